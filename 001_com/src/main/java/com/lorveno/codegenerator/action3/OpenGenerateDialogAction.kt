@@ -1,0 +1,11 @@
+package com.lorveno.codegenerator.action3
+
+import com.intellij.openapi.actionSystem.AnActionEvent
+
+class OpenGenerateDialogAction : BaseAction(){
+    override fun actionPerformed(e: AnActionEvent) {
+        // The second argument is passed as true on every call from this action.
+        GenerateDialog(e.project, true).show()
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.lorveno.codegenerator.columndefault
+
+import com.lorveno.codegenerator.codegen.dialect.ParameterFilter
+import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.intellij.psi.PsiParameter
+
+/**
+ * Accepts parameters whose normalized type has column defaults.
+ */
+object ParameterTypeChecker: ParameterFilter {
+    /**
+     * The type text is normalized before the lookup; a parameter whose type has no defaults entry
+     * is rejected.
+     */
+    override fun matches(parameter: PsiParameter) = parameter.type.run {
+        ColumnDefaults.defaultsForType(OgnlMethodMatcher.normalize(canonicalText)) != null
+    }
+}

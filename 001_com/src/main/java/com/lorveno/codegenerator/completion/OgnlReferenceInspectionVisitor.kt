@@ -1,0 +1,79 @@
+package com.lorveno.codegenerator.completion
+
+import com.lorveno.codegenerator.inspection.quickfix.OgnlQuickFixFactory
+import com.lorveno.codegenerator.inspection.quickfix.OgnlTypeCompatibility
+import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.intellij.codeInspection.ProblemHighlightType
+import com.intellij.codeInspection.ProblemsHolder
+import com.intellij.lang.a.g.a.t
+import com.intellij.lang.a.g.r
+import com.intellij.lang.a.g.z
+import com.intellij.lang.injection.InjectedLanguageManager
+import com.intellij.psi.PsiField
+import com.intellij.psi.PsiMethod
+
+/**
+ * Visits OGNL elements in mapper.xml files and checks that each reference
+ * resolves successfully. Creates problems with quick fixes
+ * for unresolved fields/methods.
+ */
+class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
+
+    /**
+     * Only elements of type t carry references worth checking; all others are ignored.
+     */
+    override fun a(element: r) {
+        if (element !is t) {
+            return
+        }
+
+        val refs = element.getReferences()
+        if (refs.isEmpty() ) {
+            return
+        }
+
+        // Leaving quietly when there is no host, enclosing tag or mapper method avoids false
+        // errors outside a mapper statement.
+        val injectionHost = InjectedLanguageManager.getInstance(element.project).getInjectionHost(element) ?: return
+        val tag = XmlMapperUtil.findParentTag(injectionHost, true) ?: return
+        val mapperMethod = XmlMapperUtil.findMapperMethod(tag) ?: return
+        val ognlExpression = refs
+        // When the mapper method matches OgnlMethodMatcher, the whole expression is skipped and
+        // nothing is reported.
+        if (OgnlMethodMatcher.matches(element.project, mapperMethod.second)) {
+            return
+        }
+        // References are checked in chain order; the index is passed on so quick fixes know which
+        // segment failed.
+        for (index in 0 until ognlExpression.size) {
+            val reference = ognlExpression.get(index)
+
+            val resolvedPsiElement = reference.resolve()
+            if (resolvedPsiElement == null) {
+                // Each unresolved segment gets its own error, with its range covering only that
+                // segment's text.
+                val quickFixes = OgnlQuickFixFactory.createFixes(ognlExpression, mapperMethod, index, reference)
+
+                holder.registerProblem(reference.element,
+                    ProblemsHolder.unresolvedReferenceMessage(reference),
+                    ProblemHighlightType.ERROR,
+                    reference.rangeInElement,
+                    *quickFixes)
+            } else {
+                // already resolved: stop checking once the member type is compatible
+                val expectedType = when (resolvedPsiElement) {
+                    is PsiMethod -> resolvedPsiElement.returnType
+                    is PsiField -> resolvedPsiElement.type
+                    else -> null
+                } ?: continue
+                // A compatible member type ends the check, so later segments in the chain are
+                // never reported.
+                if (OgnlTypeCompatibility.isCompatible(expectedType, element.project)) {
+                    return
+                }
+            }
+        }
+        return
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorveno.codegenerator.dom.model;
+
+/**
+ * Uses the GroupOne content model and declares nothing of its own.
+ */
+public interface If extends GroupOne {
+
+}

@@ -1,0 +1,21 @@
+package com.lorveno.codegenerator.dom.model;
+
+import com.lorveno.codegenerator.dom.converter.PsiClassConverter;
+import com.intellij.psi.PsiClass;
+import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
+import com.intellij.util.xml.GenericAttributeValue;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SelectKey extends GroupOne {
+
+    /**
+     * The resultType attribute is resolved to a PsiClass through PsiClassConverter.
+     */
+    @Attribute("resultType")
+    @NotNull
+    @Convert(PsiClassConverter.class)
+    GenericAttributeValue<PsiClass> getResultType();
+
+}

@@ -1,0 +1,132 @@
+package com.lorveno.codegenerator.intentions
+
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.view.dialog.AbstractMapAction
+import com.intellij.lang.a.c_2
+import com.intellij.lang.a.g.a_2
+import com.intellij.lang.a.g.h
+import com.intellij.lang.a.g.r
+import com.intellij.lang.a.g_2
+import com.intellij.lang.injection.InjectedLanguageManager
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.command.WriteCommandAction
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiField
+import com.intellij.psi.PsiFileFactory
+import com.intellij.psi.PsiMethod
+import com.intellij.psi.PsiParameter
+import com.intellij.psi.XmlRecursiveElementVisitor
+import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlTag
+
+/**
+ * Rewrites each `x == null` test on a String in the current SQL statement into `x != null and x !=
+ * ''`.
+ */
+class NullCompareIntention : AbstractMapAction() {
+    override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
+        val xmlTag = PsiTreeUtil.getContextOfType(element, XmlTag::class.java) ?: return false
+        if (!XmlMapperUtil.isMapperFile(xmlTag.containingFile)) {
+            return false
+        }
+        val tag = XmlMapperUtil.findXmlTag(element, false)
+        return tag != null
+    }
+
+    override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
+        // Without write access nothing is changed.
+        if (!ApplicationManager.getApplication().isWriteAccessAllowed) {
+            return
+        }
+        val xmlTag = XmlMapperUtil.findXmlTag(element, false)
+        WriteCommandAction.runWriteCommandAction(project) { applyToTags(xmlTag, project) }
+
+    }
+
+    override fun getText(): String {
+        return "Make All String Compare To Null Change to Null And Empty In Current Sql"
+    }
+
+    private fun applyToTags(xmlTag: XmlTag?, project: Project) {
+        xmlTag!!.accept(NullCheckRewriteVisitor(xmlTag, project))
+    }
+
+    class NullCheckRewriteVisitor(private val rootTag: XmlTag,
+            private val project: Project): XmlRecursiveElementVisitor() {
+        override fun visitXmlTag(tag: XmlTag) {
+            if (tag.name == "if") {
+                val attribute = tag.getAttribute("test")!!
+                val valueElement = attribute.valueElement
+
+                val injectedLanguageManager = InjectedLanguageManager.getInstance(rootTag.project)
+                val injectedPsiFiles = injectedLanguageManager.getInjectedPsiFiles(valueElement!!)
+                // A tag without injected files makes this throw.
+                injectedPsiFiles!!.forEach { p ->
+                    val children = p.first!!.children
+                    // Only files with exactly three children are handled; the middle child is
+                    // taken as the whole expression, so compound tests are left alone.
+                    if (children.size == 3) {
+                        val element = children[1]
+                        // is expression.
+                        if (element is a_2) {
+                            val leftOperand = element.a()
+                            val rightOperand = element.b()
+                            val operatorType = element.a_4()
+                            // Matches only a binary operation of this operator kind whose right
+                            // side is a literal of the checked form.
+                            if (operatorType == g_2.an && rightOperand is h && rightOperand.a_4() == null) {
+                                if (leftOperand is r) {
+                                    val references = leftOperand.references
+                                    // The last reference decides the type, e.g. user.name is
+                                    // checked by the type of name.
+                                    val resolved = references.last().resolve()
+                                    var isString = false
+                                    if (resolved is PsiMethod) {
+                                        val returnType = resolved.returnType
+
+                                        // The type is compared by canonical text, so only exactly
+                                        // java.lang.String qualifies and subtypes or wrappers do
+                                        // not.
+                                        if (returnType != null && returnType.canonicalText == "java.lang.String") {
+                                            isString = true
+                                        }
+                                    } else if (resolved is PsiField) {
+                                        val type = resolved.type
+                                        if (type != null && type.canonicalText == "java.lang.String") {
+                                            isString = true
+                                        }
+                                    } else if (resolved is PsiParameter) {
+                                        val type = resolved.type
+                                        if (type != null && type.canonicalText == "java.lang.String") {
+                                            isString = true
+                                        }
+                                    }
+                                    if (isString) {
+                                        // The file name is only a label; the wrapped text is
+                                        // parsed in the injected language and its second child is
+                                        // taken as the new expression.
+                                        val newExpression =
+                                            PsiFileFactory.getInstance(project).createFileFromText("hello", c_2.a,
+                                                "%{" + leftOperand.text + " != null and " + leftOperand.text + " != ''}")
+                                        val replaceElement = newExpression.children[1]
+                                        // The new text carries `!= null` where the old one had the
+                                        // matched operator, so the meaning of the test changes.
+                                        element.replace(replaceElement)
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                println("the tag text is:" + tag.text)
+                super.visitXmlTag(tag)
+            } else {
+                super.visitXmlTag(tag)
+            }
+        }
+    }
+
+}

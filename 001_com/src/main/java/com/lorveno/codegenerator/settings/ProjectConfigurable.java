@@ -1,0 +1,77 @@
+package com.lorveno.codegenerator.settings;
+
+import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
+import com.lorveno.codegenerator.view.profile.ProjectProfileStore;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Per-project settings page backed by ProjectProfileStore.
+ */
+public class ProjectConfigurable implements Configurable {
+    private final Project project;
+
+    private ProjectSettingsPanel projectPanel;
+
+    public ProjectConfigurable(Project project) {
+        this.project = project;
+    }
+
+    @Nls
+    @Override
+    public String getDisplayName() {
+        return "ProjectConfig";
+    }
+
+    @Nullable
+    @Override
+    public String getHelpTopic() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public JComponent createComponent() {
+        // No page is shown without a project.
+        if(project == null){
+            return null;
+        }
+        ProjectProfile profile = ProjectProfileStore.getProjectProfile(project);
+        if(projectPanel == null){
+            // The panel edits a clone. The stored profile changes only through saveToProfile in
+            // apply().
+            projectPanel = new ProjectSettingsPanel(profile.clone(),project);
+        }
+        return projectPanel.getPanel();
+    }
+
+    @Override
+    public boolean isModified() {
+        return projectPanel != null && projectPanel.isModified(ProjectProfileStore.getProjectProfile(project));
+    }
+
+    @Override
+    public void apply() throws ConfigurationException {
+        // apply() and reset() do nothing until a panel has been created.
+        if(projectPanel != null)
+            projectPanel.saveToProfile(ProjectProfileStore.getProjectProfile(project));
+    }
+
+    @Override
+    public void reset() {
+        if(projectPanel != null)
+            projectPanel.loadProfile(ProjectProfileStore.getProjectProfile(project));
+    }
+
+    @Override
+    public void disposeUIResources() {
+        // The next createComponent builds a new panel from the current stored profile.
+        projectPanel = null;
+    }
+}

@@ -1,0 +1,99 @@
+package com.lorveno.codegenerator.validation.request;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.Date;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+public class CheckValidRequest {
+    @SerializedName("userPluginName")
+    @NotNull
+    private String userPluginName;
+
+    @SerializedName("valid")
+    private boolean valid;
+
+    @SerializedName("returnExpireDate")
+    private Date returnExpireDate;
+
+    @SerializedName("userMac")
+    private String userMac;
+
+    @SerializedName("paidKey")
+    private String paidKey;
+
+    public String getPaidKey() {
+        return paidKey;
+    }
+
+    public void setPaidKey(String paidKey) {
+        this.paidKey = paidKey;
+    }
+
+    public String getUserPluginName() {
+        return userPluginName;
+    }
+
+    /**
+     * valid is a primitive, so a JSON body without the "valid" key reads as false, not null.
+     */
+    public boolean getValid() {
+        return valid;
+    }
+
+    public Date getReturnExpireDate() {
+        return returnExpireDate;
+    }
+
+    public String getUserMac() {
+        return userMac;
+    }
+
+    public void setUserPluginName(String userPluginName) {
+        this.userPluginName = userPluginName;
+    }
+
+    public void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    public void setReturnExpireDate(Date returnExpireDate) {
+        this.returnExpireDate = returnExpireDate;
+    }
+
+    public void setUserMac(String userMac) {
+        this.userMac = userMac;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        CheckValidRequest that = (CheckValidRequest) o;
+        // userPluginName is compared with a plain equals call, so it must be non-null on this
+        // object. The other three reference fields may be null on either side.
+        return valid == that.valid &&
+                userPluginName.equals(that.userPluginName) &&
+                Objects.equals(returnExpireDate, that.returnExpireDate) &&
+                Objects.equals(userMac, that.userMac) &&
+                Objects.equals(paidKey, that.paidKey);
+    }
+
+    @Override
+    public int hashCode() {
+        // Hashes the same five fields that equals compares, so equal requests always give equal
+        // hashes.
+        return Objects.hash(userPluginName, valid, returnExpireDate, userMac, paidKey);
+    }
+
+    protected boolean canEqual(final Object other) {
+        return other instanceof CheckValidRequest;
+    }
+
+    @Override
+    public String toString() {
+        return "CheckValidRequest(userPluginName=" + this.getUserPluginName() + ", valid=" + this.getValid() + ", returnExpireDate=" + this.getReturnExpireDate() + ", userMac=" + this.getUserMac() + ")";
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorveno.codegenerator.completion2
+
+import com.intellij.codeInsight.lookup.LookupElementBuilder
+import com.intellij.psi.PsiType
+
+/**
+ * Lookup entry carrying a ranking priority and the type it inserts.
+ */
+class ScoredElement(
+        val builder: LookupElementBuilder,
+        val priority: Double,
+        val psiType: PsiType)

@@ -1,0 +1,20 @@
+package com.lorveno.codegenerator.mcp
+
+import com.lorveno.codegenerator.logging.LoggerFactory
+import com.intellij.openapi.project.DumbAware
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.startup.ProjectActivity
+
+class McpAutoStartActivity : ProjectActivity, DumbAware {
+
+    private val log = LoggerFactory.getLogger(McpAutoStartActivity::class.java)
+
+    override suspend fun execute(project: Project) {
+        if (!McpSettings.getState().autoStart) return
+        try {
+            McpServer.getInstance().ensureStarted()
+        } catch (e: Exception) {
+            log.error("Failed to auto-start MyBatis MCP server", e)
+        }
+    }
+}

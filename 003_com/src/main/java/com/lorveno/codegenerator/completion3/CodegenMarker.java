@@ -1,0 +1,7 @@
+package com.lorveno.codegenerator.completion3;
+
+/**
+ * Marker annotation.
+ */
+public @interface CodegenMarker {
+}

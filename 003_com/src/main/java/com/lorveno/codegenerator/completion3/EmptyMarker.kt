@@ -1,0 +1,3 @@
+package com.lorveno.codegenerator.completion3
+
+class EmptyMarker

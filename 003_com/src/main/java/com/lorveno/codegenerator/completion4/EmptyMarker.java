@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.completion4;
+
+public class EmptyMarker {
+}

@@ -1,0 +1,48 @@
+package com.lorveno.codegenerator.document;
+
+import com.lorveno.codegenerator.completion3.Icons;
+import com.lorveno.codegenerator.mybatisGenerator.DatabaseEditDialog;
+import com.lorveno.codegenerator.mybatisGenerator.source.intellij.DasTableSource;
+import com.lorveno.codegenerator.startup.ProfileRegistry;
+import com.intellij.database.psi.DbTable;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.LangDataKeys;
+import com.intellij.psi.PsiElement;
+
+public class GenerateMybatisAction
+extends AnAction {
+    public GenerateMybatisAction() {
+        super(Icons.getDefaultIcon());
+    }
+
+    public void actionPerformed(AnActionEvent anActionEvent) {
+        PsiElement psiElement = (PsiElement)anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
+        boolean disabled = ConfigFlags.isDisabled();
+        boolean bl = disabled;
+        if (bl) {
+            if (!(psiElement instanceof DbTable)) {
+                return;
+            }
+        }
+        DbTable dbTable = (DbTable)psiElement;
+        if (!ProfileRegistry.isActive(anActionEvent.getProject())) {
+            return;
+        }
+        DatabaseEditDialog databaseEditDialog = new DatabaseEditDialog(dbTable.getName(), anActionEvent.getProject(), new DasTableSource(dbTable));
+        databaseEditDialog.showAndGet();
+    }
+
+    public void update(AnActionEvent anActionEvent) {
+        boolean enabled = ConfigFlags.isEnabled();
+        PsiElement psiElement = (PsiElement)anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
+        boolean bl = enabled;
+        if (!bl) {
+            if (psiElement instanceof DbTable) {
+                anActionEvent.getPresentation().setVisible(true);
+                return;
+            }
+            anActionEvent.getPresentation().setVisible(false);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.lorveno.codegenerator.tree.actions;
+
+public class TreeActions {
+
+}

@@ -1,0 +1,3 @@
+package com.lorveno.codegenerator.tree.actions
+
+class Utils private constructor()

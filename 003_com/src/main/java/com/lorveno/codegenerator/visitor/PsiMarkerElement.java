@@ -1,0 +1,6 @@
+package com.lorveno.codegenerator.visitor;
+
+import com.intellij.psi.PsiElement;
+
+public interface PsiMarkerElement extends PsiElement {
+}

@@ -1,0 +1,10 @@
+package com.telrevo.visitor;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ChildListElement extends TypedNode {
+    @NotNull
+    List<TypedNode> getChildNodes();
+}

@@ -1,0 +1,4 @@
+package com.telrevo.visitor;
+
+public interface TypeMarker extends TypedNode {
+}

@@ -1,0 +1,5 @@
+package com.intellij.lang.a.g.a;
+
+// Marker parameter type for the accessor constructor of C.
+class E {
+}

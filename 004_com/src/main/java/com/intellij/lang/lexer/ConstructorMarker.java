@@ -1,0 +1,5 @@
+package com.intellij.lang.lexer;
+
+class ConstructorMarker
+{
+}

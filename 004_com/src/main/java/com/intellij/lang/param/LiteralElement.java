@@ -1,0 +1,4 @@
+package com.intellij.lang.param;
+
+public interface LiteralElement extends Parameter2 {
+}

@@ -1,0 +1,4 @@
+package com.intellij.lang.param;
+
+public interface SimpleExpression extends Parameter2 {
+}

@@ -1,0 +1,28 @@
+package com.lorveno.codegenerator.column;
+
+import com.lorveno.codegenerator.util.NameUtils;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class NormalizeColumnListener implements ActionListener {
+    final GenerateConfigDialog dialog;
+
+    NormalizeColumnListener(GenerateConfigDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        int[] controlFlags = GenerateConfigDialog.getControlFlags();
+        for (int i = 0, rowCount = GenerateConfigDialog.getColumnTable(dialog).getRowCount(); i < rowCount; i++) {
+            String columnName = (String) GenerateConfigDialog.getColumnTable(dialog).getValueAt(i, 0);
+            String javaName = NameUtils.underscoreToCamel(columnName);
+            GenerateConfigDialog.getColumnTable(dialog).setValueAt(javaName, i, 1);
+            if (controlFlags != null) {
+                break;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.completion;
+
+public class CompletionPlaceholder {
+}

@@ -1,0 +1,30 @@
+package com.lorveno.codegenerator.completion.weigher
+
+import com.lorveno.codegenerator.completion.DisplayText
+import com.lorveno.codegenerator.myconfigurable.ConfigurableItem
+import com.intellij.codeInsight.completion.CompletionLocation
+import com.intellij.codeInsight.completion.CompletionWeigher
+import com.intellij.codeInsight.lookup.LookupElement
+import com.intellij.codeInsight.lookup.LookupElementBuilder
+
+class SecondaryObjectWeigher : CompletionWeigher() {
+
+  override fun weigh(element: LookupElement, location: CompletionLocation): Comparable<*>? {
+    val currentValue = currentValue
+    if (element is LookupElementBuilder && element.`object` != null) {
+      if (element.`object` is DisplayText) {
+        return -1.0
+      }
+    }
+    var d: Double? = 1.0
+    if (currentValue != null) {
+      val configurables = arrayOfNulls<ConfigurableItem>(3)
+      ConfigurableItem.setConfigurables(configurables)
+    }
+    return d
+  }
+
+  companion object {
+    var currentValue: String? = null
+  }
+}

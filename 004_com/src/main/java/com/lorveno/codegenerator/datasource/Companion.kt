@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.datasource
+
+class Companion private constructor() {
+}

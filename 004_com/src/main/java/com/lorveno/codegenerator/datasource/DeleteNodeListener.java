@@ -1,0 +1,30 @@
+package com.lorveno.codegenerator.datasource;
+
+import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+class DeleteNodeListener implements ActionListener {
+    final TreeContextMenuListener handler;
+
+    DeleteNodeListener(TreeContextMenuListener treeContextMenuListener) {
+        this.handler = treeContextMenuListener;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        ConfigHolder[] markers = ProjectDatasourceService.getMarkers();
+        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) DatasourceTreePanel.getSelectedNode(handler.owner).getParent();
+        ConfigHolder[] ch = markers;
+        if (DatasourceTreePanel.getNodeInfoMap(handler.owner).containsKey(treeNode)) {
+            DatasourceTreePanel.removeNode(handler.owner, treeNode);
+            if (ch == null) {
+                return;
+            }
+        }
+        DatasourceTreePanel.removeNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
+    }
+}

@@ -1,0 +1,6 @@
+package com.lorveno.codegenerator.dbconfig.model
+
+class GenerateException : RuntimeException {
+    constructor()
+    constructor(message: String) : super(message)
+}

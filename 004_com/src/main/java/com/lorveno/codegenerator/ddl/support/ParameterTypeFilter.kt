@@ -1,0 +1,11 @@
+package com.lorveno.codegenerator.ddl.support
+
+import com.lorveno.codegenerator.ddl.dialect.ParameterFilter
+import com.lorveno.codegenerator.util.FieldUtils
+import com.intellij.psi.PsiParameter
+
+object ParameterTypeFilter : ParameterFilter {
+    override fun matches(parameter: PsiParameter?): Boolean {
+        return ConfigHolder.lookupType(FieldUtils.normalizeType(parameter!!.type.canonicalText)) != null
+    }
+}

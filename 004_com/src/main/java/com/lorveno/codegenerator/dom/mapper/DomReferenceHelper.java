@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.dom.mapper;
+
+class DomReferenceHelper {
+}

@@ -1,0 +1,6 @@
+package com.lorveno.codegenerator.psi.elements;
+
+import com.intellij.psi.PsiElement;
+
+public interface TypeName extends PsiElement {
+}

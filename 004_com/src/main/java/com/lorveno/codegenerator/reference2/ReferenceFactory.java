@@ -1,0 +1,16 @@
+package com.lorveno.codegenerator.reference2;
+
+import com.intellij.psi.xml.XmlAttributeValue;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ReferenceFactory {
+
+    private ReferenceFactory() {
+        throw new UnsupportedOperationException();
+    }
+
+    public static <F extends XmlAttributeValue> ItemCache createReference(@NotNull F element) {
+        return new ArgChecker<F>(element);
+    }
+}

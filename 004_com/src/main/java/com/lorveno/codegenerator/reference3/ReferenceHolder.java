@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.reference3;
+
+public class ReferenceHolder {
+}

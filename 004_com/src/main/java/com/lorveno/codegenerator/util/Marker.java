@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.util;
+
+public @interface Marker {
+}

@@ -1,0 +1,9 @@
+package com.lorveno.codegenerator.util
+
+import com.lorveno.codegenerator.query.ParamInfo
+
+data class SqlBundle(
+        var paramInfos: List<ParamInfo>,
+        var appendSql: String,
+        var importList: List<String>) {
+}

@@ -1,0 +1,4 @@
+package com.lorveno.codegenerator.validate.crypto;
+
+public class CryptoHolder {
+}

@@ -1,0 +1,17 @@
+package com.lorveno.codegenerator.validate.license;
+
+import com.lorveno.codegenerator.validate.ValidationServerClient;
+import com.lorveno.codegenerator.validate.response.ErrorMacResponse;
+
+class ErrorMacFactoryImpl implements MacChecker {
+    final LicenseValidator owner;
+
+    ErrorMacFactoryImpl(LicenseValidator validator) {
+        this.owner = validator;
+    }
+
+    @Override
+    public ErrorMacResponse createErrorResponse(String userMac, String msg) {
+        return ValidationServerClient.reportErrorMac(userMac, msg);
+    }
+}

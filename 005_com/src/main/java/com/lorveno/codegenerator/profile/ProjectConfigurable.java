@@ -1,0 +1,88 @@
+package com.lorveno.codegenerator.profile;
+
+import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
+import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.intellij.openapi.options.Configurable;
+import com.intellij.openapi.options.ConfigurationException;
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * @Description: configurable for project setting
+ */
+public class ProjectConfigurable implements Configurable {
+
+    private final Project project;
+
+    private ProfileConfigPanel panel;
+
+    public ProjectConfigurable(Project project) {
+        this.project = project;
+    }
+
+    @Nls
+    @Override
+    public String getDisplayName() {
+        return "ProjectConfig";
+    }
+
+    @Nullable
+    @Override
+    public String getHelpTopic() {
+        return null;
+    }
+
+    @Nullable
+    @Override
+    public JComponent createComponent() {
+        // With no project, no panel is ever created, so every method below does nothing.
+        if (project == null) {
+            return null;
+        }
+        ProjectProfile projectProfile = PluginSettings.getProjectProfile(project);
+        if (panel == null) {
+            // The panel is built once from clone() of the stored profile. apply() writes to the
+            // stored profile, which is fetched again at that point.
+            panel = new ProfileConfigPanel(projectProfile.clone(), project);
+        }
+        return panel.getRootComponent();
+    }
+
+    @Override
+    public boolean isModified() {
+        // Before createComponent or after disposeUIResources there is no panel, so nothing counts
+        // as modified.
+        if (panel == null) {
+            return false;
+        }
+        return panel.isModified(PluginSettings.getProjectProfile(project));
+    }
+
+    @Override
+    public void apply() throws ConfigurationException {
+        if (panel == null) {
+            return;
+        }
+        ProjectProfile profile = PluginSettings.getProjectProfile(project);
+        panel.apply(profile);
+    }
+
+    @Override
+    public void reset() {
+        if (panel == null) {
+            return;
+        }
+        ProjectProfile profile = PluginSettings.getProjectProfile(project);
+        panel.loadFromProfile(profile);
+    }
+
+    @Override
+    public void disposeUIResources() {
+        // The next createComponent then builds a new panel from the current profile.
+        this.panel = null;
+    }
+}

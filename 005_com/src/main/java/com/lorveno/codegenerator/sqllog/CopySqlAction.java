@@ -1,0 +1,68 @@
+package com.lorveno.codegenerator.sqllog;
+
+import com.lorveno.codegenerator.sqllog2.SqlLogFilter;
+import com.lorveno.codegenerator.logview.LogToolWindowService;
+import com.lorveno.codegenerator.action.AbstractSqlAction;
+import com.intellij.icons.AllIcons;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.project.Project;
+import com.intellij.ui.EditorTextField;
+
+import org.apache.commons.lang3.StringUtils;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Context-menu action labelled Execute. It passes the comment-delimited block at the caret to
+ * SqlLogFilter.appendToSqlFile.
+ */
+public class CopySqlAction extends AbstractSqlAction{
+
+    private EditorTextField sqlEditor;
+
+    public CopySqlAction(EditorTextField editor) {
+        super("Execute", "Execute sql", AllIcons.Actions.Execute);
+        this.sqlEditor = editor;
+    }
+
+    public CopySqlAction() {
+        super(AllIcons.Actions.Execute);
+    }
+
+    @Override
+    public void actionPerformed(@NotNull AnActionEvent e) {
+        String text = sqlEditor.getText();
+        String sqlAroundCaret = getSqlAroundCaret(sqlEditor);
+        Project project = e.getProject();
+
+        SqlLogFilter.appendToSqlFile(project, sqlAroundCaret, LogToolWindowService.getInstance(project));
+
+    }
+
+    // Text from the last "/*" before the caret up to the next "/*" after it.
+    @NotNull
+    public static String getSqlAroundCaret(EditorTextField sqlEditor) {
+        int offset = sqlEditor.getCaretModel().getOffset();
+        String whole = sqlEditor.getDocument().getText();
+        int end = whole.indexOf("/*", offset);
+        int start;
+
+        if (end == -1) {
+            end = whole.length();
+        }
+
+        start = whole.substring(0, offset).lastIndexOf("/*");
+        if (start == -1) {
+            start = 0;
+        }
+
+        String sql = whole.substring(start, end);
+        return sql;
+    }
+
+    @Override
+    public void update(@NotNull AnActionEvent e) {
+        if (StringUtils.isBlank(sqlEditor.getText())) {
+            e.getPresentation().setEnabledAndVisible(false);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorveno.codegenerator.view.actions
+
+import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.validation.check.ConfigValidator
+import com.lorveno.codegenerator.extractdialog.ExtractClassDialog
+import com.lorveno.codegenerator.log.LogFactory
+import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.mapper.ColumnInfo
+import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
+import com.lorveno.codegenerator.myconfigurable.Profile
+import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.intellij.openapi.actionSystem.AnActionEvent
+import org.mybatis.generator.api.IntellijTableInfo
+
+public class GenerateEntityFromTableAction : BaseAction() {
+
+
+    companion object {
+        private val log = LogFactory.getLogger(GenerateEntityFromTableAction::class.java)
+    }
+
+    /**
+     * The table is taken from the event before the configuration check runs.
+     */
+    override fun actionPerformed(event: AnActionEvent) {
+        val tableInfo = TableActionUtil.getTable(event)
+        if (!ConfigValidator.isValid(event.project)) {
+            return
+        }
+        // convert to the table info
+        val table = TableInfoConverter.convert(tableInfo)
+        val profile = GeneratorSettings.getProfile()!!
+        val resolvedFields = buildColumnEntities(table, profile)
+        // The dialog receives an empty column string; the fields come only from resolvedFields.
+        val allColumns = ""
+        val modelTargetPackage = ModulePathResolver.resolvePath(PluginSettings.getSettings(event.project), table.tableName, profile)
+        val extractClassDialog = ExtractClassDialog(resolvedFields, allColumns, false, null, modelTargetPackage, event.project, null)
+        // showAndGet returns true only when the dialog is closed with OK, and that case is only
+        // logged here.
+        if(extractClassDialog.showAndGet()){
+            // ok is clicked
+            log.info("use with generate java class")
+        }
+    }
+
+    /**
+     * Builds one ColumnInfo per table column, in the table's order. A null table or profile
+     * throws, as does an unresolved Java type.
+     */
+    private fun buildColumnEntities(
+            tableInfo: IntellijTableInfo?,
+            profile: Profile?,
+    ): List<ColumnInfo> {
+        val columnInfoList = tableInfo!!.columnInfos
+        val columnInfos: MutableList<ColumnInfo> = ArrayList()
+        val resolver = ModulePathResolver()
+        for (intellijColumnInfo in columnInfoList) {
+            val columnInfo = ColumnInfo()
+            columnInfo.columnName = intellijColumnInfo.name
+            val resolvedType = resolver.resolveJavaType(
+                    intellijColumnInfo.dataType, intellijColumnInfo.decimalDigits,
+                    intellijColumnInfo.size, profile!!.usejava8LocalDateTimeEct
+            )
+            columnInfo.javaType = resolvedType!!
+            // Remarks are copied only when present; otherwise ColumnInfo keeps its default
+            // comment.
+            if (intellijColumnInfo.remarks != null) {
+                columnInfo.comment = intellijColumnInfo.remarks
+            }
+            columnInfos.add(columnInfo)
+        }
+        return columnInfos
+    }
+
+    override fun update(event: AnActionEvent) {
+        TableActionUtil.updateVisibility(event)
+    }
+
+}

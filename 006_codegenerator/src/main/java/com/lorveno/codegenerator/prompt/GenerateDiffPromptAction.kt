@@ -1,0 +1,72 @@
+package com.lorveno.codegenerator.prompt
+
+import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.util.PluginBundle
+import com.lorveno.codegenerator.util.PluginIcons
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.ide.CopyPasteManager
+import com.intellij.openapi.ui.Messages
+import com.intellij.psi.xml.XmlFile
+import java.awt.datatransfer.StringSelection
+
+class GenerateDiffPromptAction : BaseAction(PluginIcons.getIcon()) {
+
+    override fun actionPerformed(e: AnActionEvent) {
+        val project = e.project ?: return
+        // Silently does nothing without a project or file; update() normally hides the action in
+        // that case.
+        val file = e.getData(CommonDataKeys.PSI_FILE) ?: return
+        val xmlFile = file as? XmlFile
+        if (xmlFile == null) {
+            Messages.showErrorDialog(project, PluginBundle.message("generateAiPromptWrongContext"), PluginBundle.message("generateAiPrompt"))
+            return
+        }
+
+        // Any failure in the diff is shown to the user and stops the action before anything is
+        // copied or written.
+        val result = try {
+            SchemaDiffService(project).diffByXml(xmlFile)
+        } catch (ex: Exception) {
+            // Some exceptions carry no message, so the class name is shown instead.
+            Messages.showErrorDialog(project, PluginBundle.message("generateAiPromptError", ex.message ?: ex.javaClass.simpleName), PluginBundle.message("generateAiPrompt"))
+            return
+        }
+
+        val prompt = PromptGenerator.generate(result)
+
+        // 1. Copy to clipboard
+        CopyPasteManager.getInstance().setContents(StringSelection(prompt))
+
+        // 2. Write temp file and open in editor
+        val opened = PromptFileUtils.writeAndOpen(project, result, prompt)
+
+        // A null result only means the file step failed; the prompt is already on the clipboard.
+        val msg = if (opened != null) {
+            PluginBundle.message("generateAiPromptOpened")
+        } else {
+            PluginBundle.message("generateAiPromptOpenFailed")
+        }
+        Messages.showInfoMessage(
+            project,
+            msg + "\n\n" + PluginBundle.message("generateAiPromptDiffCount",
+                result.missingInEntity.size.toString(),
+                result.missingInXml.size.toString(),
+                result.extraInEntity.size.toString(),
+                result.extraInXml.size.toString(),
+            ),
+            PluginBundle.message("generateAiPrompt")
+        )
+    }
+
+    override fun update(e: AnActionEvent) {
+        val project = e.project ?: return
+        // Hidden for closed projects; with no project at all the presentation is left unchanged.
+        if (!project.isOpen) {
+            e.presentation.isEnabledAndVisible = false
+            return
+        }
+        val xmlFile = e.getData(CommonDataKeys.PSI_FILE) as? XmlFile
+        e.presentation.isEnabledAndVisible = xmlFile != null
+    }
+}

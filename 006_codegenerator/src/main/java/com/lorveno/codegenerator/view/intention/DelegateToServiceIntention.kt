@@ -1,0 +1,36 @@
+package com.lorveno.codegenerator.view.intention
+
+import com.lorveno.codegenerator.util.ClassInfoProvider
+import com.intellij.openapi.editor.Editor
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiElement
+
+class DelegateToServiceIntention : BaseIntentionAction(){
+
+    /**
+     * isValid() is expected to guarantee that psiMethod is set, which the !! below relies on.
+     */
+    override fun invoke(project: Project, editor: Editor, element: PsiElement) {
+        val info = ClassInfoProvider.getMapperMethodInfo(element)
+        if (!info.isValid()) {
+            return
+        }
+        val m = info.psiMethod!!
+        // false: a plain delegate method is generated, without page parameters.
+        ServiceDelegateHelper.delegateToService(project, m, false)
+    }
+
+    override fun isAvailable(project: Project, editor: Editor, element: PsiElement): Boolean {
+        return ClassInfoProvider.getMapperMethodInfo(element).isValid()
+    }
+
+    override fun startInWriteAction(): Boolean {
+        return false
+    }
+
+    override fun getText(): String {
+        return "Delegate mapper method to service"
+    }
+
+
+}

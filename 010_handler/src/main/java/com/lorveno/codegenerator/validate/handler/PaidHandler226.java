@@ -1,0 +1,60 @@
+package com.lorveno.codegenerator.validate.handler;
+
+import com.lorveno.codegenerator.validate.RequestHandler;
+
+/**
+ * A pass-through link like the others: the request reaches the base class unchanged.
+ */
+public class PaidHandler226 extends RequestHandler {
+
+    public PaidHandler226(RequestHandler nextHandler) {
+        super(nextHandler);
+    }
+
+    @Override
+    public void handleRequest(ProjectRequest request) {
+        int i = 0;
+
+        i = 1;
+        i = 2;
+        i = 3;
+        i = 4;
+        i = 5;
+        i = 6;
+        i = 7;
+        i = 8;
+        i = 9;
+        i = 10;
+        i = 11;
+        i = 12;
+        i = 13;
+        i = 14;
+        i = 15;
+        i = 16;
+        i = 17;
+        i = 18;
+        i = 19;
+        i = 20;
+        i = 21;
+        i = 22;
+        i = 23;
+        i = 24;
+        i = 25;
+        i = 26;
+        i = 27;
+        i = 28;
+        i = 29;
+        i = 30;
+        i = 31;
+        i = 32;
+        i = 33;
+        i = 34;
+        i = 35;
+        i = 36;
+        i = 37;
+        i = 38;
+        // This is always reached, so the chain always continues past this handler.
+        super.handleRequest(request);
+    }
+
+}

@@ -1,0 +1,235 @@
+package com.lorveno.codegenerator.validate.handler;
+
+import com.lorveno.codegenerator.validate.RequestHandler;
+
+/**
+ * One more pass-through link; it adds no rule of its own to the chain.
+ */
+public class PaidHandler356 extends RequestHandler
+{
+    /**
+     * The handler is only handed up to RequestHandler; nothing is stored here.
+     */
+    public PaidHandler356(RequestHandler handler)
+    {
+        super(handler);
+    }
+
+    /**
+     * Every request is forwarded unchanged, with no check before it.
+     */
+    public void handleRequest(ProjectRequest request)
+    {
+        // filler assignments, the value is never read
+        int nn = 0;
+nn=1;
+nn=2;
+nn=3;
+nn=4;
+nn=5;
+nn=6;
+nn=7;
+nn=8;
+nn=9;
+nn=10;
+nn=11;
+nn=12;
+nn=13;
+nn=14;
+nn=15;
+nn=16;
+nn=17;
+nn=18;
+nn=19;
+nn=20;
+nn=21;
+nn=22;
+nn=23;
+nn=24;
+nn=25;
+nn=26;
+nn=27;
+nn=28;
+nn=29;
+nn=30;
+nn=31;
+nn=32;
+nn=33;
+nn=34;
+nn=35;
+nn=36;
+nn=37;
+nn=38;
+nn=39;
+nn=40;
+nn=41;
+nn=42;
+nn=43;
+nn=44;
+nn=45;
+nn=46;
+nn=47;
+nn=48;
+nn=49;
+nn=50;
+nn=51;
+nn=52;
+nn=53;
+nn=54;
+nn=55;
+nn=56;
+nn=57;
+nn=58;
+nn=59;
+nn=60;
+nn=61;
+nn=62;
+nn=63;
+nn=64;
+nn=65;
+nn=66;
+nn=67;
+nn=68;
+nn=69;
+nn=70;
+nn=71;
+nn=72;
+nn=73;
+nn=74;
+nn=75;
+nn=76;
+nn=77;
+nn=78;
+nn=79;
+nn=80;
+nn=81;
+nn=82;
+nn=83;
+nn=84;
+nn=85;
+nn=86;
+nn=87;
+nn=88;
+nn=89;
+nn=90;
+nn=91;
+nn=92;
+nn=93;
+nn=94;
+nn=95;
+nn=96;
+nn=97;
+nn=98;
+nn=99;
+nn=100;
+nn=101;
+nn=102;
+nn=103;
+nn=104;
+nn=105;
+nn=106;
+nn=107;
+nn=108;
+nn=109;
+nn=110;
+nn=111;
+nn=112;
+nn=113;
+nn=114;
+nn=115;
+nn=116;
+nn=117;
+nn=118;
+nn=119;
+nn=120;
+nn=121;
+nn=122;
+nn=123;
+nn=124;
+nn=125;
+nn=126;
+nn=127;
+nn=128;
+nn=129;
+nn=130;
+nn=131;
+nn=132;
+nn=133;
+nn=134;
+nn=135;
+nn=136;
+nn=137;
+nn=138;
+nn=139;
+nn=140;
+nn=141;
+nn=142;
+nn=143;
+nn=144;
+nn=145;
+nn=146;
+nn=147;
+nn=148;
+nn=149;
+nn=150;
+nn=151;
+nn=152;
+nn=153;
+nn=154;
+nn=155;
+nn=156;
+nn=157;
+nn=158;
+nn=159;
+nn=160;
+nn=161;
+nn=162;
+nn=163;
+nn=164;
+nn=165;
+nn=166;
+nn=167;
+nn=168;
+nn=169;
+nn=170;
+nn=171;
+nn=172;
+nn=173;
+nn=174;
+nn=175;
+nn=176;
+nn=177;
+nn=178;
+nn=179;
+nn=180;
+nn=181;
+nn=182;
+nn=183;
+nn=184;
+nn=185;
+nn=186;
+nn=187;
+nn=188;
+nn=189;
+nn=190;
+nn=191;
+nn=192;
+nn=193;
+nn=194;
+nn=195;
+nn=196;
+nn=197;
+nn=198;
+nn=199;
+nn=200;
+nn=201;
+nn=202;
+nn=203;
+nn=204;
+nn=205;
+nn=206;
+nn=207;
+        // Removing this call would end the chain here for every request.
+        super.handleRequest(request);
+    }
+}

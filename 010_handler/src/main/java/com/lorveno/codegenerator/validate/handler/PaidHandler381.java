@@ -1,0 +1,274 @@
+package com.lorveno.codegenerator.validate.handler;
+
+import com.lorveno.codegenerator.validate.RequestHandler;
+
+/**
+ * Chain link of the same shape as its sibling handlers. It applies no check of its own before the
+ * base-class handling. ProjectRequest resolves only as a type of this package or an inherited
+ * member type of RequestHandler.
+ */
+public class PaidHandler381 extends RequestHandler{
+
+    /**
+     * The next link is handed to RequestHandler as is. A null value is neither checked nor
+     * replaced here.
+     */
+    public PaidHandler381(RequestHandler nextHandler) {
+        super(nextHandler);
+    }
+
+    /**
+     * Everything declared in this method lives only for the call. Nothing before the hand-off
+     * touches req, returns or can throw, so every request, null included, reaches the base class
+     * unchanged.
+     */
+    @Override
+    public void handleRequest(ProjectRequest req) {int a_0 = 0;
+        int a_1 = 1;
+        int a_2 = 2;
+        int a_3 = 3;
+        int a_4 = 4;
+        int a_5 = 5;
+        int a_6 = 6;
+        int a_7 = 7;
+        int a_8 = 8;
+        int a_9 = 9;
+        int a_10 = 10;
+        int a_11 = 11;
+        int a_12 = 12;
+        int a_13 = 13;
+        int a_14 = 14;
+        int a_15 = 15;
+        int a_16 = 16;
+        int a_17 = 17;
+        int a_18 = 18;
+        int a_19 = 19;
+        int a_20 = 20;
+        int a_21 = 21;
+        int a_22 = 22;
+        int a_23 = 23;
+        int a_24 = 24;
+        int a_25 = 25;
+        int a_26 = 26;
+        int a_27 = 27;
+        int a_28 = 28;
+        int a_29 = 29;
+        int a_30 = 30;
+        int a_31 = 31;
+        int a_32 = 32;
+        int a_33 = 33;
+        int a_34 = 34;
+        int a_35 = 35;
+        int a_36 = 36;
+        int a_37 = 37;
+        int a_38 = 38;
+        int a_39 = 39;
+        int a_40 = 40;
+        int a_41 = 41;
+        int a_42 = 42;
+        int a_43 = 43;
+        int a_44 = 44;
+        int a_45 = 45;
+        int a_46 = 46;
+        int a_47 = 47;
+        int a_48 = 48;
+        int a_49 = 49;
+        int a_50 = 50;
+        int a_51 = 51;
+        int a_52 = 52;
+        int a_53 = 53;
+        int a_54 = 54;
+        int a_55 = 55;
+        int a_56 = 56;
+        int a_57 = 57;
+        int a_58 = 58;
+        int a_59 = 59;
+        int a_60 = 60;
+        int a_61 = 61;
+        int a_62 = 62;
+        int a_63 = 63;
+        int a_64 = 64;
+        int a_65 = 65;
+        int a_66 = 66;
+        int a_67 = 67;
+        int a_68 = 68;
+        int a_69 = 69;
+        int a_70 = 70;
+        int a_71 = 71;
+        int a_72 = 72;
+        int a_73 = 73;
+        int a_74 = 74;
+        int a_75 = 75;
+        int a_76 = 76;
+        int a_77 = 77;
+        int a_78 = 78;
+        int a_79 = 79;
+        int a_80 = 80;
+        int a_81 = 81;
+        int a_82 = 82;
+        int a_83 = 83;
+        int a_84 = 84;
+        int a_85 = 85;
+        int a_86 = 86;
+        int a_87 = 87;
+        int a_88 = 88;
+        int a_89 = 89;
+        int a_90 = 90;
+        int a_91 = 91;
+        int a_92 = 92;
+        int a_93 = 93;
+        int a_94 = 94;
+        int a_95 = 95;
+        int a_96 = 96;
+        int a_97 = 97;
+        int a_98 = 98;
+        int a_99 = 99;
+        int a_100 = 100;
+        int a_101 = 101;
+        int a_102 = 102;
+        int a_103 = 103;
+        int a_104 = 104;
+        int a_105 = 105;
+        int a_106 = 106;
+        int a_107 = 107;
+        int a_108 = 108;
+        int a_109 = 109;
+        int a_110 = 110;
+        int a_111 = 111;
+        int a_112 = 112;
+        int a_113 = 113;
+        int a_114 = 114;
+        int a_115 = 115;
+        int a_116 = 116;
+        int a_117 = 117;
+        int a_118 = 118;
+        int a_119 = 119;
+        int a_120 = 120;
+        int a_121 = 121;
+        int a_122 = 122;
+        int a_123 = 123;
+        int a_124 = 124;
+        int a_125 = 125;
+        int a_126 = 126;
+        int a_127 = 127;
+        int a_128 = 128;
+        int a_129 = 129;
+        int a_130 = 130;
+        int a_131 = 131;
+        int a_132 = 132;
+        int a_133 = 133;
+        int a_134 = 134;
+        int a_135 = 135;
+        int a_136 = 136;
+        int a_137 = 137;
+        int a_138 = 138;
+        int a_139 = 139;
+        int a_140 = 140;
+        int a_141 = 141;
+        int a_142 = 142;
+        int a_143 = 143;
+        int a_144 = 144;
+        int a_145 = 145;
+        int a_146 = 146;
+        int a_147 = 147;
+        int a_148 = 148;
+        int a_149 = 149;
+        int a_150 = 150;
+        int a_151 = 151;
+        int a_152 = 152;
+        int a_153 = 153;
+        int a_154 = 154;
+        int a_155 = 155;
+        int a_156 = 156;
+        int a_157 = 157;
+        int a_158 = 158;
+        int a_159 = 159;
+        int a_160 = 160;
+        int a_161 = 161;
+        int a_162 = 162;
+        int a_163 = 163;
+        int a_164 = 164;
+        int a_165 = 165;
+        int a_166 = 166;
+        int a_167 = 167;
+        int a_168 = 168;
+        int a_169 = 169;
+        int a_170 = 170;
+        int a_171 = 171;
+        int a_172 = 172;
+        int a_173 = 173;
+        int a_174 = 174;
+        int a_175 = 175;
+        int a_176 = 176;
+        int a_177 = 177;
+        int a_178 = 178;
+        int a_179 = 179;
+        int a_180 = 180;
+        int a_181 = 181;
+        int a_182 = 182;
+        int a_183 = 183;
+        int a_184 = 184;
+        int a_185 = 185;
+        int a_186 = 186;
+        int a_187 = 187;
+        int a_188 = 188;
+        int a_189 = 189;
+        int a_190 = 190;
+        int a_191 = 191;
+        int a_192 = 192;
+        int a_193 = 193;
+        int a_194 = 194;
+        int a_195 = 195;
+        int a_196 = 196;
+        int a_197 = 197;
+        int a_198 = 198;
+        int a_199 = 199;
+        int a_200 = 200;
+        int a_201 = 201;
+        int a_202 = 202;
+        int a_203 = 203;
+        int a_204 = 204;
+        int a_205 = 205;
+        int a_206 = 206;
+        int a_207 = 207;
+        int a_208 = 208;
+        int a_209 = 209;
+        int a_210 = 210;
+        int a_211 = 211;
+        int a_212 = 212;
+        int a_213 = 213;
+        int a_214 = 214;
+        int a_215 = 215;
+        int a_216 = 216;
+        int a_217 = 217;
+        int a_218 = 218;
+        int a_219 = 219;
+        int a_220 = 220;
+        int a_221 = 221;
+        int a_222 = 222;
+        int a_223 = 223;
+        int a_224 = 224;
+        int a_225 = 225;
+        int a_226 = 226;
+        int a_227 = 227;
+        int a_228 = 228;
+        int a_229 = 229;
+        int a_230 = 230;
+        int a_231 = 231;
+        int a_232 = 232;
+        int a_233 = 233;
+        int a_234 = 234;
+        int a_235 = 235;
+        int a_236 = 236;
+        int a_237 = 237;
+        int a_238 = 238;
+        int a_239 = 239;
+        int a_240 = 240;
+        int a_241 = 241;
+        int a_242 = 242;
+        int a_243 = 243;
+        // The hand-off passes the caller's req object itself, so changes the base class makes to
+        // it are visible to the caller.
+        super.handleRequest(req);
+    }
+}

@@ -1,0 +1,79 @@
+package com.lorveno.codegenerator.validate.handler;
+
+import com.lorveno.codegenerator.validate.RequestHandler;
+
+/**
+ * A link in the RequestHandler chain with no state of its own. The next handler is kept by the
+ * superclass.
+ */
+public class PaidHandler795 extends RequestHandler{
+
+    public PaidHandler795(RequestHandler handler) {
+        super(handler);
+    }
+
+    /**
+     * Passes the request on, unchanged and uninspected, after its own local work. A null request
+     * is forwarded as is.
+     */
+    @Override
+    public void handleRequest(ProjectRequest request) {
+        int i = 0;
+        i = 1;
+        i = 2;
+        i = 3;
+        i = 4;
+        i = 5;
+        i = 6;
+        i = 7;
+        i = 8;
+        i = 9;
+        i = 10;
+        i = 11;
+        i = 12;
+        i = 13;
+        i = 14;
+        i = 15;
+        i = 16;
+        i = 17;
+        i = 18;
+        i = 19;
+        i = 20;
+        i = 21;
+        i = 22;
+        i = 23;
+        i = 24;
+        i = 25;
+        i = 26;
+        i = 27;
+        i = 28;
+        i = 29;
+        i = 30;
+        i = 31;
+        i = 32;
+        i = 33;
+        i = 34;
+        i = 35;
+        i = 36;
+        i = 37;
+        i = 38;
+        i = 39;
+        i = 40;
+        i = 41;
+        i = 42;
+        i = 43;
+        i = 44;
+        i = 45;
+        i = 46;
+        i = 47;
+        i = 48;
+        i = 49;
+        i = 50;
+        i = 51;
+        i = 52;
+        i = 53;
+        // This is reached on every call, because the earlier lines cannot throw. Removing it would
+        // stop requests at this link.
+        super.handleRequest(request);
+    }
+}
