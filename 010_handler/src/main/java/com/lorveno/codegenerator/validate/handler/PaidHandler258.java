@@ -1,6 +1,5 @@
 package com.lorveno.codegenerator.validate.handler;
 
-import com.lorveno.codegenerator.validate.ProjectRequest;
 import com.lorveno.codegenerator.validate.RequestHandler;
 
 /**
