@@ -1,0 +1,16 @@
+package com.example.mapper;
+
+import java.util.List;
+import java.util.Map;
+
+import org.apache.ibatis.annotations.Param;
+
+public interface UserMapper {
+    Map<String, Object> selectById(@Param("id") Long id);
+
+    List<Map<String, Object>> selectByName(@Param("name") String name);
+
+    int insert(@Param("name") String name, @Param("email") String email);
+
+    int deleteById(@Param("id") Long id);
+}

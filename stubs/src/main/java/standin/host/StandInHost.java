@@ -1,0 +1,623 @@
+// The stand-in host: does IntelliJ IDEA's part in starting the plugin on one project folder and no more.
+// It sets up IntelliJ's core environment (from the kotlin-compiler jar), reads META-INF/plugin.xml, registers
+// its services, creates every registered class (reporting those it can't), runs the startup activities and,
+// on request, performs one registered action on a file. See the README's start command.
+package standin.host;
+
+import com.intellij.core.CoreApplicationEnvironment;
+import com.intellij.core.JavaCoreApplicationEnvironment;
+import com.intellij.core.JavaCoreProjectEnvironment;
+import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockComponentManager;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnAction;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.actionSystem.DefaultActionGroup;
+import com.intellij.openapi.components.BaseComponent;
+import com.intellij.openapi.components.PersistentStateComponent;
+import com.intellij.openapi.components.ProjectComponent;
+import com.intellij.openapi.components.Service;
+import com.intellij.openapi.components.State;
+import com.intellij.openapi.components.Storage;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.startup.ProjectActivity;
+import com.intellij.openapi.startup.StartupActivity;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService;
+import com.intellij.psi.PsiElementFinder;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.augment.PsiAugmentProvider;
+import com.intellij.psi.impl.PsiElementFinderImpl;
+import com.intellij.psi.impl.PsiTreeChangePreprocessor;
+import org.picocontainer.ComponentAdapter;
+import org.picocontainer.PicoContainer;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public final class StandInHost {
+    private static final Set<String> STARTUP_EPS =
+            Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
+    private static final Set<String> CLASS_ATTRIBUTES =
+            Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
+    private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
+    private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
+    private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
+    private static final Map<PersistentStateComponent<?>, Path> STATE_FILES = Collections.synchronizedMap(new IdentityHashMap<>());
+    private static final List<String> APP_FAILURES = new CopyOnWriteArrayList<>();
+    private static JavaCoreApplicationEnvironment appEnv;
+    private static Element plugin;
+    private static Path appConfigDir;
+
+    private final Path projectDir;
+    private final MockProject project;
+    private final List<Object> instances = new ArrayList<>();
+    private final Map<String, List<Object>> extensions = new LinkedHashMap<>();
+    private final List<String> failures = new ArrayList<>(APP_FAILURES);
+
+    /** Opens the folder as a project in the one application of this JVM and starts the plugin in it. */
+    public static synchronized StandInHost start(Path projectDir) {
+        Path dir = projectDir.toAbsolutePath().normalize();
+        if (appEnv == null) {
+            startApplication(dir);
+        }
+        StandInHost host = new StandInHost(dir);
+        host.startPlugin();
+        return host;
+    }
+
+    private static void startApplication(Path firstProjectDir) {
+        try {
+            if (System.getProperty("idea.home.path") == null) {
+                System.setProperty("idea.home.path", Files.createTempDirectory("idea-home").toString());
+            }
+            String configPath = System.getProperty("idea.config.path");
+            appConfigDir = configPath != null ? Path.of(configPath, "options") : firstProjectDir.resolve(".idea");
+            try (InputStream in = StandInHost.class.getClassLoader().getResourceAsStream("META-INF/plugin.xml")) {
+                plugin = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
+        }
+        appEnv = new JavaCoreApplicationEnvironment(ROOT, false) {
+            @Override
+            protected MockApplication createApplication(Disposable parent) {
+                return new MockApplication(parent) {
+                    @Override
+                    protected void registerComponentInDisposer(Object component) {
+                        super.registerComponentInDisposer(component);
+                        if (component != null) {
+                            initialize(component, null, false); // light services created by MockApplication
+                        }
+                    }
+                };
+            }
+        };
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
+        appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
+        appEnv.registerParserDefinition(new PlainTextParserDefinition());
+        appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
+                new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
+        appEnv.registerApplicationService(ActionManager.class, new ActionManager());
+        appEnv.registerApplicationService(ProjectManager.class, new ProjectManager() {
+            @Override
+            public Project[] getOpenProjects() {
+                return OPEN_PROJECTS.toArray(new Project[0]);
+            }
+        });
+        MockApplication application = appEnv.getApplication();
+        for (Element services : children(plugin, "extensions")) {
+            for (Element service : children(services, "applicationService")) {
+                register(application, service.getAttribute("serviceInterface"), service.getAttribute("serviceImplementation"), null, false, APP_FAILURES);
+            }
+        }
+        for (Element components : children(plugin, "application-components")) {
+            for (Element component : children(components, "component")) {
+                register(application, text(component, "interface-class"), text(component, "implementation-class"), null, true, APP_FAILURES);
+            }
+        }
+    }
+
+    private StandInHost(Path projectDir) {
+        this.projectDir = projectDir;
+        VirtualFile root = appEnv.getLocalFileSystem().findFileByIoFile(projectDir.toFile());
+        if (root == null) {
+            throw new IllegalArgumentException("no such folder: " + projectDir);
+        }
+        Disposable disposable = Disposer.newDisposable("project " + projectDir);
+        Disposer.register(ROOT, disposable);
+        JavaCoreProjectEnvironment projectEnv = new JavaCoreProjectEnvironment(disposable, appEnv) {
+            @Override
+            protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
+                MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
+                CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
+                CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+                return project;
+            }
+        };
+        VirtualFile sources = root.findFileByRelativePath("src/main/java");
+        projectEnv.addSourcesToClasspath(sources != null ? sources : root);
+        project = projectEnv.getProject();
+        project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
+    }
+
+    private void startPlugin() {
+        OPEN_PROJECTS.add(project);
+        for (Element ext : children(plugin, "extensions")) {
+            for (Element service : children(ext, "projectService")) {
+                register(project, service.getAttribute("serviceInterface"), service.getAttribute("serviceImplementation"), project, false, failures);
+            }
+        }
+        for (Element components : children(plugin, "project-components")) {
+            for (Element component : children(components, "component")) {
+                register(project, text(component, "interface-class"), text(component, "implementation-class"), project, true, failures);
+            }
+        }
+        // services and components are created on first use, as in the IDE; here each is created once to report failures
+        for (Element ext : children(plugin, "extensions")) {
+            for (Element service : children(ext, null)) {
+                boolean app = service.getTagName().equals("applicationService");
+                if (app || service.getTagName().equals("projectService")) {
+                    String key = service.getAttribute("serviceInterface").isEmpty()
+                            ? service.getAttribute("serviceImplementation") : service.getAttribute("serviceInterface");
+                    created(service.getTagName() + " " + key, () -> (app ? appEnv.getApplication() : project).getPicoContainer().getComponentInstance(key));
+                }
+            }
+        }
+        for (String tag : List.of("application-components", "project-components")) {
+            for (Element components : children(plugin, tag)) {
+                for (Element component : children(components, "component")) {
+                    String key = text(component, "interface-class").isEmpty() ? text(component, "implementation-class") : text(component, "interface-class");
+                    created(tag + " " + key, () -> (tag.startsWith("app") ? appEnv.getApplication() : project).getPicoContainer().getComponentInstance(key));
+                }
+            }
+        }
+        for (Element ext : children(plugin, "extensions")) {
+            String ns = ext.getAttribute("defaultExtensionNs");
+            for (Element e : children(ext, null)) {
+                String ep = ns.isEmpty() ? e.getTagName() : ns + "." + e.getTagName();
+                for (String className : classNames(e)) {
+                    Object instance = created(ep + " " + className, () -> create(className, project));
+                    if (instance != null) {
+                        extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
+                    }
+                }
+            }
+        }
+        for (String tag : List.of("applicationListeners", "projectListeners")) {
+            for (Element listeners : children(plugin, tag)) {
+                for (Element listener : children(listeners, "listener")) {
+                    created(tag + " " + listener.getAttribute("class"), () -> create(listener.getAttribute("class"), project));
+                }
+            }
+        }
+        for (Element actions : children(plugin, "actions")) {
+            registerActions(actions, null);
+        }
+        for (String ep : STARTUP_EPS) {
+            for (Object activity : extensions.getOrDefault(ep, List.of())) {
+                created("running " + ep + " " + activity.getClass().getName(), () -> {
+                    if (activity instanceof ProjectActivity) {
+                        StandInCoroutines.runProjectActivity((ProjectActivity) activity, project);
+                    } else {
+                        ((StartupActivity) activity).runActivity(project);
+                    }
+                    return null;
+                });
+            }
+        }
+        for (Object instance : new ArrayList<>(instances)) {
+            if (instance instanceof ProjectComponent) {
+                created("projectOpened " + instance.getClass().getName(), () -> {
+                    ((ProjectComponent) instance).projectOpened();
+                    return null;
+                });
+            }
+        }
+    }
+
+    private void registerActions(Element parent, DefaultActionGroup group) {
+        for (Element e : children(parent, null)) {
+            String tag = e.getTagName();
+            if (!tag.equals("action") && !tag.equals("group")) {
+                continue;
+            }
+            String id = e.getAttribute("id");
+            String className = e.getAttribute("class");
+            AnAction action = (AnAction) created(tag + " " + id, () -> className.isEmpty()
+                    ? new DefaultActionGroup(e.getAttribute("text"), Boolean.parseBoolean(e.getAttribute("popup")))
+                    : create(className, null));
+            if (action == null) {
+                continue;
+            }
+            if (action.getTemplatePresentation().getText() == null && !e.getAttribute("text").isEmpty()) {
+                action.getTemplatePresentation().setText(e.getAttribute("text"));
+                action.getTemplatePresentation().setDescription(e.getAttribute("description"));
+            }
+            ActionManager actionManager = ActionManager.getInstance();
+            if (!id.isEmpty()) {
+                actionManager.registerAction(id, action);
+            }
+            if (group != null) {
+                group.add(action);
+            }
+            for (Element addTo : children(e, "add-to-group")) {
+                if (actionManager.getAction(addTo.getAttribute("group-id")) instanceof DefaultActionGroup) {
+                    ((DefaultActionGroup) actionManager.getAction(addTo.getAttribute("group-id"))).add(action);
+                }
+            }
+            if (action instanceof DefaultActionGroup) {
+                registerActions(e, (DefaultActionGroup) action);
+            }
+        }
+    }
+
+    /** Performs a registered action on a file of the project (a path relative to the project folder or absolute). */
+    public boolean performAction(String actionId, Path file) {
+        AnAction action = ActionManager.getInstance().getAction(actionId);
+        if (action == null) {
+            throw new IllegalArgumentException("no action registered as " + actionId);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(CommonDataKeys.PROJECT.getName(), project);
+        VirtualFile virtualFile = file == null ? null : appEnv.getLocalFileSystem().findFileByIoFile(projectDir.resolve(file).toFile());
+        if (virtualFile != null) {
+            data.put(CommonDataKeys.VIRTUAL_FILE.getName(), virtualFile);
+            data.put(CommonDataKeys.VIRTUAL_FILE_ARRAY.getName(), new VirtualFile[]{virtualFile});
+            PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
+            data.put(CommonDataKeys.PSI_FILE.getName(), psiFile);
+            Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
+            if (document != null) {
+                data.put(CommonDataKeys.EDITOR.getName(), editor(document));
+            }
+        } else if (file != null) {
+            throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
+        }
+        AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
+        action.update(event);
+        if (!event.getPresentation().isEnabled()) {
+            return false;
+        }
+        action.actionPerformed(event);
+        return true;
+    }
+
+    private Editor editor(Document document) {
+        InvocationHandler handler = (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getDocument": return document;
+                case "getProject": return project;
+                case "equals": return proxy == args[0];
+                case "hashCode": return System.identityHashCode(proxy);
+                case "toString": return "stand-in editor on " + document;
+                default:
+                    if (method.isDefault()) {
+                        return InvocationHandler.invokeDefault(proxy, method, args);
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
+            }
+        };
+        return (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, handler);
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    /** Every instance the host created for this project: services, components, extensions, listeners, actions. */
+    public List<Object> getInstances() {
+        return instances;
+    }
+
+    public List<Object> getExtensions(String extensionPoint) {
+        return extensions.getOrDefault(extensionPoint, List.of());
+    }
+
+    /** One line per class that could not be created, or activity that failed, with the reason. */
+    public List<String> getFailures() {
+        return failures;
+    }
+
+    /** Writes the state of every persistent service created so far, as the IDE does on exit. */
+    public static void saveState() {
+        List<Map.Entry<PersistentStateComponent<?>, Path>> entries;
+        synchronized (STATE_FILES) {
+            entries = new ArrayList<>(STATE_FILES.entrySet());
+        }
+        for (Map.Entry<PersistentStateComponent<?>, Path> entry : entries) {
+            Object state = entry.getKey().getState();
+            if (state == null) {
+                continue;
+            }
+            try {
+                Files.createDirectories(entry.getValue().getParent());
+                try (OutputStream out = Files.newOutputStream(entry.getValue()); XMLEncoder encoder = new XMLEncoder(out)) {
+                    encoder.writeObject(state);
+                }
+            } catch (Exception e) {
+                System.err.println("cannot save " + entry.getValue() + ": " + e);
+            }
+        }
+    }
+
+    /** Saves the state and closes the project; the application stays for the next start in this JVM. */
+    public void close() {
+        saveState();
+        OPEN_PROJECTS.remove(project);
+        Disposer.dispose(project);
+    }
+
+    private Object created(String what, ThrowingSupplier supplier) {
+        try {
+            Object instance = supplier.get();
+            if (instance != null && !instances.contains(instance)) {
+                instances.add(instance);
+            }
+            return instance;
+        } catch (Throwable e) {
+            Throwable cause = e;
+            while ((cause instanceof InvocationTargetException || cause instanceof ExceptionInInitializerError
+                    || cause.getClass().getName().startsWith("com.intellij.util.pico")) && cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            failures.add(what + ": " + cause);
+            return null;
+        }
+    }
+
+    private interface ThrowingSupplier {
+        Object get() throws Throwable;
+    }
+
+    /** A service or component of the application (project == null) or of a project, created on first use. */
+    private static void register(MockComponentManager area, String key, String implementation, Project project,
+                                 boolean component, List<String> failures) {
+        String name = key.isEmpty() ? implementation : key;
+        Class<?> type;
+        try {
+            type = Class.forName(implementation, false, StandInHost.class.getClassLoader());
+        } catch (Throwable e) {
+            failures.add((project == null ? "application" : "project") + " service " + name + ": " + e);
+            return;
+        }
+        area.getPicoContainer().registerComponent(new ComponentAdapter() {
+            private Object instance;
+
+            @Override
+            public Object getComponentKey() {
+                return name;
+            }
+
+            @Override
+            public Class<?> getComponentImplementation() {
+                return type;
+            }
+
+            @Override
+            public synchronized Object getComponentInstance() {
+                if (instance == null) {
+                    try {
+                        instance = initialize(create(type, project), project, component);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                return instance;
+            }
+        });
+    }
+
+    private static Object initialize(Object instance, Project project, boolean component) {
+        if (!INITIALIZED.add(instance)) {
+            return instance;
+        }
+        if (instance instanceof PersistentStateComponent) {
+            loadState((PersistentStateComponent<?>) instance, project);
+        }
+        if (component && instance instanceof BaseComponent) {
+            ((BaseComponent) instance).initComponent();
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void loadState(PersistentStateComponent<?> component, Project project) {
+        State state = component.getClass().getAnnotation(State.class);
+        Path file = null;
+        if (state != null) {
+            Storage[] storages = state.storages();
+            String name = storages.length == 0 ? "" : storages[0].value().isEmpty() ? storages[0].file() : storages[0].value();
+            name = name.replaceAll("\\$[A-Z_]+\\$/?", "");
+            file = (project != null ? Path.of(project.getBasePath(), ".idea") : appConfigDir)
+                    .resolve(name.isEmpty() ? state.name() + ".xml" : name);
+            STATE_FILES.put(component, file);
+        }
+        if (file != null && Files.isRegularFile(file)) {
+            try (XMLDecoder decoder = new XMLDecoder(Files.newInputStream(file), null, null, component.getClass().getClassLoader())) {
+                ((PersistentStateComponent<Object>) component).loadState(decoder.readObject());
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot load " + file, e);
+            }
+        } else {
+            component.noStateLoaded();
+        }
+        component.initializeComponent();
+    }
+
+    private static Object create(String className, Project project) throws ReflectiveOperationException {
+        return create(Class.forName(className, true, StandInHost.class.getClassLoader()), project);
+    }
+
+    /** Kotlin objects by their INSTANCE; else the constructor taking the project, else the one taking nothing. */
+    private static Object create(Class<?> type, Project project) throws ReflectiveOperationException {
+        try {
+            Field field = type.getField("INSTANCE");
+            if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                return field.get(null);
+            }
+        } catch (NoSuchFieldException ignored) {
+            // not a Kotlin object
+        }
+        Constructor<?> noArgs = null;
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            Class<?>[] parameters = constructor.getParameterTypes();
+            if (parameters.length == 1 && parameters[0] == Project.class && project != null) {
+                constructor.setAccessible(true);
+                return constructor.newInstance(project);
+            }
+            if (parameters.length == 0) {
+                noArgs = constructor;
+            }
+        }
+        if (noArgs == null) {
+            throw new NoSuchMethodException(type.getName() + " has no constructor () or (Project)");
+        }
+        noArgs.setAccessible(true);
+        return noArgs.newInstance();
+    }
+
+    private static List<String> classNames(Element e) {
+        List<String> names = new ArrayList<>();
+        for (String attribute : CLASS_ATTRIBUTES) {
+            if (!e.getAttribute(attribute).isEmpty()) {
+                names.add(e.getAttribute(attribute));
+            }
+        }
+        for (Element child : children(e, "className")) {
+            names.add(child.getTextContent().trim());
+        }
+        return names;
+    }
+
+    private static List<Element> children(Element parent, String tag) {
+        List<Element> elements = new ArrayList<>();
+        for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof Element && (tag == null || ((Element) node).getTagName().equals(tag))) {
+                elements.add((Element) node);
+            }
+        }
+        return elements;
+    }
+
+    private static String text(Element parent, String tag) {
+        List<Element> elements = children(parent, tag);
+        return elements.isEmpty() ? "" : elements.get(0).getTextContent().trim();
+    }
+
+    /** The project of a folder: its name, base path and base folder are the folder's; light services are made on use. */
+    private static final class StandInProject extends MockProject {
+        private final Path dir;
+        private final VirtualFile baseDir;
+
+        StandInProject(PicoContainer parent, Disposable parentDisposable, Path dir, VirtualFile baseDir) {
+            super(parent, parentDisposable);
+            this.dir = dir;
+            this.baseDir = baseDir;
+        }
+
+        @Override
+        public String getName() {
+            return dir.getFileName().toString();
+        }
+
+        @Override
+        public String getBasePath() {
+            return dir.toString();
+        }
+
+        @Override
+        public VirtualFile getBaseDir() {
+            return baseDir;
+        }
+
+        @Override
+        public String getProjectFilePath() {
+            return dir.resolve(".idea/misc.xml").toString();
+        }
+
+        @Override
+        public boolean isOpen() {
+            return true;
+        }
+
+        @Override
+        public boolean isInitialized() {
+            return true;
+        }
+
+        @Override
+        public synchronized <T> T getService(Class<T> serviceClass) {
+            T service = super.getService(serviceClass);
+            if (service == null && serviceClass.isAnnotationPresent(Service.class)) {
+                register(this, serviceClass.getName(), serviceClass.getName(), this, false, new ArrayList<>());
+                service = super.getService(serviceClass);
+            }
+            return service;
+        }
+    }
+
+    public static void main(String[] args) {
+        Path dir = null;
+        String actionId = null;
+        Path file = null;
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--action") && i + 1 < args.length) {
+                actionId = args[++i];
+            } else if (args[i].equals("--file") && i + 1 < args.length) {
+                file = Path.of(args[++i]);
+            } else {
+                dir = Path.of(args[i]);
+            }
+        }
+        if (dir == null) {
+            System.err.println("usage: StandInHost <project folder> [--action ID --file F]");
+            System.exit(2);
+        }
+        StandInHost host = start(dir);
+        Runtime.getRuntime().addShutdownHook(new Thread(StandInHost::saveState));
+        System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
+                + host.instances.size() + " classes created, " + host.failures.size() + " failures");
+        host.failures.forEach(failure -> System.out.println("  failed: " + failure));
+        if (actionId != null) {
+            boolean performed = host.performAction(actionId, file);
+            System.out.println("action " + actionId + (performed ? " performed" : " not enabled") + (file == null ? "" : " on " + file));
+            System.exit(performed ? 0 : 1);
+        }
+        // main ends here; the JVM runs on while a non-daemon thread runs (a server a startup activity started)
+    }
+}
