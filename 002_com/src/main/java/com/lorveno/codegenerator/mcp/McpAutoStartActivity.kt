@@ -7,12 +7,12 @@ import com.intellij.openapi.startup.ProjectActivity
 
 class McpAutoStartActivity : ProjectActivity, DumbAware {
 
-    private val log = LoggerFactory.getLogger(McpAutoStartActivity::class.java)
+    private val log = LoggerFactory.forClass(McpAutoStartActivity::class.java)
 
     override suspend fun execute(project: Project) {
-        if (!McpSettings.getState().autoStart) return
+        if (!McpSettings.getInstance().enabled) return
         try {
-            McpServer.getInstance().ensureStarted()
+            McpServer.getInstance().start()
         } catch (e: Exception) {
             log.error("Failed to auto-start MyBatis MCP server", e)
         }

@@ -109,7 +109,7 @@ class McpConfigurable : Configurable {
         settings.port = port
 
         try {
-            McpServerService.getInstance().start()
+            McpServer.getInstance().start()
             // Enabled is set only after start succeeds; a failed start clears it.
             settings.enabled = true
         } catch (e: Exception) {
@@ -121,7 +121,7 @@ class McpConfigurable : Configurable {
     }
 
     private fun stopServer() {
-        McpServerService.getInstance().stop()
+        McpServer.getInstance().stop()
         McpSettings.getInstance().enabled = false
         refreshState()
     }
@@ -160,16 +160,16 @@ class McpConfigurable : Configurable {
     }
 
     private fun currentUrl(): String {
-        val service = McpServerService.getInstance()
+        val service = McpServer.getInstance()
         return if (service.isRunning) {
-            service.getUrl()
+            service.url
         } else {
             "http://127.0.0.1:${McpSettings.getInstance().port}/mcp"
         }
     }
 
     private fun refreshState() {
-        val running = McpServerService.getInstance().isRunning
+        val running = McpServer.getInstance().isRunning
         statusLabel?.text = if (running) {
             "Server is running at ${currentUrl()}"
         } else {

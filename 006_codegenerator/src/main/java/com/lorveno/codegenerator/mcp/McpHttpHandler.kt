@@ -1,14 +1,14 @@
 package com.lorveno.codegenerator.mcp
 
 import com.lorveno.codegenerator.logging.LoggerFactory
-import com.lorveno.codegenerator.logging.PluginLogger
 import com.lorveno.codegenerator.mcp.tool.McpPsiHelper
 import com.lorveno.codegenerator.mcp.tool.McpToolRegistry
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.application.invokeAndWait
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.DumbService
@@ -28,9 +28,10 @@ import java.nio.charset.StandardCharsets
  */
 class McpHttpHandler : HttpHandler {
 
-    private val log: PluginLogger = LoggerFactory.instance.getLogger(McpHttpHandler::class.java)
+    private val log = LoggerFactory.forClass(McpHttpHandler::class.java)
     private val ideLog = Logger.getInstance(McpHttpHandler::class.java)
-    private val gson = Gson()
+    // Nulls are kept, so a reply without a request id carries "id": null as JSON-RPC asks.
+    private val gson = GsonBuilder().serializeNulls().create()
 
     override fun handle(exchange: HttpExchange) {
         try {
@@ -172,14 +173,13 @@ class McpHttpHandler : HttpHandler {
                 tool.needsWriteAction -> {
                     // The project can re-enter dumb mode after the check above, so this waits for
                     // smart mode again before the write action starts.
-                    DumbService.getInstance(project).runReadActionInSmartMode(Computable {
-                        // No-op; only waits until the project is in smart mode.
-                    })
+                    DumbService.getInstance(project).waitForSmartMode()
                     runInWriteAction(project) { tool.call(project, args) }
                 }
-                else -> DumbService.getInstance(project).runReadActionInSmartMode(Computable {
-                    tool.call(project, args)
-                })
+                else -> {
+                    DumbService.getInstance(project).waitForSmartMode()
+                    ApplicationManager.getApplication().runReadAction(Computable { tool.call(project, args) })
+                }
             }
             // Nanoseconds are divided by 1_000_000 to get milliseconds, e.g. 2_500_000 ns is
             // logged as 2ms.

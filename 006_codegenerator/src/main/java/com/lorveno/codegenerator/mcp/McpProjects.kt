@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.mcp
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.project.ProjectLocator
 import com.intellij.openapi.project.ProjectManager
+import com.intellij.openapi.project.getProjectsForFile
 import com.intellij.openapi.vfs.LocalFileSystem
 
 /**
@@ -35,7 +36,7 @@ object McpProjects {
 
         val virtualFile = LocalFileSystem.getInstance().findFileByPath(projectPath)
         if (virtualFile != null) {
-            val projectsForFile = ProjectLocator.getInstance().getProjectsForFile(virtualFile)
+            val projectsForFile = ProjectLocator.getProjectsForFile(virtualFile)
                 .filter { !it.isDisposed && it !== ProjectManager.getInstance().defaultProject }
             if (projectsForFile.size == 1) {
                 return projectsForFile.first()

@@ -24,7 +24,7 @@ import javax.swing.ScrollPaneConstants
 class McpServerDialog(
     private val configProject: Project?,
     private val instructions: String,
-    private val url: String = McpServerService.getInstance().url
+    private val url: String = McpServer.getInstance().url
 ) : DialogWrapper(configProject) {
 
     init {

@@ -9,7 +9,7 @@ import com.intellij.openapi.components.State
 /**
  * Application-level, so enabled and port are shared by every open project.
  */
-@Service(Service.Level.APP)
+@Service
 @State(
     name = "MyBatisMcpSettings",
     storages = [Storage("mybatisMcpSettings.xml")]

@@ -13,7 +13,7 @@ class AutoStartActivity : DumbAware, StartupActivity {
 
     override fun runActivity(project: Project) {
         // Only the saved enabled flag, set by a successful manual start, triggers auto-start.
-        if (!McpSettings.getSettings().enabled) return
+        if (!McpSettings.getInstance().enabled) return
         try {
             // This runs for each opened project; a start failure is logged, not shown, so project
             // opening is not interrupted.

@@ -32,7 +32,7 @@ class ConfigPanel : Configurable {
     override fun getDisplayName(): String = "MCP"
 
     override fun createComponent(): JComponent {
-        val portField = JBTextField(McpSettings.getSettings().port.toString(), 8)
+        val portField = JBTextField(McpSettings.getInstance().port.toString(), 8)
         val statusLabel = JBLabel()
         val startButton = JButton("Start Server")
         val stopButton = JButton("Stop Server")
@@ -66,19 +66,19 @@ class ConfigPanel : Configurable {
     override fun isModified(): Boolean {
         // Before the form exists, or after disposal, the page reports itself unmodified.
         val portText = portField?.text?.trim() ?: return false
-        return portText != McpSettings.getSettings().port.toString()
+        return portText != McpSettings.getInstance().port.toString()
     }
 
     @Throws(ConfigurationException::class)
     override fun apply() {
         // An invalid port throws ConfigurationException here, so the stored setting only changes
         // when readPort accepts the text.
-        McpSettings.getSettings().port = readPort()
+        McpSettings.getInstance().port = readPort()
         updateButtons()
     }
 
     override fun reset() {
-        portField?.text = McpSettings.getSettings().port.toString()
+        portField?.text = McpSettings.getInstance().port.toString()
         updateButtons()
     }
 
@@ -98,7 +98,7 @@ class ConfigPanel : Configurable {
             Messages.showErrorDialog(e.message, "MyBatis MCP")
             return
         }
-        val settings = McpSettings.getSettings()
+        val settings = McpSettings.getInstance()
         settings.port = port
         try {
             McpServer.getInstance().start()
@@ -115,7 +115,7 @@ class ConfigPanel : Configurable {
     private fun stopServer() {
         // Clearing enabled also turns off auto-start on later project opens.
         McpServer.getInstance().stop()
-        McpSettings.getSettings().enabled = false
+        McpSettings.getInstance().enabled = false
         updateButtons()
     }
 
@@ -142,7 +142,7 @@ class ConfigPanel : Configurable {
     private fun getServerUrl(): String {
         val server = McpServer.getInstance()
         return if (server.isRunning) server.url
-        else "http://127.0.0.1:${McpSettings.getSettings().port}/mcp"
+        else "http://127.0.0.1:${McpSettings.getInstance().port}/mcp"
     }
 
     private fun updateButtons() {

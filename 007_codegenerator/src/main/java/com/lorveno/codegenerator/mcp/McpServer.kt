@@ -12,7 +12,7 @@ import java.net.InetSocketAddress
 /**
  * Owns the loopback HTTP server that speaks MCP. A single app-level instance.
  */
-@Service(Service.Level.APP)
+@Service
 class McpServer {
 
     private val log = LoggerFactory.getLogger(McpServer::class.java)
@@ -21,12 +21,13 @@ class McpServer {
     private var port: Int = -1
     private var shutdownHook: Thread? = null
 
-    @Synchronized
-    fun isRunning(): Boolean = server != null
+    val isRunning: Boolean
+        @Synchronized get() = server != null
 
     fun getPort(): Int = port
 
-    fun getUrl(): String = "http://$HOST:$port$PATH"
+    val url: String
+        get() = "http://$HOST:$port$PATH"
 
     /**
      * Binds the loopback server on the configured port. Idempotent - a second call
@@ -38,7 +39,7 @@ class McpServer {
         // Calling start again while running returns the bound port without creating a second
         // server.
         if (server != null) return port
-        val requested = McpSettings.getInstance().getPort()
+        val requested = McpSettings.getInstance().port
         val fresh = try {
             // Binding only to the loopback address keeps the endpoint unreachable from other
             // hosts; backlog 0 uses the system default.
@@ -48,7 +49,7 @@ class McpServer {
                 "MCP server could not bind port $requested (already in use). " +
                     "Close whatever is using it, or change the port in MyBatis MCP settings.", e)
         }
-        fresh.createContext(PATH, McpHandler())
+        fresh.createContext(PATH, McpHttpHandler())
         fresh.setExecutor(AppExecutorUtil.getAppExecutorService())
         // State fields are assigned only after start succeeds, so a failed bind leaves server null
         // and port -1.
@@ -61,7 +62,7 @@ class McpServer {
             shutdownHook = it
             Runtime.getRuntime().addShutdownHook(it)
         }
-        log.info("MyBatis MCP server started at ${getUrl()}")
+        log.info("MyBatis MCP server started at $url")
         return port
     }
 

@@ -19,18 +19,18 @@ class StartStopMcpAction : BaseAction() {
         val settings = McpSettings.getInstance()
         // Running state comes from the server itself, not the enabled setting, so the toggle
         // matches the actual bind.
-        if (server.isRunning()) {
+        if (server.isRunning) {
             server.stop()
-            settings.setEnabled(false)
+            settings.enabled = false
             Messages.showInfoMessage(project, "MyBatis MCP server stopped.", "MyBatis MCP")
             return
         }
         try {
             // Bind first, and only mark the setting enabled once that has succeeded.
             server.start()
-            settings.setEnabled(true)
+            settings.enabled = true
 
-            val url = server.getUrl()
+            val url = server.url
             val banner = ConnectionInfo.buildBanner(url)
             CopyPasteManager.getInstance().setContents(StringSelection(banner))
             Messages.showInfoMessage(
@@ -41,13 +41,13 @@ class StartStopMcpAction : BaseAction() {
         } catch (ex: Exception) {
             // Any failure, including clipboard or dialog errors after a successful start, leaves
             // the setting disabled while the server may still be running.
-            settings.setEnabled(false)
+            settings.enabled = false
             Messages.showErrorDialog(project, "Failed to start MCP server: ${ex.message}", "MyBatis MCP")
         }
     }
 
     override fun update(e: AnActionEvent) {
-        val running = McpServer.getInstance().isRunning()
+        val running = McpServer.getInstance().isRunning
         e.presentation.text = if (running) "Stop MyBatis MCP Server" else "Start MyBatis MCP Server"
         // The action is always shown; only its label changes with the server state.
         e.presentation.isEnabledAndVisible = true

@@ -12,17 +12,17 @@ import com.intellij.openapi.project.Project
 class FindMapperInterfaceTool : Tool {
 
     override val name: String = "find_mapper_interface"
-    override val writeOperation: Boolean = false
+    override val enabled: Boolean = false
     override val description: String =
         "Given a MyBatis mapper XML file path, return its namespace and the Java mapper interface " +
         "file path (the reverse of find_mapper_xml)."
 
-    override fun getInputSchema(): JsonObject = SchemaBuilder.instance.buildRequiredSchema(
-        requiredFields = listOf("xmlPath"),
-        Pair("projectPath", SchemaBuilder.instance.stringProperty(
+    override fun getInputSchema(): JsonObject = SchemaBuilder.buildRequiredSchema(
+        required = listOf("xmlPath"),
+        Pair("projectPath", SchemaBuilder.stringProperty(
             "Absolute path of the open project (optional if a single project is open)"
         )),
-        Pair("xmlPath", SchemaBuilder.instance.stringProperty(
+        Pair("xmlPath", SchemaBuilder.stringProperty(
             "Absolute path of the mapper XML file"
         ))
     )
@@ -30,7 +30,7 @@ class FindMapperInterfaceTool : Tool {
     override fun execute(project: Project, args: JsonObject): String {
         val xmlPath = args.get("xmlPath")?.asString
             ?: return errorResult("missing 'xmlPath' argument")
-        val xmlFile = MapperFinder.instance.findMapperXmlFile(project, xmlPath)
+        val xmlFile = MapperFinder.findMapperXmlFile(project, xmlPath)
             ?: return errorResult("xml file not found or not an xml: $xmlPath")
         val namespace = MapperSupport.getNamespace(xmlFile)
         val mapperClass = MapperSupport.getMapperClass(xmlFile)

@@ -12,17 +12,17 @@ import com.intellij.openapi.project.Project
 class FindMapperXmlTool : Tool {
 
     override val name: String = "find_mapper_xml"
-    override val writeOperation: Boolean = false
+    override val enabled: Boolean = false
     override val description: String =
         "Given a MyBatis mapper interface (fully-qualified class name or .java file path), return " +
         "the path(s) of its mapper XML file(s). Saves grepping the repo for the xml."
 
-    override fun getInputSchema(): JsonObject = SchemaBuilder.instance.buildRequiredSchema(
-        requiredFields = listOf("mapper"),
-        Pair("projectPath", SchemaBuilder.instance.stringProperty(
+    override fun getInputSchema(): JsonObject = SchemaBuilder.buildRequiredSchema(
+        required = listOf("mapper"),
+        Pair("projectPath", SchemaBuilder.stringProperty(
             "Absolute path of the open project (optional if a single project is open)"
         )),
-        Pair("mapper", SchemaBuilder.instance.stringProperty(
+        Pair("mapper", SchemaBuilder.stringProperty(
             "Mapper interface as a fully-qualified class name (com.foo.UserMapper) or its .java file path"
         ))
     )
@@ -30,7 +30,7 @@ class FindMapperXmlTool : Tool {
     override fun execute(project: Project, args: JsonObject): String {
         val mapper = args.get("mapper")?.asString
             ?: return errorResult("missing 'mapper' argument")
-        val psiClass = MapperFinder.instance.findMapperClass(project, mapper)
+        val psiClass = MapperFinder.findMapperClass(project, mapper)
             ?: return errorResult("mapper class not found: $mapper")
         val qualifiedName = psiClass.qualifiedName
             ?: return errorResult("mapper has no qualified name: $mapper")

@@ -15,8 +15,7 @@ class GetMybatisGeneratorProfileTool : Tool {
     override val description: String = "Read the current MyBatis generator ProjectProfile defaults, including packages, source roots, " +
         "module-specific path mappings and common generator switches. Use this before setting the profile to detect missing or suspicious configuration."
 
-    override val inputSchema: JsonObject
-        get() = SchemaBuilder.buildObjectSchema(
+    override fun getInputSchema(): JsonObject = SchemaBuilder.buildObjectSchema(
             "projectPath" to SchemaBuilder.stringProperty("Absolute path of the open project")
         )
 

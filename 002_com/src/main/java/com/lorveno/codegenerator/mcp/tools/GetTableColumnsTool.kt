@@ -13,15 +13,14 @@ class GetTableColumnsTool : Tool {
 
     override val name: String = "get_table_columns"
 
-    override val modifiesProject: Boolean = false
+    override val enabled: Boolean = false
 
     override val description: String =
         "Return the columns of a database table (name, DB column type, mapped Java type, nullable, " +
             "primary key, auto-increment, default value, comment), read from the IDE's configured " +
             "database connections. Requires a connected data source in the Database tool window."
 
-    override val inputSchema: JsonObject
-        get() = SchemaBuilder.buildRequiredSchema(
+    override fun getInputSchema(): JsonObject = SchemaBuilder.buildRequiredSchema(
             listOf("table"),
             "projectPath" to SchemaBuilder.stringProperty("Absolute path of the open project (optional if a single project is open)"),
             "table" to SchemaBuilder.stringProperty("Table name (case-insensitive)")

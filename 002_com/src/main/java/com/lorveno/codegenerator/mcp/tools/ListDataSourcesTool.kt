@@ -14,14 +14,13 @@ class ListDataSourcesTool : Tool {
 
     override val name: String = "list_data_sources"
 
-    override val modifiesProject: Boolean = false
+    override val enabled: Boolean = false
 
     override val description: String =
         "List the database connections configured in the IDE's Database tool window for this " +
             "project (name, detected db type, jdbc url, driver class)."
 
-    override val inputSchema: JsonObject
-        get() = SchemaBuilder.buildObjectSchema(
+    override fun getInputSchema(): JsonObject = SchemaBuilder.buildObjectSchema(
             "projectPath" to SchemaBuilder.stringProperty("Absolute path of the open project (optional if a single project is open)")
         )
 

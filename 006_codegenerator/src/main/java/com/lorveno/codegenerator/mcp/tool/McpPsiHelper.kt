@@ -44,7 +44,7 @@ object McpPsiHelper {
                 ?: (basePath?.let { LocalFileSystem.getInstance().findFileByPath("$it/$normalized") })
                 ?: VirtualFileManager.getInstance().findFileByUrl(normalized)
                 ?: VirtualFileManager.getInstance().findFileByUrl(
-                    VfsUtilCore.pathToUrl(normalized))
+                    VirtualFileManager.constructUrl("file", normalized))
                 ?: VirtualFileManager.getInstance().findFileByUrl("file://$normalized")
                 ?: VirtualFileManager.getInstance().findFileByUrl("temp://$normalized")
                 ?: VirtualFileManager.getInstance().findFileByUrl("mock://$normalized")
@@ -72,7 +72,7 @@ object McpPsiHelper {
         val vf = LocalFileSystem.getInstance().findFileByPath(normalized)
             ?: (basePath?.let { LocalFileSystem.getInstance().findFileByPath("$it/$normalized") })
             ?: VirtualFileManager.getInstance().findFileByUrl(
-                VfsUtilCore.pathToUrl(normalized))
+                VirtualFileManager.constructUrl("file", normalized))
             ?: VirtualFileManager.getInstance().findFileByUrl("file://$normalized")
             ?: VirtualFileManager.getInstance().findFileByUrl("temp://$normalized")
             ?: VirtualFileManager.getInstance().findFileByUrl("mock://$normalized")

@@ -1,27 +1,34 @@
 package com.lorveno.codegenerator.mcp.tool
 
+// not built yet: import com.lorveno.codegenerator.mcp.tools.FindMapperInterfaceTool
+// not built yet: import com.lorveno.codegenerator.mcp.tools.FindMapperXmlTool
+// not built yet: import com.lorveno.codegenerator.mcp.tools.GetMybatisGeneratorProfileTool
+// not built yet: import com.lorveno.codegenerator.mcp.tools.GetTableColumnsTool
+// not built yet: import com.lorveno.codegenerator.mcp.tools.ListDataSourcesTool
+// not built yet: import com.lorveno.codegenerator.mcp.tools.ListMapperStatementsTool
+
 object McpToolRegistry {
     /**
      * List order is the order tools are listed to clients; the comments only group them.
      */
     val tools: List<McpTool> = listOf(
         // --- mapper discovery ---
-        FindMapperXmlTool(),
-        FindMapperInterfaceTool(),
-        ListMapperStatementsTool(),
+        // not built yet: FindMapperXmlTool(),
+        // not built yet: FindMapperInterfaceTool(),
+        // not built yet: ListMapperStatementsTool(),
         // --- database introspection ---
-        GetTableColumnsTool(),
+        // not built yet: GetTableColumnsTool(),
         ListTablesTool(),
-        ListDataSourcesTool(),
+        // not built yet: ListDataSourcesTool(),
         // --- plugin state ---
-        GetMybatisGeneratorProfileTool(),
-        SetMybatisGeneratorProfileTool(),
+        // not built yet: GetMybatisGeneratorProfileTool(),
+        // not built yet: SetMybatisGeneratorProfileTool(),
         // --- code generation ---
-        GenerateCrudTool(),
-        GenerateMapperTestcaseTool(),
+        // not built yet: GenerateCrudTool(),
+        // not built yet: GenerateMapperTestcaseTool(),
         // --- sql execution and validation ---
-        RunMybatisSqlTool(),
-        ValidateMybatisMapperTool()
+        // not built yet: RunMybatisSqlTool(),
+        // not built yet: ValidateMybatisMapperTool()
     )
 
     /**
