@@ -75,7 +75,7 @@ class ChooseWhenIgnoreSqlIntention : MybatisIntentionBase() {
     }
 
     private fun insertIgnoreSqlTag(document: Document, lastChild: XmlTagChild, indent: String, manager: PsiDocumentManager) {
-        document.insertString(lastChild.textRange.startOffset, "\n$indent<!--@ignoreSql-->")
+        document.replaceString(lastChild.textRange.startOffset, lastChild.textRange.startOffset, "\n$indent<!--@ignoreSql-->")
         // Committing after each edit keeps the PSI in step, so the offsets read for the next
         // sibling include the text just inserted.
         manager.commitDocument(document)

@@ -1,0 +1,16 @@
+package com.lorveno.codegenerator.mapper
+
+import com.intellij.ui.IconManager
+import com.intellij.ui.PlatformIcons
+import javax.swing.Icon
+
+/**
+ * The plugin's icons, taken from the platform's icon set.
+ */
+object IconProvider {
+    @JvmStatic
+    fun getIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Interface)
+
+    @JvmStatic
+    fun intentionIcon(): Icon = getIcon()
+}
