@@ -1,12 +1,14 @@
-// Stand-in for the IDE's class com.intellij.openapi.editor.Editor (the IDE is not on Maven Central).
+// Stand-in for the IDE's com.intellij.openapi.editor.Editor (not in the kotlin-compiler jar).
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public interface Editor {
-    Document getDocument();
+    @NotNull Document getDocument();
 
-    CaretModel getCaretModel();
+    @Nullable Project getProject();
 
-    Project getProject();
+    @NotNull CaretModel getCaretModel();
 }
