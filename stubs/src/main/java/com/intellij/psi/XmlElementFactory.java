@@ -12,5 +12,5 @@ public abstract class XmlElementFactory {
 
     public abstract XmlTag createTagFromText(CharSequence text);
 
-    public abstract XmlAttribute createAttribute(String name, String value, PsiElement context);
+    public abstract XmlAttribute createXmlAttribute(String name, String value);
 }

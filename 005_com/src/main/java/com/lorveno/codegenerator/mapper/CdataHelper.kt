@@ -21,6 +21,9 @@ object CdataHelper {
     @JvmStatic
     fun isSupported(file: PsiFile?): Boolean = isMapperFile(file)
 
+    @JvmStatic
+    fun isCdataFile(file: PsiFile?): Boolean = isMapperFile(file)
+
     /** The statement tag (select/insert/update/delete, and `sql` when [includeSql]) around [element]. */
     @JvmStatic
     fun findSqlTag(element: PsiElement?, includeSql: Boolean): XmlTag? {
@@ -36,6 +39,10 @@ object CdataHelper {
 
     @JvmStatic
     fun findTag(element: PsiElement?, includeSql: Boolean): XmlTag? = findSqlTag(element, includeSql)
+
+    /** The tag that holds [element] (itself too unless [strict]). */
+    @JvmStatic
+    fun findCdataElement(element: PsiElement?, strict: Boolean): XmlTag? = PsiTreeUtil.getParentOfType(element, XmlTag::class.java, strict)
 
     /** Text with its CDATA sections opened and its entities replaced by the characters they stand for. */
     @JvmStatic

@@ -14,8 +14,8 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.codeStyle.CodeStyleManager
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlToken
-import org.jetbrains.kotlin.psi.psiUtil.getEndOffset
-import org.jetbrains.kotlin.psi.psiUtil.getStartOffset
+import org.jetbrains.kotlin.psi.psiUtil.endOffset
+import org.jetbrains.kotlin.psi.psiUtil.startOffset
 
 /**
  * Offered on an XML token containing "${" and "}". It inserts either a $sql comment after the
@@ -44,8 +44,8 @@ class SqlCommentIntention : MybatisIntentionBase() {
         // Example: token "a=${id} and" at offset 100 gives "${" at 2 and "}" at 6, so the comment
         // goes at 107. If the token itself ends with "}", the comment goes at its end.
         val elementStart = if (element.text.endsWith("}")) {
-            element.getEndOffset()
-        } else element.getStartOffset() + endCbraceIndex + 1
+            element.endOffset
+        } else element.startOffset + endCbraceIndex + 1
         val manager = PsiDocumentManager.getInstance(project)
         val document = manager.getDocument(element.containingFile) ?: return
 
@@ -72,7 +72,7 @@ class SqlCommentIntention : MybatisIntentionBase() {
     private fun insertSqlComment(document: Document, elementStart: Int, manager: PsiDocumentManager, editor: Editor?,
                                  project: Project) {
         val initialStr = " <!--\$sql"
-        document.insertString(elementStart, "$initialStr-->")
+        document.replaceString(elementStart, elementStart, "$initialStr-->")
         // Finishes pending PSI operations on the document so the caret can be moved and the popup
         // scheduled on the new text.
         manager.doPostponedOperationsAndUnblockDocument(document)
@@ -90,7 +90,7 @@ class SqlCommentIntention : MybatisIntentionBase() {
         val initialStr = "<!--\$var $prop="
         // For prop "id" this inserts "<!--$var id=-->" and a newline, then the indent again, so
         // the tag keeps its indentation on the next line.
-        document.insertString(offset, "$initialStr-->\n$indentStr")
+        document.replaceString(offset, offset, "$initialStr-->\n$indentStr")
         manager.doPostponedOperationsAndUnblockDocument(document)
         // Caret goes right after "=", where the value is typed.
         editor!!.caretModel.moveToOffset(element2.textRange.startOffset + initialStr.length)

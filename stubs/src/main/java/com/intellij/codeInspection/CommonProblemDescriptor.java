@@ -1,0 +1,6 @@
+// Stand-in for the IDE's com.intellij.codeInspection.CommonProblemDescriptor (not in the kotlin-compiler jar).
+package com.intellij.codeInspection;
+
+public interface CommonProblemDescriptor {
+    String getDescriptionTemplate();
+}
