@@ -12,11 +12,11 @@ import com.alibaba.druid.sql.dialect.postgresql.parser.PGSQLStatementParser
 import com.alibaba.druid.sql.dialect.sqlserver.parser.SQLServerStatementParser
 import com.alibaba.druid.sql.parser.SQLStatementParser
 import com.alibaba.druid.util.JdbcUtils
-import com.lorveno.codegenerator.format.sql.SqlFormatter
+import com.lorveno.codegenerator.sqlformat.SqlFormatter
 import com.lorveno.codegenerator.ognl.OgnlExpressionEvaluator
 import com.lorveno.codegenerator.property.PropertyTagParser
 import com.lorveno.codegenerator.sqltext.SqlTextNormalizer
-import com.lorveno.codegenerator.render.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.render.SqlParamContext
 import com.lorveno.codegenerator.render.SqlTagRenderer
 import com.lorveno.codegenerator.datasource.DataSourceReader

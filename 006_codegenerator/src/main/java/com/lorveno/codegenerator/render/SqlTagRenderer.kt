@@ -1,0 +1,116 @@
+package com.lorveno.codegenerator.render
+
+import com.intellij.psi.xml.XmlTag
+import com.intellij.psi.xml.XmlText
+
+/**
+ * Renders a MyBatis statement tag (`<select>`, `<insert>`, `<update>`, `<delete>`, `<sql>`) to plain SQL,
+ * the way MyBatis builds it from its dynamic tags: `<if>`, `<choose>/<when>/<otherwise>`, `<where>`, `<set>`,
+ * `<trim>`, `<foreach>` and `<include>` of a `<sql>` fragment of the same mapper.
+ */
+object SqlTagRenderer {
+    private val TOKEN = Regex("[#$]\\{[^}]*}")
+    private val STATEMENT_TAGS = setOf("select", "insert", "update", "delete", "sql", "mapper")
+
+    /** Every `#{...}` and `${...}` token of the statement, included fragments too, in order of appearance. */
+    fun extractParamTokens(tag: XmlTag): Set<String> {
+        val tokens = LinkedHashSet<String>()
+        walk(tag, HashSet()) { child ->
+            if (child is XmlText) TOKEN.findAll(child.value).forEach { tokens.add(it.value) }
+        }
+        return tokens
+    }
+
+    /** The trimmed `test` of every `<if>` and `<when>` of the statement, included fragments too. */
+    fun extractIfTests(tag: XmlTag): Set<String> {
+        val tests = LinkedHashSet<String>()
+        walk(tag, HashSet()) { child ->
+            if (child is XmlTag && (child.name == "if" || child.name == "when")) {
+                child.getAttributeValue("test")?.trim()?.takeIf { it.isNotEmpty() }?.let { tests.add(it) }
+            }
+        }
+        return tests
+    }
+
+    fun render(tag: XmlTag, context: SqlParamContext): String = renderChildren(tag, context, HashSet())
+
+    /** Runs of whitespace, line breaks included, become one space. */
+    fun normalizeWhitespace(sql: String): String = sql.replace(Regex("\\s+"), " ").trim()
+
+    private fun renderChildren(tag: XmlTag, context: SqlParamContext, including: MutableSet<String>): String {
+        val sb = StringBuilder()
+        for (child in tag.value.children) {
+            when (child) {
+                is XmlText -> sb.append(TOKEN.replace(child.value) { context.sqlValue(it.value) ?: it.value })
+                is XmlTag -> sb.append(' ').append(renderTag(child, context, including)).append(' ')
+            }
+        }
+        return sb.toString()
+    }
+
+    private fun renderTag(tag: XmlTag, context: SqlParamContext, including: MutableSet<String>): String {
+        return when (tag.name) {
+            "if" -> if (context.ifTest(tag.getAttributeValue("test") ?: "")) renderChildren(tag, context, including) else ""
+            "choose" -> {
+                val chosen = tag.findSubTags("when").firstOrNull { context.ifTest(it.getAttributeValue("test") ?: "") }
+                    ?: tag.findFirstSubTag("otherwise")
+                chosen?.let { renderChildren(it, context, including) } ?: ""
+            }
+            "where" -> trim(renderChildren(tag, context, including), "WHERE", listOf("AND ", "OR "), "", emptyList())
+            "set" -> trim(renderChildren(tag, context, including), "SET", emptyList(), "", listOf(","))
+            "trim" -> trim(
+                renderChildren(tag, context, including),
+                tag.getAttributeValue("prefix") ?: "",
+                overrides(tag.getAttributeValue("prefixOverrides")),
+                tag.getAttributeValue("suffix") ?: "",
+                overrides(tag.getAttributeValue("suffixOverrides")),
+            )
+            // The collection's values are not known here, so the body stands once between open and close.
+            "foreach" -> (tag.getAttributeValue("open") ?: "") + renderChildren(tag, context, including) +
+                (tag.getAttributeValue("close") ?: "")
+            "include" -> {
+                val fragment = findFragment(tag)
+                val refid = tag.getAttributeValue("refid") ?: ""
+                // A fragment that includes itself, directly or not, is rendered once.
+                if (fragment == null || !including.add(refid)) "" else renderChildren(fragment, context, including).also { including.remove(refid) }
+            }
+            "bind", "selectKey" -> ""
+            else -> renderChildren(tag, context, including)
+        }
+    }
+
+    /** MyBatis `<trim>`: on a non-blank body, drop one leading/trailing override (case-insensitive) and add prefix/suffix. */
+    private fun trim(body: String, prefix: String, prefixOverrides: List<String>, suffix: String, suffixOverrides: List<String>): String {
+        var sql = body.trim()
+        if (sql.isEmpty()) return ""
+        prefixOverrides.firstOrNull { sql.uppercase().startsWith(it.uppercase()) }?.let { sql = sql.substring(it.length).trim() }
+        suffixOverrides.firstOrNull { sql.uppercase().endsWith(it.uppercase()) }?.let { sql = sql.substring(0, sql.length - it.length).trim() }
+        return listOf(prefix, sql, suffix).filter { it.isNotEmpty() }.joinToString(" ")
+    }
+
+    private fun overrides(value: String?): List<String> =
+        value?.split('|')?.filter { it.isNotEmpty() } ?: emptyList()
+
+    /** The `<sql>` fragment a `<include refid>` names, looked up in the mapper that holds the statement. */
+    private fun findFragment(include: XmlTag): XmlTag? {
+        val refid = include.getAttributeValue("refid")?.substringAfterLast('.') ?: return null
+        var root: XmlTag = include
+        while (root.parentTag != null) root = root.parentTag!!
+        return root.findSubTags("sql").firstOrNull { it.getAttributeValue("id") == refid }
+    }
+
+    private fun walk(tag: XmlTag, including: MutableSet<String>, visit: (Any) -> Unit) {
+        for (child in tag.value.children) {
+            visit(child)
+            if (child is XmlTag) {
+                if (child.name == "include") {
+                    val refid = child.getAttributeValue("refid") ?: ""
+                    val fragment = findFragment(child)
+                    if (fragment != null && including.add(refid)) walk(fragment, including, visit)
+                } else if (child.name !in STATEMENT_TAGS) {
+                    walk(child, including, visit)
+                }
+            }
+        }
+    }
+}
