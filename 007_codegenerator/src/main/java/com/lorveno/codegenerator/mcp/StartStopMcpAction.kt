@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.EdtAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.ui.Messages
@@ -11,7 +11,7 @@ import java.awt.datatransfer.StringSelection
  * and on start tells the user the server is up and copies the connection details to the
  * clipboard.
  */
-class StartStopMcpAction : BaseAction() {
+class StartStopMcpAction : EdtAction() {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project
