@@ -53,8 +53,8 @@ class GenerateMapperTestcaseTool : McpTool {
                 mapperClass = pc,
                 methodName = str(args, "methodName"),
                 dataSourceName = str(args, "dataSource"),
-                testPackage = str(args, "testPackage"),
-                testFramework = str(args, "testFramework"),
+                testPackageOverride = str(args, "testPackage"),
+                testFrameworkOverride = str(args, "testFramework"),
             )
             val root = JsonObject().apply {
                 addProperty("status", "success")

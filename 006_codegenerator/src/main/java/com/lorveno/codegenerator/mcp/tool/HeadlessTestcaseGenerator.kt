@@ -12,6 +12,7 @@ import com.lorveno.codegenerator.database.provider.DatabaseConfigProvider
 import com.lorveno.codegenerator.view.settings.PluginSettingsService
 import com.lorveno.codegenerator.freemarker.TemplateRenderer
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration
+import com.lorveno.codegenerator.mcp.tools.TestConfigurationOrderComparator
 import com.google.common.collect.Lists
 import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.module.Module
@@ -219,7 +220,7 @@ class HeadlessTestcaseGenerator(private val project: Project) {
     private fun selectDatabase(dataSourceName: String?): TestConfiguration? {
         val configurations = DatabaseConfigProvider.extensionPoint.extensions
             .flatMap { it.configurations(project) }
-            .sortedWith(HeadlessTestcaseGeneratorSelectDatabaseInlinedSortedByClosure())
+            .sortedWith(TestConfigurationOrderComparator())
         if (configurations.isEmpty()) return null
         if (dataSourceName.isNullOrBlank()) return configurations.first()
         // Matches on source, then URL, then any substring of the text form, all ignoring case; the
