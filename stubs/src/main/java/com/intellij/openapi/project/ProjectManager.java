@@ -11,4 +11,9 @@ public abstract class ProjectManager {
     }
 
     public abstract Project @NotNull [] getOpenProjects();
+
+    /** The template project of new projects; the stand-in host has none. */
+    public Project getDefaultProject() {
+        return null;
+    }
 }
