@@ -137,17 +137,29 @@ public final class StandInHost {
                 return OPEN_PROJECTS.toArray(new Project[0]);
             }
         });
-        MockApplication application = appEnv.getApplication();
-        for (Element services : children(plugin, "extensions")) {
-            for (Element service : children(services, "applicationService")) {
-                register(application, service.getAttribute("serviceInterface"), service.getAttribute("serviceImplementation"), null, false, APP_FAILURES);
+        for (String[] declared : servicesAndComponents("application")) {
+            register(appEnv.getApplication(), declared, null, APP_FAILURES);
+        }
+    }
+
+    /** The services and components plugin.xml declares at a level: {key, implementation class, "component" or ""}. */
+    private static List<String[]> servicesAndComponents(String level) {
+        List<String[]> declared = new ArrayList<>();
+        for (Element extensions : children(plugin, "extensions")) {
+            for (Element service : children(extensions, level + "Service")) {
+                String implementation = service.getAttribute("serviceImplementation");
+                String key = service.getAttribute("serviceInterface");
+                declared.add(new String[]{key.isEmpty() ? implementation : key, implementation, ""});
             }
         }
-        for (Element components : children(plugin, "application-components")) {
+        for (Element components : children(plugin, level + "-components")) {
             for (Element component : children(components, "component")) {
-                register(application, text(component, "interface-class"), text(component, "implementation-class"), null, true, APP_FAILURES);
+                String implementation = text(component, "implementation-class");
+                String key = text(component, "interface-class");
+                declared.add(new String[]{key.isEmpty() ? implementation : key, implementation, "component"});
             }
         }
+        return declared;
     }
 
     private StandInHost(Path projectDir) {
@@ -175,33 +187,14 @@ public final class StandInHost {
 
     private void startPlugin() {
         OPEN_PROJECTS.add(project);
-        for (Element ext : children(plugin, "extensions")) {
-            for (Element service : children(ext, "projectService")) {
-                register(project, service.getAttribute("serviceInterface"), service.getAttribute("serviceImplementation"), project, false, failures);
-            }
-        }
-        for (Element components : children(plugin, "project-components")) {
-            for (Element component : children(components, "component")) {
-                register(project, text(component, "interface-class"), text(component, "implementation-class"), project, true, failures);
-            }
+        for (String[] declared : servicesAndComponents("project")) {
+            register(project, declared, project, failures);
         }
         // services and components are created on first use, as in the IDE; here each is created once to report failures
-        for (Element ext : children(plugin, "extensions")) {
-            for (Element service : children(ext, null)) {
-                boolean app = service.getTagName().equals("applicationService");
-                if (app || service.getTagName().equals("projectService")) {
-                    String key = service.getAttribute("serviceInterface").isEmpty()
-                            ? service.getAttribute("serviceImplementation") : service.getAttribute("serviceInterface");
-                    created(service.getTagName() + " " + key, () -> (app ? appEnv.getApplication() : project).getPicoContainer().getComponentInstance(key));
-                }
-            }
-        }
-        for (String tag : List.of("application-components", "project-components")) {
-            for (Element components : children(plugin, tag)) {
-                for (Element component : children(components, "component")) {
-                    String key = text(component, "interface-class").isEmpty() ? text(component, "implementation-class") : text(component, "interface-class");
-                    created(tag + " " + key, () -> (tag.startsWith("app") ? appEnv.getApplication() : project).getPicoContainer().getComponentInstance(key));
-                }
+        for (String level : List.of("application", "project")) {
+            MockComponentManager area = level.equals("project") ? project : appEnv.getApplication();
+            for (String[] declared : servicesAndComponents(level)) {
+                created(level + " service " + declared[0], () -> area.getPicoContainer().getComponentInstance(declared[0]));
             }
         }
         for (Element ext : children(plugin, "extensions")) {
@@ -403,22 +396,21 @@ public final class StandInHost {
     }
 
     /** A service or component of the application (project == null) or of a project, created on first use. */
-    private static void register(MockComponentManager area, String key, String implementation, Project project,
-                                 boolean component, List<String> failures) {
-        String name = key.isEmpty() ? implementation : key;
+    private static void register(MockComponentManager area, String[] declared, Project project, List<String> failures) {
         Class<?> type;
         try {
-            type = Class.forName(implementation, false, StandInHost.class.getClassLoader());
+            type = Class.forName(declared[1], false, StandInHost.class.getClassLoader());
         } catch (Throwable e) {
-            failures.add((project == null ? "application" : "project") + " service " + name + ": " + e);
+            failures.add((project == null ? "application" : "project") + " service " + declared[0] + ": " + e);
             return;
         }
+        boolean component = !declared[2].isEmpty();
         area.getPicoContainer().registerComponent(new ComponentAdapter() {
             private Object instance;
 
             @Override
             public Object getComponentKey() {
-                return name;
+                return declared[0];
             }
 
             @Override
@@ -584,7 +576,7 @@ public final class StandInHost {
         public synchronized <T> T getService(Class<T> serviceClass) {
             T service = super.getService(serviceClass);
             if (service == null && serviceClass.isAnnotationPresent(Service.class)) {
-                register(this, serviceClass.getName(), serviceClass.getName(), this, false, new ArrayList<>());
+                register(this, new String[]{serviceClass.getName(), serviceClass.getName(), ""}, this, new ArrayList<>());
                 service = super.getService(serviceClass);
             }
             return service;
