@@ -9,4 +9,6 @@ public interface Editor {
     @NotNull Document getDocument();
 
     @Nullable Project getProject();
+
+    @NotNull CaretModel getCaretModel();
 }
