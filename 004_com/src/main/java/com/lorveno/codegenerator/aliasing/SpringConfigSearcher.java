@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing;
 
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.AliasConfigHelper;
 import com.lorveno.codegenerator.util.CollectionUtils;
 import com.google.common.base.Optional;

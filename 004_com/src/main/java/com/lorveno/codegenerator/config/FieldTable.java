@@ -22,7 +22,7 @@ import org.jetbrains.annotations.NotNull;
 
 import com.lorveno.codegenerator.service.ClassInfoProvider;
 import com.lorveno.codegenerator.sqltype.JdbcTypeMapper;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.NameUtils;
 import com.lorveno.codegenerator.util.NameUtils2;
 

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.module.ModuleFileResolver;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.PsiHelper;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;

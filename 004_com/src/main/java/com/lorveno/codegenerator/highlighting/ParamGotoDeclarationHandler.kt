@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.highlighting
 
 import com.lorveno.codegenerator.highlighting.psi.ParamElement
-import com.lorveno.codegenerator.settings.SettingsProvider
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.util.CodegenXmlUtil
 import com.lorveno.codegenerator.util.ParamResolver
 import com.intellij.codeInsight.navigation.actions.GotoDeclarationHandler
@@ -63,7 +63,7 @@ class ParamGotoDeclarationHandler : GotoDeclarationHandler {
                 val createFile = createFileFromText as? CodeGenFile ?: return PsiElement.EMPTY_ARRAY
                 val paramElement = createFile.findChildByClass(ParamElement::class.java) ?: return PsiElement.EMPTY_ARRAY
                 if (paramElement.startOffsetInParent == element.startOffsetInParent) {
-                    val profile = SettingsProvider.profile
+                    val profile = SettingsProvider.getProfile()
                     val resolveParams = ParamResolver.resolveParams(pairMethod, profile.useActualParamNames)
                     val paramText = paramElement.text
                     val parseResult = ParamResolver.resolve(paramText, xmlText, pairMethod.second, resolveParams)

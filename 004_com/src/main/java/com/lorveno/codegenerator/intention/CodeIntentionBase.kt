@@ -33,7 +33,7 @@ public abstract class CodeIntentionBase : BaseAction {
 
     @Throws(IncorrectOperationException::class)
     override fun invoke(project: Project, editor: Editor, element: PsiElement) {
-        var shouldAdd = LicenseChecker.isLicensed(project)
+        var shouldAdd = LicenseChecker.checkLicense(project)
         if (!shouldAdd) return
         val stopWatch: Stopwatch = Stopwatch.createStarted()
         val elementParent = element.getParent()

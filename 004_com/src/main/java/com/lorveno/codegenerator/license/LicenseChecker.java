@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.license;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.MachineInfo;
 import com.lorveno.codegenerator.validate.LicenseValidator;
 import com.lorveno.codegenerator.validate.ProxySettings;
@@ -20,7 +20,7 @@ public class LicenseChecker {
         ValidateRequest validateRequest = new ValidateRequest();
         validateRequest.setUserPluginName(pluginName);
         validateRequest.setUserMac(MachineInfo.getMacAddress());
-        boolean valid = LicenseValidator.validate(validateRequest);
+        boolean valid = LicenseValidator.isEventValid(validateRequest);
         if (!valid) {
             ApplicationManager.getApplication().invokeLater(new ShowConfigDialogTask());
         }
@@ -116,7 +116,7 @@ public class LicenseChecker {
         String pluginName = strings[0];
         validateRequest.setUserPluginName(pluginName);
         validateRequest.setUserMac(MachineInfo.getMacAddress());
-        boolean valid = LicenseValidator.validate(validateRequest);
+        boolean valid = LicenseValidator.isEventValid(validateRequest);
         SettingsProvider.getProfile().setValid(valid);
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.setValid(valid);

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.logging.Logger;
 import com.lorveno.codegenerator.logging.LoggerFactory;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
@@ -243,7 +243,7 @@ public class TableGenerateDialog extends DialogWrapper {
     @Override
     protected void doOKAction() {
         FileDocumentManager.getInstance().saveAllDocuments();
-        if (!LicenseChecker.INSTANCE.checkLicense(project)) {
+        if (!LicenseChecker.checkLicense(project)) {
             return;
         }
 

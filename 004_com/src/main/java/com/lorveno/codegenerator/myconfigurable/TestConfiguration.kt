@@ -1,17 +1,20 @@
 package com.lorveno.codegenerator.myconfigurable
 
 /**
- * A database that generated mapper tests connect to; [order] sorts the saved configurations.
+ * A database that generated mapper tests connect to: its JDBC URL, user, password and driver,
+ * whether it comes from the IDE's data sources, the source it was taken from ([from]) and the
+ * [order] in which the saved configurations are offered.
  */
-class TestConfiguration {
-    var name: String? = null
-    var url: String? = null
-    var userName: String? = null
-    var password: String? = null
-    var driverClass: String? = null
+class TestConfiguration(
+    var url: String? = null,
+    var userName: String? = null,
+    var password: String? = null,
+    var intellijDatasource: Boolean = false,
+    var driverClass: String? = null,
+    var from: String? = null,
     var order: Int? = null
-
+) {
     override fun toString(): String {
-        return name ?: url ?: ""
+        return if (from.isNullOrEmpty()) (url ?: "") else "$from: ${url ?: ""}"
     }
 }

@@ -15,7 +15,7 @@ import com.lorveno.codegenerator.methodname.model.update.UpdateCondition;
 import com.lorveno.codegenerator.methodname.model.update.UpdateField;
 import com.lorveno.codegenerator.context.ActionContext;
 import com.lorveno.codegenerator.config.RadioChoiceDialog;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.provider.ClassInfoProvider;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.Profile;

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.reference
 
 import com.lorveno.codegenerator.dom.model.Configuration
-import com.lorveno.codegenerator.settings.SettingsProvider
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.util.ElementKind
 import com.lorveno.codegenerator.util.FileTypeChecker
 import com.lorveno.codegenerator.util.ModelFinder
@@ -39,7 +39,7 @@ object MethodParamInjector {
         var psiMethodTuple = FileTypeChecker.getMethodTuple(xmlTag) ?: return list
 
         val params =
-            ParamResolver.resolveParamsForAttrValue(psiMethodTuple, SettingsProvider.profile.useActualParamNames)
+            ParamResolver.resolveParamsForAttrValue(psiMethodTuple, SettingsProvider.getProfile().useActualParamNames)
         val project = file.project
         val method: PsiMethod = psiMethodTuple.second
         if (injectStpFunc) {

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.logging.Logger;
 import com.lorveno.codegenerator.logging.LoggerFactory;
 import com.lorveno.codegenerator.util.ConnectionService;
 import com.lorveno.codegenerator.license.LicenseChecker;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.mybatisGenerator.BuildFlags;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter;

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.merge;
 
-import com.lorveno.codegenerator.setting.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.GetterSetterNames;
 import com.lorveno.codegenerator.util.PsiHelper;
 import com.google.common.collect.Lists;

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.dbconfig.model.ConnectionTester;
 import com.lorveno.codegenerator.dbconfig.model.DatabaseConfig;
 import com.lorveno.codegenerator.dbconfig.model.TableMeta;
 import com.lorveno.codegenerator.dbconfig.model.TableSpec;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.TableDetails;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.validate.license;
 
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.validate.BaseValidator;
 import com.lorveno.codegenerator.validate.HttpClientProvider;
 import com.lorveno.codegenerator.validate.RawLogSender;

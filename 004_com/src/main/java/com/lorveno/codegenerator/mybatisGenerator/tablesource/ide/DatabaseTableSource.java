@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator.tablesource.ide;
 
 import com.lorveno.codegenerator.dbinfo.TableInfoConverter;
-import com.lorveno.codegenerator.settings.SettingsProvider;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter;
 import com.lorveno.codegenerator.mybatisGenerator.TableDetails;
 import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
