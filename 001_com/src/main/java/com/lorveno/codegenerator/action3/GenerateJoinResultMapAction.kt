@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.action3
 
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.validation.ActivationManager
 import com.intellij.codeInsight.CodeInsightUtil
@@ -8,7 +9,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.ui.Messages
 import com.intellij.psi.xml.XmlFile
 
-class GenerateJoinResultMapAction : BaseAction(){
+class GenerateJoinResultMapAction : BackgroundAction(){
     override fun actionPerformed(e: AnActionEvent) {
         if(!ActivationManager.isActivated(null)) {
             return
