@@ -1,6 +1,6 @@
-// Stand-in for the IDE's class com.intellij.openapi.actionSystem.ActionUpdateThread (not in the served core).
+// Stand-in for the IDE's com.intellij.openapi.actionSystem.ActionUpdateThread (not in the kotlin-compiler jar).
 package com.intellij.openapi.actionSystem;
 
 public enum ActionUpdateThread {
-    EDT, BGT, OLD_EDT
+    BGT, EDT
 }

@@ -1,9 +1,11 @@
-// Stand-in for the IDE's class com.intellij.openapi.actionSystem.AnAction (not in the served core).
+// Stand-in for the IDE's com.intellij.openapi.actionSystem.AnAction (not in the kotlin-compiler jar).
 package com.intellij.openapi.actionSystem;
 
-import javax.swing.Icon;
-
+import com.intellij.openapi.project.DumbAware;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import javax.swing.Icon;
 
 public abstract class AnAction {
     private final Presentation templatePresentation = new Presentation();
@@ -11,36 +13,38 @@ public abstract class AnAction {
     public AnAction() {
     }
 
-    public AnAction(String text) {
-        templatePresentation.setText(text);
+    public AnAction(@Nullable Icon icon) {
+        this(null, null, icon);
     }
 
-    public AnAction(Icon icon) {
-        templatePresentation.setIcon(icon);
+    public AnAction(@Nullable String text) {
+        this(text, null, null);
     }
 
-    public AnAction(String text, String description, Icon icon) {
+    public AnAction(@Nullable String text, @Nullable String description, @Nullable Icon icon) {
         templatePresentation.setText(text);
         templatePresentation.setDescription(description);
         templatePresentation.setIcon(icon);
     }
 
-    public abstract void actionPerformed(@NotNull AnActionEvent e);
+    public final @NotNull Presentation getTemplatePresentation() {
+        return templatePresentation;
+    }
+
+    public final @Nullable String getTemplateText() {
+        return templatePresentation.getText();
+    }
 
     public void update(@NotNull AnActionEvent e) {
     }
 
-    @NotNull
-    public ActionUpdateThread getActionUpdateThread() {
-        return ActionUpdateThread.EDT;
+    public abstract void actionPerformed(@NotNull AnActionEvent e);
+
+    public @NotNull ActionUpdateThread getActionUpdateThread() {
+        return ActionUpdateThread.BGT;
     }
 
-    @NotNull
-    public final Presentation getTemplatePresentation() {
-        return templatePresentation;
-    }
-
-    public final String getTemplateText() {
-        return templatePresentation.getText();
+    public boolean isDumbAware() {
+        return this instanceof DumbAware;
     }
 }

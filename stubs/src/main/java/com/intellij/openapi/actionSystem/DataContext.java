@@ -1,12 +1,15 @@
-// Stand-in for the IDE's interface com.intellij.openapi.actionSystem.DataContext (not in the served core).
+// Stand-in for the IDE's com.intellij.openapi.actionSystem.DataContext (not in the kotlin-compiler jar).
 package com.intellij.openapi.actionSystem;
 
-public interface DataContext {
-    Object getData(String dataId);
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-    default <T> T getData(DataKey<T> key) {
-        @SuppressWarnings("unchecked")
-        T value = (T) getData(key.getName());
-        return value;
+public interface DataContext {
+    DataContext EMPTY_CONTEXT = dataId -> null;
+
+    @Nullable Object getData(@NotNull String dataId);
+
+    default <T> @Nullable T getData(@NotNull DataKey<T> key) {
+        return key.getData(this);
     }
 }
