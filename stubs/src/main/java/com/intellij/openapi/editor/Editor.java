@@ -9,4 +9,8 @@ public interface Editor {
     @NotNull Document getDocument();
 
     @Nullable Project getProject();
+
+    CaretModel getCaretModel();
+
+    SelectionModel getSelectionModel();
 }
