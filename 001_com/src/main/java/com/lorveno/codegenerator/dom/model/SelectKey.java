@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.dom.model;
 
-import com.lorveno.codegenerator.dom.converter.PsiClassConverter;
+import com.intellij.util.xml.PsiClassConverter;
 import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;

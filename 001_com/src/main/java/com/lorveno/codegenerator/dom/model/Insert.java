@@ -1,0 +1,7 @@
+package com.lorveno.codegenerator.dom.model;
+
+/**
+ * Uses the GroupTwo content model and declares nothing of its own.
+ */
+public interface Insert extends GroupTwo {
+}

@@ -1,0 +1,28 @@
+package com.lorveno.codegenerator.dom.model;
+
+import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.SubTagList;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface ResultMap extends IdDomElement {
+
+    @Attribute("type")
+    @NotNull
+    GenericAttributeValue<String> getType();
+
+    @Attribute("extends")
+    @NotNull
+    GenericAttributeValue<String> getExtends();
+
+    @SubTagList("association")
+    @NotNull
+    List<Association> getAssociations();
+
+    @SubTagList("collection")
+    @NotNull
+    List<Collection> getCollections();
+}

@@ -1,0 +1,19 @@
+package com.lorveno.codegenerator.dom.model;
+
+import com.intellij.util.xml.DomElement;
+import com.intellij.util.xml.SubTagList;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface TypeAliases extends DomElement {
+
+    @SubTagList("typeAlias")
+    @NotNull
+    List<TypeAlias> getTypeAliases();
+
+    @SubTagList("package")
+    @NotNull
+    List<Package> getPackages();
+}
