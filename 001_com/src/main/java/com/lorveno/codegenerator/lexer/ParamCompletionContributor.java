@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.lexer;
 
-import com.lorveno.codegenerator.DomIndex.MapperTags;
+import com.lorveno.codegenerator.constants.MapperTags;
 import com.lorveno.codegenerator.completion2.IconProvider;
 import com.lorveno.codegenerator.psi.element.Annotation;
 import com.lorveno.codegenerator.psi.element.Expression;

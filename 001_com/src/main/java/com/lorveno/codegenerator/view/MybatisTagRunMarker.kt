@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view
 
-import com.lorveno.codegenerator.DomIndex.MapperTags
+import com.lorveno.codegenerator.constants.MapperTags
 import com.lorveno.codegenerator.action.TestCurrentTagAction
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.execution.lineMarker.RunLineMarkerContributor

@@ -1,8 +1,11 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.PsiClassConverter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +17,8 @@ public interface Collection extends DomElement {
 
     @Attribute("ofType")
     @NotNull
-    GenericAttributeValue<String> getOfType();
+    @Convert(PsiClassConverter.class)
+    GenericAttributeValue<PsiClass> getOfType();
 
     @Attribute("resultMap")
     @NotNull

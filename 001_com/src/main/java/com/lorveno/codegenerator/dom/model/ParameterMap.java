@@ -1,7 +1,10 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.PsiClassConverter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,5 +12,6 @@ public interface ParameterMap extends IdDomElement {
 
     @Attribute("type")
     @NotNull
-    GenericAttributeValue<String> getType();
+    @Convert(PsiClassConverter.class)
+    GenericAttributeValue<PsiClass> getType();
 }

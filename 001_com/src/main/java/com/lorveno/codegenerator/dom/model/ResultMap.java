@@ -1,7 +1,10 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.Attribute;
+import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.GenericAttributeValue;
+import com.intellij.util.xml.PsiClassConverter;
 import com.intellij.util.xml.SubTagList;
 
 import java.util.List;
@@ -12,7 +15,8 @@ public interface ResultMap extends IdDomElement {
 
     @Attribute("type")
     @NotNull
-    GenericAttributeValue<String> getType();
+    @Convert(PsiClassConverter.class)
+    GenericAttributeValue<PsiClass> getType();
 
     @Attribute("extends")
     @NotNull

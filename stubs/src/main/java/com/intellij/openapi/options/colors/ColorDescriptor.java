@@ -1,6 +1,0 @@
-// Stand-in for the IDE's class com.intellij.openapi.options.colors.ColorDescriptor (the IDE is not on Maven Central).
-package com.intellij.openapi.options.colors;
-
-public final class ColorDescriptor {
-    public static final ColorDescriptor[] EMPTY_ARRAY = new ColorDescriptor[0];
-}
