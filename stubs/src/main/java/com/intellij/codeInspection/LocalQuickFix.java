@@ -1,4 +1,4 @@
-// Stand-in for the IDE's interface com.intellij.codeInspection.LocalQuickFix (the IDE is not on Maven Central).
+// Stand-in for the IDE's com.intellij.codeInspection.LocalQuickFix (not in the kotlin-compiler jar).
 package com.intellij.codeInspection;
 
 import com.intellij.openapi.project.Project;
@@ -6,11 +6,11 @@ import com.intellij.openapi.project.Project;
 public interface LocalQuickFix {
     LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
 
-    String getFamilyName();
-
     default String getName() {
         return getFamilyName();
     }
+
+    String getFamilyName();
 
     void applyFix(Project project, ProblemDescriptor descriptor);
 }

@@ -1,16 +1,8 @@
-// Stand-in for the IDE's interface com.intellij.codeInspection.ProblemDescriptor (the IDE is not on Maven Central).
+// Stand-in for the IDE's com.intellij.codeInspection.ProblemDescriptor (not in the kotlin-compiler jar).
 package com.intellij.codeInspection;
 
 import com.intellij.psi.PsiElement;
 
-public interface ProblemDescriptor {
-    ProblemDescriptor[] EMPTY_ARRAY = new ProblemDescriptor[0];
-
+public interface ProblemDescriptor extends CommonProblemDescriptor {
     PsiElement getPsiElement();
-
-    PsiElement getStartElement();
-
-    PsiElement getEndElement();
-
-    String getDescriptionTemplate();
 }

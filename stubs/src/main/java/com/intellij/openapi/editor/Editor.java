@@ -10,7 +10,7 @@ public interface Editor {
 
     @Nullable Project getProject();
 
-    CaretModel getCaretModel();
+    @NotNull CaretModel getCaretModel();
 
     SelectionModel getSelectionModel();
 }
