@@ -11,4 +11,6 @@ public interface Editor {
     @Nullable Project getProject();
 
     @NotNull CaretModel getCaretModel();
+
+    SelectionModel getSelectionModel();
 }
