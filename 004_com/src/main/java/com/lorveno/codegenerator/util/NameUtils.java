@@ -20,8 +20,8 @@ public class NameUtils {
         if (!SqlReservedWords.containsWord(word)){
             return word;
         }
-        IdentifierQuote identifierQuote = IdentifierQuote.of(identifier);
-        String result = identifierQuote.getOpenQuote()+word+identifierQuote.getCloseQuote();
+        IdentifierQuote identifierQuote = IdentifierQuote.lookup(identifier);
+        String result = identifierQuote.getName()+word+identifierQuote.getAlias();
         return result;
     }
 
