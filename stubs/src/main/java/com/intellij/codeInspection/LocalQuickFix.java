@@ -4,6 +4,8 @@ package com.intellij.codeInspection;
 import com.intellij.openapi.project.Project;
 
 public interface LocalQuickFix {
+    LocalQuickFix[] EMPTY_ARRAY = new LocalQuickFix[0];
+
     default String getName() {
         return getFamilyName();
     }
