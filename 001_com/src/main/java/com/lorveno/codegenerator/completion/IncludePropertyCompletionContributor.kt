@@ -54,7 +54,7 @@ class IncludePropertyCompletionContributor : CompletionContributor() {
                 }
                 // The injection host leads back to the enclosing mapper XML tag; only a sql tag
                 // gets include property names.
-                val tag = XmlMapperUtil.PlaceholderReplacer.findXmlTag(host, true)
+                val tag = XmlMapperUtil.findTag(host, true)
                 if (tag == null) {
                     super.fillCompletionVariants(parameters, result)
                     return

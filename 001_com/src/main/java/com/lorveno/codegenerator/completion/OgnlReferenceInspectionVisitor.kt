@@ -36,7 +36,7 @@ class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
         // Leaving quietly when there is no host, enclosing tag or mapper method avoids false
         // errors outside a mapper statement.
         val injectionHost = InjectedLanguageManager.getInstance(element.project).getInjectionHost(element) ?: return
-        val tag = XmlMapperUtil.findParentTag(injectionHost, true) ?: return
+        val tag = XmlMapperUtil.findTag(injectionHost, true) ?: return
         val mapperMethod = XmlMapperUtil.findMapperMethod(tag) ?: return
         val ognlExpression = refs
         // When the mapper method matches OgnlMethodMatcher, the whole expression is skipped and

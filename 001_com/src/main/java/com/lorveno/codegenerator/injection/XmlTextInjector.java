@@ -29,9 +29,9 @@ public class XmlTextInjector implements MultiHostInjector {
         // A context that is not an XmlTextImpl becomes null and the next line then throws;
         // elementsToInjectIn limits calls to XmlTextImpl.
         XmlTextImpl host = (XmlTextImpl) (context instanceof XmlTextImpl ? context : null);
-        boolean mapperXml = XmlMapperUtil.PlaceholderReplacer.isMapperXml(host.getContainingFile());
+        boolean mapperXml = XmlMapperUtil.isMapperFile(host.getContainingFile());
         if (mapperXml) {
-            XmlTag xmlTag = XmlMapperUtil.PlaceholderReplacer.findParentTag(host, true);
+            XmlTag xmlTag = XmlMapperUtil.findTag(host, true);
             // Only text whose nearest parent tag is one of the injectable names gets injected.
             if (xmlTag != null && MapperConstants.INJECTABLE_TAG_NAMES.contains(xmlTag.getName())) {
                 for (InjectionPlace injectionPlace : InjectionPlaceFinder.findPlaces(host)) {

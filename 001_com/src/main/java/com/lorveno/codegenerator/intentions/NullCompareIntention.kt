@@ -31,7 +31,7 @@ class NullCompareIntention : AbstractMapAction() {
         if (!XmlMapperUtil.isMapperFile(xmlTag.containingFile)) {
             return false
         }
-        val tag = XmlMapperUtil.findXmlTag(element, false)
+        val tag = XmlMapperUtil.findTag(element, false)
         return tag != null
     }
 
@@ -40,7 +40,7 @@ class NullCompareIntention : AbstractMapAction() {
         if (!ApplicationManager.getApplication().isWriteAccessAllowed) {
             return
         }
-        val xmlTag = XmlMapperUtil.findXmlTag(element, false)
+        val xmlTag = XmlMapperUtil.findTag(element, false)
         WriteCommandAction.runWriteCommandAction(project) { applyToTags(xmlTag, project) }
 
     }

@@ -47,7 +47,7 @@ class MapperLineMarkerProvider : RelatedItemLineMarkerProvider() {
             val name = element.name
             val containingFile = origi.containingFile
             // The file check runs after the cheap token and attribute checks.
-            if (!XmlMapperUtil.isMyBatisFile(containingFile)) {
+            if (!XmlMapperUtil.isMapperFile(containingFile)) {
                 return
             }
             // The namespace attribute on the mapper root tag navigates to the mapper class name.

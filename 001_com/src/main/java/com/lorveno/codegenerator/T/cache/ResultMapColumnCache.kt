@@ -51,7 +51,7 @@ object ResultMapColumnCache {
         val tag = parent.parent ?: return emptyList()
         val file = tag.containingFile as? XmlFile ?: return emptyList()
         val fragmentTag = XmlMapperUtil.findStatementTag(tag) ?: return emptyList()
-        val namespace = XmlMapperUtil.namespace(file) ?: return emptyList()
+        val namespace = XmlMapperUtil.getNamespace(file) ?: return emptyList()
         val fragmentId = fragmentTag.getAttribute("id") ?: return emptyList()
         val finalResultId = fragmentId.value
         val fullFragmentName = namespace + "." + finalResultId

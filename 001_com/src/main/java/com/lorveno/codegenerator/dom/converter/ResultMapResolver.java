@@ -78,7 +78,7 @@ public class ResultMapResolver extends DomElementResolver {
         if (xmlElement == null){
             return LocalQuickFix.EMPTY_ARRAY;
         }
-        XmlTag tag = XmlMapperUtil.PlaceholderReplacer.findTag(xmlElement, false);
+        XmlTag tag = XmlMapperUtil.findTag(xmlElement, false);
         if (tag == null){
             return LocalQuickFix.EMPTY_ARRAY;
         }

@@ -20,6 +20,6 @@ public class MapperDescription extends DomFileDescription<Mapper> {
 
   @Override
   public boolean isMyFile(@NotNull final XmlFile file, @Nullable Module module) {
-    return XmlMapperUtil.PlaceholderReplacer.isMapperFile((PsiFile) file);
+    return XmlMapperUtil.isMapperFile((PsiFile) file);
   }
 }

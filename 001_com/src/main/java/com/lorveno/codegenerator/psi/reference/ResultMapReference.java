@@ -134,7 +134,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
         PsiElement hosts = InjectedLanguageManager.getInstance(project).getInjectionHost(myElement);
         PsiFile file = hosts.getContainingFile();
         if ( file instanceof  XmlFile){
-            return XmlMapperUtil.INSTANCE.namespaceOf((XmlFile) file);
+            return XmlMapperUtil.getNamespace((XmlFile) file);
         }
         return null;
     }

@@ -60,7 +60,7 @@ public class InjectionBraceTypedHandler extends TypedHandlerDelegate {
                     }
                 }
                 // only in a mapper file or in a supported java annotation.
-                if(XmlMapperUtil.INSTANCE.isMapperFile(topLevelFile) || inJavaAnnotation){
+                if(XmlMapperUtil.isMapperFile(topLevelFile) || inJavaAnnotation){
                     // detect if would inject #{}
                     final int offset = editor.getCaretModel().getOffset()-2;
                     if(offset>=0){

@@ -44,7 +44,7 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
         final PsiFile topLevelFile = InjectedLanguageManager.getInstance(p).getTopLevelFile(file);
         // Only SQL whose top-level file is a mapper file is handled here; elsewhere the default
         // Enter runs.
-        if (XmlMapperUtil.INSTANCE.isMapperFile(topLevelFile)) {
+        if (XmlMapperUtil.isMapperFile(topLevelFile)) {
             // Caret and document come from the selected text editor rather than the editor
             // argument, so all offsets below are in its document.
             Editor selectedTextEditor = FileEditorManager.getInstance(p).getSelectedTextEditor();

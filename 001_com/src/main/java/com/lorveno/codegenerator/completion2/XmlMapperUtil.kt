@@ -1,0 +1,104 @@
+package com.lorveno.codegenerator.completion2
+
+import com.lorveno.codegenerator.constants.MapperTags
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiMethod
+import com.intellij.psi.search.GlobalSearchScope
+import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlFile
+import com.intellij.psi.xml.XmlTag
+
+/**
+ * Helpers over mapper XML files: whether a file is a mapper, its namespace, its tags by id, and the
+ * mapper interface and methods its namespace and ids name.
+ */
+object XmlMapperUtil {
+
+    private val COMMENT = Regex("<!--.*?-->", RegexOption.DOT_MATCHES_ALL)
+
+    /** A mapper file is an XML file whose root tag is {@code <mapper>}. */
+    @JvmStatic
+    fun isMapperFile(file: PsiFile?): Boolean {
+        return file is XmlFile && file.rootTag?.name == "mapper"
+    }
+
+    /** The namespace attribute of the mapper root tag, or null when the file has none. */
+    @JvmStatic
+    fun getNamespace(file: XmlFile): String? {
+        val rootTag = file.rootTag ?: return null
+        if (rootTag.name != "mapper") {
+            return null
+        }
+        return rootTag.getAttributeValue("namespace")
+    }
+
+    /** The interface the mapper's namespace names, searched in the whole project. */
+    @JvmStatic
+    fun findMapperClass(file: XmlFile): PsiClass? {
+        val namespace = getNamespace(file) ?: return null
+        val project = file.project
+        return JavaPsiFacade.getInstance(project).findClass(namespace, GlobalSearchScope.allScope(project))
+    }
+
+    /** The mapper interface and its method named by the id of a statement tag. */
+    @JvmStatic
+    fun findMapperMethod(tag: XmlTag): Pair<PsiClass, PsiMethod>? {
+        val id = tag.getAttributeValue("id") ?: return null
+        val file = tag.containingFile as? XmlFile ?: return null
+        val mapperClass = findMapperClass(file) ?: return null
+        val method = mapperClass.findMethodsByName(id, true).firstOrNull() ?: return null
+        return Pair(mapperClass, method)
+    }
+
+    /** The method of the mapper interface named by the id of a statement tag. */
+    @JvmStatic
+    fun findIdMethod(tag: XmlTag): PsiMethod? {
+        return findMapperMethod(tag)?.second
+    }
+
+    /** The nearest enclosing tag of an element; with strict, never the element itself. */
+    @JvmStatic
+    fun findTag(element: PsiElement, strict: Boolean): XmlTag? {
+        return PsiTreeUtil.getParentOfType(element, XmlTag::class.java, strict)
+    }
+
+    /** The tag itself or its nearest ancestor that has an id others refer to (statement, sql, resultMap …). */
+    @JvmStatic
+    fun findStatementTag(tag: XmlTag): XmlTag? {
+        var current: XmlTag? = tag
+        while (current != null) {
+            if (MapperTags.idTagNames.contains(current.name)) {
+                return current
+            }
+            current = current.parentTag
+        }
+        return null
+    }
+
+    /** The tag directly under the root whose id is the given one, whatever its name. */
+    @JvmStatic
+    fun findTagByName(file: XmlFile, id: String): XmlTag? {
+        return file.rootTag?.subTags?.firstOrNull { it.getAttributeValue("id") == id }
+    }
+
+    /** The {@code <resultMap>} with the given id directly under the root. */
+    @JvmStatic
+    fun findResultMapTag(file: XmlFile, id: String): XmlTag? {
+        return file.rootTag?.findSubTags("resultMap")?.firstOrNull { it.getAttributeValue("id") == id }
+    }
+
+    /** The {@code <sql>} fragment with the given id directly under the root. */
+    @JvmStatic
+    fun findSqlFragmentTag(file: XmlFile, id: String): XmlTag? {
+        return file.rootTag?.findSubTags("sql")?.firstOrNull { it.getAttributeValue("id") == id }
+    }
+
+    /** The text with every XML comment removed. */
+    @JvmStatic
+    fun stripComments(text: String): String {
+        return text.replace(COMMENT, "")
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the IDE's class com.intellij.openapi.module.ModuleUtilCore (the IDE is not on Maven Central).
+// The core environment has no modules: no element or file belongs to one.
+package com.intellij.openapi.module;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
+
+public class ModuleUtilCore {
+    public static Module findModuleForPsiElement(PsiElement element) {
+        return null;
+    }
+
+    public static Module findModuleForFile(VirtualFile file, Project project) {
+        return null;
+    }
+}
