@@ -22,7 +22,7 @@ public class NewClassGenerator {
         map.put("classPackage",genClassInfo.getClassPackageName());
         map.put("fields",genClassInfo.getClassFieldInfos());
         map.put("importList",genClassInfo.getImportList());
-        String content = TemplateEngine.process("newclass.ftl", map);
+        String content = TemplateEngine.render("newclass.ftl", map);
 
         List<String> list = Lists.newArrayList();
         list.add(content);

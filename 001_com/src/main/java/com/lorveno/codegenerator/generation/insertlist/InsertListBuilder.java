@@ -67,7 +67,7 @@ public class InsertListBuilder {
         props.put("collectionName","list");
         props.put("itemName","element");
         props.put("currentDatabase",context.getCurrentDatabase());
-        String template = TemplateEngine.process("insertList.ftl", props);
+        String template = TemplateEngine.render("insertList.ftl", props);
         config.setSql(template);
         config.setMethodName("insertList");
         config.setGeneratedKeyOptions(options);

@@ -70,7 +70,7 @@ public class InsertListSelectiveBuilder{
         props.put("collectionName","list");
         props.put("itemName","element");
         props.put("currentDatabase",context.getCurrentDatabase());
-        String template = TemplateEngine.process("insert.ftl", props);
+        String template = TemplateEngine.render("insert.ftl", props);
         config.setSql(template);
         config.setMethodName("insertListSelective");
         config.setGeneratedKeyOptions(options);
