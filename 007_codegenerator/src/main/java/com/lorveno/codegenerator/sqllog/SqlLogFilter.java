@@ -270,7 +270,7 @@ public class SqlLogFilter implements Filter {
                 int textLength = document.getTextLength();
                 String insertText = "\n" +
                         "\n" + formatHeader + "\n" + filled;
-                document.insertString(document.getTextLength(),
+                document.replaceString(document.getTextLength(), document.getTextLength(),
                         insertText);
                 PsiDocumentManager psiDocumentManager = PsiDocumentManager.getInstance(project);
                 psiDocumentManager.commitDocument(document);
@@ -285,7 +285,7 @@ public class SqlLogFilter implements Filter {
                 // Trim old content to keep memory bounded
 
                 if (textLength > 200_000) {
-                    document.deleteString(0, 50000);
+                    document.replaceString(0, 50000, "");
                 }
             }
         });
@@ -340,7 +340,7 @@ public class SqlLogFilter implements Filter {
                     copyToClipboard(project, filled);
                     return;
                 }
-                document.insertString(document.getTextLength(), fileContent);
+                document.replaceString(document.getTextLength(), document.getTextLength(), fileContent);
                 manager.commitDocument(document);
 
                 // The text is already inserted when this editor-null fallback runs, so the SQL
@@ -485,7 +485,7 @@ public class SqlLogFilter implements Filter {
             int textLength = document.getTextLength();
             // One insert per batch means one undo entry and one reformat pass per project per
             // tick.
-            document.insertString(document.getTextLength(), batchText);
+            document.replaceString(document.getTextLength(), document.getTextLength(), batchText);
             PsiDocumentManager psiDocumentManager = PsiDocumentManager.getInstance(project);
             psiDocumentManager.commitDocument(document);
 
@@ -497,7 +497,7 @@ public class SqlLogFilter implements Filter {
             // textLength is the size before the batch. Past 200,000 characters, the first 50,000
             // are removed to keep the document bounded.
             if (textLength > 200_000) {
-                document.deleteString(0, 50000);
+                document.replaceString(0, 50000, "");
             }
         });
 

@@ -1,0 +1,26 @@
+package cn.com.evtevan.batslog.util;
+
+import com.intellij.openapi.project.Project;
+
+/**
+ * Counters shared by every SQL-log filter of the IDE.
+ */
+public class LogCounters {
+
+    /**
+     * Paired "Preparing:"/"Parameters:" lines filled so far.
+     */
+    public static int parsedLines = 0;
+
+    /**
+     * Number of the last statement written to the SQL log.
+     */
+    public static int sqlSequence = 0;
+
+    /**
+     * Whether filled statements of this project go to its SQL log: as long as the project is open.
+     */
+    public static Boolean isEnabled(Project project) {
+        return project != null && !project.isDisposed();
+    }
+}

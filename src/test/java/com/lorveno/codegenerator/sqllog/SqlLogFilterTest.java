@@ -1,0 +1,106 @@
+package com.lorveno.codegenerator.sqllog;
+
+import cn.com.evtevan.batslog.settings.MybatisCodeHelperLogSettingState;
+import cn.com.evtevan.batslog.util.LogCounters;
+
+import com.intellij.execution.filters.Filter;
+import com.intellij.mock.MockApplication;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SqlLogFilterTest {
+
+    private static final String PREPARING = "12:00:01 DEBUG com.demo.UserMapper.selectByName - ==>  Preparing: SELECT * FROM user WHERE name = ? AND age > ? AND note = '?' AND deleted = ?";
+    private static final String PARAMETERS = "12:00:01 DEBUG com.demo.UserMapper.selectByName - ==> Parameters: O'Hara, Jr(String), 18(Integer), null";
+
+    private Disposable disposable;
+    private MockProject project;
+    private MybatisCodeHelperLogSettingState settings;
+
+    @BeforeEach
+    void setUp() {
+        disposable = Disposer.newDisposable();
+        MockApplication.setUp(disposable);
+        project = new MockProject(null, disposable);
+        settings = new MybatisCodeHelperLogSettingState();
+        project.registerService(MybatisCodeHelperLogSettingState.class, settings);
+    }
+
+    @AfterEach
+    void tearDown() {
+        Disposer.dispose(disposable);
+    }
+
+    @Test
+    void pairsPreparingAndParametersLinesIntoRunnableSql() {
+        SqlLogFilterProvider provider = new SqlLogFilterProvider();
+        SqlLogFilter filter = (SqlLogFilter) provider.getDefaultFilters(project)[0];
+        List<String> output = new ArrayList<>();
+
+        assertNull(filter.filterLine(PREPARING, 0, output, false));
+        assertNull(filter.filterLine("12:00:01 DEBUG some other line", 0, output, false));
+        assertNull(filter.filterLine(PARAMETERS, 0, output, false));
+
+        assertEquals(List.of("SELECT * FROM user WHERE name = 'O''Hara, Jr' AND age > 18 AND note = '?' AND deleted = NULL;"), output);
+    }
+
+    @Test
+    void parametersWithoutPreparingLineAreLeftAlone() {
+        SqlLogFilter filter = new SqlLogFilter(project);
+        List<String> output = new ArrayList<>();
+
+        assertNull(filter.filterLine(PARAMETERS, 0, output, false));
+        filter.filterLine(PREPARING, 0, output, false);
+        filter.clearPreparingLine();
+        assertNull(filter.filterLine(PARAMETERS, 0, output, false));
+
+        assertTrue(output.isEmpty());
+    }
+
+    @Test
+    void consoleLinkCoversParametersPrefixAndRepeatsAreCounted() {
+        settings.setRemoveDuplicateSql(true);
+        settings.setRemoveDuplicateTimeInterval(60_000);
+        settings.setIgnoreSqlContains("SELECT");
+        SqlLogFilter filter = new SqlLogFilter(project);
+        int lineEnd = 500;
+
+        filter.applyFilter(PREPARING, lineEnd - 100);
+        Filter.Result first = filter.applyFilter(PARAMETERS, lineEnd);
+        filter.applyFilter(PARAMETERS, lineEnd + 100);
+
+        assertNotNull(first);
+        int start = lineEnd - PARAMETERS.length() + PARAMETERS.indexOf("Parameters:");
+        assertEquals(start, first.getHighlightStartOffset());
+        assertEquals(start + "Parameters:".length(), first.getHighlightEndOffset());
+        assertNotNull(first.getHyperlinkInfo());
+        assertEquals(2, SqlLogFile.forProject(project).getDedupMap().get(PREPARING + PARAMETERS).getCount());
+    }
+
+    @Test
+    void tooLongPairGetsWarningLinkOnly() {
+        settings.setMaxPrepareAndParameterLength(50);
+        SqlLogFilter filter = new SqlLogFilter(project);
+        int parsedBefore = LogCounters.parsedLines;
+
+        filter.applyFilter(PREPARING, 100);
+        Filter.Result warning = filter.applyFilter(PARAMETERS, 300);
+
+        assertNotNull(warning);
+        assertEquals(parsedBefore, LogCounters.parsedLines);
+    }
+}

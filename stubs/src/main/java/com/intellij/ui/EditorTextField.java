@@ -1,0 +1,25 @@
+// Stand-in for the IDE's com.intellij.ui.EditorTextField (not in the kotlin-compiler jar).
+package com.intellij.ui;
+
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JPanel;
+
+public class EditorTextField extends JPanel {
+    private final Document document;
+
+    public EditorTextField(Document document, Project project, FileType fileType) {
+        this.document = document;
+    }
+
+    public Document getDocument() {
+        return document;
+    }
+
+    public Editor getEditor() {
+        return null;
+    }
+}
