@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.buildsetup
 
-import com.lorveno.codegenerator.util.roots.SourceRoots
+import com.lorveno.codegenerator.util.module.SourceRoots
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.JavaPsiFacade

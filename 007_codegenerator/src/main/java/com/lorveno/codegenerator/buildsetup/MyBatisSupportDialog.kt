@@ -114,7 +114,7 @@ class MyBatisSupportDialog(private val project: Project) : DialogWrapper(project
         DatabaseType.findByDisplayName(databaseBox.selectedItem as String)
 
     private fun selectedBootVersion(): SpringBootVersion =
-        SpringBootVersion.findByDisplayName(bootVersionBox.selectedItem as String)
+        SpringBootVersion.fromDisplayName(bootVersionBox.selectedItem as String)
 
     private fun refreshFromModule() {
         val module = selectedModule() ?: return
@@ -124,11 +124,11 @@ class MyBatisSupportDialog(private val project: Project) : DialogWrapper(project
         } else {
             "Build system: ${buildInfo.buildSystem.name} (${buildInfo.buildFile?.name})"
         }
-        basePackageField.text = MainClassLocator.basePackage(module)
+        basePackageField.text = MainClassLocator.detectBasePackage(module)
         testFrameworkBox.selectedItem =
-            if (MainClassLocator.usesJunit5(module)) "Junit5" else "Junit4"
+            if (MainClassLocator.hasJUnit5(module)) "Junit5" else "Junit4"
         // Defaults to Spring Boot 3 when the module's version cannot be found.
-        val bootVersion = MainClassLocator.bootVersion(module) ?: SpringBootVersion.BOOT3
+        val bootVersion = MainClassLocator.detectSpringBootVersion(module) ?: SpringBootVersion.BOOT3
         bootVersionBox.selectedItem = bootVersion.displayName
         refreshSnippet()
     }
@@ -217,11 +217,11 @@ class MyBatisSupportDialog(private val project: Project) : DialogWrapper(project
             selectedDataSourceId = selectedSourceId,
             useYaml = yamlRadio.isSelected,
             useJunit5 = testFrameworkBox.selectedItem == "Junit5",
-            addDependencies = addDependenciesCheck.isSelected,
-            generateMybatisCode = generateEntityCheck.isSelected,
-            generateConfig = generateConfigCheck.isSelected,
-            generateSql = generateSqlCheck.isSelected,
-            generateRunTest = generateTestCheck.isSelected
+            includeDependencies = addDependenciesCheck.isSelected,
+            generateMapper = generateEntityCheck.isSelected,
+            generateAppConfig = generateConfigCheck.isSelected,
+            generateTestSql = generateSqlCheck.isSelected,
+            generateTest = generateTestCheck.isSelected
         )
     }
 

@@ -46,16 +46,16 @@ object ScaffoldWriter {
             // Demo: Entity + Mapper.
             if (context.generateMapper) {
                 if (mainJavaRoot != null) {
-                    val entityDir = createPackageDirectory(mainJavaRoot, context.entityPackagePath)
+                    val entityDir = createPackageDirectory(mainJavaRoot, context.entityPackage)
                     writeFileIfAbsent(entityDir, "${context.entityName}.java",
                         SourceTemplates.entitySource(context), messages, createdFiles)
 
-                    val mapperDir = createPackageDirectory(mainJavaRoot, context.mapperPackagePath)
+                    val mapperDir = createPackageDirectory(mainJavaRoot, context.mapperPackage)
                     mainFileForPreview = writeFileIfAbsent(mapperDir, "${context.mapperName}.java",
                         SourceTemplates.mapperSource(context), messages, createdFiles)
                 } else messages += "warn: no java source root found - skipped entity/mapper."
 
-                if (context.mapping.isXml) {
+                if (context.framework.needsXml) {
                     if (resourcesRoot != null) {
                         val xmlDir = VfsUtil.createDirectoryIfMissing(resourcesRoot, "mapper")!!
                         writeFileIfAbsent(xmlDir, "${context.mapperName}.xml",
@@ -80,8 +80,8 @@ object ScaffoldWriter {
             }
 
             // Demo: Application entry if the project has no main class yet.
-            if (mainJavaRoot != null && MainClassLocator.findMainClass(module) == null) {
-                val rootDir = createPackageDirectory(mainJavaRoot, context.basePackagePath)
+            if (mainJavaRoot != null && MainClassLocator.findMainApplicationClass(module) == null) {
+                val rootDir = createPackageDirectory(mainJavaRoot, context.basePackage)
                 writeFileIfAbsent(rootDir, "DemoApplication.java",
                     SourceTemplates.applicationSource(context, "DemoApplication"), messages, createdFiles)
             }
@@ -89,7 +89,7 @@ object ScaffoldWriter {
             // Demo: test case.
             if (context.generateTest) {
                 if (testJavaRoot != null) {
-                    val testDir = createPackageDirectory(testJavaRoot, context.basePackagePath)
+                    val testDir = createPackageDirectory(testJavaRoot, context.basePackage)
                     testFileForPreview = writeFileIfAbsent(testDir, "${context.mapperName}Test.java",
                         SourceTemplates.testSource(context), messages, createdFiles)
                 } else messages += "warn: no test source root found - skipped test case."
@@ -137,8 +137,8 @@ object ScaffoldWriter {
         messages: MutableList<String>,
         created: MutableList<VirtualFile>,
     ) {
-        val ext = if (context.isYaml) "yml" else "properties"
-        val content = if (context.isYaml) SourceTemplates.yamlConfig(context) else SourceTemplates.propertiesConfig(context)
+        val ext = if (context.useYaml) "yml" else "properties"
+        val content = if (context.useYaml) SourceTemplates.yamlConfig(context) else SourceTemplates.propertiesConfig(context)
         val base = "application.$ext"
         if (resourcesRoot.findChild(base) == null) {
             writeFileIfAbsent(resourcesRoot, base, content, messages, created)

@@ -4,10 +4,10 @@ import com.lorveno.codegenerator.buildsetup.GenerationContext
 
 /**
  * Builds the dependency list for a [GenerationContext] in a fixed order:
- * framework core -> database JDBC driver -> Spring Boot test starter (only when includeTests).
+ * framework core -> database JDBC driver -> Spring Boot test starter (only when generateTest).
  *
  * 按固定顺序构建依赖列表：框架核心 -> 数据库 JDBC 驱动 -> Spring Boot 测试 starter
- * （仅 includeTests 时）。
+ * （仅 generateTest 时）。
  */
 object DependencyBuilder {
 
@@ -16,7 +16,7 @@ object DependencyBuilder {
 
         // The framework artifact always comes first, and its version comes from frameworkVersion
         // through coordinate().
-        val coord = context.framework.coordinate(context.frameworkVersion)
+        val coord = context.framework.getStarter(context.bootVersion)
         result += Dependency(coord.group, coord.artifact, coord.version, DependencyScope.COMPILE)
         result += Dependency(
             context.database.jdbcGroup,
@@ -24,9 +24,9 @@ object DependencyBuilder {
             context.database.jdbcVersion,
             DependencyScope.RUNTIME
         )
-        // Without includeTests the list always has exactly two entries, the framework and the JDBC
+        // Without generateTest the list always has exactly two entries, the framework and the JDBC
         // driver.
-        if (context.includeTests) {
+        if (context.generateTest) {
             // spring-boot-starter-test carries no version: managed by the Spring Boot parent pom.
             result += Dependency(
                 "org.springframework.boot",

@@ -134,14 +134,14 @@ object DependencyWriter {
         if (insertOffset >= 0) {
             // The leading newline keeps the new lines off the same line as the previous statement.
             // The trailing newline puts the brace back on its own line.
-            document.insertString(insertOffset, "\n$newLines\n")
+            document.replaceString(insertOffset, insertOffset, "\n$newLines\n")
         } else {
             val block =
                 if (isKts) "\n\ndependencies {\n$newLines\n}\n"
                 else "\n\ndependencies {\n$newLines\n}\n"
             // With no dependencies block, one is appended at the end of the file. Both the Groovy
             // and KTS forms produce the same block text.
-            document.insertString(document.textLength, block)
+            document.replaceString(document.textLength, document.textLength, block)
         }
         // Committing keeps the PSI in step with the Document, so later PSI reads see the inserted
         // lines.

@@ -1,0 +1,175 @@
+package com.lorveno.codegenerator.buildsetup;
+
+import com.intellij.core.CoreApplicationEnvironment;
+import com.intellij.core.JavaCoreApplicationEnvironment;
+import com.intellij.core.JavaCoreProjectEnvironment;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.roots.ModuleRootManager;
+import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
+import com.intellij.psi.PsiElementFinder;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.augment.PsiAugmentProvider;
+import com.intellij.psi.impl.PsiTreeChangePreprocessor;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ScaffoldWriterTest {
+
+    private static Disposable disposable;
+    private static Project project;
+
+    /** The IDE's local file system, which also creates files and folders. */
+    private static final CoreLocalFileSystem FILE_SYSTEM = new CoreLocalFileSystem() {
+        @Override
+        public VirtualFile createChildFile(Object requestor, VirtualFile dir, String name) throws IOException {
+            return findFileByNioFile(Files.createFile(getNioPath(dir).resolve(name)));
+        }
+
+        @Override
+        public VirtualFile createChildDirectory(Object requestor, VirtualFile dir, String name) throws IOException {
+            return findFileByNioFile(Files.createDirectory(getNioPath(dir).resolve(name)));
+        }
+    };
+
+    @TempDir
+    Path projectDir;
+
+    /** The environment stays for the whole test run, as the IDE's own does. */
+    @BeforeAll
+    static void setUpProject() {
+        disposable = Disposer.newDisposable();
+        JavaCoreApplicationEnvironment appEnvironment = new JavaCoreApplicationEnvironment(disposable);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
+        JavaCoreProjectEnvironment projectEnvironment = new JavaCoreProjectEnvironment(disposable, appEnvironment);
+        project = projectEnvironment.getProject();
+        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
+        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+    }
+
+    @Test
+    void writesRunnableMyBatisScaffoldIntoModule() throws IOException {
+        GenerationContext context = context(OrmFramework.MYBATIS, DatabaseType.POSTGRESQL, true, true);
+
+        ScaffoldWriter.Result result = ScaffoldWriter.INSTANCE.generate(project, mavenBuild(), context);
+
+        assertEquals(List.of(
+                "src/main/java/com/example/demo/DemoApplication.java",
+                "src/main/java/com/example/demo/entity/Test.java",
+                "src/main/java/com/example/demo/mapper/TestMapper.java",
+                "src/main/resources/application.yml",
+                "src/main/resources/mapper/TestMapper.xml",
+                "src/main/resources/test.sql",
+                "src/test/java/com/example/demo/TestMapperTest.java"), filesUnder(projectDir));
+        assertEquals("TestMapper.java", result.getFileToOpen().getName());
+        assertEquals(7, result.getCreatedFiles().size());
+        String xml = read("src/main/resources/mapper/TestMapper.xml");
+        assertTrue(xml.contains("<mapper namespace=\"com.example.demo.mapper.TestMapper\">"));
+        assertTrue(xml.contains("<resultMap id=\"BaseResultMap\" type=\"com.example.demo.entity.Test\">"));
+        assertTrue(read("src/main/java/com/example/demo/mapper/TestMapper.java").contains("List<Test> selectAll();"));
+        assertTrue(read("src/main/resources/test.sql").contains("id        BIGSERIAL PRIMARY KEY"));
+        String yaml = read("src/main/resources/application.yml");
+        assertTrue(yaml.contains("driver-class-name: org.postgresql.Driver"));
+        assertTrue(yaml.contains("url: jdbc:postgresql://127.0.0.1:5432/demo"));
+        assertTrue(yaml.contains("type-aliases-package: com.example.demo.entity"));
+        assertTrue(read("src/test/java/com/example/demo/TestMapperTest.java").contains("package com.example.demo;"));
+        for (String javaFile : List.of("src/main/java/com/example/demo/DemoApplication.java",
+                "src/main/java/com/example/demo/entity/Test.java", "src/main/java/com/example/demo/mapper/TestMapper.java",
+                "src/test/java/com/example/demo/TestMapperTest.java")) {
+            PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText("A.java", JavaLanguage.INSTANCE, read(javaFile));
+            assertTrue(PsiTreeUtil.findChildrenOfType(psiFile, PsiErrorElement.class).isEmpty(), javaFile);
+        }
+    }
+
+    @Test
+    void keepsExistingFilesAndWritesConfigBesideExistingOne() throws IOException {
+        Files.createDirectories(projectDir.resolve("src/main/resources"));
+        Files.writeString(projectDir.resolve("src/main/resources/application.properties"), "server.port=8080\n");
+        GenerationContext context = context(OrmFramework.MYBATIS_PLUS, DatabaseType.MYSQL, false, false);
+
+        ScaffoldWriter.INSTANCE.generate(project, mavenBuild(), context);
+        ScaffoldWriter.Result second = ScaffoldWriter.INSTANCE.generate(project, mavenBuild(), context);
+
+        assertEquals("server.port=8080\n", read("src/main/resources/application.properties"));
+        String sample = read("src/main/resources/application-mybatissample.properties");
+        assertTrue(sample.contains("mybatis-plus.mapper-locations=classpath*:/mapper/**/*.xml"));
+        assertFalse(Files.exists(projectDir.resolve("src/main/resources/mapper")));
+        String entity = read("src/main/java/com/example/demo/entity/Test.java");
+        assertTrue(entity.contains("@TableName(\"test\")\npublic class Test {"));
+        assertTrue(read("src/main/java/com/example/demo/mapper/TestMapper.java").contains("extends BaseMapper<Test>"));
+        assertTrue(second.getCreatedFiles().isEmpty());
+        assertTrue(second.getMessages().contains("skip (exists): mapper/TestMapper.java"));
+    }
+
+    private GenerationContext context(OrmFramework framework, DatabaseType database, boolean useYaml, boolean useJunit5) {
+        return new GenerationContext(module(), framework, SpringBootVersion.BOOT3, database, "com.example.demo", "demo",
+                database.buildJdbcUrl("demo").replace("localhost", "127.0.0.1"), "mybatis", "mybatis", null,
+                useYaml, useJunit5, false, true, true, true, true);
+    }
+
+    private BuildSystemInfo mavenBuild() throws IOException {
+        File pom = Files.writeString(projectDir.resolve("pom.xml"), "<project/>").toFile();
+        return new BuildSystemInfo(BuildSystem.MAVEN, FILE_SYSTEM.findFileByIoFile(pom));
+    }
+
+    /** A module whose content root is the project folder and that has no source roots yet. */
+    private Module module() {
+        ModuleRootManager rootManager = new ModuleRootManager() {
+            @Override
+            public VirtualFile[] getContentRoots() {
+                return new VirtualFile[]{FILE_SYSTEM.findFileByNioFile(projectDir)};
+            }
+
+            @Override
+            public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
+                return Collections.emptyList();
+            }
+        };
+        return (Module) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Module.class}, (proxy, method, args) -> {
+            switch (method.getName()) {
+                case "getProject":
+                    return project;
+                case "getName":
+                    return "demo";
+                case "getService":
+                    return args[0] == ModuleRootManager.class ? rootManager : null;
+                default:
+                    throw new UnsupportedOperationException(method.getName());
+            }
+        });
+    }
+
+    private String read(String relativePath) throws IOException {
+        return Files.readString(projectDir.resolve(relativePath));
+    }
+
+    private static List<String> filesUnder(Path root) throws IOException {
+        try (var paths = Files.walk(root)) {
+            return paths.filter(Files::isRegularFile).map(p -> root.relativize(p).toString().replace('\\', '/'))
+                    .filter(p -> !p.equals("pom.xml")).sorted().collect(Collectors.toList());
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the IDE's com.intellij.openapi.vfs.VfsUtil (not in the kotlin-compiler jar).
+package com.intellij.openapi.vfs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class VfsUtil extends VfsUtilCore {
+    public static VirtualFile createDirectoryIfMissing(VirtualFile parent, String relativePath) throws IOException {
+        VirtualFile current = parent;
+        for (String name : relativePath.split("/")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            Path path = current.toNioPath().resolve(name);
+            current = Files.isDirectory(path)
+                    ? current.getFileSystem().refreshAndFindFileByPath(path.toString())
+                    : current.createChildDirectory(VfsUtil.class, name);
+        }
+        return current;
+    }
+
+    public static void saveText(VirtualFile file, String text) throws IOException {
+        Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
+    }
+}
