@@ -1,18 +1,35 @@
-// Stand-in for the IDE's com.intellij.psi.xml.XmlTag (not in the kotlin-compiler jar).
+// Stand-in for the IDE's class com.intellij.psi.xml.XmlTag (the IDE is not on Maven Central).
 package com.intellij.psi.xml;
 
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiNamedElement;
 
-public interface XmlTag extends PsiElement {
+public interface XmlTag extends XmlTagChild, PsiNamedElement {
+    XmlTag[] EMPTY = new XmlTag[0];
+
+    @Override
+    String getName();
+
+    String getLocalName();
+
     String getNamespace();
 
-    XmlTag findFirstSubTag(String qname);
+    XmlAttribute[] getAttributes();
+
+    XmlAttribute getAttribute(String qname);
+
+    String getAttributeValue(String qname);
+
+    XmlAttribute setAttribute(String qname, String value);
+
+    XmlTag[] getSubTags();
 
     XmlTag[] findSubTags(String qname);
 
-    XmlTag addSubTag(XmlTag subTag, boolean first);
+    XmlTag findFirstSubTag(String qname);
 
     XmlTag createChildTag(String localName, String namespace, String bodyText, boolean enforceNamespacesDeep);
+
+    XmlTag addSubTag(XmlTag subTag, boolean first);
 
     XmlTagValue getValue();
 }
