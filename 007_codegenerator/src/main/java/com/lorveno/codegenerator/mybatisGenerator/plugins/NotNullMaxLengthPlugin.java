@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.util.MessageResources;
+import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
 
 import java.util.Iterator;
@@ -48,9 +48,9 @@ public class NotNullMaxLengthPlugin extends PluginAdapter {
                     if (!introspectedColumn.isNullable()&&!isString) {
                         String str = "";
                         if (StringUtils.isNotBlank(remark)) {
-                            str = remark + MessageResources.getMessage("notNull");
+                            str = remark + MessageBundle.message("notNull");
                         } else {
-                            str = MessageResources.getMessage("notNull");
+                            str = MessageBundle.message("notNull");
                         }
                         field.addAnnotation(("@NotNull(message = \"" + str + "\")"));
                         hasNotNull = true;
@@ -64,9 +64,9 @@ public class NotNullMaxLengthPlugin extends PluginAdapter {
                                 // The message is the remark, the localized text, a space, then the
                                 // length. For example, a remark "name" with length 50 gives "name"
                                 // + text + " 50".
-                                str = remark + MessageResources.getMessage("maxSize") + " " + maxLength;
+                                str = remark + MessageBundle.message("maxSize") + " " + maxLength;
                             } else {
-                                str = MessageResources.getMessage("maxSize") + " " + maxLength;
+                                str = MessageBundle.message("maxSize") + " " + maxLength;
                             }
                             field.addAnnotation("@Size(max = " + maxLength + ",message = \"" + str + "\")");
                             hasMaxLength = true;
@@ -74,9 +74,9 @@ public class NotNullMaxLengthPlugin extends PluginAdapter {
                         if (!introspectedColumn.isNullable()) {
                             String str = "";
                             if (StringUtils.isNotBlank(remark)) {
-                                str = remark + MessageResources.getMessage("notBlank");
+                                str = remark + MessageBundle.message("notBlank");
                             } else {
-                                str = MessageResources.getMessage("notBlank");
+                                str = MessageBundle.message("notBlank");
                             }
                             field.addAnnotation("@NotBlank(message = \"" + str + "\")");
                             hasNotBlank = true;
