@@ -1,0 +1,115 @@
+package com.lorveno.codegenerator.mybatisGenerator.plugins;
+
+import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mybatis.generator.api.GeneratedJavaFile;
+import org.mybatis.generator.api.MyBatisGenerator;
+import org.mybatis.generator.config.Configuration;
+import org.mybatis.generator.config.Context;
+import org.mybatis.generator.config.JDBCConnectionConfiguration;
+import org.mybatis.generator.config.JavaClientGeneratorConfiguration;
+import org.mybatis.generator.config.JavaModelGeneratorConfiguration;
+import org.mybatis.generator.config.ModelType;
+import org.mybatis.generator.config.PluginConfiguration;
+import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
+import org.mybatis.generator.config.TableConfiguration;
+import org.mybatis.generator.internal.DefaultShellCallback;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Runs MyBatis Generator on a MariaDB table with the plugins the generator configurer loads by name.
+ */
+class GeneratorPluginsTest {
+
+    private static final String URL = "jdbc:mariadb://127.0.0.1:3306/mybatis_test";
+
+    @BeforeAll
+    static void createTable() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS plugin_user");
+            statement.execute("CREATE TABLE plugin_user (id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,"
+                    + " user_name VARCHAR(32) NOT NULL COMMENT 'user name', age INT NOT NULL, note VARCHAR(200))");
+        }
+    }
+
+    @Test
+    void validationAndFlexAnnotationsOnModel() throws Exception {
+        Map<String, String> files = generate(true, NotNullMaxLengthPlugin.class.getName(), MybatisFlexPlugin.class.getName());
+
+        String model = files.get("PluginUser");
+        assertTrue(model.contains("@Table(value = \"plugin_user\")"), model);
+        assertTrue(model.contains("@Id(keyType = KeyType.Auto)"), model);
+        assertTrue(model.contains("@NotNull(message = \" can not be null\")\n    private Integer age;"), model);
+        assertTrue(model.contains("@Size(max = 32,message = \"user name max length is 32\")"), model);
+        assertTrue(model.contains("@NotBlank(message = \"user name can not be blank\")\n    private String userName;"), model);
+        assertTrue(model.contains("import jakarta.validation.constraints.NotBlank;"), model);
+        assertTrue(model.contains("@Size(max = 200,message = \" max length is 200\")\n    private String note;"), model);
+        assertTrue(files.get("PluginUserMapper").contains("import com.lorveno.demo.model.PluginUser;"));
+    }
+
+    @Test
+    void javaxAnnotationsWithoutJakartaProperty() throws Exception {
+        String model = generate(false, NotNullMaxLengthPlugin.class.getName()).get("PluginUser");
+
+        assertTrue(model.contains("import javax.validation.constraints.NotNull;"), model);
+        assertFalse(model.contains("jakarta"), model);
+    }
+
+    private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
+        Context context = new Context(ModelType.FLAT);
+        context.setId("test");
+        context.setTargetRuntime("MyBatis3Simple");
+        if (jakarta) {
+            context.addProperty(ConfigKeys.USE_JAKARTA, "true");
+        }
+        JDBCConnectionConfiguration jdbc = new JDBCConnectionConfiguration();
+        jdbc.setDriverClass("org.mariadb.jdbc.Driver");
+        jdbc.setConnectionURL(URL);
+        jdbc.setUserId("mybatis");
+        jdbc.setPassword("mybatis");
+        jdbc.addProperty("useInformationSchema", "true");
+        context.setJdbcConnectionConfiguration(jdbc);
+        JavaModelGeneratorConfiguration model = new JavaModelGeneratorConfiguration();
+        model.setTargetPackage("com.lorveno.demo.model");
+        model.setTargetProject("unused");
+        context.setJavaModelGeneratorConfiguration(model);
+        SqlMapGeneratorConfiguration sqlMap = new SqlMapGeneratorConfiguration();
+        sqlMap.setTargetPackage("mapper");
+        sqlMap.setTargetProject("unused");
+        context.setSqlMapGeneratorConfiguration(sqlMap);
+        JavaClientGeneratorConfiguration client = new JavaClientGeneratorConfiguration();
+        client.setConfigurationType("XMLMAPPER");
+        client.setTargetPackage("com.lorveno.demo.mapper");
+        client.setTargetProject("unused");
+        context.setJavaClientGeneratorConfiguration(client);
+        for (String plugin : plugins) {
+            PluginConfiguration pluginConfiguration = new PluginConfiguration();
+            pluginConfiguration.setConfigurationType(plugin);
+            context.addPluginConfiguration(pluginConfiguration);
+        }
+        TableConfiguration table = new TableConfiguration(context);
+        table.setTableName("plugin_user");
+        context.addTableConfiguration(table);
+        Configuration configuration = new Configuration();
+        configuration.addContext(context);
+
+        List<String> warnings = new ArrayList<>();
+        MyBatisGenerator generator = new MyBatisGenerator(configuration, new DefaultShellCallback(true), warnings);
+        generator.generate(null, null, null, false);
+        return generator.getGeneratedJavaFiles().stream()
+                .collect(Collectors.toMap(f -> f.getCompilationUnit().getType().getShortName(), GeneratedJavaFile::getFormattedContent));
+    }
+}
