@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.buildsetup
 
 import com.lorveno.codegenerator.view.datasource.JetbrainsDbJdbcConstant
-import com.lorveno.codegenerator.view.profile.ProjectProfileUtil
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.database.psi.DbPsiFacade
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
@@ -23,7 +23,7 @@ object IdeDataSourceReader {
             // No facade means no database support in this IDE, so the result is empty rather than
             // an error.
             val facade = DbPsiFacade.getInstance(project) ?: return emptyList()
-            val passwordMap = ProjectProfileUtil.getInstance(project).profile.intellijDatabaseUserNameAndPasswordMap
+            val passwordMap = ProjectDatasourceService.getInstance(project).projectState.intellijDatabaseUserNameAndPasswordMap
             val result = ArrayList<IdeDataSource>()
             for (dataSource in facade.dataSources) {
                 val name = dataSource.name
