@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.util.NameConverter;
+import com.lorveno.codegenerator.util.NameUtils;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnNames;
 
 import java.util.List;
@@ -132,7 +132,7 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
             if (javaProperty.equalsIgnoreCase(str1)) {
                 dontAdd = true;
             }
-            String convertedName = NameConverter.toColumnName(javaProperty);
+            String convertedName = NameUtils.toColumnName(javaProperty);
             if(convertedName.equalsIgnoreCase(str1)) {
                 dontAdd = true;
             }
