@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.database.DatabaseInfoHolder;
-import com.lorveno.codegenerator.mybatisGenerator.GeneratorUtils;
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils;
+import com.lorveno.codegenerator.view.editor.DatabaseInfoRegistry;
+import com.intellij.openapi.application.ApplicationManager;
 
 import java.util.Iterator;
 import java.util.List;
@@ -85,10 +86,9 @@ public class JoinPlugin extends PluginAdapter {
             IntrospectedColumn introspectedColumn = iter.next();
             String selectListPhrase = MyBatis3FormattingUtilities.getSelectListPhrase(introspectedColumn);
             String tableName = introspectedTable.getTableConfiguration().getTableName();
-            String prefix = GeneratorUtils.getTableAlias(tableName);
-            // Each column becomes "table.column as alias_column", with the alias from
-            // GeneratorUtils.getTableAlias. Example: table "user", alias "u", column "id" gives
-            // "user.id as u_id". JoinResultMap uses the same alias_column names, so the two must
+            String prefix = MybatisGeneratorUtils.unquote(tableName);
+            // Each column becomes "table.column as alias_column", with the unquoted table name as
+            // alias. Example: table "user", column "id" gives "user.id as user_id". JoinResultMap uses the same alias_column names, so the two must
             // stay in step.
             sb.append(introspectedTable.getTableConfiguration().getTableName() + "." + selectListPhrase + " as " +
                     prefix + "_" + introspectedColumn.getActualColumnName());
@@ -121,7 +121,7 @@ public class JoinPlugin extends PluginAdapter {
         String dbType = introspectedTable.getContext().getProperty("dbType");
         if (StringUtils.isBlank(dbType)) {
             try {
-                dbType = DatabaseInfoHolder.getCurrentConfig().getDatabase();
+                dbType = ApplicationManager.getApplication().getService(DatabaseInfoRegistry.class).getCurrentDatabaseInfo().getNewDatabaseInfo().getDatabaseType();
             } catch (Exception e) {
                 // ignore
             }
@@ -169,7 +169,7 @@ public class JoinPlugin extends PluginAdapter {
         for (IntrospectedColumn column : primaryKeyColumns) {
             XmlElement element = new XmlElement("id");
             String tableName = introspectedTable.getTableConfiguration().getTableName();
-            String colPrefix = GeneratorUtils.getTableAlias(tableName);
+            String colPrefix = MybatisGeneratorUtils.unquote(tableName);
             Attribute columnName = new Attribute("column", colPrefix + "_" + column.getActualColumnName());
             element.addAttribute(columnName);
             Attribute colProperty = new Attribute("property", column.getJavaProperty());
@@ -189,7 +189,7 @@ public class JoinPlugin extends PluginAdapter {
         for (IntrospectedColumn column : nonPrimaryKeyColumns) {
             XmlElement element = new XmlElement("result");
             String tableName = introspectedTable.getTableConfiguration().getTableName();
-            String colPrefix = GeneratorUtils.getTableAlias(tableName);
+            String colPrefix = MybatisGeneratorUtils.unquote(tableName);
             Attribute columnName = new Attribute("column", colPrefix + "_" + column.getActualColumnName());
             element.addAttribute(columnName);
             Attribute colProperty = new Attribute("property", column.getJavaProperty());
