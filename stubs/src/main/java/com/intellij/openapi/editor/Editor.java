@@ -13,4 +13,6 @@ public interface Editor {
     @NotNull CaretModel getCaretModel();
 
     ScrollingModel getScrollingModel();
+
+    SelectionModel getSelectionModel();
 }
