@@ -61,6 +61,20 @@ class GeneratorPluginsTest {
     }
 
     @Test
+    void updateBatchSelectiveStatementAndMapperMethod() throws Exception {
+        MyBatisGenerator generator = generator(false, UpdateBatchSelectivePlugin.class.getName());
+        String mapper = javaFiles(generator).get("PluginUserMapper");
+        String xml = generator.getGeneratedXmlFiles().get(0).getFormattedContent();
+
+        assertTrue(mapper.contains("int updateBatchSelective(@Param(\"list\") List<PluginUser> list);"), mapper);
+        assertTrue(mapper.contains("import org.apache.ibatis.annotations.Param;"), mapper);
+        assertTrue(xml.contains("<update id=\"updateBatchSelective\" parameterType=\"java.util.List\">"), xml);
+        assertTrue(xml.contains("<trim prefix=\"user_name = case\" suffix=\"else user_name end,\">"), xml);
+        assertTrue(xml.contains("when id = #{item.id,jdbcType=BIGINT} then #{item.userName,jdbcType=VARCHAR}"), xml);
+        assertTrue(xml.contains("where id in"), xml);
+    }
+
+    @Test
     void javaxAnnotationsWithoutJakartaProperty() throws Exception {
         String model = generate(false, NotNullMaxLengthPlugin.class.getName()).get("PluginUser");
 
@@ -69,6 +83,15 @@ class GeneratorPluginsTest {
     }
 
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
+        return javaFiles(generator(jakarta, plugins));
+    }
+
+    private static Map<String, String> javaFiles(MyBatisGenerator generator) {
+        return generator.getGeneratedJavaFiles().stream()
+                .collect(Collectors.toMap(f -> f.getCompilationUnit().getType().getShortName(), GeneratedJavaFile::getFormattedContent));
+    }
+
+    private static MyBatisGenerator generator(boolean jakarta, String... plugins) throws Exception {
         Context context = new Context(ModelType.FLAT);
         context.setId("test");
         context.setTargetRuntime("MyBatis3Simple");
@@ -109,7 +132,6 @@ class GeneratorPluginsTest {
         List<String> warnings = new ArrayList<>();
         MyBatisGenerator generator = new MyBatisGenerator(configuration, new DefaultShellCallback(true), warnings);
         generator.generate(null, null, null, false);
-        return generator.getGeneratedJavaFiles().stream()
-                .collect(Collectors.toMap(f -> f.getCompilationUnit().getType().getShortName(), GeneratedJavaFile::getFormattedContent));
+        return generator;
     }
 }
