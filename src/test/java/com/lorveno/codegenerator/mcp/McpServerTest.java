@@ -1,0 +1,146 @@
+package com.lorveno.codegenerator.mcp;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.intellij.openapi.startup.ProjectActivity;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInCoroutines;
+import standin.host.StandInHost;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Starts the plugin in the stand-in host and talks to its MCP server over HTTP on 127.0.0.1. */
+class McpServerTest {
+    @TempDir
+    static Path projectDir;
+
+    private static StandInHost host;
+    private static String url;
+    private static final HttpClient client = HttpClient.newHttpClient();
+
+    @BeforeAll
+    static void startPlugin() throws Exception {
+        Files.createDirectories(projectDir.resolve("src/main/java"));
+        host = StandInHost.start(projectDir);
+        assertTrue(host.getFailures().stream().noneMatch(f -> f.contains(".mcp.")), host.getFailures().toString());
+        McpSettings settings = McpSettings.Companion.getInstance();
+        settings.setPort(freePort());
+        settings.setEnabled(true);
+        // the plugin's own startup activity starts the server, as at project open
+        for (Object activity : host.getExtensions("com.intellij.postStartupActivity")) {
+            if (activity instanceof McpPostStartupActivity) {
+                StandInCoroutines.runProjectActivity((ProjectActivity) activity, host.getProject());
+            }
+        }
+        McpServer server = McpServer.Companion.getInstance();
+        assertTrue(server.isRunning(), "server started by McpPostStartupActivity");
+        url = server.getUrl();
+        assertEquals("http://127.0.0.1:" + settings.getPort() + "/mcp", url);
+    }
+
+    @AfterAll
+    static void stop() {
+        McpServer.Companion.getInstance().stop();
+        host.close();
+    }
+
+    @Test
+    void initializeListAndCallATool() throws Exception {
+        JsonObject init = rpc("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"initialize\",\"params\":{\"protocolVersion\":\"2025-03-26\"}}");
+        assertEquals(1, init.get("id").getAsInt());
+        assertEquals("2025-03-26", init.getAsJsonObject("result").get("protocolVersion").getAsString());
+        assertEquals("mybatis-code-helper", init.getAsJsonObject("result").getAsJsonObject("serverInfo").get("name").getAsString());
+
+        JsonObject list = rpc("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"tools/list\"}");
+        String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
+        assertTrue(names.contains("\"list_tables\""), names);
+
+        // projectPath is resolved to the open project through the file system
+        JsonObject args = new JsonObject();
+        args.addProperty("projectPath", projectDir.toString());
+        JsonObject call = rpc("{\"jsonrpc\":\"2.0\",\"id\":3,\"method\":\"tools/call\",\"params\":{\"name\":\"list_tables\",\"arguments\":" + args + "}}");
+        JsonObject result = call.getAsJsonObject("result");
+        assertFalse(result.has("isError"), result.toString());
+        String text = result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
+        assertEquals("no data sources configured in the Database tool window",
+                JsonParser.parseString(text).getAsJsonObject().get("error").getAsString());
+    }
+
+    @Test
+    void rejectsWhatTheHandlerDoesNotServe() throws Exception {
+        HttpResponse<String> get = client.send(HttpRequest.newBuilder(URI.create(url)).GET().build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(405, get.statusCode());
+        assertEquals("{\"error\":\"only POST is supported\"}", get.body());
+
+        HttpResponse<String> foreign = client.send(HttpRequest.newBuilder(URI.create(url)).header("Origin", "http://evil.example")
+                .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, foreign.statusCode());
+
+        JsonObject badJson = rpc("{not json");
+        assertEquals(-32700, badJson.getAsJsonObject("error").get("code").getAsInt());
+        assertTrue(badJson.get("id").isJsonNull());
+
+        assertEquals(-32600, rpc("{\"id\":4}").getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(-32601, rpc("{\"id\":5,\"method\":\"resources/list\"}").getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(202, post("{\"method\":\"notifications/initialized\"}").statusCode());
+    }
+
+    @Test
+    void toolCallErrorsComeBackAsToolResults() throws Exception {
+        JsonObject unknown = rpc("{\"id\":6,\"method\":\"tools/call\",\"params\":{\"name\":\"drop_everything\"}}").getAsJsonObject("result");
+        assertTrue(unknown.get("isError").getAsBoolean());
+        assertEquals("unknown tool: drop_everything", unknown.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString());
+
+        JsonObject noName = rpc("{\"id\":7,\"method\":\"tools/call\",\"params\":{}}").getAsJsonObject("result");
+        assertEquals("missing tool name", noName.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
+    @Test
+    void aSecondServerCannotTakeTheBoundPort() {
+        McpServer server = McpServer.Companion.getInstance();
+        int port = McpSettings.Companion.getInstance().getPort();
+        assertEquals(port, server.start(), "start while running keeps the bound port");
+        server.stop();
+        try (ServerSocket taken = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+            IOException e = assertThrows(IOException.class, server::start);
+            assertTrue(e.getMessage().contains("could not bind port " + port), e.getMessage());
+            assertFalse(server.isRunning());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.start();
+        }
+    }
+
+    private static JsonObject rpc(String body) throws Exception {
+        HttpResponse<String> response = post(body);
+        assertEquals(200, response.statusCode(), response.body());
+        return JsonParser.parseString(response.body()).getAsJsonObject();
+    }
+
+    private static HttpResponse<String> post(String body) throws Exception {
+        return client.send(HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
