@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.injection.psi.InjectionHostElement
-import com.lorveno.codegenerator.xml.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.view.intention.BaseIntentionAction
 import com.intellij.openapi.application.ApplicationManager
@@ -20,7 +20,7 @@ class AddIfTestForAllAction : BaseIntentionAction() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         // Only offered inside mapper XML files and within a statement tag.
         val tag = PsiTreeUtil.getContextOfType(element, XmlTag::class.java) ?: return false
-        if (!MapperXmlLocator.isMapperXmlFile(tag.containingFile)) return false
+        if (!MapperXmlLocator.isMapperXml(tag.containingFile)) return false
         val statementTag = MapperXmlLocator.findStatementTag(element, false)
         return statementTag != null
     }

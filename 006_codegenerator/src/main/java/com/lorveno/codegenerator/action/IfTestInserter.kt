@@ -226,7 +226,7 @@ object IfTestInserter {
 
   fun isStringTyped(host: InjectionHostElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
     return try {
-      val enclosingTag = MapperXmlLocator.findEnclosingTag(text, true) ?: return false
+      val enclosingTag = MapperXmlLocator.findStatementTag(text, true) ?: return false
       val mapperParams = MapperXmlLocator.resolveMapperParams(enclosingTag) ?: return false
       val typeParamList = ParamTypeResolver.resolveParamList(mapperParams, McpProfileHolder.getSettings().useActualParamNames)
       val hostText = host.text

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.enter
 
-import com.lorveno.codegenerator.xml.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegate
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegateAdapter

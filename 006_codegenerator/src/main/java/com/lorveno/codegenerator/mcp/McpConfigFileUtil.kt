@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp
 
-import com.lorveno.codegenerator.util.CodeGeneratorBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser

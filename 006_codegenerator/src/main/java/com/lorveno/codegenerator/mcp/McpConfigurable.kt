@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp
 
-import com.lorveno.codegenerator.util.CodeGeneratorBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.options.Configurable
 import com.intellij.openapi.options.ConfigurationException

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp
 
-import com.lorveno.codegenerator.bundle.CodeGeneratorBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 
 /**
  * Builds the copy-paste configuration snippets for MCP clients that connect to the server at [url].

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp
 
-import com.lorveno.codegenerator.i18n.CodeGeneratorBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.openapi.ui.Messages

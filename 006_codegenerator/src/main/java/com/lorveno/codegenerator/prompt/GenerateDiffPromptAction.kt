@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.prompt
 
 import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.util.PluginBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 import com.lorveno.codegenerator.util.PluginIcons
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -19,7 +19,7 @@ class GenerateDiffPromptAction : BaseAction(PluginIcons.getIcon()) {
         val file = e.getData(CommonDataKeys.PSI_FILE) ?: return
         val xmlFile = file as? XmlFile
         if (xmlFile == null) {
-            Messages.showErrorDialog(project, PluginBundle.message("generateAiPromptWrongContext"), PluginBundle.message("generateAiPrompt"))
+            Messages.showErrorDialog(project, CodeGeneratorBundle.message("generateAiPromptWrongContext"), CodeGeneratorBundle.message("generateAiPrompt"))
             return
         }
 
@@ -29,7 +29,7 @@ class GenerateDiffPromptAction : BaseAction(PluginIcons.getIcon()) {
             SchemaDiffService(project).diffByXml(xmlFile)
         } catch (ex: Exception) {
             // Some exceptions carry no message, so the class name is shown instead.
-            Messages.showErrorDialog(project, PluginBundle.message("generateAiPromptError", ex.message ?: ex.javaClass.simpleName), PluginBundle.message("generateAiPrompt"))
+            Messages.showErrorDialog(project, CodeGeneratorBundle.message("generateAiPromptError", ex.message ?: ex.javaClass.simpleName), CodeGeneratorBundle.message("generateAiPrompt"))
             return
         }
 
@@ -43,19 +43,19 @@ class GenerateDiffPromptAction : BaseAction(PluginIcons.getIcon()) {
 
         // A null result only means the file step failed; the prompt is already on the clipboard.
         val msg = if (opened != null) {
-            PluginBundle.message("generateAiPromptOpened")
+            CodeGeneratorBundle.message("generateAiPromptOpened")
         } else {
-            PluginBundle.message("generateAiPromptOpenFailed")
+            CodeGeneratorBundle.message("generateAiPromptOpenFailed")
         }
         Messages.showInfoMessage(
             project,
-            msg + "\n\n" + PluginBundle.message("generateAiPromptDiffCount",
+            msg + "\n\n" + CodeGeneratorBundle.message("generateAiPromptDiffCount",
                 result.missingInEntity.size.toString(),
                 result.missingInXml.size.toString(),
                 result.extraInEntity.size.toString(),
                 result.extraInXml.size.toString(),
             ),
-            PluginBundle.message("generateAiPrompt")
+            CodeGeneratorBundle.message("generateAiPrompt")
         )
     }
 

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.prompt
 
 import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.util.PluginBundle
+import com.lorveno.codegenerator.common.CodeGeneratorBundle
 import com.lorveno.codegenerator.util.PluginIcons
 import com.intellij.database.psi.DbTable
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -26,8 +26,8 @@ class GenerateDiffPromptFromDbAction : BaseAction(PluginIcons.getIcon()) {
         } catch (ex: Exception) {
             Messages.showErrorDialog(
                 project,
-                PluginBundle.message("generateAiPromptError", ex.message ?: ex.javaClass.simpleName),
-                PluginBundle.message("generateAiPrompt")
+                CodeGeneratorBundle.message("generateAiPromptError", ex.message ?: ex.javaClass.simpleName),
+                CodeGeneratorBundle.message("generateAiPrompt")
             )
             return
         }
@@ -42,19 +42,19 @@ class GenerateDiffPromptFromDbAction : BaseAction(PluginIcons.getIcon()) {
 
         // A null result only means the file could not be written or opened.
         val msg = if (opened != null) {
-            PluginBundle.message("generateAiPromptOpened")
+            CodeGeneratorBundle.message("generateAiPromptOpened")
         } else {
-            PluginBundle.message("generateAiPromptOpenFailed")
+            CodeGeneratorBundle.message("generateAiPromptOpenFailed")
         }
         Messages.showInfoMessage(
             project,
-            msg + "\n\n" + PluginBundle.message("generateAiPromptDiffCount",
+            msg + "\n\n" + CodeGeneratorBundle.message("generateAiPromptDiffCount",
                 result.missingInEntity.size.toString(),
                 result.missingInXml.size.toString(),
                 result.extraInEntity.size.toString(),
                 result.extraInXml.size.toString(),
             ),
-            PluginBundle.message("generateAiPrompt")
+            CodeGeneratorBundle.message("generateAiPrompt")
         )
     }
 

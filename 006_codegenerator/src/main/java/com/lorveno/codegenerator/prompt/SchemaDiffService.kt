@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.prompt
 
-import com.lorveno.codegenerator.ag.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.l.McpProfileHolder
 import com.lorveno.codegenerator.mybatisGenerator.MapperNameBuilder
 import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
@@ -165,7 +165,7 @@ class SchemaDiffService(private val project: Project) {
         // The locator is used only when a real mapper interface exists. Otherwise the lookup falls
         // through to the configured paths and then to the filename index.
         if (mapperClass != null && mapperQualifiedName != null) {
-            val xmlFile = MapperXmlLocator.findMapperFiles(mapperClass, project, mapperQualifiedName)
+            val xmlFile = MapperXmlLocator.findXmlFiles(mapperClass, project, mapperQualifiedName)
                 .firstOrNull() as XmlFile?
             if (xmlFile != null) return xmlFile
         }
@@ -251,7 +251,7 @@ class SchemaDiffService(private val project: Project) {
         // columns come first, then the sql fragment columns.
         val columns = linkedSetOf<String>()
         columns.addAll(resultMapMappings.map { it.column })
-        val sqlTags = MapperXmlLocator.findChildTags(rootTag, "sql")
+        val sqlTags = MapperXmlLocator.findStatements(rootTag, "sql")
         for (sqlTag in sqlTags) {
             // Only the XmlText children of the sql tag are joined. Text inside nested tags such as
             // include or if is not collected, so only the plain column list is split on commas.
@@ -271,7 +271,7 @@ class SchemaDiffService(private val project: Project) {
     private fun parseResultMapMappings(xmlFile: XmlFile): List<ResultMapMapping> {
         val rootTag = xmlFile.rootTag ?: return emptyList()
         val mappings = linkedMapOf<String, ResultMapMapping>()
-        val resultMaps = MapperXmlLocator.findChildTags(rootTag, "resultMap")
+        val resultMaps = MapperXmlLocator.findStatements(rootTag, "resultMap")
         for (resultMap in resultMaps) {
             collectResultMapMappings(resultMap, mappings)
         }

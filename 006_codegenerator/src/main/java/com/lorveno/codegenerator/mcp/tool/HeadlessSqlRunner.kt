@@ -16,7 +16,7 @@ import com.lorveno.codegenerator.format.sql.SqlFormatter
 import com.lorveno.codegenerator.ognl.OgnlExpressionEvaluator
 import com.lorveno.codegenerator.property.PropertyTagParser
 import com.lorveno.codegenerator.sqltext.SqlTextNormalizer
-import com.lorveno.codegenerator.render.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.render.SqlParamContext
 import com.lorveno.codegenerator.render.SqlTagRenderer
 import com.lorveno.codegenerator.datasource.DataSourceReader

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.dom.model.Mapper
 import com.lorveno.codegenerator.mapcheck.ParamLanguageInspection
 import com.lorveno.codegenerator.ognl.OgnlGrammarInspection
 import com.lorveno.codegenerator.support.ClassInfoProvider
-import com.lorveno.codegenerator.support.MapperXmlLocator
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.view.inspection.DuplicateColumnInspection
 import com.lorveno.codegenerator.view.inspection.ResultMapDomInspection
 import com.google.gson.Gson
@@ -101,7 +101,7 @@ class ValidateMybatisMapperTool : McpTool {
             val idx = McpPsiHelper.resolveMapperClass(project, mapperFqName) ?: return error("Mapper class not found: $mapperFqName")
             mapperClass = idx
             val fqn = idx.qualifiedName ?: return error("Mapper has no qualified name: $mapperFqName")
-            xmlFiles.addAll(MapperXmlLocator.xmlFilesFor(idx, project, fqn))
+            xmlFiles.addAll(MapperXmlLocator.findXmlFiles(idx, project, fqn))
             if (xmlFiles.isEmpty()) {
                 return error("No mapper XML file found for interface: $fqn")
             }
@@ -174,7 +174,7 @@ class ValidateMybatisMapperTool : McpTool {
                 }
             }
             statementTypes.forEach { type ->
-                MapperXmlLocator.statementTags(rootTag, type).forEach { t ->
+                MapperXmlLocator.findStatements(rootTag, type).forEach { t ->
                     t.getAttributeValue("id")?.let { allStatements.add(it) }
                 }
             }
@@ -260,7 +260,7 @@ class ValidateMybatisMapperTool : McpTool {
             // Validate statements
             val stmtTags = mutableListOf<XmlTag>()
             statementTypes.forEach { type ->
-                MapperXmlLocator.statementTags(rt, type).forEach { stmtTags.add(it) }
+                MapperXmlLocator.findStatements(rt, type).forEach { stmtTags.add(it) }
             }
 
             for (t in stmtTags) {

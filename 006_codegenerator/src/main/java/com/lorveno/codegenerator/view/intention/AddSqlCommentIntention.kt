@@ -107,7 +107,7 @@ class AddSqlCommentIntention : BaseIntentionAction() {
                     // Offsets were taken before the dialog, so the element is looked up again in
                     // the file at the same offset.
                     val originalElement = file.findElementAt(originalOffset) ?: element
-                    val tag = MapperXmlLocator.findTag(originalElement, true) ?: return
+                    val tag = MapperXmlLocator.findStatementTag(originalElement, true) ?: return
                     val tokenText = originalElement.text
                     var varName = ""
                     val dIdx = tokenText.indexOf("\${")
