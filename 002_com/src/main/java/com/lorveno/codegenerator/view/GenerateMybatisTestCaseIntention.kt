@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.alias.TypeAliasResolver
 import com.lorveno.codegenerator.dialog.TestConfigurationDialog
 import com.lorveno.codegenerator.ext.parser.MybatisAnnoParser
 import com.lorveno.codegenerator.freemarker.TemplateRenderer
-import com.lorveno.codegenerator.guard.ActionGuard
+import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.logging.PluginLoggerFactory
 import com.lorveno.codegenerator.mybatis.MybatisAnnotations
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration

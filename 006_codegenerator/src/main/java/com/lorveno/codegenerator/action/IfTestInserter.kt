@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.action
 import com.lorveno.codegenerator.sql.psi.InjectionHostElement
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.util.ParamTypeResolver
-import com.lorveno.codegenerator.setting.McpProfileHolder
+import com.lorveno.codegenerator.config.McpProfileHolder
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiDocumentManager

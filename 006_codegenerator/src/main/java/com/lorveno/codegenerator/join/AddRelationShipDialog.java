@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.join;
 
 import com.lorveno.codegenerator.util.XmlFileIndex;
-import com.lorveno.codegenerator.profile.McpProfileHolder;
+import com.lorveno.codegenerator.config.McpProfileHolder;
 import com.lorveno.codegenerator.view.database.DatabaseTypeHelper;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;

@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.util.FieldNameUtil
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.util.PageHelperSupport
 import com.lorveno.codegenerator.util.XmlFileIndex
-import com.lorveno.codegenerator.guard.action.ActionGuard
+import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.log.LoggerFactory
 import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
 import com.lorveno.codegenerator.model.mapping.column.ColumnMapping

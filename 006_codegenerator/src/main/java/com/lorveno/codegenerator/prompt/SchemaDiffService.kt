@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.prompt
 
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.l.McpProfileHolder
+import com.lorveno.codegenerator.config.McpProfileHolder
 import com.lorveno.codegenerator.mybatisGenerator.MapperNameBuilder
 import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
 import com.lorveno.codegenerator.n.b.ColumnMetadataReader

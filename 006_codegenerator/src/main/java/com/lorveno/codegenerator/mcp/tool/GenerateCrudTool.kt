@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp.tool
 
-import com.lorveno.codegenerator.license.guard.ActionGuard
+import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject

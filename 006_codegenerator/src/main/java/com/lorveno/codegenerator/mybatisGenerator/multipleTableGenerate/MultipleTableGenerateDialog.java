@@ -17,7 +17,7 @@ import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.configurable.SettingsConfigurable;
-import com.lorveno.codegenerator.action.guard.ActionGuard;
+import com.lorveno.codegenerator.access.guard.ActionGuard;
 import com.lorveno.codegenerator.stats.UsageTracker;
 import com.lorveno.codegenerator.config.McpProfileHolder;
 import com.lorveno.codegenerator.view.settings.PluginSettingsService;
