@@ -13,7 +13,7 @@ import com.lorveno.codegenerator.service.ElementSetService
 import com.lorveno.codegenerator.util.ElementChecker
 import com.lorveno.codegenerator.util.MapperXmlFinder
 import com.lorveno.codegenerator.util.PluginIcons
-import com.lorveno.codegenerator.access.guard.ActionGuard
+import com.lorveno.codegenerator.util.guard.ActionGuard
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.ide.util.PropertiesComponent
