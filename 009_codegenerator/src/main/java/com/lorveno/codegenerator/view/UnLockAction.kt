@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.view
 
 import com.lorveno.codegenerator.util.CommonUtils
-import com.lorveno.codegenerator.validate.MyValidator
 import com.lorveno.codegenerator.validate.PPValidator
-import com.lorveno.codegenerator.validate.request.UnBindRequest
+import com.lorveno.codegenerator.validation.request.UnBindRequest
+import com.lorveno.codegenerator.validation2.ActivationVerifier
 import com.google.gson.Gson
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -43,7 +43,7 @@ class UnLockAction : AnAction() {
         unBindRequest.proxy = PPValidator.getUserProxyFromSetting()
         unBindRequest.userPluginName = "mybatisCodeHelperPro"
         // unBind reports its outcome through the request's fields, which are read back below.
-        MyValidator.unBind(unBindRequest)
+        ActivationVerifier.dispatchEvent(unBindRequest)
         val unBindSuccess = unBindRequest.success
         // success is nullable; null counts as failure.
         if (unBindSuccess != null && unBindSuccess) {
