@@ -1,0 +1,8 @@
+// Stand-in for the IDE's com.intellij.openapi.actionSystem.LangDataKeys (not in the kotlin-compiler jar).
+package com.intellij.openapi.actionSystem;
+
+import com.intellij.psi.PsiElement;
+
+public class LangDataKeys extends PlatformDataKeys {
+    public static final DataKey<PsiElement[]> PSI_ELEMENT_ARRAY = DataKey.create("psi.Element.array");
+}

@@ -1,0 +1,16 @@
+// Stand-in for the IDE's class com.intellij.openapi.command.WriteCommandAction (the IDE is not on Maven Central).
+// Runs the command at once, inside the application's write action.
+package com.intellij.openapi.command;
+
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.project.Project;
+
+public final class WriteCommandAction {
+    private WriteCommandAction() {
+    }
+
+    public static void runWriteCommandAction(Project project, Runnable runnable) {
+        ApplicationManager.getApplication().runWriteAction(runnable);
+    }
+
+}
