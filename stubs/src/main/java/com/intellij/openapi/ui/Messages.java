@@ -31,4 +31,8 @@ public class Messages {
 
     public static void showInfoMessage(Project project, String message, String title) {
     }
+
+    public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
+        return -1;
+    }
 }
