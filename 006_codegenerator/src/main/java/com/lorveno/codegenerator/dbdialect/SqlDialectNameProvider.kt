@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.dbdialect
 
-import com.lorveno.codegenerator.reference.sql.ElementReference
-import com.lorveno.codegenerator.view.database.DatabaseNameResolver
+import com.lorveno.codegenerator.dialect.DialectProvider
+import com.lorveno.codegenerator.reference.element.ElementReference
+import com.lorveno.codegenerator.view.database.DatabaseTypeResolver
 import com.intellij.database.Dbms
 import com.intellij.lang.Language
 import com.intellij.openapi.fileTypes.FileType
@@ -20,8 +21,8 @@ import com.intellij.sql.psi.SqlLanguage
  * Supplies SQL support for mapper XML files, taking the dialect name from the IDE's SQL dialect
  * mapping of the file.
  */
-class SqlDialectNameProvider : SqlSupportProvider {
-    override fun getDialectName(project: Project?, sqlXmlTag: XmlFile?): String {
+class SqlDialectNameProvider : DialectProvider {
+    override fun resolveDbmsName(project: Project?, sqlXmlTag: XmlFile?): String {
         // The file must not be null; the mapping is looked up for its virtual file within the
         // project.
         val dialect: SqlLanguageDialect = SqlDialectMappings.getMapping(project, sqlXmlTag!!.virtualFile)
@@ -33,22 +34,22 @@ class SqlDialectNameProvider : SqlSupportProvider {
             Dbms.POSTGRES -> "PostgreSQL"
             Dbms.SQLITE -> "Sqlite"
             Dbms.MSSQL -> "SqlServer"
-            else -> DatabaseNameResolver.getDatabaseName(project)
+            else -> DatabaseTypeResolver.getDefaultDatabaseType(project)
         }
 
         return usedDialect
     }
 
-    override fun resolveName(name: String, project: Project): String {
+    override fun normalizeName(name: String, project: Project): String {
         // Names are returned unchanged.
         return name
     }
 
-    override fun getTagText(sqlXmlTag: XmlTag): String? {
+    override fun resolveTagName(sqlXmlTag: XmlTag): String? {
         return null
     }
 
-    override fun createReferences(element: PsiElement): Array<PsiReference> {
+    override fun getReferences(element: PsiElement): Array<PsiReference> {
         return arrayOf(ElementReference(element))
     }
 
@@ -57,5 +58,5 @@ class SqlDialectNameProvider : SqlSupportProvider {
     }
 
 
-    override fun onDispose() {}
+    override fun reset() {}
 }
