@@ -1,9 +1,8 @@
 package com.lorveno.codegenerator.prompt
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.common.AutoIncrementDetector
 import com.lorveno.codegenerator.common.CodeGeneratorBundle
-import com.lorveno.codegenerator.common.PluginSettings
 import com.intellij.database.psi.DbTable
 import com.intellij.database.util.DasUtil
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -15,7 +14,7 @@ import com.intellij.openapi.actionSystem.LangDataKeys
  * selected table (data source name, schema, table), generates the built-in prompts
  * plus the enabled custom prompt templates, and shows them in a dialog.
  */
-class CallMybatisMcpPromptFromDbAction : BaseAction(PluginSettings.getInstance()) {
+class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return
         val elements = e.getData(LangDataKeys.PSI_ELEMENT_ARRAY) ?: return

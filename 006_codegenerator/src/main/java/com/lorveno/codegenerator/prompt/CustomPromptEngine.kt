@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.prompt
 
-import com.lorveno.codegenerator.ag.AutoIncrementDetector
+import com.lorveno.codegenerator.common.AutoIncrementDetector
 import com.intellij.database.model.DasColumn
 import com.intellij.database.psi.DbTable
 import com.intellij.database.util.DasUtil

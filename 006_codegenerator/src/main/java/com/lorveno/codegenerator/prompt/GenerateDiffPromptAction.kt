@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.prompt
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.common.CodeGeneratorBundle
-import com.lorveno.codegenerator.util.PluginIcons
+import com.lorveno.codegenerator.mapper.IconProvider
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.ide.CopyPasteManager
@@ -10,7 +10,7 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.psi.xml.XmlFile
 import java.awt.datatransfer.StringSelection
 
-class GenerateDiffPromptAction : BaseAction(PluginIcons.getIcon()) {
+class GenerateDiffPromptAction : BackgroundAction(IconProvider.getIcon()) {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return

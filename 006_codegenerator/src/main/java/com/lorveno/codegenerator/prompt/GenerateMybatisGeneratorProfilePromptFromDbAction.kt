@@ -1,8 +1,7 @@
 package com.lorveno.codegenerator.prompt
 
-import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.util.PluginIcons
-import com.lorveno.codegenerator.view.dialog.PromptPreviewDialog
+import com.lorveno.codegenerator.action2.BackgroundAction
+import com.lorveno.codegenerator.mapper.IconProvider
 import com.intellij.database.psi.DbTable
 import com.intellij.database.util.DasUtil
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -10,7 +9,7 @@ import com.intellij.openapi.actionSystem.LangDataKeys
 import com.intellij.openapi.ide.CopyPasteManager
 import java.awt.datatransfer.StringSelection
 
-class GenerateMybatisGeneratorProfilePromptFromDbAction : BaseAction(PluginIcons.getIcon()) {
+class GenerateMybatisGeneratorProfilePromptFromDbAction : BackgroundAction(IconProvider.getIcon()) {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return
@@ -24,7 +23,7 @@ class GenerateMybatisGeneratorProfilePromptFromDbAction : BaseAction(PluginIcons
         // The prompt goes on the clipboard before the dialog opens, so it stays available after
         // the dialog closes.
         CopyPasteManager.getInstance().setContents(StringSelection(prompt))
-        PromptPreviewDialog(project, prompt).show()
+        CallMybatisMcpPromptDialog(project, listOf(CallMybatisMcpPromptDialog.McpPromptTab("set_mybatis_generator_profile", prompt))).show()
     }
 
     override fun update(e: AnActionEvent) {

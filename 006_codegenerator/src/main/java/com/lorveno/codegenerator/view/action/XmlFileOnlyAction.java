@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view.action;
 
-import com.lorveno.codegenerator.action.BaseAction;
+import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.lorveno.codegenerator.util.MapperXmlLocator;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
@@ -11,7 +11,7 @@ import com.intellij.psi.xml.XmlFile;
  * Action that shows only on mapper XML files; the mapper check lives in update, so actionPerformed
  * never runs for other files.
  */
-public class XmlFileOnlyAction extends BaseAction {
+public class XmlFileOnlyAction extends BackgroundAction {
 
     @Override
     public void actionPerformed(AnActionEvent e) {
