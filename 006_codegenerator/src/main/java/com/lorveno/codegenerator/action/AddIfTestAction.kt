@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.injection.psi.InjectionHostElement
 import com.lorveno.codegenerator.access.guard.ActionGuard
-import com.lorveno.codegenerator.view.intention.BaseIntentionAction
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -13,7 +13,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlText
 
-class AddIfTestAction : BaseIntentionAction() {
+class AddIfTestAction : MybatisIntentionBase() {
     /**
      * The caret may land on the injection element itself or on a leaf up to two levels below it.
      */

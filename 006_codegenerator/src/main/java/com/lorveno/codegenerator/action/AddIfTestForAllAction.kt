@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.action
 import com.lorveno.codegenerator.injection.psi.InjectionHostElement
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.access.guard.ActionGuard
-import com.lorveno.codegenerator.view.intention.BaseIntentionAction
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.Editor
@@ -16,7 +16,7 @@ import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
 
-class AddIfTestForAllAction : BaseIntentionAction() {
+class AddIfTestForAllAction : MybatisIntentionBase() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         // Only offered inside mapper XML files and within a statement tag.
         val tag = PsiTreeUtil.getContextOfType(element, XmlTag::class.java) ?: return false

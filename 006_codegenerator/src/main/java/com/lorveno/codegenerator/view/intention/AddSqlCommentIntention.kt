@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.intention
 
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.util.PluginSettings
+import com.lorveno.codegenerator.mapper.IconProvider
 import com.intellij.codeInsight.AutoPopupController
 import com.intellij.codeInsight.intention.preview.IntentionPreviewInfo
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -22,7 +22,7 @@ import com.intellij.psi.xml.XmlToken
  * Offers to add a SQL comment beside a "${...}" expression in a mapper XML file, either before the
  * enclosing tag or right after the expression.
  */
-class AddSqlCommentIntention : BaseIntentionAction() {
+class AddSqlCommentIntention : MybatisIntentionBase() {
     override fun isAvailable(
         project: Project,
         editor: Editor?,
@@ -100,7 +100,7 @@ class AddSqlCommentIntention : BaseIntentionAction() {
             val options = arrayOf("Comment Before Xml tag", "Comment After \${} expression", "Cancel")
             val result = Messages.showDialog(
                 project, "Choose the sql comment to represent sql",
-                "Sql Comment", options, 0, PluginSettings.dialogIcon()
+                "Sql Comment", options, 0, IconProvider.getIcon()
             )
             when (result) {
                 0 -> {
@@ -150,7 +150,7 @@ class AddSqlCommentIntention : BaseIntentionAction() {
             val commentText = "<!--\$var $varName="
             // Inserting at the tag start shifts the tag down one line, so the tag range must be
             // read again afterwards.
-            document.insertString(tagOffset, commentText + "-->\n" + indent)
+            document.replaceString(tagOffset, tagOffset, commentText + "-->\n" + indent)
             // The PSI must be synced with the document before tag.textRange is read again and the
             // caret is moved.
             psiDocumentManager.doPostponedOperationsAndUnblockDocument(document)
@@ -170,7 +170,7 @@ class AddSqlCommentIntention : BaseIntentionAction() {
             project: Project
         ) {
             val commentText = " <!--\$sql"
-            document.insertString(realEnd, commentText + "-->")
+            document.replaceString(realEnd, realEnd, commentText + "-->")
             psiDocumentManager.doPostponedOperationsAndUnblockDocument(document)
             // Leaves the caret just before "-->", so that text typed after "$sql" stays inside the
             // comment.

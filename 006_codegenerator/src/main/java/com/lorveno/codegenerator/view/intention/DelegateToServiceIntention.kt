@@ -5,7 +5,7 @@ import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiElement
 
-class DelegateToServiceIntention : BaseIntentionAction(){
+class DelegateToServiceIntention : MybatisIntentionBase(){
 
     /**
      * isValid() is expected to guarantee that psiMethod is set, which the !! below relies on.

@@ -17,7 +17,7 @@ import com.intellij.psi.codeStyle.JavaCodeStyleManager
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
 
-class  GeneratePageQueryIntention : BaseIntentionAction(){
+class  GeneratePageQueryIntention : MybatisIntentionBase(){
 
     private fun showReturnTypeError(project: Project) {
         // return type should be List<>, or Set<>.
