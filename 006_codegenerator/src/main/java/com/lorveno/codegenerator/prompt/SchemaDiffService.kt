@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.config.McpProfileHolder
 import com.lorveno.codegenerator.mybatisGenerator.MapperNameBuilder
 import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
 import com.lorveno.codegenerator.n.b.ColumnMetadataReader
-import com.lorveno.codegenerator.view.f.PluginSettingsService
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.JavaPsiFacade
@@ -20,7 +20,7 @@ import com.intellij.psi.xml.XmlText
 class SchemaDiffService(private val project: Project) {
 
     private val appProfile = McpProfileHolder.appProfile
-    private val projectProfile = PluginSettingsService.projectProfile(project)
+    private val projectProfile = ProjectDatasourceService.getProfile(project)
 
     data class DiffResult(
         val tableName: String,

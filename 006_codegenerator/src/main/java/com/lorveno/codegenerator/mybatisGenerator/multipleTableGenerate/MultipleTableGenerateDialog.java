@@ -20,7 +20,7 @@ import com.lorveno.codegenerator.configurable.SettingsConfigurable;
 import com.lorveno.codegenerator.access.guard.ActionGuard;
 import com.lorveno.codegenerator.stats.UsageTracker;
 import com.lorveno.codegenerator.config.McpProfileHolder;
-import com.lorveno.codegenerator.view.settings.PluginSettingsService;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
@@ -119,7 +119,7 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
         this.project = project;
         // 清除默认按钮 / Clear the default button
         getRootPane().setDefaultButton(null);
-        this.projectProfile = PluginSettingsService.getProjectProfile(project);
+        this.projectProfile = ProjectDatasourceService.getProfile(project);
         this.profile = McpProfileHolder.getProfile();
 
         // 只获取表名列表 / Only get the table name list

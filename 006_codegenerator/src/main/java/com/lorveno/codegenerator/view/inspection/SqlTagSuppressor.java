@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.inspection;
 
 import com.lorveno.codegenerator.util.MapperXmlLocator;
-import com.lorveno.codegenerator.view.settings.PluginSettingsService;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.codeInspection.InspectionSuppressor;
 import com.intellij.codeInspection.SuppressQuickFix;
 import com.intellij.psi.PsiElement;
@@ -21,7 +21,7 @@ public class SqlTagSuppressor implements InspectionSuppressor {
     public boolean isSuppressedFor(@NotNull PsiElement element, @NotNull String toolId) {
         // The settings check comes first, so with the option off nothing in any file is
         // suppressed.
-        if (!PluginSettingsService.getInstance(element.getProject()).getSettings().getProjectProfile().getSupressSqlTagReferenceError()) {
+        if (!ProjectDatasourceService.getProfile(element.getProject()).getSupressSqlTagReferenceError()) {
             return false;
         }
         if(element instanceof XmlTag){
