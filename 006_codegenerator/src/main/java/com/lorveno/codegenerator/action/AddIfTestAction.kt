@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.injection.psi.InjectionHostElement
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -18,10 +18,10 @@ class AddIfTestAction : MybatisIntentionBase() {
      * The caret may land on the injection element itself or on a leaf up to two levels below it.
      */
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
-        if (element is InjectionHostElement) return true
+        if (element is InjectedParamElement) return true
         val parent = element.parent
-        if (parent is InjectionHostElement) return true
-        if (parent?.parent is InjectionHostElement) return true
+        if (parent is InjectedParamElement) return true
+        if (parent?.parent is InjectedParamElement) return true
         return false
     }
 
@@ -37,9 +37,9 @@ class AddIfTestAction : MybatisIntentionBase() {
         // Same three positions as isAvailable, so the when falls through to return only if the PSI
         // changed in between.
         val ref = when {
-            element is InjectionHostElement -> element
-            element.parent is InjectionHostElement -> element.parent as InjectionHostElement
-            element.parent?.parent is InjectionHostElement -> element.parent.parent as InjectionHostElement
+            element is InjectedParamElement -> element
+            element.parent is InjectedParamElement -> element.parent as InjectedParamElement
+            element.parent?.parent is InjectedParamElement -> element.parent.parent as InjectedParamElement
             else -> return
         }
         
@@ -71,7 +71,7 @@ class AddIfTestAction : MybatisIntentionBase() {
         Messages.showErrorDialog("Can't find the context of the param property", "Error")
     }
 
-    private fun addIfTest(ref: InjectionHostElement, text: XmlText, project: Project) {
+    private fun addIfTest(ref: InjectedParamElement, text: XmlText, project: Project) {
         IfTestInserter.applyIfTest(ref, text, project)
     }
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.injection.psi.InjectionHostElement
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
@@ -50,7 +50,7 @@ class AddIfTestForAllAction : MybatisIntentionBase() {
         // Each parameter rescans the statement, because every insertion rewrites the XML and stale
         // PSI elements from an earlier pass would no longer be valid.
         for (param in list) {
-            val map = LinkedHashMap<InjectionHostElement, XmlText>()
+            val map = LinkedHashMap<InjectedParamElement, XmlText>()
             val manager = PsiDocumentManager.getInstance(project)
             // The file is re-read through its document so the lookup sees the state after the
             // previous insertion.

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.sql.psi.InjectionHostElement
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.util.ParamTypeResolver
 import com.lorveno.codegenerator.config.McpProfileHolder
@@ -27,7 +27,7 @@ object IfTestInserter {
     val endIfText: String = "</if>",
   )
 
-  fun planIfInsertion(host: InjectionHostElement, text: com.intellij.psi.xml.XmlText, project: Project): IfTestInsertionPlan? {
+  fun planIfInsertion(host: InjectedParamElement, text: com.intellij.psi.xml.XmlText, project: Project): IfTestInsertionPlan? {
     val hostText = host.text
     val injectedManager = InjectedLanguageManager.getInstance(project)
     val injectedToHost = injectedManager.injectedToHost(host, host.textRange)
@@ -194,7 +194,7 @@ object IfTestInserter {
     return IfTestInsertionPlan(insertStart, insertEnd, startIfText, endIfText)
   }
 
-  fun applyIfTest(host: InjectionHostElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
+  fun applyIfTest(host: InjectedParamElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
     val plan = planIfInsertion(host, text, project) ?: return false
     val containingFile = text.containingFile ?: return false
     val document = PsiDocumentManager.getInstance(project).getDocument(containingFile) ?: return false
@@ -215,7 +215,7 @@ object IfTestInserter {
     return true
   }
 
-  private fun buildTestExpression(host: InjectionHostElement, text: com.intellij.psi.xml.XmlText, project: Project): String {
+  private fun buildTestExpression(host: InjectedParamElement, text: com.intellij.psi.xml.XmlText, project: Project): String {
     val hostText = host.text
     return if (McpProfileHolder.getSettings().ifTestStringNullAndEmpty && isStringTyped(host, text, project)) {
       "$hostText != null and $hostText != ''"
@@ -224,7 +224,7 @@ object IfTestInserter {
     }
   }
 
-  fun isStringTyped(host: InjectionHostElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
+  fun isStringTyped(host: InjectedParamElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
     return try {
       val enclosingTag = MapperXmlLocator.findStatementTag(text, true) ?: return false
       val mapperParams = MapperXmlLocator.resolveMapperParams(enclosingTag) ?: return false

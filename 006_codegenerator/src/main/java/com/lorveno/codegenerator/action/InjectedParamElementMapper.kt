@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.injection.InjectedLanguageHost
-import com.lorveno.codegenerator.injection.psi.InjectionHostElement
+import com.lorveno.codegenerator.lexer.InjectedSqlFile
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.project.Project
 import com.intellij.psi.XmlRecursiveElementVisitor
@@ -12,7 +12,7 @@ import com.intellij.psi.xml.XmlText
  * Maps every injected parameter element to the XmlText that hosts it, which is where an if test is
  * inserted.
  */
-class InjectedParamElementMapper(private val project: Project, private val map: MutableMap<InjectionHostElement, XmlText>) :
+class InjectedParamElementMapper(private val project: Project, private val map: MutableMap<InjectedParamElement, XmlText>) :
     XmlRecursiveElementVisitor() {
 
     override fun visitXmlText(text: XmlText) {
@@ -20,8 +20,8 @@ class InjectedParamElementMapper(private val project: Project, private val map: 
         val injectedPsiFiles = injectLanguageManager.getInjectedPsiFiles(text) ?: return
         for (pair in injectedPsiFiles) {
             val host = pair.first
-            if (host !is InjectedLanguageHost) continue
-            val collect = PsiTreeUtil.findChildrenOfType(host, InjectionHostElement::class.java)
+            if (host !is InjectedSqlFile) continue
+            val collect = PsiTreeUtil.findChildrenOfType(host, InjectedParamElement::class.java)
             for (key in collect) {
                 // Each element is its own key, so repeated names keep separate entries, and the
                 // LinkedHashMap supplied by the caller keeps document order.

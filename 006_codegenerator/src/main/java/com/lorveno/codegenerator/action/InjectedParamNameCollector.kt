@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.injection.InjectedLanguageHost
-import com.lorveno.codegenerator.injection.psi.InjectionHostElement
+import com.lorveno.codegenerator.lexer.InjectedSqlFile
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.project.Project
 import com.intellij.psi.XmlRecursiveElementVisitor
@@ -21,8 +21,8 @@ class InjectedParamNameCollector(private val project: Project, private val names
         for (pair in injectedPsiFiles) {
             val host = pair.first
             // Only fragments from this plugin's injected language carry parameter elements.
-            if (host !is InjectedLanguageHost) continue
-            val collect = PsiTreeUtil.findChildrenOfType(host, InjectionHostElement::class.java)
+            if (host !is InjectedSqlFile) continue
+            val collect = PsiTreeUtil.findChildrenOfType(host, InjectedParamElement::class.java)
             for (key in collect) {
                 if (key.text !in names) {
                     names.add(key.text)
