@@ -100,8 +100,9 @@ class SqlFieldCompletionContributor: CompletionContributor() {
         }
     }
 
-    // the table name is currently fixed rather than parsed from the content
+    // the first table after from, into, update or join in the tag's SQL
     private fun parseTableNameFromContent(hostTagContent: String): String? {
-        return "comment_p_o"
+        val match = Regex("""(?i)\b(?:from|into|update|join)\s+[`"]?(\w+)""").find(hostTagContent) ?: return null
+        return match.groupValues[1]
     }
 }
