@@ -12,7 +12,7 @@ import com.alibaba.druid.sql.dialect.postgresql.parser.PGSQLStatementParser
 import com.alibaba.druid.sql.dialect.sqlserver.parser.SQLServerStatementParser
 import com.alibaba.druid.sql.parser.SQLStatementParser
 import com.alibaba.druid.util.JdbcUtils
-import com.lorveno.codegenerator.format.sql.SqlFormatter
+import com.lorveno.codegenerator.sqlformat.SqlFormatter
 import com.lorveno.codegenerator.ognl.OgnlExpressionEvaluator
 import com.lorveno.codegenerator.property.PropertyTagParser
 import com.lorveno.codegenerator.sqltext.SqlTextNormalizer
