@@ -3,4 +3,8 @@ package com.intellij.database.model;
 
 public interface DasObject {
     String getName();
+
+    default String getComment() {
+        return null;
+    }
 }

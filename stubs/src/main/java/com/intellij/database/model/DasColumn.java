@@ -1,0 +1,12 @@
+// Stand-in for the IDE's interface com.intellij.database.model.DasColumn (Database plugin, not served).
+package com.intellij.database.model;
+
+import com.intellij.database.types.DataType;
+
+public interface DasColumn extends DasObject {
+    boolean isNotNull();
+
+    String getDefault();
+
+    DataType getDataType();
+}

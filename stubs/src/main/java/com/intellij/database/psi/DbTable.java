@@ -1,0 +1,9 @@
+// Stand-in for the IDE's interface com.intellij.database.psi.DbTable (Database plugin, not served): a table of the Database tool window.
+package com.intellij.database.psi;
+
+import com.intellij.database.model.DasTable;
+import com.intellij.psi.PsiElement;
+
+public interface DbTable extends DasTable, PsiElement {
+    DbDataSource getDataSource();
+}
