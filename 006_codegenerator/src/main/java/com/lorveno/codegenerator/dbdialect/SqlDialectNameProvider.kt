@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.dbdialect
 
 import com.lorveno.codegenerator.dialect.DialectProvider
 import com.lorveno.codegenerator.reference.element.ElementReference
-import com.lorveno.codegenerator.view.database.DatabaseTypeResolver
+import com.lorveno.codegenerator.tree.actions.ProjectDatabaseUtil
 import com.intellij.database.Dbms
 import com.intellij.lang.Language
 import com.intellij.openapi.fileTypes.FileType
@@ -34,7 +34,7 @@ class SqlDialectNameProvider : DialectProvider {
             Dbms.POSTGRES -> "PostgreSQL"
             Dbms.SQLITE -> "Sqlite"
             Dbms.MSSQL -> "SqlServer"
-            else -> DatabaseTypeResolver.getDefaultDatabaseType(project)
+            else -> ProjectDatabaseUtil.getDatabase2(project)
         }
 
         return usedDialect
