@@ -130,7 +130,7 @@ public class AddRelationShipDialog extends DialogWrapper {
     private String detectDatabaseType() {
         String databaseType = null;
         if (xmlFile != null) {
-            databaseType = DatabaseTypeHelper.Lookup.findDatabaseType(project, xmlFile);
+            databaseType = DatabaseTypeHelper.databaseType(project, xmlFile);
         }
         if (StringUtils.isBlank(databaseType) || "UNSET".equals(databaseType)) {
             // Profile lookup failures are swallowed so the dialog still opens, falling back to the
@@ -288,10 +288,10 @@ public class AddRelationShipDialog extends DialogWrapper {
         }
         try {
             // The third argument is false; its meaning lives in parseJoinInfo.
-            JoinInfo info = GenerateJoinAction.helper.parseJoinInfo(file, project, false);
-            if (!info.hasError()) {
-                for (com.lorveno.codegenerator.parser.xml.model.ColumnMapping column : info.getColumns()) {
-                    box.addItem(new ComboItem(column.getColumn(), column.getName()));
+            JoinInfo info = GenerateJoinAction.Companion.collectJoinInfo(file, project, false);
+            if (!info.isError()) {
+                for (com.lorveno.codegenerator.model.mapping.column.ColumnMapping column : info.getColumns()) {
+                    box.addItem(new ComboItem(column.getColumn(), column.getProperty()));
                 }
             }
         } catch (Exception ignore) {

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.join
 
 import com.lorveno.codegenerator.util.ClassFinder
-import com.lorveno.codegenerator.util.ClassInfoProvider
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.util.FieldNameUtil
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.util.PageHelperSupport
@@ -10,7 +10,7 @@ import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.log.LoggerFactory
 import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
 import com.lorveno.codegenerator.model.mapping.column.ColumnMapping
-import com.lorveno.codegenerator.source.SourceKind
+import com.lorveno.codegenerator.target.MapperType
 import com.lorveno.codegenerator.view.database.DatabaseTypeHelper
 import com.intellij.ide.highlighter.JavaFileType
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -36,7 +36,7 @@ import org.mybatis.generator.api.dom.java.Parameter
 import org.mybatis.generator.api.dom.java.TopLevelClass
 import org.mybatis.generator.internal.util.JavaBeansUtil
 
-class GenerateJoinAction : BaseAction() {
+class GenerateJoinAction : BackgroundAction() {
 
     override fun actionPerformed(event: AnActionEvent) {
         if (!ActionGuard.check(null)) {
@@ -72,7 +72,7 @@ class GenerateJoinAction : BaseAction() {
             for (item in list) {
                 // The referenced XML is found by file name only, so two mapper files with the same
                 // name in the project cannot be told apart; a missing name throws here.
-                val findXmlFile = XmlFileIndex.filesByName(project)[item.fileName()] as XmlFile?
+                val findXmlFile = XmlFileIndex.getXmlFileMap(project)[item.fileName()]
                 val refJoinInfo = collectJoinInfo(findXmlFile!!, project)
                 if (refJoinInfo.isError) {
                     Messages.showErrorDialog(project, refJoinInfo.errorMessage(), "join error")
@@ -577,14 +577,14 @@ where c.$childColumn = $mainTable.$parentColumn
                 return joinInfo
             }
             val psiClass = clz.get()
-            val typeSource = ClassInfoProvider.typeSource(psiClass)
+            val typeSource = ClassResolver.findMapperInfo(psiClass)
             var tableName: String? = null
             val resultMapList = XmlFileIndex.findTags(psiClass, project!!, namespace)
             tableName = MapperXmlLocator.findTableName(resultMapList)
             // The table annotation on the type source is only a fallback when no table name can be
             // found in the XML result maps.
             if (tableName == null && clz.isPresent && typeSource != null) {
-                val tableAnno = PageHelperSupport.tableNameOf(typeSource.psiClass())
+                val tableAnno = PageHelperSupport.tableNameOf(typeSource.entityClass)
                 if (tableAnno != null) {
                     tableName = tableAnno
                 }
@@ -599,7 +599,7 @@ where c.$childColumn = $mainTable.$parentColumn
             val resultMap = MapperXmlLocator.findResultMap(resultMapList)
             // Without a resultMap, the columns can only come from a type source that is not
             // FROMMETHOD and has a class; any other case is an error.
-            if (resultMap == null && (typeSource == null || typeSource.sourceKind() == SourceKind.FROMMETHOD || typeSource.psiClass() == null)) {
+            if (resultMap == null && (typeSource == null || typeSource.mapperType == MapperType.FROMMETHOD || typeSource.entityClass == null)) {
                 joinInfo.setError(true)
                 joinInfo.setErrorMessage("can't find resultMap from xml file")
                 return joinInfo
@@ -637,8 +637,8 @@ where c.$childColumn = $mainTable.$parentColumn
                 if (newResult) {
                     MapperXmlLocator.writeResultMap(resultMapList, xmlFile, resultMapName!!, mappingList, resultMapType)
                 }
-            } else if (typeSource != null && typeSource.sourceKind() != SourceKind.FROMMETHOD) {
-                val resultPsi = typeSource.psiClass()!!
+            } else if (typeSource != null && typeSource.mapperType != MapperType.FROMMETHOD) {
+                val resultPsi = typeSource.entityClass!!
                 val pojoName = resultPsi.qualifiedName
                 joinInfo.setPsiClass(resultPsi)
                 // Static and transient fields are left out, since they are not persisted columns;

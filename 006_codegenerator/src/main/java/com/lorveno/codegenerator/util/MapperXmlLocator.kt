@@ -95,6 +95,14 @@ object MapperXmlLocator {
      * The mapper XML files of the project whose namespace is the given qualified name.
      */
     fun findXmlFiles(mapperClass: PsiClass?, project: Project, namespace: String): List<XmlFile> {
+        return findAllMapperXmlFiles(project).filter { namespaceOf(it) == namespace }
+    }
+
+    /**
+     * Every mapper XML file under the project's base folder (build output and hidden folders
+     * left out).
+     */
+    fun findAllMapperXmlFiles(project: Project): List<XmlFile> {
         val basePath = project.basePath ?: return emptyList()
         val baseDir = VirtualFileManager.getInstance().findFileByUrl("file://$basePath") ?: return emptyList()
         val psiManager = PsiManager.getInstance(project)
@@ -104,7 +112,7 @@ object MapperXmlLocator {
                 if (file.isDirectory) return !file.name.startsWith(".") && file.name !in SKIPPED_DIRS
                 if (file.extension.equals("xml", ignoreCase = true)) {
                     val xmlFile = psiManager.findFile(file) as? XmlFile
-                    if (xmlFile != null && namespaceOf(xmlFile) == namespace) found.add(xmlFile)
+                    if (xmlFile != null && namespaceOf(xmlFile) != null) found.add(xmlFile)
                 }
                 return true
             }

@@ -61,6 +61,11 @@ public abstract class DialogWrapper {
         return isOK();
     }
 
+    @Nullable
+    protected ValidationInfo doValidate() {
+        return null;
+    }
+
     protected void doOKAction() {
         close(OK_EXIT_CODE);
     }
