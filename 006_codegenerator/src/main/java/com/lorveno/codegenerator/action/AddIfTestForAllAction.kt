@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.injection.psi.InjectionHostElement
-import com.lorveno.codegenerator.xml.MapperXmlLocator
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.access.guard.ActionGuard
-import com.lorveno.codegenerator.view.intention.BaseIntentionAction
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.Editor
@@ -16,11 +16,11 @@ import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
 
-class AddIfTestForAllAction : BaseIntentionAction() {
+class AddIfTestForAllAction : MybatisIntentionBase() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         // Only offered inside mapper XML files and within a statement tag.
         val tag = PsiTreeUtil.getContextOfType(element, XmlTag::class.java) ?: return false
-        if (!MapperXmlLocator.isMapperXmlFile(tag.containingFile)) return false
+        if (!MapperXmlLocator.isMapperXml(tag.containingFile)) return false
         val statementTag = MapperXmlLocator.findStatementTag(element, false)
         return statementTag != null
     }
@@ -50,7 +50,7 @@ class AddIfTestForAllAction : BaseIntentionAction() {
         // Each parameter rescans the statement, because every insertion rewrites the XML and stale
         // PSI elements from an earlier pass would no longer be valid.
         for (param in list) {
-            val map = LinkedHashMap<InjectionHostElement, XmlText>()
+            val map = LinkedHashMap<InjectedParamElement, XmlText>()
             val manager = PsiDocumentManager.getInstance(project)
             // The file is re-read through its document so the lookup sees the state after the
             // previous insertion.
