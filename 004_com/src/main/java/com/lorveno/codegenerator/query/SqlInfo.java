@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.query;
 
-import com.lorveno.codegenerator.methodname.model.common.ConditionSource;
+import com.lorveno.codegenerator.model.base.ConditionSource;
 import com.lorveno.codegenerator.sqlkeyword.MapperConfig;
 
 import java.util.ArrayList;

@@ -12,4 +12,8 @@ public class CloneUtil {
         return ClonerHolder.getCloner();
     }
 
+    public static Cloner getInstance(){
+        return getCloner();
+    }
+
 }
