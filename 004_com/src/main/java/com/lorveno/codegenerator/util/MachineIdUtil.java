@@ -35,8 +35,8 @@ public class MachineIdUtil {
         SystemInfo si = new SystemInfo();
         HardwareAbstractionLayer hw = si.getHardware();
         int coreCount = hw.getProcessor().getLogicalProcessorCount();
-        if(hw.getDiskStores().length > 0){
-            String serialNumber = hw.getDiskStores()[0].getSerial();
+        if(!hw.getDiskStores().isEmpty()){
+            String serialNumber = hw.getDiskStores().get(0).getSerial();
             serialNumber = serialNumber + coreCount;
             serialNumber = trimValue(serialNumber.trim());
             if(StringUtils.isNotBlank(serialNumber) && serialNumber.length() > 12){
@@ -44,8 +44,8 @@ public class MachineIdUtil {
             }
             return serialNumber;
         }
-        if(hw.getNetworkIFs().length > 0){
-            String serialNumber = hw.getNetworkIFs()[0].getMacaddr();
+        if(!hw.getNetworkIFs().isEmpty()){
+            String serialNumber = hw.getNetworkIFs().get(0).getMacaddr();
             serialNumber = trimValue(serialNumber.trim());
             if(StringUtils.isNotBlank(serialNumber) && serialNumber.length() > 12){
                 serialNumber = serialNumber.substring(0,12);
