@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.diff.SchemaDiffAnalyzer.DiffResult
+import com.lorveno.codegenerator.diff.TableDiffer.DiffResult
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem

@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.diff.SchemaDiffAnalyzer.ColumnDef
-import com.lorveno.codegenerator.diff.SchemaDiffAnalyzer.DiffResult
-import com.lorveno.codegenerator.diff.SchemaDiffAnalyzer.FieldDef
-import com.lorveno.codegenerator.diff.SchemaDiffAnalyzer.ResultMapMapping
+import com.lorveno.codegenerator.diff.TableDiffer.ColumnDef
+import com.lorveno.codegenerator.diff.TableDiffer.DiffResult
+import com.lorveno.codegenerator.diff.TableDiffer.FieldDef
+import com.lorveno.codegenerator.diff.TableDiffer.ResultMapMapping
 
 object SchemaDiffReporter {
 

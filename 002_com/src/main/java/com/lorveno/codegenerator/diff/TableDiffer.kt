@@ -465,8 +465,8 @@ class TableDiffer(private val project: Project) {
     }
 
     data class ColumnDef(
-        private val name: String,
-        private val jdbcType: String? = null
+        val name: String,
+        val jdbcType: String? = null
     ) {
         fun getColumnName(): String = name
 
@@ -474,8 +474,8 @@ class TableDiffer(private val project: Project) {
     }
 
     data class FieldDef(
-        private val name: String,
-        private val type: String? = null
+        val name: String,
+        val type: String? = null
     ) {
         fun getFieldName(): String = name
 
@@ -483,8 +483,8 @@ class TableDiffer(private val project: Project) {
     }
 
     data class ResultMapMapping(
-        private val column: String,
-        private val property: String?
+        val column: String,
+        val property: String?
     ) {
         fun getColumnName(): String = column
 
@@ -492,19 +492,19 @@ class TableDiffer(private val project: Project) {
     }
 
     data class DiffResult(
-        private val tableName: String,
-        private val dbColumns: List<ColumnDef>,
-        private val entityFields: List<FieldDef>,
-        private val xmlColumns: List<String>,
-        private val resultMapMappings: List<ResultMapMapping>,
-        private val missingInEntity: List<ColumnDef>,
-        private val missingInXml: List<ColumnDef>,
-        private val extraInEntity: List<FieldDef>,
-        private val extraInXml: List<String>,
-        private val modelName: String?,
-        private val entityPath: String?,
-        private val mapperPath: String?,
-        private val xmlPath: String?
+        val tableName: String,
+        val dbColumns: List<ColumnDef>,
+        val entityFields: List<FieldDef>,
+        val xmlColumns: List<String>,
+        val resultMapMappings: List<ResultMapMapping>,
+        val missingInEntity: List<ColumnDef>,
+        val missingInXml: List<ColumnDef>,
+        val extraInEntity: List<FieldDef>,
+        val extraInXml: List<String>,
+        val modelName: String?,
+        val entityPath: String?,
+        val mapperPath: String?,
+        val xmlPath: String?
     ) {
         fun getTableNameValue(): String = tableName
 

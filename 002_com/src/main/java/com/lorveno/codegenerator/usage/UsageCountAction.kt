@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.usage
 
-import com.lorveno.codegenerator.action.ActionBase
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.ai.ActionDefaults
-import com.lorveno.codegenerator.usage.UsageStats.UsageSummary
+import com.lorveno.codegenerator.usage.UsageStats.Snapshot
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.ui.DialogBuilder
 import com.intellij.openapi.ui.MessageDialogBuilder
@@ -24,7 +24,7 @@ import javax.swing.JTable
 import javax.swing.JTextField
 import javax.swing.table.DefaultTableModel
 
-class UsageCountAction : ActionBase(
+class UsageCountAction : BackgroundAction(
     "Usage Count",
     "Show MybatisCodeHelper usage count and estimated savings",
     ActionDefaults.icon()
@@ -32,10 +32,10 @@ class UsageCountAction : ActionBase(
 
     /**
      * Opens a modal dialog showing usage counts, editable prices and a reset control, all backed
-     * by UsageStats.current().
+     * by UsageStats.getInstance().
      */
     override fun actionPerformed(e: AnActionEvent) {
-        val usageStats = UsageStats.current()
+        val usageStats = UsageStats.getInstance()
         val dialogBuilder = DialogBuilder(e.project)
         dialogBuilder.setTitle("MybatisCodeHelper Usage Count")
         dialogBuilder.setCenterPanel(buildCenterPanel(usageStats))
@@ -51,7 +51,7 @@ class UsageCountAction : ActionBase(
 
         // The dialog opens on the month view, which matches the Month button being selected at
         // start.
-        val summary = usageStats.monthSummary()
+        val summary = usageStats.getCurrentMonthSnapshot()
         val title = JBLabel("Usage Count & Saved Work")
         title.font = title.font.deriveFont(Font.BOLD, 18.0f)
         val header = JPanel(BorderLayout())
@@ -76,10 +76,10 @@ class UsageCountAction : ActionBase(
 
         val tablePanel = JPanel(BorderLayout())
         val pricePanel = JPanel()
-        val priceConfig = usageStats.priceConfig()
-        val methodPriceField = JTextField(createPriceFormat().format(priceConfig.methodPrice()), 5)
-        val tablePriceField = JTextField(createPriceFormat().format(priceConfig.tablePrice()), 5)
-        val otherPriceField = JTextField(createPriceFormat().format(priceConfig.otherPrice()), 5)
+        val priceConfig = usageStats.getPricing()
+        val methodPriceField = JTextField(createPriceFormat().format(priceConfig.methodNameSqlCny), 5)
+        val tablePriceField = JTextField(createPriceFormat().format(priceConfig.tableCodeCny), 5)
+        val otherPriceField = JTextField(createPriceFormat().format(priceConfig.otherGenerateCny), 5)
         val savePriceButton = JButton("Save Prices")
         pricePanel.add(JBLabel("Replacement cost RMB/each: Method SQL"))
         pricePanel.add(methodPriceField)
@@ -115,7 +115,7 @@ class UsageCountAction : ActionBase(
                 Messages.showErrorDialog(panel, "Please enter non-negative numbers for every price.", "Invalid Price")
                 return@addActionListener
             }
-            usageStats.savePrices(methodPrice, tablePrice, otherPrice)
+            usageStats.setPricing(methodPrice, tablePrice, otherPrice)
             // The table is refreshed so the replacement value is recomputed with the new prices.
             refreshTable(table, usageStats, footer, resetButton, yearButton, allButton)
         }
@@ -127,7 +127,7 @@ class UsageCountAction : ActionBase(
             if (confirmed) {
                 // After a reset the table is rebuilt so the counts and timestamps show the cleared
                 // state at once.
-                usageStats.reset()
+                usageStats.resetState()
                 refreshTable(table, usageStats, footer, resetButton, yearButton, allButton)
             }
         }
@@ -136,23 +136,23 @@ class UsageCountAction : ActionBase(
         return panel
     }
 
-    private fun buildSummaryTableModel(summary: UsageSummary, usageStats: UsageStats): DefaultTableModel {
+    private fun buildSummaryTableModel(summary: Snapshot, usageStats: UsageStats): DefaultTableModel {
         val model = UsageCountTableModel(arrayOf("Feature", "Count"))
-        model.addRow(arrayOf("Period", summary.period()))
-        model.addRow(arrayOf("Method name -> SQL", summary.methodCount()))
-        model.addRow(arrayOf("Table -> code", summary.tableCount()))
-        model.addRow(arrayOf("Other generation", summary.otherCount()))
-        model.addRow(arrayOf("Total", summary.total()))
+        model.addRow(arrayOf("Period", summary.periodName))
+        model.addRow(arrayOf("Method name -> SQL", summary.methodNameSqlCount))
+        model.addRow(arrayOf("Table -> code", summary.tableCodeGenerateCount))
+        model.addRow(arrayOf("Other generation", summary.otherGenerateCount))
+        model.addRow(arrayOf("Total", summary.totalCount))
         // First and last used always come from the all-time summary, whatever period is selected.
-        model.addRow(arrayOf("First used", formatTimestamp(usageStats.allSummary().firstUsed())))
-        model.addRow(arrayOf("Last used", formatTimestamp(usageStats.allSummary().lastUsed())))
+        model.addRow(arrayOf("First used", formatTimestamp(usageStats.getAllTimeSnapshot().firstUsedAt)))
+        model.addRow(arrayOf("Last used", formatTimestamp(usageStats.getAllTimeSnapshot().lastUsedAt)))
         return model
     }
 
-    private fun buildSummaryText(summary: UsageSummary): String {
+    private fun buildSummaryText(summary: Snapshot): String {
         // Groups thousands and drops decimals, so 12345.6 shows as "12,346".
         val tokenFormat = DecimalFormat("#,###")
-        return "Estimated replacement value: RMB ${createPriceFormat().format(summary.replacementValue())}. Generated locally without prompt writing, context copying, or AI token spend. ${tokenFormat.format(summary.referenceTokens())} reference tokens."
+        return "Estimated replacement value: RMB ${createPriceFormat().format(summary.pricedCost)}. Generated locally without prompt writing, context copying, or AI token spend. ${tokenFormat.format(summary.weightedUsage)} reference tokens."
     }
 
     private fun parsePrice(text: String): Double? {
@@ -179,10 +179,10 @@ class UsageCountAction : ActionBase(
         return SimpleDateFormat("yyyy-MM-dd HH:mm").format(Date(timestamp))
     }
 
-    private fun selectedSummary(yearButton: JRadioButton, usageStats: UsageStats, allButton: JRadioButton): UsageSummary {
+    private fun selectedSummary(yearButton: JRadioButton, usageStats: UsageStats, allButton: JRadioButton): Snapshot {
         // Month is the fallback when neither Year nor All is selected.
-        return if (yearButton.isSelected) usageStats.yearSummary() else {
-            if (allButton.isSelected) usageStats.allSummary() else usageStats.monthSummary()
+        return if (yearButton.isSelected) usageStats.getCurrentYearSnapshot() else {
+            if (allButton.isSelected) usageStats.getAllTimeSnapshot() else usageStats.getCurrentMonthSnapshot()
         }
     }
 
