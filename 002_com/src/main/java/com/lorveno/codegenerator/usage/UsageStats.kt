@@ -9,7 +9,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-@Service(Service.Level.APP)
+// The served @Service has no level; without one it is an application service, as APP asked.
+@Service
 @State(name = "MyBatisUsageCount", storages = [Storage("mybatisUsageCount.xml")])
 class UsageStats : PersistentStateComponent<UsageStats.State> {
 
