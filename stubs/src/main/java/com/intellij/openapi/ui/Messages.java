@@ -1,0 +1,37 @@
+// Stand-in for the IDE's com.intellij.openapi.ui.Messages (not in the kotlin-compiler jar).
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import javax.swing.Icon;
+import javax.swing.UIManager;
+
+public class Messages {
+    public static final int YES = 0;
+    public static final int NO = 1;
+    public static final int OK = 0;
+    public static final int CANCEL = 2;
+
+    public static Icon getQuestionIcon() {
+        return UIManager.getIcon("OptionPane.questionIcon");
+    }
+
+    public static int showYesNoDialog(String message, String title, Icon icon) {
+        return NO;
+    }
+
+    public static void showErrorDialog(String message, String title) {
+    }
+
+    public static void showInfoMessage(String message, String title) {
+    }
+
+    public static void showErrorDialog(Project project, String message, String title) {
+    }
+
+    public static void showInfoMessage(Project project, String message, String title) {
+    }
+
+    public static void showErrorDialog(java.awt.Component component, String message, String title) {
+    }
+}
