@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.Z;
 
-import com.lorveno.codegenerator.index.MybatisIndexKeys;
+import com.lorveno.codegenerator.indexing.XmlNameIndex;
 import com.intellij.openapi.project.DumbService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -98,7 +98,7 @@ public class MapperNamespaceIndex {
             return;
         }
         Collection<String> keys = FileBasedIndex.getInstance()
-                .getAllKeys(MybatisIndexKeys.INDEX_ID, project);
+                .getAllKeys(XmlNameIndex.NAME, project);
         Set<String> namespaces = new HashSet<>();
         for (String key : keys) {
             if (key != null && key.startsWith("MybatisMapperNameSpace@")) {

@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.view
 
-import com.lorveno.codegenerator.base.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.ai.NameUtils
 import com.lorveno.codegenerator.ai.TableNameResolver
 import com.lorveno.codegenerator.view.dialog.SqlOptionsDialog
 import com.lorveno.codegenerator.view.profileregistry.IndexInfoDialog
-import com.lorveno.codegenerator.view.profileregistry.ProjectSettingsService
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.psi.PsiField
@@ -15,7 +15,7 @@ import com.intellij.psi.javadoc.PsiDocComment
 import java.util.Arrays
 import java.util.stream.Collectors
 
-class GenerateSqlAction : BaseAction() {
+class GenerateSqlAction : BackgroundAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val selectedJavaFiles = collectJavaFiles(e)
 
@@ -26,7 +26,7 @@ class GenerateSqlAction : BaseAction() {
         val prefix = ""
         val suffix = ""
 
-        val profile = ProjectSettingsService.getProfile(e.project)
+        val profile = ProjectDatasourceService.getProfile(e.project)
         val multiDb = profile.multiDatabase // mysql/postgres/oracle/sqlserver/sqlite
         val idNames = profile.idNames.split(",")
         // java 到各库列类型 未配置按默认规则

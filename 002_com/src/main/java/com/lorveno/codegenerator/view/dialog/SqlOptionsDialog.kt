@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view.dialog
 
-import com.lorveno.codegenerator.view.profileregistry.ProjectSettingsService
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.ui.components.JBScrollPane
@@ -19,7 +19,7 @@ import javax.swing.JTextField
  * Options of the CREATE TABLE generation, kept in the project profile: OK writes them back.
  */
 class SqlOptionsDialog(private val project: Project?, canBeParent: Boolean) : DialogWrapper(project, canBeParent) {
-    private val profile = ProjectSettingsService.getProfile(project)
+    private val profile = ProjectDatasourceService.getProfile(project)
     private val database = JComboBox(arrayOf("MySql", "PostgreSQL", "Oracle", "SqlServer", "Sqlite"))
     private val idNames = JTextField(profile.idNames, 20)
     private val idAutoIncrement = JCheckBox("Id auto increment", profile.idAutoIncrement)
