@@ -4,24 +4,23 @@ import com.lorveno.codegenerator.alias.TypeAliasResolver
 import com.lorveno.codegenerator.dialog.TestConfigurationDialog
 import com.lorveno.codegenerator.ext.parser.MybatisAnnoParser
 import com.lorveno.codegenerator.freemarker.TemplateRenderer
-import com.lorveno.codegenerator.guard.ActionGuard
-import com.lorveno.codegenerator.logging.PluginLoggerFactory
+import com.lorveno.codegenerator.access.guard.ActionGuard
+import com.lorveno.codegenerator.log.LoggerFactory
 import com.lorveno.codegenerator.mybatis.MybatisAnnotations
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration
 import com.lorveno.codegenerator.roots.TestRootFinder
 import com.lorveno.codegenerator.util.GeneratedFileWriter
 import com.lorveno.codegenerator.util.MapperFileFinder
-import com.lorveno.codegenerator.util.MethodInvocationGenerator
+import com.lorveno.codegenerator.ai.MethodCallBuilder
 import com.lorveno.codegenerator.util.MybatisPsiUtil
 import com.lorveno.codegenerator.ai.NameUtils
 import com.lorveno.codegenerator.util.PluginIcons
 import com.lorveno.codegenerator.util.SqlKeywordMatcher
 import com.lorveno.codegenerator.util.startup.StartupSupport
-import com.lorveno.codegenerator.view.settings.ProjectSettingsService
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
-import com.intellij.ide.util.PropertiesComponent
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.application.ReadAction
 import com.intellij.openapi.command.WriteCommandAction
@@ -41,7 +40,6 @@ import com.intellij.openapi.ui.Messages
 import com.intellij.openapi.util.Computable
 import com.intellij.openapi.util.Iconable
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
 import com.intellij.psi.JavaDirectoryService
 import com.intellij.psi.JavaPsiFacade
@@ -72,7 +70,6 @@ import java.util.stream.Collectors
 import java.util.stream.Stream
 import javax.swing.Icon
 import kotlin.jvm.internal.Ref
-import org.jetbrains.annotations.Nls
 import org.jetbrains.jps.model.java.JavaResourceRootType
 import org.jetbrains.jps.model.java.JavaSourceRootType
 import org.jetbrains.concurrency.CancellablePromise
@@ -83,13 +80,13 @@ import org.jetbrains.concurrency.CancellablePromise
  * resources.
  */
 class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconable {
-    private val logger = PluginLoggerFactory.getLogger(GenerateMybatisTestCaseIntention::class.java)
+    private val logger = LoggerFactory.getLogger(GenerateMybatisTestCaseIntention::class.java)
 
     companion object {
         val intentionText = "Generate mybatis testcase"
         val insertIntoPrefix = "insert into"
 
-        private val classLogger = PluginLoggerFactory.getLogger(LogTarget::class.java)
+        private val classLogger = LoggerFactory.getLogger(LogTarget::class.java)
 
         private fun showNoSqlFoundError(project: Project) {
             Messages.showErrorDialog(project, "cant't find xml file or mybatis annotation for current method", "error no mybatis sql found")
@@ -239,7 +236,7 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
                     break
                 }
             }
-            val projectProfile = ProjectSettingsService.getInstance(project).currentState().projectProfile
+            val projectProfile = ProjectDatasourceService.getInstance(project).state.projectProfile
             var testCasePlatForm = projectProfile.testCasePlatForm
             // Finding JUnit Jupiter on the test classpath overrides the profile's platform
             // setting.
@@ -279,7 +276,7 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
                 val params = LinkedHashMap<String, Any?>()
                 params["methodNameFirstUpper"] = NameUtils.firstCharToUpper(method.name)
                 params["methodName"] = method.name
-                params["methodInvocation"] = MethodInvocationGenerator.generateInvocation(method)
+                params["methodInvocation"] = MethodCallBuilder.buildCallStatement(method)
                 // Any platform value other than exactly "Junit4" selects the JUnit 5 template.
                 val testMethod = if (testCasePlatForm.equals("Junit4"))
                     factory.createMethodFromText(TemplateRenderer.render("genTestCase/testClass.ftl", params), testClass.element)
@@ -304,7 +301,8 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         }
     }
 
-    override fun getIcon(@Iconable.IconFlags flags: Int): Icon {
+    // The served Iconable has no IconFlags annotation.
+    override fun getIcon(flags: Int): Icon {
         return PluginIcons.testCaseIcon()
     }
 
@@ -390,14 +388,14 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         val sqlElements: Ref.ObjectRef<Set<String>> = Ref.ObjectRef()
         sqlElements.element = sqlElementsFuture.get()
 
-        val configModel = ProjectSettingsService.getInstance(project)
-        val projectState = configModel.currentState()!!
+        val configModel = ProjectDatasourceService.getInstance(project)
+        val projectState = configModel.state
 
         val databaseInfos = projectState.databaseInfos
         val srcDirectory: PsiDirectory? = element.containingFile.containingDirectory
         val directoryService = JavaDirectoryService.getInstance()
         val srcPackage: Ref.ObjectRef<PsiPackage?> = Ref.ObjectRef()
-        srcPackage.element = directoryService.getPackage(srcDirectory)
+        srcPackage.element = directoryService.getPackage(srcDirectory!!)
         // A file outside any package directory cannot be mirrored into a test package.
         if (srcPackage.element == null) {
             ApplicationManager.getApplication().invokeLater({
@@ -406,7 +404,6 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
             return
         }
 
-        val propertiesComponent = PropertiesComponent.getInstance(project)
         val testRoot = findTestModule(project, module)
 
         if (testRoot == null) {
@@ -492,7 +489,8 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
      */
     private fun findContentEntry(file: VirtualFile, modifiableModel: ModifiableRootModel): ContentEntry? {
         for (contentEntry in modifiableModel.contentEntries) {
-            if (VfsUtilCore.isEqualOrAncestor(contentEntry.url, file.url)) {
+            // The served VfsUtilCore has no isEqualOrAncestor for URLs; the same test on the URLs.
+            if (file.url == contentEntry.url || file.url.startsWith(contentEntry.url.trimEnd('/') + "/")) {
                 return contentEntry
             }
         }
@@ -544,8 +542,8 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         params["typeAliasPackages"] = typeAliasPackages
         // The template reads the key under this exact name.
         params["userMybatisFlex"] = useMybatisFlex
-        val configurationModel = ProjectSettingsService.getInstance(project)
-        val projectState = configurationModel.currentState()
+        val configurationModel = ProjectDatasourceService.getInstance(project)
+        val projectState = configurationModel.state
         val projectProfile = projectState.projectProfile
         params["testAdditionalConfig"] = projectProfile.testcaseAdditionalConfiguration
         return TemplateRenderer.render("genTestCase/mybatisConfig.ftl", params)
@@ -664,7 +662,7 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         return "" == text || "\n" == text || " " == text
     }
 
-    override fun getFamilyName(): @Nls String {
+    override fun getFamilyName(): String {
         return intentionText
     }
 

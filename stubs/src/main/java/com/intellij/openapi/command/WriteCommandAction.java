@@ -13,4 +13,9 @@ public final class WriteCommandAction {
         ApplicationManager.getApplication().runWriteAction(runnable);
     }
 
+    public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {
+        return ApplicationManager.getApplication().runWriteAction(
+                (com.intellij.openapi.util.ThrowableComputable<T, RuntimeException>) computable::compute);
+    }
+
 }

@@ -1,0 +1,4 @@
+@org.junit.BeforeClass
+public static void setUpMybatisDatabase() {
+<#include "setUpMethodBody.ftl">
+}

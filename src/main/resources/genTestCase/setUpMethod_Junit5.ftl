@@ -1,0 +1,4 @@
+@org.junit.jupiter.api.BeforeAll
+public static void setUpMybatisDatabase() {
+<#include "setUpMethodBody.ftl">
+}

@@ -1,0 +1,4 @@
+@org.junit.Test
+public void test${methodNameFirstUpper}() {
+    ${methodInvocation}
+}

@@ -1,0 +1,78 @@
+package com.lorveno.codegenerator.view;
+
+import com.lorveno.codegenerator.freemarker.TemplateRenderer;
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.junit.jupiter.api.Test;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+/**
+ * The templates the test-case intention renders: the MyBatis configuration it writes to the test
+ * resources must open a working session, and the setup and test methods follow the chosen JUnit.
+ */
+class GenerateMybatisTestCaseIntentionTest {
+
+    @Test
+    void theWrittenConfigurationConnectsAndLoadsTheMapperXml() {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("jdbcDriver", "org.mariadb.jdbc.Driver");
+        params.put("url", "jdbc:mariadb://127.0.0.1:3306/mybatis_test?useSsl=false&allowPublicKeyRetrieval=true");
+        params.put("userName", "mybatis");
+        params.put("password", "mybatis");
+        params.put("xmlFolders", List.of("testcase/SampleMapper.xml"));
+        params.put("useAnnotation", false);
+        params.put("mapperClasses", List.of());
+        params.put("typeAliasPackages", Set.of());
+        params.put("userMybatisFlex", false);
+        params.put("testAdditionalConfig", "");
+        // The intention escapes ampersands of the rendered text before writing it.
+        String config = TemplateRenderer.render("genTestCase/mybatisConfig.ftl", params).replace("&", "&amp;");
+
+        SqlSessionFactory factory = new SqlSessionFactoryBuilder()
+                .build(new ByteArrayInputStream(config.getBytes(StandardCharsets.UTF_8)));
+        try (SqlSession session = factory.openSession(true)) {
+            Integer answer = session.selectOne("testcase.SampleMapper.selectAnswer");
+            assertEquals(42, answer);
+        }
+    }
+
+    @Test
+    void theSetUpAndTestMethodsFollowTheJUnitVersionAndTheMapperLibrary() {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("configurationFolderName", "mybatisTestConfiguration/UserMapperTestConfiguration.xml");
+        params.put("testClassName", "UserMapperTest");
+        params.put("mapperClassFullName", "com.demo.UserMapper");
+        params.put("useMybatisPlus3", true);
+        params.put("useMybatisFlex", false);
+        params.put("xmlFolders", List.of());
+        String junit4 = TemplateRenderer.render("genTestCase/setUpMethod.ftl", params);
+        assertTrue(junit4.startsWith("@org.junit.BeforeClass"));
+        assertTrue(junit4.contains("new com.baomidou.mybatisplus.core.MybatisSqlSessionFactoryBuilder()"));
+        assertTrue(junit4.contains("getResourceAsStream(\"mybatisTestConfiguration/UserMapperTestConfiguration.xml\")"));
+
+        params.put("useMybatisPlus3", false);
+        params.put("useMybatisFlex", true);
+        params.put("url", "jdbc:mariadb://127.0.0.1:3306/mybatis_test");
+        String junit5 = TemplateRenderer.render("genTestCase/setUpMethod_Junit5.ftl", params);
+        assertTrue(junit5.startsWith("@org.junit.jupiter.api.BeforeAll"));
+        assertTrue(junit5.contains("com.mybatisflex.core.MybatisFlexBootstrap"));
+        assertFalse(junit5.contains("getResourceAsStream"));
+
+        Map<String, Object> method = Map.of("methodNameFirstUpper", "SelectByPrimaryKey",
+                "methodName", "selectByPrimaryKey", "methodInvocation", "mapper.selectByPrimaryKey(0L);");
+        String test5 = TemplateRenderer.render("genTestCase/testClass_JUnit5.ftl", method);
+        assertTrue(test5.startsWith("@org.junit.jupiter.api.Test\npublic void testSelectByPrimaryKey()"));
+        assertTrue(test5.contains("mapper.selectByPrimaryKey(0L);"));
+    }
+}

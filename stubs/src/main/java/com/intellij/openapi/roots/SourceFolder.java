@@ -1,0 +1,6 @@
+// Stand-in for the IDE's com.intellij.openapi.roots.SourceFolder (not in the kotlin-compiler jar).
+package com.intellij.openapi.roots;
+
+public interface SourceFolder {
+    String getUrl();
+}
