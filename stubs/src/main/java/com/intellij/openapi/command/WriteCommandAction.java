@@ -4,6 +4,7 @@ package com.intellij.openapi.command;
 
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiFile;
 
 public final class WriteCommandAction {
     private WriteCommandAction() {
@@ -16,6 +17,11 @@ public final class WriteCommandAction {
     public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {
         return ApplicationManager.getApplication().runWriteAction(
                 (com.intellij.openapi.util.ThrowableComputable<T, RuntimeException>) computable::compute);
+    }
+
+    public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable,
+                                             PsiFile... files) {
+        ApplicationManager.getApplication().runWriteAction(runnable);
     }
 
 }

@@ -10,7 +10,7 @@ public interface Editor {
 
     @Nullable Project getProject();
 
-    SelectionModel getSelectionModel();
-
     @NotNull CaretModel getCaretModel();
+
+    SelectionModel getSelectionModel();
 }

@@ -1,5 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.vfs.LocalFileSystem (not in the kotlin-compiler jar):
-// the core's local file system.
+// Stand-in for the IDE's class com.intellij.openapi.vfs.LocalFileSystem (not in the served core):
+// the core's CoreLocalFileSystem with the members the plugin calls.
 package com.intellij.openapi.vfs;
 
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
@@ -14,6 +14,6 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     }
 
     public VirtualFile refreshAndFindFileByIoFile(File file) {
-        return findFileByIoFile(file);
+        return refreshAndFindFileByPath(file.getAbsolutePath());
     }
 }
