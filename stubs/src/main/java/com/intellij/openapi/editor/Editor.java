@@ -12,5 +12,7 @@ public interface Editor {
 
     @NotNull CaretModel getCaretModel();
 
+    ScrollingModel getScrollingModel();
+
     SelectionModel getSelectionModel();
 }
