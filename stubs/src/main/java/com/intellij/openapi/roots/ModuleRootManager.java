@@ -16,7 +16,11 @@ public abstract class ModuleRootManager {
 
     public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
 
-    public abstract ContentEntry[] getContentEntries();
+    public ContentEntry[] getContentEntries() {
+        return new ContentEntry[0];
+    }
 
-    public abstract ModifiableRootModel getModifiableModel();
+    public ModifiableRootModel getModifiableModel() {
+        return null;
+    }
 }

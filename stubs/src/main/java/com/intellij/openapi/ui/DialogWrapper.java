@@ -24,6 +24,12 @@ public abstract class DialogWrapper {
     protected DialogWrapper(@Nullable Project project, boolean canBeParent) {
     }
 
+    protected DialogWrapper(@Nullable Project project, boolean canBeParent, IdeModalityType ideModalityType) {
+        this(project, canBeParent);
+    }
+
+    public enum IdeModalityType { IDE, PROJECT, MODELESS }
+
     protected void init() {
         centerPanel = createCenterPanel();
     }
@@ -53,6 +59,11 @@ public abstract class DialogWrapper {
     public boolean showAndGet() {
         show();
         return isOK();
+    }
+
+    @Nullable
+    protected ValidationInfo doValidate() {
+        return null;
     }
 
     protected void doOKAction() {

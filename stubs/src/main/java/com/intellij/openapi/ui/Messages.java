@@ -38,4 +38,5 @@ public class Messages {
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         return -1;
     }
+
 }
