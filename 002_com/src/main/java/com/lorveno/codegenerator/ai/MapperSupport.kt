@@ -1,41 +1,32 @@
 package com.lorveno.codegenerator.ai
 
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.util.MapperFileFinder
 import com.intellij.openapi.project.Project
-import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
-import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 
 /**
- * Mapper XML helpers.
+ * Mapper XML helpers: the same work as 001's XmlMapperUtil, to which the shared members delegate.
  */
 object MapperSupport {
 
-    /**
-     * True for an XML file whose root tag is {@code <mapper>}.
-     */
     @JvmStatic
-    fun isMapperFile(file: PsiFile?): Boolean {
-        return file is XmlFile && file.rootTag?.name == "mapper"
-    }
+    fun isMapperFile(file: PsiFile?): Boolean = XmlMapperUtil.isMapperFile(file)
 
     @JvmStatic
-    fun getNamespace(file: XmlFile): String? = file.rootTag?.getAttributeValue("namespace")
+    fun getNamespace(file: XmlFile): String? = XmlMapperUtil.getNamespace(file)
 
     /**
      * The interface that the mapper file's namespace names, if the project holds it.
      */
     @JvmStatic
-    fun getMapperClass(file: XmlFile): PsiClass? {
-        val namespace = getNamespace(file)?.takeIf { it.isNotBlank() } ?: return null
-        return JavaPsiFacade.getInstance(file.project).findClass(namespace, GlobalSearchScope.allScope(file.project))
-    }
+    fun getMapperClass(file: XmlFile): PsiClass? = XmlMapperUtil.findMapperClass(file)
 
     @JvmStatic
-    fun findMapperClass(file: XmlFile): PsiClass? = getMapperClass(file)
+    fun findMapperClass(file: XmlFile): PsiClass? = XmlMapperUtil.findMapperClass(file)
 
     /**
      * The mapper files whose namespace is the interface's qualified name.

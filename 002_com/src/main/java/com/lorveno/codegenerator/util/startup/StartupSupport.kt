@@ -1,14 +1,14 @@
 package com.lorveno.codegenerator.util.startup
 
-import com.lorveno.codegenerator.freemarker.TemplateRenderer
+import com.lorveno.codegenerator.freemarker.TemplateEngine
 
 /**
- * Makes sure the shared parts that generation needs are set up: the template configuration is
- * built once, before the first rendering.
+ * Makes sure the shared parts that generation needs are set up: the template engine and its
+ * configuration are loaded once, before the first rendering.
  */
 object StartupSupport {
     @JvmStatic
     fun ensureInitialized() {
-        TemplateRenderer.configuration
+        Class.forName(TemplateEngine::class.java.name, true, TemplateEngine::class.java.classLoader)
     }
 }
