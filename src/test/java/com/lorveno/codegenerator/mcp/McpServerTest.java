@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.mcp;
 
 import com.google.gson.JsonObject;
+import com.intellij.openapi.ide.CopyPasteManager;
 import com.google.gson.JsonParser;
 import com.intellij.openapi.startup.ProjectActivity;
 import org.junit.jupiter.api.AfterAll;
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInCoroutines;
 import standin.host.StandInHost;
 
+import java.awt.datatransfer.DataFlavor;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -125,6 +127,38 @@ class McpServerTest {
         } finally {
             server.start();
         }
+    }
+
+    @Test
+    void theStartStopActionTogglesTheServer() throws Exception {
+        McpServer server = McpServer.Companion.getInstance();
+        String action = "com.lorveno.codegenerator.mcp.StartStopMcpAction";
+        assertTrue(host.performAction(action, null));
+        assertFalse(server.isRunning());
+        assertFalse(McpSettings.Companion.getInstance().getEnabled());
+        assertTrue(host.performAction(action, null));
+        assertTrue(server.isRunning());
+        assertTrue(McpSettings.Companion.getInstance().getEnabled());
+        String banner = (String) CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor);
+        assertTrue(banner.contains("claude mcp add --transport http mybatis " + url), banner);
+    }
+
+    @Test
+    void mcpJsonGetsTheServerAndKeepsTheRest() throws Exception {
+        Path json = projectDir.resolve(".mcp.json");
+        Files.writeString(json, "{\"mcpServers\":{\"other\":{\"command\":\"x\"},\"mybatis\":{\"url\":\"old\"}},\"keep\":1}");
+        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
+        JsonObject root = JsonParser.parseString(Files.readString(json)).getAsJsonObject();
+        assertEquals(1, root.get("keep").getAsInt());
+        assertEquals("x", root.getAsJsonObject("mcpServers").getAsJsonObject("other").get("command").getAsString());
+        JsonObject mybatis = root.getAsJsonObject("mcpServers").getAsJsonObject("mybatis");
+        assertEquals("http", mybatis.get("type").getAsString());
+        assertEquals(url, mybatis.get("url").getAsString());
+
+        Files.writeString(json, "not json");
+        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
+        assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()
+                .getAsJsonObject("mcpServers").getAsJsonObject("mybatis").get("url").getAsString());
     }
 
     private static JsonObject rpc(String body) throws Exception {

@@ -4,7 +4,10 @@ package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.JComponent;
+import java.awt.event.ActionEvent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -84,5 +87,38 @@ public abstract class DialogWrapper {
 
     public boolean isOK() {
         return exitCode == OK_EXIT_CODE;
+    }
+
+    private final Action okAction = new DialogWrapperAction("OK") {
+        @Override
+        protected void doAction(ActionEvent e) {
+            doOKAction();
+        }
+    };
+
+    public Action getOKAction() {
+        return okAction;
+    }
+
+    protected Action[] createActions() {
+        return new Action[]{okAction};
+    }
+
+    protected Action[] createLeftSideActions() {
+        return new Action[0];
+    }
+
+    /** A button of the dialog; a click runs doAction. */
+    protected abstract class DialogWrapperAction extends AbstractAction {
+        protected DialogWrapperAction(String name) {
+            super(name);
+        }
+
+        @Override
+        public void actionPerformed(ActionEvent e) {
+            doAction(e);
+        }
+
+        protected abstract void doAction(ActionEvent e);
     }
 }

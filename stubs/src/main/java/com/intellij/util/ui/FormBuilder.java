@@ -38,6 +38,12 @@ public class FormBuilder {
         return this;
     }
 
+    public FormBuilder addComponentFillVertically(JComponent component, int topInset) {
+        add(component, 0, 2, 1);
+        row++;
+        return this;
+    }
+
     public JPanel getPanel() {
         return panel;
     }
