@@ -83,6 +83,7 @@ public final class StandInHost {
 
     private final Path projectDir;
     private final MockProject project;
+    private final Disposable disposable;
     private final List<Object> instances = new ArrayList<>();
     private final Map<String, List<Object>> extensions = new LinkedHashMap<>();
     private final List<String> failures = new ArrayList<>(APP_FAILURES);
@@ -168,7 +169,7 @@ public final class StandInHost {
         if (root == null) {
             throw new IllegalArgumentException("no such folder: " + projectDir);
         }
-        Disposable disposable = Disposer.newDisposable("project " + projectDir);
+        disposable = Disposer.newDisposable("project " + projectDir);
         Disposer.register(ROOT, disposable);
         JavaCoreProjectEnvironment projectEnv = new JavaCoreProjectEnvironment(disposable, appEnv) {
             @Override
@@ -370,7 +371,7 @@ public final class StandInHost {
     public void close() {
         saveState();
         OPEN_PROJECTS.remove(project);
-        Disposer.dispose(project);
+        Disposer.dispose(disposable);
     }
 
     private Object created(String what, ThrowingSupplier supplier) {
