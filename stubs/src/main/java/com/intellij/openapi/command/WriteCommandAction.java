@@ -14,6 +14,11 @@ public final class WriteCommandAction {
         ApplicationManager.getApplication().runWriteAction(runnable);
     }
 
+    public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {
+        return ApplicationManager.getApplication().runWriteAction(
+                (com.intellij.openapi.util.ThrowableComputable<T, RuntimeException>) computable::compute);
+    }
+
     public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable,
                                              PsiFile... files) {
         ApplicationManager.getApplication().runWriteAction(runnable);

@@ -15,4 +15,12 @@ public abstract class ModuleRootManager {
     public abstract VirtualFile[] getContentRoots();
 
     public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
+
+    public ContentEntry[] getContentEntries() {
+        return new ContentEntry[0];
+    }
+
+    public ModifiableRootModel getModifiableModel() {
+        return null;
+    }
 }
