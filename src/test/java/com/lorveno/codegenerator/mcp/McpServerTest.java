@@ -37,7 +37,9 @@ class McpServerTest {
 
     @BeforeAll
     static void startPlugin() throws Exception {
-        Files.createDirectories(projectDir.resolve("src/main/java"));
+        Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("UserMapper.java"),
+                "package com.example;\npublic interface UserMapper {\n  Object findById(long id);\n  int insert(Object u);\n  int insert(Object u, boolean selective);\n}\n");
         host = StandInHost.start(projectDir);
         assertTrue(host.getFailures().stream().noneMatch(f -> f.contains(".mcp.")), host.getFailures().toString());
         McpSettings settings = McpSettings.Companion.getInstance();
@@ -81,6 +83,19 @@ class McpServerTest {
         String text = result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
         assertEquals("no data sources configured in the Database tool window",
                 JsonParser.parseString(text).getAsJsonObject().get("error").getAsString());
+    }
+
+    @Test
+    void mapperToolsReadTheMapperInterface() throws Exception {
+        JsonObject found = JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.UserMapper\"}")).getAsJsonObject();
+        assertEquals("com.example.UserMapper", found.get("mapper").getAsString());
+        String path = projectDir.resolve("src/main/java/com/example/UserMapper.java").toString();
+        JsonObject listed = JsonParser.parseString(callText("list_mapper_statements", "{\"mapper\":" + new com.google.gson.JsonPrimitive(path) + "}")).getAsJsonObject();
+        assertEquals("[\"findById\",\"insert\"]", listed.getAsJsonArray("methods").toString());
+        assertEquals("mapper class not found: com.example.Nope",
+                JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
+        assertEquals("provide either 'mapper' or 'xmlPath'",
+                JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
     }
 
     @Test
@@ -159,6 +174,13 @@ class McpServerTest {
         assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
         assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()
                 .getAsJsonObject("mcpServers").getAsJsonObject("mybatis").get("url").getAsString());
+    }
+
+    private static String callText(String tool, String arguments) throws Exception {
+        JsonObject result = rpc("{\"jsonrpc\":\"2.0\",\"id\":9,\"method\":\"tools/call\",\"params\":{\"name\":\"" + tool
+                + "\",\"arguments\":" + arguments + "}}").getAsJsonObject("result");
+        assertFalse(result.has("isError"), result.toString());
+        return result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
     }
 
     private static JsonObject rpc(String body) throws Exception {

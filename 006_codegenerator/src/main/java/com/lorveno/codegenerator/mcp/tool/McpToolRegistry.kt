@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.mcp.tool
 
-// not built yet: import com.lorveno.codegenerator.mcp.tools.FindMapperInterfaceTool
-// not built yet: import com.lorveno.codegenerator.mcp.tools.FindMapperXmlTool
+import com.lorveno.codegenerator.mcp.tools.FindMapperInterfaceTool
+import com.lorveno.codegenerator.mcp.tools.FindMapperXmlTool
 // not built yet: import com.lorveno.codegenerator.mcp.tools.GetMybatisGeneratorProfileTool
 // not built yet: import com.lorveno.codegenerator.mcp.tools.GetTableColumnsTool
 // not built yet: import com.lorveno.codegenerator.mcp.tools.ListDataSourcesTool
-// not built yet: import com.lorveno.codegenerator.mcp.tools.ListMapperStatementsTool
+import com.lorveno.codegenerator.mcp.tools.ListMapperStatementsTool
 
 object McpToolRegistry {
     /**
@@ -13,9 +13,9 @@ object McpToolRegistry {
      */
     val tools: List<McpTool> = listOf(
         // --- mapper discovery ---
-        // not built yet: FindMapperXmlTool(),
-        // not built yet: FindMapperInterfaceTool(),
-        // not built yet: ListMapperStatementsTool(),
+        FindMapperXmlTool(),
+        FindMapperInterfaceTool(),
+        ListMapperStatementsTool(),
         // --- database introspection ---
         // not built yet: GetTableColumnsTool(),
         ListTablesTool(),
