@@ -788,7 +788,7 @@ class HeadlessSqlRunner(private val project: Project) {
             }
 
             // A blank override counts as absent, so the stored credentials are used.
-            val finalUser = overrideUsername?.takeIf { it.isNotBlank() } ?: targetDs.username
+            val finalUser = overrideUsername?.takeIf { it.isNotBlank() } ?: targetDs.userName
             val finalPass = overridePassword?.takeIf { it.isNotBlank() } ?: targetDs.password
 
             DriverManager.getConnection(targetDs.url, finalUser, finalPass).use { conn ->
