@@ -278,7 +278,10 @@ public final class StandInHost {
         }
     }
 
-    /** Performs a registered action on a file of the project (a path relative to the project folder or absolute). */
+    /**
+     * Performs a registered action on a file of the project (a path relative to the project folder or absolute),
+     * as a click in a menu does: only when its update leaves it enabled and visible. Returns whether it ran.
+     */
     public boolean performAction(String actionId, Path file) {
         AnAction action = ActionManager.getInstance().getAction(actionId);
         if (action == null) {
@@ -301,7 +304,7 @@ public final class StandInHost {
         }
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
         action.update(event);
-        if (!event.getPresentation().isEnabled()) {
+        if (!event.getPresentation().isEnabledAndVisible()) {
             return false;
         }
         action.actionPerformed(event);
@@ -608,7 +611,7 @@ public final class StandInHost {
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
         if (actionId != null) {
             boolean performed = host.performAction(actionId, file);
-            System.out.println("action " + actionId + (performed ? " performed" : " not enabled") + (file == null ? "" : " on " + file));
+            System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
             System.exit(performed ? 0 : 1);
         }
         // main ends here; the JVM runs on while a non-daemon thread runs (a server a startup activity started)
