@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 
+import java.util.Set;
+
 public class ModuleUtilCore {
     public static Module findModuleForPsiElement(PsiElement element) {
         return null;
@@ -13,5 +15,9 @@ public class ModuleUtilCore {
 
     public static Module findModuleForFile(VirtualFile file, Project project) {
         return null;
+    }
+
+    public static void collectModulesDependsOn(Module module, Set<? super Module> result) {
+        result.add(module);
     }
 }
