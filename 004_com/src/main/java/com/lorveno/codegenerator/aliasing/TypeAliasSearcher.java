@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.google.common.collect.Sets;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
@@ -21,7 +21,7 @@ public class TypeAliasSearcher extends AliasSearcherBase {
     @NotNull
     public Set<TargetEntry> collectAliases(@Nullable PsiElement e) {
         Set<TargetEntry> ret = Sets.newHashSet();
-        ElementMapperMatcher.processTypeAliases(getProject(), new TypeAliasProcessor(this, ret));
+        MapperUtil.processTypeAliases(getProject(), new TypeAliasProcessor(this, ret));
         return ret;
     }
 

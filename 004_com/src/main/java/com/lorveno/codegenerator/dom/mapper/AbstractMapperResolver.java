@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.dom.mapper;
 
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.xml.XmlAttributeValue;
@@ -41,9 +41,9 @@ public abstract class AbstractMapperResolver extends AbstractPropertyConverter i
 
 	@NotNull
 	private static Optional<XmlAttributeValue> findById(Collection<? extends IdDomElement> methods, String id, ConvertContext context) {
-		final Mapper invocationMapper = ElementMapperMatcher.findMapper(context.getInvocationElement());
+		final Mapper invocationMapper = MapperUtil.getMapperOf(context.getInvocationElement());
 		for (IdDomElement method : methods) {
-			if (ElementMapperMatcher.getElementName(method).equals(id) || (ElementMapperMatcher.getQualifiedId(method,invocationMapper).equals(id))) {
+			if (MapperUtil.getIdValue(method).equals(id) || (MapperUtil.getIdRelativeTo(method,invocationMapper).equals(id))) {
 				final GenericAttributeValue daoMethodName = method.getId();
 				if (daoMethodName != null) {
 					return Optional.ofNullable(daoMethodName.getXmlAttributeValue());
@@ -60,8 +60,8 @@ public abstract class AbstractMapperResolver extends AbstractPropertyConverter i
 			if(!(domElement instanceof IdDomElement)){
 				return null;
 			}
-			Mapper invocationMapper = ElementMapperMatcher.findMapper((DomElement) context.getInvocationElement());
-			return ElementMapperMatcher.getQualifiedId(((IdDomElement)domElement),invocationMapper);
+			Mapper invocationMapper = MapperUtil.getMapperOf((DomElement) context.getInvocationElement());
+			return MapperUtil.getIdRelativeTo(((IdDomElement)domElement),invocationMapper);
 		}
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dom.mapper;
 
 import com.lorveno.codegenerator.util.Constants;
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.google.common.collect.Sets;
@@ -60,19 +60,19 @@ class DomValueReference extends PsiReferenceBase<PsiElement>{
         Set<String> matchingNames = Sets.newHashSet();
         String prefix = text.substring(0, text.lastIndexOf(Constants.DOT));
         for (IdDomElement element : AbstractMapperResolver.resolverOf(resolver,context).getValue()) {
-            if(ElementMapperMatcher.getNamespace((DomElement) element).equals(prefix)){
-                matchingNames.add(ElementMapperMatcher.getId(element));
+            if(MapperUtil.getNamespaceOf((DomElement) element).equals(prefix)){
+                matchingNames.add(MapperUtil.getIdValue(element));
             }
         }
         return matchingNames;
     }
 
     private Set<String> collectAllNames() {
-        Mapper invocationMapper = ElementMapperMatcher.getMapper((DomElement) context.getInvocationElement());
+        Mapper invocationMapper = MapperUtil.getMapperOf((DomElement) context.getInvocationElement());
         Collection<? extends IdDomElement> candidates = AbstractMapperResolver.resolverOf(resolver,context).getValue();
         Set<String> variants = new HashSet<String>(candidates.size());
         for (IdDomElement candidate : candidates) {
-            variants.add(ElementMapperMatcher.getIdSignature(candidate, invocationMapper));
+            variants.add(MapperUtil.getIdRelativeTo(candidate, invocationMapper));
         }
         return variants;
     }

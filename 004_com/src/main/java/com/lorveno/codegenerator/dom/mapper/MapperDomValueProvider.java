@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.dom.mapper;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.google.common.collect.Lists;
@@ -24,7 +24,7 @@ class MapperDomValueProvider extends AbstractDomValueProvider {
     public Collection<? extends IdDomElement> getValue() {
         List<IdDomElement> result = Lists.newArrayList();
         // all candidates of all daos form all mappers
-        for (Mapper mapper : ElementMapperMatcher.findMappers(context.getProject())) {
+        for (Mapper mapper : MapperUtil.getAllMappers(context.getProject())) {
             result.addAll(mapperResolver.getCandidates(mapper, context));
         }
         return result;

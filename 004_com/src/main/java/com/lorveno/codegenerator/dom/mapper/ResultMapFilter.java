@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.dom.mapper;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.model.ResultMap;
 import com.google.common.base.Predicate;
 
@@ -19,7 +19,7 @@ class ResultMapFilter implements Predicate<ResultMap> {
     }
 
     public boolean isDifferentFrom(ResultMap resultMap) {
-        String id = ElementMapperMatcher.idOf(resultMap);
-        return id == null?false:!id.equals(ElementMapperMatcher.idOf(this.reference));
+        String id = MapperUtil.getIdValue(resultMap);
+        return id == null?false:!id.equals(MapperUtil.getIdValue(this.reference));
     }
 }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dom.mapper;
 
 import com.lorveno.codegenerator.util.CodegenXmlUtil;
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.TagValueQuickFix;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
@@ -32,7 +32,7 @@ public class ResultMapIdResolver extends AbstractMapperResolver {
     }
 
     private boolean isInResultMap(Mapper mapper, DomElement invocationElement) {
-        return ElementMapperMatcher.isSameMapper(ElementMapperMatcher.findMapper(invocationElement),mapper) && invocationElement.getParent() instanceof ResultMap;
+        return MapperUtil.isSameNamespace(MapperUtil.getMapperOf(invocationElement),mapper) && invocationElement.getParent() instanceof ResultMap;
     }
 
     private Collection<? extends IdDomElement> filterResultMaps(Mapper mapper,

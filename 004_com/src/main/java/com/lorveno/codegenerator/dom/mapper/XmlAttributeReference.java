@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dom.mapper;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.google.common.collect.Lists;
 import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.openapi.util.TextRange;
@@ -109,7 +109,7 @@ class XmlAttributeReference implements PsiReference {
     @NotNull
     public Object[] getVariants() {
         List results = Lists.newArrayList();
-        Map files = ElementMapperMatcher.mapFor(this.context.getProject());
+        Map files = MapperUtil.getXmlFilesByPath(this.context.getProject());
         files.forEach(new LookupElementCollector(this, results));
         Object[] variants = results.toArray(new LookupElement[results.size()]);
         return variants;

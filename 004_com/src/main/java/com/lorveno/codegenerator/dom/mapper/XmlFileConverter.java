@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.dom.mapper;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.roots.ModuleRootManager;
@@ -29,7 +29,7 @@ public class XmlFileConverter extends Converter<XmlFile> implements CustomRefere
         if(s ==null){
             return null;
         }
-        return ElementMapperMatcher.findXmlFilesByPath(context.getProject()).get(s);
+        return MapperUtil.getXmlFilesByPath(context.getProject()).get(s);
     }
 
     @Nullable
