@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.myconfigurable
 
-import com.lorveno.codegenerator.r.IconType
+import com.lorveno.codegenerator.icon.IconType
 import com.google.common.collect.Maps
 import com.google.common.collect.Sets
 
