@@ -26,7 +26,7 @@ public class MybatisSqlContextType extends TemplateContextType {
             if(topLevelFile == null){
                 return false;
             }else{
-                if(XmlMapperUtil.INSTANCE.isMybatisFile(topLevelFile)){
+                if(XmlMapperUtil.isMapperFile(topLevelFile)){
                     return true;
                 }else{
                     return false;

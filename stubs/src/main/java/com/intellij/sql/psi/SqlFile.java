@@ -1,0 +1,7 @@
+// Stand-in for the SQL plugin's interface com.intellij.sql.psi.SqlFile (the IDE is not on Maven Central).
+package com.intellij.sql.psi;
+
+import com.intellij.psi.PsiFile;
+
+public interface SqlFile extends PsiFile {
+}
