@@ -21,7 +21,7 @@ object SourceRootFinder {
                 )
             }
             .map(TestSourceFileMapper::getVirtualFile)
-            .filter { Objects.nonNull(it) }
+            .filter { Objects.nonNull(it) }.map { it!! }
             .collect(Collectors.toList())
     }
 
@@ -34,7 +34,7 @@ object SourceRootFinder {
                 )
             }
             .map(TestResourceFileMapper::getVirtualFile)
-            .filter({ Objects.nonNull(it) })
+            .filter({ Objects.nonNull(it) }).map { it!! }
             .collect(Collectors.toList())
     }
 
@@ -47,7 +47,7 @@ object SourceRootFinder {
                 )
             }
             .map(SourceFileMapper::getVirtualFile)
-            .filter { Objects.nonNull(it) }
+            .filter { Objects.nonNull(it) }.map { it!! }
             .collect(Collectors.toList())
     }
 
@@ -60,7 +60,7 @@ object SourceRootFinder {
                 )
             }
             .map(ResourceFileMapper::getVirtualFile)
-            .filter { Objects.nonNull(it) }
+            .filter { Objects.nonNull(it) }.map { it!! }
             .collect(Collectors.toList())
     }
 
