@@ -1,17 +1,23 @@
-// Stand-in for the IDE's class com.intellij.openapi.roots.ModuleRootManager (the IDE is not on Maven Central).
-// The core environment has no modules, so a module has no content entries.
+// Stand-in for the IDE's com.intellij.openapi.roots.ModuleRootManager (not in the kotlin-compiler jar).
 package com.intellij.openapi.roots;
 
 import com.intellij.openapi.module.Module;
+import com.intellij.openapi.vfs.VirtualFile;
+import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
-public class ModuleRootManager {
-    private static final ContentEntry[] NO_ENTRIES = new ContentEntry[0];
+import java.util.List;
 
+public abstract class ModuleRootManager {
     public static ModuleRootManager getInstance(Module module) {
-        return new ModuleRootManager();
+        return module.getService(ModuleRootManager.class);
     }
 
+    public abstract VirtualFile[] getContentRoots();
+
+    /** No content entries are known here: the core environment has no module model. */
     public ContentEntry[] getContentEntries() {
-        return NO_ENTRIES;
+        return new ContentEntry[0];
     }
+
+    public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SQL plugin's interface com.intellij.sql.psi.SqlFile (the IDE is not on Maven Central).
+// Stand-in for the SQL plugin's com.intellij.sql.psi.SqlFile (the SQL plugin is not on Maven Central).
 package com.intellij.sql.psi;
 
 import com.intellij.psi.PsiFile;

@@ -1,20 +1,12 @@
-// Stand-in for the IDE's class org.jetbrains.jps.model.java.JavaSourceRootType (the IDE is not on Maven Central).
+// Stand-in for the IDE's org.jetbrains.jps.model.java.JavaSourceRootType (not in the kotlin-compiler jar).
 package org.jetbrains.jps.model.java;
 
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
 public final class JavaSourceRootType implements JpsModuleSourceRootType<Object> {
-    public static final JavaSourceRootType SOURCE = new JavaSourceRootType(false);
-    public static final JavaSourceRootType TEST_SOURCE = new JavaSourceRootType(true);
+    public static final JavaSourceRootType SOURCE = new JavaSourceRootType();
+    public static final JavaSourceRootType TEST_SOURCE = new JavaSourceRootType();
 
-    private final boolean forTests;
-
-    private JavaSourceRootType(boolean forTests) {
-        this.forTests = forTests;
-    }
-
-    @Override
-    public boolean isForTests() {
-        return forTests;
+    private JavaSourceRootType() {
     }
 }

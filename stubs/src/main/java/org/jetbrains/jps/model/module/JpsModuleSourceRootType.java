@@ -1,6 +1,5 @@
-// Stand-in for the IDE's interface org.jetbrains.jps.model.module.JpsModuleSourceRootType (the IDE is not on Maven Central).
+// Stand-in for the IDE's org.jetbrains.jps.model.module.JpsModuleSourceRootType (not in the kotlin-compiler jar).
 package org.jetbrains.jps.model.module;
 
 public interface JpsModuleSourceRootType<P> {
-    boolean isForTests();
 }
