@@ -8,7 +8,7 @@ import com.lorveno.codegenerator.columndefault.SqlServerDialect;
 import com.lorveno.codegenerator.m.a.typemap.TypeMapperRegistry;
 import com.lorveno.codegenerator.completion2.NameUtil;
 import com.lorveno.codegenerator.myconfigurable.Profile;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class DialectRegistry {
     /**
      * Fetched once when the class loads, so every later call reads the same settings instance.
      */
-    private static PluginSettings settings = PluginSettings.getInstance();
+    private static SettingsProvider settings = SettingsProvider.getInstance();
 
     @NotNull
     public static GenerationContext getDialect(String dbType) {

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.MapperParam
 import com.lorveno.codegenerator.completion2.ParamStyle
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
@@ -20,7 +20,7 @@ import com.intellij.psi.xml.XmlTag
 class IncludePropertyCompletionContributor : CompletionContributor() {
     override fun fillCompletionVariants(parameters: CompletionParameters,  result: CompletionResultSet) {
         // With the setting off, only the default completion runs.
-        if (PluginSettings.state().supportIncludeWithProperty) {
+        if (SettingsProvider.getProfile().supportIncludeWithProperty) {
             val originalPosition = parameters.originalPosition
             if (originalPosition == null) {
                 super.fillCompletionVariants(parameters, result)

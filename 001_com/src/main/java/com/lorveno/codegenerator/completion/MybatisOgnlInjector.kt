@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.common.FileTypeProvider
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.intellij.lang.a.d_2
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
@@ -21,7 +21,7 @@ class MybatisOgnlInjector : MultiHostInjector {
      * disabled, so no OGNL support appears in those states.
      */
     override fun getLanguagesToInject(registrar: MultiHostRegistrar, context: PsiElement) {
-        if (!PluginSettings.state().valid) {
+        if (!SettingsProvider.getProfile().valid) {
             return
         }
         if (FileTypeProvider.isDisabled()) {

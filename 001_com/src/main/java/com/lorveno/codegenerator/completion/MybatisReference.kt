@@ -10,7 +10,7 @@ import com.lorveno.codegenerator.completion2.MapperParam
 import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
 import com.lorveno.codegenerator.completion2.ParamCompletion
 import com.lorveno.codegenerator.completion2.XmlParamResolver
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.google.common.collect.Sets
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder
 import com.intellij.codeInsight.completion.PrioritizedLookupElement
@@ -210,7 +210,7 @@ class MybatisReference(private val myElement: PsiElement,
             if (beforeText.isEmpty()) {
                 val virtualFile = element.containingFile
                 val properties = MybatisPropertyCollector.collectProperties(element, virtualFile, fromOgnl)
-                val profile = PluginSettings.currentProfile()
+                val profile = SettingsProvider.getProfile()
                 if (profile.disableParamIndexCompletion) {
                     properties.removeAll { ParamIndexPredicateFirst.isParamIndex(it) }
                 }
@@ -333,10 +333,10 @@ class MybatisReference(private val myElement: PsiElement,
         } else {
             val virtualFile = element.containingFile
             val properties = MybatisPropertyCollector.collectProperties(element, virtualFile, false)
-            if (PluginSettings.currentProfile().disableParamIndexCompletion) {
+            if (SettingsProvider.getProfile().disableParamIndexCompletion) {
                 properties.removeAll { ParamIndexPredicateSecond.isParamIndex(it) }
             }
-            var noJdbc = PluginSettings.currentProfile().disableCompleteWithJdbcType
+            var noJdbc = SettingsProvider.getProfile().disableCompleteWithJdbcType
             val parent = element.parent
             // Any existing jdbcType attribute in the same injected file turns off jdbcType
             // suggestions even if the setting allows them.

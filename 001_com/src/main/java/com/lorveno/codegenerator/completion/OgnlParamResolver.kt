@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.completion2.ParamStyle
 import com.lorveno.codegenerator.completion2.XmlParamResolver
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiType
 
@@ -28,7 +28,7 @@ object OgnlParamResolver {
         )
 
         // A null setting counts as off, because only an explicit true enables the any-name path.
-        val anyName = PluginSettings.state().ognlSingleParamAnyName
+        val anyName = SettingsProvider.getProfile().ognlSingleParamAnyName
         // When not single, or when the any-name setting is on, the first COMMON_NO_OGNL param wins
         if (!isSingle || anyName == true) {
             // Shadows the setting above; from here on, anyName is the list of COMMON_NO_OGNL

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.lorveno.codegenerator.icon.IconLoader;
 import com.lorveno.codegenerator.icon.IconType;
-import com.lorveno.codegenerator.config.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.settings.PluginConfigurable;
 
 import javax.swing.Icon;
@@ -42,7 +42,7 @@ public class IconProvider {
 
 
     private static Icon profileAltIcon;
-    private static PluginSettings settings;
+    private static SettingsProvider settings;
 
     public static Icon getDefaultIcon() {
         return defaultIcon;
@@ -89,7 +89,7 @@ public class IconProvider {
         profileAltIcon = null;
         // settings must be assigned here, before the lazy getters run. Static blocks run in
         // textual order, so the listener above is registered first.
-        settings = PluginSettings.getInstance();
+        settings = SettingsProvider.getInstance();
 
     }
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion2;
 
-import com.lorveno.codegenerator.config.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.index.IndexKeys;
 import com.lorveno.codegenerator.dom.model.Configuration;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
@@ -115,7 +115,7 @@ public final class MapperUtil {
     // The setting selects between two lookup paths. One is an index lookup, the other scans every
     // mapper in the element's scope. The index key format must match the keys stored under
     // IndexKeys.MAPPER_NAMESPACE, or nothing is found.
-    if(PluginSettings.getSettingsState().getUseNewIndex()){
+    if(SettingsProvider.getProfile().getUseNewIndex()){
       String value = "MybatisMapperNameSpace@" + namespace;
       FileBasedIndex instance = FileBasedIndex.getInstance();
       SearchScopes instance1 = SearchScopes.INSTANCE;

@@ -28,7 +28,7 @@ import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
 import com.lorveno.codegenerator.methodparam.MethodParamCollector
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.codegen.JavaTypes
 import org.apache.commons.lang3.StringUtils
 import java.util.Stack
@@ -565,7 +565,7 @@ object XmlParamResolver {
     var hasRealName = false
     // Skip types are a ';'-separated list of type-name prefixes. Blank entries are ignored and
     // each entry is trimmed.
-    val skipTypes = PluginSettings.getInstance().getSkipParamForAnalyze()
+    val skipTypes = SettingsProvider.getProfile().getSkipParamForAnalyze()
     val skiptypeArray = skipTypes.split(";")
     val parameterListSkip = ArrayList<PsiParameter>()
     // Skip params whose type starts with one of the configured type prefixes
@@ -600,7 +600,7 @@ object XmlParamResolver {
       }
       // The narrowing below applies only to a method with a single kept parameter, and only when
       // the setting is on.
-      if (parameterList.size == 1 && PluginSettings.getInstance().getUseXmlParameterTypeAsParameterTypeIfExtends()) {
+      if (parameterList.size == 1 && SettingsProvider.getProfile().getUseXmlParameterTypeAsParameterTypeIfExtends()) {
         // If the declared type is a type parameter (like xx<T>), use its first super type.
         val typeElement = parameterList[0].typeElement
         var b = false
@@ -673,7 +673,7 @@ object XmlParamResolver {
               }
               if (OgnlMethodMatcher.isAssignableTo(psiClass,
                   JavaPsiFacade.getInstance(project).findClass("java.util.Collection", GlobalSearchScope.allScope(project)))) {
-                if (PluginSettings.getInstance().getOgnlSingleParamAnyName()) {
+                if (SettingsProvider.getProfile().getOgnlSingleParamAnyName()) {
                   result.add(MapperParam(impParamName, paramType, parameter, ParamStyle.COMMON_NO_OGNL))
                 }
                 // Every Collection is offered as "collection". Lists are also offered as "list".

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.folding;
 
 import com.lorveno.codegenerator.constants.MapperTags;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
 import com.google.common.collect.Sets;
 import com.intellij.lang.ASTNode;
@@ -30,7 +30,7 @@ public class MapperFoldingBuilder extends XmlFoldingBuilder {
         if(super.isRegionCollapsedByDefault(node)){
             return true;
         }
-        if(!PluginSettings.getInstance().getFoldGeneratedMethod()){
+        if(!SettingsProvider.getProfile().getFoldGeneratedMethod()){
             return false;
         }
         PsiElement psi = node.getPsi();

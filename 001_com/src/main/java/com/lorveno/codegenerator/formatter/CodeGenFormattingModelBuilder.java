@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.formatter;
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.myconfigurable.Profile;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.view.ReformatActionComponent;
 import com.google.common.collect.Lists;
 import com.intellij.formatting.Alignment;
@@ -52,7 +52,7 @@ public class CodeGenFormattingModelBuilder implements CustomFormattingModelBuild
     @Override
     public boolean isEngagedToFormat(PsiElement element) {
         PsiFile containingFile = element.getContainingFile();
-        Profile profile = PluginSettings.getProfile();
+        Profile profile = SettingsProvider.getProfile();
         // Engaged only when the profile does not use the IDEA formatter and the placeholder
         // replacer accepts the containing file; a null file goes straight to shouldFormat.
         if (!profile.useIdeaFormatter() && XmlMapperUtil.placeholderReplacer.shouldFormat(containingFile)) {
@@ -142,7 +142,7 @@ public class CodeGenFormattingModelBuilder implements CustomFormattingModelBuild
                 currentIdeaFormatter = true;
             }
         }
-        Profile profile = PluginSettings.getProfile();
+        Profile profile = SettingsProvider.getProfile();
         if (ApplicationManager.getApplication().isUnitTestMode() &&
                 profile.getTestWithFormatter()){
             currentIdeaFormatter = true;

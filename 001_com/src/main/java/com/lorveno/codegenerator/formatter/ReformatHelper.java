@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.formatter;
 
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.view.ReformatActionComponent;
 import com.google.common.collect.Sets;
 import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer;
@@ -97,7 +97,7 @@ public class ReformatHelper {
                 try {
                     // The mark is cleared only after the full sleep. If the thread is interrupted
                     // it stays set, but the reparse below still runs.
-                    Thread.sleep(PluginSettings.getProfile().getEndingReformatTime());
+                    Thread.sleep(SettingsProvider.getProfile().getEndingReformatTime());
                     virtualFile.putUserData(ReformatActionComponent.formattingKey, null);
                 } catch (InterruptedException e) {
                     e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.formatter;
 
 import com.lorveno.codegenerator.myconfigurable.Profile;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.intellij.formatting.Alignment;
 import com.intellij.formatting.Block;
 import com.intellij.formatting.ChildAttributes;
@@ -370,7 +370,7 @@ public class XmlTagBlock extends XmlBlockBase {
     }
     
       // 通过自己的配置对间距进行处理
-    final Profile profile = PluginSettings.getProfile();
+    final Profile profile = SettingsProvider.getProfile();
     // Arguments are minSpaces, maxSpaces, minLineFeeds, keepLineBreaks, keepBlankLines. id and
     // result tags are joined to the previous node with no space and no line break.
     if (child2.isTagBlock()) {

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.ifdialog;
 
 import com.lorveno.codegenerator.context.SqlGenerateContext;
 import com.lorveno.codegenerator.completion2.IfTestGenerator;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.querymodel.base.QueryRules;
 import com.lorveno.codegenerator.querymodel.base.RuleItem;
@@ -47,7 +47,7 @@ public class IfTestDialog extends DialogWrapper {
         super(actionContext.getProject(), true);
         this.actionContext = actionContext;
         project = this.actionContext.getProject();
-        profile = PluginSettings.getProfile();
+        profile = SettingsProvider.getProfile();
         this.queryRules = queryRules;
         String modulePath = ModulePathUtil.getModulePath(actionContext.getProject());
         // collect the if-test candidates for every rule

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.injection;
 
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.google.common.collect.Maps;
 import com.intellij.psi.xml.XmlTag;
 
@@ -30,7 +30,7 @@ public class ParseContext {
     private Map<String, String> attributes = Maps.newHashMap();
 
     public ParseContext() {
-        maxLevel = PluginSettings.getInstance().getParsingMaxLevel();
+        maxLevel = SettingsProvider.getProfile().getParsingMaxLevel();
     }
 
     public int getDepth() {

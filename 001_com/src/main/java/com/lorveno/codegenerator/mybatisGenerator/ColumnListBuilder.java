@@ -13,7 +13,7 @@ import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.myconfigurable.UserPackageAndPathInfoByModule;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.completion2.NameUtil;
 import com.google.common.collect.Lists;
 import com.intellij.application.options.CodeStyle;
@@ -245,7 +245,7 @@ public class ColumnListBuilder extends JavaTypeResolverDefaultImpl {
             tableConfig.setDomainObjectName(javaModelName);
         }
         // table delimit.
-        if (PluginSettings.getInstance().getDelimeteAllColumn()) {
+        if (SettingsProvider.getProfile().getDelimeteAllColumn()) {
             tableConfig.setAllColumnDelimitingEnabled(true);
             tableConfig.setDelimitIdentifiers(true);
         }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.settings;
 
-import com.lorveno.codegenerator.storage.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.lorveno.codegenerator.tracking.LicenseManager;
@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * apply().
  */
 public class PluginConfigurable implements Configurable {
-    public PluginSettings pluginState = PluginSettings.getInstance();
+    public SettingsProvider pluginState = SettingsProvider.getInstance();
     private ProfileConfigPanel settingsPanel;
 
     @Nls

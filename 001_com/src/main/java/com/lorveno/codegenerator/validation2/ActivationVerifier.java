@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.validation2;
 
 import com.lorveno.codegenerator.constants.PluginConstants;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.ag.b.LicenseManager;
 import com.lorveno.codegenerator.ag.b.LicenseRequest;
 import com.lorveno.codegenerator.validation.request.CheckValidRequest;
@@ -99,7 +99,7 @@ public class ActivationVerifier {
             }
         }
         // Only reached when no license file exists.
-        PluginSettings.getInstance().setValid(false);
+        SettingsProvider.getProfile().setValid(false);
         return false;
     }
 

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view
 
 import com.lorveno.codegenerator.dom.model.Mapper
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.AnnotationConstants
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.codeInsight.AnnotationUtil
@@ -32,7 +32,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
         // Field and static-method searches depend on the search-field-reference setting, but
         // parameter searches always run.
         if (element is PsiField) {
-            if (PluginSettings.getInstance().getSearchFieldReference()) {
+            if (SettingsProvider.getProfile().getSearchFieldReference()) {
                 val optimizer = parameters.optimizer
                 // The word search is queued on the optimizer, not fed to the processor; the PSI
                 // and DOM lookups run under a read action.
@@ -41,7 +41,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
         } else if (element is PsiParameter) {
             val optimizer = parameters.optimizer
             ApplicationManager.getApplication().runReadAction { searchParameterReferences(element, optimizer) }
-        } else if (element is PsiMethod && PluginSettings.getInstance().getSearchFieldReference()) {
+        } else if (element is PsiMethod && SettingsProvider.getProfile().getSearchFieldReference()) {
             val optimizer = parameters.optimizer
             ApplicationManager.getApplication().runReadAction { searchStaticMethodReferences(element, optimizer) }
         }

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view;
 
 import com.lorveno.codegenerator.formatter.FormattingData;
 import com.lorveno.codegenerator.formatter.ReformatHelper;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
 import com.intellij.codeInsight.actions.ReformatCodeAction;
 import com.intellij.codeInsight.actions.ShowReformatFileDialog;
@@ -40,7 +40,7 @@ public class ReformatActionComponent implements ProjectComponent {
             @Override
             public void beforeActionPerformed(AnAction action, AnActionEvent event) {
                 // When the IDE formatter is chosen, both actions below run untouched.
-                if(PluginSettings.getInstance().useIdeaFormatter()){
+                if(SettingsProvider.getProfile().useIdeaFormatter()){
                     return;
                 }
                 if(action instanceof ReformatCodeAction){

@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.TableNameAndAlias
 import com.lorveno.codegenerator.logging.LoggerProvider
 import com.lorveno.codegenerator.myconfigurable.Profile
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.ui.resultmap.ResultMapDialog
 import com.lorveno.codegenerator.ui.resultmap.XmlFileContext
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -37,7 +37,7 @@ class ResultMapGenerateAction : com.lorveno.codegenerator.action2.BackgroundActi
         val tableNameAndAlias = com.lorveno.codegenerator.completion2.ColumnsHelper.getTableNameAndAliases(result)
         // Types are looked up from the table names in the statement. With no tables, or without
         // database support, the map is empty and columns keep no database type.
-        val typeMappings = findTypeMappings(tableNameAndAlias, event.project!!, PluginSettings.getProfile()!!)
+        val typeMappings = findTypeMappings(tableNameAndAlias, event.project!!, SettingsProvider.getProfile()!!)
         val extractColumnTypeContext = ExtractColumnTypeContext(resultColumn, tableNameAndAlias, typeMappings)
         // Mutates the column objects held in resultColumn, so the dialog below sees the filled
         // types.

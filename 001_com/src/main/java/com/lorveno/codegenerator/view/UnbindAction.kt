@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view
 
 import com.lorveno.codegenerator.completion2.LicenseRefresher
 import com.lorveno.codegenerator.license.ActivationVerifier
-import com.lorveno.codegenerator.settings.PluginSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.intellij.ide.BrowserUtil
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.project.Project
@@ -63,7 +63,7 @@ class UnbindAction : com.lorveno.codegenerator.action2.BackgroundAction() {
                 Messages.showInfoMessage(project, "unbind success", "success");
                 // After a successful unbind the stored profile is marked invalid and the license
                 // state is refreshed.
-                PluginSettings.getProfile().valid = false
+                SettingsProvider.getProfile().valid = false
                 LicenseRefresher.refresh()
             } else {
                 Messages.showErrorDialog(project, build.errorMsg, build.errorTitle);

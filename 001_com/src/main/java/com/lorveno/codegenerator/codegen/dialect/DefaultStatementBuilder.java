@@ -22,7 +22,7 @@ import com.lorveno.codegenerator.completion2.ConditionResult;
 import com.lorveno.codegenerator.completion2.NameUtil;
 import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.statement.StatementType;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.exception.CancelException;
@@ -183,7 +183,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
         sqlBuilder.setReturnType("int");
         sqlBuilder.setParameters(new ArrayList<>());
         String paramPrefix = context.getParamPrefix();
-        boolean useIsNotNull = PluginSettings.getInstance().getIfTestStringNullAndEmpty();
+        boolean useIsNotNull = SettingsProvider.getProfile().getIfTestStringNullAndEmpty();
         StringBuilder update = new StringBuilder();
         // With the set tag, every mapped column gets an if test against the "updated" entity, so
         // null properties are skipped at runtime.
@@ -329,7 +329,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
     }
 
     public void buildWhere(List<RuleItem> rules, SqlBuilder sqlBuilder, Map<String, String> typeMap, ColumnNameFormatter formatter, String prefix) {
-        Profile profile = PluginSettings.getInstance();
+        Profile profile = SettingsProvider.getProfile();
         // The where tag is used only when properties were selected and the setting asks for it;
         // otherwise a literal "where" is emitted.
         boolean includeWhereTag = !sqlBuilder.getRules().getSelectedProps().isEmpty() && profile.getUseWhereTagForIfTest();

@@ -9,7 +9,7 @@ import com.lorveno.codegenerator.querymodel.base.QueryRules;
 import com.lorveno.codegenerator.completion2.NameUtil;
 import com.lorveno.codegenerator.freemarker.TemplateEngine;
 import com.lorveno.codegenerator.freemarker.dto.ColumnAndFieldAndJdbcType;
-import com.lorveno.codegenerator.storage.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.enums.OperationType;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -63,7 +63,7 @@ public class InsertListSelectiveBuilder{
             }
         }
         // Read from the current profile each time a method is built.
-        props.put("ifTestStringNullAndEmpty", PluginSettings.getCurrentProfile().getIfTestStringNullAndEmpty());
+        props.put("ifTestStringNullAndEmpty", SettingsProvider.getProfile().getIfTestStringNullAndEmpty());
         props.put("finalFields",finalFields);
         props.put("tableName",context.getTableName());
         // Same collection and item names as InsertListBuilder.

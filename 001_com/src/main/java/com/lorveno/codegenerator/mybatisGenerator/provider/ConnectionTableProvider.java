@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseConnector;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseInfo;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.TableInfo;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.TableInfoFromDatabaseConnection;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.TableConfig;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.google.common.collect.Lists;
@@ -45,7 +45,7 @@ public class ConnectionTableProvider implements TableProvider {
     @Override
     public TableConfig getTable(String tableName) {
         DatabaseConnector databaseConnector = DatabaseConnector.INSTANCE;
-        TableInfoFromDatabaseConnection tableFromDatabase = databaseConnector.getTableInfoFromConnection(databaseInfo, tableName, PluginSettings.getInstance().getUsejava8LocalDateTimeEct());
+        TableInfoFromDatabaseConnection tableFromDatabase = databaseConnector.getTableInfoFromConnection(databaseInfo, tableName, SettingsProvider.getProfile().getUsejava8LocalDateTimeEct());
         TableConfig tableConfig = new TableConfig();
         tableConfig.setColumns(tableFromDatabase.getColumnInfos());
         List<String> generatedPrimayKey = tableFromDatabase.getGeneratedPrimayKey();

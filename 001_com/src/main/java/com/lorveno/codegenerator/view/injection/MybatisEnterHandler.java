@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.view.injection;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.lexer.InjectedSqlFile;
 import com.lorveno.codegenerator.myconfigurable.Profile;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegateAdapter;
 import com.intellij.lang.a.b_2;
 import com.intellij.lang.injection.InjectedLanguageManager;
@@ -34,7 +34,7 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
     public static Logger LOG = Logger.getInstance(MybatisEnterHandler.class);
     @Override
     public Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffsetRef, @NotNull Ref<Integer> caretAdvanceRef, @NotNull DataContext dataContext, EditorActionHandler originalHandler) {
-        Profile profile = PluginSettings.getProfile();
+        Profile profile = SettingsProvider.getProfile();
         // Only plain SQL, injected SQL and b_2 files are handled; any other file goes on to the
         // other delegates.
         if (!(file instanceof SqlFile || file instanceof InjectedSqlFile || file instanceof b_2)) {

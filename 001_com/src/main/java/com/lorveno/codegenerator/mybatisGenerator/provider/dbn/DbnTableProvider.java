@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.provider.dbn;
 
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfo;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnListBuilder;
 import com.lorveno.codegenerator.mybatisGenerator.TableConfig;
@@ -97,11 +97,11 @@ public class DbnTableProvider implements TableProvider {
         }
         IntellijTableInfo intellijTableInfo = DbnTableInfoUtils.buildTableInfo(dataset);
         TableConfig tableConfig = new TableConfig();
-        List<ColumnInfo> columnInfos = ColumnListBuilder.buildColumns(intellijTableInfo, PluginSettings.getInstance().getUsejava8LocalDateTimeEct());
+        List<ColumnInfo> columnInfos = ColumnListBuilder.buildColumns(intellijTableInfo, SettingsProvider.getProfile().getUsejava8LocalDateTimeEct());
 
 
         //deal with type.
-        if (PluginSettings.getInstance().getUseTypeMapper()) {
+        if (SettingsProvider.getProfile().getUseTypeMapper()) {
             List<DBColumn> columns = dataset.getColumns();
             Map<String,DBColumn> columnMap = Maps.newHashMap();
             for (DBColumn column : columns) {
@@ -190,7 +190,7 @@ public class DbnTableProvider implements TableProvider {
 
     @Override
     public String getDatabaseType() {
-        return PluginSettings.getInstance().getDatabase();
+        return SettingsProvider.getProfile().getDatabase();
     }
 
     @Override

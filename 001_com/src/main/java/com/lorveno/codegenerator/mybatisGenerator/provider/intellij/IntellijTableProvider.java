@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator.provider.intellij;
 
 import com.lorveno.codegenerator.completion2.ElementResolver;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfo;
 import com.lorveno.codegenerator.mybatisGenerator.TableConfig;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnListBuilder;
@@ -86,10 +86,10 @@ public class IntellijTableProvider implements TableProvider {
         }
         IntellijTableInfo intellijTableInfo = IntellijTableInfoUtils.buildTableInfo(dbTable);
         TableConfig tableConfig = new TableConfig();
-        List<ColumnInfo> columnInfos = ColumnListBuilder.buildColumns(intellijTableInfo, PluginSettings.getInstance().getUsejava8LocalDateTimeEct());
+        List<ColumnInfo> columnInfos = ColumnListBuilder.buildColumns(intellijTableInfo, SettingsProvider.getProfile().getUsejava8LocalDateTimeEct());
 
         //deal with types.
-        if (PluginSettings.getInstance().getUseTypeMapper()) {
+        if (SettingsProvider.getProfile().getUseTypeMapper()) {
             JBIterable<? extends DasColumn> columns = DasUtil.getColumns(dbTable);
             Map<String,DasColumn> columnMap = Maps.newHashMap();
             for (DasColumn column : columns) {
@@ -191,7 +191,7 @@ public class IntellijTableProvider implements TableProvider {
         RawConnectionConfig connectionConfig = dataSource.getConnectionConfig();
         // Without a connection config the type falls back to the database set in plugin settings.
         if(connectionConfig == null){
-            return PluginSettings.getInstance().getDatabase();
+            return SettingsProvider.getProfile().getDatabase();
         }
         String url = connectionConfig.getUrl();
         return  IntellijTableInfoUtils.getDatabaseTypeFromUrl(url);
