@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.myconfigurable.SearchScopeEnum
-import com.lorveno.codegenerator.view.profile.ProjectProfileStore
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.psi.PsiElement
 import com.intellij.psi.search.GlobalSearchScope
@@ -25,7 +25,7 @@ object SearchScopes{
         val project = element.project
         // Compares against the enum's name string, so the stored profile value must match it
         // exactly, case included.
-        val isAllScope = ProjectProfileStore.getInstance(project).getState().projectProfile.searchScope.equals(SearchScopeEnum.PROJECT.name)
+        val isAllScope = ProjectDatasourceService.getInstance(project).getState().projectProfile.searchScope.equals(SearchScopeEnum.PROJECT.name)
         if(isAllScope){
             return GlobalSearchScope.allScope(project)
         }

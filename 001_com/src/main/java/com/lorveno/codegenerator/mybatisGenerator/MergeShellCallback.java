@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.mybatisGenerator.util.MergeUtil;
-import com.lorveno.codegenerator.view.settings.ProjectProfileStore;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -110,7 +110,7 @@ public class MergeShellCallback extends DefaultShellCallback {
 
     @Override
     public boolean isMergeXmlFile() {
-        return !ProjectProfileStore.getInstance(project).getXmlAutoMerge();
+        return !ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.view.profile.ProjectProfileStore;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Per-project settings page backed by ProjectProfileStore.
+ * Per-project settings page backed by ProjectDatasourceService.
  */
 public class ProjectConfigurable implements Configurable {
     private final Project project;
@@ -42,7 +42,7 @@ public class ProjectConfigurable implements Configurable {
         if(project == null){
             return null;
         }
-        ProjectProfile profile = ProjectProfileStore.getProjectProfile(project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         if(projectPanel == null){
             // The panel edits a clone. The stored profile changes only through saveToProfile in
             // apply().
@@ -53,20 +53,20 @@ public class ProjectConfigurable implements Configurable {
 
     @Override
     public boolean isModified() {
-        return projectPanel != null && projectPanel.isModified(ProjectProfileStore.getProjectProfile(project));
+        return projectPanel != null && projectPanel.isModified(ProjectDatasourceService.getProfile(project));
     }
 
     @Override
     public void apply() throws ConfigurationException {
         // apply() and reset() do nothing until a panel has been created.
         if(projectPanel != null)
-            projectPanel.saveToProfile(ProjectProfileStore.getProjectProfile(project));
+            projectPanel.saveToProfile(ProjectDatasourceService.getProfile(project));
     }
 
     @Override
     public void reset() {
         if(projectPanel != null)
-            projectPanel.loadProfile(ProjectProfileStore.getProjectProfile(project));
+            projectPanel.loadProfile(ProjectDatasourceService.getProfile(project));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view
 
-import com.lorveno.codegenerator.view.profile.ProjectProfileStore
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.psi.ElementManipulators
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiExpressionList
@@ -24,7 +24,7 @@ class MapperReferenceProvider(private val g: MapperReferenceContributor) : PsiRe
         }
         val project = element.getProject()
         val projectProfile =
-            ProjectProfileStore.getInstance(project).state.projectProfile
+            ProjectDatasourceService.getInstance(project).state.projectProfile
         // With the option off, no literal gets mapper references.
         if (!projectProfile.supportSqlSessionSelect) {
             return PsiReference.EMPTY_ARRAY

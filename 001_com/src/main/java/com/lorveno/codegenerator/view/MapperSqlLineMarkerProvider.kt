@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view
 
 import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.MapperUtil
-import com.lorveno.codegenerator.view.profile.ProjectProfileStore
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder
@@ -20,8 +20,8 @@ import com.intellij.psi.xml.XmlTag
 class MapperSqlLineMarkerProvider : RelatedItemLineMarkerProvider() {
     override fun collectNavigationMarkers(element: PsiElement, result: MutableCollection<in RelatedItemLineMarkerInfo<*>>) {
         val project = element.project
-        val store = ProjectProfileStore.getInstance(project)
-        val projectProfile = store.getSettings().projectProfile
+        val store = ProjectDatasourceService.getInstance(project)
+        val projectProfile = store.getState().projectProfile
         // Turned off unless the project profile enables supportSqlSessionSelect.
         if (!projectProfile.supportSqlSessionSelect) {
             return
@@ -100,7 +100,7 @@ class MapperSqlLineMarkerProvider : RelatedItemLineMarkerProvider() {
                 return false
             }
             val project = pc.project
-            val profile = ProjectProfileStore.getProfile(project)
+            val profile = ProjectDatasourceService.getProfile(project)
             val sqlSessionQuatifiedName = profile.sqlSessionQuatifiedName
             // Empty and blank entries are dropped; a class matches only when its qualified name
             // equals an entry exactly.

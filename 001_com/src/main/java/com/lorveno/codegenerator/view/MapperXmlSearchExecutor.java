@@ -3,7 +3,8 @@ package com.lorveno.codegenerator.view;
 import com.lorveno.codegenerator.search.TagSearchResult;
 import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
 import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
-import com.lorveno.codegenerator.view.profile.ProjectProfileStore;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.application.QueryExecutorBase;
@@ -82,7 +83,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
                     for (XmlAttribute xmlAttribute : tagSearchResult.getAttributes()) {
                         result.add(xmlAttribute.getValueElement());
                     }
-                    ProjectProfileStore store = ProjectProfileStore.getInstance(project);
+                    ProjectProfile store = ProjectDatasourceService.getProfile(project);
                     // With base-class search on, statements in the XML of sub-interfaces also
                     // count, since they may implement an inherited method.
                     if(store.getBaseClassSearchXml()){

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.cache
 
 import com.lorveno.codegenerator.completion2.IconProvider
-import com.lorveno.codegenerator.view.settings.ProjectProfileStore
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder
@@ -24,7 +24,7 @@ import org.apache.commons.lang.StringUtils
 class MapperMethodLineMarkerProvider : RelatedItemLineMarkerProvider() {
     override fun collectNavigationMarkers(origi: PsiElement, result: MutableCollection<in RelatedItemLineMarkerInfo<*>>) {
         // Skips all work when no provider package is configured for the project.
-        if (StringUtils.isBlank(ProjectProfileStore.getProfile(origi.project).getProviderPackageName())) return
+        if (StringUtils.isBlank(ProjectDatasourceService.getProfile(origi.project).getProviderPackageName())) return
         if (origi is PsiIdentifier && origi.parent is PsiMethod && origi == (origi.parent as PsiMethod).nameIdentifier) {
             val parent = origi.parent;
             val project = parent.project;
@@ -41,7 +41,7 @@ class MapperMethodLineMarkerProvider : RelatedItemLineMarkerProvider() {
             }
             val packageName = qualifiedName.substring(0, lastIndexOf)
             //check package name first.
-            val profile = ProjectProfileStore.getProfile(project)
+            val profile = ProjectDatasourceService.getProfile(project)
             // The setting may list several packages separated by ";"; the enclosing class's
             // package must equal one exactly, so subpackages do not match.
             val pasredPackageName = profile.providerPackageName.split(";").any { it == packageName }
