@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view;
 
 import com.lorveno.codegenerator.action2.BackgroundAction;
-import com.lorveno.codegenerator.plugin.PluginConstants;
+import com.lorveno.codegenerator.constants.PluginConstants;
 import com.intellij.ide.browsers.BrowserLauncher;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 
