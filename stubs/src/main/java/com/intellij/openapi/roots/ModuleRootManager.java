@@ -14,10 +14,13 @@ public abstract class ModuleRootManager {
 
     public abstract VirtualFile[] getContentRoots();
 
-    /** No content entries are known here: the core environment has no module model. */
+    public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
+
     public ContentEntry[] getContentEntries() {
         return new ContentEntry[0];
     }
 
-    public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
+    public ModifiableRootModel getModifiableModel() {
+        return null;
+    }
 }
