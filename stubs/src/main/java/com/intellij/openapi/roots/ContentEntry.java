@@ -4,10 +4,14 @@ package com.intellij.openapi.roots;
 import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 
+import java.util.List;
+
 public interface ContentEntry {
     String getUrl();
 
     SourceFolder[] getSourceFolders();
+
+    List<SourceFolder> getSourceFolders(JpsModuleSourceRootType<?> rootType);
 
     SourceFolder addSourceFolder(VirtualFile file, JpsModuleSourceRootType<?> rootType);
 }
