@@ -176,6 +176,7 @@ public final class StandInHost {
                 MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+                CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), com.intellij.lang.jvm.facade.JvmElementProvider.EP_NAME.getName(), com.intellij.lang.jvm.facade.JvmElementProvider.class);
                 return project;
             }
         };
