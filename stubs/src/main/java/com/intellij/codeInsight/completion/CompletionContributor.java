@@ -8,6 +8,10 @@ public abstract class CompletionContributor {
     public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
     }
 
+    public boolean invokeAutoPopup(PsiElement position, char typeChar) {
+        return false;
+    }
+
     public final void extend(CompletionType type, ElementPattern<? extends PsiElement> place,
                              CompletionProvider<CompletionParameters> provider) {
     }

@@ -39,6 +39,10 @@ public final class LookupElementBuilder extends LookupElement {
         return new LookupElementBuilder(lookupString, lookupString);
     }
 
+    public static LookupElementBuilder create(Object object) {
+        return new LookupElementBuilder(object.toString(), object);
+    }
+
     public static LookupElementBuilder create(Object object, String lookupString) {
         return new LookupElementBuilder(lookupString, object);
     }
@@ -86,6 +90,12 @@ public final class LookupElementBuilder extends LookupElement {
     public LookupElementBuilder bold() {
         LookupElementBuilder b = copy();
         b.bold = true;
+        return b;
+    }
+
+    public LookupElementBuilder withBoldness(boolean bold) {
+        LookupElementBuilder b = copy();
+        b.bold = bold;
         return b;
     }
 

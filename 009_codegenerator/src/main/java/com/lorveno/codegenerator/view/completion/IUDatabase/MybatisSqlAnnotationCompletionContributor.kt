@@ -8,6 +8,7 @@ import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.injected.editor.DocumentWindow
 import com.intellij.lang.injection.InjectedLanguageManager
+import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiJavaFile
@@ -65,7 +66,7 @@ class MybatisSqlAnnotationCompletionContributor : CompletionContributor() {
             if (curChar == '{' && beforeChar == '#') {
                 // The caret offset is converted to the host file so the element lookup finds the
                 // annotated method around it.
-                val offset: Int = (document as DocumentWindow).injectedToHost(caretOffset)
+                val offset: Int = (document as DocumentWindow).injectedToHost(TextRange.from(caretOffset, 0)).startOffset
                 val findElementAt = file.findElementAt(offset) ?: return
                 val findPsiMethodOfCurrentXmlElement = PsiTreeUtil.getParentOfType(findElementAt, PsiMethod::class.java)
                     ?: return

@@ -1,0 +1,14 @@
+// Stand-in for the IDE's com.intellij.openapi.editor.EditorFactory (not in the kotlin-compiler jar): the open editors; none here.
+package com.intellij.openapi.editor;
+
+public class EditorFactory {
+    private static final EditorFactory INSTANCE = new EditorFactory();
+
+    public static EditorFactory getInstance() {
+        return INSTANCE;
+    }
+
+    public Editor[] getAllEditors() {
+        return new Editor[0];
+    }
+}
