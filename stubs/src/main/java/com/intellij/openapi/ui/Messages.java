@@ -35,4 +35,5 @@ public class Messages {
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         return -1;
     }
+
 }

@@ -1,6 +1,11 @@
 // Stand-in for the IDE's class com.intellij.openapi.vfs.VfsUtil (not in the served core).
 package com.intellij.openapi.vfs;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 public class VfsUtil extends VfsUtilCore {
     public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
         for (VirtualFile file : files) {
@@ -8,5 +13,23 @@ public class VfsUtil extends VfsUtilCore {
                 file.refresh(async, recursive);
             }
         }
+    }
+
+    public static VirtualFile createDirectoryIfMissing(VirtualFile parent, String relativePath) throws IOException {
+        VirtualFile current = parent;
+        for (String name : relativePath.split("/")) {
+            if (name.isEmpty()) {
+                continue;
+            }
+            Path path = current.toNioPath().resolve(name);
+            current = Files.isDirectory(path)
+                    ? current.getFileSystem().refreshAndFindFileByPath(path.toString())
+                    : current.createChildDirectory(VfsUtil.class, name);
+        }
+        return current;
+    }
+
+    public static void saveText(VirtualFile file, String text) throws IOException {
+        Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
     }
 }
