@@ -90,7 +90,7 @@ public final class StandInHost {
     /** Opens the folder as a project in the one application of this JVM and starts the plugin in it. */
     public static synchronized StandInHost start(Path projectDir) {
         Path dir = projectDir.toAbsolutePath().normalize();
-        if (appEnv == null) {
+        if (appEnv == null || com.intellij.openapi.application.ApplicationManager.getApplication() != appEnv.getApplication()) { // a test may have set up an application of its own since
             startApplication(dir);
         }
         StandInHost host = new StandInHost(dir);

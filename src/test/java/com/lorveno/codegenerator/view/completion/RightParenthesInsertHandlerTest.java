@@ -7,8 +7,6 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
-import com.intellij.openapi.editor.SelectionModel;
-import com.intellij.openapi.project.Project;
 
 import java.lang.reflect.Proxy;
 
@@ -18,43 +16,30 @@ class RightParenthesInsertHandlerTest {
 
     private int caret;
 
+    private <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler) {
+        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, handler));
+    }
+
     private String complete(String text, int tailOffset) {
         StringBuilder content = new StringBuilder(text);
-        // the document of the editor: its text and replaceString are all the handler uses
-        Document document = (Document) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Document.class}, (proxy, method, args) -> {
+        // an editor on the text: its document (text, replaceString) and caret are all the handler uses
+        Document document = proxy(Document.class, (p, method, args) -> {
             if (method.getName().equals("replaceString")) {
                 content.replace((Integer) args[0], (Integer) args[1], args[2].toString());
                 return null;
             }
             return content.toString();
         });
-        Editor editor = new Editor() {
-            public Document getDocument() {
-                return document;
+        CaretModel caretModel = proxy(CaretModel.class, (p, method, args) -> {
+            if (method.getName().equals("moveToOffset")) {
+                caret = (Integer) args[0];
             }
-
-            public Project getProject() {
-                return null;
-            }
-
-            public CaretModel getCaretModel() {
-                return new CaretModel() {
-                    public int getOffset() {
-                        return caret;
-                    }
-
-                    public void moveToOffset(int offset) {
-                        caret = offset;
-                    }
-                };
-            }
-
-            public SelectionModel getSelectionModel() {
-                return null;
-            }
-        };
+            return method.getName().equals("getOffset") ? caret : null;
+        });
+        Editor editor = proxy(Editor.class, (p, method, args) -> method.getName().equals("getDocument") ? document
+            : method.getName().equals("getCaretModel") ? caretModel : null);
         RightParenthesInsertHandler.INSTANCE.handleInsert(new InsertionContext(editor, null, 2, tailOffset), LookupElementBuilder.create("userId"));
-        return document.getText();
+        return content.toString();
     }
 
     @Test
