@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.datasource
 
-import com.lorveno.codegenerator.view.config.ConfigLoader
-import com.lorveno.codegenerator.view.database.DatabaseProductResolver
+import com.lorveno.codegenerator.buildsetup.DatabaseType
+import com.lorveno.codegenerator.view.datasource.JetbrainsDbJdbcConstant
 import com.intellij.database.psi.DbPsiFacade
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.openapi.project.Project
@@ -13,7 +13,7 @@ object DataSourceReader {
         return try {
             val facade = DbPsiFacade.getInstance(project) ?: return emptyList()
             val intellijDatabaseUserNameAndPasswordMap =
-                ConfigLoader.getInstance(project).getBuildConfigOK().intellijDatabaseUserNameAndPasswordMap
+                ProjectDatasourceService.getInstance(project).projectState.intellijDatabaseUserNameAndPasswordMap
             facade.dataSources
                 .mapNotNull { dataSource ->
                     val name = dataSource.name
@@ -112,7 +112,7 @@ object DataSourceReader {
     }
 
     private fun toDatabaseType(url: String): DatabaseType? {
-        return when (DatabaseProductResolver.resolveProductName(url)) {
+        return when (JetbrainsDbJdbcConstant.identifyDatabaseType(url)) {
             "Oracle" -> DatabaseType.ORACLE
             "PostgreSQL" -> DatabaseType.POSTGRESQL
             "MySql" -> DatabaseType.MYSQL
