@@ -14,7 +14,7 @@ class CustomPromptConfigurableTest {
 
     @Test
     void thePageShowsTheStoredTemplatesAndResetUndoesOutsideChanges() {
-        StandInHost.start(Path.of("src/test/resources/sample-project"));
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         CustomPromptState state = CustomPromptState.Companion.getInstance();
         CustomPromptConfigurable page = new CustomPromptConfigurable();
         page.createComponent();
@@ -29,6 +29,7 @@ class CustomPromptConfigurableTest {
         } finally {
             state.getTemplates().removeIf(t -> t.getId().equals(removed.getId()));
             state.getTemplates().add(0, removed);
+            host.close();
         }
     }
 }

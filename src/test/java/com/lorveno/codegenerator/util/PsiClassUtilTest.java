@@ -25,8 +25,12 @@ class PsiClassUtilTest {
                 + "  List<Object> find(@org.apache.ibatis.annotations.Param(\"userName\") String name, int status,\n"
                 + "                    List<Long> ids, long[] codes);\n"
                 + "}\n");
-        PsiMethod method = file.getClasses()[0].getMethods()[0];
+        try {
+            PsiMethod method = file.getClasses()[0].getMethods()[0];
 
-        assertEquals(List.of("userName", "status"), PsiClassUtil.extractMyBatisParamWithOutCollectionType(method));
+            assertEquals(List.of("userName", "status"), PsiClassUtil.extractMyBatisParamWithOutCollectionType(method));
+        } finally {
+            host.close();
+        }
     }
 }
