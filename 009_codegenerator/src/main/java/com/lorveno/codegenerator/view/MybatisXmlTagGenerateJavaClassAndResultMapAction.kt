@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.database.DatabaseColumnProvider
 import com.lorveno.codegenerator.dialog.generateJavaClassAndResultMapDialog.ExtractSqlToJavaClassDialog
 import com.lorveno.codegenerator.generator.SimpleJavaClassGenerator
 import com.lorveno.codegenerator.log.LogFactory
-import com.lorveno.codegenerator.myconfigurable.MyBatisCodeHelperApplicationComponent
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.util.CaculateExtractColumnTypeContext
 import com.lorveno.codegenerator.util.ColumnTypeInfo
@@ -13,7 +13,7 @@ import com.lorveno.codegenerator.util.GenCodeUtil
 import com.lorveno.codegenerator.util.MyPsiXmlUtils
 import com.lorveno.codegenerator.util.PsiXmlParser
 import com.lorveno.codegenerator.util.TableNameAndAlias
-import com.lorveno.codegenerator.validate.PPValidator
+import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.openapi.actionSystem.AnAction
@@ -38,7 +38,7 @@ import java.util.LinkedHashMap
 class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
     private val log = LogFactory.getLogger(MybatisXmlTagGenerateJavaClassAndResultMapAction::class.java)
     override fun actionPerformed(e: AnActionEvent) {
-        if (!PPValidator.validate(e.project)) {
+        if (!ActionGuard.isAllowed(e.project)) {
             return
         }
         val psiFile = e.getData(CommonDataKeys.PSI_FILE)
@@ -55,7 +55,7 @@ class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
             // columns inside them are seen by the parsers below.
             val formatRawSql = PsiXmlParser.formatRawSql(rawsql, collectSqlIdAndValue)
             val parseTableName = PsiXmlParser.parseTableName(formatRawSql)
-            val profile = MyBatisCodeHelperApplicationComponent.getProfile()
+            val profile = SettingsProvider.getProfile()
 
             val tableColumnInfo = buildTableInfoFromDatabase(parseTableName, e.project!!, profile)
             val parseColumnsFromSql = PsiXmlParser.parseColumnsFromSql(formatRawSql)
