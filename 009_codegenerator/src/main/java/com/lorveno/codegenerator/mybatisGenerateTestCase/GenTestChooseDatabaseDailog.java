@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerateTestCase;
 
-import com.lorveno.codegenerator.datasourceToolWindow.MyBatisDatasourceConfigView;
-import com.lorveno.codegenerator.datasourceToolWindow.NewDatabaseInfo;
-import com.lorveno.codegenerator.view.datasource.MyBatisCodeHelperProjectComponent;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.dbconfig.ConfigPanel;
+import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
@@ -48,7 +48,7 @@ public class GenTestChooseDatabaseDailog extends DialogWrapper
         bag.gridx = 0;
         bag.gridy = 0;
         myJcombox = new JComboBox();
-        MyBatisCodeHelperProjectComponent instance = MyBatisCodeHelperProjectComponent.getInstance(myProject);
+        ProjectDatasourceService instance = ProjectDatasourceService.getInstance(myProject);
         // The add button below appends to this same list object as well as to the combo box, so
         // both stay in step.
         List<NewDatabaseInfo> databaseInfos = instance.getState().getDatabaseInfos();
@@ -63,13 +63,13 @@ public class GenTestChooseDatabaseDailog extends DialogWrapper
         jButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                MyBatisDatasourceConfigView view = new MyBatisDatasourceConfigView(myProject, false, databaseInfos);
+                ConfigPanel view = new ConfigPanel(myProject, false);
                 boolean b = view.showAndGet();
                 // A cancelled add dialog changes neither the list nor the combo box.
                 if(b ==false){
                     return;
                 }else{
-                    NewDatabaseInfo newDatabaseInfo = view.getNewDatabaseInfo();
+                    NewDatabaseInfo newDatabaseInfo = view.getDatabaseInfo();
                     databaseInfos.add(newDatabaseInfo);
                     myJcombox.addItem(newDatabaseInfo);
                 }
