@@ -2,6 +2,11 @@ package com.lorveno.codegenerator.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.intellij.psi.xml.XmlTag;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+
 import org.junit.jupiter.api.Test;
 
 class MapperXmlLocatorTest {
@@ -27,5 +32,16 @@ class MapperXmlLocatorTest {
         String sql = "insert into t_user (user_name, age) values ('tom')";
 
         assertEquals(sql, MapperXmlLocator.INSTANCE.convertSqlToMybatis(sql));
+    }
+
+    @Test
+    void theVarCommentsOfAStatementGiveTheDefaultsOfItsParameters() {
+        String statement = "<select id=\"find\"><!--$var user.name = 'tom' -->\n"
+            + "select * from t_user where name = ${user.name} <!--$sql--> and age = #{age}<!--$var age=18--></select>";
+        // a statement tag with that text and nothing before it in the file
+        XmlTag tag = (XmlTag) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlTag.class},
+            (proxy, method, args) -> method.getName().equals("getText") ? statement : null);
+
+        assertEquals(Map.of("user.name", "'tom'", "age", "18"), MapperXmlLocator.INSTANCE.extractDefaults(tag));
     }
 }

@@ -28,7 +28,7 @@ object MapperXmlLocator {
     private val SKIPPED_DIRS = setOf("target", "build", "out", "node_modules")
 
     // <!--$var name=value--> written by the sql comment intention before a statement tag
-    private val VAR_COMMENT = Regex("""<!--\s*${'$'}var\s+([\w.]+)\s*=(.*?)-->""", RegexOption.DOT_MATCHES_ALL)
+    private val VAR_COMMENT = Regex("""<!--\s*\${'$'}var\s+([\w.]+)\s*=(.*?)-->""", RegexOption.DOT_MATCHES_ALL)
     private val TABLE_IN_SQL = Regex("""(?i)\b(?:insert\s+into|update|delete\s+from|from)\s+([`"\[]?[\w.]+[`"\]]?)""")
 
     fun isMapperXml(file: PsiFile?): Boolean {
