@@ -1,22 +1,14 @@
 package com.lorveno.codegenerator.buildsetup;
 
-import com.intellij.core.CoreApplicationEnvironment;
-import com.intellij.core.JavaCoreApplicationEnvironment;
-import com.intellij.core.JavaCoreProjectEnvironment;
 import com.intellij.lang.java.JavaLanguage;
-import com.intellij.openapi.Disposable;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.roots.ModuleRootManager;
-import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
-import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.augment.PsiAugmentProvider;
-import com.intellij.psi.impl.PsiTreeChangePreprocessor;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.File;
@@ -29,6 +21,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+import standin.host.StandInHost;
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -39,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ScaffoldWriterTest {
 
-    private static Disposable disposable;
+    private static StandInHost host;
     private static Project project;
 
     /** The IDE's local file system, which also creates files and folders. */
@@ -58,16 +52,15 @@ class ScaffoldWriterTest {
     @TempDir
     Path projectDir;
 
-    /** The environment stays for the whole test run, as the IDE's own does. */
     @BeforeAll
-    static void setUpProject() {
-        disposable = Disposer.newDisposable();
-        JavaCoreApplicationEnvironment appEnvironment = new JavaCoreApplicationEnvironment(disposable);
-        CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
-        JavaCoreProjectEnvironment projectEnvironment = new JavaCoreProjectEnvironment(disposable, appEnvironment);
-        project = projectEnvironment.getProject();
-        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
-        CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+    static void startPlugin(@TempDir Path hostProjectDir) {
+        host = StandInHost.start(hostProjectDir);
+        project = host.getProject();
+    }
+
+    @AfterAll
+    static void closeProject() {
+        host.close();
     }
 
     @Test

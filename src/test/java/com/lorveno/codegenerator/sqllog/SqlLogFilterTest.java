@@ -4,18 +4,19 @@ import cn.com.evtevan.batslog.settings.MybatisCodeHelperLogSettingState;
 import cn.com.evtevan.batslog.util.LogCounters;
 
 import com.intellij.execution.filters.Filter;
-import com.intellij.mock.MockApplication;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.project.Project;
 import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.host.StandInHost;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -27,22 +28,23 @@ class SqlLogFilterTest {
     private static final String PREPARING = "12:00:01 DEBUG com.demo.UserMapper.selectByName - ==>  Preparing: SELECT * FROM user WHERE name = ? AND age > ? AND note = '?' AND deleted = ?";
     private static final String PARAMETERS = "12:00:01 DEBUG com.demo.UserMapper.selectByName - ==> Parameters: O'Hara, Jr(String), 18(Integer), null";
 
-    private Disposable disposable;
-    private MockProject project;
+    @TempDir
+    Path projectDir;
+
+    private StandInHost host;
+    private Project project;
     private MybatisCodeHelperLogSettingState settings;
 
     @BeforeEach
     void setUp() {
-        disposable = Disposer.newDisposable();
-        MockApplication.setUp(disposable);
-        project = new MockProject(null, disposable);
-        settings = new MybatisCodeHelperLogSettingState();
-        project.registerService(MybatisCodeHelperLogSettingState.class, settings);
+        host = StandInHost.start(projectDir);
+        project = host.getProject();
+        settings = MybatisCodeHelperLogSettingState.getInstance(project);
     }
 
     @AfterEach
     void tearDown() {
-        Disposer.dispose(disposable);
+        host.close();
     }
 
     @Test

@@ -35,10 +35,4 @@ public class Messages {
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         return -1;
     }
-
-    public static void showErrorDialog(Project project, String message, String title) {
-    }
-
-    public static void showInfoMessage(Project project, String message, String title) {
-    }
 }
