@@ -32,7 +32,11 @@ public class Messages {
     public static void showInfoMessage(Project project, String message, String title) {
     }
 
+    public static void showErrorDialog(java.awt.Component component, String message, String title) {
+    }
+
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
         return -1;
     }
+
 }
