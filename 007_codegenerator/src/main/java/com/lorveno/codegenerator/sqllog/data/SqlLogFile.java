@@ -13,13 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.swing.JComponent;
 
 /**
- * The SQL log of one project: the panel and editor of the SQL-log tool window that filled
+ * The SQL log of one project (a project service): the panel and editor of the SQL-log tool window that filled
  * statements are appended to, the statements seen lately (for de-duplication), and the .sql file
  * that a console link appends a statement to.
  */
 public class SqlLogFile {
-
-    private static final Map<Project, SqlLogFile> FILES = new ConcurrentHashMap<>();
 
     private final Project project;
 
@@ -31,12 +29,12 @@ public class SqlLogFile {
 
     private VirtualFile virtualFile;
 
-    private SqlLogFile(Project project) {
+    public SqlLogFile(Project project) {
         this.project = project;
     }
 
     public static SqlLogFile forProject(Project project) {
-        return FILES.computeIfAbsent(project, SqlLogFile::new);
+        return project.getService(SqlLogFile.class);
     }
 
     public Map<String, DedupRecord> getDedupMap() {
