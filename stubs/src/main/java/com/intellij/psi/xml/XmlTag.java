@@ -2,11 +2,13 @@
 package com.intellij.psi.xml;
 
 import com.intellij.psi.PsiNamedElement;
+import org.jetbrains.annotations.NotNull;
 
 public interface XmlTag extends XmlTagChild, PsiNamedElement {
     XmlTag[] EMPTY = new XmlTag[0];
 
     @Override
+    @NotNull
     String getName();
 
     String getLocalName();
