@@ -10,5 +10,7 @@ public interface Editor {
 
     @Nullable Project getProject();
 
-    @NotNull CaretModel getCaretModel();
+    CaretModel getCaretModel();
+
+    SelectionModel getSelectionModel();
 }
