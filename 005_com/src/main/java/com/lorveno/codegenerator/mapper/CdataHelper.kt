@@ -1,8 +1,18 @@
 package com.lorveno.codegenerator.mapper
 
+import com.intellij.openapi.actionSystem.AnActionEvent
+import com.intellij.openapi.actionSystem.CommonDataKeys
+import com.intellij.openapi.project.Project
+import com.intellij.psi.JavaPsiFacade
+import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiManager
+import com.intellij.psi.PsiMethod
+import com.intellij.psi.search.FilenameIndex
+import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 
@@ -64,4 +74,51 @@ object CdataHelper {
     /** Text made safe for an XML text node: `&`, `<` and `>` as entities. */
     @JvmStatic
     fun escapeXml(text: String): String = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+
+    /** The `namespace` of a mapper file. */
+    @JvmStatic
+    fun getNamespace(file: XmlFile): String? = file.rootTag?.getAttributeValue("namespace")
+
+    /** The mapper files of the project whose namespace is [qualifiedName]. */
+    @JvmStatic
+    fun findMapperFiles(mapper: PsiClass, project: Project, qualifiedName: String): List<XmlFile> {
+        val psiManager = PsiManager.getInstance(project)
+        return FilenameIndex.getAllFilesByExt(project, "xml", GlobalSearchScope.projectScope(project))
+                .mapNotNull { psiManager.findFile(it) as? XmlFile }
+                .filter { isMapperFile(it) && getNamespace(it) == qualifiedName }
+    }
+
+    /** The `id` values of the statements for [method] in the mapper files of [qualifiedName]. */
+    @JvmStatic
+    fun findMapperAttributes(method: PsiMethod, project: Project, qualifiedName: String): MapperAttributes {
+        val attributes = findMapperFiles(method.containingClass ?: return MapperAttributes(emptyList()), project, qualifiedName)
+                .flatMap { it.rootTag?.subTags?.toList() ?: emptyList() }
+                .filter { it.name in STATEMENT_TAGS && it.getAttributeValue("id") == method.name }
+                .mapNotNull { it.getAttribute("id")?.valueElement }
+        return MapperAttributes(attributes)
+    }
+
+    /** The statement tag at the caret of the event's editor. */
+    @JvmStatic
+    fun findTagAtCaret(file: XmlFile, e: AnActionEvent): XmlTag? {
+        val editor = e.getData(CommonDataKeys.EDITOR) ?: return null
+        return findSqlTag(file.findElementAt(editor.caretModel.offset), false)
+    }
+
+    /** The mapper interface that the file's namespace names. */
+    @JvmStatic
+    fun findInterfaceForMapper(file: XmlFile): PsiClass? {
+        val namespace = getNamespace(file) ?: return null
+        return JavaPsiFacade.getInstance(file.project).findClass(namespace, GlobalSearchScope.allScope(file.project))
+    }
+
+    /** The mapper method that a statement tag's `id` names. */
+    @JvmStatic
+    fun findMethodForTag(tag: XmlTag): PsiMethod? {
+        val id = tag.getAttributeValue("id") ?: return null
+        val file = tag.containingFile as? XmlFile ?: return null
+        return findInterfaceForMapper(file)?.findMethodsByName(id, false)?.firstOrNull()
+    }
+
+    class MapperAttributes(val attributes: List<XmlAttributeValue>)
 }

@@ -13,4 +13,7 @@ object IconProvider {
 
     @JvmStatic
     fun intentionIcon(): Icon = getIcon()
+
+    @JvmStatic
+    fun icon(): Icon = getIcon()
 }

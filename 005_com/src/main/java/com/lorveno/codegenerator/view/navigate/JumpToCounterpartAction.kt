@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view.navigate
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.EdtAction
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.IconProvider
 import com.intellij.codeInsight.CodeInsightUtil
@@ -16,7 +16,7 @@ import com.intellij.psi.xml.XmlFile
 /**
  * Toggles between a mapper interface and its MyBatis mapper XML, in either direction.
  */
-class JumpToCounterpartAction : BaseAction(null,null, IconProvider.icon()){
+class JumpToCounterpartAction : EdtAction(null,null, IconProvider.icon()){
 
 
     override fun actionPerformed(e: AnActionEvent) {
