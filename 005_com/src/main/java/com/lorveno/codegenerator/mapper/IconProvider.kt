@@ -16,4 +16,7 @@ object IconProvider {
 
     @JvmStatic
     fun icon(): Icon = getIcon()
+
+    @JvmStatic
+    fun navigationIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Method)
 }
