@@ -13,4 +13,6 @@ public interface Editor {
     CaretModel getCaretModel();
 
     SelectionModel getSelectionModel();
+
+    ScrollingModel getScrollingModel();
 }

@@ -2,4 +2,5 @@
 package com.intellij.openapi.wm;
 
 public interface ToolWindow {
+    void show(Runnable runnable);
 }

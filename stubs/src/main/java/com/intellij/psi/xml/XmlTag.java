@@ -11,6 +11,8 @@ public interface XmlTag extends XmlTagChild, PsiNamedElement {
 
     String getLocalName();
 
+    String getNamespace();
+
     XmlAttribute[] getAttributes();
 
     XmlAttribute getAttribute(String qname);
