@@ -1,6 +1,7 @@
 // Stand-in for the IDE's com.intellij.ui.EditorTextField (not in the kotlin-compiler jar).
 package com.intellij.ui;
 
+import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileTypes.FileType;
@@ -20,6 +21,20 @@ public class EditorTextField extends JPanel {
     }
 
     public Editor getEditor() {
+        return null;
+    }
+
+    public String getText() {
+        return document == null ? "" : document.getText();
+    }
+
+    public void setText(String text) {
+        if (document != null) {
+            document.setText(text);
+        }
+    }
+
+    public CaretModel getCaretModel() {
         return null;
     }
 }

@@ -1,14 +1,14 @@
 package com.lorveno.codegenerator.sqllog;
 
-import cn.com.evtevan.batslog.console.ConsoleCounters;
-import com.lorveno.codegenerator.action.BaseAction;
+import cn.com.evtevan.batslog.util.LogCounters;
+import com.lorveno.codegenerator.action2.EdtAction;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.ui.EditorTextField;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ClearAllAction extends BaseAction{
+public class ClearAllAction extends EdtAction {
     private EditorTextField editorField;
 
 
@@ -22,8 +22,8 @@ public class ClearAllAction extends BaseAction{
         // Clears the text and also resets the shared console counters, so counting starts again
         // from zero.
         this.editorField.setText("");
-        ConsoleCounters.sqlCount = 0;
-        ConsoleCounters.lineCount = 0;
+        LogCounters.sqlSequence = 0;
+        LogCounters.parsedLines = 0;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.lorveno.codegenerator.sqllog;
 
-import com.lorveno.codegenerator.sqllog2.SqlLogFilter;
-import com.lorveno.codegenerator.logview.LogToolWindowService;
+import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 import com.lorveno.codegenerator.action.AbstractSqlAction;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -13,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Context-menu action labelled Execute. It passes the comment-delimited block at the caret to
- * SqlLogFilter.appendToSqlFile.
+ * SqlLogFilter.writeSqlToFile, which appends it to the project's SQL-log file.
  */
 public class CopySqlAction extends AbstractSqlAction{
 
@@ -34,7 +33,7 @@ public class CopySqlAction extends AbstractSqlAction{
         String sqlAroundCaret = getSqlAroundCaret(sqlEditor);
         Project project = e.getProject();
 
-        SqlLogFilter.appendToSqlFile(project, sqlAroundCaret, LogToolWindowService.getInstance(project));
+        SqlLogFilter.writeSqlToFile(project, sqlAroundCaret, SqlLogFile.forProject(project));
 
     }
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.sqllog;
 
-import com.lorveno.codegenerator.action.BaseAction;
+import com.lorveno.codegenerator.action2.EdtAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Document;
@@ -12,7 +12,7 @@ import com.intellij.ui.EditorTextField;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ReformatAction extends BaseAction {
+public class ReformatAction extends EdtAction {
 
     private EditorTextField editorField;
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.sqllog;
 
-import com.lorveno.codegenerator.action.BaseAction;
+import com.lorveno.codegenerator.action2.EdtAction;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.editor.ex.util.EditorUtil;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Toolbar action that scrolls the log editor to the end of its text.
  */
-public class ScrollToEndAction extends BaseAction{
+public class ScrollToEndAction extends EdtAction {
 
     private EditorTextField sqlEditor;
 

@@ -9,4 +9,7 @@ public final class EditorUtil {
 
     public static void scrollToTheEnd(Editor editor, boolean preferVerticalScroll) {
     }
+
+    public static void scrollToTheEnd(Editor editor) {
+    }
 }
