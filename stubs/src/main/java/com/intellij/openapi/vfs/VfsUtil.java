@@ -24,4 +24,12 @@ public class VfsUtil extends VfsUtilCore {
     public static void saveText(VirtualFile file, String text) throws IOException {
         Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
     }
+
+    public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+        for (VirtualFile file : files) {
+            if (file != null) {
+                file.refresh(async, recursive);
+            }
+        }
+    }
 }
