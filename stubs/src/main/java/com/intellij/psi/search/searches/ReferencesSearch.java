@@ -1,0 +1,30 @@
+// Stand-in for the IDE's com.intellij.psi.search.searches.ReferencesSearch (not in the kotlin-compiler jar).
+package com.intellij.psi.search.searches;
+
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.SearchRequestCollector;
+import com.intellij.psi.search.SearchScope;
+
+public class ReferencesSearch {
+    public static class SearchParameters {
+        private final PsiElement elementToSearch;
+        private final SearchRequestCollector optimizer = new SearchRequestCollector();
+
+        public SearchParameters(PsiElement elementToSearch, SearchScope scope, boolean ignoreAccessScope) {
+            this.elementToSearch = elementToSearch;
+        }
+
+        public PsiElement getElementToSearch() {
+            return elementToSearch;
+        }
+
+        public SearchRequestCollector getOptimizer() {
+            return optimizer;
+        }
+
+        public Project getProject() {
+            return elementToSearch.getProject();
+        }
+    }
+}
