@@ -4,6 +4,7 @@ package com.intellij.ui;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
 
@@ -36,5 +37,12 @@ public class EditorTextField extends JPanel {
 
     public CaretModel getCaretModel() {
         return null;
+    }
+
+    protected EditorEx createEditor() {
+        return null;
+    }
+
+    public void setOneLineMode(boolean oneLineMode) {
     }
 }

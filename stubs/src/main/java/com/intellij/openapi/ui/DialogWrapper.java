@@ -1,0 +1,83 @@
+// Stand-in for the IDE's com.intellij.openapi.ui.DialogWrapper (not in the kotlin-compiler jar). Nothing is shown:
+// show() returns at once and showAndGet() answers as a user who cancels.
+package com.intellij.openapi.ui;
+
+import com.intellij.openapi.project.Project;
+
+import javax.swing.JComponent;
+
+import org.jetbrains.annotations.Nullable;
+
+public abstract class DialogWrapper {
+    public static final int OK_EXIT_CODE = 0;
+    public static final int CANCEL_EXIT_CODE = 1;
+
+    private String title;
+    private String okButtonText;
+    private int exitCode = CANCEL_EXIT_CODE;
+    private JComponent centerPanel;
+
+    protected DialogWrapper(@Nullable Project project) {
+        this(project, true);
+    }
+
+    protected DialogWrapper(@Nullable Project project, boolean canBeParent) {
+    }
+
+    protected DialogWrapper(@Nullable Project project, boolean canBeParent, IdeModalityType ideModalityType) {
+        this(project, canBeParent);
+    }
+
+    public enum IdeModalityType { IDE, PROJECT, MODELESS }
+
+    protected void init() {
+        centerPanel = createCenterPanel();
+    }
+
+    @Nullable
+    protected abstract JComponent createCenterPanel();
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setOKButtonText(String text) {
+        okButtonText = text;
+    }
+
+    public JComponent getContentPanel() {
+        return centerPanel;
+    }
+
+    public void show() {
+    }
+
+    public boolean showAndGet() {
+        show();
+        return isOK();
+    }
+
+    protected void doOKAction() {
+        close(OK_EXIT_CODE);
+    }
+
+    public void doCancelAction() {
+        close(CANCEL_EXIT_CODE);
+    }
+
+    public void close(int exitCode) {
+        this.exitCode = exitCode;
+    }
+
+    public int getExitCode() {
+        return exitCode;
+    }
+
+    public boolean isOK() {
+        return exitCode == OK_EXIT_CODE;
+    }
+}
