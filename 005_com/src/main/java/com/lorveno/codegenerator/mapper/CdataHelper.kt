@@ -50,10 +50,6 @@ object CdataHelper {
     @JvmStatic
     fun findTag(element: PsiElement?, includeSql: Boolean): XmlTag? = findSqlTag(element, includeSql)
 
-    /** The tag that holds [element] (itself too unless [strict]). */
-    @JvmStatic
-    fun findCdataElement(element: PsiElement?, strict: Boolean): XmlTag? = PsiTreeUtil.getParentOfType(element, XmlTag::class.java, strict)
-
     /** Text with its CDATA sections opened and its entities replaced by the characters they stand for. */
     @JvmStatic
     fun unescape(text: String): String {
