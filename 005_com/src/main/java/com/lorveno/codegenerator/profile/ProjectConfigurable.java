@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.profile;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -43,7 +43,7 @@ public class ProjectConfigurable implements Configurable {
         if (project == null) {
             return null;
         }
-        ProjectProfile projectProfile = PluginSettings.getProjectProfile(project);
+        ProjectProfile projectProfile = ProjectDatasourceService.getProfile(project);
         if (panel == null) {
             // The panel is built once from clone() of the stored profile. apply() writes to the
             // stored profile, which is fetched again at that point.
@@ -59,7 +59,7 @@ public class ProjectConfigurable implements Configurable {
         if (panel == null) {
             return false;
         }
-        return panel.isModified(PluginSettings.getProjectProfile(project));
+        return panel.isModified(ProjectDatasourceService.getProfile(project));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ProjectConfigurable implements Configurable {
         if (panel == null) {
             return;
         }
-        ProjectProfile profile = PluginSettings.getProjectProfile(project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         panel.apply(profile);
     }
 
@@ -76,7 +76,7 @@ public class ProjectConfigurable implements Configurable {
         if (panel == null) {
             return;
         }
-        ProjectProfile profile = PluginSettings.getProjectProfile(project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         panel.loadFromProfile(profile);
     }
 
