@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator
 
 import com.lorveno.codegenerator.ognl.OgnlExpressionChecker
-import com.lorveno.codegenerator.mapper.ObjectCloner
+import com.lorveno.codegenerator.ai.JsonCloner
 import com.lorveno.codegenerator.mybatisGenerator.settings.GenerationSettings
 import com.lorveno.codegenerator.mybatisGenerator.merge.PropertyKeys
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
@@ -198,7 +198,7 @@ object MybatisGeneratorConfigurer {
             val plugin = PluginConfiguration()
             plugin.setConfigurationType(MyCommonMapperPlugin::class.java!!.getCanonicalName())
             // a double-quote delimiter has to be escaped
-            val del = ObjectCloner.getCloner().deepClone(Delimiters.forDatabase(generationSettings.databaseType)) as Delimiters
+            val del = JsonCloner.getInstance().deepClone(Delimiters.forDatabase(generationSettings.databaseType)) as Delimiters
             if(del.beginDelimiter.equals("\"")){
                 del.beginDelimiter = "\\\""
                 del.endDelimiter = "\\\""
@@ -221,7 +221,7 @@ object MybatisGeneratorConfigurer {
         if(generatorConfig.isUseMybatisPlus3() || generatorConfig.isUseMybatisPlus2()){
             val plugin = PluginConfiguration()
             plugin.setConfigurationType(MyMybatisPlusPlugin::class.java!!.getCanonicalName())
-            val del = ObjectCloner.getCloner().deepClone(Delimiters.forDatabase(generationSettings.databaseType)) as Delimiters
+            val del = JsonCloner.getInstance().deepClone(Delimiters.forDatabase(generationSettings.databaseType)) as Delimiters
             if(del.beginDelimiter.equals("\"")){
                 del.beginDelimiter = "\\\""
                 del.endDelimiter = "\\\""

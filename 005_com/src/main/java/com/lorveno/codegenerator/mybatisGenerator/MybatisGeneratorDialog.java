@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.settings.SettingsConfigurable;
 import com.lorveno.codegenerator.check.ProjectChecker;
 import com.lorveno.codegenerator.mapper.DebugLog;
 import com.lorveno.codegenerator.mapper.MessageBundle;
-import com.lorveno.codegenerator.mapper.ObjectCloner;
+import com.lorveno.codegenerator.ai.JsonCloner;
 import com.lorveno.codegenerator.config.GeneratorSettings;
 import com.lorveno.codegenerator.mybatisGenerator.provider.GenerationSettings;
 import com.lorveno.codegenerator.myconfigurable.Profile;
@@ -135,7 +135,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         tableColumns = tableInfo.getColumns();
         TableGenerateConfig config = ModulePathResolver.resolveTableConfig(tableName, this.projectProfile, this.tableInfoProvider.getTableName());
         // need set columns to table config.
-        this.tableConfig = (TableGenerateConfig) ObjectCloner.getInstance().deepClone(config);
+        this.tableConfig = (TableGenerateConfig) JsonCloner.getInstance().deepClone(config);
         // A null flag means the table has no setting of its own, so the project-wide default is
         // used.
         if (this.tableConfig.getUseActualColumnName() == null) {

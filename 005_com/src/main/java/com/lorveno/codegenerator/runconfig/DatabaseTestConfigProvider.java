@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.runconfig;
 
-import com.lorveno.codegenerator.mapper.ObjectCloner;
+import com.lorveno.codegenerator.ai.JsonCloner;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseConnector;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration;
@@ -44,7 +44,7 @@ public class DatabaseTestConfigProvider implements TestConfigProvider {
         for (TestConfiguration testConfiguration : testConfigurations) {
             // Deep clone so the order and source changes below never alter the configurations
             // stored in settings.
-            TestConfiguration cloneConfig = (TestConfiguration) ObjectCloner.getInstance().deepClone(testConfiguration);
+            TestConfiguration cloneConfig = (TestConfiguration) JsonCloner.getInstance().deepClone(testConfiguration);
             // The equality check runs against the stored original. Only the clone that matches
             // gets order -2 and source "lastUsed".
             if (instance.getConfig().getLastUsedTestConfiguration().equals(testConfiguration)) {
