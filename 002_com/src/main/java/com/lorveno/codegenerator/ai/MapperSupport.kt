@@ -1,18 +1,47 @@
 package com.lorveno.codegenerator.ai
 
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.util.MapperFileFinder
+import com.intellij.openapi.project.Project
+import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
 import com.intellij.psi.xml.XmlFile
+import com.intellij.psi.xml.XmlTag
 
 /**
- * Mapper XML helpers.
+ * Mapper XML helpers: the same work as 001's XmlMapperUtil, to which the shared members delegate.
  */
 object MapperSupport {
 
+    @JvmStatic
+    fun isMapperFile(file: PsiFile?): Boolean = XmlMapperUtil.isMapperFile(file)
+
+    @JvmStatic
+    fun getNamespace(file: XmlFile): String? = XmlMapperUtil.getNamespace(file)
+
     /**
-     * True for an XML file whose root tag is {@code <mapper>}.
+     * The interface that the mapper file's namespace names, if the project holds it.
      */
     @JvmStatic
-    fun isMapperFile(file: PsiFile?): Boolean {
-        return file is XmlFile && file.rootTag?.name == "mapper"
-    }
+    fun getMapperClass(file: XmlFile): PsiClass? = XmlMapperUtil.findMapperClass(file)
+
+    @JvmStatic
+    fun findMapperClass(file: XmlFile): PsiClass? = XmlMapperUtil.findMapperClass(file)
+
+    /**
+     * The mapper files whose namespace is the interface's qualified name.
+     */
+    @JvmStatic
+    fun findXmlFiles(mapperClass: PsiClass, project: Project, qualifiedName: String): List<XmlFile> =
+        MapperFileFinder.filterXmlFiles(MapperFileFinder.findMapperFiles(mapperClass, project, qualifiedName))
+
+    @JvmStatic
+    fun findMapperXmlFiles(mapperClass: PsiClass, project: Project, qualifiedName: String): List<XmlFile> =
+        findXmlFiles(mapperClass, project, qualifiedName)
+
+    /**
+     * The direct child tags of that name, as the statements of a mapper's root tag.
+     */
+    @JvmStatic
+    fun findSubTags(tag: XmlTag, name: String): List<XmlTag> = tag.findSubTags(name).toList()
 }

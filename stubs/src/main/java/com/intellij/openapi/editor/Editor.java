@@ -12,7 +12,7 @@ public interface Editor {
 
     @NotNull CaretModel getCaretModel();
 
-    SelectionModel getSelectionModel();
-
     ScrollingModel getScrollingModel();
+
+    SelectionModel getSelectionModel();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's com.intellij.openapi.vfs.VfsUtil (not in the kotlin-compiler jar).
+// Stand-in for the IDE's class com.intellij.openapi.vfs.VfsUtil (not in the served core).
 package com.intellij.openapi.vfs;
 
 import java.io.IOException;
@@ -7,6 +7,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class VfsUtil extends VfsUtilCore {
+    public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
+        for (VirtualFile file : files) {
+            if (file != null) {
+                file.refresh(async, recursive);
+            }
+        }
+    }
+
     public static VirtualFile createDirectoryIfMissing(VirtualFile parent, String relativePath) throws IOException {
         VirtualFile current = parent;
         for (String name : relativePath.split("/")) {
@@ -23,13 +31,5 @@ public class VfsUtil extends VfsUtilCore {
 
     public static void saveText(VirtualFile file, String text) throws IOException {
         Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
-    }
-
-    public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
-        for (VirtualFile file : files) {
-            if (file != null) {
-                file.refresh(async, recursive);
-            }
-        }
     }
 }

@@ -11,7 +11,19 @@ public class JBUI {
         return new Insets(all, all, all, all);
     }
 
+    public static java.awt.Dimension size(int width, int height) {
+        return new java.awt.Dimension(width, height);
+    }
+
     public static class Borders {
+        public static Border empty(int all) {
+            return BorderFactory.createEmptyBorder(all, all, all, all);
+        }
+
+        public static Border emptyTop(int top) {
+            return BorderFactory.createEmptyBorder(top, 0, 0, 0);
+        }
+
         public static Border empty(int topAndBottom, int leftAndRight) {
             return BorderFactory.createEmptyBorder(topAndBottom, leftAndRight, topAndBottom, leftAndRight);
         }

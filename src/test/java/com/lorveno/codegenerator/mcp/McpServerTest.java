@@ -1,0 +1,202 @@
+package com.lorveno.codegenerator.mcp;
+
+import com.google.gson.JsonObject;
+import com.intellij.openapi.ide.CopyPasteManager;
+import com.google.gson.JsonParser;
+import com.intellij.openapi.startup.ProjectActivity;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInCoroutines;
+import standin.host.StandInHost;
+
+import java.awt.datatransfer.DataFlavor;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Starts the plugin in the stand-in host and talks to its MCP server over HTTP on 127.0.0.1. */
+class McpServerTest {
+    @TempDir
+    static Path projectDir;
+
+    private static StandInHost host;
+    private static String url;
+    private static final HttpClient client = HttpClient.newHttpClient();
+
+    @BeforeAll
+    static void startPlugin() throws Exception {
+        Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("UserMapper.java"),
+                "package com.example;\npublic interface UserMapper {\n  Object findById(long id);\n  int insert(Object u);\n  int insert(Object u, boolean selective);\n}\n");
+        host = StandInHost.start(projectDir);
+        assertTrue(host.getFailures().stream().noneMatch(f -> f.contains(".mcp.")), host.getFailures().toString());
+        McpSettings settings = McpSettings.Companion.getInstance();
+        settings.setPort(freePort());
+        settings.setEnabled(true);
+        // the plugin's own startup activity starts the server, as at project open
+        for (Object activity : host.getExtensions("com.intellij.postStartupActivity")) {
+            if (activity instanceof McpPostStartupActivity) {
+                StandInCoroutines.runProjectActivity((ProjectActivity) activity, host.getProject());
+            }
+        }
+        McpServer server = McpServer.Companion.getInstance();
+        assertTrue(server.isRunning(), "server started by McpPostStartupActivity");
+        url = server.getUrl();
+        assertEquals("http://127.0.0.1:" + settings.getPort() + "/mcp", url);
+    }
+
+    @AfterAll
+    static void stop() {
+        McpServer.Companion.getInstance().stop();
+        host.close();
+    }
+
+    @Test
+    void initializeListAndCallATool() throws Exception {
+        JsonObject init = rpc("{\"jsonrpc\":\"2.0\",\"id\":1,\"method\":\"initialize\",\"params\":{\"protocolVersion\":\"2025-03-26\"}}");
+        assertEquals(1, init.get("id").getAsInt());
+        assertEquals("2025-03-26", init.getAsJsonObject("result").get("protocolVersion").getAsString());
+        assertEquals("mybatis-code-helper", init.getAsJsonObject("result").getAsJsonObject("serverInfo").get("name").getAsString());
+
+        JsonObject list = rpc("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"tools/list\"}");
+        String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
+        assertTrue(names.contains("\"list_tables\""), names);
+
+        // projectPath is resolved to the open project through the file system
+        JsonObject args = new JsonObject();
+        args.addProperty("projectPath", projectDir.toString());
+        JsonObject call = rpc("{\"jsonrpc\":\"2.0\",\"id\":3,\"method\":\"tools/call\",\"params\":{\"name\":\"list_tables\",\"arguments\":" + args + "}}");
+        JsonObject result = call.getAsJsonObject("result");
+        assertFalse(result.has("isError"), result.toString());
+        String text = result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
+        assertEquals("no data sources configured in the Database tool window",
+                JsonParser.parseString(text).getAsJsonObject().get("error").getAsString());
+    }
+
+    @Test
+    void mapperToolsReadTheMapperInterface() throws Exception {
+        JsonObject found = JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.UserMapper\"}")).getAsJsonObject();
+        assertEquals("com.example.UserMapper", found.get("mapper").getAsString());
+        String path = projectDir.resolve("src/main/java/com/example/UserMapper.java").toString();
+        JsonObject listed = JsonParser.parseString(callText("list_mapper_statements", "{\"mapper\":" + new com.google.gson.JsonPrimitive(path) + "}")).getAsJsonObject();
+        assertEquals("[\"findById\",\"insert\"]", listed.getAsJsonArray("methods").toString());
+        assertEquals("mapper class not found: com.example.Nope",
+                JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
+        assertEquals("provide either 'mapper' or 'xmlPath'",
+                JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
+    }
+
+    @Test
+    void rejectsWhatTheHandlerDoesNotServe() throws Exception {
+        HttpResponse<String> get = client.send(HttpRequest.newBuilder(URI.create(url)).GET().build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(405, get.statusCode());
+        assertEquals("{\"error\":\"only POST is supported\"}", get.body());
+
+        HttpResponse<String> foreign = client.send(HttpRequest.newBuilder(URI.create(url)).header("Origin", "http://evil.example")
+                .POST(HttpRequest.BodyPublishers.ofString("{}")).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(403, foreign.statusCode());
+
+        JsonObject badJson = rpc("{not json");
+        assertEquals(-32700, badJson.getAsJsonObject("error").get("code").getAsInt());
+        assertTrue(badJson.get("id").isJsonNull());
+
+        assertEquals(-32600, rpc("{\"id\":4}").getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(-32601, rpc("{\"id\":5,\"method\":\"resources/list\"}").getAsJsonObject("error").get("code").getAsInt());
+        assertEquals(202, post("{\"method\":\"notifications/initialized\"}").statusCode());
+    }
+
+    @Test
+    void toolCallErrorsComeBackAsToolResults() throws Exception {
+        JsonObject unknown = rpc("{\"id\":6,\"method\":\"tools/call\",\"params\":{\"name\":\"drop_everything\"}}").getAsJsonObject("result");
+        assertTrue(unknown.get("isError").getAsBoolean());
+        assertEquals("unknown tool: drop_everything", unknown.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString());
+
+        JsonObject noName = rpc("{\"id\":7,\"method\":\"tools/call\",\"params\":{}}").getAsJsonObject("result");
+        assertEquals("missing tool name", noName.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString());
+    }
+
+    @Test
+    void aSecondServerCannotTakeTheBoundPort() {
+        McpServer server = McpServer.Companion.getInstance();
+        int port = McpSettings.Companion.getInstance().getPort();
+        assertEquals(port, server.start(), "start while running keeps the bound port");
+        server.stop();
+        try (ServerSocket taken = new ServerSocket(port, 0, java.net.InetAddress.getByName("127.0.0.1"))) {
+            IOException e = assertThrows(IOException.class, server::start);
+            assertTrue(e.getMessage().contains("could not bind port " + port), e.getMessage());
+            assertFalse(server.isRunning());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        } finally {
+            server.start();
+        }
+    }
+
+    @Test
+    void theStartStopActionTogglesTheServer() throws Exception {
+        McpServer server = McpServer.Companion.getInstance();
+        String action = "com.lorveno.codegenerator.mcp.StartStopMcpAction";
+        assertTrue(host.performAction(action, null));
+        assertFalse(server.isRunning());
+        assertFalse(McpSettings.Companion.getInstance().getEnabled());
+        assertTrue(host.performAction(action, null));
+        assertTrue(server.isRunning());
+        assertTrue(McpSettings.Companion.getInstance().getEnabled());
+        String banner = (String) CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor);
+        assertTrue(banner.contains("claude mcp add --transport http mybatis " + url), banner);
+    }
+
+    @Test
+    void mcpJsonGetsTheServerAndKeepsTheRest() throws Exception {
+        Path json = projectDir.resolve(".mcp.json");
+        Files.writeString(json, "{\"mcpServers\":{\"other\":{\"command\":\"x\"},\"mybatis\":{\"url\":\"old\"}},\"keep\":1}");
+        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
+        JsonObject root = JsonParser.parseString(Files.readString(json)).getAsJsonObject();
+        assertEquals(1, root.get("keep").getAsInt());
+        assertEquals("x", root.getAsJsonObject("mcpServers").getAsJsonObject("other").get("command").getAsString());
+        JsonObject mybatis = root.getAsJsonObject("mcpServers").getAsJsonObject("mybatis");
+        assertEquals("http", mybatis.get("type").getAsString());
+        assertEquals(url, mybatis.get("url").getAsString());
+
+        Files.writeString(json, "not json");
+        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
+        assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()
+                .getAsJsonObject("mcpServers").getAsJsonObject("mybatis").get("url").getAsString());
+    }
+
+    private static String callText(String tool, String arguments) throws Exception {
+        JsonObject result = rpc("{\"jsonrpc\":\"2.0\",\"id\":9,\"method\":\"tools/call\",\"params\":{\"name\":\"" + tool
+                + "\",\"arguments\":" + arguments + "}}").getAsJsonObject("result");
+        assertFalse(result.has("isError"), result.toString());
+        return result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
+    }
+
+    private static JsonObject rpc(String body) throws Exception {
+        HttpResponse<String> response = post(body);
+        assertEquals(200, response.statusCode(), response.body());
+        return JsonParser.parseString(response.body()).getAsJsonObject();
+    }
+
+    private static HttpResponse<String> post(String body) throws Exception {
+        return client.send(HttpRequest.newBuilder(URI.create(url)).POST(HttpRequest.BodyPublishers.ofString(body)).build(),
+                HttpResponse.BodyHandlers.ofString());
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+}
