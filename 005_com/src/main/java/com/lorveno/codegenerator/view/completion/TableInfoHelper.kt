@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.model.TableColumn
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseInfo
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.TableColumnInfo
 import com.lorveno.codegenerator.dialect.DialectProvider
-import com.lorveno.codegenerator.view.assign.ProjectNamespaceResolver
+import com.lorveno.codegenerator.tree.actions.ProjectDatabaseUtil
 import com.google.common.collect.Lists
 import com.intellij.openapi.project.Project
 import com.intellij.psi.xml.XmlFile
@@ -38,11 +38,11 @@ object TableInfoHelper {
         var namespace = "UNSET"
         // only the first registered provider is consulted
         for (extension in DialectProvider.EXTENSION_POINT.extensions) {
-            namespace = extension.resolveNamespace(project, file)
+            namespace = extension.resolveDbmsName(project, file)
             break
         }
         if (namespace == "UNSET") {
-            return ProjectNamespaceResolver.resolveDefault(project)
+            return ProjectDatabaseUtil.getDatabase2(project)
         }
         return namespace
     }
