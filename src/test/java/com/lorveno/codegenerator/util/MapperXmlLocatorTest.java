@@ -2,9 +2,12 @@ package com.lorveno.codegenerator.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTagValue;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -43,5 +46,24 @@ class MapperXmlLocatorTest {
             (proxy, method, args) -> method.getName().equals("getText") ? statement : null);
 
         assertEquals(Map.of("user.name", "'tom'", "age", "18"), MapperXmlLocator.INSTANCE.extractDefaults(tag));
+    }
+
+    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
+        return type.cast(Proxy.newProxyInstance(MapperXmlLocatorTest.class.getClassLoader(), new Class<?>[]{type},
+            (proxy, method, args) -> answers.get(method.getName())));
+    }
+
+    private static XmlTag statement(String name, String sql) {
+        return stub(XmlTag.class, Map.of("getName", name, "getValue", stub(XmlTagValue.class, Map.of("getText", sql))));
+    }
+
+    @Test
+    void theTableOfAMapperIsTheFirstOneItsStatementsNameLeavingOutSqlFragments() {
+        XmlTag root = stub(XmlTag.class, Map.of("getSubTags", new XmlTag[]{
+            statement("sql", "id, name from t_other"),
+            statement("select", "select <include refid=\"cols\"/> from `t_user` where id = #{id}"),
+            statement("insert", "insert into t_log (msg) values (#{msg})")}));
+
+        assertEquals("t_user", MapperXmlLocator.INSTANCE.tableNameFromFiles(List.of(stub(XmlFile.class, Map.of("getRootTag", root)))));
     }
 }
