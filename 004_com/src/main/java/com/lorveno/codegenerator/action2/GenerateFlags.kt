@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action2
 
-import com.lorveno.codegenerator.util.CodegenXmlUtil
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -27,7 +27,7 @@ abstract class GenerateFlags : AnAction() {
             e.presentation.isVisible = false
             return
         }
-        if (CodegenXmlUtil.isMapperXml(psiFile)) {
+        if (XmlMapperUtil.isMapperFile(psiFile)) {
             e.presentation.isVisible = true
             return
         }

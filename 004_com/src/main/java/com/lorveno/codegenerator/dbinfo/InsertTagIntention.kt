@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.dbinfo
 
-import com.lorveno.codegenerator.util.CodegenXmlUtil
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.codeInsight.intention.PsiElementBaseIntentionAction
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -40,7 +40,7 @@ class InsertTagIntention : PsiElementBaseIntentionAction() {
 
   public override fun isAvailable(project: Project, editor: Editor, element: PsiElement): Boolean {
     val topLevelFile = InjectedLanguageManager.getInstance(project).getTopLevelFile(element)
-    if (topLevelFile is XmlFile && topLevelFile.isWritable && CodegenXmlUtil.isMybatisMapperXmlFile(topLevelFile)) {
+    if (topLevelFile is XmlFile && topLevelFile.isWritable && XmlMapperUtil.isMapperFile(topLevelFile)) {
       val offset = editor.caretModel.offset // this would be the one after the cursor char.
       val text = element.originalElement.containingFile.text
       // so if the previous chars are < or <= ,then we can replace them.

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.intention;
 
-import com.lorveno.codegenerator.util.CodegenXmlUtil;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceProvider;
@@ -90,7 +90,7 @@ class XmlAttributeReferenceProvider2  extends PsiReferenceProvider
         if (StringUtils.isBlank(value)) {
             return PsiReference.EMPTY_ARRAY;
         }
-        if (!CodegenXmlUtil.FileTypeChecker.isSupported(psiElement.getContainingFile())) {
+        if (!XmlMapperUtil.isMapperFile(psiElement.getContainingFile())) {
             return PsiReference.EMPTY_ARRAY;
         }
         final XmlAttribute xmlAttribute = (XmlAttribute)parent;

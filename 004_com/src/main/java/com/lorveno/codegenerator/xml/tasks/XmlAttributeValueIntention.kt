@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.xml.tasks
 
-import com.lorveno.codegenerator.util.CodegenXmlUtil
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.codeInsight.AutoPopupController
 import com.intellij.openapi.editor.Editor
 import com.intellij.openapi.project.Project
@@ -17,7 +17,7 @@ class XmlAttributeValueIntention : BaseAction() {
             return false
         }
         val text = element.text
-        return (text.startsWith(strings[1]) && text.endsWith("")) && CodegenXmlUtil.isMapperFile(element.containingFile)
+        return (text.startsWith(strings[1]) && text.endsWith("")) && XmlMapperUtil.isMapperFile(element.containingFile)
     }
 
     override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
