@@ -13,4 +13,10 @@ object IconProvider {
 
     @JvmStatic
     fun intentionIcon(): Icon = getIcon()
+
+    @JvmStatic
+    fun icon(): Icon = getIcon()
+
+    @JvmStatic
+    fun navigationIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Method)
 }
