@@ -91,7 +91,7 @@ public final class StandInHost {
     /** Opens the folder as a project in the one application of this JVM and starts the plugin in it. */
     public static synchronized StandInHost start(Path projectDir) {
         Path dir = projectDir.toAbsolutePath().normalize();
-        if (appEnv == null) {
+        if (appEnv == null || com.intellij.openapi.application.ApplicationManager.getApplication() != appEnv.getApplication()) { // a test may have set up an application of its own since
             startApplication(dir);
         }
         StandInHost host = new StandInHost(dir);
@@ -177,6 +177,7 @@ public final class StandInHost {
                 MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+                CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), com.intellij.lang.jvm.facade.JvmElementProvider.EP_NAME.getName(), com.intellij.lang.jvm.facade.JvmElementProvider.class);
                 return project;
             }
         };
