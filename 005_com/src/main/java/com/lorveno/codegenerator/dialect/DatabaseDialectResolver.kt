@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dialect
 
 import com.lorveno.codegenerator.reference.element.ElementReference
-import com.lorveno.codegenerator.view.database.DatabaseTypeResolver
+import com.lorveno.codegenerator.tree.actions.ProjectDatabaseUtil
 import com.intellij.database.Dbms
 import com.intellij.lang.Language
 import com.intellij.openapi.fileTypes.FileType
@@ -37,7 +37,7 @@ class DatabaseDialectResolver : DialectProvider {
             return "SqlServer"
         }
         // Any other or unmapped dialect falls back to the project's default database type.
-        return DatabaseTypeResolver.getDefaultDatabaseType(project)
+        return ProjectDatabaseUtil.getDatabase2(project)
     }
 
     /**

@@ -6,4 +6,7 @@ import com.intellij.openapi.project.Project;
 public class JBPopup {
     public void showCenteredInCurrentWindow(Project project) {
     }
+
+    public void showInFocusCenter() {
+    }
 }
