@@ -1,0 +1,42 @@
+package com.lorveno.codegenerator.datasource;
+
+import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import standin.host.StandInHost;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ProjectDatasourceServiceTest {
+
+    @TempDir
+    Path projectDir;
+
+    @Test
+    void profileTheCallersReadIsSavedWithTheProjectAndComesBackOnReopen() {
+        StandInHost host = StandInHost.start(projectDir);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(host.getProject());
+        profile.setJavaModelPackage("com.demo.model");
+        profile.setXmlMapperPath("src/main/resources/mapper");
+        host.close();
+        assertTrue(Files.isRegularFile(projectDir.resolve(".idea/MyBatisCodeHelperDatasource.xml")));
+
+        host = StandInHost.start(projectDir);
+        try {
+            ProjectDatasourceService service = ProjectDatasourceService.getInstance(host.getProject());
+            ProjectProfile reopened = ProjectDatasourceService.getProfile(host.getProject());
+            assertEquals("com.demo.model", reopened.getJavaModelPackage());
+            assertEquals("src/main/resources/mapper", reopened.getXmlMapperPath());
+            assertNotNull(service.getProjectState().getDatabaseInfos());
+        } finally {
+            host.close();
+        }
+    }
+}
