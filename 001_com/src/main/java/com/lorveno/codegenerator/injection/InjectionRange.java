@@ -1,30 +1,14 @@
 package com.lorveno.codegenerator.injection;
 
+import com.lorveno.codegenerator.xmlformat.OffsetPair;
+
 /**
- * Start and end offsets of the part of a host that an InjectionBuffer covers.
+ * Start and end offsets of the part of a host that an InjectionBuffer covers: the same pair as
+ * 004's OffsetPair, under the name the injection code uses.
  */
-public class InjectionRange {
-    private int start;
-    private int end;
+public class InjectionRange extends OffsetPair {
 
     public InjectionRange(int start, int end) {
-        this.start = start;
-        this.end = end;
-    }
-
-    public int getStart() {
-        return start;
-    }
-
-    public void setStart(int start) {
-        this.start = start;
-    }
-
-    public int getEnd() {
-        return end;
-    }
-
-    public void setEnd(int end) {
-        this.end = end;
+        super(start, end);
     }
 }
