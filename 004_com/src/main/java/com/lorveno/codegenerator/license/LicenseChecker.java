@@ -19,7 +19,7 @@ public class LicenseChecker {
         String pluginName = strings[0];
         ValidateRequest validateRequest = new ValidateRequest();
         validateRequest.setUserPluginName(pluginName);
-        validateRequest.setUserMac(MachineInfo.getMacAddress());
+        validateRequest.setUserMac(MachineInfo.getMachineId());
         boolean valid = LicenseValidator.isEventValid(validateRequest);
         if (!valid) {
             ApplicationManager.getApplication().invokeLater(new ShowConfigDialogTask());
@@ -115,12 +115,12 @@ public class LicenseChecker {
         int[] state = getProfileState();
         String pluginName = strings[0];
         validateRequest.setUserPluginName(pluginName);
-        validateRequest.setUserMac(MachineInfo.getMacAddress());
+        validateRequest.setUserMac(MachineInfo.getMachineId());
         boolean valid = LicenseValidator.isEventValid(validateRequest);
         SettingsProvider.getProfile().setValid(valid);
         LicenseInfo licenseInfo = new LicenseInfo();
         licenseInfo.setValid(valid);
-        licenseInfo.setValidUntil(validateRequest.getValidUntil());
+        licenseInfo.setValidUntil(validateRequest.getDate());
         if ((state == null ? true : false)) {
             ConfigHolder.reset(new ConfigHolder[1]);
         }
