@@ -112,10 +112,26 @@ public final class StandInHost {
         } catch (Exception e) {
             throw new IllegalStateException("cannot read META-INF/plugin.xml", e);
         }
+        // as in the IDE, an error logged by the plugin is reported (here on stderr) and does not throw as in a unit test
+        com.intellij.openapi.diagnostic.Logger.setFactory(category -> new com.intellij.openapi.diagnostic.DefaultLogger(category) {
+            @Override
+            public void error(String message, Throwable t, String... details) {
+                System.err.println("ERROR: " + message + detailsToString(details));
+                if (t != null) {
+                    t.printStackTrace();
+                }
+            }
+        });
         appEnv = new JavaCoreApplicationEnvironment(ROOT, false) {
             @Override
             protected MockApplication createApplication(Disposable parent) {
                 return new MockApplication(parent) {
+                    // the plugin runs as in the IDE, not in a unit test: code that skips a check in unit-test mode keeps it
+                    @Override
+                    public boolean isUnitTestMode() {
+                        return false;
+                    }
+
                     @Override
                     protected void registerComponentInDisposer(Object component) {
                         super.registerComponentInDisposer(component);

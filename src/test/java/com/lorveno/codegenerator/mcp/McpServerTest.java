@@ -72,7 +72,10 @@ class McpServerTest {
 
         JsonObject list = rpc("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"tools/list\"}");
         String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
-        assertTrue(names.contains("\"list_tables\""), names);
+        for (String tool : new String[]{"find_mapper_xml", "find_mapper_interface", "list_mapper_statements", "list_tables",
+                "list_data_sources", "get_mybatis_generator_profile", "set_mybatis_generator_profile", "generate_crud"}) {
+            assertTrue(names.contains("\"" + tool + "\""), names);
+        }
 
         // projectPath is resolved to the open project through the file system
         JsonObject args = new JsonObject();
@@ -96,6 +99,32 @@ class McpServerTest {
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
                 JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
+    }
+
+    @Test
+    void generatorProfileIsSetAndReadBack() throws Exception {
+        JsonObject set = JsonParser.parseString(callText("set_mybatis_generator_profile",
+                "{\"modelPackage\":\" com.example.domain \",\"mapperSuffix\":\" \",\"useLombok\":\"true\",\"noJdbcType\":\"TRUE\",\"moduleName\":\"app\"}"))
+                .getAsJsonObject();
+        assertEquals("[\"modelPackage\",\"useLombok\",\"moduleNameToPackageAndPathMap[app]\"]", set.getAsJsonArray("changedFields").toString());
+
+        JsonObject profile = JsonParser.parseString(callText("get_mybatis_generator_profile", "{}")).getAsJsonObject();
+        assertEquals("com.example.domain", profile.get("javaModelPackage").getAsString());
+        assertTrue(profile.get("useLombok").getAsBoolean());
+        assertFalse(profile.get("noJdbcType").getAsBoolean());
+        assertEquals("com.example.domain", profile.getAsJsonObject("moduleNameToPackageAndPathMap").getAsJsonObject("app").get("modelPackage").getAsString());
+        String missing = profile.getAsJsonArray("possiblyMissingFields").toString();
+        assertFalse(missing.contains("javaModelPackage") || missing.contains("moduleNameToPackageAndPathMap"), missing);
+        assertTrue(missing.contains("javaMapperPackage"), missing);
+    }
+
+    @Test
+    void dataSourcesAndCrudGenerationNeedTheIde() throws Exception {
+        assertEquals("{\"dataSources\":[]}", callText("list_data_sources", "{}"));
+        // the licence check stays in force: its class hides its strings and fails at load, so nothing is generated
+        JsonObject crud = rpc("{\"id\":8,\"method\":\"tools/call\",\"params\":{\"name\":\"generate_crud\",\"arguments\":{\"table\":\"user\"}}}");
+        assertEquals(-32603, crud.getAsJsonObject("error").get("code").getAsInt(), crud.toString());
+        assertTrue(Files.notExists(projectDir.resolve("src/main/resources")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.Z;
 
 import com.lorveno.codegenerator.indexing.XmlNameIndex;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.project.DumbService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -79,9 +80,9 @@ public class MapperNamespaceIndex {
         if (!refreshing.compareAndSet(false, true)) {
             return;
         }
-        // Waits for smart mode, then runs the index scan on a pooled thread. The flag is cleared
-        // in finally, so a failed load does not block later refreshes.
-        DumbService.getInstance(project).smartInvokeLater(() -> {
+        // Runs the index scan on a pooled thread once in smart mode. The flag is cleared in
+        // finally, so a failed load does not block later refreshes.
+        ApplicationManager.getApplication().invokeLater(() -> {
             AppExecutorUtil.getAppExecutorService().execute(() -> {
                 try {
                     DumbService.getInstance(project).runReadActionInSmartMode(this::loadNamespaces);
@@ -116,7 +117,7 @@ public class MapperNamespaceIndex {
         if (event instanceof VFileCreateEvent || event instanceof VFileDeleteEvent) {
             // Create and delete events are judged by path, as a create event has no file object
             // yet.
-            String path = event.getPath();
+            String path = event instanceof VFileCreateEvent ? ((VFileCreateEvent) event).getChildName() : event.getFile().getPath();
             return path != null && path.endsWith(".xml");
         }
         if (event instanceof VFilePropertyChangeEvent) {

@@ -37,7 +37,7 @@ public class XmlNameIndex extends ScalarIndexExtension<String> {
         texts = values;
         indexKey = texts[4];
         NAME = ID.create(texts[6]);
-        logger = LoggerFactory.factory.getLogger(XmlNameIndex.class);
+        logger = LoggerFactory.getLogger(XmlNameIndex.class);
     }
 
 

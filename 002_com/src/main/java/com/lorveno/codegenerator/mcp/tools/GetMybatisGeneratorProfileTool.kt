@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mcp.tools
 
-import com.lorveno.codegenerator.view.ProfileRegistry
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -20,7 +20,7 @@ class GetMybatisGeneratorProfileTool : Tool {
         )
 
     override fun execute(project: Project, args: JsonObject): String {
-        val profile = ProfileRegistry.ProjectSettingsService.getProfile(project)
+        val profile = ProjectDatasourceService.getProfile(project)
         // Default Gson leaves null values out when serializing, so an unset profile field shows up
         // as a missing key, not as null.
         return JsonObject().apply {
@@ -59,7 +59,7 @@ class GetMybatisGeneratorProfileTool : Tool {
             add("moduleNameToPackageAndPathMap", JsonObject().apply {
                 profile.moduleNameToPackageAndPathMap.forEach { (moduleName, packageAndPath) ->
                     add(moduleName, JsonObject().apply {
-                        addProperty("modelPackage", packageAndPath.javaModelPacakge)
+                        addProperty("modelPackage", packageAndPath!!.javaModelPacakge)
                         addProperty("modelSrcRoot", packageAndPath.javaModelPath)
                         addProperty("mapperPackage", packageAndPath.javaMapperPackage)
                         addProperty("mapperSrcRoot", packageAndPath.javaMapperPath)

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.mcp.tools
 
-import com.lorveno.codegenerator.ProfileHolder
-import com.lorveno.codegenerator.ai.ColumnModelData
-import com.lorveno.codegenerator.database.reader.TableColumnReader
+import com.lorveno.codegenerator.columns.IntellijColumnLoader
+import com.lorveno.codegenerator.settings2.SettingsProvider
+import com.lorveno.codegenerator.util.ColumnDefinition
 import com.google.common.collect.Lists
 import com.google.gson.Gson
 import com.google.gson.JsonArray
@@ -31,9 +31,9 @@ class GetTableColumnsTool : Tool {
         val table = args.get("table")?.asString
             ?: return errorResponse("missing 'table' argument")
 
-        val profile = ProfileHolder.getProfile()
-        val reader = TableColumnReader()
-        val tables: Map<String, List<ColumnModelData>> = reader.readColumns(Lists.newArrayList(table), project, profile)
+        val profile = SettingsProvider.getProfile()
+        val reader = IntellijColumnLoader()
+        val tables: Map<String, List<ColumnDefinition>> = reader.loadColumns(Lists.newArrayList(table), project, profile)
         // The reader's result is keyed by lower-case table name, so "User_Info" is looked up as
         // "user_info", which keeps the match case-insensitive.
         val columns = tables[table.lowercase()]

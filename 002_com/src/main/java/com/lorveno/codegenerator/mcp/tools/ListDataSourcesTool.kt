@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mcp.tools
 
-import com.lorveno.codegenerator.scaffold.DataSourceReader
-import com.lorveno.codegenerator.view.actions.DatabaseNames
+import com.lorveno.codegenerator.datasource.DataSourceReader
+import com.lorveno.codegenerator.view.datasource.JetbrainsDbJdbcConstant
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -32,10 +32,10 @@ class ListDataSourcesTool : Tool {
                 addProperty("name", ds.name)
                 // The database type is worked out from the JDBC URL alone, not from the driver
                 // class.
-                addProperty("dbType", DatabaseNames.fromUrl(ds.url))
+                addProperty("dbType", JetbrainsDbJdbcConstant.identifyDatabaseType(ds.url))
                 addProperty("url", ds.url)
                 addProperty("driverClass", ds.driverClass)
-                addProperty("username", ds.username)
+                addProperty("username", ds.userName)
             })
         }
         // With no configured sources the response is an empty dataSources array, not an error.

@@ -2,9 +2,9 @@ package com.lorveno.codegenerator.mcp.tool
 
 import com.lorveno.codegenerator.mcp.tools.FindMapperInterfaceTool
 import com.lorveno.codegenerator.mcp.tools.FindMapperXmlTool
-// not built yet: import com.lorveno.codegenerator.mcp.tools.GetMybatisGeneratorProfileTool
+import com.lorveno.codegenerator.mcp.tools.GetMybatisGeneratorProfileTool
 // not built yet: import com.lorveno.codegenerator.mcp.tools.GetTableColumnsTool
-// not built yet: import com.lorveno.codegenerator.mcp.tools.ListDataSourcesTool
+import com.lorveno.codegenerator.mcp.tools.ListDataSourcesTool
 import com.lorveno.codegenerator.mcp.tools.ListMapperStatementsTool
 
 object McpToolRegistry {
@@ -19,12 +19,12 @@ object McpToolRegistry {
         // --- database introspection ---
         // not built yet: GetTableColumnsTool(),
         ListTablesTool(),
-        // not built yet: ListDataSourcesTool(),
+        ListDataSourcesTool(),
         // --- plugin state ---
-        // not built yet: GetMybatisGeneratorProfileTool(),
-        // not built yet: SetMybatisGeneratorProfileTool(),
+        GetMybatisGeneratorProfileTool(),
+        SetMybatisGeneratorProfileTool(),
         // --- code generation ---
-        // not built yet: GenerateCrudTool(),
+        GenerateCrudTool(),
         // not built yet: GenerateMapperTestcaseTool(),
         // --- sql execution and validation ---
         // not built yet: RunMybatisSqlTool(),

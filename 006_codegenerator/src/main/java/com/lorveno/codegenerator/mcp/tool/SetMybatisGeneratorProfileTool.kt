@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mcp.tool
 
 import com.lorveno.codegenerator.myconfigurable.UserPackageAndPathInfoByModule
-import com.lorveno.codegenerator.view.settings.PluginSettingsService
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -55,7 +55,7 @@ class SetMybatisGeneratorProfileTool : McpTool {
     )
 
     override fun call(project: Project, args: JsonObject): String {
-        val profile = PluginSettingsService.getProjectProfile(project)
+        val profile = ProjectDatasourceService.getProfile(project)
         val changed = mutableListOf<String>()
 
         // Absent, JSON null, or blank-after-trim all read as "not supplied", so a blank string can
@@ -123,7 +123,7 @@ class SetMybatisGeneratorProfileTool : McpTool {
         if (moduleName != null) {
             // The first use of a module name creates an empty entry. The entry is reported as
             // changed even when no package or path keys were given.
-            val pap = profile.moduleNameToPackageAndPathMap.getOrPut(moduleName) { UserPackageAndPathInfoByModule() }
+            val pap = profile.moduleNameToPackageAndPathMap.getOrPut(moduleName) { UserPackageAndPathInfoByModule() }!!
             str("modelPackage")?.let { pap.javaModelPacakge = it }
             str("modelSrcRoot")?.let { pap.javaModelPath = it }
             str("mapperPackage")?.let { pap.javaMapperPackage = it }

@@ -1,0 +1,140 @@
+package com.lorveno.codegenerator.mcp.tool;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.intellij.database.dataSource.DatabaseConnectionConfig;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbPsiFacade;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInHost;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The data-source tools and the CRUD generator behind generate_crud (its licence check stays in force, so the
+ * generator is called directly) on a project whose Database tool window holds one MariaDB data source.
+ */
+class HeadlessCrudGeneratorTest {
+    private static final String URL = "jdbc:mariadb://127.0.0.1:3306/mybatis_test";
+
+    @TempDir
+    static Path projectDir;
+
+    private static StandInHost host;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS crud_user");
+            statement.execute("CREATE TABLE crud_user (id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY, user_name VARCHAR(32) NOT NULL)");
+        }
+        Files.createDirectories(projectDir.resolve("src/main/java"));
+        host = StandInHost.start(projectDir);
+        DbDataSource local = new DbDataSource() {
+            @Override
+            public String getName() {
+                return "local";
+            }
+
+            @Override
+            public DatabaseConnectionConfig getConnectionConfig() {
+                return new DatabaseConnectionConfig() {
+                    @Override
+                    public String getUrl() {
+                        return URL;
+                    }
+
+                    @Override
+                    public String getDriverClass() {
+                        return "org.mariadb.jdbc.Driver";
+                    }
+                };
+            }
+        };
+        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
+            @Override
+            public List<DbDataSource> getDataSources() {
+                return List.of(local);
+            }
+        });
+        ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
+                .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
+    }
+
+    @AfterAll
+    static void close() {
+        host.close();
+    }
+
+    @Test
+    void listDataSourcesGivesTheConfiguredConnection() {
+        JsonObject result = JsonParser.parseString(McpToolRegistry.INSTANCE.find("list_data_sources")
+                .call(host.getProject(), new JsonObject())).getAsJsonObject();
+        JsonObject source = result.getAsJsonArray("dataSources").get(0).getAsJsonObject();
+        assertEquals("local", source.get("name").getAsString());
+        assertEquals("MySql", source.get("dbType").getAsString());
+        assertEquals("org.mariadb.jdbc.Driver", source.get("driverClass").getAsString());
+        assertEquals("mybatis", source.get("username").getAsString());
+    }
+
+    @Test
+    void dryRunGeneratesEntityMapperAndXmlIntoATempDirectory() throws Exception {
+        HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("CRUD_USER", null, null, null,
+                new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null, null, null, null, null),
+                styles(true), true);
+        assertEquals("crud_user", result.getTable());
+        assertEquals("CrudUser", result.getModelName());
+        assertTrue(result.getGeneratedFiles().stream().allMatch(f -> f.startsWith(result.getTempDirectory())), result.getGeneratedFiles().toString());
+        String mapper = Files.readString(find(result, "CrudUserMapper.java"));
+        assertTrue(mapper.contains("package com.example.mapper;"), mapper);
+        assertTrue(mapper.contains("@Mapper"), mapper);
+        assertTrue(mapper.contains("CrudUser selectByPrimaryKey(Long id);"), mapper);
+        assertTrue(Files.readString(find(result, "CrudUser.java")).contains("private String userName;"));
+        String xml = Files.readString(find(result, "CrudUserMapper.xml"));
+        assertTrue(xml.contains("namespace=\"com.example.mapper.CrudUserMapper\""), xml);
+        assertTrue(find(result, "CrudUserMapper.xml").toString().contains("/mapper/CrudUserMapper.xml"));
+        assertTrue(Files.notExists(projectDir.resolve("src/main/java/com")), "a dry run writes nothing into the project");
+        assertNull(result.getLocation().getServicePackage());
+    }
+
+    @Test
+    void unknownTableAndMissingPackageAreArgumentErrors() {
+        HeadlessCrudGenerator generator = new HeadlessCrudGenerator(host.getProject());
+        HeadlessCrudGenerator.Location location = new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, null, null, null, null, null, null);
+        IllegalArgumentException noTable = assertThrows(IllegalArgumentException.class,
+                () -> generator.generate("no_such_table", "local", null, null, location, styles(false), true));
+        assertEquals("table 'no_such_table' not found in data source 'local'", noTable.getMessage());
+        IllegalArgumentException noSource = assertThrows(IllegalArgumentException.class,
+                () -> generator.generate("crud_user", "other", null, null, location, styles(false), true));
+        assertEquals("data source 'other' not found; known: local", noSource.getMessage());
+        IllegalArgumentException noPackage = assertThrows(IllegalArgumentException.class,
+                () -> generator.generate("crud_user", null, null, null, new HeadlessCrudGenerator.Location(), styles(false), true));
+        assertEquals("no modelPackage: pass it or set it in the generator profile", noPackage.getMessage());
+    }
+
+    private static HeadlessCrudGenerator.StyleOverrides styles(boolean mapperAnnotation) {
+        return new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                null, mapperAnnotation, null, null, null, null, false, null, null, null, null, null, null, null);
+    }
+
+    private static Path find(HeadlessCrudGenerator.Result result, String name) {
+        return result.getGeneratedFiles().stream().filter(f -> f.endsWith("/" + name)).map(Path::of).findFirst()
+                .orElseThrow(() -> new AssertionError(name + " not in " + result.getGeneratedFiles()));
+    }
+}
