@@ -7,7 +7,7 @@ public class BuildFlags extends IElementType {
     private static final String prefix = "".intern();
 
     public BuildFlags(String debugName) {
-        super(debugName, CodeGenLanguage.INSTANCE);
+        super(debugName, CodeConstants.INSTANCE);
     }
 
     @Override

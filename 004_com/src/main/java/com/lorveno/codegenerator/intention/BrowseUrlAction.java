@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.intention;
 
-import com.lorveno.codegenerator.constants.UrlConstants;
+import com.lorveno.codegenerator.constants.PluginConstants;
 import com.intellij.ide.browsers.BrowserLauncher;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -13,6 +13,6 @@ public class BrowseUrlAction extends AnAction {
 
 	public void actionPerformed(AnActionEvent e) {
 		BrowserLauncher instance = BrowserLauncher.getInstance();
-		instance.browse(URI.create(UrlConstants.getUrl()));
+		instance.browse(URI.create(PluginConstants.getHelpUrl()));
 	}
 }

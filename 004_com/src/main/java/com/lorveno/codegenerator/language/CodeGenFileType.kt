@@ -1,10 +1,11 @@
 package com.lorveno.codegenerator.language
 
+import com.lorveno.codegenerator.highlighting.CodeConstants
 import com.intellij.openapi.fileTypes.LanguageFileType
 
 import javax.swing.Icon
 
-class CodeGenFileType : LanguageFileType(ArgChecker) {
+class CodeGenFileType : LanguageFileType(CodeConstants) {
     override fun getName(): String {
         return s[2]
     }

@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.language
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
+import com.lorveno.codegenerator.highlighting.CodeConstants
 import com.lorveno.codegenerator.sqlkeyword.TagConstants
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
@@ -23,7 +24,7 @@ class XmlLanguageInjector : MultiHostInjector {
         }
         // 只有对应的几个tags,采用这样的方式呈现.
         if (TagConstants.INJECTION_TAGS.contains(parent.name)) {
-            registrar.startInjecting(ArgChecker)
+            registrar.startInjecting(CodeConstants)
                     .addPlace(
                             null,
                             null,

@@ -1,5 +1,7 @@
 package com.lorveno.codegenerator.dbconfig.model
 
+import com.lorveno.codegenerator.config.model.FieldInfo
+
 class TableSpec
 {
     var tableName: String? = null
