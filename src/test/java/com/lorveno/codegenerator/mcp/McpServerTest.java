@@ -73,7 +73,8 @@ class McpServerTest {
         JsonObject list = rpc("{\"jsonrpc\":\"2.0\",\"id\":2,\"method\":\"tools/list\"}");
         String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
         for (String tool : new String[]{"find_mapper_xml", "find_mapper_interface", "list_mapper_statements", "list_tables",
-                "list_data_sources", "get_mybatis_generator_profile", "set_mybatis_generator_profile", "generate_crud"}) {
+                "list_data_sources", "get_mybatis_generator_profile", "set_mybatis_generator_profile", "generate_crud",
+                "generate_mapper_testcase"}) {
             assertTrue(names.contains("\"" + tool + "\""), names);
         }
 
@@ -99,6 +100,9 @@ class McpServerTest {
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
                 JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
+        // a test case needs the IDE's modules: the core environment puts the mapper in none
+        assertEquals("mapper module not found",
+                JsonParser.parseString(callText("generate_mapper_testcase", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"findById\"}")).getAsJsonObject().get("error").getAsString());
     }
 
     @Test

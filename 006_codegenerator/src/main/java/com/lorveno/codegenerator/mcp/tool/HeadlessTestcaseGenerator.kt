@@ -1,15 +1,15 @@
 package com.lorveno.codegenerator.mcp.tool
 
-import com.lorveno.codegenerator.sourceroot.ModuleSourceRoots
+import com.lorveno.codegenerator.roots.TestRootFinder
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.util.MethodInvocations
+import com.lorveno.codegenerator.ai.MethodCallBuilder
 import com.lorveno.codegenerator.util.JdbcUrlConverter
-import com.lorveno.codegenerator.util.FileWriterUtil
-import com.lorveno.codegenerator.util.FieldNameUtil
-import com.lorveno.codegenerator.alias.TypeAliasPackageFinder
+import com.lorveno.codegenerator.util.GeneratedFileWriter
+import com.lorveno.codegenerator.ai.NameUtils
+import com.lorveno.codegenerator.alias.TypeAliasResolver
 import com.lorveno.codegenerator.mybatis.MybatisAnnotations
-import com.lorveno.codegenerator.database.provider.DatabaseConfigProvider
-import com.lorveno.codegenerator.view.settings.PluginSettingsService
+import com.lorveno.codegenerator.mybatissql.config.TestConfigProvider
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.freemarker.TemplateRenderer
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration
 import com.lorveno.codegenerator.mcp.tools.TestConfigurationOrderComparator
@@ -54,9 +54,9 @@ class HeadlessTestcaseGenerator(private val project: Project) {
         val qualifiedName = requireNotNull(mapperClass.qualifiedName) { "mapper has no qualified name" }
         val module = requireNotNull(ModuleUtilCore.findModuleForPsiElement(mapperClass)) { "mapper module not found" }
         val testModule = suggestModuleForTests(module)
-        val testRoots = ModuleSourceRoots.testSourceRoots(testModule)
+        val testRoots = TestRootFinder.findTestSourceRoots(testModule)
         require(testRoots.isNotEmpty()) { "test source root not found for module ${testModule.name}" }
-        val resourceRoots = ModuleSourceRoots.testResourceRoots(testModule)
+        val resourceRoots = TestRootFinder.findTestResourceRoots(testModule)
         require(resourceRoots.isNotEmpty()) { "test resources root not found for module ${testModule.name}" }
 
         val method = methodName?.let { name ->
@@ -78,11 +78,11 @@ class HeadlessTestcaseGenerator(private val project: Project) {
             testFrameworkOverride.equals("Junit4", true) -> "Junit4"
             testFrameworkOverride.equals("Junit5", true) -> "Junit5"
             useJunit5 -> "Junit5"
-            else -> PluginSettingsService.get(project).state.getProjectProfile().getTestCasePlatForm()
+            else -> ProjectDatasourceService.getProfile(project).testCasePlatForm
         }
         val xmlFiles = MapperXmlLocator.findXmlFiles(mapperClass, project, qualifiedName)
         val hasMapperAnnotation = method?.modifierList?.applicableAnnotations?.any { ann ->
-            MybatisAnnotations.annotationNames.contains(ann.qualifiedName)
+            MybatisAnnotations.SQL_ANNOTATIONS.contains(ann.qualifiedName)
         } ?: false
         require(xmlFiles.isNotEmpty() || hasMapperAnnotation || hasMybatisPlus3 || hasMybatisFlex) {
             "can't find mapper xml or mybatis annotation for $qualifiedName"
@@ -117,11 +117,11 @@ class HeadlessTestcaseGenerator(private val project: Project) {
             throw IllegalArgumentException("database configuration not found; provide dataSource or configure one in the project")
         }
         if (!configFile.exists() && !hasMybatisFlex) {
-            val aliasPackages = TypeAliasPackageFinder.forProject(project).findAll(mapperClass)
+            val aliasPackages = TypeAliasResolver.getInstance(project).resolveAliasPackages(mapperClass)
             val configXml = buildConfigurationText(databaseInfo!!, xmlFolders, hasMapperAnnotation, mapperClasses, aliasPackages, hasMybatisFlex)
                 .replace("&", "&amp;")
             configFile.parentFile.mkdirs()
-            FileWriterUtil.write(configFile.path, Lists.newArrayList(configXml), configFile.name)
+            GeneratedFileWriter.write(configFile.path, Lists.newArrayList(configXml), configFile.name)
             LocalFileSystem.getInstance().refreshAndFindFileByIoFile(configFile)?.refresh(false, false)
             generated.add(configFile.path)
         }
@@ -166,16 +166,16 @@ class HeadlessTestcaseGenerator(private val project: Project) {
             testClass.add(factory.createFieldFromText("private static $qualifiedName mapper;", testClass))
         }
         if (method != null) {
-            val testMethodName = "test" + FieldNameUtil.firstUpper(method.name)
+            val testMethodName = "test" + NameUtils.firstCharToUpper(method.name)
             // Reports an existing test method as a warning rather than failing, so the setup and
             // field steps above still count as done.
             if (testClass.methods.any { it.name == testMethodName }) {
                 warnings.add("test method already exists: $testMethodName")
             } else {
                 val templateValues = mutableMapOf<String, Any?>(
-                    "methodNameFirstUpper" to FieldNameUtil.firstUpper(method.name),
+                    "methodNameFirstUpper" to NameUtils.firstCharToUpper(method.name),
                     "methodName" to method.name,
-                    "methodInvocation" to MethodInvocations.build(method),
+                    "methodInvocation" to MethodCallBuilder.buildCallStatement(method),
                 )
                 val templateName = if (framework == "Junit4") "genTestCase/testClass.ftl" else "genTestCase/testClass_JUnit5.ftl"
                 val testMethodText = com.lorveno.codegenerator.freemarker.TemplateRenderer.render(templateName, templateValues)
@@ -218,8 +218,8 @@ class HeadlessTestcaseGenerator(private val project: Project) {
      * back to the first sorted entry instead of failing.
      */
     private fun selectDatabase(dataSourceName: String?): TestConfiguration? {
-        val configurations = DatabaseConfigProvider.extensionPoint.extensions
-            .flatMap { it.configurations(project) }
+        val configurations = TestConfigProvider.EXTENSION_POINT.extensionList
+            .flatMap { it.listTestConfigurations(project) }
             .sortedWith(TestConfigurationOrderComparator())
         if (configurations.isEmpty()) return null
         if (dataSourceName.isNullOrBlank()) return configurations.first()
@@ -295,7 +295,7 @@ class HeadlessTestcaseGenerator(private val project: Project) {
         findAllTypeAliasPackage: Set<String>,
         userMybatisFlex: Boolean,
     ): String {
-        val profile = PluginSettingsService.get(project).state.getProjectProfile()
+        val profile = ProjectDatasourceService.getProfile(project)
         val values = mutableMapOf<String, Any?>(
             "jdbcDriver" to (choosedDatabaseInfo.driverClass ?: ""),
             "url" to JdbcUrlConverter.convert(choosedDatabaseInfo.url ?: "", "postgres"),
@@ -306,7 +306,7 @@ class HeadlessTestcaseGenerator(private val project: Project) {
             "mapperClasses" to mapperClasses,
             "typeAliasPackages" to findAllTypeAliasPackage,
             "userMybatisFlex" to userMybatisFlex,
-            "testAdditionalConfig" to profile.getTestcaseAdditionalConfiguration(),
+            "testAdditionalConfig" to profile.testcaseAdditionalConfiguration,
         )
         return TemplateRenderer.render("genTestCase/mybatisConfig.ftl", values)
     }

@@ -25,7 +25,7 @@ object McpToolRegistry {
         SetMybatisGeneratorProfileTool(),
         // --- code generation ---
         GenerateCrudTool(),
-        // not built yet: GenerateMapperTestcaseTool(),
+        GenerateMapperTestcaseTool(),
         // --- sql execution and validation ---
         // not built yet: RunMybatisSqlTool(),
         // not built yet: ValidateMybatisMapperTool()
