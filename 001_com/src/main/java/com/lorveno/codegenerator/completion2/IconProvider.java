@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion2;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
-import com.lorveno.codegenerator.icon.IconLoader;
+import com.intellij.openapi.util.IconLoader;
 import com.lorveno.codegenerator.icon.IconType;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.settings.PluginConfigurable;

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion2;
 
-import com.lorveno.codegenerator.icon.IconLoader;
+import com.intellij.openapi.util.IconLoader;
 import com.intellij.util.PlatformIcons;
 
 import javax.swing.Icon;

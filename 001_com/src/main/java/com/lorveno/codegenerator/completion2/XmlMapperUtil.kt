@@ -8,6 +8,7 @@ import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 
@@ -100,5 +101,65 @@ object XmlMapperUtil {
     @JvmStatic
     fun stripComments(text: String): String {
         return text.replace(COMMENT, "")
+    }
+
+    /** Statement tags and the {@code <sql>} fragment: the tags whose body is SQL. */
+    private val SQL_TAG_NAMES = setOf("select", "insert", "update", "delete", "sql")
+
+    /** Include chains deeper than this are taken as a cycle and not followed. */
+    private const val MAX_INCLUDE_DEPTH = 10
+
+    /** A file whose text holds {@code #{…}} templates: a mapper XML file. */
+    @JvmStatic
+    fun isTemplateFile(file: PsiFile?): Boolean = isMapperFile(file)
+
+    /**
+     * The prefix that makes the value of a {@code refid}-like attribute a qualified id: empty when
+     * the value already names a namespace, else the file's namespace and a dot.
+     */
+    @JvmStatic
+    fun getNamespacePrefix(attribute: XmlAttribute): String {
+        val value = attribute.value ?: ""
+        if (value.contains('.')) {
+            return ""
+        }
+        val file = attribute.containingFile as? XmlFile ?: return ""
+        val namespace = getNamespace(file) ?: return ""
+        return "$namespace."
+    }
+
+    /** The enclosing statement or {@code <sql>} tag of an element; with strict, never the element itself. */
+    @JvmStatic
+    fun findSqlTag(element: PsiElement, strict: Boolean): XmlTag? {
+        var tag = findTag(element, strict)
+        while (tag != null) {
+            if (SQL_TAG_NAMES.contains(tag.name)) {
+                return tag
+            }
+            tag = tag.parentTag
+        }
+        return null
+    }
+
+    /** The tag directly under the root with the given id. */
+    @JvmStatic
+    fun findTagById(file: XmlFile, id: String): XmlTag? = findTagByName(file, id)
+
+    /**
+     * Adds to the list the refid, with the prefix before it, of every {@code <include>} inside the
+     * tag; when recursive, also those of the {@code <sql>} fragments of the same file they include.
+     */
+    @JvmStatic
+    fun collectIncludeIds(tag: XmlTag, list: MutableList<String>, recursive: Boolean, depth: Int, prefix: String) {
+        val includes = PsiTreeUtil.findChildrenOfType(tag, XmlTag::class.java).filter { it.name == "include" }
+        for (include in includes) {
+            val refid = include.getAttributeValue("refid") ?: continue
+            list.add(prefix + refid)
+            if (recursive && depth < MAX_INCLUDE_DEPTH) {
+                val file = tag.containingFile as? XmlFile ?: continue
+                val fragment = findSqlFragmentTag(file, refid.substringAfterLast('.')) ?: continue
+                collectIncludeIds(fragment, list, true, depth + 1, prefix)
+            }
+        }
     }
 }

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.folding;
 
 import com.lorveno.codegenerator.constants.MapperTags;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.google.common.collect.Sets;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.xml.XmlFoldingBuilder;
@@ -38,7 +38,7 @@ public class MapperFoldingBuilder extends XmlFoldingBuilder {
         if(containingFile == null){
             return false;
         }
-        if(!PlaceholderReplacer.INSTANCE.isMapperXmlFile(containingFile)){
+        if(!XmlMapperUtil.isMapperFile(containingFile)){
             return false;
         }
         XmlTag xmlTag = psi instanceof XmlTag ? (XmlTag) psi : null;

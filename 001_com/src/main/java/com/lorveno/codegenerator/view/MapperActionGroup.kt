@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view
 
 import com.intellij.openapi.actionSystem.ActionUpdateThread
 import com.intellij.openapi.actionSystem.AnActionEvent
-import com.intellij.openapi.actionSystem.DataKeys
+import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DefaultActionGroup
 import com.intellij.psi.PsiFile
 import com.intellij.psi.xml.XmlFile
@@ -10,7 +10,7 @@ import com.intellij.psi.xml.XmlFile
 class MapperActionGroup : DefaultActionGroup() {
     override fun update(e: AnActionEvent) {
         // Check if the current file is a mapper xml file
-        val file = e.getData(DataKeys.PSI_FILE)
+        val file = e.getData(CommonDataKeys.PSI_FILE)
         val presentation = e.presentation
         // Hides the group entirely outside mapper XML rather than only disabling it.
         presentation.isVisible = isMapperFile(file)

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view;
 
 import com.lorveno.codegenerator.search.TagSearchResult;
 import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
-import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.google.common.collect.Lists;
@@ -55,7 +55,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
                     // Only interfaces with a qualified name are matched; a class instead falls
                     // through to the final return null.
                     if(psiClass.isInterface() && psiClass.getQualifiedName() != null){
-                        List<XmlFile> mapperXmlFiles = PlaceholderReplacer.INSTANCE.findMapperXmlFiles
+                        List<XmlFile> mapperXmlFiles = XmlMapperUtil.findMapperXmlFiles
                                         (psiClass, psiClass.getProject(), psiClass.getQualifiedName());
                         if(mapperXmlFiles != null){
                             for (XmlFile mapperXmlFile : mapperXmlFiles) {
@@ -78,7 +78,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
                         return null;
                     }
                     Project project = psiClass.getProject();
-                    TagSearchResult tagSearchResult = PlaceholderReplacer.INSTANCE.searchXmlTags(psiMethod, project, psiClass.getQualifiedName());
+                    TagSearchResult tagSearchResult = XmlMapperUtil.searchXmlTags(psiMethod, project, psiClass.getQualifiedName());
                     List<XmlAttributeValue> result = Lists.newArrayList();
                     for (XmlAttribute xmlAttribute : tagSearchResult.getAttributes()) {
                         result.add(xmlAttribute.getValueElement());
@@ -92,7 +92,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
                                                         .findAll();
                         for (PsiClass clsInheritor : all) {
                             if(clsInheritor.getQualifiedName() != null){
-                                TagSearchResult inheritTag = PlaceholderReplacer.INSTANCE.searchXmlTags(psiMethod, project, clsInheritor.getQualifiedName());
+                                TagSearchResult inheritTag = XmlMapperUtil.searchXmlTags(psiMethod, project, clsInheritor.getQualifiedName());
                                 for (XmlAttribute xmlAttribute : inheritTag.getAttributes()) {
                                     result.add(xmlAttribute.getValueElement());
                                 }

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.view;
 import com.lorveno.codegenerator.formatter.FormattingData;
 import com.lorveno.codegenerator.formatter.ReformatHelper;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInsight.actions.ReformatCodeAction;
 import com.intellij.codeInsight.actions.ShowReformatFileDialog;
 import com.intellij.lang.injection.InjectedLanguageManager;
@@ -50,7 +50,7 @@ public class ReformatActionComponent implements ProjectComponent {
                         // resolved before the mapper XML check.
                         InjectedLanguageManager instance = InjectedLanguageManager.getInstance(project);
                         psiFile = instance.getTopLevelFile(psiFile);
-                        if(psiFile != null && PlaceholderReplacer.INSTANCE.isMapperXmlFile(psiFile)){
+                        if(psiFile != null && XmlMapperUtil.isMapperFile(psiFile)){
                             // Runs before the built-in reformat action, so the plugin's pass
                             // happens first on mapper files.
                             ReformatHelper.reformat(psiFile,project,false);
@@ -59,7 +59,7 @@ public class ReformatActionComponent implements ProjectComponent {
                 }
                 if(action instanceof ShowReformatFileDialog){
                     PsiFile data = event.getDataContext().getData(CommonDataKeys.PSI_FILE);
-                    if(data != null && PlaceholderReplacer.INSTANCE.isMapperXmlFile(data)){
+                    if(data != null && XmlMapperUtil.isMapperFile(data)){
                         KeymapManager instance = KeymapManager.getInstance();
                         Keymap activeKeymap = instance.getActiveKeymap();
                         // Only the first bound shortcut is shown; with none bound the message

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view;
 
-import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInsight.daemon.ChangeLocalityDetector;
 import com.intellij.lang.xml.XMLLanguage;
 import com.intellij.psi.PsiElement;
@@ -27,14 +27,14 @@ public class XmlChangeLocalityDetector implements ChangeLocalityDetector {
             if(element.getText().contains("@Table") ){
                 return element.getContainingFile();
             }
-            if(PlaceholderReplacer.INSTANCE.isMapperXmlFile ((PsiFile) element.getContainingFile())){
+            if(XmlMapperUtil.isMapperFile((PsiFile) element.getContainingFile())){
                 return element.getContainingFile();
             }
         }
         else if(element instanceof PsiWhiteSpace && element.getParent() instanceof XmlText
                         && element.getLanguage() instanceof XMLLanguage){
 
-            if(PlaceholderReplacer.INSTANCE.isMapperXmlFile ((PsiFile) element.getContainingFile())){
+            if(XmlMapperUtil.isMapperFile((PsiFile) element.getContainingFile())){
                 return element.getContainingFile();
             }
         }

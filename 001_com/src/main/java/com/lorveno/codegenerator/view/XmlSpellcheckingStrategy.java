@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view;
 
-import com.lorveno.codegenerator.completion2.PlaceholderReplacer;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInspection.SuppressQuickFix;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.psi.PsiElement;
@@ -46,7 +46,7 @@ public class XmlSpellcheckingStrategy extends SuppressibleSpellcheckingStrategy 
 
     @Override
     public boolean isMyContext(@NotNull final PsiElement element) {
-        return PlaceholderReplacer.INSTANCE.isMapperXmlFile((PsiFile) element.getContainingFile());
+        return XmlMapperUtil.isMapperFile((PsiFile) element.getContainingFile());
     }
 
     @Override

@@ -10,6 +10,12 @@ public final class IconLoader {
     private IconLoader() {
     }
 
+    /** An empty icon, as {@link #getIcon(String, Class)}. */
+    @NotNull
+    public static Icon getIcon(@NotNull String path) {
+        return new ImageIcon();
+    }
+
     /** An empty icon: the stand-in does not render SVG or PNG resources. */
     @NotNull
     public static Icon getIcon(@NotNull String path, @NotNull Class<?> aClass) {

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.validation.request;
 
-import com.lorveno.codegenerator.validation.ErrorHandler;
+import com.lorveno.codegenerator.validation2.UserProxy;
 import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
@@ -16,7 +16,7 @@ public class UnBindRequest {
     @SerializedName("userCode")
     private String userCode;
     @SerializedName("proxy")
-    private ErrorHandler proxy;
+    private UserProxy proxy;
     /**
      * success is a Boolean, so an absent key stays null. Callers must handle null separately from
      * false.
@@ -36,7 +36,7 @@ public class UnBindRequest {
         return this.userCode;
     }
 
-    public ErrorHandler getProxy() {
+    public UserProxy getProxy() {
         return this.proxy;
     }
 
@@ -60,7 +60,7 @@ public class UnBindRequest {
         this.userCode = userCode;
     }
 
-    public void setProxy(ErrorHandler proxy) {
+    public void setProxy(UserProxy proxy) {
         this.proxy = proxy;
     }
 
