@@ -37,13 +37,13 @@ class TypeAttributeInsertHandler(val myXmlAttributeValue: XmlAttributeValue, val
                         val componentType = type.deepComponentType.canonicalText
                         // Inserting at the tail offset closes the current attribute's quote and
                         // opens the new one, relying on the existing closing quote to end it.
-                        context.document.insertString(context.tailOffset, "\" ofType=\"$componentType")
+                        context.document.replaceString(context.tailOffset, context.tailOffset, "\" ofType=\"$componentType")
                     } else if (type is PsiClassReferenceType && PsiTypesUtil.getPsiClass(type) != null) {
                         // use the first generic type argument, if any
                         if (type.reference.typeParameters.size > 0) {
                             val typeParamter = type.reference.typeParameters[0]
                             if (typeParamter != null) {
-                                context.document.insertString(context.tailOffset, "\" ofType=\"${typeParamter.canonicalText}")
+                                context.document.replaceString(context.tailOffset, context.tailOffset, "\" ofType=\"${typeParamter.canonicalText}")
                             }
                         }
                     }
@@ -58,7 +58,7 @@ class TypeAttributeInsertHandler(val myXmlAttributeValue: XmlAttributeValue, val
                      if (psiClass != null) {
                         // The javaType is the resolved class's qualified name, so generic
                         // arguments are dropped.
-                        context.document.insertString(context.tailOffset, "\" javaType=\"${psiClass.qualifiedName}")
+                        context.document.replaceString(context.tailOffset, context.tailOffset, "\" javaType=\"${psiClass.qualifiedName}")
                      }
                 }
             }
