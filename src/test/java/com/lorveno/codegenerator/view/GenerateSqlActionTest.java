@@ -1,0 +1,57 @@
+package com.lorveno.codegenerator.view;
+
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+import com.lorveno.codegenerator.ai.TableNameResolver;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInHost;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The CREATE TABLE action on entity classes, started from plugin.xml in the stand-in host. */
+class GenerateSqlActionTest {
+    @TempDir
+    static Path projectDir;
+
+    private static StandInHost host;
+
+    @BeforeAll
+    static void startPlugin() throws Exception {
+        Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("UserAccount.java"),
+                "package com.example;\npublic class UserAccount {\n  private Long id;\n  private String userName;\n}\n");
+        Files.writeString(pkg.resolve("Order.java"),
+                "package com.example;\n@javax.persistence.Table(name = \"t_order\")\npublic class Order {\n  private Long id;\n}\n");
+        Files.writeString(projectDir.resolve("notes.txt"), "no class here");
+        host = StandInHost.start(projectDir);
+        assertTrue(host.getFailures().stream().noneMatch(f -> f.contains("GenerateSqlAction")), host.getFailures().toString());
+    }
+
+    @AfterAll
+    static void stop() {
+        host.close();
+    }
+
+    @Test
+    void runsOnJavaFilesOnlyAndNamesTablesFromTheClassOrItsAnnotation() {
+        assertTrue(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("src/main/java/com/example/UserAccount.java")));
+        assertFalse(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("notes.txt")));
+
+        assertEquals("user_account", TableNameResolver.resolveTableName(javaFile("UserAccount.java").getClasses()[0]));
+        assertEquals("t_order", TableNameResolver.resolveTableName(javaFile("Order.java").getClasses()[0]));
+    }
+
+    private static PsiJavaFile javaFile(String name) {
+        var file = LocalFileSystem.getInstance().findFileByIoFile(projectDir.resolve("src/main/java/com/example/" + name).toFile());
+        return (PsiJavaFile) PsiManager.getInstance(host.getProject()).findFile(file);
+    }
+}
