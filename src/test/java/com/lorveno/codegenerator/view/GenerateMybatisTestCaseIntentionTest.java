@@ -1,12 +1,22 @@
 package com.lorveno.codegenerator.view;
 
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiMethod;
 import com.lorveno.codegenerator.freemarker.TemplateRenderer;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInHost;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +32,35 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
  * resources must open a working session, and the setup and test methods follow the chosen JUnit.
  */
 class GenerateMybatisTestCaseIntentionTest {
+
+    @Test
+    void offeredOnMapperMethodsAndStoppedByTheLicenceCheck(@TempDir Path projectDir) throws Exception {
+        Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("UserMapper.java"),
+                "package com.example;\npublic interface UserMapper {\n  Object selectById(long id);\n  void refresh();\n}\n");
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            GenerateMybatisTestCaseIntention intention = host.getInstances().stream()
+                    .filter(GenerateMybatisTestCaseIntention.class::isInstance)
+                    .map(GenerateMybatisTestCaseIntention.class::cast).findFirst().orElseThrow();
+            PsiJavaFile file = (PsiJavaFile) PsiManager.getInstance(host.getProject()).findFile(
+                    LocalFileSystem.getInstance().findFileByIoFile(pkg.resolve("UserMapper.java").toFile()));
+            PsiMethod[] methods = file.getClasses()[0].getMethods();
+            Editor editor = (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (p, m, a) -> null);
+
+            assertTrue(intention.isAvailable(host.getProject(), editor, methods[0].getNameIdentifier()));
+            assertFalse(intention.isAvailable(host.getProject(), editor, methods[1].getNameIdentifier()));
+            // the licence check comes first: without a licence no test class is written
+            try {
+                intention.invoke(host.getProject(), editor, methods[0].getNameIdentifier());
+            } catch (Throwable licenceCheckFailsAtClassLoad) {
+                // its strings are hidden (README, 002)
+            }
+            assertFalse(Files.exists(projectDir.resolve("src/test/java/com/example/UserMapperTest.java")));
+        } finally {
+            host.close();
+        }
+    }
 
     @Test
     void theWrittenConfigurationConnectsAndLoadsTheMapperXml() {
