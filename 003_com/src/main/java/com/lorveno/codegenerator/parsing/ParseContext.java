@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.parsing;
 
-import com.lorveno.codegenerator.profile.ProfileHolder;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.google.common.collect.Maps;
 import com.intellij.psi.xml.XmlTag;
 
@@ -14,7 +14,7 @@ public class ParseContext {
     private Map<String,String> attributes = Maps.newHashMap();
 
     public ParseContext(){
-        this.maxLevel = ProfileHolder.getProfile().getParsingMaxLevel();
+        this.maxLevel = SettingsProvider.getProfile().getParsingMaxLevel();
     }
 
     public int getCurrentLevel() {

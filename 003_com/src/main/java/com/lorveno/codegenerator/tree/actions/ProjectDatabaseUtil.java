@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.tree.actions;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.profile.ProfileHolder;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.intellij.openapi.components.ServiceManager;
 import com.intellij.openapi.project.Project;
 
@@ -44,7 +45,7 @@ public class ProjectDatabaseUtil {
    }
 
    public static String getDatabase2(Project project) {
-      CodeGeneratorSettings settings = (CodeGeneratorSettings)ServiceManager.getService(project, CodeGeneratorSettings.class);
+      ProjectDatasourceService settings = (ProjectDatasourceService)ServiceManager.getService(project, ProjectDatasourceService.class);
       ProjectProfile profile;
       if (settings.getState() == null) {
          profile = new ProjectProfile();
@@ -55,7 +56,7 @@ public class ProjectDatabaseUtil {
 
       String database = profile.getDatabase();
       if (database.equals(globalDatabaseMarker)) {
-         return ProfileHolder.getInstance().getDatabase();
+         return SettingsProvider.getProfile().getDatabase();
       } else {
          database = profile.getDatabase();
          return database;

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.ae.b.xmltext
 
-import com.lorveno.codegenerator.columns.BaseIntention
+import com.lorveno.codegenerator.xml.tasks.BaseAction
 import com.lorveno.codegenerator.visitor.CodeElement
 import com.lorveno.codegenerator.startup.ProfileRegistry
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -14,7 +14,7 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlText
 
-class XmlTextInjectionIntention : BaseIntention() {
+class XmlTextInjectionIntention : BaseAction() {
 
   override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
     if (element is CodeElement) {
@@ -78,7 +78,7 @@ class XmlTextInjectionIntention : BaseIntention() {
     }
     for (exp in exps.asReversed()) {
       val name = exp.name
-      when (name.toLowerCase()) {
+      when (name.lowercase()) {
         decryptString(-20607, -6583) -> {
           replaceInjectedText(exp, startOffset, rangeEnd, xmlText, project,
               decryptString(-20592, 10461) + text + decryptString(-20578, 7004))
@@ -97,8 +97,8 @@ class XmlTextInjectionIntention : BaseIntention() {
           var document: Document? = PsiDocumentManager.getInstance(project).getDocument(xmlText.containingFile)
           if (document != null) {
             WriteCommandAction.runWriteCommandAction(project, Runnable {
-              document!!.insertString(insertStart, startText)
-              document!!.insertString(insertEnd + startText.length, endText)
+              document!!.replaceString(insertStart, insertStart, startText)
+              document!!.replaceString(insertEnd + startText.length, insertEnd + startText.length, endText)
             })
           }
           return
@@ -136,8 +136,8 @@ class XmlTextInjectionIntention : BaseIntention() {
     document = PsiDocumentManager.getInstance(project).getDocument(text.containingFile)
     if (document != null) {
       WriteCommandAction.runWriteCommandAction(project, Runnable {
-        document!!.insertString(parentOffsetStart, tempParent)
-        document!!.insertString(indexTypeParaEnd + tempParent.length, typeText)
+        document!!.replaceString(parentOffsetStart, parentOffsetStart, tempParent)
+        document!!.replaceString(indexTypeParaEnd + tempParent.length, indexTypeParaEnd + tempParent.length, typeText)
       })
     }
   }
