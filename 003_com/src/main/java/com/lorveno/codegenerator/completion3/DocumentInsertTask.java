@@ -13,7 +13,7 @@ final class DocumentInsertTask implements Runnable {
 
     @Override
     public void run() {
-        this.document.insertString(this.start, this.text);
+        this.document.replaceString(this.start, this.start, this.text);
         DocumentCommitter.commit(psiDocumentManager, this.document);
     }
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins.helpers;
 
-import com.lorveno.codegenerator.completion3.ColumnNameUtil;
+import com.lorveno.codegenerator.util.NameUtils;
 
 import org.mybatis.generator.api.IntrospectedColumn;
 import org.mybatis.generator.api.IntrospectedTable;
@@ -8,7 +8,7 @@ import org.mybatis.generator.api.IntrospectedTable;
 public class ColumnLookup {
     public static IntrospectedColumn findColumn(IntrospectedTable table, String fieldName) {
         fieldName = fieldName.trim();
-        String columnNameInDb = ColumnNameUtil.Companion.toColumnName(fieldName);
+        String columnNameInDb = NameUtils.toColumnName(fieldName);
         IntrospectedColumn column = table.getColumn(columnNameInDb);
         return column;
     }

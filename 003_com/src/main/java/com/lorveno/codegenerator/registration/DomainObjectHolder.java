@@ -1,0 +1,17 @@
+package com.lorveno.codegenerator.registration;
+
+import com.lorveno.codegenerator.myconfigurable.DomainObject;
+
+/** Shared values that classes of this package set and test in their guards: null until set. */
+public class DomainObjectHolder {
+
+    private static DomainObject[] objects;
+
+    public static DomainObject[] getObjects() {
+        return objects;
+    }
+
+    public static void setObjects(DomainObject[] newObjects) {
+        objects = newObjects;
+    }
+}
