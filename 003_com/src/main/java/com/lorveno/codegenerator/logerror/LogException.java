@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.logerror;
 
+import com.lorveno.codegenerator.logging.LogLevel;
 import com.lorveno.codegenerator.myconfigurable.DomainObject;
 
 public class LogException extends RuntimeException {

@@ -1,10 +1,11 @@
 package com.lorveno.codegenerator.parsing;
 
+import com.lorveno.codegenerator.xmlformat.OffsetPair;
 import com.intellij.psi.PsiLanguageInjectionHost;
 
 public class InjectionBuffer {
     private PsiLanguageInjectionHost host;
-    private OffsetRange range;
+    private OffsetPair range;
     private String prefix = "";
     private String suffix = "";
     private String text = "";
@@ -17,11 +18,11 @@ public class InjectionBuffer {
         this.host = host;
     }
 
-    public OffsetRange getRange() {
+    public OffsetPair getRange() {
         return range;
     }
 
-    public void setRange(OffsetRange range) {
+    public void setRange(OffsetPair range) {
         this.range = range;
     }
 
@@ -80,7 +81,7 @@ public class InjectionBuffer {
             }
 
             cut = n - (consumed + (this.range.getEnd() - this.range.getStart()));
-            this.range = new OffsetRange(0, 0);
+            this.range = new OffsetPair(0, 0);
         } else {
             cut = remaining - rest;
         }
@@ -119,7 +120,7 @@ public class InjectionBuffer {
             }
 
             cut = n - (consumed + (this.range.getEnd() - this.range.getStart()));
-            this.range = new OffsetRange(0, 0);
+            this.range = new OffsetPair(0, 0);
         } else {
             cut = remaining - rest;
         }

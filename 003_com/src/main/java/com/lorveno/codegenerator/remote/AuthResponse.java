@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.remote;
 
-import com.lorveno.codegenerator.network.ProxySettings;
+import com.lorveno.codegenerator.validate.ProxySettings;
 import com.lorveno.codegenerator.myconfigurable.DomainObject;
 import com.google.gson.annotations.SerializedName;
 

@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins.helpers;
 
-/** Shared flags that the generator helpers test in their guards: null until set. */
+/** Shared flags that the generator helpers test in their guards; set (not null), their real path runs. */
 public class ControlFlags {
 
-    private static int[] flags;
+    private static int[] flags = new int[0];
 
     public static int[] get() {
         return flags;
