@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.completion3.AnnotationHelper
 import com.lorveno.codegenerator.completion4.TypeMappings
-import com.lorveno.codegenerator.database.model.DatabaseInfo
+import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseInfo
 import com.lorveno.codegenerator.myconfigurable.DomainObject
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.lookup.LookupElement

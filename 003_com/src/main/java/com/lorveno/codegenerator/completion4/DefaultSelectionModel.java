@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion4;
 
-import com.lorveno.codegenerator.database.model.DatabaseInfo;
+import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.google.common.collect.Lists;
 
@@ -26,7 +26,7 @@ public class DefaultSelectionModel implements SelectionModel {
     @Override
     public void removeSelected(NewDatabaseInfo selectedItem) {
         selectedItems.removeIf(item -> item.equals(selectedItem));
-        if (currentItem != null && currentItem.getInfo().equals(selectedItem)) {
+        if (currentItem != null && currentItem.getNewDatabaseInfo().equals(selectedItem)) {
             currentItem = null;
         }
     }

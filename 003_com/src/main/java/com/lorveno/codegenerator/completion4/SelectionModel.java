@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion4;
 
-import com.lorveno.codegenerator.database.model.DatabaseInfo;
+import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 
 import java.util.List;
