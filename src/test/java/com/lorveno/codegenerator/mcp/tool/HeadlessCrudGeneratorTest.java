@@ -7,6 +7,7 @@ import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
+import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -109,8 +110,34 @@ class HeadlessCrudGeneratorTest {
         String xml = Files.readString(find(result, "CrudUserMapper.xml"));
         assertTrue(xml.contains("namespace=\"com.example.mapper.CrudUserMapper\""), xml);
         assertTrue(find(result, "CrudUserMapper.xml").toString().contains("/mapper/CrudUserMapper.xml"));
-        assertTrue(Files.notExists(projectDir.resolve("src/main/java/com")), "a dry run writes nothing into the project");
+        assertTrue(Files.notExists(projectDir.resolve("src/main/java/com/example")), "a dry run writes nothing into the project");
         assertNull(result.getLocation().getServicePackage());
+    }
+
+    @Test
+    void writesIntoTheProjectWhereTheReferenceXmlAndTheProfileSay() throws Exception {
+        ProjectProfile profile = ProjectDatasourceService.getProfile(host.getProject());
+        profile.setJavaModelPackage("com.acme.model");
+        profile.setJavaMapperPackage("com.acme.dao");
+        Path reference = Files.createDirectories(projectDir.resolve("src/main/resources/mappers")).resolve("OtherMapper.xml");
+        Files.writeString(reference, "<mapper namespace=\"com.ref.mapper.OtherMapper\"></mapper>");
+
+        HeadlessCrudGenerator.Result result;
+        try {
+            result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", "local", "Account",
+                    reference.toString(), new HeadlessCrudGenerator.Location(), styles(false), false);
+        } finally {
+            profile.setJavaModelPackage(null);
+            profile.setJavaMapperPackage(null);
+        }
+        assertNull(result.getTempDirectory());
+        assertEquals("com.acme.model", result.getLocation().getModelPackage());
+        assertEquals("com.ref.mapper", result.getLocation().getMapperPackage());
+        assertEquals("mappers", result.getLocation().getXmlPackage());
+        assertTrue(Files.readString(projectDir.resolve("src/main/java/com/acme/model/Account.java")).contains("public class Account"));
+        assertTrue(Files.exists(projectDir.resolve("src/main/java/com/ref/mapper/AccountMapper.java")));
+        assertTrue(Files.readString(projectDir.resolve("src/main/resources/mappers/AccountMapper.xml"))
+                .contains("namespace=\"com.ref.mapper.AccountMapper\""));
     }
 
     @Test
