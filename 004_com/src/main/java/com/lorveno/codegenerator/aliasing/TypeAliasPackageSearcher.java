@@ -23,7 +23,7 @@ public class TypeAliasPackageSearcher extends ProjectSearcherBase {
 
     @Override
     @NotNull
-    public Collection<String> collectPackages(@Nullable PsiElement e) {
+    public Collection<String> getPackageNames(@Nullable PsiElement e) {
         ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         String typeAliasPackage = profile.getTypeAliasPackages();
         List<String> ret = Lists.newArrayList();

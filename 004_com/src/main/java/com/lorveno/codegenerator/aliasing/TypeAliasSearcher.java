@@ -19,7 +19,7 @@ public class TypeAliasSearcher extends AliasSearcherBase {
 
     @Override
     @NotNull
-    public Set<TargetEntry> collectAliases(@Nullable PsiElement e) {
+    public Set<TargetEntry> getTargets(@Nullable PsiElement e) {
         Set<TargetEntry> ret = Sets.newHashSet();
         MapperUtil.processTypeAliases(getProject(), new TypeAliasProcessor(this, ret));
         return ret;

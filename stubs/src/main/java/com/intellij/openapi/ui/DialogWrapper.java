@@ -100,6 +100,10 @@ public abstract class DialogWrapper {
         return okAction;
     }
 
+    protected void setOKActionEnabled(boolean enabled) {
+        okAction.setEnabled(enabled);
+    }
+
     protected Action[] createActions() {
         return new Action[]{okAction};
     }
