@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.ai
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile
 import com.lorveno.codegenerator.myconfigurable.SearchScopeEnum
-import com.lorveno.codegenerator.view.ProfileRegistry
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.module.Module
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.openapi.project.Project
@@ -23,7 +23,7 @@ object SearchScopeHelper {
      */
     fun getSearchScope(element: PsiElement): GlobalSearchScope {
         val project: Project = element.project
-        val setting = ProfileRegistry.getInstance(project).getSetting()
+        val setting = ProjectDatasourceService.getInstance(project).getProjectState()
         val projectProfile: ProjectProfile = setting.projectProfile
         if (projectProfile.searchScope.equals(SearchScopeEnum.PROJECT.name)) {
             return GlobalSearchScope.allScope(project)
