@@ -28,7 +28,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
- * The templates the test-case intention renders: the MyBatis configuration it writes to the test
+ * The test-case intention: where it is offered, that the licence check comes first, and the templates it
+ * renders: the MyBatis configuration it writes to the test
  * resources must open a working session, and the setup and test methods follow the chosen JUnit.
  */
 class GenerateMybatisTestCaseIntentionTest {
@@ -43,13 +44,14 @@ class GenerateMybatisTestCaseIntentionTest {
             GenerateMybatisTestCaseIntention intention = host.getInstances().stream()
                     .filter(GenerateMybatisTestCaseIntention.class::isInstance)
                     .map(GenerateMybatisTestCaseIntention.class::cast).findFirst().orElseThrow();
-            PsiJavaFile file = (PsiJavaFile) PsiManager.getInstance(host.getProject()).findFile(
-                    LocalFileSystem.getInstance().findFileByIoFile(pkg.resolve("UserMapper.java").toFile()));
+            PsiJavaFile file = javaFile(host, pkg.resolve("UserMapper.java"));
             PsiMethod[] methods = file.getClasses()[0].getMethods();
             Editor editor = (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (p, m, a) -> null);
 
             assertTrue(intention.isAvailable(host.getProject(), editor, methods[0].getNameIdentifier()));
             assertFalse(intention.isAvailable(host.getProject(), editor, methods[1].getNameIdentifier()));
+            // nor on the header of a mapper that is no MyBatis-Plus / MyBatis-Flex one
+            assertFalse(intention.isAvailable(host.getProject(), editor, file.getClasses()[0].getNameIdentifier()));
             // the licence check comes first: without a licence no test class is written
             try {
                 intention.invoke(host.getProject(), editor, methods[0].getNameIdentifier());
@@ -60,6 +62,10 @@ class GenerateMybatisTestCaseIntentionTest {
         } finally {
             host.close();
         }
+    }
+
+    private static PsiJavaFile javaFile(StandInHost host, Path path) {
+        return (PsiJavaFile) PsiManager.getInstance(host.getProject()).findFile(LocalFileSystem.getInstance().findFileByIoFile(path.toFile()));
     }
 
     @Test
