@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.mcp.tool
 
+import com.lorveno.codegenerator.buildsetup.DatabaseType
 import com.lorveno.codegenerator.datasource.DataSourceConfig
 import com.lorveno.codegenerator.datasource.DataSourceReader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
@@ -121,7 +122,8 @@ class HeadlessCrudGenerator(private val project: Project) {
             connectionURL = dataSource.url
             userId = dataSource.userName
             password = dataSource.password
-            addProperty("nullCatalogMeansCurrent", "true")
+            // without it MySQL's driver reports the tables of every catalog, not only of the connected database
+            if (dataSource.databaseType == DatabaseType.MYSQL) addProperty("nullCatalogMeansCurrent", "true")
         }
         context.javaModelGeneratorConfiguration = JavaModelGeneratorConfiguration().apply {
             targetPackage = resolved.modelPackage
