@@ -81,6 +81,10 @@ public class RadioChoiceDialog extends DialogWrapper {
         return selectedIndex;
     }
 
+    static void setSelectedIndex(RadioChoiceDialog dialog, int index) {
+        dialog.selectedIndex = index;
+    }
+
     public RadioChoiceDialog(@Nullable Project project,List<String> choices) {
         super(project, true);
         this.choices = choices;

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.config;
 
-import com.lorveno.codegenerator.dom.xml.XmlTagHolder;
+import com.lorveno.codegenerator.column.XmlTagHolder;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
