@@ -20,14 +20,14 @@ class BraceBackspaceHandler : BackspaceHandlerDelegate() {
                 val offset = editor.caretModel.offset
                 // Reads the characters on either side of the caret. Deleting the brace in "#{}"
                 // leaves "#}" with the caret at 1, so text is "#}".
-                val text = editor.document.getText(TextRange(offset - 1, offset + 1))
+                val text = TextRange(offset - 1, offset + 1).substring(editor.document.text)
                 // For "#}" or "$}", both the prefix and the closing brace go, and the caret moves
                 // back one.
                 if (text == "#}" || text == "$}") {
-                    editor.document.deleteString(offset - 1, offset + 1)
+                    editor.document.replaceString(offset - 1, offset + 1, "")
                     editor.caretModel.moveToOffset(offset - 1)
                 } else if (text.endsWith("}")) {
-                    editor.document.deleteString(offset, offset + 1)
+                    editor.document.replaceString(offset, offset + 1, "")
                     editor.caretModel.moveToOffset(offset)
                 }
             }

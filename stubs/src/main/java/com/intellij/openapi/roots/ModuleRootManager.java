@@ -16,6 +16,11 @@ public abstract class ModuleRootManager {
 
     public abstract List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType);
 
+    /** The URLs of the module's source roots; the stand-in knows none. */
+    public String[] getSourceRootUrls(boolean includingTests) {
+        return new String[0];
+    }
+
     public ContentEntry[] getContentEntries() {
         return new ContentEntry[0];
     }

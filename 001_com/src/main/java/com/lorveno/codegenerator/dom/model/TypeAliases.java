@@ -11,7 +11,7 @@ public interface TypeAliases extends DomElement {
 
     @SubTagList("typeAlias")
     @NotNull
-    List<TypeAlias> getTypeAliases();
+    List<TypeAlias> getTypeAlias();
 
     @SubTagList("package")
     @NotNull

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.view.editor;
 
-import com.lorveno.codegenerator.DomIndex;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.lexer.InjectedSqlFile;
+import com.lorveno.codegenerator.mybatis.MybatisAnnotations;
 import com.intellij.codeInsight.AutoPopupController;
 import com.intellij.codeInsight.editorActions.TypedHandlerDelegate;
 import com.intellij.lang.injection.InjectedLanguageManager;
@@ -54,7 +54,7 @@ public class InjectionBraceTypedHandler extends TypedHandlerDelegate {
                     final PsiAnnotation parentOfType = PsiTreeUtil.getParentOfType(contextOfType, PsiAnnotation.class);
                     if(parentOfType != null){
                         final String qualifiedName = parentOfType.getQualifiedName();
-                        if(DomIndex.ProviderAnnotations.ANNOTATION_NAMES.contains(qualifiedName)){
+                        if(MybatisAnnotations.SQL_ANNOTATIONS.contains(qualifiedName)){
                             inJavaAnnotation = true;
                         }
                     }
@@ -72,7 +72,7 @@ public class InjectionBraceTypedHandler extends TypedHandlerDelegate {
                                 if(text.length() > offset+2 && text.charAt(offset+2) == '}'){
                                     // do nothing
                                 }else{
-                                    editor.getDocument().insertString(editor.getCaretModel().getOffset(), "}");
+                                    editor.getDocument().replaceString(editor.getCaretModel().getOffset(), editor.getCaretModel().getOffset(), "}");
                                 }
                                 showAutoPopup(project, editor);
                                 return Result.STOP;
