@@ -93,7 +93,7 @@ public final class MapperUtil {
   public static boolean isXmlElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     // True only for XML PSI elements in a file that MapperFileChecker accepts as a mapper file.
-    return (element instanceof XmlElement && MapperFileChecker.INSTANCE.isXmlMapperFile(file));
+    return (element instanceof XmlElement && XmlMapperUtil.isMapperFile(file));
   }
 
   @NotNull
@@ -164,9 +164,9 @@ public final class MapperUtil {
       return Collections.emptyList();
     }
 
-    // Only classes that ClassMemberUtil treats as mapper classes are matched, with the fully
+    // Only classes that XmlMapperUtil treats as mapper classes are matched, with the fully
     // qualified class name used as the namespace.
-    if (ClassMemberUtil.INSTANCE.isMapperClass(clazz)) {
+    if (XmlMapperUtil.isMapperClass(clazz)) {
       return findMappersByNamespace(clazz, project, fqn);
     } else {
       return Collections.emptyList();

@@ -162,4 +162,8 @@ object XmlMapperUtil {
             }
         }
     }
+
+    /** A class that can be a mapper: an interface, whose qualified name a mapper namespace names. */
+    @JvmStatic
+    fun isMapperClass(clazz: PsiClass?): Boolean = clazz != null && clazz.isInterface
 }
