@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.constants.MapperTags
+import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
@@ -166,4 +167,20 @@ object XmlMapperUtil {
     /** A class that can be a mapper: an interface, whose qualified name a mapper namespace names. */
     @JvmStatic
     fun isMapperClass(clazz: PsiClass?): Boolean = clazz != null && clazz.isInterface
+
+    /**
+     * One level of indentation in the mapper file: the leading blanks of the root tag's first child
+     * tag, four spaces where the file shows none.
+     */
+    @JvmStatic
+    fun getIndent(file: XmlFile, project: Project): String {
+        val firstChild = file.rootTag?.subTags?.firstOrNull() ?: return DEFAULT_INDENT
+        val text = file.text
+        val start = firstChild.textRange.startOffset
+        val lineStart = text.lastIndexOf('\n', start - 1) + 1
+        val indent = text.substring(lineStart, start)
+        return if (indent.isNotEmpty() && indent.isBlank()) indent else DEFAULT_INDENT
+    }
+
+    private const val DEFAULT_INDENT = "    "
 }

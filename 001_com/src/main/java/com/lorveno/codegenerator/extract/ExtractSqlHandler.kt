@@ -71,9 +71,9 @@ class ExtractSqlHandler : RefactoringActionHandler {
         // Order matters. The tag start precedes the selection, so after inserting the template the
         // selection start shifts by its length. Example: tag at 10, selection 50..70, template
         // length 40: delete 50..70, insert at 10, include goes at 90.
-        document1.deleteString(selectionStart, selectionEnd)
-        document1.insertString(stringIndex, string)
-        document1.insertString(selectionStart + string.length, "<include refid=\"$string1\"/>")
+        document1.replaceString(selectionStart, selectionEnd, "")
+        document1.replaceString(stringIndex, stringIndex, string)
+        document1.replaceString(selectionStart + string.length, selectionStart + string.length, "<include refid=\"$string1\"/>")
         PsiDocumentManager.getInstance(project).commitDocument(document1)
     }
 }

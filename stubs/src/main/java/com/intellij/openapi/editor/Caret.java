@@ -5,4 +5,10 @@ public interface Caret {
     CaretModel getCaretModel();
 
     int getOffset();
+
+    int getSelectionStart();
+
+    int getSelectionEnd();
+
+    String getSelectedText();
 }

@@ -5,4 +5,6 @@ public interface CaretModel {
     int getOffset();
 
     void moveToOffset(int offset);
+
+    Caret getCurrentCaret();
 }

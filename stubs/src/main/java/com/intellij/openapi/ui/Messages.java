@@ -16,6 +16,11 @@ public class Messages {
         return UIManager.getIcon("OptionPane.questionIcon");
     }
 
+    /** The text the user entered, or null when cancelled: nobody answers here. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        return null;
+    }
+
     public static int showYesNoDialog(String message, String title, Icon icon) {
         return NO;
     }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.S.legacy
 
-import com.lorveno.codegenerator.action.ExtractSqlRefActionBase
+import com.lorveno.codegenerator.extract.ExtractSqlRefActionBase
 
 /**
  * Kept only so existing references to this class still load; all behaviour comes from
