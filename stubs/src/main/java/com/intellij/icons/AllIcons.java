@@ -9,6 +9,10 @@ public class AllIcons {
         public static final Icon Execute = null;
     }
 
+    public static class Nodes {
+        public static final Icon Parameter = null;
+    }
+
     public static class RunConfigurations {
         public static final Icon Scroll_down = null;
     }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2;
 
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.index.IndexKeys;
+import com.lorveno.codegenerator.indexing.XmlNameIndex;
 import com.lorveno.codegenerator.dom.model.Configuration;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
@@ -114,13 +114,13 @@ public final class MapperUtil {
     List<Mapper> mappers = Lists.newArrayList();
     // The setting selects between two lookup paths. One is an index lookup, the other scans every
     // mapper in the element's scope. The index key format must match the keys stored under
-    // IndexKeys.MAPPER_NAMESPACE, or nothing is found.
+    // XmlNameIndex.NAME, or nothing is found.
     if(SettingsProvider.getProfile().getUseNewIndex()){
       String value = "MybatisMapperNameSpace@" + namespace;
       FileBasedIndex instance = FileBasedIndex.getInstance();
       SearchScopes instance1 = SearchScopes.INSTANCE;
       GlobalSearchScope searchScope = instance1.getSearchScope(element);
-      Collection<VirtualFile> containingFiles = instance.getContainingFiles(IndexKeys.MAPPER_NAMESPACE, value, searchScope);
+      Collection<VirtualFile> containingFiles = instance.getContainingFiles(XmlNameIndex.NAME, value, searchScope);
       for (VirtualFile containingFile : containingFiles) {
         // Indexed files whose root tag is not a Mapper are skipped.
         Mapper mapper = MapperUtil.getMapper(project, containingFile);
