@@ -134,7 +134,7 @@ public class DbnTableProvider implements TableProvider {
         if (generatedPkNames.size() == 1) {
             tableConfig.setGeneratedKey(generatedPkNames.get(0));
         }
-        tableConfig.setTableRemark(intellijTableInfo.getTableRemark());
+        tableConfig.setRemark(intellijTableInfo.getTableRemark());
         return tableConfig;
     }
 

@@ -120,7 +120,7 @@ public class IntellijTableProvider implements TableProvider {
         if (generatedPkNames.size() == 1) {
             tableConfig.setGeneratedKey(generatedPkNames.get(0));
         }
-        tableConfig.setTableRemark(intellijTableInfo.getTableRemark());
+        tableConfig.setRemark(intellijTableInfo.getTableRemark());
         return tableConfig;
     }
 
