@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion
 
-import com.lorveno.codegenerator.injected.psi.InjectedParamElement
-import com.lorveno.codegenerator.injected.InjectedSqlFile
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
+import com.lorveno.codegenerator.lexer.InjectedSqlFile
 import com.lorveno.codegenerator.injected.InjectedParamFileType
 import com.lorveno.codegenerator.injected.psi.ParamAttributeElement
 import com.lorveno.codegenerator.completion2.BeanNames

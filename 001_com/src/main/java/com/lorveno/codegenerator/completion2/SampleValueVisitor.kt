@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.completion.MybatisReference
-import com.lorveno.codegenerator.sqlparser.InjectedSqlFile
-import com.lorveno.codegenerator.sqlparser.psi.InjectedParamElement
+import com.lorveno.codegenerator.lexer.InjectedSqlFile
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.XmlRecursiveElementWalkingVisitor
 import com.intellij.psi.util.PsiTreeUtil

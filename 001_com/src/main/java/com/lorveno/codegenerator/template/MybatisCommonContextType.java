@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.template;
 
-import com.lorveno.codegenerator.psi.InjectedSqlFile;
+import com.lorveno.codegenerator.lexer.InjectedSqlFile;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInsight.template.TemplateContextType;
 import com.intellij.lang.a.b_2;

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.xmlif
 
-import com.lorveno.codegenerator.sqlparser.InjectedSqlFile
-import com.lorveno.codegenerator.sqlparser.psi.InjectedParamElement
+import com.lorveno.codegenerator.lexer.InjectedSqlFile
+import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.view.dialog.AbstractMapAction
 import com.intellij.lang.injection.InjectedLanguageManager
