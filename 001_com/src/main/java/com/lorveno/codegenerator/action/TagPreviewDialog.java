@@ -419,7 +419,7 @@ public class TagPreviewDialog extends DialogWrapper {
                         public void run() {
                             if(localDoc != null){
                                 // Two newlines separate the new statement from earlier content.
-                                localDoc.insertString(localDoc.getTextLength(),"\n\n"+text);
+                                localDoc.replaceString(localDoc.getTextLength(), localDoc.getTextLength(), "\n\n"+text);
                                 // Saving and committing before the second command makes disk,
                                 // document and PSI all hold the appended text when the runners
                                 // inspect the file.

@@ -557,7 +557,8 @@ object ParamCompletion{
         document: Document, hostOffset: Int, indent: String?,
         existingBindName: String, originalName: String
     ) {
-        document.insertString(
+        document.replaceString(
+            hostOffset,
             hostOffset,
             "$indent<bind name=\"$existingBindName\" value=\"'%'+$originalName+'%'\"/>\n"
         )

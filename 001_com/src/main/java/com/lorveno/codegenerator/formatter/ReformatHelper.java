@@ -56,7 +56,7 @@ public class ReformatHelper {
                         // Append and remove a marker comment so the file is re-analyzed.
                         int textLength = document.getTextLength();
                         String reformatStr = "<!--reformat-->";
-                        document.insertString(textLength, reformatStr);
+                        document.replaceString(textLength, textLength, reformatStr);
                         // This commit lets the PSI include the marker before the daemon restarts;
                         // the second commit brings the PSI back to the original text.
                         manager.commitDocument(document);

@@ -163,10 +163,10 @@ class AddIfTestIntention : AbstractMapAction() {
                                                 val document = instance.getDocument(value.containingFile)
                                                 if (document != null) {
                                                     // Insert opening tag before startOffset
-                                                    document.insertString(startOffset, testTag)
+                                                    document.replaceString(startOffset, startOffset, testTag)
 
                                                     // Insert closing tag after the parameter's closing brace
-                                                    document.insertString(indexOfLeft+ testTag.length +1, endTag)
+                                                    document.replaceString(indexOfLeft+ testTag.length +1, indexOfLeft+ testTag.length +1, endTag)
 
                                                     // Commit document so PsiFile/ElementType reflects changes
                                                     instance.commitDocument(document)
@@ -213,10 +213,10 @@ class AddIfTestIntention : AbstractMapAction() {
         val document = PsiDocumentManager.getInstance(project).getDocument(value.containingFile)
         if (document != null) {
             // Insert opening tag before startOffset
-            document.insertString(startOffset, ifTag)
+            document.replaceString(startOffset, startOffset, ifTag)
 
             // Insert closing tag after the parameter's closing brace
-            document.insertString(indexOfLeft + ifTag.length + 1, endTag)
+            document.replaceString(indexOfLeft + ifTag.length + 1, indexOfLeft + ifTag.length + 1, endTag)
 
             // Commit document so PsiFile/ElementType reflects changes
             PsiDocumentManager.getInstance(project).commitDocument(document)

@@ -44,7 +44,7 @@ public class ChainCompletionInsertHandler<T extends LookupElement> implements In
             insertClosingBrace(context, editor, document);
         }else{
             // insert the point!!
-            document.insertString(context.getTailOffset(),".");
+            document.replaceString(context.getTailOffset(), context.getTailOffset(), ".");
             // move cursor there.
             editor.getCaretModel().moveToOffset(context.getTailOffset());
             // show completion again
@@ -72,13 +72,13 @@ public class ChainCompletionInsertHandler<T extends LookupElement> implements In
         // lands at 21 and the caret at 22.
         if(document.getText().length() > context.getTailOffset() && document.getText().charAt(context.getTailOffset()) == '}'){
             // insert a space
-            document.insertString(tailOffset+1," ");
+            document.replaceString(tailOffset+1, tailOffset+1, " ");
             editor.getCaretModel().moveToOffset(tailOffset+2);
             return;
         }
         // Otherwise "} " is written at the tail, and the caret ends just past the space at tail +
         // 2.
-        document.insertString(tailOffset,"} ");
+        document.replaceString(tailOffset, tailOffset, "} ");
         editor.getCaretModel().moveToOffset(tailOffset+2);
     }
 }

@@ -56,7 +56,7 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
                 // Between "<tag>" and "</tag>" the newline is added and the new line re-indented;
                 // DefaultForceIndent lets the rest of Enter processing run with forced indent.
                 if (isAfterXmlTagClose(p, selectedTextEditor, topLevelFile, currentOffset)) {
-                    selectedTextEditor.getDocument().insertString(currentOffset, "\n");
+                    selectedTextEditor.getDocument().replaceString(currentOffset, currentOffset, "\n");
                     if(p!=null){
                         CodeStyleManager.getInstance(p).adjustLineIndent(selectedTextEditor.getDocument(), currentOffset + 1);
                     }
@@ -66,10 +66,10 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
                 // caret at 100, the newline is at 100, the indent at 101 to 104, and the caret
                 // moves to 105.
                 String indent = CodeStyleManager.getInstance(p).getLineIndent(topLevelFile, currentOffset);
-                selectedTextEditor.getDocument().insertString(currentOffset, "\n");
+                selectedTextEditor.getDocument().replaceString(currentOffset, currentOffset, "\n");
                 Integer offset = currentOffset + 1;
                 if (indent != null) {
-                    selectedTextEditor.getDocument().insertString(currentOffset + 1, indent);
+                    selectedTextEditor.getDocument().replaceString(currentOffset + 1, currentOffset + 1, indent);
                     offset = offset + indent.length();
                 }
                 selectedTextEditor
@@ -93,7 +93,7 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
                     // Enter handler didn't work and did not handle -> do it manually
                     int currentOffset1 = caretModel.getCurrentCaret().getOffset();
                     if (isAfterXmlTagClose(p, selectedTextEditor, topLevelFile, currentOffset1)) {
-                        selectedTextEditor.getDocument().insertString(currentOffset1, "\n");
+                        selectedTextEditor.getDocument().replaceString(currentOffset1, currentOffset1, "\n");
                         if(p!=null){
                             CodeStyleManager.getInstance(p).adjustLineIndent(selectedTextEditor.getDocument(), currentOffset1 + 1);
                         }
@@ -101,10 +101,10 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
                     }
 
                     String indent = CodeStyleManager.getInstance(p).getLineIndent(topLevelFile, currentOffset1);
-                    selectedTextEditor.getDocument().insertString(currentOffset1, "\n");
+                    selectedTextEditor.getDocument().replaceString(currentOffset1, currentOffset1, "\n");
                     Integer offset = currentOffset1 + 1;
                     if (indent != null) {
-                        selectedTextEditor.getDocument().insertString(currentOffset1 + 1, indent);
+                        selectedTextEditor.getDocument().replaceString(currentOffset1 + 1, currentOffset1 + 1, indent);
 
                         offset = offset + indent.length();
                     }

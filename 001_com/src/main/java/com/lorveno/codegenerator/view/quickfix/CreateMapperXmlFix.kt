@@ -141,7 +141,7 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             instance!!.doPostponedOperationsAndUnblockDocument(document1!!)
             // The generated snippet goes in as plain text just before the new tag, then is
             // committed so the PSI sees it.
-            document1!!.insertString(tag2.textRange.startOffset, "\n$s")
+            document1!!.replaceString(tag2.textRange.startOffset, tag2.textRange.startOffset, "\n$s")
             instance.commitDocument(document1!!)
             val descriptor = OpenFileDescriptor(
                 project, file.virtualFile, tag2.value.textRange.startOffset
