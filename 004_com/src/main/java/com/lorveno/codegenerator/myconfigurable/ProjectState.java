@@ -14,6 +14,8 @@ public class ProjectState {
     private List<NewDatabaseInfo> databaseInfos = new ArrayList<>();
     private NewDatabaseInfo activeDatabaseInfo;
     private Map<String, IntellijDatabaseUserNameAndPassword> intellijDatabaseUserNameAndPasswordMap = new HashMap<>();
+    private List<TestConfiguration> testConfigurations = new ArrayList<>();
+    private TestConfiguration lastUsedTestConfiguration;
 
     public ProjectProfile getProjectProfile() {
         return projectProfile;
@@ -45,5 +47,21 @@ public class ProjectState {
 
     public void setIntellijDatabaseUserNameAndPasswordMap(Map<String, IntellijDatabaseUserNameAndPassword> map) {
         this.intellijDatabaseUserNameAndPasswordMap = map;
+    }
+
+    public List<TestConfiguration> getTestConfigurations() {
+        return testConfigurations;
+    }
+
+    public void setTestConfigurations(List<TestConfiguration> testConfigurations) {
+        this.testConfigurations = testConfigurations;
+    }
+
+    public TestConfiguration getLastUsedTestConfiguration() {
+        return lastUsedTestConfiguration;
+    }
+
+    public void setLastUsedTestConfiguration(TestConfiguration lastUsedTestConfiguration) {
+        this.lastUsedTestConfiguration = lastUsedTestConfiguration;
     }
 }

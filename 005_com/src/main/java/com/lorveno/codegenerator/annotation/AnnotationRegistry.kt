@@ -11,4 +11,12 @@ object AnnotationRegistry {
             "org.apache.ibatis.annotations.InsertProvider",
             "org.apache.ibatis.annotations.UpdateProvider",
             "org.apache.ibatis.annotations.DeleteProvider")
+
+    /** The statement annotations: a mapper method carrying one needs no statement in a mapper XML file. */
+    @JvmField
+    val MAPPER_ANNOTATIONS: Set<String> = setOf(
+            "org.apache.ibatis.annotations.Select",
+            "org.apache.ibatis.annotations.Insert",
+            "org.apache.ibatis.annotations.Update",
+            "org.apache.ibatis.annotations.Delete") + SupportedAnnotations2
 }

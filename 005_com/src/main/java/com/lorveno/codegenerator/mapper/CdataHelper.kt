@@ -1,5 +1,7 @@
 package com.lorveno.codegenerator.mapper
 
+import com.lorveno.codegenerator.dom.model.Mapper
+import com.lorveno.codegenerator.target.PropertyTarget
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.project.Project
@@ -114,6 +116,20 @@ object CdataHelper {
         val id = tag.getAttributeValue("id") ?: return null
         val file = tag.containingFile as? XmlFile ?: return null
         return findInterfaceForMapper(file)?.findMethodsByName(id, false)?.firstOrNull()
+    }
+
+    /**
+     * The entity of a mapper from its XML: the class of its `BaseResultMap`, else of its first
+     * resultMap whose type resolves; null when none does.
+     */
+    @JvmStatic
+    fun findPropertyTarget(mappers: Collection<Mapper>): PropertyTarget? {
+        val resultMaps = mappers.flatMap { it.resultMaps }
+        val chosen = resultMaps.firstOrNull { it.id.stringValue == "BaseResultMap" && it.type.value != null }
+                ?: resultMaps.firstOrNull { it.type.value != null } ?: return null
+        val target = PropertyTarget()
+        target.psiClass = chosen.type.value
+        return target
     }
 
     class MapperAttributes(val attributes: List<XmlAttributeValue>)

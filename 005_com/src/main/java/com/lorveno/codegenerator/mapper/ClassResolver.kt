@@ -1,19 +1,20 @@
 package com.lorveno.codegenerator.mapper
 
-import com.lorveno.codegenerator.annotations.AnnotationRegistry
+import com.lorveno.codegenerator.annotation.AnnotationRegistry
 import com.lorveno.codegenerator.dom.model.Mapper
 import com.lorveno.codegenerator.join.JoinContext
 import com.lorveno.codegenerator.method.params.MethodParam
 import com.lorveno.codegenerator.methodinfo.InterfaceMethodResult
 import com.lorveno.codegenerator.methodinfo.MethodSaveInfo
 import com.lorveno.codegenerator.model.column.ColumnInfo
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.target.MapperType
 import com.lorveno.codegenerator.target.PropertyTarget
 import com.lorveno.codegenerator.types.ConfigLoader
 import com.lorveno.codegenerator.types.JavaTypeRegistry
 import com.lorveno.codegenerator.types.database.column.ColumnTypeMapper
 import com.lorveno.codegenerator.view.assign.ConnectionTypeLookup
+import com.lorveno.codegenerator.view.PsiClassUtil
 import com.google.common.collect.Lists
 import com.google.common.collect.Sets
 import com.intellij.codeInsight.AnnotationUtil
@@ -23,6 +24,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Key
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiAnnotation
+import com.intellij.psi.PsiAnnotationMemberValue
 import com.intellij.psi.PsiAnonymousClass
 import com.intellij.psi.PsiArrayInitializerMemberValue
 import com.intellij.psi.PsiArrayType
@@ -344,7 +346,7 @@ object ClassResolver {
         val allMethods = pc.allMethods
         for (method in allMethods) {
             val name = method.name
-            val lowerCaseName = name.toLowerCase()
+            val lowerCaseName = name.lowercase()
             // only save-like methods
             if (!lowerCaseName.startsWith("insert") && !lowerCaseName.startsWith("save") && !lowerCaseName.startsWith("add") && !lowerCaseName.startsWith("create")) {
                 continue
@@ -444,7 +446,7 @@ object ClassResolver {
         if (info != null) {
             val entityClass = info.entityClass
             val propertyTarget = PropertyTarget()
-            propertyTarget.entityClass = entityClass
+            propertyTarget.psiClass = entityClass
             // FROMMETHOD stays unless the class declaring the save method is recognised as a
             // mybatis-plus BaseMapper or an insert mapper.
             propertyTarget.mapperType = MapperType.FROMMETHOD
@@ -464,7 +466,7 @@ object ClassResolver {
         val inheritedPc = MybatisPsiUtil.findMapperEntityClass(pc)
         if (inheritedPc != null) {
             val propertyTarget = PropertyTarget()
-            propertyTarget.entityClass = inheritedPc
+            propertyTarget.psiClass = inheritedPc
             propertyTarget.mapperType = MapperType.MYBATISPLUS
             return propertyTarget
         }
@@ -472,7 +474,7 @@ object ClassResolver {
         val commonMapperPc = MybatisPsiUtil.findTkMapperEntityClass(pc)
         if (commonMapperPc != null) {
             val propertyTarget = PropertyTarget()
-            propertyTarget.entityClass = commonMapperPc
+            propertyTarget.psiClass = commonMapperPc
             propertyTarget.mapperType = MapperType.COMMONMAPPER
             return propertyTarget
         }
@@ -496,7 +498,7 @@ object ClassResolver {
         }
 
         val method = PsiTreeUtil.getParentOfType(ele, PsiMethod::class.java) ?: return InterfaceMethodResult(false)
-        val pc = PsiClassFinder.findContainingClass(ele)
+        val pc = PsiClassUtil.findContainingClass(ele)
         if (pc == null || ModuleUtilCore.findModuleForPsiElement(pc) == null) {
             return InterfaceMethodResult(false)
         }
@@ -556,7 +558,7 @@ object ClassResolver {
                     return false
                 }
                 if (anno.qualifiedName == "com.baomidou.mybatisplus.annotation.TableField") {
-                    val attr = AnnotationUtil.getBooleanAttributeValue(anno, "exist")
+                    val attr = (AnnotationUtil.findDeclaredAttribute(anno, "exist")?.value as? PsiLiteralExpression)?.value as? Boolean
                     if (attr != null && !attr) {
                         return false
                     }
@@ -661,7 +663,7 @@ object ClassResolver {
         val resultClass = JavaPsiFacade.getInstance(element.project).findClass(fullClassName, scope)
         return if (resultClass == null) {
             null
-        } else if (GeneratorSettings.getInstance().checkMappingIsJavaInterface) {
+        } else if (SettingsProvider.getProfile().checkMappingIsJavaInterface) {
             if (resultClass.isInterface) {
                 resultClass
             } else {
@@ -959,7 +961,7 @@ object ClassResolver {
                 if (attribute.value == null) {
                     continue
                 }
-                val valueList = AnnotationUtil.arrayAttributeValues(attribute.value!!)
+                val valueList = arrayAttributeValues(attribute.value!!)
                 if (attribute.value is PsiLiteralExpression) {
                     return AnnotationAttrResult(true, valueList, attribute.value!!.text.trim())
                 }
@@ -972,7 +974,7 @@ object ClassResolver {
                     if (attribute.value == null) {
                         continue
                     }
-                    val valueList = AnnotationUtil.arrayAttributeValues(attribute.value!!)
+                    val valueList = arrayAttributeValues(attribute.value!!)
                     if (attribute.value is PsiLiteralExpression) {
                         return AnnotationAttrResult(true, valueList, attribute.value!!.text.trim())
                     }
@@ -1059,6 +1061,9 @@ object ClassResolver {
         sb.append("\n</where>")
         return sb.toString()
     }
+
+    private fun arrayAttributeValues(value: PsiAnnotationMemberValue): List<PsiAnnotationMemberValue> =
+            if (value is PsiArrayInitializerMemberValue) value.initializers.toList() else listOf(value)
 
     private val PARAM_PREFIX = "@Param(\""
     private val BASE_MAPPER_NAME = "BaseMapper"

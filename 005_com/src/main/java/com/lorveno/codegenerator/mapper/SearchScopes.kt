@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mapper
 
 import com.lorveno.codegenerator.myconfigurable.SearchScopeEnum
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.module.ModuleUtilCore
 import com.intellij.psi.PsiElement
 import com.intellij.psi.search.GlobalSearchScope
@@ -26,7 +26,7 @@ object SearchScopes {
      */
     fun getSearchScope(element: PsiElement): GlobalSearchScope {
         val project = element.project
-        val profile = PluginSettings.getInstance(project).state.projectProfile
+        val profile = ProjectDatasourceService.getInstance(project).state.projectProfile
         val searchScope = profile.searchScope
         if (searchScope.equals(SearchScopeEnum.PROJECT.name)) {
             return GlobalSearchScope.allScope(project)

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseConnector;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration;
 import com.lorveno.codegenerator.mybatissql.config.TestConfigProvider;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
@@ -33,21 +33,21 @@ public class DatabaseTestConfigProvider implements TestConfigProvider {
 
     @Override
     public List<TestConfiguration> listTestConfigurations(Project project) {
-        PluginSettings instance = PluginSettings.getInstance(project);
-        List<NewDatabaseInfo> newDatabaseInfos = instance.getConfig().getDatabaseInfos();
+        ProjectDatasourceService instance = ProjectDatasourceService.getInstance(project);
+        List<NewDatabaseInfo> newDatabaseInfos = instance.getState().getDatabaseInfos();
         List<TestConfiguration> result = Lists.newArrayList();
         for (NewDatabaseInfo databaseInfo : newDatabaseInfos) {
             TestConfiguration testConfig = createTestConfiguration(databaseInfo,project,"mybatis datasource",1);
             result.add(testConfig);
         }
-        List<TestConfiguration> testConfigurations  = instance.getConfig().getTestConfigurations();
+        List<TestConfiguration> testConfigurations  = instance.getState().getTestConfigurations();
         for (TestConfiguration testConfiguration : testConfigurations) {
             // Deep clone so the order and source changes below never alter the configurations
             // stored in settings.
             TestConfiguration cloneConfig = (TestConfiguration) JsonCloner.getInstance().deepClone(testConfiguration);
             // The equality check runs against the stored original. Only the clone that matches
             // gets order -2 and source "lastUsed".
-            if (instance.getConfig().getLastUsedTestConfiguration().equals(testConfiguration)) {
+            if (instance.getState().getLastUsedTestConfiguration().equals(testConfiguration)) {
                 cloneConfig.setOrder(-2);
                 cloneConfig.setFrom("lastUsed");
             }

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.view
 
 import com.lorveno.codegenerator.log.Logger2
-import com.lorveno.codegenerator.log.LogFactory
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.log.LoggerFactory
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.openapi.application.ApplicationManager
@@ -18,7 +18,7 @@ import com.intellij.psi.codeStyle.JavaCodeStyleManager
 import com.intellij.psi.util.PsiTreeUtil
 
 class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
-    private val logger: Logger2 = LogFactory.getInstance(AddMybatisParamAnnotationIntention::class.java)
+    private val logger: Logger2 = LoggerFactory.getLogger(AddMybatisParamAnnotationIntention::class.java)
 
     override fun getText(): String {
         return "Add Mybatis Param Annotation"
@@ -26,7 +26,7 @@ class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
 
 
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
-        if (!ClassResolver.isSupportedElement(element)) {
+        if (!ClassResolver.isInMapperInterface(element)) {
             return false
         }
         val method = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java)
@@ -64,7 +64,7 @@ class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
             if (parameter.isEmpty()) {
                 return
             }
-            val skipParameterTypes = GeneratorSettings.getInstance().getSkipParameterTypes()
+            val skipParameterTypes = SettingsProvider.getProfile().skipParameterTypes
             // Setting is a semicolon-separated list of raw type names, e.g.
             // "java.util.Map;java.util.List".
             val toList = skipParameterTypes.split(";")

@@ -8,6 +8,7 @@ import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.injected.editor.DocumentWindow
 import com.intellij.lang.injection.InjectedLanguageManager
+import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiJavaFile
@@ -52,10 +53,10 @@ class ParamCompletionContributor : CompletionContributor() {
         // to the host file to find the enclosing method.
         if (c == '{' && c1 == '#') {
             // do method param complete.
-            val hostOffset = document.injectedToHost(originalOffset)
+            val hostOffset = document.injectedToHost(TextRange(originalOffset, originalOffset)).startOffset
             val elementAt: PsiElement = topLevelFile.findElementAt(hostOffset) ?: return
             val parent = PsiTreeUtil.getParentOfType(elementAt, PsiMethod::class.java) ?: return
-            val strings = ClassResolver.paramNames(parent)
+            val strings = ClassResolver.getParamNames(parent)
             for (string in strings) {
                 result.addElement(LookupElementBuilder.create(string).withIcon(PlatformIcons.PARAMETER_ICON).withBoldness(true).withInsertHandler(ParamInsertHandler))
             }

@@ -82,7 +82,7 @@ class ConvertParamToObjectIntention : MybatisIntentionBase() {
     private fun replaceParamWithObject(document: Document, range: TextRange, finallyReplaceStr: String, manager: PsiDocumentManager) {
         document.replaceString(range.startOffset, range.endOffset, finallyReplaceStr)
         // The commit brings the PSI up to date with the replaced text.
-        DocumentUtil.commitDocument(manager, document)
+        DocumentUtil.commit(manager, document)
     }
 
     private fun showParamNotFoundError(project: Project, missingParam: String, psiClass: PsiClass) {
