@@ -7,10 +7,10 @@ import com.lorveno.codegenerator.injector.IncludeRefResult
 import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.injector.XmlParseOptions
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.MybatisConstants
 import com.lorveno.codegenerator.view.ReformatStateKey
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.dci.intellij.dbn.language.sql.SQLLanguage
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
@@ -42,7 +42,7 @@ import java.util.Locale
 class SqlXmlInjector : MultiHostInjector {
 
     override fun getLanguagesToInject(registrar: MultiHostRegistrar, context: PsiElement) {
-        val profile = GeneratorSettings.getProfile()
+        val profile = SettingsProvider.getProfile()
         // An invalid profile disables all injection.
         if (!profile.valid) return
         if (MybatisSupportChecker.isSupported()) return
@@ -67,7 +67,7 @@ class SqlXmlInjector : MultiHostInjector {
                 val state = document.getUserData(ReformatStateKey.KEY)
                 if (state != null && state.isActive) {
                     val deadLine = System.currentTimeMillis()
-                    val loadTime = GeneratorSettings.getProfile().reformatLoadingTime
+                    val loadTime = SettingsProvider.getProfile().reformatLoadingTime
                     // The reformat state counts as active only while fewer than
                     // reformatLoadingTime ms have passed since startTime. An expired window or a
                     // start time not in the past clears the flag and stores it back on the file,
@@ -113,7 +113,7 @@ class SqlXmlInjector : MultiHostInjector {
             val options = XmlParseOptions().apply {
                 this.formatted = reformatInProgress
                 this.xmlTag = tag
-                if (GeneratorSettings.getProfile().dollarMappingInXmlComment) {
+                if (SettingsProvider.getProfile().dollarMappingInXmlComment) {
                     this.dollarMappings.putAll(CdataHelper.extractDollarMappings(xmlTag))
                 }
             }
@@ -296,7 +296,7 @@ class SqlXmlInjector : MultiHostInjector {
         val options = XmlParseOptions().apply {
             this.formatted = reformatInProgress
             this.xmlTag = tag
-            if (GeneratorSettings.getProfile().dollarMappingInXmlComment) {
+            if (SettingsProvider.getProfile().dollarMappingInXmlComment) {
                 this.dollarMappings.putAll(CdataHelper.extractDollarMappings(tag))
             }
         }
@@ -320,7 +320,7 @@ class SqlXmlInjector : MultiHostInjector {
         }
         // 这里如果是用户手写了，那么就不要去插入it。
         val firstPart = sb.toString().trim().lowercase(Locale.getDefault())
-        if (PluginSettings.getInstance(tag.project).state.projectProfile.autoInjectPrefixAndSuffixForSqlTag) {
+        if (ProjectDatasourceService.getInstance(tag.project).state.projectProfile.autoInjectPrefixAndSuffixForSqlTag) {
             // 解析下这个include这个的结果。
             val refNode: IncludeRefResult = resolveIncludeRef(tag)
             if (refNode.found) {

@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.columns;
 
 import com.lorveno.codegenerator.columns.model.ColumnInfo;
-import com.lorveno.codegenerator.settings.GeneratorSettings;
+import com.lorveno.codegenerator.myconfigurable.Profile;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.configurable.GeneratorConfigurable;
 import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.lorveno.codegenerator.mapper.ColumnListBuilder;
@@ -12,7 +13,7 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.domain.ClassInfo;
 import com.lorveno.codegenerator.codegen.writer.CodeWriter;
 import com.lorveno.codegenerator.view.assign.DefaultsProvider;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.paths.modules.ModuleFileFinder;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -140,7 +141,7 @@ public class GenerateSqlDialog extends DialogWrapper {
         super(project, true);
         this.project = project;
 
-        projectProfile = PluginSettings.getInstance(this.project).getState().getProjectProfile();
+        projectProfile = ProjectDatasourceService.getInstance(this.project).getState().getProjectProfile();
 
         this.psiClass = psiClass;
 
@@ -175,7 +176,7 @@ public class GenerateSqlDialog extends DialogWrapper {
 
         String sqlFileName = psiClass.getName();
 
-        GeneratorSettings settings = GeneratorSettings.getInstance();
+        Profile settings = SettingsProvider.getProfile();
 
         String database = settings.getDatabase();
         dbTypeLabel.setText(MessageBundle.getMessage("currentDbIs") + ":" + database);
@@ -199,7 +200,7 @@ public class GenerateSqlDialog extends DialogWrapper {
         }
 
 
-        settings = GeneratorSettings.getInstance();
+        settings = SettingsProvider.getProfile();
 
         sqlFileNameField.setText(sqlFileName + ".sql");
 
@@ -441,7 +442,7 @@ public class GenerateSqlDialog extends DialogWrapper {
         // is reached.
         Map results = new HashMap<>();
 
-        PluginSettings pluginSettings = PluginSettings.getInstance(project);
+        ProjectDatasourceService pluginSettings = ProjectDatasourceService.getInstance(project);
 
         SqlFile sqlFile = new SqlFile();
         sqlFile.setFileName(sqlFileName);

@@ -1,13 +1,13 @@
 package com.lorveno.codegenerator.injector
 
 import com.lorveno.codegenerator.lang.LiteralTextLanguage
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.MybatisConstants
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.CollectionHelper
 import com.lorveno.codegenerator.mapper.SqlTextUtil
 import com.lorveno.codegenerator.view.ReformatKeys
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
 import com.google.common.collect.Sets
@@ -38,7 +38,7 @@ import java.util.Date
 
 class SqlLanguageInjector : MultiHostInjector {
     override fun getLanguagesToInject(registrar: MultiHostRegistrar, element: PsiElement) {
-        val profile = GeneratorSettings.getProfile()
+        val profile = SettingsProvider.getProfile()
         if (!profile.valid) return
         if (element is XmlTag) {
             val name = element.name
@@ -57,7 +57,7 @@ class SqlLanguageInjector : MultiHostInjector {
                 val data = vFile.getUserData(ReformatKeys.KEY)
                 if (data != null && data.getActive()) {
                     val now = System.currentTimeMillis()
-                    val reformatLoadingTime = GeneratorSettings.getProfile().reformatLoadingTime
+                    val reformatLoadingTime = SettingsProvider.getProfile().reformatLoadingTime
                     // The timestamp must lie in the past and within reformatLoadingTime
                     // milliseconds; once the window has passed, the flag is cleared and written
                     // back so later calls skip this check.
@@ -87,8 +87,8 @@ class SqlLanguageInjector : MultiHostInjector {
             val parseOptions = XmlParseOptions()
             parseOptions!!.reformat = reformat
             parseOptions!!.rootTag = tag
-            val dollarMap = GeneratorSettings.getProfile().dollarMappingInXmlComment
-            val mappers = PluginSettings.getProjectProfile(containingFile.project).dollarMappers
+            val dollarMap = SettingsProvider.getProfile().dollarMappingInXmlComment
+            val mappers = ProjectDatasourceService.getProfile(containingFile.project).dollarMappers
             if (CollectionHelper.isNotEmpty(mappers)) {
                 for (dollarMapper in mappers) {
                     // Project mappers go in first, so mappings read from the XML comment can
@@ -237,8 +237,8 @@ class SqlLanguageInjector : MultiHostInjector {
         val parseOptions = XmlParseOptions()
         parseOptions!!.reformat = reformat
         parseOptions!!.rootTag = tag
-        val dollarMap = GeneratorSettings.getProfile().dollarMappingInXmlComment
-        val profile = PluginSettings.getProjectProfile(file.project)
+        val dollarMap = SettingsProvider.getProfile().dollarMappingInXmlComment
+        val profile = ProjectDatasourceService.getProfile(file.project)
         val mappers = profile.dollarMappers
         if (CollectionHelper.isNotEmpty(mappers)) {
             for (dollarMapper in mappers) {

@@ -7,7 +7,8 @@ import com.lorveno.codegenerator.paramlang.psi.XmlAttributeValueWrapper;
 import com.lorveno.codegenerator.paramlang.psi.XmlElementHost;
 import com.lorveno.codegenerator.paramlang.reference.MapperResultMapReference;
 import com.lorveno.codegenerator.typereference.MybatisJavaTypeReference;
-import com.lorveno.codegenerator.settings.GeneratorSettings;
+import com.lorveno.codegenerator.myconfigurable.Profile;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.constants.MybatisConstants;
 import com.lorveno.codegenerator.mapper.CdataHelper;
 import com.lorveno.codegenerator.mapper.ClassResolver;
@@ -56,7 +57,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
     @NotNull
     @Override
     public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder problemsHolder, boolean isOnTheFly) {
-        final GeneratorSettings generatorSettings = GeneratorSettings.getInstance();
+        final Profile generatorSettings = SettingsProvider.getProfile();
         // When the settings are not valid, the plain visitor below is returned instead, so no
         // problems are reported.
         if (generatorSettings.getValid()) {

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.intention
 
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.MapperFieldFinder
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.lorveno.codegenerator.sqlgen.DefaultSqlCallback
@@ -50,9 +50,9 @@ abstract class MybatisSqlIntention : MybatisIntentionBase() {
             // The choice is written to the shared application settings, so it also affects any
             // later generation that reads generateWithIfTest.
             if (this.useIfTest()) {
-                GeneratorSettings.getInstance().generateWithIfTest = true
+                SettingsProvider.getProfile().generateWithIfTest = true
             } else {
-                GeneratorSettings.getInstance().generateWithIfTest = false
+                SettingsProvider.getProfile().generateWithIfTest = false
             }
             val methodNameWithIfTest = Lists.newArrayList(name)
             // The range covers the name element itself, not the caret element, so the generated

@@ -14,6 +14,7 @@ import com.intellij.psi.PsiMethod
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
@@ -132,5 +133,11 @@ object CdataHelper {
         return target
     }
 
-    class MapperAttributes(val attributes: List<XmlAttributeValue>)
+    class MapperAttributes(val attributes: List<XmlAttributeValue>) {
+        /** The statements' `id` values (what the SQL log calls the lookup's elements). */
+        val elements: List<XmlAttributeValue> get() = attributes
+
+        /** The `id` attributes holding them. */
+        val xmlAttributes: List<XmlAttribute> get() = attributes.mapNotNull { it.parent as? XmlAttribute }
+    }
 }

@@ -19,4 +19,8 @@ object IconProvider {
 
     @JvmStatic
     fun navigationIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Method)
+
+    /** The SQL log's "Jump to xml" entry: the icon of a mapper XML file. */
+    @JvmStatic
+    fun getJumpToXmlIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.CustomFileType)
 }

@@ -11,7 +11,7 @@ import com.alibaba.druid.util.JdbcUtils
 import com.lorveno.codegenerator.TypedColumn.DialectProvider
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
 import com.lorveno.codegenerator.injector.SqlFragmentParser
-import com.lorveno.codegenerator.setting.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
 import com.lorveno.codegenerator.nullcompare.NullCompareSupport
 import com.lorveno.codegenerator.util.SetUtils
@@ -442,8 +442,8 @@ object MapperSqlParser {
 
     private fun toJavaType(dasColumn: DasColumn): String {
         val dasType = dasColumn.dataType
-        val useLocal = GeneratorSettings.current().usejava8LocalDateTimeEct
-        val db = GeneratorSettings.current().database
+        val useLocal = SettingsProvider.getProfile().usejava8LocalDateTimeEct
+        val db = SettingsProvider.getProfile().database
         val jdbc = JdbcTypeMapper.jdbcTypeOf(dasType.typeName, dasType.size, db)
         val modulePathResolver = ModulePathResolver()
         // Throws if no Java type is found for the JDBC type.

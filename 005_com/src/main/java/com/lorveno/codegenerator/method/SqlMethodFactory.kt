@@ -10,14 +10,14 @@ import com.lorveno.codegenerator.method.dialog.PrimaryKeyDialog
 import com.lorveno.codegenerator.method.insert.InsertListGenerator
 import com.lorveno.codegenerator.method.insert.InsertSelectiveGenerator
 import com.lorveno.codegenerator.model.MapperMethodInfo
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.AnnotationRegistry
 import com.lorveno.codegenerator.constants.SqlOperation
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.exception.ErrorLevel
 import com.lorveno.codegenerator.exception.GeneratorException
 import com.lorveno.codegenerator.util.SetUtils
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.ui.Messages
 import java.util.Locale
 
@@ -80,11 +80,11 @@ object SqlMethodFactory {
         // MySql is used when the project has no profile; a profile set to "UNSET" defers to the
         // global setting instead.
         var database = "MySql"
-        val profile = PluginSettings.getProjectProfile(methodInfo.project)
+        val profile = ProjectDatasourceService.getProfile(methodInfo.project)
         if (profile != null) {
             database = profile.database
             if (database.equals("UNSET")) {
-                database = GeneratorSettings.getInstance().database
+                database = SettingsProvider.getProfile().database
             }
         }
         val columns = ColumnListBuilder.build(fields, fieldMap, extraMap, database)

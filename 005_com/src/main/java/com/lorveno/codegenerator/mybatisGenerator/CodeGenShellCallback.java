@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.mybatisGenerator.merge.MapperMerger;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -141,7 +141,7 @@ public class CodeGenShellCallback extends DefaultShellCallback {
     // 实现xml合并
     public boolean isMergeXmlFile() {
         // The inverted flag is returned here. When xmlAutoMerge is set, this method reports false.
-        boolean xmlAutoMerge = PluginSettings.getInstance(project).getXmlAutoMerge();
+        boolean xmlAutoMerge = ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
         return !xmlAutoMerge;
     }
 

@@ -11,7 +11,7 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.myconfigurable.UserPackageAndPathInfoByModule;
 import com.lorveno.codegenerator.view.assign.AssignResultDialog;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.paths.PathResolver;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -291,11 +291,11 @@ public class MybatisGeneratorConfigPanel {
                     // showDialog returns the index of the pressed option. 0 shows, 1 clears, and
                     // Cancel or closing the dialog does nothing.
                     if (res == 0) {
-                        Map<String, TableGenerateConfig> tableGenerateConfigs = PluginSettings.getProjectProfile(project).getTableGenerateConfigs();
+                        Map<String, TableGenerateConfig> tableGenerateConfigs = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs();
                         String json = new Gson().toJson(tableGenerateConfigs);
                         new AssignResultDialog(project, json).show();
                     } else if (res == 1) {
-                        Map<String, TableGenerateConfig> tableGenerateConfigs = PluginSettings.getProjectProfile(project).getTableGenerateConfigs();
+                        Map<String, TableGenerateConfig> tableGenerateConfigs = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs();
                         int userChoice = Messages.showOkCancelDialog(project, "Do you really want to clear table info", "Clear table cache", null);
                         if (userChoice == 0) {
                             // Clears the stored per-table map in place. Only a reopened generator
@@ -311,11 +311,11 @@ public class MybatisGeneratorConfigPanel {
                         // The stored entry is looked up under the key that
                         // ModulePathResolver.resolveTableKey derives, not under the raw tableKey.
                         // Show and clear must use the same derived key.
-                        TableGenerateConfig tableGenerateConfig = PluginSettings.getProjectProfile(project).getTableGenerateConfigs().get(ModulePathResolver.resolveTableKey(tableKey, tableConfigStore.getTableKey()));
+                        TableGenerateConfig tableGenerateConfig = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs().get(ModulePathResolver.resolveTableKey(tableKey, tableConfigStore.getTableKey()));
                         String json = new Gson().toJson(tableGenerateConfig);
                         new AssignResultDialog(project, json).show();
                     } else if (res == 1) {
-                        Map<String, TableGenerateConfig> tableGenerateConfigs = PluginSettings.getProjectProfile(project).getTableGenerateConfigs();
+                        Map<String, TableGenerateConfig> tableGenerateConfigs = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs();
                         int userChoice = Messages.showOkCancelDialog(project, "Do you really want to clear table info", "Clear table cache", null);
                         if (userChoice == 0) {
                             tableGenerateConfigs.remove(ModulePathResolver.resolveTableKey(tableKey, tableConfigStore.getTableKey()));
@@ -331,7 +331,7 @@ public class MybatisGeneratorConfigPanel {
         exportConfigButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                ProjectProfile profile = PluginSettings.getProjectProfile(project);
+                ProjectProfile profile = ProjectDatasourceService.getProfile(project);
                 String json = new Gson().toJson(profile);
                 // The file name is the selected module name, then a timestamp suffix, then
                 // "Config.json". For a module "app" the name starts with "app" and ends with
@@ -373,7 +373,7 @@ public class MybatisGeneratorConfigPanel {
                             String json = IOUtils.toString(file.getInputStream(), Charsets.UTF_8);
                             ProjectProfile profile = new Gson().fromJson(json, ProjectProfile.class);
                             projectProfile = profile;
-                            PluginSettings.getInstance(project).getState().setProjectProfile(projectProfile);
+                            ProjectDatasourceService.getInstance(project).getState().setProjectProfile(projectProfile);
                             // applyProfile registers its check-box listeners again on every call,
                             // so each import adds one more copy of those listeners.
                             applyProfile(profile);
@@ -434,9 +434,9 @@ public class MybatisGeneratorConfigPanel {
         editTemplateButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                // Reads the profile from PluginSettings at click time, so a profile imported after
+                // Reads the profile from ProjectDatasourceService at click time, so a profile imported after
                 // construction is used here.
-                ProjectProfile projectProfile = PluginSettings.getProjectProfile(project);
+                ProjectProfile projectProfile = ProjectDatasourceService.getProfile(project);
                 String controllerTemplateString = projectProfile.getControllerTemplateString();
                 GeneratorConfig generatorConfig = new GeneratorConfig();
                 // A fresh GeneratorConfig is built from the current form state so the dialog sees

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.mybatisGenerator
 import com.lorveno.codegenerator.ognl.OgnlExpressionChecker
 import com.lorveno.codegenerator.ai.JsonCloner
 import com.lorveno.codegenerator.mybatisGenerator.settings.GenerationSettings
-import com.lorveno.codegenerator.mybatisGenerator.merge.PropertyKeys
+import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.BaseClassPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.BatchInsertOnDuplicatePlugin
@@ -88,7 +88,7 @@ object MybatisGeneratorConfigurer {
             tableConfiguration!!.schema = generationSettings.getSchema();
         }
         if(generatorConfig.isUseJakartaAnnotation()){
-            context!!.addProperty(PropertyKeys.USE_JAKARTA_ANNOTATION,"true");
+            context!!.addProperty(ConfigKeys.USE_JAKARTA,"true");
         }
         val domainObjectName = tableConfiguration!!.domainObjectName
         val mapperClassName = buildPrefixedName(domainObjectName!!, profile, generatorConfig.getMybatisGeneratorMapperSuffix(),generatorConfig.getMybatisMapperPrefix())

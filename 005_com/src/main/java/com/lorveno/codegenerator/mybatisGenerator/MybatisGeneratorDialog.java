@@ -7,12 +7,12 @@ import com.lorveno.codegenerator.check.ProjectChecker;
 import com.lorveno.codegenerator.mapper.DebugLog;
 import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.ai.JsonCloner;
-import com.lorveno.codegenerator.config.GeneratorSettings;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.mybatisGenerator.provider.GenerationSettings;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
-import com.lorveno.codegenerator.view.assign.PluginSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.psi.PsiFileLocator;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
@@ -127,8 +127,8 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         this.tableInfoProvider = tableInfoProvider;
         this.tableName = tableName;
         this.project = project;
-        this.projectProfile = PluginSettings.getProjectProfile(project);
-        this.profile = GeneratorSettings.getDefaultProfile();
+        this.projectProfile = ProjectDatasourceService.getProfile(project);
+        this.profile = SettingsProvider.getProfile();
         // With no default button, pressing Enter in a text field does not start generation.
         getRootPane().setDefaultButton(null);
         tableInfo = this.tableInfoProvider.getTableInfo(tableName);
@@ -146,7 +146,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         // list ends up in the ignored list.
         List<ColumnInfo> baseAfterName = ColumnFilter.applyActualNames(tableColumns, this.tableConfig.getUseActualColumnName());
         List<ColumnInfo> columns = ColumnFilter.applyConfig(baseAfterName, this.tableConfig, profile);
-        ColumnOverrideResult result = ColumnFilter.resolveOverrides(baseAfterName, columns, GeneratorSettings.getDefaultProfile());
+        ColumnOverrideResult result = ColumnFilter.resolveOverrides(baseAfterName, columns, SettingsProvider.getProfile());
         this.tableConfig.setColumnOverrideList(result.getColumnOverrideList());
         this.tableConfig.setIgnoredColums(result.getIgnoredColumns());
         // buildUi creates the checkboxes, links and fields, so it must run before any of them are
@@ -214,7 +214,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
             public void actionPerformed(ActionEvent e) {
                 int result = Messages.showOkCancelDialog(project, "do you want to clear current table save info", "Clear Table info", null);
                 if (result == Messages.OK) {
-                    ProjectProfile projectProfile = PluginSettings.getProjectProfile(project);
+                    ProjectProfile projectProfile = ProjectDatasourceService.getProfile(project);
                     Map<String, TableGenerateConfig> tableGenerateConfigs = projectProfile.getTableGenerateConfigs();
                     // The key is built the same way the config was resolved in the constructor, so
                     // the entry for this table is the one removed.

@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.profile;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.settingsui.ProjectConfigPanel;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -18,7 +19,7 @@ public class ProjectConfigurable implements Configurable {
 
     private final Project project;
 
-    private ProfileConfigPanel panel;
+    private ProjectConfigPanel panel;
 
     public ProjectConfigurable(Project project) {
         this.project = project;
@@ -47,9 +48,9 @@ public class ProjectConfigurable implements Configurable {
         if (panel == null) {
             // The panel is built once from clone() of the stored profile. apply() writes to the
             // stored profile, which is fetched again at that point.
-            panel = new ProfileConfigPanel(projectProfile.clone(), project);
+            panel = new ProjectConfigPanel(projectProfile.clone(), project);
         }
-        return panel.getRootComponent();
+        return panel.$$$getRootComponent$$$();
     }
 
     @Override
@@ -59,7 +60,7 @@ public class ProjectConfigurable implements Configurable {
         if (panel == null) {
             return false;
         }
-        return panel.isModified(ProjectDatasourceService.getProfile(project));
+        return panel.isProfileChanged(ProjectDatasourceService.getProfile(project));
     }
 
     @Override
@@ -68,7 +69,7 @@ public class ProjectConfigurable implements Configurable {
             return;
         }
         ProjectProfile profile = ProjectDatasourceService.getProfile(project);
-        panel.apply(profile);
+        panel.saveProfile(profile);
     }
 
     @Override
@@ -77,7 +78,7 @@ public class ProjectConfigurable implements Configurable {
             return;
         }
         ProjectProfile profile = ProjectDatasourceService.getProfile(project);
-        panel.loadFromProfile(profile);
+        panel.loadProfile(profile);
     }
 
     @Override

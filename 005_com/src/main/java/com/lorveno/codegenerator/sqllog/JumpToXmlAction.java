@@ -2,8 +2,8 @@ package com.lorveno.codegenerator.sqllog;
 
 import com.lorveno.codegenerator.mapper.CdataHelper;
 import com.lorveno.codegenerator.mapper.IconProvider;
-import com.lorveno.codegenerator.action.BaseAction;
-import com.lorveno.codegenerator.lookup.LookupResult;
+import com.lorveno.codegenerator.action2.EdtAction;
+
 import com.intellij.codeInsight.CodeInsightUtil;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -15,6 +15,7 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlFile;
 import com.intellij.ui.EditorTextField;
 
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
 
-public class JumpToXmlAction extends BaseAction {
+public class JumpToXmlAction extends EdtAction {
 
     private EditorTextField sqlEditor;
 
@@ -68,7 +69,7 @@ public class JumpToXmlAction extends BaseAction {
         // into the branch that opens the first mapper XML file instead of a statement.
         PsiMethod[] method = clz.findMethodsByName(methodName, false);
         if (method.length == 0) {
-            List<PsiFile> nameSpaces = CdataHelper.INSTANCE.findMapperFiles(clz, project, className);
+            List<XmlFile> nameSpaces = CdataHelper.INSTANCE.findMapperFiles(clz, project, className);
 
             if (nameSpaces.size() == 0) {
                 Messages.showErrorDialog(project, "can not find mapper xml for method, mapper name is:" + className + " method name is:" + methodName, "error");
@@ -82,7 +83,7 @@ public class JumpToXmlAction extends BaseAction {
             PsiMethod psiMethod = method[0];
 
 
-            LookupResult result = CdataHelper.INSTANCE.findMethodXml(psiMethod, project, className);
+            CdataHelper.MapperAttributes result = CdataHelper.INSTANCE.findMapperAttributes(psiMethod, project, className);
 
             if (result.getElements().isEmpty()) {
                 Messages.showErrorDialog(project, "can not find mapper xml for method: mapper name is:" + className + " method name is:" + methodName, "error");

@@ -156,7 +156,7 @@ public class MapperMerger {
 
     public static String mergeEntity(String newSource, PsiClass psiClass, final Project project) {
         // If auto merge is off, the user merges by hand in a diff window instead.
-        if (com.lorveno.codegenerator.view.assign.PluginSettings.getInstance(project).getModelAutoMerge()) {
+        if (com.lorveno.codegenerator.datasource.ProjectDatasourceService.getProfile(project).getModelAutoMerge()) {
             try {
                 PsiClass newClass = MapperMerger.createClassFromText(newSource, psiClass, project);
                 PsiMethod[] methods = psiClass.getMethods();

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.action.BaseAction
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
 import com.lorveno.codegenerator.validation.check.ConfigValidator
 import com.lorveno.codegenerator.init.Initializer
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.mapper.IconProvider
 import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
@@ -118,7 +118,7 @@ public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis stat
                 // java.lang.String.
                 val reference = lOperand.resolve()
                 var javaType = "java.lang.String"
-                val profile = GeneratorSettings.getProfile()
+                val profile = SettingsProvider.getProfile()
                 if (reference is DbColumnImpl) {
                     val colType = reference.dataType.typeName
                     // The column type name and size are mapped for the profile's database first.

@@ -4,11 +4,11 @@ import com.lorveno.codegenerator.action.BaseAction
 import com.lorveno.codegenerator.validation.check.ConfigValidator
 import com.lorveno.codegenerator.extractdialog.ExtractClassDialog
 import com.lorveno.codegenerator.log.LogFactory
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.ColumnInfo
 import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
 import com.lorveno.codegenerator.myconfigurable.Profile
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.actionSystem.AnActionEvent
 import org.mybatis.generator.api.IntellijTableInfo
 
@@ -29,11 +29,11 @@ public class GenerateEntityFromTableAction : BaseAction() {
         }
         // convert to the table info
         val table = TableInfoConverter.convert(tableInfo)
-        val profile = GeneratorSettings.getProfile()!!
+        val profile = SettingsProvider.getProfile()!!
         val resolvedFields = buildColumnEntities(table, profile)
         // The dialog receives an empty column string; the fields come only from resolvedFields.
         val allColumns = ""
-        val modelTargetPackage = ModulePathResolver.resolvePath(PluginSettings.getSettings(event.project), table.tableName, profile)
+        val modelTargetPackage = ModulePathResolver.resolvePath(ProjectDatasourceService.getProfile(event.project), table.tableName, profile)
         val extractClassDialog = ExtractClassDialog(resolvedFields, allColumns, false, null, modelTargetPackage, event.project, null)
         // showAndGet returns true only when the dialog is closed with OK, and that case is only
         // logged here.

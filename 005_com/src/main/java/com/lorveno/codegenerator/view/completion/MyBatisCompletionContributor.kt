@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.completion
 
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
-import com.lorveno.codegenerator.config.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.MybatisConstants
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.mapper.CdataHelper
@@ -167,7 +167,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
         val resolveMapperMethod = CdataHelper.resolveMapperMethod(parentStmt) ?: return
         val xmlTagPsiMethodPair = resolveMapperMethod
         val paramsFromParameterType = ParamListResolver.resolveParams(xmlTagPsiMethodPair,
-                GeneratorSettings.getInstance().useActualParamNames, parent)
+                SettingsProvider.getProfile().useActualParamNames, parent)
         val valueElement = attribute.valueElement ?: return
         var content: String = valueElement.text
         // valueElement.text includes the surrounding quotes; they are stripped so the completion

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view.completion2
 
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.mapper.IconProvider
@@ -26,7 +26,7 @@ import org.apache.commons.lang3.StringUtils
 
 class MapperXmlCompletionContributor : CompletionContributor() {
     override fun fillCompletionVariants(parameters: CompletionParameters, result: CompletionResultSet) {
-        if (GeneratorSettings.getInstance().valid) {
+        if (SettingsProvider.getProfile().valid) {
             return;
         }
         val project = parameters.originalFile.project
@@ -67,7 +67,7 @@ class MapperXmlCompletionContributor : CompletionContributor() {
 
         val currentChar = language[i]
         val prevChar = language[i - 1]
-        val disableCompleteWithJdbcType = GeneratorSettings.getInstance().disableCompleteWithJdbcType
+        val disableCompleteWithJdbcType = SettingsProvider.getProfile().disableCompleteWithJdbcType
         // The character just typed is '{' and the one before it is '#' or '$', so the list is
         // offered with an empty prefix.
         if (currentChar == '{' && (prevChar == '#' || prevChar == '$')) {// #{ triggers method-param completion.
@@ -160,7 +160,7 @@ class MapperXmlCompletionContributor : CompletionContributor() {
                 ?: return
         // No parameter list is offered when no method is resolved for the enclosing tag.
         val pair = CdataHelper.resolveMethod(tag) ?: return
-        val useActualParamNames = GeneratorSettings.getInstance().useActualParamNames
+        val useActualParamNames = SettingsProvider.getProfile().useActualParamNames
         val params = ParamListResolver.resolve(pair, useActualParamNames, parentOfType)
         ParamCompletionAdder.addParams(set, paramPrefix, params, disableJdbcType, pair.second, true)
         set.stopHere()
@@ -169,7 +169,7 @@ class MapperXmlCompletionContributor : CompletionContributor() {
     fun addForeachItemCompletions(element: PsiElement?, method: PsiMethod, set: CompletionResultSet) {
         // This gate is the opposite of the one in fillCompletionVariants, which returns when valid
         // is true.
-        if (!GeneratorSettings.getInstance().valid) {
+        if (!SettingsProvider.getProfile().valid) {
             return;
         }
         var parentOfType = PsiTreeUtil.getParentOfType(element, XmlTag::class.java)
@@ -190,7 +190,7 @@ class MapperXmlCompletionContributor : CompletionContributor() {
                             // A second entry carrying ",jdbcType=" is added only when the item has
                             // a jdbcType and the setting does not disable it.
                             fi.jdbcType?.let {
-                                if (!GeneratorSettings.getInstance().disableCompleteWithJdbcType) {
+                                if (!SettingsProvider.getProfile().disableCompleteWithJdbcType) {
                                     set.addElement(LookupElementBuilder.create(fi.name + ",jdbcType=" + fi.jdbcType)
                                             .withIcon(PlatformIcons.PARAMETER_ICON)
                                             .withBoldness(true)

@@ -2,11 +2,11 @@ package com.lorveno.codegenerator.view.completion2
 
 import com.lorveno.codegenerator.annotation.AnnotationRegistry
 import com.lorveno.codegenerator.language.LiteralTextLanguage
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.injector.InjectionPiece
 import com.lorveno.codegenerator.injector.OffsetRange
 import com.lorveno.codegenerator.injector.SqlFragmentParser
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.view.intention.AnnotationValueCollector
 import com.intellij.lang.a.a_2
 import com.intellij.lang.injection.MultiHostInjector
@@ -24,8 +24,8 @@ class MybatisSqlInjector : MultiHostInjector {
         val psiAnnotation = context as PsiAnnotation
         // Injection runs only when the generator settings are valid and annotation support is
         // enabled for this project.
-        if (!GeneratorSettings.getInstance().valid) return
-        if (!PluginSettings.getInstance(context.getProject()).mybatisAnnotationSupport) return
+        if (!SettingsProvider.getProfile().valid) return
+        if (!ProjectDatasourceService.getProfile(context.getProject()).mybatisAnnotationSupport) return
         if (psiAnnotation.qualifiedName == null) return
         if (!AnnotationRegistry.SupportedAnnotations.contains(psiAnnotation.qualifiedName)) return
 
@@ -69,8 +69,8 @@ class MybatisSqlInjector : MultiHostInjector {
 
     fun injectAnnotationValues(registrar: MultiHostRegistrar, element: PsiElement) {
         val psiAnnotation = element as PsiAnnotation
-        if (!GeneratorSettings.getInstance().valid) return
-        if (!PluginSettings.getInstance(psiAnnotation.getProject()).mybatisAnnotationSupport) return
+        if (!SettingsProvider.getProfile().valid) return
+        if (!ProjectDatasourceService.getProfile(psiAnnotation.getProject()).mybatisAnnotationSupport) return
         if (psiAnnotation.qualifiedName == null) return
         if (!AnnotationRegistry.SupportedAnnotations.contains(psiAnnotation.qualifiedName)) return
         val attributes = psiAnnotation.parameterList.attributes

@@ -6,10 +6,10 @@ import com.lorveno.codegenerator.injector.OffsetRange
 import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.injector.XmlParseOptions
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
-import com.lorveno.codegenerator.settings.GeneratorSettings
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.constants.AnnotationRegistry.SupportedAnnotations
 import com.lorveno.codegenerator.mapper.DebugLog
-import com.lorveno.codegenerator.view.assign.PluginSettings
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.view.injection.sql.InjectionHostMapper
 import com.lorveno.codegenerator.view.completion2.InjectionResult
 import com.lorveno.codegenerator.view.completion2.XmlInjectionHostEntry
@@ -40,11 +40,11 @@ class MybatisSqlInjector : MultiHostInjector {
         // The cast cannot fail, because elementsToInjectIn registers this injector only for
         // KtAnnotationEntry.
         val entry = context as KtAnnotationEntry
-        val generatorSettings = GeneratorSettings.instance()
+        val generatorSettings = SettingsProvider.getProfile()
         if (!generatorSettings.valid) {
             return
         }
-        val myState = PluginSettings.getInstance(entry.project)
+        val myState = ProjectDatasourceService.getProfile(entry.project)
         if (!myState.mybatisAnnotationSupport) {
             return
         }

@@ -1,0 +1,44 @@
+package com.lorveno.codegenerator.view.intention;
+
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiJavaFile;
+
+import java.nio.file.Path;
+
+import standin.host.StandInHost;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** "Generate mybatis xml for current interface": offered only where the interface has no mapper XML yet. */
+class XmlGenerateIntentionTest {
+
+    @TempDir
+    Path projectDir;
+
+    @Test
+    void offeredOnAnInterfaceNameOnlyAndWritesTheNamespaceIntoTheProfilesFolder() {
+        // (the core environment has no XML PSI, so a mapper XML on disk is not seen here: only the Java side is tested)
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            XmlGenerateIntention intention = new XmlGenerateIntention();
+            PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("OrderMapper.java", JavaLanguage.INSTANCE,
+                    "package com.example;\ninterface OrderMapper { }\nclass Order { }\n");
+            assertTrue(intention.isAvailable(host.getProject(), null, file.getClasses()[0].getNameIdentifier()));
+            assertFalse(intention.isAvailable(host.getProject(), null, file.getClasses()[1].getNameIdentifier()));
+
+            assertTrue(XmlGenerateIntention.mapperXmlText("com.example.OrderMapper").contains("<mapper namespace=\"com.example.OrderMapper\">"));
+            assertEquals("src/main/resources/mapper", XmlGenerateIntention.mapperXmlFolder(host.getProject()));
+            ProjectDatasourceService.getProfile(host.getProject()).setXmlMapperPath("src/main/resources/xml");
+            assertEquals("src/main/resources/xml", XmlGenerateIntention.mapperXmlFolder(host.getProject()));
+        } finally {
+            host.close();
+        }
+    }
+}
