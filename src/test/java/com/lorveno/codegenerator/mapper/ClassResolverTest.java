@@ -3,6 +3,8 @@ package com.lorveno.codegenerator.mapper;
 import com.lorveno.codegenerator.dialect.DialectProvider;
 import com.lorveno.codegenerator.methodinfo.MethodSaveInfo;
 import com.lorveno.codegenerator.view.AddMybatisParamAnnotationIntention;
+import com.lorveno.codegenerator.view.intention.DelegateMapperIntention;
+import com.lorveno.codegenerator.view.intention.GeneratePageQueryAction;
 import com.intellij.codeInsight.ExternalAnnotationsManager;
 import com.intellij.codeInsight.InferredAnnotationsManager;
 import com.intellij.core.CoreApplicationEnvironment;
@@ -13,17 +15,21 @@ import org.jetbrains.kotlin.cli.jvm.compiler.MockExternalAnnotationsManager;
 import org.jetbrains.kotlin.cli.jvm.compiler.MockInferredAnnotationsManager;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
 
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import standin.host.StandInHost;
 
@@ -37,9 +43,15 @@ class ClassResolverTest {
     private static StandInHost host;
     private static PsiClass mapper;
 
+    @TempDir
+    static Path projectDir;
+
     @BeforeAll
-    static void parse() {
-        host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+    static void parse() throws Exception {
+        // the project declares MyBatis's @Select, as its library would
+        Path annotations = Files.createDirectories(projectDir.resolve("src/main/java/org/apache/ibatis/annotations"));
+        Files.writeString(annotations.resolve("Select.java"), "package org.apache.ibatis.annotations;\npublic @interface Select { String[] value(); }\n");
+        host = StandInHost.start(projectDir);
         // what the IDE provides and the stand-in host does not yet: the extension points plugin.xml
         // declares, Java's module system point, the (empty) external and inferred annotations
         register(DialectProvider.EXTENSION_POINT, DialectProvider.class);
@@ -60,6 +72,9 @@ class ClassResolverTest {
                         + "  int[] byCodes(@Param(\"codes\") int[] codes);\n"
                         + "  int insertUser(User u);\n"
                         + "  int saveAll(User u, boolean selective);\n"
+                        + "  @org.apache.ibatis.annotations.Select(\"select * from user\") java.util.List<User> page(int p);\n"
+                        + "  default int local() { return 0; }\n"
+                        + "  @org.apache.ibatis.annotations.Select(\"select * from user where id = 1\") User one();\n"
                         + "}\n");
         mapper = file.getClasses()[1];
     }
@@ -112,6 +127,19 @@ class ClassResolverTest {
         AddMybatisParamAnnotationIntention intention = new AddMybatisParamAnnotationIntention();
         assertTrue(intention.isAvailable(host.getProject(), null, method("byId").getParameterList().getParameters()[0]));
         assertFalse(intention.isAvailable(host.getProject(), null, mapper.getContainingFile().getFirstChild()));
+    }
+
+    @Test
+    void pageQueryAndDelegateAreOfferedOnStatementMethodsOnly() {
+        // (the delegate intention takes an editor that it does not use)
+        Editor editor = (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (proxy, m, args) -> null);
+        // a statement annotation makes a mapper method without looking for its XML
+        assertTrue(new DelegateMapperIntention().isAvailable(host.getProject(), editor, method("page").getNameIdentifier()));
+        assertTrue(new GeneratePageQueryAction().isAvailable(host.getProject(), null, method("page").getNameIdentifier()));
+        // a default method carries its own body
+        assertFalse(new DelegateMapperIntention().isAvailable(host.getProject(), editor, method("local").getNameIdentifier()));
+        // not a List/Set result
+        assertFalse(new GeneratePageQueryAction().isAvailable(host.getProject(), null, method("one").getNameIdentifier()));
     }
 
     @Test

@@ -16,9 +16,10 @@ object ColumnListBuilder {
         return sb.toString()
     }
 
-    /** user_name -> userName, UserMapper -> userMapper. */
+    /** user_name -> userName, UserMapper -> userMapper (null: empty). */
     @JvmStatic
-    fun toFieldName(name: String): String {
+    fun toFieldName(name: String?): String {
+        if (name == null) return ""
         val parts = name.split('_').filter { it.isNotEmpty() }
         if (parts.isEmpty()) return name
         return StringUtils.uncapitalize(parts[0]) + parts.drop(1).joinToString("") { StringUtils.capitalize(it.lowercase()) }

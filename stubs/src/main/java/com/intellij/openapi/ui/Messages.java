@@ -39,4 +39,11 @@ public class Messages {
         return -1;
     }
 
+    public static int showYesNoCancelDialog(String message, String title, String yesText, String noText, String cancelText, Icon icon) {
+        return CANCEL;
+    }
+
+    public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
+        return CANCEL;
+    }
 }

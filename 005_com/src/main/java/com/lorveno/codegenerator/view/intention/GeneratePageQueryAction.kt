@@ -20,15 +20,15 @@ class GeneratePageQueryAction : MybatisIntentionBase() {
 
 
     override fun isAvailable(project: Project, editor :Editor?, element: PsiElement): Boolean {
-        val methodInfo = ClassResolver.getMethodInfo(element)
-        if (!methodInfo.isMethod()){
+        val methodInfo = ClassResolver.getMapperMethodInfo(element)
+        if (!methodInfo.isValid){
             return false
         }
-        if (methodInfo.getMethod() == null){
+        if (methodInfo.method == null){
             return false
         }
         // Safe to unwrap because the null case returned just above.
-        val method = methodInfo.getMethod()!!
+        val method = methodInfo.method!!
         if (method.returnType==null){
             return false
         }
@@ -86,7 +86,7 @@ class GeneratePageQueryAction : MybatisIntentionBase() {
         if (method==null){
             return true
         }
-        PageQueryHelper.generatePageQuery(project,method,true)
+        PageQueryHelper.delegateToService(project,method,true)
 
         return false
     }
@@ -156,7 +156,7 @@ class GeneratePageQueryAction : MybatisIntentionBase() {
             // The element type is taken from the old return type before that type is replaced
             // below; for List<User> this gives User, so the method becomes IPage<User> with an
             // IPage<User> page parameter.
-            val withoutCollection = PageQueryHelper.getTypeWithoutCollection(method.returnType!!)
+            val withoutCollection = PageQueryHelper.unwrapCollectionType(method.returnType!!)
             // 构造新的page参数
             val param = PsiElementFactory.SERVICE.getInstance(project).createParameterFromText("com.baomidou.mybatisplus.core.metadata.IPage<$withoutCollection> page", method)
             // Passing null as the anchor makes addAfter insert the page parameter before any

@@ -17,7 +17,7 @@ import com.intellij.psi.codeStyle.JavaCodeStyleManager
 import com.intellij.psi.impl.source.PsiClassReferenceType
 import com.intellij.psi.search.GlobalSearchScope
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
-import com.lorveno.codegenerator.dialog.ClassChooserDialog
+import com.lorveno.codegenerator.dialog.CustomClassChooserDialog
 
 /**
  * Builds service-side methods that forward to mapper methods. In paging mode it also wraps the
@@ -34,7 +34,7 @@ object PageQueryHelper {
 
         val psiMapperClass = method.containingClass!!
         ApplicationManager.getApplication().invokeLater {
-            val serviceClass = ClassChooserDialog(
+            val serviceClass = CustomClassChooserDialog(
                     "choose service class",
                     project,
                     GlobalSearchScope.projectScope(project),
