@@ -75,7 +75,7 @@ public class SqlLogPanel {
         // The title goes in as a leading sql block comment, so the editor text differs from
         // getSql, which returns only the statement.
         String text = "/* " + title + " */\n" + sql;
-        Pair<Language, FileType> dialectPair = MybatisSupportChecker.getDialectPair();
+        Pair<Language, FileType> dialectPair = MybatisSupportChecker.getSqlLanguage();
         // The file is parsed in whichever sql dialect getDialectPair picks, and the editor is
         // built on that file's document, so highlighting and reformatting follow that dialect.
         final PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText("mybatis.sql", dialectPair.first, text);

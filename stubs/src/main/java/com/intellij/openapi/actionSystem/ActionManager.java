@@ -6,6 +6,8 @@ import com.intellij.openapi.application.ApplicationManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -47,5 +49,23 @@ public class ActionManager {
             }
         }
         return ids;
+    }
+
+    public @NotNull ActionToolbar createActionToolbar(@NotNull String place, @NotNull ActionGroup group, boolean horizontal) {
+        JPanel panel = new JPanel();
+        return new ActionToolbar() {
+            @Override
+            public @NotNull JComponent getComponent() {
+                return panel;
+            }
+
+            @Override
+            public void setTargetComponent(JComponent component) {
+            }
+
+            @Override
+            public void setLayoutPolicy(int layoutPolicy) {
+            }
+        };
     }
 }
