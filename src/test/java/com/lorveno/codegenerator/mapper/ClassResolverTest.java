@@ -1,0 +1,154 @@
+package com.lorveno.codegenerator.mapper;
+
+import com.lorveno.codegenerator.dialect.DialectProvider;
+import com.lorveno.codegenerator.methodinfo.MethodSaveInfo;
+import com.lorveno.codegenerator.view.AddMybatisParamAnnotationIntention;
+import com.lorveno.codegenerator.view.intention.DelegateMapperIntention;
+import com.lorveno.codegenerator.view.intention.GeneratePageQueryAction;
+import com.intellij.codeInsight.ExternalAnnotationsManager;
+import com.intellij.codeInsight.InferredAnnotationsManager;
+import com.intellij.core.CoreApplicationEnvironment;
+import com.intellij.mock.MockProject;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.JavaModuleSystem;
+import org.jetbrains.kotlin.cli.jvm.compiler.MockExternalAnnotationsManager;
+import org.jetbrains.kotlin.cli.jvm.compiler.MockInferredAnnotationsManager;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiMethod;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.host.StandInHost;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** The mapper-method rules behind "Convert mybatis param to object" and "Add Mybatis Param Annotation", on real Java PSI. */
+class ClassResolverTest {
+    private static StandInHost host;
+    private static PsiClass mapper;
+
+    @TempDir
+    static Path projectDir;
+
+    @BeforeAll
+    static void parse() throws Exception {
+        // the project declares MyBatis's @Select, as its library would
+        Path annotations = Files.createDirectories(projectDir.resolve("src/main/java/org/apache/ibatis/annotations"));
+        Files.writeString(annotations.resolve("Select.java"), "package org.apache.ibatis.annotations;\npublic @interface Select { String[] value(); }\n");
+        host = StandInHost.start(projectDir);
+        // what the IDE provides and the stand-in host does not yet: the extension points plugin.xml
+        // declares, Java's module system point, the (empty) external and inferred annotations
+        register(DialectProvider.EXTENSION_POINT, DialectProvider.class);
+        register(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
+        MockProject project = (MockProject) host.getProject();
+        if (project.getService(ExternalAnnotationsManager.class) == null) {
+            project.registerService(ExternalAnnotationsManager.class, new MockExternalAnnotationsManager());
+            project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
+        }
+        PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("UserMapper.java", JavaLanguage.INSTANCE,
+                "import java.util.List;\nimport org.apache.ibatis.annotations.Param;\n"
+                        + "class User { long id; int age; static int COUNT; transient int cache; }\n"
+                        + "interface UserMapper {\n"
+                        + "  List<User> find(@org.apache.ibatis.annotations.Param(\"minId\") long min, int status);\n"
+                        + "  User byId(long id);\n"
+                        + "  List<User> byUser(User u);\n"
+                        + "  List<User> byIds(long[] ids);\n"
+                        + "  int[] byCodes(@Param(\"codes\") int[] codes);\n"
+                        + "  int insertUser(User u);\n"
+                        + "  int saveAll(User u, boolean selective);\n"
+                        + "  @org.apache.ibatis.annotations.Select(\"select * from user\") java.util.List<User> page(int p);\n"
+                        + "  default int local() { return 0; }\n"
+                        + "  @org.apache.ibatis.annotations.Select(\"select * from user where id = 1\") User one();\n"
+                        + "}\n");
+        mapper = file.getClasses()[1];
+    }
+
+    private static <T> void register(ExtensionPointName<T> ep, Class<T> type) {
+        if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(ep.getName())) {
+            CoreApplicationEnvironment.registerApplicationExtensionPoint(ep, type);
+        }
+    }
+
+    @AfterAll
+    static void close() {
+        host.close();
+    }
+
+    private static PsiMethod method(String name) {
+        return mapper.findMethodsByName(name, false)[0];
+    }
+
+    @Test
+    void paramNamesOfSimpleAnnotatedSoleAndObjectParameters() {
+        // an unannotated simple parameter beside others gives no name; a sole one gives its own
+        assertEquals(List.of("minId"), ClassResolver.INSTANCE.getParamNameList(method("find")));
+        assertEquals(List.of("id"), ClassResolver.INSTANCE.getParamNameList(method("byId")));
+        // an unannotated object exposes its column fields bare (static and transient ones left out)
+        assertEquals(List.of("id", "age"), ClassResolver.INSTANCE.getParamNameList(method("byUser")));
+    }
+
+    @Test
+    void arrayParametersGetTheirParamNameOrMybatisImplicitName() {
+        // (no JDK in the stand-in host, so java.util.List does not resolve: arrays only)
+        assertEquals(List.of("array"), ClassResolver.INSTANCE.getParamNames(method("byIds")));
+        // the name is read from the parameter's text, so only the short form @Param("…") counts
+        assertEquals(List.of("codes"), ClassResolver.INSTANCE.getParamNames(method("byCodes")));
+        assertEquals(List.of(), ClassResolver.INSTANCE.getParamNames(method("byId")));
+    }
+
+    @Test
+    void saveMethodWithOneEntityParameterNamesTheEntity() {
+        MethodSaveInfo info = ClassResolver.INSTANCE.findSaveMethod(mapper);
+        assertEquals("insertUser", info.getMethod().getName());
+        assertEquals("User", info.getEntityClass().getName());
+        assertEquals("user", ClassResolver.INSTANCE.getTableName(info.getEntityClass()));
+        // an entity has no save method of its own
+        assertNull(ClassResolver.INSTANCE.findSaveMethod(info.getEntityClass()));
+    }
+
+    @Test
+    void paramAnnotationIntentionIsOfferedInJavaInterfaceMethodsWithParameters() {
+        AddMybatisParamAnnotationIntention intention = new AddMybatisParamAnnotationIntention();
+        assertTrue(intention.isAvailable(host.getProject(), null, method("byId").getParameterList().getParameters()[0]));
+        assertFalse(intention.isAvailable(host.getProject(), null, mapper.getContainingFile().getFirstChild()));
+    }
+
+    @Test
+    void pageQueryAndDelegateAreOfferedOnStatementMethodsOnly() {
+        // (the delegate intention takes an editor that it does not use)
+        Editor editor = (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (proxy, m, args) -> null);
+        // a statement annotation makes a mapper method without looking for its XML
+        assertTrue(new DelegateMapperIntention().isAvailable(host.getProject(), editor, method("page").getNameIdentifier()));
+        assertTrue(new GeneratePageQueryAction().isAvailable(host.getProject(), null, method("page").getNameIdentifier()));
+        // a default method carries its own body
+        assertFalse(new DelegateMapperIntention().isAvailable(host.getProject(), editor, method("local").getNameIdentifier()));
+        // not a List/Set result
+        assertFalse(new GeneratePageQueryAction().isAvailable(host.getProject(), null, method("one").getNameIdentifier()));
+    }
+
+    @Test
+    void nameFormsOfColumnsAndAccessors() {
+        assertEquals("user_info", ColumnListBuilder.toUnderscore("UserInfo"));
+        assertEquals("userName", ColumnListBuilder.toFieldName("user_name"));
+        assertEquals("userMapper", ColumnListBuilder.toFieldName("UserMapper"));
+        assertTrue(NameConverter.isGetterName("isActive"));
+        assertFalse(NameConverter.isGetterName("getter"));
+        assertEquals("active", NameConverter.toPropertyName("isActive"));
+    }
+}
