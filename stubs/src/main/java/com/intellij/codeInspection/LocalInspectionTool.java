@@ -7,4 +7,8 @@ public abstract class LocalInspectionTool extends InspectionProfileEntry {
     public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly) {
         return PsiElementVisitor.EMPTY_VISITOR;
     }
+
+    public PsiElementVisitor buildVisitor(ProblemsHolder holder, boolean isOnTheFly, LocalInspectionToolSession session) {
+        return buildVisitor(holder, isOnTheFly);
+    }
 }

@@ -2,7 +2,7 @@ package com.intellij.lang.classref;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.param.ArgumentCheckingVisitor;
-import com.intellij.lang.expr.param.ExpressionList;
+import com.intellij.lang.param.ListExpression;
 import com.intellij.lang.param.Parameter2;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-public class ExpressionListImpl extends ListElementBase implements ExpressionList {
+public class ExpressionListImpl extends ListElementBase implements ListExpression {
 
   public ExpressionListImpl(ASTNode node) {
     super(node);

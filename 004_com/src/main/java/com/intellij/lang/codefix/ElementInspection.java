@@ -13,7 +13,7 @@ public class ElementInspection extends LocalInspectionTool {
 
   @NotNull
   public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, final boolean isOnTheFly, @NotNull final LocalInspectionToolSession session) {
-    ProblemVisitor visitor = new ProblemVisitor(this, holder);
+    OperationVisitor visitor = new OperationVisitor(this, holder);
     return visitor;
   }
 

@@ -13,7 +13,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.intellij.lang.param.PsiDirectory2;
+import com.intellij.lang.param.BinaryExpression;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -45,7 +45,7 @@ public class Flags implements LocalQuickFix {
         PsiFileFactory psiFileFactory = PsiFileFactory.getInstance(project);
         PsiFile tmpl = psiFileFactory.createFileFromText(tmp_[10], FileTypeConstants.INSTANCE, tmp_[1] + part + _temlate);
         LanguageFile langFile = tmpl instanceof LanguageFile ? (LanguageFile) tmpl : null;
-        PsiElement directive = PsiTreeUtil.findChildOfType(langFile, PsiDirectory2.class);
+        PsiElement directive = PsiTreeUtil.findChildOfType(langFile, BinaryExpression.class);
         ASTNode node = directive.getNode();
         ASTNode singleLeaf = node.findChildByType(LanguageTokenSets.OPERATIONS);
         PsiElement psi = singleLeaf.getPsi();

@@ -91,7 +91,7 @@ public class ExpressionParser implements LightPsiParser, PsiParser {
                 BraceTokenTypes.LAMBDA_BLOCK, BraceTokenTypes.ARRAY_INITIALIZER_EXPRESSION,
                 BraceTokenTypes.UNARY_EXPRESSION, BraceTokenTypes.NAMED_ARGUMENT,
                 BraceTokenTypes.NAME_REFERENCE)};
-        recoverParser = new ItemCache();
+        recoverParser = new LevelIncrementingParser();
     }
 
     @Override

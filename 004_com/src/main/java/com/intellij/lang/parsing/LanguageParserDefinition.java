@@ -5,7 +5,7 @@ import com.intellij.lang.LanguageUtil;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiParser;
 import com.intellij.lang.expression.ExpressionParser;
-import com.intellij.lang.parsing.lexer.LanguageLexer;
+import com.intellij.lang.lexer.LanguageLexer;
 import com.intellij.lang.param.LanguageTokenSets;
 import com.intellij.lexer.Lexer;
 import com.intellij.openapi.project.Project;
@@ -52,7 +52,7 @@ public class LanguageParserDefinition implements ParserDefinition {
 
     @NotNull
     public TokenSet getStringLiteralElements() {
-        return LanguageTokenSets.STRING_LITERALS;
+        return LanguageTokenSets.TEXT_LITERALS;
     }
 
     @NotNull
