@@ -8,4 +8,8 @@ public class BrowserUtil {
     public static void browse(URL url) {
         System.out.println("browse " + url);
     }
+
+    public static void browse(String url) {
+        System.out.println("browse " + url);
+    }
 }

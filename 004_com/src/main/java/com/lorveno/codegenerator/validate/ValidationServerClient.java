@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.validate;
 
-import com.lorveno.codegenerator.validate.response.ErrorMacResponse;
+import com.lorveno.codegenerator.validation.response.ErrorStatusResponse;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.ErrorMacRequest;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.RawLogRequest;
 import com.google.gson.Gson;
@@ -83,7 +83,7 @@ public class ValidationServerClient {
         GSON = new Gson();
     }
 
-    public static ErrorMacResponse reportErrorMac(String storedMac, String userErrorMac) {
+    public static ErrorStatusResponse reportErrorMac(String storedMac, String userErrorMac) {
         try {
             ErrorMacRequest request = new ErrorMacRequest();
             request.setStoredMac(storedMac);
@@ -98,12 +98,12 @@ public class ValidationServerClient {
                     .post(requestBody).build();
             Response response = httpClient.newCall(postRequest).execute();
             String responseStr = response.body().string();
-            ErrorMacResponse errorMacResponse =
-                    new Gson().fromJson(responseStr, ErrorMacResponse.class);
+            ErrorStatusResponse errorMacResponse =
+                    new Gson().fromJson(responseStr, ErrorStatusResponse.class);
             return errorMacResponse;
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorMacResponse defaultResponse = new ErrorMacResponse();
+            ErrorStatusResponse defaultResponse = new ErrorStatusResponse();
             defaultResponse.setTotalErrorCount(1);
             defaultResponse.setShouldStopUser(false);
             return defaultResponse;

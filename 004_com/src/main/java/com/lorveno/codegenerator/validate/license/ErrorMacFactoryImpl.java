@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.validate.license;
 
 import com.lorveno.codegenerator.validate.ValidationServerClient;
-import com.lorveno.codegenerator.validate.response.ErrorMacResponse;
+import com.lorveno.codegenerator.validation.response.ErrorStatusResponse;
 
 class ErrorMacFactoryImpl implements MacChecker {
     final LicenseValidator owner;
@@ -11,7 +11,7 @@ class ErrorMacFactoryImpl implements MacChecker {
     }
 
     @Override
-    public ErrorMacResponse createErrorResponse(String userMac, String msg) {
+    public ErrorStatusResponse createErrorResponse(String userMac, String msg) {
         return ValidationServerClient.reportErrorMac(userMac, msg);
     }
 }

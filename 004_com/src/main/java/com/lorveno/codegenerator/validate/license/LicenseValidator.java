@@ -11,7 +11,7 @@ import com.lorveno.codegenerator.validate.result.CodeGenSettings;
 import com.lorveno.codegenerator.validate.result.KeyActivation;
 import com.lorveno.codegenerator.validate.result.ValidationResult;
 import com.lorveno.codegenerator.validate.response.CheckUserKeyResponse;
-import com.lorveno.codegenerator.validate.response.ErrorMacResponse;
+import com.lorveno.codegenerator.validation.response.ErrorStatusResponse;
 import com.lorveno.codegenerator.validate.response.ValidateNewResultData;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.RawLogRequest;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.UnLockRequest;
@@ -309,7 +309,7 @@ public class LicenseValidator extends BaseValidator {
             }
         }
         profile.getUserMacSet().add(userConfigedMac);
-        ErrorMacResponse errorMacResponse = macChecker.checkMac(currentMac, userConfigedMac);
+        ErrorStatusResponse errorMacResponse = macChecker.checkMac(currentMac, userConfigedMac);
         assert errorMacResponse != null: strings[16];
         if (errorMacResponse.getShouldStopUser()) {
             return false;

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.validate.license;
 
-import com.lorveno.codegenerator.validate.response.ErrorMacResponse;
+import com.lorveno.codegenerator.validation.response.ErrorStatusResponse;
 
 public interface MacChecker {
-    ErrorMacResponse createErrorResponse(String userMac, String macInfo);
+    ErrorStatusResponse createErrorResponse(String userMac, String macInfo);
 }

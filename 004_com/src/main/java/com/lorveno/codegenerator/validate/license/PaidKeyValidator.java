@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.validate.license;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.validate.HttpClientFactory;
 import com.lorveno.codegenerator.validate.ValidationServerClient;
-import com.lorveno.codegenerator.validate.response.ValidateNewResult;
+import com.lorveno.codegenerator.validation.response.ValidateNewResult;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.PaidRequest;
 import com.lorveno.codegenerator.validate.sendToSeverRequest.RawLogRequest;
 import com.google.gson.Gson;
