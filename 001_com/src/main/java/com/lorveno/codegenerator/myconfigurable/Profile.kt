@@ -39,6 +39,10 @@ class Profile : DomainObject() {
 
     var database = "MySql"
 
+    var mybatisGeneratorMapperSuffix = "Mapper"
+
+    var autoMergeJavaModel = false
+
     //添加jdbcType
     var addJdbcType = true
 

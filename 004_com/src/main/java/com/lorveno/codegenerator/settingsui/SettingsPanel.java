@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.settingsui;
 
-import com.lorveno.codegenerator.icons.IconEnums;
+import com.lorveno.codegenerator.icon.IconType;
 import com.lorveno.codegenerator.license.LicenseChecker;
 import com.lorveno.codegenerator.license.LicenseInfo;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
@@ -49,14 +49,14 @@ public class SettingsPanel {
     private static final String[] labels;
     private void initComboBoxes() {
         iconComboBox = new ComboBox();
-        IconEnums[] icons = IconEnums.values();
+        IconType[] icons = IconType.values();
         ConfigHolder[] holders = getProfileHolders();
-        IconEnums[] iconArray = icons;
+        IconType[] iconArray = icons;
         int iconCount = icons.length;
 
         for(int index = 0; index < iconCount; ++index) {
-            IconEnums icon = iconArray[index];
-            iconComboBox.addItem(icon.getIconName());
+            IconType icon = iconArray[index];
+            iconComboBox.addItem(icon.iconName());
             if (holders == null) {
                 break;
             }
