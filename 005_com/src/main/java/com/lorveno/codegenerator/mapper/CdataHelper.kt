@@ -1,5 +1,7 @@
 package com.lorveno.codegenerator.mapper
 
+import com.lorveno.codegenerator.dom.model.Mapper
+import com.lorveno.codegenerator.target.PropertyTarget
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.project.Project
@@ -12,6 +14,7 @@ import com.intellij.psi.PsiMethod
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
+import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
@@ -116,5 +119,25 @@ object CdataHelper {
         return findInterfaceForMapper(file)?.findMethodsByName(id, false)?.firstOrNull()
     }
 
-    class MapperAttributes(val attributes: List<XmlAttributeValue>)
+    /**
+     * The entity of a mapper from its XML: the class of its `BaseResultMap`, else of its first
+     * resultMap whose type resolves; null when none does.
+     */
+    @JvmStatic
+    fun findPropertyTarget(mappers: Collection<Mapper>): PropertyTarget? {
+        val resultMaps = mappers.flatMap { it.resultMaps }
+        val chosen = resultMaps.firstOrNull { it.id.stringValue == "BaseResultMap" && it.type.value != null }
+                ?: resultMaps.firstOrNull { it.type.value != null } ?: return null
+        val target = PropertyTarget()
+        target.psiClass = chosen.type.value
+        return target
+    }
+
+    class MapperAttributes(val attributes: List<XmlAttributeValue>) {
+        /** The statements' `id` values (what the SQL log calls the lookup's elements). */
+        val elements: List<XmlAttributeValue> get() = attributes
+
+        /** The `id` attributes holding them. */
+        val xmlAttributes: List<XmlAttribute> get() = attributes.mapNotNull { it.parent as? XmlAttribute }
+    }
 }
