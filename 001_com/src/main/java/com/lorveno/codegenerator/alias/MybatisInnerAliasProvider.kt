@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.alias
 
+import com.lorveno.codegenerator.aliasing.TargetEntry
 import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.google.common.collect.ImmutableSet
 import com.google.common.collect.Sets
@@ -13,13 +14,13 @@ import com.intellij.psi.util.CachedValuesManager
 import com.intellij.psi.util.PsiModificationTracker
 
 class MybatisInnerAliasProvider(project: Project) : AliasProvider(project) {
-    private var aliases: Set<AliasInfo> = HashSet()
+    private var aliases: Set<TargetEntry> = HashSet()
     val cacheKey: Key<CachedValue<Boolean>> = Key<CachedValue<Boolean>>("MybatisInnerAliasCache")
 
     /**
      * A null element yields a new empty mutable set, which is never cached.
      */
-    override fun getAliases(element: PsiElement?): Set<AliasInfo> {
+    override fun getAliases(element: PsiElement?): Set<TargetEntry> {
         if (element == null) {
             return Sets.newHashSet()
         }
@@ -33,69 +34,69 @@ class MybatisInnerAliasProvider(project: Project) : AliasProvider(project) {
                 // java.lang.String is the only lookup checked. The rest call get() and assert
                 // non-null, so any other class that does not resolve throws instead of being
                 // skipped.
-                val optional = ClassMemberUtil.findClass(
+                val optional = ClassMemberUtil.findClassOptional(
                     project, "java.lang.String"
                 )
                 // Underscore-prefixed aliases map to the same wrapper classes as the plain names,
                 // for example both "_int" and "int" map to java.lang.Integer.
-                val result: CachedValueProvider.Result<Set<AliasInfo>>
+                val result: CachedValueProvider.Result<Set<TargetEntry>>
                 if (optional.isPresent) {
-                    result = CachedValueProvider.Result.create<Set<AliasInfo>>(
+                    result = CachedValueProvider.Result.create<Set<TargetEntry>>(
                         ImmutableSet.of(
-                            AliasInfo.create((optional.get() as PsiClass?)!!, "string"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Byte").get()!!, "byte"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Long").get()!!, "long"
+                            TargetEntry.create((optional.get() as PsiClass?)!!, "string"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Byte").get()!!, "byte"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Long").get()!!, "long"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Short").get()!!, "short"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Short").get()!!, "short"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Integer").get()!!, "int"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Integer").get()!!, "int"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Integer").get()!!, "integer"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Integer").get()!!, "int"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Integer").get()!!, "int"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Integer").get()!!, "integer"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Double").get()!!, "double"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Double").get()!!, "double"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Float").get()!!, "float"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Boolean").get()!!, "boolean"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Float").get()!!, "float"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Boolean").get()!!, "boolean"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Byte").get()!!, "_byte"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Long").get()!!, "_long"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Short").get()!!, "_short"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Integer").get()!!, "_int"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Integer").get()!!, "_integer"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Byte").get()!!, "_byte"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Long").get()!!, "_long"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Short").get()!!, "_short"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Integer").get()!!, "_int"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Integer").get()!!, "_integer"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Double").get()!!, "_double"),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.lang.Float").get()!!, "_float"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Boolean").get()!!, "_boolean"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Double").get()!!, "_double"),
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.lang.Float").get()!!, "_float"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Boolean").get()!!, "_boolean"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.util.Date").get()!!, "date"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.util.Date").get()!!, "date"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.math.BigDecimal").get()!!, "decimal"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.math.BigDecimal").get()!!, "decimal"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.lang.Object").get()!!, "object"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.lang.Object").get()!!, "object"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.util.Map").get()!!, "map"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.util.HashMap").get()!!, "hashmap"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.util.Map").get()!!, "map"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.util.HashMap").get()!!, "hashmap"
                             ),
-                            AliasInfo.create(ClassMemberUtil.findClass(project, "java.util.List").get()!!, "list"),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.util.ArrayList").get()!!, "arraylist"
+                            TargetEntry.create(ClassMemberUtil.findClassOptional(project, "java.util.List").get()!!, "list"),
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.util.ArrayList").get()!!, "arraylist"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.util.Collection").get()!!, "collection"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.util.Collection").get()!!, "collection"
                             ),
-                            AliasInfo.create(
-                                ClassMemberUtil.findClass(project, "java.util.Iterator").get()!!, "iterator"
+                            TargetEntry.create(
+                                ClassMemberUtil.findClassOptional(project, "java.util.Iterator").get()!!, "iterator"
                             )
                         ),
                         PsiModificationTracker.MODIFICATION_COUNT
@@ -104,7 +105,7 @@ class MybatisInnerAliasProvider(project: Project) : AliasProvider(project) {
                     // An empty result is cached with the same dependency, so the String lookup is
                     // retried only after the next PSI change.
                     result =
-                        CachedValueProvider.Result.create<Set<AliasInfo>>(
+                        CachedValueProvider.Result.create<Set<TargetEntry>>(
                             Sets.newHashSet(),
                             PsiModificationTracker.MODIFICATION_COUNT
                         )

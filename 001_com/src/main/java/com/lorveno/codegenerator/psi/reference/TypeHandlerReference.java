@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.psi.reference;
 
-import com.lorveno.codegenerator.alias.AliasInfo;
+import com.lorveno.codegenerator.aliasing.TargetEntry;
 import com.lorveno.codegenerator.alias.AliasService;
 import com.lorveno.codegenerator.completion2.IconProvider;
 import com.google.common.base.Function;
@@ -35,7 +35,7 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
      * Collections2.transform returns a lazy view, so this function runs on each iteration of the
      * alias names.
      */
-    private Function<AliasInfo,String> toAliasName = input -> getAliasName(input);
+    private Function<TargetEntry,String> toAliasName = input -> getAliasName(input);
 
     private boolean aliasMode;
 
@@ -73,7 +73,7 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
         // Otherwise only inheritors of TypeHandler are offered.
         if (aliasMode){
             AliasService service = AliasService.getInstance(project);
-            List<AliasInfo> aliases = service.listAliases(getElement());
+            List<TargetEntry> aliases = service.listAliases(getElement());
             Collection<String> aliasNames = Collections2.transform(aliases,toAliasName);
             for (String alias : aliasNames){
                 result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(alias).withTypeText("(alias)"). withIcon(IconProvider.getSmallIcon()),1.0d));
@@ -107,8 +107,8 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
         return result.toArray(new LookupElement[result.size()]);
     }
 
-    private static String getAliasName(AliasInfo info){
-        return info.getName();
+    private static String getAliasName(TargetEntry info){
+        return info.getAlias();
     }
 
 }
