@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.myconfigurable.MyColumnOverride;
 import com.lorveno.codegenerator.myconfigurable.MyIgnoredColumn;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
-import com.lorveno.codegenerator.util.MyCloner;
+import com.lorveno.codegenerator.util.CloneUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class UserColumnsCalculator
     public static List<ColumnInfo> calcuateShouldDisplayColumns(List<ColumnInfo> defaultColumnInfos,
         TableGenerateConfig tableGenerateConfig, Profile profile)
     {
-        List<ColumnInfo> customizedColumnInfos = MyCloner.getCloner().deepClone(defaultColumnInfos);
+        List<ColumnInfo> customizedColumnInfos = CloneUtil.getCloner().deepClone(defaultColumnInfos);
         if (tableGenerateConfig == null) {
             return customizedColumnInfos;
         }
@@ -73,7 +73,7 @@ public class UserColumnsCalculator
         Boolean useActualColumnNames)
     {
         // deep clone so we can build a new one.
-        List<ColumnInfo> userDefaultColumnInfos = (List<ColumnInfo>)MyCloner.getCloner().deepClone(defaultColumnInfos);
+        List<ColumnInfo> userDefaultColumnInfos = (List<ColumnInfo>)CloneUtil.getCloner().deepClone(defaultColumnInfos);
         if (!useActualColumnNames) {
             return userDefaultColumnInfos;
         } else {

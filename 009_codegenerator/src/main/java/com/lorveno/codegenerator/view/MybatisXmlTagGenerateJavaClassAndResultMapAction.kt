@@ -6,13 +6,13 @@ import com.lorveno.codegenerator.generator.SimpleJavaClassGenerator
 import com.lorveno.codegenerator.log.LogFactory
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.myconfigurable.Profile
-import com.lorveno.codegenerator.util.CaculateExtractColumnTypeContext
-import com.lorveno.codegenerator.util.ColumnTypeInfo
+import com.lorveno.codegenerator.completion2.ExtractColumnTypeContext
+import com.lorveno.codegenerator.completion2.ColumnTypeInfo
 import com.lorveno.codegenerator.util.FileUtils
 import com.lorveno.codegenerator.util.GenCodeUtil
 import com.lorveno.codegenerator.util.MyPsiXmlUtils
 import com.lorveno.codegenerator.util.PsiXmlParser
-import com.lorveno.codegenerator.util.TableNameAndAlias
+import com.lorveno.codegenerator.completion2.TableNameAndAlias
 import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.CodeInsightUtil
@@ -60,7 +60,7 @@ class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
             val tableColumnInfo = buildTableInfoFromDatabase(parseTableName, e.project!!, profile)
             val parseColumnsFromSql = PsiXmlParser.parseColumnsFromSql(formatRawSql)
 
-            val caculateExtractColumnTypeContext = CaculateExtractColumnTypeContext(parseColumnsFromSql, parseTableName, tableColumnInfo)
+            val caculateExtractColumnTypeContext = ExtractColumnTypeContext(parseColumnsFromSql, parseTableName, tableColumnInfo)
             PsiXmlParser.addJavaTypeToColumns(caculateExtractColumnTypeContext)
             var defaultJavaClassPathName = ""
             // The default directory is the folder of the interface bound to this mapper; it stays

@@ -3,4 +3,6 @@ package com.intellij.database.dataSource;
 
 public interface DatabaseConnectionConfig {
     String getUrl();
+
+    String getDriverClass();
 }
