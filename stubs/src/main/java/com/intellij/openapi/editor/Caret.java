@@ -5,4 +5,6 @@ public interface Caret {
     CaretModel getCaretModel();
 
     int getOffset();
+
+    int getSelectionStart();
 }
