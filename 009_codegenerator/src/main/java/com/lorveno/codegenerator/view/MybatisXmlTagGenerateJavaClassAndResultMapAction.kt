@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.view
 import com.lorveno.codegenerator.database.DatabaseColumnProvider
 import com.lorveno.codegenerator.dialog.generateJavaClassAndResultMapDialog.ExtractSqlToJavaClassDialog
 import com.lorveno.codegenerator.generator.SimpleJavaClassGenerator
-import com.lorveno.codegenerator.log.LoggerFactory
+import com.lorveno.codegenerator.log.LogFactory
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.completion2.ExtractColumnTypeContext
@@ -36,7 +36,7 @@ import java.io.File
 import java.util.LinkedHashMap
 
 class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
-    private val log = LoggerFactory.getLogger(MybatisXmlTagGenerateJavaClassAndResultMapAction::class.java)
+    private val log = LogFactory.getLogger(MybatisXmlTagGenerateJavaClassAndResultMapAction::class.java)
     override fun actionPerformed(e: AnActionEvent) {
         if (!ActionGuard.isAllowed(e.project)) {
             return

@@ -9,11 +9,11 @@ import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.ui.InputValidator
 import com.intellij.openapi.ui.Messages
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import org.apache.commons.lang.StringUtils
 
 class UnLockAction : AnAction() {
-    val JSON = MediaType.parse("application/json; charset=utf-8")
+    val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     val gson = Gson()
 

@@ -39,4 +39,15 @@ public class Messages {
         return -1;
     }
 
+    /** No one answers outside the IDE: the input is cancelled (null). */
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        return null;
+    }
+
+    /** No one answers outside the IDE: the input is cancelled (null). */
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+                                         InputValidator validator) {
+        return null;
+    }
+
 }
