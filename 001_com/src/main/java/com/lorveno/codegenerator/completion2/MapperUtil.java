@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2;
 
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.index.IndexKeys;
+import com.lorveno.codegenerator.indexing.XmlNameIndex;
 import com.lorveno.codegenerator.dom.model.Configuration;
 import com.lorveno.codegenerator.dom.model.IdDomElement;
 import com.lorveno.codegenerator.dom.model.Mapper;
@@ -93,7 +93,7 @@ public final class MapperUtil {
   public static boolean isXmlElement(@NotNull PsiElement element) {
     PsiFile file = element.getContainingFile();
     // True only for XML PSI elements in a file that MapperFileChecker accepts as a mapper file.
-    return (element instanceof XmlElement && MapperFileChecker.INSTANCE.isXmlMapperFile(file));
+    return (element instanceof XmlElement && XmlMapperUtil.isMapperFile(file));
   }
 
   @NotNull
@@ -114,13 +114,13 @@ public final class MapperUtil {
     List<Mapper> mappers = Lists.newArrayList();
     // The setting selects between two lookup paths. One is an index lookup, the other scans every
     // mapper in the element's scope. The index key format must match the keys stored under
-    // IndexKeys.MAPPER_NAMESPACE, or nothing is found.
+    // XmlNameIndex.NAME, or nothing is found.
     if(SettingsProvider.getProfile().getUseNewIndex()){
       String value = "MybatisMapperNameSpace@" + namespace;
       FileBasedIndex instance = FileBasedIndex.getInstance();
       SearchScopes instance1 = SearchScopes.INSTANCE;
       GlobalSearchScope searchScope = instance1.getSearchScope(element);
-      Collection<VirtualFile> containingFiles = instance.getContainingFiles(IndexKeys.MAPPER_NAMESPACE, value, searchScope);
+      Collection<VirtualFile> containingFiles = instance.getContainingFiles(XmlNameIndex.NAME, value, searchScope);
       for (VirtualFile containingFile : containingFiles) {
         // Indexed files whose root tag is not a Mapper are skipped.
         Mapper mapper = MapperUtil.getMapper(project, containingFile);
@@ -164,9 +164,9 @@ public final class MapperUtil {
       return Collections.emptyList();
     }
 
-    // Only classes that ClassMemberUtil treats as mapper classes are matched, with the fully
+    // Only classes that XmlMapperUtil treats as mapper classes are matched, with the fully
     // qualified class name used as the namespace.
-    if (ClassMemberUtil.INSTANCE.isMapperClass(clazz)) {
+    if (XmlMapperUtil.isMapperClass(clazz)) {
       return findMappersByNamespace(clazz, project, fqn);
     } else {
       return Collections.emptyList();

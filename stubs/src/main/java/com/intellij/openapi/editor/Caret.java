@@ -7,4 +7,8 @@ public interface Caret {
     int getOffset();
 
     int getSelectionStart();
+
+    int getSelectionEnd();
+
+    String getSelectedText();
 }

@@ -16,6 +16,11 @@ public class Messages {
         return UIManager.getIcon("OptionPane.questionIcon");
     }
 
+    /** The text the user entered, or null when cancelled: nobody answers here. */
+    public static String showInputDialog(Project project, String message, String title, Icon icon) {
+        return null;
+    }
+
     public static int showYesNoDialog(String message, String title, Icon icon) {
         return NO;
     }
@@ -40,14 +45,16 @@ public class Messages {
     }
 
     /** No one answers outside the IDE: the input is cancelled (null). */
-    public static String showInputDialog(Project project, String message, String title, Icon icon) {
-        return null;
-    }
-
-    /** No one answers outside the IDE: the input is cancelled (null). */
     public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
                                          InputValidator validator) {
         return null;
     }
 
+    public static int showYesNoCancelDialog(String message, String title, String yesText, String noText, String cancelText, Icon icon) {
+        return CANCEL;
+    }
+
+    public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
+        return CANCEL;
+    }
 }
