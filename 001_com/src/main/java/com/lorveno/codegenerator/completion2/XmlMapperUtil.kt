@@ -6,7 +6,9 @@ import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
+import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiMethod
+import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
@@ -183,4 +185,13 @@ object XmlMapperUtil {
     }
 
     private const val DEFAULT_INDENT = "    "
+
+    /** The mapper XML files, in the element's search scope, whose namespace is the given one. */
+    @JvmStatic
+    fun findMappers(element: PsiElement, project: Project, namespace: String): List<XmlFile> {
+        val psiManager = PsiManager.getInstance(project)
+        return FilenameIndex.getAllFilesByExt(project, "xml", SearchScopes.getSearchScope(element))
+            .mapNotNull { psiManager.findFile(it) as? XmlFile }
+            .filter { getNamespace(it) == namespace }
+    }
 }

@@ -32,7 +32,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
         // Field and static-method searches depend on the search-field-reference setting, but
         // parameter searches always run.
         if (element is PsiField) {
-            if (SettingsProvider.getProfile().getSearchFieldReference()) {
+            if (SettingsProvider.getProfile().searchFieldReference) {
                 val optimizer = parameters.optimizer
                 // The word search is queued on the optimizer, not fed to the processor; the PSI
                 // and DOM lookups run under a read action.
@@ -41,7 +41,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
         } else if (element is PsiParameter) {
             val optimizer = parameters.optimizer
             ApplicationManager.getApplication().runReadAction { searchParameterReferences(element, optimizer) }
-        } else if (element is PsiMethod && SettingsProvider.getProfile().getSearchFieldReference()) {
+        } else if (element is PsiMethod && SettingsProvider.getProfile().searchFieldReference) {
             val optimizer = parameters.optimizer
             ApplicationManager.getApplication().runReadAction { searchStaticMethodReferences(element, optimizer) }
         }
