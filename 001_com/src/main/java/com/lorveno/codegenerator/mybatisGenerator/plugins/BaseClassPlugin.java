@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.completion2.BeanNames;
+import com.lorveno.codegenerator.util.GetterSetterNames;
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.project.Project;
@@ -82,7 +82,7 @@ public class BaseClassPlugin extends PluginAdapter {
                    topLevelClass.getFields().removeIf(field-> set.contains(field.getName()));
                     // Drops getters and setters whose property name matches an inherited field, so
                     // accessors already inherited are not emitted again.
-                    topLevelClass.getMethods().removeIf(method-> set.contains(BeanNames.toPropertyName(method.getName())));
+                    topLevelClass.getMethods().removeIf(method-> set.contains(GetterSetterNames.toPropertyName(method.getName())));
                 }
             }
 
