@@ -1,7 +1,5 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.mybatisGenerator.plugins.util.FlagParser;
-
 import java.util.List;
 import java.util.Properties;
 
@@ -12,6 +10,7 @@ import org.mybatis.generator.api.PluginAdapter;
 import org.mybatis.generator.api.dom.java.Interface;
 import org.mybatis.generator.api.dom.java.Method;
 import org.mybatis.generator.api.dom.java.TopLevelClass;
+import org.mybatis.generator.internal.util.StringUtility;
 
 public class LombokDataPlugin extends PluginAdapter {
 
@@ -56,7 +55,7 @@ public class LombokDataPlugin extends PluginAdapter {
     public void setProperties(Properties properties) {
         // add the global config.
         String enableData = properties.getProperty(lombokProperty);
-        if (FlagParser.isTrue(enableData)){
+        if (StringUtility.isTrue(enableData)){
             dataAnnotationEnabled = true;
         }
 

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.mybatisGenerator.plugins.util.InterfaceMethodAdder;
-import com.lorveno.codegenerator.mybatisGenerator.plugins.util.MethodFactory;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.FormatTools;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.JavaElementGeneratorTools;
 
 import java.util.List;
 
@@ -166,14 +166,14 @@ public class UpdateBatchPlugin extends PluginAdapter {
     public boolean clientGenerated(Interface interfaze, TopLevelClass topLevelClass, IntrospectedTable introspectedTable) {
         if (introspectedTable.hasPrimaryKeyColumns()) {
             FullyQualifiedJavaType argListType = new FullyQualifiedJavaType(listType.getShortName());
-            argListType.addTypeArgument(MethodFactory.getRecordType(introspectedTable));
-            Method method = MethodFactory.createMethod(
+            argListType.addTypeArgument(JavaElementGeneratorTools.getModelType(introspectedTable));
+            Method method = JavaElementGeneratorTools.generateMethod(
                     sqlStrings[2],JavaVisibility.DEFAULT,
                     FullyQualifiedJavaType.getIntInstance(),
                     new Parameter(argListType,sqlStrings[18]));
             method.setReturnType(new FullyQualifiedJavaType(sqlStrings[15]));
             interfaze.addImportedType(listType);
-            InterfaceMethodAdder.addMethod(interfaze, method);
+            FormatTools.addMethod(interfaze, method);
         }
         return super.clientGenerated(interfaze, topLevelClass, introspectedTable);
     }
