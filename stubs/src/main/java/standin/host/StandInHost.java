@@ -4,6 +4,8 @@
 // on request, performs one registered action on a file. See the README's start command.
 package standin.host;
 
+import com.intellij.codeInsight.ExternalAnnotationsManager;
+import com.intellij.codeInsight.InferredAnnotationsManager;
 import com.intellij.core.CoreApplicationEnvironment;
 import com.intellij.core.JavaCoreApplicationEnvironment;
 import com.intellij.core.JavaCoreProjectEnvironment;
@@ -24,6 +26,8 @@ import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.extensions.ExtensionPoint;
+import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
@@ -34,12 +38,18 @@ import com.intellij.openapi.startup.StartupActivity;
 import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService;
+import com.intellij.psi.JavaModuleSystem;
 import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.augment.PsiAugmentProvider;
+import com.intellij.psi.impl.JavaClassSupersImpl;
 import com.intellij.psi.impl.PsiElementFinderImpl;
 import com.intellij.psi.impl.PsiTreeChangePreprocessor;
+import com.intellij.psi.util.JavaClassSupers;
+import org.jetbrains.kotlin.cli.jvm.compiler.MockExternalAnnotationsManager;
+import org.jetbrains.kotlin.cli.jvm.compiler.MockInferredAnnotationsManager;
+import org.jetbrains.kotlin.cli.jvm.modules.CoreJrtFileSystem;
 import org.picocontainer.ComponentAdapter;
 import org.picocontainer.PicoContainer;
 import org.w3c.dom.Element;
@@ -77,6 +87,7 @@ public final class StandInHost {
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
     private static final Map<PersistentStateComponent<?>, Path> STATE_FILES = Collections.synchronizedMap(new IdentityHashMap<>());
     private static final List<String> APP_FAILURES = new CopyOnWriteArrayList<>();
+    private static final CoreJrtFileSystem JRT = new CoreJrtFileSystem();
     private static JavaCoreApplicationEnvironment appEnv;
     private static Element plugin;
     private static Path appConfigDir;
@@ -143,10 +154,13 @@ public final class StandInHost {
             }
         };
         CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
+        registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
+        appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         appEnv.registerApplicationService(ProjectManager.class, new ProjectManager() {
             @Override
@@ -157,6 +171,34 @@ public final class StandInHost {
         for (String[] declared : servicesAndComponents("application")) {
             register(appEnv.getApplication(), declared, null, APP_FAILURES);
         }
+    }
+
+    /**
+     * The extension points plugin.xml declares, as the IDE registers them: named {@code <plugin id>.<name>} (or by
+     * their qualifiedName), on the project's area when {@code area="IDEA_PROJECT"} (project != null), else the application's.
+     */
+    private static void registerDeclaredExtensionPoints(MockProject project, List<String> failures) {
+        for (Element points : children(plugin, "extensionPoints")) {
+            for (Element point : children(points, "extensionPoint")) {
+                if (point.getAttribute("area").equals("IDEA_PROJECT") != (project != null)) {
+                    continue;
+                }
+                try {
+                    Class<?> type = Class.forName(point.getAttribute("interface"), false, StandInHost.class.getClassLoader());
+                    ExtensionsArea area = project != null ? project.getExtensionArea() : appEnv.getApplication().getExtensionArea();
+                    if (!area.hasExtensionPoint(extensionPointName(point))) {
+                        CoreApplicationEnvironment.registerExtensionPoint(area, extensionPointName(point), type);
+                    }
+                } catch (Throwable e) {
+                    failures.add("extension point " + extensionPointName(point) + ": " + e);
+                }
+            }
+        }
+    }
+
+    private static String extensionPointName(Element point) {
+        String qualified = point.getAttribute("qualifiedName");
+        return qualified.isEmpty() ? text(plugin, "id") + "." + point.getAttribute("name") : qualified;
     }
 
     /** The services and components plugin.xml declares at a level: {key, implementation class, "component" or ""}. */
@@ -194,17 +236,26 @@ public final class StandInHost {
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), com.intellij.lang.jvm.facade.JvmElementProvider.EP_NAME.getName(), com.intellij.lang.jvm.facade.JvmElementProvider.class);
+                // Java resolution across packages asks for external and inferred annotations: none here, as in the compiler's core
+                project.registerService(ExternalAnnotationsManager.class, new MockExternalAnnotationsManager());
+                project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 return project;
             }
         };
         VirtualFile sources = root.findFileByRelativePath("src/main/java");
         projectEnv.addSourcesToClasspath(sources != null ? sources : root);
+        // the running JDK's classes, read through its jrt file system as the Kotlin compiler's core environment does
+        VirtualFile jdkModules = JRT.findFileByPath(System.getProperty("java.home") + "!/modules");
+        for (VirtualFile module : jdkModules != null ? jdkModules.getChildren() : new VirtualFile[0]) {
+            projectEnv.addSourcesToClasspath(module);
+        }
         project = projectEnv.getProject();
         project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
     }
 
     private void startPlugin() {
         OPEN_PROJECTS.add(project);
+        registerDeclaredExtensionPoints(project, failures);
         for (String[] declared : servicesAndComponents("project")) {
             register(project, declared, project, failures);
         }
@@ -223,6 +274,7 @@ public final class StandInHost {
                     Object instance = created(ep + " " + className, () -> create(className, project));
                     if (instance != null) {
                         extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
+                        registerExtension(ep, instance);
                     }
                 }
             }
@@ -257,6 +309,28 @@ public final class StandInHost {
                 });
             }
         }
+    }
+
+    /** An extension of a point the plugin declares goes into that point, for the project's lifetime. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void registerExtension(String ep, Object instance) {
+        for (ExtensionsArea area : List.of(project.getExtensionArea(), appEnv.getApplication().getExtensionArea())) {
+            if (declaresExtensionPoint(ep) && area.hasExtensionPoint(ep)) {
+                ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
+                return;
+            }
+        }
+    }
+
+    private static boolean declaresExtensionPoint(String ep) {
+        for (Element points : children(plugin, "extensionPoints")) {
+            for (Element point : children(points, "extensionPoint")) {
+                if (extensionPointName(point).equals(ep)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private void registerActions(Element parent, DefaultActionGroup group) {

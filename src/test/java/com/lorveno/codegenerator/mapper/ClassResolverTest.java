@@ -1,20 +1,10 @@
 package com.lorveno.codegenerator.mapper;
 
-import com.lorveno.codegenerator.dialect.DialectProvider;
 import com.lorveno.codegenerator.methodinfo.MethodSaveInfo;
 import com.lorveno.codegenerator.view.AddMybatisParamAnnotationIntention;
 import com.lorveno.codegenerator.view.intention.DelegateMapperIntention;
 import com.lorveno.codegenerator.view.intention.GeneratePageQueryAction;
-import com.intellij.codeInsight.ExternalAnnotationsManager;
-import com.intellij.codeInsight.InferredAnnotationsManager;
-import com.intellij.core.CoreApplicationEnvironment;
-import com.intellij.mock.MockProject;
-import com.intellij.openapi.extensions.ExtensionPointName;
-import com.intellij.psi.JavaModuleSystem;
-import org.jetbrains.kotlin.cli.jvm.compiler.MockExternalAnnotationsManager;
-import org.jetbrains.kotlin.cli.jvm.compiler.MockInferredAnnotationsManager;
 import com.intellij.lang.java.JavaLanguage;
-import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFileFactory;
@@ -52,15 +42,6 @@ class ClassResolverTest {
         Path annotations = Files.createDirectories(projectDir.resolve("src/main/java/org/apache/ibatis/annotations"));
         Files.writeString(annotations.resolve("Select.java"), "package org.apache.ibatis.annotations;\npublic @interface Select { String[] value(); }\n");
         host = StandInHost.start(projectDir);
-        // what the IDE provides and the stand-in host does not yet: the extension points plugin.xml
-        // declares, Java's module system point, the (empty) external and inferred annotations
-        register(DialectProvider.EXTENSION_POINT, DialectProvider.class);
-        register(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
-        MockProject project = (MockProject) host.getProject();
-        if (project.getService(ExternalAnnotationsManager.class) == null) {
-            project.registerService(ExternalAnnotationsManager.class, new MockExternalAnnotationsManager());
-            project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
-        }
         PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("UserMapper.java", JavaLanguage.INSTANCE,
                 "import java.util.List;\nimport org.apache.ibatis.annotations.Param;\n"
                         + "class User { long id; int age; static int COUNT; transient int cache; }\n"
@@ -69,6 +50,7 @@ class ClassResolverTest {
                         + "  User byId(long id);\n"
                         + "  List<User> byUser(User u);\n"
                         + "  List<User> byIds(long[] ids);\n"
+                        + "  List<User> byIdList(List<Long> ids);\n"
                         + "  int[] byCodes(@Param(\"codes\") int[] codes);\n"
                         + "  int insertUser(User u);\n"
                         + "  int saveAll(User u, boolean selective);\n"
@@ -77,12 +59,6 @@ class ClassResolverTest {
                         + "  @org.apache.ibatis.annotations.Select(\"select * from user where id = 1\") User one();\n"
                         + "}\n");
         mapper = file.getClasses()[1];
-    }
-
-    private static <T> void register(ExtensionPointName<T> ep, Class<T> type) {
-        if (!ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(ep.getName())) {
-            CoreApplicationEnvironment.registerApplicationExtensionPoint(ep, type);
-        }
     }
 
     @AfterAll
@@ -104,9 +80,9 @@ class ClassResolverTest {
     }
 
     @Test
-    void arrayParametersGetTheirParamNameOrMybatisImplicitName() {
-        // (no JDK in the stand-in host, so java.util.List does not resolve: arrays only)
+    void arrayAndListParametersGetTheirParamNameOrMybatisImplicitName() {
         assertEquals(List.of("array"), ClassResolver.INSTANCE.getParamNames(method("byIds")));
+        assertEquals(List.of("list"), ClassResolver.INSTANCE.getParamNames(method("byIdList")));
         // the name is read from the parameter's text, so only the short form @Param("…") counts
         assertEquals(List.of("codes"), ClassResolver.INSTANCE.getParamNames(method("byCodes")));
         assertEquals(List.of(), ClassResolver.INSTANCE.getParamNames(method("byId")));

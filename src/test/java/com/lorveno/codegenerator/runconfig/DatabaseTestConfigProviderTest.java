@@ -4,6 +4,7 @@ import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.ProjectState;
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration;
+import com.lorveno.codegenerator.mybatissql.config.TestConfigProvider;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -39,7 +40,10 @@ class DatabaseTestConfigProviderTest {
             state.getTestConfigurations().add(lastUsed);
             state.setLastUsedTestConfiguration(lastUsed);
 
-            List<TestConfiguration> list = new DatabaseTestConfigProvider().listTestConfigurations(host.getProject());
+            // the provider as plugin.xml registers it into the plugin's own extension point
+            TestConfigProvider provider = TestConfigProvider.EXTENSION_POINT.getExtensionList().stream()
+                    .filter(DatabaseTestConfigProvider.class::isInstance).findFirst().orElseThrow();
+            List<TestConfiguration> list = provider.listTestConfigurations(host.getProject());
 
             assertEquals(3, list.size());
             assertEquals("jdbc:postgresql://127.0.0.1:5432/mybatis_test", list.get(0).getUrl());
