@@ -44,6 +44,12 @@ public class Messages {
         return -1;
     }
 
+    /** No one answers outside the IDE: the input is cancelled (null). */
+    public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
+                                         InputValidator validator) {
+        return null;
+    }
+
     public static int showYesNoCancelDialog(String message, String title, String yesText, String noText, String cancelText, Icon icon) {
         return CANCEL;
     }
