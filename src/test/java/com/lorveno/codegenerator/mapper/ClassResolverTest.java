@@ -1,7 +1,5 @@
 package com.lorveno.codegenerator.mapper;
 
-import com.lorveno.codegenerator.dbdialect.SqlDialectNameProvider;
-import com.lorveno.codegenerator.dialect.DialectProvider;
 import com.lorveno.codegenerator.methodinfo.MethodSaveInfo;
 import com.lorveno.codegenerator.view.AddMybatisParamAnnotationIntention;
 import com.lorveno.codegenerator.view.intention.DelegateMapperIntention;
@@ -44,9 +42,6 @@ class ClassResolverTest {
         Path annotations = Files.createDirectories(projectDir.resolve("src/main/java/org/apache/ibatis/annotations"));
         Files.writeString(annotations.resolve("Select.java"), "package org.apache.ibatis.annotations;\npublic @interface Select { String[] value(); }\n");
         host = StandInHost.start(projectDir);
-        // as in an IDE without the SQL plugin: its dialect provider falls back to 003 ProjectDatabaseUtil, whose
-        // strings are hidden (fails at class load), so the simple-type rules run on the default type checker
-        DialectProvider.EXTENSION_POINT.getPoint().unregisterExtension(SqlDialectNameProvider.class);
         PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("UserMapper.java", JavaLanguage.INSTANCE,
                 "import java.util.List;\nimport org.apache.ibatis.annotations.Param;\n"
                         + "class User { long id; int age; static int COUNT; transient int cache; }\n"
