@@ -1,8 +1,10 @@
 package com.lorveno.codegenerator.aliasing;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.search.GlobalSearchScope;
 
 import java.util.Set;
 
@@ -34,8 +36,11 @@ public abstract class AliasSearcherBase {
         }
     }
 
-    public void addAliasEntry(Set<TargetEntry> set, PsiClass clazz, String alias) {
-        addTarget(set, clazz, alias);
+    /** Adds the alias of a {@code <typeAlias type="…" alias="…"/>}: the type is resolved to its class in the project. */
+    public void addAliasEntry(Set<TargetEntry> set, String className, String alias) {
+        if (className != null) {
+            addTarget(set, JavaPsiFacade.getInstance(project).findClass(className, GlobalSearchScope.allScope(project)), alias);
+        }
     }
 
     public static boolean branchFlag() {
