@@ -198,10 +198,11 @@ object IfTestInserter {
     val plan = planIfInsertion(host, text, project) ?: return false
     val containingFile = text.containingFile ?: return false
     val document = PsiDocumentManager.getInstance(project).getDocument(containingFile) ?: return false
-    document.insertString(plan.insertStartOffsetInDoc, plan.startIfText)
+    document.replaceString(plan.insertStartOffsetInDoc, plan.insertStartOffsetInDoc, plan.startIfText)
     // The first insertion shifts everything after it by the length of startIfText, so the closing
     // tag offset is moved by that much to land at the planned end.
-    document.insertString(plan.insertEndOffsetInDoc + plan.startIfText.length, plan.endIfText)
+    val endOffset = plan.insertEndOffsetInDoc + plan.startIfText.length
+    document.replaceString(endOffset, endOffset, plan.endIfText)
     PsiDocumentManager.getInstance(project).commitDocument(document)
     if (McpProfileHolder.getSettings().testWithFormatter) {
       // The range covers the original fragment plus both inserted texts, measured from the
