@@ -74,7 +74,7 @@ class McpServerTest {
         String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
         for (String tool : new String[]{"find_mapper_xml", "find_mapper_interface", "list_mapper_statements", "list_tables",
                 "list_data_sources", "get_mybatis_generator_profile", "set_mybatis_generator_profile", "generate_crud",
-                "generate_mapper_testcase"}) {
+                "generate_mapper_testcase", "run_mybatis_sql"}) {
             assertTrue(names.contains("\"" + tool + "\""), names);
         }
 
@@ -100,6 +100,9 @@ class McpServerTest {
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
                 JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
+        // run_mybatis_sql looks at the method's annotations, then the mapper XML files (none here)
+        assertEquals("Statement / method 'count' not found in mapper 'com.example.UserMapper' (checked annotations and linked XML files). Available methods: [findById, insert]",
+                JsonParser.parseString(callText("run_mybatis_sql", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"count\"}")).getAsJsonObject().get("error").getAsString());
         // a test case needs the IDE's modules: the core environment puts the mapper in none
         assertEquals("mapper module not found",
                 JsonParser.parseString(callText("generate_mapper_testcase", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"findById\"}")).getAsJsonObject().get("error").getAsString());

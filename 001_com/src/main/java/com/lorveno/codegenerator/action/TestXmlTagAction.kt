@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.generation.ConfigInitializer
 import com.lorveno.codegenerator.injection.InjectionBuffer
 import com.lorveno.codegenerator.injection.InjectionRange
 import com.lorveno.codegenerator.validation.ActivationManager
-import com.lorveno.codegenerator.view.dialog.LiteralCollector
+import com.lorveno.codegenerator.view.intention.AnnotationValueCollector as LiteralCollector
 import com.intellij.icons.AllIcons
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent

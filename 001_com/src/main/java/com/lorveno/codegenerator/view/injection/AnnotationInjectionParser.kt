@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.injection.InjectionRange
 import com.lorveno.codegenerator.injection.ParseContext
 import com.lorveno.codegenerator.injection.TextInjectionParser
 import com.lorveno.codegenerator.logging.DebugLogger.debugLog
-import com.lorveno.codegenerator.view.dialog.LiteralCollector
+import com.lorveno.codegenerator.view.intention.AnnotationValueCollector as LiteralCollector
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.ElementManipulators
 import com.intellij.psi.PsiAnnotation

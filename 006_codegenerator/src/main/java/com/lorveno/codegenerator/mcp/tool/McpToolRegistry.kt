@@ -27,7 +27,7 @@ object McpToolRegistry {
         GenerateCrudTool(),
         GenerateMapperTestcaseTool(),
         // --- sql execution and validation ---
-        // not built yet: RunMybatisSqlTool(),
+        RunMybatisSqlTool(),
         // not built yet: ValidateMybatisMapperTool()
     )
 
