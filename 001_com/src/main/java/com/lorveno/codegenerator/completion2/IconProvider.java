@@ -1,11 +1,12 @@
 package com.lorveno.codegenerator.completion2;
 
-import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
+import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.intellij.openapi.util.IconLoader;
 import com.lorveno.codegenerator.icon.IconType;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.settings.PluginConfigurable;
+import com.lorveno.codegenerator.settingsui.PluginConfigurable;
+import com.lorveno.codegenerator.util.FileUtil;
 
 import javax.swing.Icon;
 
@@ -18,9 +19,9 @@ public class IconProvider {
     static {
         // The listener is registered when the class loads, so icon updates only happen once this
         // class has been used.
-        PluginConfigurable.addConfigChangeListener(new ConfigChangeListener() {
+        PluginConfigurable.addListener(new PluginStateListener() {
             @Override
-            public void onConfigChange(PluginState oldState, PluginState newState) {
+            public void onStateChanged(PluginState oldState, PluginState newState) {
                 String iconName = oldState.getDefaultProfile().getIconName();
                 String iconName2 = newState.getDefaultProfile().getIconName();
                 // Only a change of icon name reloads the icons; other setting changes keep the
@@ -99,13 +100,13 @@ public class IconProvider {
     }
 
     /**
-     * Replaces both profile icons at once, then refreshes the license state.
+     * Replaces both profile icons at once, then re-parses the open files so that they show them.
      */
     public static void updateIcons(String iconName){
         IconType iconType = IconType.fromName(iconName);
         profileAltIcon = iconType.getAltIcon();
         profileIcon = iconType.getIcon();
-        LicenseRefresher.refresh();
+        FileUtil.refreshOpenedFiles();
     }
 
 }
