@@ -4,8 +4,8 @@ import com.lorveno.codegenerator.config.ColumnConfig
 import com.lorveno.codegenerator.config.model.ColumnMetadata
 import com.lorveno.codegenerator.generate.model.TableData
 import com.lorveno.codegenerator.metadata.ClassInfo
-import com.lorveno.codegenerator.sqlapi.DdlBuilder
-import com.lorveno.codegenerator.sqlapi.FilterRegistry
+import com.lorveno.codegenerator.codegen.dialect.DdlBuilder
+import com.lorveno.codegenerator.codegen.dialect.FilterRegistry
 import com.lorveno.codegenerator.util.DateFormats
 import com.lorveno.codegenerator.util.NameUtils
 import com.google.common.base.Joiner

@@ -5,8 +5,8 @@ import com.lorveno.codegenerator.config.metadata.ColumnMetadata
 import com.lorveno.codegenerator.generate.model.TableData
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.sqlgen.ClassInfo
-import com.lorveno.codegenerator.sqlgen.dialect.DdlBuilder
-import com.lorveno.codegenerator.sqlgen.dialect.FilterRegistry
+import com.lorveno.codegenerator.codegen.dialect.DdlBuilder
+import com.lorveno.codegenerator.codegen.dialect.FilterRegistry
 import com.lorveno.codegenerator.util.DateFormats
 import com.lorveno.codegenerator.util.NameUtils
 import com.google.common.base.Joiner

@@ -2,9 +2,9 @@ package com.lorveno.codegenerator.fieldfilter;
 
 import com.lorveno.codegenerator.sql.api.ColumnDdlBuilder;
 import com.lorveno.codegenerator.sqlapi.ComponentProvider;
-import com.lorveno.codegenerator.sqlapi.DdlBuilder;
+import com.lorveno.codegenerator.codegen.dialect.DdlBuilder;
 import com.lorveno.codegenerator.sqlapi.ElementResolverContract;
-import com.lorveno.codegenerator.sqlapi.ParameterFilter;
+import com.lorveno.codegenerator.codegen.dialect.ParameterFilter;
 
 public class DefaultComponentProvider implements ComponentProvider {
     @Override

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.fieldfilter
 
-import com.lorveno.codegenerator.sqlgen.dialect.FieldFilter
+import com.lorveno.codegenerator.codegen.dialect.FieldFilter
 import com.intellij.psi.PsiField
 import com.intellij.psi.util.PsiTypesUtil
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.fieldfilter
 
-import com.lorveno.codegenerator.sqlgen.dialect.ParameterFilter
+import com.lorveno.codegenerator.codegen.dialect.ParameterFilter
 import com.lorveno.codegenerator.util.PsiHelper
 import com.intellij.psi.PsiParameter
 

@@ -8,7 +8,7 @@ import com.lorveno.codegenerator.config.FileType2;
 import com.lorveno.codegenerator.config.GenSqlDialog;
 import com.lorveno.codegenerator.generate.Exporter;
 import com.lorveno.codegenerator.license.LicenseChecker;
-import com.lorveno.codegenerator.meta.ClassMeta;
+import com.lorveno.codegenerator.model.ClassMeta;
 import com.intellij.codeInsight.CodeInsightActionHandler;
 import com.intellij.codeInsight.CodeInsightUtil;
 import com.intellij.codeInsight.generation.OverrideImplementUtil;

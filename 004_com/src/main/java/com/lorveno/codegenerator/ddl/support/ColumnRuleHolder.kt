@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.ddl.support
 
-import com.lorveno.codegenerator.sqlapi.FieldFilter
+import com.lorveno.codegenerator.codegen.dialect.FieldFilter
 import com.intellij.psi.PsiField
 import com.intellij.psi.util.PsiTypesUtil
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.ddl.support
 
-import com.lorveno.codegenerator.ddl.dialect.ParameterFilter
+import com.lorveno.codegenerator.codegen.dialect.ParameterFilter
 import com.lorveno.codegenerator.util.FieldUtils
 import com.intellij.psi.PsiParameter
 

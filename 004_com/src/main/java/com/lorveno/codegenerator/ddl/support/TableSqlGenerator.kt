@@ -3,9 +3,9 @@ package com.lorveno.codegenerator.ddl.support
 import com.lorveno.codegenerator.config.ColumnConfig
 import com.lorveno.codegenerator.config.meta.ColumnMetadata
 import com.lorveno.codegenerator.generate.model.TableData
-import com.lorveno.codegenerator.ddl.dialect.DdlBuilder
-import com.lorveno.codegenerator.ddl.dialect.FieldFilter
-import com.lorveno.codegenerator.ddl.dialect.FilterRegistry
+import com.lorveno.codegenerator.codegen.dialect.DdlBuilder
+import com.lorveno.codegenerator.codegen.dialect.FieldFilter
+import com.lorveno.codegenerator.codegen.dialect.FilterRegistry
 import com.lorveno.codegenerator.ddl.ClassInfo
 import com.lorveno.codegenerator.myconfigurable.ConfigEntry
 import com.lorveno.codegenerator.util.DateFormats

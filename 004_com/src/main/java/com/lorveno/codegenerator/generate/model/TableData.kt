@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.generate.model
 
-import com.lorveno.codegenerator.meta.ClassMeta
+import com.lorveno.codegenerator.model.ClassMeta
 import com.lorveno.codegenerator.config.ColumnConfig
 import com.lorveno.codegenerator.config.ColumnSpec
 import com.lorveno.codegenerator.config.FileType2
@@ -123,7 +123,7 @@ data class TableData(val columnMap: Map<FileType2, ColumnSpec>,
                                 }
                                 encoded = ""
                                 length = "".length
-                                chunkLength = '\f'
+                                chunkLength = '\u000c'
                                 position = -1
                             }
                         } else {

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.config.model.ColumnMetadata
 import com.lorveno.codegenerator.generate.model.TableData
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.metadata.ClassInfo
-import com.lorveno.codegenerator.sqlapi.DdlBuilder
+import com.lorveno.codegenerator.codegen.dialect.DdlBuilder
 import com.lorveno.codegenerator.sql.select.SelectSqlGenerator
 import com.lorveno.codegenerator.util.DateFormats
 import com.lorveno.codegenerator.util.NameUtils
