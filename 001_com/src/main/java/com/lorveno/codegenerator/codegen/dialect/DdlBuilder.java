@@ -17,5 +17,5 @@ public interface DdlBuilder {
 
     List<ColumnMetadata> getColumns(PsiField field);
 
-    String createTableSql(TableData tableData);
+    String generate(TableData tableData);
 }
