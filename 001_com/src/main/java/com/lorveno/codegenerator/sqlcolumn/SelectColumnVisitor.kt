@@ -5,7 +5,7 @@ import com.alibaba.druid.sql.ast.expr.SQLPropertyExpr
 import com.alibaba.druid.sql.ast.statement.SQLSelectQueryBlock
 import com.alibaba.druid.sql.visitor.SQLASTVisitorAdapter
 import com.lorveno.codegenerator.completion2.ColumnAndPredicateJavaType
-import com.lorveno.codegenerator.completion2.ColumnsHelper
+import com.lorveno.codegenerator.mapper.MapperSqlParser
 import com.google.common.collect.Lists
 
 /**
@@ -21,22 +21,22 @@ class SelectColumnVisitor: SQLASTVisitorAdapter(){
             x.selectList.forEach {
                 val columnAndPredicateJavaType = ColumnAndPredicateJavaType()
                 if (it.alias != null){
-                    columnAndPredicateJavaType.columnAlias = ColumnsHelper.normalizeColumnName(it.alias)
+                    columnAndPredicateJavaType.columnAlias = MapperSqlParser.unquote(it.alias)
                 }
                 val expr = it.expr
                 if (expr != null){
                     when(expr){
                         is SQLPropertyExpr ->{
                             if (expr.name != null){
-                                columnAndPredicateJavaType.columnName = ColumnsHelper.normalizeColumnName(expr.name)
+                                columnAndPredicateJavaType.columnName = MapperSqlParser.unquote(expr.name)
                             }
                             if (expr.ownernName != null){
-                                columnAndPredicateJavaType.columnNamePrefix = ColumnsHelper.normalizeColumnName(expr.ownernName)
+                                columnAndPredicateJavaType.columnNamePrefix = MapperSqlParser.unquote(expr.ownernName)
                             }
                         }
                         is SQLIdentifierExpr ->{
                             if (expr.name != null){
-                                columnAndPredicateJavaType.columnName = ColumnsHelper.normalizeColumnName(expr.name)
+                                columnAndPredicateJavaType.columnName = MapperSqlParser.unquote(expr.name)
                             }
                         }
                         else -> {

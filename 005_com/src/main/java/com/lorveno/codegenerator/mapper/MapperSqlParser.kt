@@ -8,15 +8,16 @@ import com.alibaba.druid.sql.dialect.oracle.parser.OracleStatementParser
 import com.alibaba.druid.sql.dialect.postgresql.parser.PGSQLStatementParser
 import com.alibaba.druid.sql.dialect.sqlserver.parser.SQLServerStatementParser
 import com.alibaba.druid.util.JdbcUtils
-import com.lorveno.codegenerator.TypedColumn.DialectProvider
+import com.lorveno.codegenerator.completion2.ColumnAndPredicateJavaType
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.dialect.DialectProvider
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
 import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
 import com.lorveno.codegenerator.nullcompare.NullCompareSupport
 import com.lorveno.codegenerator.util.SetUtils
 import com.lorveno.codegenerator.view.assign.ConnectionTypeLookup
-import com.lorveno.codegenerator.visitor.SelectColumnVisitor
+import com.lorveno.codegenerator.sqlcolumn.SelectColumnVisitor
 import com.google.common.base.Joiner
 import com.intellij.database.model.DasColumn
 import com.intellij.openapi.util.TextRange
@@ -29,7 +30,11 @@ import com.intellij.sql.psi.SqlAsExpression
 import com.intellij.sql.psi.SqlFunctionCallExpression
 import com.intellij.sql.psi.SqlReferenceExpression
 import org.apache.commons.lang3.StringUtils
+import org.mybatis.generator.api.IntrospectedColumn
+import org.mybatis.generator.internal.types.JavaTypeResolverDefaultImpl
+import java.sql.JDBCType
 import java.util.Locale
+import java.util.Properties
 import java.util.regex.Pattern
 
 object MapperSqlParser {
@@ -48,14 +53,14 @@ object MapperSqlParser {
             var resolved = false
             val column = iterator.next()
             val name = column.columnName
-            if (StringUtils.isNotBlank(column.tableAlias)) {
+            if (StringUtils.isNotBlank(column.columnNamePrefix)) {
                 var tableName: String? = null
                 val aliasIterator = tableAliases.iterator()
 
                 while (aliasIterator.hasNext()) {
                     val tableAlias = aliasIterator.next()
-                    if (tableAlias.alias.equals(column.tableAlias, ignoreCase = true)
-                        || tableAlias.tableName.equals(column.tableAlias, ignoreCase = true)
+                    if (tableAlias.alias.equals(column.columnNamePrefix, ignoreCase = true)
+                        || tableAlias.tableName.equals(column.columnNamePrefix, ignoreCase = true)
                     ) {
                         tableName = tableAlias.tableName
                         break
@@ -71,7 +76,7 @@ object MapperSqlParser {
                         while (entryIterator.hasNext()) {
                             val entry = entryIterator.next()
                             if (entry.name.equals(name, ignoreCase = true)) {
-                                column.javaType = entry.javaType
+                                column.predictJavaType = entry.javaType
                                 resolved = true
                                 break
                             }
@@ -95,7 +100,7 @@ object MapperSqlParser {
                     while (entryIterator.hasNext()) {
                         val entry = entryIterator.next()
                         if (entry.name.equals(name, ignoreCase = true)) {
-                            column.javaType = entry.javaType
+                            column.predictJavaType = entry.javaType
                             entryResolved = true
                             break
                         }
@@ -117,18 +122,18 @@ object MapperSqlParser {
      * Matches on name prefixes, so "count(*)" and also "count_total" become Long. Names matching
      * no rule keep their current type.
      */
-    fun inferAggregateType(column: ColumnInfo, tableEntries: Map<String, List<ColumnTypeEntry>>) {
+    fun inferAggregateType(column: ColumnAndPredicateJavaType, tableEntries: Map<String, List<ColumnTypeEntry>>) {
         val name = column.columnName.lowercase()
         if (name.startsWith("count")) {
-            column.javaType = "java.lang.Long"
+            column.predictJavaType = "java.lang.Long"
         } else if (name.startsWith("concat")) {
-            column.javaType = "java.lang.String"
+            column.predictJavaType = "java.lang.String"
         } else if (name.startsWith("sum")) {
-            column.javaType = "java.math.BigDecimal"
+            column.predictJavaType = "java.math.BigDecimal"
         } else if (name.startsWith("max") || name.startsWith("min")) {
-            column.javaType = findMatchingJavaType(name, tableEntries)
+            column.predictJavaType = findMatchingJavaType(name, tableEntries)
         } else if (Regex("""^date\W+.*""").matches(name)) {
-            column.javaType = "java.util.Date"
+            column.predictJavaType = "java.util.Date"
         }
     }
 
@@ -339,22 +344,22 @@ object MapperSqlParser {
         return if (whereIndex != -1) selectPart.substring(0, whereIndex) else selectPart
     }
 
-    fun parseMapperTag(select: XmlTag, cdata: String = ""): Pair<String, List<ColumnInfo>> {
+    fun parseMapperTag(select: XmlTag, cdata: String = ""): Pair<String, List<ColumnAndPredicateJavaType>> {
         // Every if body is rendered here, so the column list covers all branches.
         val sql = renderElements(select.children, LinkedHashMap(), LinkedHashSet(), true, null)
         // When a dialect provider is registered, column types come from IDE references, not from
         // the text parser.
-        if (DialectProvider.EP_NAME.extensions.isNotEmpty()) {
+        if (DialectProvider.EXTENSION_POINT.extensions.isNotEmpty()) {
             val references = NullCompareSupport.ColumnListBuilder.collectReferences(select.project, select)
-            val columns = ArrayList<ColumnInfo>()
+            val columns = ArrayList<ColumnAndPredicateJavaType>()
             for (reference in references) {
-                val column = ColumnInfo()
+                val column = ColumnAndPredicateJavaType()
                 val columnName = reference.name
                 column.columnName = columnName
-                column.alias = ""
-                column.javaType = "java.lang.String"
-                column.tableAlias = ""
-                column.javaType = resolveColumnType(reference)
+                column.columnAlias = ""
+                column.predictJavaType = "java.lang.String"
+                column.columnNamePrefix = ""
+                column.predictJavaType = resolveColumnType(reference)
                 columns.add(column)
             }
 
@@ -362,7 +367,7 @@ object MapperSqlParser {
         }
 
         // Throws if the project has no database type name.
-        val databaseType = ConnectionTypeLookup.databaseTypeName(select.project)!!
+        val databaseType = ConnectionTypeLookup.getDatabaseType(select.project)!!
         val dbType = dbTypeOf(databaseType)
         // The cdata text is placed before the rendered SQL, so it is parsed as part of the same
         // statement.
@@ -444,10 +449,18 @@ object MapperSqlParser {
         val dasType = dasColumn.dataType
         val useLocal = SettingsProvider.getProfile().usejava8LocalDateTimeEct
         val db = SettingsProvider.getProfile().database
-        val jdbc = JdbcTypeMapper.jdbcTypeOf(dasType.typeName, dasType.size, db)
-        val modulePathResolver = ModulePathResolver()
-        // Throws if no Java type is found for the JDBC type.
-        return modulePathResolver.resolveJavaType(jdbc, dasType.scale, dasType.size, useLocal)!!
+        val jdbc = JdbcTypeMapper.resolveJdbcType(dasType.typeName, db)
+        // The JDBC type's Java type as MyBatis Generator maps it (integral DECIMAL/NUMERIC narrowed
+        // by size, java.time types when useLocal). Throws if no Java type is found for the JDBC type.
+        val column = IntrospectedColumn()
+        column.jdbcType = JDBCType.valueOf(jdbc!!).vendorTypeNumber
+        column.length = dasType.size
+        column.scale = dasType.scale
+        val resolver = JavaTypeResolverDefaultImpl()
+        val properties = Properties()
+        properties.setProperty("useJSR310Types", useLocal.toString())
+        resolver.addConfigurationProperties(properties)
+        return resolver.calculateJavaType(column)!!.fullyQualifiedName
     }
 
     /**
@@ -464,8 +477,8 @@ object MapperSqlParser {
         }
     }
 
-    fun parseSelectColumns(sql: String, dbType: DbType): List<ColumnInfo> {
-        val columns = ArrayList<ColumnInfo>()
+    fun parseSelectColumns(sql: String, dbType: DbType): List<ColumnAndPredicateJavaType> {
+        val columns = ArrayList<ColumnAndPredicateJavaType>()
         val cleanedSql = stripWithClause(sql, false)
         val lowerSql = cleanedSql.lowercase()
         val selectIndex = SetUtils.indexOfRegex(lowerSql, "\\bselect\\b")
@@ -506,7 +519,7 @@ object MapperSqlParser {
 
             // Only the first statement in the select part is parsed. The visitor's column list
             // must be non-null.
-            val statement = parser.parseStatement(true)
+            val statement = parser.parseStatement()
             val visitor = SelectColumnVisitor()
             statement.accept(visitor)
             columns.addAll(visitor.columns!!)
@@ -613,13 +626,13 @@ object MapperSqlParser {
     /**
      * "u.name AS userName" gives alias userName, table alias u and column name.
      */
-    fun parseColumnAlias(part: String): ColumnInfo {
-        val column = ColumnInfo()
+    fun parseColumnAlias(part: String): ColumnAndPredicateJavaType {
+        val column = ColumnAndPredicateJavaType()
         val pattern = Pattern.compile("\\s+as\\s+", Pattern.CASE_INSENSITIVE)
         val parts = pattern.toRegex().split(part, 0)
         var main = part
         if (parts.size > 1) {
-            column.alias = parts[1].toString()
+            column.columnAlias = parts[1].toString()
             main = parts[0].toString()
         }
 
@@ -629,7 +642,7 @@ object MapperSqlParser {
             // A qualifier is taken only if it is a plain word. "concat(a.x, b)" is kept whole as
             // the column name.
             if (Regex("\\w+").matches(tableOrAlias)) {
-                column.tableAlias = tableOrAlias
+                column.columnNamePrefix = tableOrAlias
                 column.columnName = main.substring(dotIndex + 1)
             } else {
                 column.columnName = main
@@ -713,7 +726,7 @@ object MapperSqlParser {
                     val refId = child.getAttributeValue("refid")
                     if (refId != null && refId.isNotBlank()) {
                         val file = child.containingFile as XmlFile
-                        val fragment = CdataHelper.findSqlTag(file, refId)
+                        val fragment = XmlMapperUtil.findSqlFragmentTag(file, refId)
                         if (fragment != null) {
                             collectConditionTests(fragment.children, result)
                         }
@@ -841,7 +854,7 @@ object MapperSqlParser {
                     val refId = child.getAttributeValue("refid")
                     if (refId != null && refId.isNotBlank()) {
                         val file = child.containingFile as XmlFile
-                        val fragment = CdataHelper.findSqlTag(file, refId)
+                        val fragment = XmlMapperUtil.findSqlFragmentTag(file, refId)
                         if (fragment != null) {
                             result.append(renderElements(fragment.children, conditions, paramNames, allChildren, selectText))
                         }
@@ -870,7 +883,7 @@ object MapperSqlParser {
                     result.append(applyAffixes(rendered, null, null, open, close))
                 } else if (child.name == "set") {
                     val rendered = renderElements(child.children, conditions, paramNames, allChildren, selectText)
-                    val suffixOverrides = Joiner.on("|").join(",")
+                    val suffixOverrides = Joiner.on("|").join(listOf(","))
                     // A trailing comma is removed before SET is added. For example "a = 1,"
                     // becomes "SET a = 1 ".
                     result.append(applyAffixes(rendered, null, suffixOverrides, "SET", null))
@@ -995,7 +1008,7 @@ object MapperSqlParser {
                     val refId = child.getAttributeValue("refid")
                     if (refId != null && refId.isNotBlank()) {
                         val file = child.containingFile as XmlFile
-                        val fragment = CdataHelper.findSqlTag(file, refId)
+                        val fragment = XmlMapperUtil.findSqlFragmentTag(file, refId)
                         if (fragment != null) {
                             collectPlaceholderNames(fragment.children, result)
                         }

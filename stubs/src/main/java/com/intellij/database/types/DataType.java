@@ -3,9 +3,17 @@ package com.intellij.database.types;
 
 public class DataType {
     public final String typeName;
+    public final int size;
+    public final int scale;
 
     public DataType(String typeName) {
+        this(typeName, 0, 0);
+    }
+
+    public DataType(String typeName, int size, int scale) {
         this.typeName = typeName;
+        this.size = size;
+        this.scale = scale;
     }
 
     public String getSpecification() {
