@@ -11,6 +11,7 @@ public class AllIcons {
 
     public static class Nodes {
         public static final Icon Parameter = null;
+        public static final Icon Property = null;
     }
 
     public static class RunConfigurations {

@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.completion2;
 
 import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
+import com.intellij.icons.AllIcons;
 import com.intellij.openapi.util.IconLoader;
 import com.lorveno.codegenerator.icon.IconType;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
@@ -94,6 +95,11 @@ public class IconProvider {
 
     }
 
+
+    /** The icon of a property offered in completion. */
+    public static Icon propertyIcon() {
+        return AllIcons.Nodes.Property;
+    }
 
     public static Icon getJavaIcon() {
         return javaIcon;

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action3
 
-import com.lorveno.codegenerator.completion3.Icons
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion3.StringTable
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -8,7 +8,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.psi.PsiFile
 import com.intellij.psi.xml.XmlFile
 
-abstract class WritableFileAction : AnAction(Icons.getDefaultIcon()) {
+abstract class WritableFileAction : AnAction(IconProvider.getDefaultIcon()) {
     override fun update(e: AnActionEvent) {
         val any: Any? = e.getData(CommonDataKeys.PSI_FILE)
         val psiFile = any as PsiFile?

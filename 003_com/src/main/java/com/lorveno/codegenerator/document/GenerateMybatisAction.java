@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.document;
 
-import com.lorveno.codegenerator.completion3.Icons;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.lorveno.codegenerator.mybatisGenerator.DatabaseEditDialog;
 import com.lorveno.codegenerator.mybatisGenerator.source.intellij.DasTableSource;
 import com.lorveno.codegenerator.startup.ProfileRegistry;
@@ -13,7 +13,7 @@ import com.intellij.psi.PsiElement;
 public class GenerateMybatisAction
 extends AnAction {
     public GenerateMybatisAction() {
-        super(Icons.getDefaultIcon());
+        super(IconProvider.getDefaultIcon());
     }
 
     public void actionPerformed(AnActionEvent anActionEvent) {

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
 import com.lorveno.codegenerator.util.CodegenXmlUtil
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent

@@ -23,7 +23,7 @@ import com.intellij.psi.xml.XmlAttributeValue;
 import java.util.List;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

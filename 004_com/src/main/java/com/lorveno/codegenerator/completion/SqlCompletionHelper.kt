@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.methodparser.NameSuffixes
 import com.lorveno.codegenerator.query.InsertMode
 import com.lorveno.codegenerator.sqlkeyword.KeywordLists
 import com.lorveno.codegenerator.util.ContextManager
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.util.ParseResult
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder

@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.model.LookupData
 import com.lorveno.codegenerator.sqlkeyword.TagConstants
 import com.lorveno.codegenerator.util.ConnectionService
 import com.lorveno.codegenerator.util.FileTypeChecker
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.util.PsiHelper
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.completion.CompletionContributor

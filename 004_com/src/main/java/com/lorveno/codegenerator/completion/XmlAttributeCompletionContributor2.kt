@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion
 
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.util.ModelFinder
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.completion.CompletionContributor

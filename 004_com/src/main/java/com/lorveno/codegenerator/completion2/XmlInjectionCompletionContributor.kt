@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.completion2
 import com.lorveno.codegenerator.completion.TypeInsertHandler
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.util.CodegenXmlUtil
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.util.ParamLookupBuilder
 import com.lorveno.codegenerator.util.ParamResolver
 import com.lorveno.codegenerator.util.PsiHelper

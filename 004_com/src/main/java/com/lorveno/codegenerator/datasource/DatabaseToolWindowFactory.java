@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.datasource;
 
 import com.lorveno.codegenerator.settings.PluginSettings;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.wm.ToolWindow;

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.dbinfo;
 import com.lorveno.codegenerator.license.LicenseChecker;
 import com.lorveno.codegenerator.mybatisGenerator.TableGenerateDialog;
 import com.lorveno.codegenerator.mybatisGenerator.tablesource.ide.DatabaseTableSource;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.intellij.database.psi.DbTable;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.psi.elements.Declaration;
 import com.lorveno.codegenerator.psi.elements.TypeName;
 import com.lorveno.codegenerator.psi.elements.TypeSpec;
 import com.lorveno.codegenerator.sqlkeyword.TagConstants;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.intellij.codeInsight.completion.CompletionContributor;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResultSet;
@@ -23,7 +23,7 @@ public class CodeCompletionContributor extends CompletionContributor {
         if(position.getParent() != null && position.getParent() instanceof Body){
             for (String symbol : TagConstants.BODY_SYMBOLS) {
                 result.addElement(LookupElementBuilder.create(symbol)
-                        .withIcon(IconProvider.getSecondaryIcon())
+                        .withIcon(IconProvider.getSmallIcon())
                         .withPresentableText(symbol)
                         .withInsertHandler(TailTypeInsertHandler.FACTORY.getPlainTail()));
             }
@@ -32,7 +32,7 @@ public class CodeCompletionContributor extends CompletionContributor {
                 && ((Declaration)position.getParent().getParent().getParent()).getBody().getText().equals(messages[5])){
             for (String symbol : TagConstants.TYPE_SYMBOLS) {
                 result.addElement(LookupElementBuilder.create(symbol)
-                        .withIcon(IconProvider.getSecondaryIcon())
+                        .withIcon(IconProvider.getSmallIcon())
                         .withTypeText(messages[1]));
             }
         }

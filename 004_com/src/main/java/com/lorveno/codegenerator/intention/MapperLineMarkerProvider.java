@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.intention;
 
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.lorveno.codegenerator.util.search.ScopeUtil;
 import com.lorveno.codegenerator.util.xml.FileTypeChecker;
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.intention
 import com.lorveno.codegenerator.xml.marker.XmlLineMarkerInfo
 import com.lorveno.codegenerator.intention.renderers.ItemRenderers
 import com.lorveno.codegenerator.util.CodegenXmlUtil
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.intention
 import com.lorveno.codegenerator.support.ClassInfoProvider
 import com.lorveno.codegenerator.license.LicenseChecker
 import com.lorveno.codegenerator.logging.LoggerFactory
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.dialog.SelectionRewriter
 import com.google.common.base.Stopwatch
 import com.google.common.collect.Lists

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.intention
 
 import com.lorveno.codegenerator.sqlkeyword.TagConstants
 import com.lorveno.codegenerator.util.CodegenXmlUtil
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder
@@ -38,7 +38,7 @@ class XmlLineMarkerProvider : RelatedItemLineMarkerProvider() {
         }
         if (s == strings[9] && tag.name == strings[4]) {
             val findPsiClass = CodegenXmlUtil.findPsiClass(parent.containingFile as XmlFile) ?: return
-            val builder = NavigationGutterIconBuilder.create(IconProvider.getProfileIconDark())
+            val builder = NavigationGutterIconBuilder.create(IconProvider.getProfileAltIcon())
                     .setAlignment(GutterIconRenderer.Alignment.CENTER)
                     .setTarget(findPsiClass.nameIdentifier)
             result.add(builder.setTooltipTitle(strings[2]).createLineMarkerInfo(origi))
@@ -49,7 +49,7 @@ class XmlLineMarkerProvider : RelatedItemLineMarkerProvider() {
             if (TagConstants.tagSet.contains(tag.name)) {
                 tag.getAttribute(strings[1]) ?: return
                 val method = CodegenXmlUtil.findMethod(tag) ?: return
-                val builder = NavigationGutterIconBuilder.create(IconProvider.getProfileIconDark())
+                val builder = NavigationGutterIconBuilder.create(IconProvider.getProfileAltIcon())
                         .setAlignment(GutterIconRenderer.Alignment.CENTER)
                         .setTarget(method.nameIdentifier)
                 result.add(builder.setTooltipTitle(strings[2]).createLineMarkerInfo(origi))

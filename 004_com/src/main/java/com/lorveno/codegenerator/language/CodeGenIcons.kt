@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.language
 
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 
 object CodeGenIcons {
-    val icon = IconProvider.getSecondaryIcon()
+    val icon = IconProvider.getSmallIcon()
 }

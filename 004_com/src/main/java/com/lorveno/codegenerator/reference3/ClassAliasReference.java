@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.reference3;
 import com.lorveno.codegenerator.aliasing.ElementContextProvider;
 import com.lorveno.codegenerator.aliasing.TargetEntry;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Lists;
@@ -68,7 +68,7 @@ public class ClassAliasReference extends PsiReferenceBase<PsiElement> {
             Collection<String> transform = Collections2.transform(targets, aliasFunction);
             for (String target : transform) {
                 LookupElement withPriority = PrioritizedLookupElement.withPriority(LookupElementBuilder.create(target)
-                        .withTypeText(strings[1]).withIcon(IconProvider.getSecondaryIcon()), 1);
+                        .withTypeText(strings[1]).withIcon(IconProvider.getSmallIcon()), 1);
                 objects.add(withPriority);
                 if (guard != 0) {
                     ConfigHolder.setHolders(new ConfigHolder[1]);

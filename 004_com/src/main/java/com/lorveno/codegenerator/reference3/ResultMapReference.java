@@ -4,7 +4,7 @@ import com.lorveno.codegenerator.dom.model.Mapper;
 import com.lorveno.codegenerator.dom.model.ResultMap;
 import com.lorveno.codegenerator.util.CodegenXmlUtil;
 import com.lorveno.codegenerator.util.ElementMapperMatcher;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.google.common.collect.Lists;
 import com.intellij.codeInsight.completion.PrioritizedLookupElement;
 import com.intellij.codeInsight.lookup.LookupElement;
@@ -123,7 +123,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
                             if(sameNamespace){
                                 // add it.
                                 LookupElement withPriority = PrioritizedLookupElement.withPriority(LookupElementBuilder.create(currentId.getStringValue())
-                                        .withIcon(IconProvider.getSecondaryIcon()),1);
+                                        .withIcon(IconProvider.getSmallIcon()),1);
                                 objects.add(withPriority);
 
                             }
@@ -131,7 +131,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
                                 // still use it,with the prefix.
                                 final LookupElement withScopePriority = PrioritizedLookupElement.withPriority(LookupElementBuilder.create(
                                         currentNamespace + "" + currentId.getStringValue())
-                                        .withIcon(IconProvider.getSecondaryIcon()),0.8);
+                                        .withIcon(IconProvider.getSmallIcon()),0.8);
                                 objects.add(withScopePriority);
                             }
                         }
@@ -157,7 +157,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
                         if(id.getStringValue() != null){
 
                             final LookupElement withScopePriority = PrioritizedLookupElement.withPriority(LookupElementBuilder.create(id.getStringValue())
-                                    .withIcon(IconProvider.getSecondaryIcon()),1);
+                                    .withIcon(IconProvider.getSmallIcon()),1);
                             objects.add(withScopePriority);
                         }
                         if (guard != 0) {

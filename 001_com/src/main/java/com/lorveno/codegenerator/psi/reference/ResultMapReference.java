@@ -18,6 +18,7 @@ import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.util.xml.GenericAttributeValue;
 
+import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -47,7 +48,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
         }
         if (!namespaceScoped){
             // A bare id is only looked up among mappers that share the current file's namespace.
-            List<Mapper> mappers = MapperUtil.findMappersByNamespace(myElement, project, namespace);
+            Collection<Mapper> mappers = MapperUtil.findMappersByNamespace(myElement, project, namespace);
             for (Mapper mapper : mappers){
                 List<ResultMap> resultMaps = mapper.getResultMaps();
                 for (ResultMap result : resultMaps){
@@ -62,7 +63,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
         }else{
             // Each mapper's namespace, plus "." plus the id, is compared with the full text. For
             // example, mapper "a.UserMapper" with id "base" matches "a.UserMapper.base".
-            List<Mapper> mappers = MapperUtil.getAllMappers(project);
+            Collection<Mapper> mappers = MapperUtil.getAllMappers(project);
             for (Mapper mapper : mappers){
                 List<ResultMap> resultMaps = mapper.getResultMaps();
                 String namespace1 = mapper.getNamespace().getStringValue();
@@ -86,7 +87,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
         String namespace = resolveNamespace(project, myElement);
         if (namespace != null){
             if (!namespaceScoped){
-                List<Mapper> mappers = MapperUtil.getAllMappers(project);
+                Collection<Mapper> mappers = MapperUtil.getAllMappers(project);
                 for (Mapper mapper : mappers){
                     List<ResultMap> resultMaps = mapper.getResultMaps();
                     for (ResultMap resultMap : resultMaps){
@@ -110,7 +111,7 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
                 int indexOf = text.lastIndexOf(".");
                 // For example, "a.UserMapper.base" gives the namespace "a.UserMapper".
                 String dotNamespace = text.substring(0,indexOf);
-                List<Mapper> mappers = MapperUtil.findMappersByNamespace(myElement, project, dotNamespace);
+                Collection<Mapper> mappers = MapperUtil.findMappersByNamespace(myElement, project, dotNamespace);
                 for (Mapper mapper : mappers){
                     List<ResultMap> resultMaps = mapper.getResultMaps();
                     for (ResultMap resultMap : resultMaps){

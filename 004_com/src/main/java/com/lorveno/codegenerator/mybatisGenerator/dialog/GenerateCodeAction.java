@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.mybatisGenerator.dialog;
 
 import com.lorveno.codegenerator.license.LicenseChecker;
 import com.lorveno.codegenerator.mybatisGenerator.tablesource.ide.DatabaseTableSource;
-import com.lorveno.codegenerator.util.IconProvider;
+import com.lorveno.codegenerator.completion2.IconProvider;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbTable;
 import com.intellij.database.util.DasUtil;

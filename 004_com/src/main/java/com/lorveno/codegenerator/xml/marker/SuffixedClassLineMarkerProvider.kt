@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.xml.marker
 
 import com.lorveno.codegenerator.sqlkeyword.KeywordLists
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder
