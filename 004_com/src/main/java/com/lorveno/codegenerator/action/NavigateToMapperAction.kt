@@ -14,7 +14,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlFile
 
-class NavigateToMapperAction : AnAction(null, null, IconProvider.icon()) {
+class NavigateToMapperAction : AnAction(null, null, IconProvider.getDefaultIcon()) {
 
     override fun actionPerformed(anActionEvent: AnActionEvent) {
         val psiFile = anActionEvent.getData(PlatformDataKeys.PSI_FILE)
