@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.alibaba.druid.util.JdbcUtils;
 import com.lorveno.codegenerator.completion2.ColumnAndPredicateJavaType;
+import com.lorveno.codegenerator.completion2.ColumnTypeInfo;
+import com.lorveno.codegenerator.completion2.ExtractColumnTypeContext;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
@@ -11,8 +13,11 @@ import org.junit.jupiter.api.Test;
 /** The column reading of a select: its columns, aliases, table qualifiers and Java types. */
 class MapperSqlParserTest {
 
-    private static ColumnTypeEntry entry(String name, String javaType) {
-        return new ColumnTypeEntry(name, javaType);
+    private static ColumnTypeInfo entry(String name, String javaType) {
+        ColumnTypeInfo entry = new ColumnTypeInfo();
+        entry.setColumnName(name);
+        entry.setJavaType(javaType);
+        return entry;
     }
 
     @Test
@@ -28,12 +33,12 @@ class MapperSqlParserTest {
         assertEquals("name", columns.get(1).getColumnNameOrAlias());
         assertEquals("cnt", columns.get(3).getColumnAlias());
 
-        Map<String, List<ColumnTypeEntry>> tables = Map.of(
+        Map<String, List<ColumnTypeInfo>> tables = Map.of(
                 "users", List.of(entry("id", "java.lang.Long"), entry("user_name", "java.lang.String")),
                 "orders", List.of(entry("id", "java.lang.Integer"), entry("total", "java.math.BigDecimal"),
                         entry("amount", "java.lang.Double")));
         MapperSqlParser.INSTANCE.fillColumnTypes(
-                new ColumnContext(columns, tables, MapperSqlParser.INSTANCE.collectTableAliases(sql)));
+                new ExtractColumnTypeContext(columns, MapperSqlParser.INSTANCE.collectTableAliases(sql), tables));
 
         // "u" resolves through "users as u" to users.id, not orders.id
         assertEquals("java.lang.Long", columns.get(0).getPredictJavaType());

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.action;
 import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.lorveno.codegenerator.completion.OgnlExpressionChecker;
 import com.lorveno.codegenerator.completion2.CacheHolder;
-import com.lorveno.codegenerator.completion2.ColumnsHelper;
+import com.lorveno.codegenerator.mapper.MapperSqlParser;
 import com.lorveno.codegenerator.completion2.I18n;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.database.FileTypeProvider;
@@ -161,12 +161,12 @@ public class TagPreviewDialog extends DialogWrapper {
         this.project = project;
         this.testMode = testMode;
         // Every test expression starts out true.
-        this.paramNames = ColumnsHelper.INSTANCE.extractTestExpressions(this.xmlTag);
+        this.paramNames = MapperSqlParser.INSTANCE.collectParameterNames(this.xmlTag);
         for (String paramName : paramNames) {
             ifTestValues.put(paramName,true);
         }
         // Collect property placeholders
-        this.propertyNames = ColumnsHelper.INSTANCE.extractParamExpressions(this.xmlTag);
+        this.propertyNames = MapperSqlParser.INSTANCE.collectConditionNames(this.xmlTag);
         // A property with no default value from the mapper gets "", so the map never holds null
         // for these keys.
         Map<String, String> placeholders = XmlMapperUtil.INSTANCE.findParamDefaultValues(xmlTag);
@@ -676,7 +676,7 @@ public class TagPreviewDialog extends DialogWrapper {
         CacheHolder cacheHolder = new CacheHolder();
         cacheHolder.setValues(this.paramValues);
         cacheHolder.setFlags(this.ifTestValues);
-        String sqlText = ColumnsHelper.INSTANCE.generateSql(this.xmlTag, cacheHolder);
+        String sqlText = MapperSqlParser.INSTANCE.renderSql(this.xmlTag, cacheHolder);
         String s;
         try {
             // If the formatter throws, the unformatted SQL is used.
@@ -736,7 +736,7 @@ public class TagPreviewDialog extends DialogWrapper {
                 Messages.showErrorDialog(TagPreviewDialog.this.project, "xml tag is not valid", "Tag not valid");
                 return;
             }
-            TagPreviewDialog.this.paramNames = ColumnsHelper.INSTANCE.extractTestExpressions(TagPreviewDialog.this.xmlTag);
+            TagPreviewDialog.this.paramNames = MapperSqlParser.INSTANCE.collectParameterNames(TagPreviewDialog.this.xmlTag);
             // Existing choices survive a refresh, and only newly found expressions default to
             // true. Entries for expressions that disappeared remain in the map.
             for (String paramName : TagPreviewDialog.this.paramNames) {
@@ -744,7 +744,7 @@ public class TagPreviewDialog extends DialogWrapper {
                     TagPreviewDialog.this.ifTestValues.put(paramName,true);
                 }
             }
-            LinkedHashSet<String> propertyNames = ColumnsHelper.INSTANCE.extractParamExpressions(TagPreviewDialog.this.xmlTag);
+            LinkedHashSet<String> propertyNames = MapperSqlParser.INSTANCE.collectConditionNames(TagPreviewDialog.this.xmlTag);
             TagPreviewDialog.this.propertyNames=propertyNames;
             Map<String, String> placeholders = XmlMapperUtil.INSTANCE.findParamDefaultValues(TagPreviewDialog.this.xmlTag);
             for (String property : TagPreviewDialog.this.propertyNames) {

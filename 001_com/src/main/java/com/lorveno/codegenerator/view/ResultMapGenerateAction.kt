@@ -31,17 +31,17 @@ class ResultMapGenerateAction : com.lorveno.codegenerator.action2.BackgroundActi
        val xmlTag =  com.lorveno.codegenerator.completion2.XmlMapperUtil.findXmlTag(xmlFile!!,event) ?: return
         // parseTag yields a pair: the parsed statement first, then the result columns that get
         // their types filled in below.
-        val columnsOrResultMap = com.lorveno.codegenerator.completion2.ColumnsHelper.parseTag(xmlTag)
+        val columnsOrResultMap = com.lorveno.codegenerator.mapper.MapperSqlParser.parseMapperTag(xmlTag)
         val result = columnsOrResultMap.first
         val resultColumn = columnsOrResultMap.second
-        val tableNameAndAlias = com.lorveno.codegenerator.completion2.ColumnsHelper.getTableNameAndAliases(result)
+        val tableNameAndAlias = com.lorveno.codegenerator.mapper.MapperSqlParser.collectTableAliases(result)
         // Types are looked up from the table names in the statement. With no tables, or without
         // database support, the map is empty and columns keep no database type.
         val typeMappings = findTypeMappings(tableNameAndAlias, event.project!!, SettingsProvider.getProfile()!!)
         val extractColumnTypeContext = ExtractColumnTypeContext(resultColumn, tableNameAndAlias, typeMappings)
         // Mutates the column objects held in resultColumn, so the dialog below sees the filled
         // types.
-        com.lorveno.codegenerator.completion2.ColumnsHelper.fillColumnTypes(extractColumnTypeContext)
+        com.lorveno.codegenerator.mapper.MapperSqlParser.fillColumnTypes(extractColumnTypeContext)
         // Stays empty when no mapper class is bound to this XML; the dialog then gets no default
         // folder.
         var folder = ""

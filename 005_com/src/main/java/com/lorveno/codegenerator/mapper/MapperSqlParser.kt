@@ -8,7 +8,11 @@ import com.alibaba.druid.sql.dialect.oracle.parser.OracleStatementParser
 import com.alibaba.druid.sql.dialect.postgresql.parser.PGSQLStatementParser
 import com.alibaba.druid.sql.dialect.sqlserver.parser.SQLServerStatementParser
 import com.alibaba.druid.util.JdbcUtils
+import com.lorveno.codegenerator.completion2.CacheHolder
 import com.lorveno.codegenerator.completion2.ColumnAndPredicateJavaType
+import com.lorveno.codegenerator.completion2.ColumnTypeInfo
+import com.lorveno.codegenerator.completion2.ExtractColumnTypeContext
+import com.lorveno.codegenerator.completion2.TableNameAndAlias
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.dialect.DialectProvider
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
@@ -43,10 +47,10 @@ object MapperSqlParser {
      * table with a column of that name, then a guess from its name. If all three fail, javaType is
      * left as it was.
      */
-    fun fillColumnTypes(context: ColumnContext) {
-        val columns = context.columns
-        val tableColumns = context.tableColumns
-        val tableAliases = context.tableAliases
+    fun fillColumnTypes(context: ExtractColumnTypeContext) {
+        val columns = context.columnAndPredicateJavaTypes
+        val tableColumns = context.tableColumnTypeInfo
+        val tableAliases = context.tableNameAndAliasList
         val iterator = columns.iterator()
 
         while (iterator.hasNext()) {
@@ -75,7 +79,7 @@ object MapperSqlParser {
                         val entryIterator = entries.iterator()
                         while (entryIterator.hasNext()) {
                             val entry = entryIterator.next()
-                            if (entry.name.equals(name, ignoreCase = true)) {
+                            if (entry.columnName.equals(name, ignoreCase = true)) {
                                 column.predictJavaType = entry.javaType
                                 resolved = true
                                 break
@@ -99,7 +103,7 @@ object MapperSqlParser {
                     val entryIterator = entries.iterator()
                     while (entryIterator.hasNext()) {
                         val entry = entryIterator.next()
-                        if (entry.name.equals(name, ignoreCase = true)) {
+                        if (entry.columnName.equals(name, ignoreCase = true)) {
                             column.predictJavaType = entry.javaType
                             entryResolved = true
                             break
@@ -122,7 +126,7 @@ object MapperSqlParser {
      * Matches on name prefixes, so "count(*)" and also "count_total" become Long. Names matching
      * no rule keep their current type.
      */
-    fun inferAggregateType(column: ColumnAndPredicateJavaType, tableEntries: Map<String, List<ColumnTypeEntry>>) {
+    fun inferAggregateType(column: ColumnAndPredicateJavaType, tableEntries: Map<String, List<ColumnTypeInfo>>) {
         val name = column.columnName.lowercase()
         if (name.startsWith("count")) {
             column.predictJavaType = "java.lang.Long"
@@ -141,7 +145,7 @@ object MapperSqlParser {
      * For "max(u.age)" the identifiers are max, u and age. The type of the first table column
      * named any of them is used. Otherwise the result is String.
      */
-    private fun findMatchingJavaType(columnName: String, tableEntries: Map<String, List<ColumnTypeEntry>>): String {
+    private fun findMatchingJavaType(columnName: String, tableEntries: Map<String, List<ColumnTypeInfo>>): String {
         var javaType = "java.lang.String"
         val identifiers = splitIdentifiers(columnName)
 
@@ -153,7 +157,7 @@ object MapperSqlParser {
             val entryIterator = entries.iterator()
             while (entryIterator.hasNext()) {
                 val entry = entryIterator.next()
-                val id = entry.name.lowercase()
+                val id = entry.columnName.lowercase()
                 if (identifiers.contains(id)) {
                     return entry.javaType
                 }
@@ -209,8 +213,8 @@ object MapperSqlParser {
      * Explicit "as" aliases come first, so the first-match search in fillColumnTypes finds them
      * before bare table entries. Bare entries have an empty alias.
      */
-    fun collectTableAliases(sql: String): List<TableAlias> {
-        val aliases = ArrayList<TableAlias>()
+    fun collectTableAliases(sql: String): List<TableNameAndAlias> {
+        val aliases = ArrayList<TableNameAndAlias>()
         val lowerSql = sql.lowercase()
         aliases.addAll(collectFromAliases(lowerSql, sql))
         aliases.addAll(collectJoinAliases(lowerSql, sql))
@@ -219,8 +223,8 @@ object MapperSqlParser {
         return aliases
     }
 
-    private fun collectJoinTables(lowerSql: String, sql: String): ArrayList<TableAlias> {
-        val aliases = ArrayList<TableAlias>()
+    private fun collectJoinTables(lowerSql: String, sql: String): ArrayList<TableNameAndAlias> {
+        val aliases = ArrayList<TableNameAndAlias>()
         val normalized = collapseWhitespace(sql)
         val matcher = Pattern.compile("join [\\w]+ (?!as)").matcher(normalized.lowercase())
 
@@ -231,7 +235,7 @@ object MapperSqlParser {
             val matchString = newLowerSql.substring(startIndex, endIndex)
             println("the match string is:" + matchString)
             val tokens = normalized.substring(startIndex, endIndex).split(Regex("[\\s]+"))
-            val alias = TableAlias()
+            val alias = TableNameAndAlias()
             alias.tableName = tokens[1]
             alias.alias = ""
             aliases.add(alias)
@@ -240,8 +244,8 @@ object MapperSqlParser {
         return aliases
     }
 
-    fun collectFromTables(lowerSql: String, sql: String): ArrayList<TableAlias> {
-        val aliases = ArrayList<TableAlias>()
+    fun collectFromTables(lowerSql: String, sql: String): ArrayList<TableNameAndAlias> {
+        val aliases = ArrayList<TableNameAndAlias>()
         val normalized = collapseWhitespace(sql)
         // The pattern needs single spaces, hence the collapsed text. It also needs a space after
         // the table name, so a table name at the very end of the text is not collected. A name
@@ -257,7 +261,7 @@ object MapperSqlParser {
             // Tokens come from the un-lowered text at the same offsets, so the table name keeps
             // its case. tokens[1] is the table name after "from".
             val tokens = normalized.substring(startIndex, endIndex).split(Regex("[\\s]+"))
-            val alias = TableAlias()
+            val alias = TableNameAndAlias()
             alias.tableName = tokens[1]
             alias.alias = ""
             aliases.add(alias)
@@ -289,8 +293,8 @@ object MapperSqlParser {
         return builder.toString()
     }
 
-    fun collectFromAliases(lowerSql: String, sql: String): ArrayList<TableAlias> {
-        val aliases = ArrayList<TableAlias>()
+    fun collectFromAliases(lowerSql: String, sql: String): ArrayList<TableNameAndAlias> {
+        val aliases = ArrayList<TableNameAndAlias>()
         val matcher = Pattern.compile("from[\\s]+[\\w]+[\\s]+as[\\s]+[\\w]+").matcher(lowerSql)
 
         while (matcher.find()) {
@@ -301,7 +305,7 @@ object MapperSqlParser {
             // Matching runs on the lower-cased text and tokens come from the original at the same
             // offsets. tokens[1] is the table and tokens[3] is the alias.
             val tokens = sql.substring(startIndex, endIndex).split(Regex("[\\s]+"))
-            val alias = TableAlias()
+            val alias = TableNameAndAlias()
             alias.tableName = tokens[1]
             alias.alias = tokens[3]
             aliases.add(alias)
@@ -310,8 +314,8 @@ object MapperSqlParser {
         return aliases
     }
 
-    fun collectJoinAliases(lowerSql: String, sql: String): ArrayList<TableAlias> {
-        val aliases = ArrayList<TableAlias>()
+    fun collectJoinAliases(lowerSql: String, sql: String): ArrayList<TableNameAndAlias> {
+        val aliases = ArrayList<TableNameAndAlias>()
         val matcher = Pattern.compile("join[\\s]+[\\w]+[\\s]+as[\\s]+[\\w]+").matcher(lowerSql)
 
         while (matcher.find()) {
@@ -320,7 +324,7 @@ object MapperSqlParser {
             val matchString = lowerSql.substring(startIndex, endIndex)
             println("the match string is:" + matchString)
             val tokens = sql.substring(startIndex, endIndex).split(Regex("[\\s]+"))
-            val alias = TableAlias()
+            val alias = TableNameAndAlias()
             alias.tableName = tokens[1]
             alias.alias = tokens[3]
             aliases.add(alias)
@@ -758,17 +762,17 @@ object MapperSqlParser {
         return result
     }
 
-    fun renderSql(select: XmlTag, params: SqlParams): String {
+    fun renderSql(select: XmlTag, params: CacheHolder): String {
         val children = select.children
-        val conditions = params.conditionFlags
+        val conditions = params.flags
         // The condition map's keys double as the known parameter names. An if or when whose test
         // is not one of them is left out.
         var sql = renderElements(children, conditions, conditions.keys, false, null)
-        val parameterIterator = params.replacements.keys.iterator()
+        val parameterIterator = params.values.keys.iterator()
 
         while (parameterIterator.hasNext()) {
             val key = parameterIterator.next()
-            val value = params.replacements.getValue(key)
+            val value = params.values.getValue(key)
             // Replacements run after rendering, in map iteration order, as plain text swaps of
             // every occurrence.
             sql = sql.replace(key, value, ignoreCase = false)

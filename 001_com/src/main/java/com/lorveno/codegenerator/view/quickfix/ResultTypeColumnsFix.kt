@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.quickfix
 
 import com.lorveno.codegenerator.completion2.ColumnAndPredicateJavaType
-import com.lorveno.codegenerator.completion2.ColumnsHelper
+import com.lorveno.codegenerator.mapper.MapperSqlParser
 import com.lorveno.codegenerator.dialog.resultcolumns.ResultColumnsDialog
 import com.intellij.codeInspection.LocalQuickFix
 import com.intellij.codeInspection.ProblemDescriptor
@@ -53,7 +53,7 @@ class ResultTypeColumnsFix(val tag: XmlTag, val psiClass : PsiClass?) : LocalQui
             columnUnderscores.add(field.name.uppercase(Locale.getDefault()))
         }
 
-        val second = ColumnsHelper.collectColumns(
+        val second = MapperSqlParser.parseMapperTag(
             tag, ""
         ).second
 
