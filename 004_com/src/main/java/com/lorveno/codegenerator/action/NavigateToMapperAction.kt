@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
 import com.lorveno.codegenerator.util.CodegenXmlUtil
-import com.lorveno.codegenerator.util.IconProvider
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.openapi.actionSystem.AnAction
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -14,7 +14,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlFile
 
-class NavigateToMapperAction : AnAction(null, null, IconProvider.icon()) {
+class NavigateToMapperAction : AnAction(null, null, IconProvider.getDefaultIcon()) {
 
     override fun actionPerformed(anActionEvent: AnActionEvent) {
         val psiFile = anActionEvent.getData(PlatformDataKeys.PSI_FILE)
