@@ -695,6 +695,7 @@ public final class StandInHost {
             System.err.println("usage: StandInHost <project folder> [--action ID --file F]");
             System.exit(2);
         }
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
         StandInHost host = start(dir);
         Runtime.getRuntime().addShutdownHook(new Thread(StandInHost::saveState));
         System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
@@ -705,6 +706,16 @@ public final class StandInHost {
             System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
             System.exit(performed ? 0 : 1);
         }
-        // main ends here; the JVM runs on while a non-daemon thread runs (a server a startup activity started)
+        // runs on while a non-daemon thread that starting the plugin began runs (a server a startup activity started);
+        // waited for here, as exec:java waits only for the threads of its own group; the application's idle pool is not
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!thread.isDaemon() && !before.contains(thread) && !thread.getName().startsWith("ApplicationImpl pooled thread")) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
     }
 }
