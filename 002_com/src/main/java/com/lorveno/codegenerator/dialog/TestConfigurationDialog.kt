@@ -3,12 +3,9 @@ package com.lorveno.codegenerator.dialog
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
-import java.awt.GridBagConstraints
-import java.awt.GridBagLayout
-import java.awt.Insets
+import com.intellij.util.ui.FormBuilder
 import javax.swing.JComponent
 import javax.swing.JLabel
-import javax.swing.JPanel
 import javax.swing.JPasswordField
 import javax.swing.JTextField
 
@@ -31,31 +28,14 @@ class TestConfigurationDialog(
         init()
     }
 
-    override fun createCenterPanel(): JComponent {
-        val panel = JPanel(GridBagLayout())
-        val c = GridBagConstraints()
-        c.insets = Insets(2, 2, 2, 2)
-        c.anchor = GridBagConstraints.WEST
-        c.fill = GridBagConstraints.HORIZONTAL
-        val rows = listOf<Pair<String, JComponent>>(
-            "Url" to url,
-            "User name" to userName,
-            "Password" to password,
-            "Driver class" to driverClass,
-            "Mapper xml folders" to JLabel(xmlFolders.joinToString(", ")),
-            "Type alias packages" to JLabel(aliasPackages.joinToString(", "))
-        )
-        rows.forEachIndexed { i, (label, component) ->
-            c.gridy = i
-            c.gridx = 0
-            c.weightx = 0.0
-            panel.add(JLabel(label), c)
-            c.gridx = 1
-            c.weightx = 1.0
-            panel.add(component, c)
-        }
-        return panel
-    }
+    override fun createCenterPanel(): JComponent = FormBuilder.createFormBuilder()
+            .addLabeledComponent("Url", url)
+            .addLabeledComponent("User name", userName)
+            .addLabeledComponent("Password", password)
+            .addLabeledComponent("Driver class", driverClass)
+            .addLabeledComponent("Mapper xml folders", JLabel(xmlFolders.joinToString(", ")))
+            .addLabeledComponent("Type alias packages", JLabel(aliasPackages.joinToString(", ")))
+            .panel
 
     fun getTestConfiguration(): TestConfiguration {
         val configuration = TestConfiguration()

@@ -4,14 +4,10 @@ import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper
 import com.intellij.ui.components.JBScrollPane
-import java.awt.GridBagConstraints
-import java.awt.GridBagLayout
-import java.awt.Insets
+import com.intellij.util.ui.FormBuilder
 import javax.swing.JCheckBox
 import javax.swing.JComboBox
 import javax.swing.JComponent
-import javax.swing.JLabel
-import javax.swing.JPanel
 import javax.swing.JTextArea
 import javax.swing.JTextField
 
@@ -35,32 +31,15 @@ class SqlOptionsDialog(private val project: Project?, canBeParent: Boolean) : Di
         init()
     }
 
-    override fun createCenterPanel(): JComponent {
-        val panel = JPanel(GridBagLayout())
-        val c = GridBagConstraints()
-        c.insets = Insets(2, 2, 2, 2)
-        c.anchor = GridBagConstraints.WEST
-        c.fill = GridBagConstraints.HORIZONTAL
-        val rows = listOf<Pair<String, JComponent>>(
-            "Database" to database,
-            "Id column names (comma separated)" to idNames,
-            "" to idAutoIncrement,
-            "" to useParentClsField,
-            "Ignored field names (comma separated)" to ignoreFieldNames,
-            "Java type to column type" to JBScrollPane(javaTypeToDatabaseTypes),
-            "Column to column type" to JBScrollPane(specifyFieldMapping)
-        )
-        rows.forEachIndexed { i, (label, component) ->
-            c.gridy = i
-            c.gridx = 0
-            c.weightx = 0.0
-            panel.add(JLabel(label), c)
-            c.gridx = 1
-            c.weightx = 1.0
-            panel.add(component, c)
-        }
-        return panel
-    }
+    override fun createCenterPanel(): JComponent = FormBuilder.createFormBuilder()
+            .addLabeledComponent("Database", database)
+            .addLabeledComponent("Id column names (comma separated)", idNames)
+            .addComponent(idAutoIncrement)
+            .addComponent(useParentClsField)
+            .addLabeledComponent("Ignored field names (comma separated)", ignoreFieldNames)
+            .addLabeledComponent("Java type to column type", JBScrollPane(javaTypeToDatabaseTypes))
+            .addLabeledComponent("Column to column type", JBScrollPane(specifyFieldMapping))
+            .panel
 
     override fun doOKAction() {
         profile.multiDatabase = (database.selectedItem as? String)?.trim().orEmpty().ifEmpty { "MySql" }
