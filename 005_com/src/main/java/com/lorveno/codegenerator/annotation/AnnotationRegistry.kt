@@ -19,4 +19,14 @@ object AnnotationRegistry {
             "org.apache.ibatis.annotations.Insert",
             "org.apache.ibatis.annotations.Update",
             "org.apache.ibatis.annotations.Delete") + SupportedAnnotations2
+
+    /** The lower-case prefixes of mapper method names that select, update or delete, e.g. findByName. */
+    @JvmField
+    val selectKeywords: List<String> = listOf("find", "select", "query", "get")
+
+    @JvmField
+    val updateKeywords: List<String> = listOf("update")
+
+    @JvmField
+    val deleteKeywords: List<String> = listOf("delete", "remove")
 }

@@ -9,9 +9,9 @@ import com.lorveno.codegenerator.method.parser.UpdateParser
 import com.lorveno.codegenerator.method.dialog.PrimaryKeyDialog
 import com.lorveno.codegenerator.method.insert.InsertListGenerator
 import com.lorveno.codegenerator.method.insert.InsertSelectiveGenerator
-import com.lorveno.codegenerator.model.MapperMethodInfo
+import com.lorveno.codegenerator.methodinfo.MapperMethodInfo
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.constants.AnnotationRegistry
+import com.lorveno.codegenerator.annotation.AnnotationRegistry
 import com.lorveno.codegenerator.constants.SqlOperation
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.exception.ErrorLevel
@@ -69,13 +69,14 @@ object SqlMethodFactory {
 
     private fun buildInsertContext(methodInfo: MapperMethodInfo, fields: List<String>, sqlOperation: SqlOperation): InsertMethodContext {
         val context = InsertMethodContext()
-        context.entityName = methodInfo.entityName
+        context.tableName = methodInfo.tableName
+        context.entityName = methodInfo.modelType
         context.mapperName = methodInfo.mapperName
         context.returnType = methodInfo.returnType
         context.parameterType = methodInfo.parameterType
-        val fieldMap = methodInfo.parameterInfo.fieldMap
+        val fieldMap = methodInfo.resultMapConfig.lowerCaseColumns
         context.fieldMap = fieldMap
-        val extraMap = methodInfo.parameterInfo.extraMap
+        val extraMap = methodInfo.resultMapConfig.lowerCaseJdbcTypes
         context.extraMap = extraMap
         // MySql is used when the project has no profile; a profile set to "UNSET" defers to the
         // global setting instead.

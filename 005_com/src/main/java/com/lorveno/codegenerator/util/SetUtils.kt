@@ -17,4 +17,7 @@ object SetUtils {
         val key = value.replace(Regex("\\s+"), "")
         return set.firstOrNull { it.replace(Regex("\\s+"), "") == key }
     }
+
+    /** Whether the text starts with one of the prefixes. */
+    fun matchesAny(text: String, prefixes: Collection<String>): Boolean = prefixes.any { text.startsWith(it) }
 }

@@ -92,6 +92,10 @@ class GeneratorPluginsTest {
     }
 
     private static MyBatisGenerator generator(boolean jakarta, String... plugins) throws Exception {
+        return run(context(jakarta, plugins));
+    }
+
+    static Context context(boolean jakarta, String... plugins) {
         Context context = new Context(ModelType.FLAT);
         context.setId("test");
         context.setTargetRuntime("MyBatis3Simple");
@@ -126,6 +130,10 @@ class GeneratorPluginsTest {
         TableConfiguration table = new TableConfiguration(context);
         table.setTableName("plugin_user");
         context.addTableConfiguration(table);
+        return context;
+    }
+
+    static MyBatisGenerator run(Context context) throws Exception {
         Configuration configuration = new Configuration();
         configuration.addContext(context);
 

@@ -5,7 +5,6 @@ import com.lorveno.codegenerator.sqlbuilder.operationkind.MethodDescriptor
 import com.lorveno.codegenerator.method.SqlMethodFactory
 import com.lorveno.codegenerator.methodinfo.MapperMethodInfo
 import com.lorveno.codegenerator.methodinfo.ResultMapConfig
-import com.lorveno.codegenerator.columns.NameUtils
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder
 import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.FormatTools
@@ -74,7 +73,7 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
             for (import in methodDescriptor.imports) {
                 interfaze!!.addImportedType(FullyQualifiedJavaType(import))
             }
-            FormatTools.format(interfaze, method)
+            FormatTools.addMethod(interfaze, method)
         }
         return super.clientGenerated(interfaze, topLevelClass, introspectedTable)
     }
@@ -82,7 +81,7 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
     private fun collectMethodDescriptors(introspectedTable: IntrospectedTable?, modelType: String): List<MethodDescriptor> {
         // Reads the project stored for this thread; it must be set before generation runs on this
         // thread.
-        val project = ProjectHolder.threadLocalProject.get()
+        val project = ProjectHolder.currentProject.get()
         val methodDescriptors = ArrayList<MethodDescriptor>()
         // Changes a shared indent setting used by ColumnListBuilder for all later builds, not just
         // this call.
@@ -104,8 +103,8 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
                 resultMapConfig.propertyColumns.put(introspectedColumn.javaProperty, introspectedColumn.actualColumnName)
                 // Lower-cased property keys let method-name parts match columns whatever their
                 // case.
-                resultMapConfig.lowerCaseColumns.put(introspectedColumn.javaProperty.toLowerCase(), introspectedColumn.actualColumnName)
-                resultMapConfig.lowerCaseJdbcTypes.put(introspectedColumn.javaProperty.toLowerCase(), introspectedColumn.jdbcTypeName)
+                resultMapConfig.lowerCaseColumns.put(introspectedColumn.javaProperty.lowercase(), introspectedColumn.actualColumnName)
+                resultMapConfig.lowerCaseJdbcTypes.put(introspectedColumn.javaProperty.lowercase(), introspectedColumn.jdbcTypeName)
                 params.propertyTypes.put(introspectedColumn.javaProperty, introspectedColumn.fullyQualifiedJavaType.fullyQualifiedName)
                 baseJavaProperties.add(introspectedColumn.javaProperty)
             }
@@ -115,7 +114,7 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
             params.baseColumnListId = "Base_Column_List"
 
             params.modelType = modelType
-            params.modelVarName = NameUtils.toVariableName(params.modelType)
+            params.modelVarName = ColumnListBuilder.paramName(params.modelType)
 
             params.project = project
             params.methodName = methodName
@@ -137,7 +136,7 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
 
     override fun sqlMapDocumentGenerated(document: Document?, introspectedTable: IntrospectedTable?): Boolean {
         val methodDescriptors = collectMethodDescriptors(introspectedTable!!, introspectedTable.baseRecordType)
-        val project = ProjectHolder.threadLocalProject.get()
+        val project = ProjectHolder.currentProject.get()
         for (methodDescriptor in methodDescriptors) {
             val addElement = MethodGenerateSqlPluginSqlMapDocumentGeneratedClosure(project, methodDescriptor)
             document!!.rootElement.addElement(addElement)
