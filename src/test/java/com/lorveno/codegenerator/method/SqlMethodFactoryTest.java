@@ -4,6 +4,9 @@ import com.lorveno.codegenerator.exception.GeneratorException;
 import com.lorveno.codegenerator.mapper.ColumnListBuilder;
 import com.lorveno.codegenerator.methodinfo.MapperMethodInfo;
 import com.lorveno.codegenerator.sqlbuilder.operationkind.MethodDescriptor;
+import com.lorveno.codegenerator.view.completion.MethodNameCompletionContributor;
+import com.intellij.codeInsight.completion.CompletionResultSet;
+import com.intellij.codeInsight.lookup.LookupElement;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -92,5 +95,23 @@ class SqlMethodFactoryTest {
         assertNull(build("saveUser"));
         GeneratorException insert = assertThrows(GeneratorException.class, () -> build("insertOne"));
         assertEquals("insert method only support insertList and insertSelective", insert.getMessage());
+    }
+
+    @Test
+    void mapperMethodNameCompletionOffersNamesTheGeneratorReads() {
+        for (String typed : List.of("findByUserName", "deleteByAgeGreaterThan", "countByOrder")) {
+            CompletionResultSet result = new CompletionResultSet(typed);
+            MethodNameCompletionContributor.Companion.addCompletions(FIELDS, result, typed);
+            List<String> names = result.getElements().stream().map(LookupElement::getLookupString).collect(Collectors.toList());
+            assertTrue(names.size() > 10, names.toString());
+            // insertList/insertSelective ask the project's profile and a dialog: left out here
+            for (String name : names.stream().filter(n -> !n.startsWith("insert")).collect(Collectors.toList())) {
+                GenerateResult built = build(name);
+                assertTrue(built != null && built.getSuccess(), name + ": " + (built == null ? null : built.getMessage()));
+            }
+        }
+        CompletionResultSet result = new CompletionResultSet("findByUserName");
+        MethodNameCompletionContributor.Companion.addCompletions(FIELDS, result, "findByUserName");
+        assertTrue(result.getElements().stream().anyMatch(e -> e.getLookupString().equals("findByUserNameGreaterThanEqual")));
     }
 }

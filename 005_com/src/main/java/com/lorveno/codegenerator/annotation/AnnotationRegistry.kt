@@ -29,4 +29,7 @@ object AnnotationRegistry {
 
     @JvmField
     val deleteKeywords: List<String> = listOf("delete", "remove")
+
+    @JvmField
+    val countKeywords: List<String> = listOf("count")
 }

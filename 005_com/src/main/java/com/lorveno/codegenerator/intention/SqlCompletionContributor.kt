@@ -35,16 +35,16 @@ class SqlCompletionContributor : CompletionContributor() {
             val kclasses = file.classes
             if (kclasses.size > 0) {
                 val pc = kclasses[0]
-                val psiFields = MapperFieldFinder.findMapperFields(project, pc)
+                val psiFields = MapperFieldFinder.findMappers(pc, project, pc.qualifiedName ?: return)
                 if (psiFields.isEmpty()) {
                     return
                 }
 
                 // Either an unresolved target or a target without a PSI class silently yields no
                 // completions.
-                val psiClassWithParam = ClassResolver.resolveTarget(pc, psiFields) ?: return
+                val psiClassWithParam = ClassResolver.findMapperInfo(pc, psiFields) ?: return
                 val clazz = psiClassWithParam.psiClass ?: return
-                val fields = ClassResolver.resolveFields(clazz)
+                val fields = ClassResolver.getPersistentFieldNames(clazz)
                 val originalPosition = parameters.originalPosition
                 // Assumes originalPosition is present in this context; a null value throws here.
                 val prefix = originalPosition!!.text

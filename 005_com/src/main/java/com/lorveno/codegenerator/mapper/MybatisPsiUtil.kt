@@ -22,6 +22,14 @@ object MybatisPsiUtil {
     fun hasMybatisPlusBaseMapper(project: Project): Boolean =
             JavaPsiFacade.getInstance(project).findClass(MYBATIS_PLUS_BASE_MAPPER, GlobalSearchScope.allScope(project)) != null
 
+    /** The mybatis-plus BaseMapper class when the project's libraries hold it. */
+    fun findMybatisPlusBaseMapper(project: Project): PsiClass? =
+            JavaPsiFacade.getInstance(project).findClass(MYBATIS_PLUS_BASE_MAPPER, GlobalSearchScope.allScope(project))
+
+    /** The MyBatis-Flex BaseMapper class when the project's libraries hold it. */
+    fun findMybatisFlexBaseMapper(project: Project): PsiClass? =
+            JavaPsiFacade.getInstance(project).findClass("com.mybatisflex.core.BaseMapper", GlobalSearchScope.allScope(project))
+
     /** T of `BaseMapper<T>` (mybatis-plus) that [pc] extends, or null. */
     fun findMapperEntityClass(pc: PsiClass): PsiClass? = findTypeArgument(pc, MYBATIS_PLUS_BASE_MAPPER)
 

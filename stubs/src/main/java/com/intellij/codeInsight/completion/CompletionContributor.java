@@ -8,6 +8,9 @@ public abstract class CompletionContributor {
     public void fillCompletionVariants(CompletionParameters parameters, CompletionResultSet result) {
     }
 
+    public void beforeCompletion(CompletionInitializationContext context) {
+    }
+
     public boolean invokeAutoPopup(PsiElement position, char typeChar) {
         return false;
     }

@@ -37,6 +37,14 @@ public class CompletionResultSet {
         return new CompletionResultSet(newPrefix, elements);
     }
 
+    public CompletionResultSet withPrefixMatcher(PrefixMatcher matcher) {
+        return withPrefixMatcher(matcher.getPrefix());
+    }
+
+    /** The other contributors' elements: the host runs no other contributor. */
+    public void runRemainingContributors(CompletionParameters parameters, com.intellij.util.Consumer<? super CompletionResult> consumer) {
+    }
+
     public String getPrefix() {
         return prefix;
     }

@@ -3,13 +3,13 @@ package com.lorveno.codegenerator.view.completion
 import com.lorveno.codegenerator.method.ColumnMappings
 import com.lorveno.codegenerator.method.OperationKind
 import com.lorveno.codegenerator.parser.suffix.SuffixConstants
-import com.lorveno.codegenerator.config.AnnotationRegistry
+import com.lorveno.codegenerator.annotation.AnnotationRegistry
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.mapper.IconProvider
 import com.lorveno.codegenerator.mapper.MapperFieldFinder
 import com.lorveno.codegenerator.mapper.MethodNameParser
 import com.lorveno.codegenerator.mapper.MybatisPsiUtil
-import com.lorveno.codegenerator.mapper.PsiClassFinder
+import com.lorveno.codegenerator.view.PsiClassUtil
 import com.google.common.base.Stopwatch
 import com.intellij.codeInsight.AutoPopupController
 import com.intellij.codeInsight.completion.CompletionContributor
@@ -70,7 +70,7 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
         var pc: PsiClass? = null
         if (rowfile is PsiJavaFile) {
             var fieldType = false
-            pc = PsiClassFinder.findPsiClass(element)
+            pc = PsiClassUtil.findContainingClass(element)
             if (element is PsiIdentifier) {
                 // completion after a field qualifier, e.g. "field.<caret>"
                 val parent = element.getParent()
@@ -105,7 +105,7 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
             if (!pc.isInterface || pc.qualifiedName == null) {
                 return
             }
-            val fields = MapperFieldFinder.findFields(pc, project, pc.qualifiedName!!)
+            val fields = MapperFieldFinder.findMappers(pc, project, pc.qualifiedName!!)
             var extend = false
             // An interface with no mapped fields is still accepted if it inherits the MyBatis-Plus
             // base mapper. The MyBatis-Flex base mapper is checked only when the Plus one cannot
@@ -130,9 +130,9 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
             }
             // Either lookup returning null ends completion silently. The properties below come
             // from the resolved target class, not from the interface itself.
-            val modifiedTargetClass = ClassResolver.resolveTargetClass(pc, fields) ?: return
-            val targetClass = modifiedTargetClass.targetClass() ?: return
-            val properties = ClassResolver.findProperties(targetClass)
+            val modifiedTargetClass = ClassResolver.findMapperInfo(pc, fields) ?: return
+            val targetClass = modifiedTargetClass.psiClass ?: return
+            val properties = ClassResolver.getPersistentFieldNames(targetClass)
             if (isDebug) {
                 LOG.warn("get prop cost " + stopwatch!!.elapsed(TimeUnit.MILLISECONDS) + " millseconds")
             }
@@ -204,8 +204,8 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
                 add("and")
                 add(Companion.BY)
                 add("count")
-                addAll(AnnotationRegistry.queryPrefixes)
-                addAll(AnnotationRegistry.updatePrefixes)
+                addAll(AnnotationRegistry.selectKeywords)
+                addAll(AnnotationRegistry.updateKeywords)
             }
         }
 
@@ -299,7 +299,7 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
             // starter.
             if (!endsWithKeyword(lowerCase, list) || lowerCase.length <= 6) {
                 for (possibleProp in list) {
-                    for (prefix in AnnotationRegistry.queryPrefixes) {
+                    for (prefix in AnnotationRegistry.selectKeywords) {
                         result.addElement(createElement(prefix + "By" + possibleProp))
                         result.addElement(createElement(prefix + "AllBy" + possibleProp))
                         result.addElement(createElement(prefix + "FirstBy" + possibleProp))
@@ -313,25 +313,25 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
                         result.addElement(createElement(prefix + "Distinct" + possibleProp))
                     }
 
-                    for (prefix in AnnotationRegistry.deletePrefixes) {
+                    for (prefix in AnnotationRegistry.deleteKeywords) {
                         result.addElement(createElement(prefix + "By" + possibleProp))
                     }
 
-                    for (prefix in AnnotationRegistry.updatePrefixes) {
+                    for (prefix in AnnotationRegistry.updateKeywords) {
                         result.addElement(createElement(prefix + "By" + possibleProp))
                         result.addElement(createElement(prefix + possibleProp))
                         result.addElement(createElement(prefix + "Inc" + possibleProp))
                         result.addElement(createElement(prefix + "Dec" + possibleProp))
                     }
 
-                    for (prefix in AnnotationRegistry.countPrefixes) {
+                    for (prefix in AnnotationRegistry.countKeywords) {
                         result.addElement(createElement(prefix + "By" + possibleProp))
                         result.addElement(createElement(prefix + "Distinct" + possibleProp))
                     }
                 }
                 result.addElement(createElement("insertList"))
                 result.addElement(createElement("insertSelective"))
-                for (prefix in AnnotationRegistry.queryPrefixes) {
+                for (prefix in AnnotationRegistry.selectKeywords) {
                     result.addElement(createElement(prefix + "ByAll"))
                     result.addElement(createElement(prefix + "OneByAll"))
                 }
