@@ -4,9 +4,12 @@ package com.intellij.ui;
 import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
+
+import java.awt.Dimension;
 
 import javax.swing.JPanel;
 
@@ -44,5 +47,13 @@ public class EditorTextField extends JPanel {
     }
 
     public void setOneLineMode(boolean oneLineMode) {
+    }
+
+    public void setPreferredWidth(int width) {
+        setPreferredSize(new Dimension(width, getPreferredSize().height));
+    }
+
+    /** With no editor here, the field's document sends no change events: the listener is not kept. */
+    public void addDocumentListener(DocumentListener listener) {
     }
 }

@@ -1,8 +1,10 @@
 package com.lorveno.codegenerator.mapper
 
+import com.lorveno.codegenerator.model.mapping.column.ColumnMapping
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiField
 import com.intellij.psi.PsiLiteralExpression
 import com.intellij.psi.PsiSubstitutor
 import com.intellij.psi.search.GlobalSearchScope
@@ -49,5 +51,30 @@ object MybatisPsiUtil {
             if (!value.isNullOrBlank()) return value
         }
         return null
+    }
+
+    /** `userName` as `user_name`. */
+    @JvmStatic
+    fun camelToUnderscore(name: String): String = name.replace(Regex("([a-z0-9])([A-Z])"), "$1_$2").lowercase()
+
+    /**
+     * The column of an entity field: the one `@TableId`/`@TableField` (mybatis-plus) or `@Column` names,
+     * else the field name in snake case; an id when `@TableId` or `@Id` marks the field.
+     */
+    fun toColumnMapping(field: PsiField): ColumnMapping {
+        var column: String? = null
+        var id = false
+        for (annotation in field.modifierList?.annotations ?: emptyArray()) {
+            val attribute = when (annotation.qualifiedName) {
+                "com.baomidou.mybatisplus.annotation.TableId" -> { id = true; "value" }
+                "com.baomidou.mybatisplus.annotation.TableField" -> "value"
+                "javax.persistence.Column", "jakarta.persistence.Column" -> "name"
+                "javax.persistence.Id", "jakarta.persistence.Id" -> { id = true; continue }
+                else -> continue
+            }
+            val value = (annotation.findDeclaredAttributeValue(attribute) as? PsiLiteralExpression)?.value as? String
+            if (!value.isNullOrBlank()) column = value
+        }
+        return ColumnMapping(column ?: camelToUnderscore(field.name), field.name, id)
     }
 }

@@ -1,14 +1,16 @@
 package com.lorveno.codegenerator.join
 
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.util.ClassFinder
 import com.lorveno.codegenerator.mapper.ClassResolver
+import com.lorveno.codegenerator.mapper.MapperFieldFinder
+import com.lorveno.codegenerator.mapper.MybatisPsiUtil
 import com.lorveno.codegenerator.util.FieldNameUtil
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.util.PageHelperSupport
 import com.lorveno.codegenerator.util.XmlFileIndex
 import com.lorveno.codegenerator.access.guard.ActionGuard
 import com.lorveno.codegenerator.log.LoggerFactory
-import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.model.mapping.column.ColumnMapping
 import com.lorveno.codegenerator.target.MapperType
 import com.lorveno.codegenerator.view.database.DatabaseTypeHelper
@@ -18,7 +20,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.Messages
-import com.intellij.openapi.vfs.VirtualFileManager
+import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElementFactory
@@ -276,7 +278,7 @@ class GenerateJoinAction : BackgroundAction() {
             // files, so the resultMap type and typeHandler classes exist before the XML refers to
             // them.
             WriteCommandAction.runWriteCommandAction(project) {
-                VirtualFileManager.getInstance().syncRefresh()
+                LocalFileSystem.getInstance().refresh(false)
                 rootTag.addSubTag(resultMap, false)
                 rootTag.addSubTag(selectTag, false)
                 val manager = PsiDocumentManager.getInstance(project)
@@ -579,12 +581,12 @@ where c.$childColumn = $mainTable.$parentColumn
             val psiClass = clz.get()
             val typeSource = ClassResolver.findMapperInfo(psiClass)
             var tableName: String? = null
-            val resultMapList = XmlFileIndex.findTags(psiClass, project!!, namespace)
+            val resultMapList = MapperFieldFinder.findMappers(psiClass, project!!, namespace)
             tableName = MapperXmlLocator.findTableName(resultMapList)
             // The table annotation on the type source is only a fallback when no table name can be
             // found in the XML result maps.
             if (tableName == null && clz.isPresent && typeSource != null) {
-                val tableAnno = PageHelperSupport.tableNameOf(typeSource.entityClass)
+                val tableAnno = typeSource.psiClass?.let { MybatisPsiUtil.getTableName(it) }
                 if (tableAnno != null) {
                     tableName = tableAnno
                 }
@@ -599,14 +601,14 @@ where c.$childColumn = $mainTable.$parentColumn
             val resultMap = MapperXmlLocator.findResultMap(resultMapList)
             // Without a resultMap, the columns can only come from a type source that is not
             // FROMMETHOD and has a class; any other case is an error.
-            if (resultMap == null && (typeSource == null || typeSource.mapperType == MapperType.FROMMETHOD || typeSource.entityClass == null)) {
+            if (resultMap == null && (typeSource == null || typeSource.mapperType == MapperType.FROMMETHOD || typeSource.psiClass == null)) {
                 joinInfo.setError(true)
                 joinInfo.setErrorMessage("can't find resultMap from xml file")
                 return joinInfo
             }
             // The generated resultMap name comes from the table name through
-            // GenerateHelper.javaName, not from the class name.
-            val resultMapName = GenerateHelper.javaName(tableName)
+            // MybatisGeneratorUtils.unquote, not from the class name.
+            val resultMapName = MybatisGeneratorUtils.unquote(tableName)
             val mappingList: MutableList<ColumnMapping?> = ArrayList<ColumnMapping?>()
             if (resultMap != null) {
                 val ids = resultMap.getIds()
@@ -638,7 +640,7 @@ where c.$childColumn = $mainTable.$parentColumn
                     MapperXmlLocator.writeResultMap(resultMapList, xmlFile, resultMapName!!, mappingList, resultMapType)
                 }
             } else if (typeSource != null && typeSource.mapperType != MapperType.FROMMETHOD) {
-                val resultPsi = typeSource.entityClass!!
+                val resultPsi = typeSource.psiClass!!
                 val pojoName = resultPsi.qualifiedName
                 joinInfo.setPsiClass(resultPsi)
                 // Static and transient fields are left out, since they are not persisted columns;
@@ -648,7 +650,7 @@ where c.$childColumn = $mainTable.$parentColumn
                         !it.modifierList!!.hasModifierProperty("static") &&
                         !it.modifierList!!.hasModifierProperty("transient")
                 }
-                val columns = fields.map { PageHelperSupport.toColumnMapping(it) }.toMutableList()
+                val columns = fields.map { MybatisPsiUtil.toColumnMapping(it) }.toMutableList()
                 joinInfo.setColumns(columns)
                 if (newResult) {
                     MapperXmlLocator.writeResultMap(resultMapList, xmlFile, resultMapName!!, columns, pojoName)

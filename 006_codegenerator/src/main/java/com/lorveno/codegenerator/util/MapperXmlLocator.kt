@@ -1,5 +1,10 @@
 package com.lorveno.codegenerator.util
 
+import com.lorveno.codegenerator.dom.model.Mapper
+import com.lorveno.codegenerator.dom.model.ResultMap
+import com.lorveno.codegenerator.model.mapping.column.ColumnMapping
+import com.lorveno.codegenerator.view.database.DatabaseTypeHelper
+import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.VfsUtilCore
 import com.intellij.openapi.vfs.VirtualFile
@@ -29,6 +34,9 @@ object MapperXmlLocator {
 
     // <!--$var name=value--> written by the sql comment intention before a statement tag
     private val VAR_COMMENT = Regex("""<!--\s*\${'$'}var\s+([\w.]+)\s*=(.*?)-->""", RegexOption.DOT_MATCHES_ALL)
+    // <!--@Table name--> in a resultMap names its table (the comment CommentSqlInjector reads as SQL)
+    private val TABLE_COMMENT = Regex("""<!--\s*@Table\s+([`"\[]?[\w.]+[`"\]]?)""")
+    private val JOIN_TAG_IDS = setOf("Join_Column_List", "Json_Column_List", "JoinResultMap")
     private val TABLE_IN_SQL = Regex("""(?i)\b(?:insert\s+into|update|delete\s+from|from)\s+([`"\[]?[\w.]+[`"\]]?)""")
 
     fun isMapperXml(file: PsiFile?): Boolean {
@@ -168,6 +176,65 @@ object MapperXmlLocator {
             }
         }
         return null
+    }
+
+    /**
+     * The table of a mapper: the `<!--@Table name-->` comment of its `BaseResultMap`, else of its
+     * first resultMap that holds one.
+     */
+    fun findTableName(mappers: Collection<Mapper>): String? {
+        val resultMaps = mappers.flatMap { it.resultMaps }.sortedBy { it.id.stringValue != "BaseResultMap" }
+        for (resultMap in resultMaps) {
+            val match = TABLE_COMMENT.find(resultMap.xmlTag?.text ?: continue) ?: continue
+            return match.groupValues[1].trim('`', '"', '[', ']')
+        }
+        return null
+    }
+
+    /** The resultMap of a mapper's table: its `BaseResultMap`, else its first resultMap marked with `@Table`. */
+    fun findResultMap(mappers: Collection<Mapper>): ResultMap? {
+        val resultMaps = mappers.flatMap { it.resultMaps }
+        return resultMaps.firstOrNull { it.id.stringValue == "BaseResultMap" }
+            ?: resultMaps.firstOrNull { TABLE_COMMENT.containsMatchIn(it.xmlTag?.text ?: "") }
+    }
+
+    /**
+     * Writes into [xmlFile] what the generator's join plugin writes for a table: `Join_Column_List`
+     * (`prefix.column as prefix_column`), `Json_Column_List` (the columns of the table aliased `c` as
+     * JSON keys, in the form of the file's database) and `JoinResultMap` of [type] over the aliased
+     * columns, ids first. The tags of those ids that the mapper files already hold are replaced.
+     */
+    fun writeResultMap(mappers: Collection<Mapper>, xmlFile: XmlFile, prefix: String, mappings: List<ColumnMapping?>, type: String?) {
+        val rootTag = xmlFile.rootTag ?: return
+        val columns = mappings.filterNotNull().sortedBy { !it.id }
+        val dbType = DatabaseTypeHelper.databaseType(xmlFile.project, xmlFile)
+        WriteCommandAction.runWriteCommandAction(xmlFile.project) {
+            mappers.mapNotNull { it.xmlTag }.flatMap { it.subTags.toList() }
+                .filter { it.getAttributeValue("id") in JOIN_TAG_IDS }
+                .forEach { it.delete() }
+            val joinColumns = rootTag.createChildTag("sql", "", columns.joinToString(", ") { "$prefix.${it.column} as ${prefix}_${it.column}" }, false)
+            joinColumns.setAttribute("id", "Join_Column_List")
+            rootTag.addSubTag(joinColumns, false)
+            val jsonColumns = rootTag.createChildTag("sql", "", columns.joinToString(", ") { jsonColumn(dbType, it) }, false)
+            jsonColumns.setAttribute("id", "Json_Column_List")
+            rootTag.addSubTag(jsonColumns, false)
+            val resultMap = rootTag.createChildTag("resultMap", "", null, false)
+            resultMap.setAttribute("id", "JoinResultMap")
+            if (type != null) resultMap.setAttribute("type", type)
+            for (column in columns) {
+                val child = resultMap.createChildTag(if (column.id) "id" else "result", "", null, false)
+                child.setAttribute("column", "${prefix}_${column.column}")
+                child.setAttribute("property", column.property)
+                resultMap.addSubTag(child, false)
+            }
+            rootTag.addSubTag(resultMap, false)
+        }
+    }
+
+    private fun jsonColumn(dbType: String?, column: ColumnMapping): String = when {
+        "SqlServer".equals(dbType, true) -> "c.${column.column} as [${column.property}]"
+        "Oracle".equals(dbType, true) -> "'${column.property}' value c.${column.column}"
+        else -> "'${column.property}', c.${column.column}"
     }
 
     /**

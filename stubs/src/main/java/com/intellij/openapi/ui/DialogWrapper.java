@@ -112,6 +112,11 @@ public abstract class DialogWrapper {
         return new Action[0];
     }
 
+    /** The key under which the IDE keeps the dialog's size and place; none here. */
+    protected String getDimensionServiceKey() {
+        return null;
+    }
+
     /** A button of the dialog; a click runs doAction. */
     protected abstract class DialogWrapperAction extends AbstractAction {
         protected DialogWrapperAction(String name) {

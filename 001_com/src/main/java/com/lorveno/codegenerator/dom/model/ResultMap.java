@@ -22,6 +22,14 @@ public interface ResultMap extends IdDomElement {
     @NotNull
     GenericAttributeValue<String> getExtends();
 
+    @SubTagList("id")
+    @NotNull
+    List<Id> getIds();
+
+    @SubTagList("result")
+    @NotNull
+    List<Result> getResults();
+
     @SubTagList("association")
     @NotNull
     List<Association> getAssociations();
