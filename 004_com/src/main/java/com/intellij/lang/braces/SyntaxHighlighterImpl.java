@@ -1,6 +1,5 @@
 package com.intellij.lang.braces;
 
-import com.intellij.lang.lexer.LanguageLexer;
 import com.intellij.lang.param.LanguageTokenSets;
 import com.intellij.lang.parsing.BraceTokenTypes;
 import com.intellij.lexer.Lexer;
@@ -34,7 +33,7 @@ public class SyntaxHighlighterImpl extends SyntaxHighlighterBase {
 
   @NotNull
   public Lexer getHighlightingLexer() {
-    return new LanguageLexer();
+    return new com.intellij.lang.a.c.e();
   }
 
   @NotNull

@@ -39,6 +39,8 @@ public interface BraceTokenTypes {
   IElementType DOLLAR = new ExpressionElementType("$");
   IElementType NAME_PREFIX = new ExpressionElementType("#");
   IElementType ARROW = new ExpressionElementType("->");
+  // the "%{" that opens an expression in the text the quick fixes parse (the formatter puts no space after it)
+  IElementType EXPRESSION_START = new ExpressionElementType("%{");
 
   IElementType PLUS = new ExpressionElementType("+");
   IElementType MINUS = new ExpressionElementType("-");

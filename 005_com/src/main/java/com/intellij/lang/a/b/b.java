@@ -6,8 +6,9 @@ import com.intellij.formatting.FormattingModelBuilder;
 import com.intellij.formatting.FormattingModelProvider;
 import com.intellij.formatting.SpacingBuilder;
 import com.intellij.lang.ASTNode;
-import com.intellij.lang.a.g.u;
-import com.intellij.lang.a.g_2;
+import com.intellij.lang.param.LanguageTokenSets;
+import com.intellij.lang.parsing.BraceTokenTypes;
+import com.intellij.lang.parsing.ColorSettingNames;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
@@ -46,29 +47,29 @@ public class b implements FormattingModelBuilder {
    */
   private static SpacingBuilder createSpacingBuilder(CodeStyleSettings settings) {
     CommonCodeStyleSettings commonSettings = settings.getCommonSettings(JavaLanguage.INSTANCE);
-    // Rules that use after(g_2.x) and after(g_2.w) always give exactly one space, whatever the
-    // settings. Nothing ever follows g_2.O with a space.
-    return new SpacingBuilder(settings, com.intellij.lang.a.a_2.a_4)
-        .after(g_2.F).spaceIf(commonSettings.SPACE_AFTER_COMMA)
-        .before(g_2.F).spaceIf(commonSettings.SPACE_BEFORE_COMMA)
-        .after(g_2.O).none()
-        .after(g_2.av).spaceIf(commonSettings.SPACE_AFTER_QUEST)
-        .before(g_2.av).spaceIf(commonSettings.SPACE_BEFORE_QUEST)
-        .after(g_2.x).spaces(1)
-        .after(g_2.w).spaces(1)
-        .after(g_2.E).spaceIf(commonSettings.SPACE_AFTER_COLON)
-        .before(g_2.E).spaceIf(commonSettings.SPACE_BEFORE_COLON)
-        .withinPair(g_2.ad, g_2.ay).spaceIf(commonSettings.SPACE_WITHIN_PARENTHESES)
-        .withinPair(g_2.Z, g_2.aw).spaceIf(commonSettings.SPACE_WITHIN_BRACES)
-        .withinPair(g_2.aa, g_2.ax).spaceIf(commonSettings.SPACE_WITHIN_BRACKETS)
-        .aroundInside(u.e, g_2.a).spaceIf(commonSettings.SPACE_AROUND_ADDITIVE_OPERATORS)
-        .aroundInside(u.f, g_2.a).spaceIf(commonSettings.SPACE_AROUND_MULTIPLICATIVE_OPERATORS)
-        .around(u.l).spaceIf(commonSettings.SPACE_AROUND_UNARY_OPERATOR)
-        .around(u.g).spaceIf(commonSettings.SPACE_AROUND_EQUALITY_OPERATORS)
-        .around(u.h).spaceIf(commonSettings.SPACE_AROUND_RELATIONAL_OPERATORS)
-        .around(u.j).spaceIf(commonSettings.SPACE_AROUND_LOGICAL_OPERATORS)
-        .around(u.d).spaceIf(commonSettings.SPACE_AROUND_SHIFT_OPERATORS)
-        .around(u.i).spaceIf(commonSettings.SPACE_AROUND_BITWISE_OPERATORS)
+    // Rules that use after(BOOLEAN_OP) and after(ANDAND) always give exactly one space, whatever the
+    // settings. Nothing ever follows EXPRESSION_START with a space.
+    return new SpacingBuilder(settings, ColorSettingNames.LANGUAGE)
+        .after(BraceTokenTypes.COMMA).spaceIf(commonSettings.SPACE_AFTER_COMMA)
+        .before(BraceTokenTypes.COMMA).spaceIf(commonSettings.SPACE_BEFORE_COMMA)
+        .after(BraceTokenTypes.EXPRESSION_START).none()
+        .after(BraceTokenTypes.QUEST).spaceIf(commonSettings.SPACE_AFTER_QUEST)
+        .before(BraceTokenTypes.QUEST).spaceIf(commonSettings.SPACE_BEFORE_QUEST)
+        .after(BraceTokenTypes.BOOLEAN_OP).spaces(1)
+        .after(BraceTokenTypes.ANDAND).spaces(1)
+        .after(BraceTokenTypes.COLON).spaceIf(commonSettings.SPACE_AFTER_COLON)
+        .before(BraceTokenTypes.COLON).spaceIf(commonSettings.SPACE_BEFORE_COLON)
+        .withinPair(BraceTokenTypes.LPARENTH, BraceTokenTypes.RPARENTH).spaceIf(commonSettings.SPACE_WITHIN_PARENTHESES)
+        .withinPair(BraceTokenTypes.LBRACE, BraceTokenTypes.RBRACE).spaceIf(commonSettings.SPACE_WITHIN_BRACES)
+        .withinPair(BraceTokenTypes.LBRACKET, BraceTokenTypes.RBRACKET).spaceIf(commonSettings.SPACE_WITHIN_BRACKETS)
+        .aroundInside(LanguageTokenSets.ADDITIVE_OPERATORS, BraceTokenTypes.BINARY_EXPRESSION).spaceIf(commonSettings.SPACE_AROUND_ADDITIVE_OPERATORS)
+        .aroundInside(LanguageTokenSets.MULTIPLICATIVE_OPERATORS, BraceTokenTypes.BINARY_EXPRESSION).spaceIf(commonSettings.SPACE_AROUND_MULTIPLICATIVE_OPERATORS)
+        .around(LanguageTokenSets.UNARY_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_UNARY_OPERATOR)
+        .around(LanguageTokenSets.EQUALITY_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_EQUALITY_OPERATORS)
+        .around(LanguageTokenSets.RELATIONAL_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_RELATIONAL_OPERATORS)
+        .around(LanguageTokenSets.LOGICAL_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_LOGICAL_OPERATORS)
+        .around(LanguageTokenSets.SHIFT_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_SHIFT_OPERATORS)
+        .around(LanguageTokenSets.BITWISE_OPERATORS).spaceIf(commonSettings.SPACE_AROUND_BITWISE_OPERATORS)
         ;
   }
 }

@@ -2,7 +2,7 @@ package com.intellij.lang.a.c;
 
 import com.intellij.lang.BracePair;
 import com.intellij.lang.PairedBraceMatcher;
-import com.intellij.lang.a.g_2;
+import com.intellij.lang.parsing.BraceTokenTypes;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 
@@ -16,9 +16,9 @@ import org.jetbrains.annotations.Nullable;
 public class a_2 implements PairedBraceMatcher {
 
     private final BracePair[] a = {
-            new BracePair(g_2.Z, g_2.aw, false),
-            new BracePair(g_2.aa, g_2.ax, false),
-            new BracePair(g_2.ad, g_2.ay, false),
+            new BracePair(BraceTokenTypes.LBRACE, BraceTokenTypes.RBRACE, false),
+            new BracePair(BraceTokenTypes.LBRACKET, BraceTokenTypes.RBRACKET, false),
+            new BracePair(BraceTokenTypes.LPARENTH, BraceTokenTypes.RPARENTH, false),
     };
 
     @NotNull

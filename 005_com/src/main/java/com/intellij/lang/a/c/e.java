@@ -1,6 +1,7 @@
 package com.intellij.lang.a.c;
 
-import com.intellij.lang.a.g_2;
+import com.intellij.lang.lexer.LanguageLexer;
+import com.intellij.lang.parsing.BraceTokenTypes;
 import com.intellij.lexer.LayeredLexer;
 import com.intellij.lexer.StringLiteralLexer;
 import com.intellij.psi.tree.IElementType;
@@ -10,13 +11,14 @@ public class e extends LayeredLexer {
     public e() {
         // The base lexer runs first. Each registered layer then re-lexes only the token type it
         // names, splitting string contents into escape sequences.
-        super(new com.intellij.lang.a.e.a_2());
-        // Double-quoted literals use token type aF, and single-quoted literals use D.
-        registerSelfStoppingLayer(new StringLiteralLexer('"', g_2.aF),
-                new IElementType[]{g_2.aF},
+        super(new LanguageLexer());
+        // Double-quoted literals use token type STRING_LITERAL, and single-quoted literals use
+        // CHARACTER_LITERAL.
+        registerSelfStoppingLayer(new StringLiteralLexer('"', BraceTokenTypes.STRING_LITERAL),
+                new IElementType[]{BraceTokenTypes.STRING_LITERAL},
                 IElementType.EMPTY_ARRAY);
-        registerSelfStoppingLayer(new StringLiteralLexer('\'', g_2.D),
-                new IElementType[]{g_2.D},
+        registerSelfStoppingLayer(new StringLiteralLexer('\'', BraceTokenTypes.CHARACTER_LITERAL),
+                new IElementType[]{BraceTokenTypes.CHARACTER_LITERAL},
                 IElementType.EMPTY_ARRAY);
     }
 }

@@ -1,7 +1,7 @@
 package com.intellij.lang.a.c;
 
 import com.intellij.codeInsight.editorActions.SimpleTokenSetQuoteHandler;
-import com.intellij.lang.a.g.u;
+import com.intellij.lang.param.LanguageTokenSets;
 
 /**
  * @Description: 处理输入",'时自动补齐
@@ -9,9 +9,9 @@ import com.intellij.lang.a.g.u;
 public class f extends SimpleTokenSetQuoteHandler {
 
     /**
-     * Auto-pairs quotes for the token set u.b, which is meant to cover both quote styles.
+     * Auto-pairs quotes for the token set TEXT_LITERALS, which is meant to cover both quote styles.
      */
     public f() {
-        super(u.b);
+        super(LanguageTokenSets.TEXT_LITERALS);
     }
 }

@@ -1,12 +1,11 @@
 package com.intellij.lang.a.d;
 
-import com.intellij.codeInspection.CommonProblemDescriptor;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.lang.a.b_2;
-import com.intellij.lang.a.c_2;
-import com.intellij.lang.a.g.h;
-import com.intellij.lang.a.g.k;
+import com.intellij.lang.param.ChildElement;
+import com.intellij.lang.param.LiteralExpression;
+import com.intellij.lang.parsing.FileTypeConstants;
+import com.intellij.lang.parsing.LanguageFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -16,9 +15,9 @@ import org.jetbrains.annotations.NotNull;
 
 public class a_2 implements LocalQuickFix {
 
-    private h a;
+    private LiteralExpression a;
 
-    public a_2(h expression) {
+    public a_2(LiteralExpression expression) {
         this.a = expression;
     }
 
@@ -34,22 +33,22 @@ public class a_2 implements LocalQuickFix {
     }
 
     /**
-     * Builds a throwaway file of the form %{aa==X.toString()} so the parser produces a real k
-     * node. It then swaps that node in for the operand. Only the right side of the dummy
+     * Builds a throwaway file of the form %{aa==X.toString()} so the parser produces a real
+     * ChildElement node. It then swaps that node in for the operand. Only the right side of the dummy
      * comparison is wanted, and "aa" is just filler so it parses.
      */
     public void a(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
         String toStringCall = a.getText() + ".toString()";
-        PsiFile file = PsiFileFactory.getInstance(a.getProject()).createFileFromText("hello", c_2.a, "%{aa==" + toStringCall + "}");
-        // findChildOfType gets null when the created file isn't a b_2. That null then fails in
+        PsiFile file = PsiFileFactory.getInstance(a.getProject()).createFileFromText("hello", FileTypeConstants.INSTANCE, "%{aa==" + toStringCall + "}");
+        // findChildOfType gets null when the created file isn't a LanguageFile. That null then fails in
         // replace below.
-        k compareExpression = PsiTreeUtil.findChildOfType(file instanceof b_2 ? (b_2) file : null, k.class);
+        ChildElement compareExpression = PsiTreeUtil.findChildOfType(file instanceof LanguageFile ? (LanguageFile) file : null, ChildElement.class);
         a.replace(compareExpression);
     }
 
     @Override
-    public void applyFix(@NotNull Project project, @NotNull CommonProblemDescriptor descriptor) {
-        // The cast assumes the fix is only ever offered from a local inspection.
+    public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
+        // The fix is only ever offered from a local inspection, which hands it a ProblemDescriptor.
         a(project, (ProblemDescriptor) descriptor);
     }
 

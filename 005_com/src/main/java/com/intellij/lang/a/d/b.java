@@ -3,11 +3,12 @@ package com.intellij.lang.a.d;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.ProblemsHolder;
-import com.intellij.lang.a.g.h;
-import com.intellij.lang.a.g.u;
-import com.intellij.lang.a.g.v;
-import com.intellij.lang.a.g.z;
-import com.intellij.lang.a.g_2;
+import com.intellij.lang.param.ArgumentCheckingVisitor;
+import com.intellij.lang.param.BinaryExpression;
+import com.intellij.lang.param.ExpressionElementType;
+import com.intellij.lang.param.LanguageTokenSets;
+import com.intellij.lang.param.LiteralExpression;
+import com.intellij.lang.parsing.BraceTokenTypes;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 
@@ -20,22 +21,22 @@ public class b extends LocalInspectionTool {
     @NotNull
     @Override
     public PsiElementVisitor buildVisitor(@NotNull final ProblemsHolder holder, boolean isOnTheFly, @NotNull LocalInspectionToolSession session) {
-        return new z() {
+        return new ArgumentCheckingVisitor() {
             @Override
-            public void a(@NotNull final com.intellij.lang.a.g.a_2 binaryExpression) {
-                // L and M are the comparison operators checked for string operands. K is the
+            public void visitNode(@NotNull final BinaryExpression binaryExpression) {
+                // EQEQ and NE are the comparison operators checked for string operands. EQ is the
                 // operator flagged as a likely slip for "==".
-                final v operatorType = binaryExpression.a_4();
-                if (operatorType == g_2.L || operatorType == g_2.M) {
+                final ExpressionElementType operatorType = binaryExpression.getOperationSign();
+                if (operatorType == BraceTokenTypes.EQEQ || operatorType == BraceTokenTypes.NE) {
                     // get left operand
 
-                    PsiElement psiElement = binaryExpression.b();
-                    if (psiElement instanceof h) {
-                        h ognlOperand = (h) psiElement;
+                    PsiElement psiElement = binaryExpression.getLeftOperand();
+                    if (psiElement instanceof LiteralExpression) {
+                        LiteralExpression ognlOperand = (LiteralExpression) psiElement;
                         // get left element
                         psiElement = ognlOperand.getFirstChild();
                         // if it's a single-quoted string
-                        if (psiElement.getNode().getElementType() == g_2.D) {
+                        if (psiElement.getNode().getElementType() == BraceTokenTypes.CHARACTER_LITERAL) {
                             String singleQuotedString = psiElement.getText();
                             // Length 3 means exactly one character between single quotes, as in
                             // 'a'. Such a literal may be taken as a char rather than a String, so
@@ -52,10 +53,10 @@ public class b extends LocalInspectionTool {
                             }
                         }
                     }
-                } else if (operatorType == g_2.K) {
-                    // Assumes the expression node has a child of type u.o. getPsi would throw on
+                } else if (operatorType == BraceTokenTypes.EQ) {
+                    // Assumes the expression node has a child of the OPERATIONS set. getPsi would throw on
                     // null if it didn't.
-                    PsiElement psi = binaryExpression.getNode().findChildByType(u.o).getPsi();
+                    PsiElement psi = binaryExpression.getNode().findChildByType(LanguageTokenSets.OPERATIONS).getPsi();
                     // The problem is put on the operator token itself, so the fix only swaps that
                     // token.
                     holder.registerProblem(psi, "Use == instead of =", new c(psi));

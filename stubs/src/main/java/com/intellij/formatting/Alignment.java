@@ -1,0 +1,5 @@
+// Stand-in for the IDE's com.intellij.formatting.Alignment (not in the kotlin-compiler jar).
+package com.intellij.formatting;
+
+public abstract class Alignment {
+}

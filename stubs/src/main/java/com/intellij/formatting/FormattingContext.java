@@ -1,0 +1,11 @@
+// Stand-in for the IDE's com.intellij.formatting.FormattingContext (not in the kotlin-compiler jar).
+package com.intellij.formatting;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.codeStyle.CodeStyleSettings;
+
+public interface FormattingContext {
+    CodeStyleSettings getCodeStyleSettings();
+
+    PsiElement getPsiElement();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the IDE's com.intellij.formatting.Wrap (not in the kotlin-compiler jar).
+package com.intellij.formatting;
+
+public abstract class Wrap {
+}

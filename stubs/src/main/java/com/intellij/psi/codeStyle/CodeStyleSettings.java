@@ -1,0 +1,12 @@
+// Stand-in for the IDE's com.intellij.psi.codeStyle.CodeStyleSettings (not in the kotlin-compiler jar).
+package com.intellij.psi.codeStyle;
+
+import com.intellij.lang.Language;
+
+public class CodeStyleSettings {
+    private final CommonCodeStyleSettings common = new CommonCodeStyleSettings();
+
+    public CommonCodeStyleSettings getCommonSettings(Language language) {
+        return common;
+    }
+}
