@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.mybatisGenerator.util.MergeUtil;
+import com.lorveno.codegenerator.mybatisGenerator.merge.MapperMerger;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VfsUtil;
@@ -24,9 +24,9 @@ public class MergeShellCallback extends DefaultShellCallback {
     private Project project;
     private String mergedFilePath;
     private String targetClassName;
-    private GenerateParams generatorSettings;
+    private GeneratorSettings generatorSettings;
 
-    public MergeShellCallback(Project project, boolean overwrite, String targetClassName, GenerateParams generatorSettings) {
+    public MergeShellCallback(Project project, boolean overwrite, String targetClassName, GeneratorSettings generatorSettings) {
         super(overwrite);
         this.project = project;
         this.targetClassName = targetClassName;
@@ -87,9 +87,9 @@ public class MergeShellCallback extends DefaultShellCallback {
         // merged only when the file name equals targetClassName.
         if (targetPsiClass.isInterface()) {
             mergedFilePath = filePathInFile;
-            return MergeUtil.mergeInterface(newFileSource, targetPsiClass, project);
+            return MapperMerger.mergeMethods(newFileSource, targetPsiClass, project);
         } else if (this.targetClassName != null && targetClassName.equals(classNamePosit)) {
-            return MergeUtil.mergeClass(newFileSource, targetPsiClass, project);
+            return MapperMerger.mergeEntity(newFileSource, targetPsiClass, project);
         }
         return newFileSource;
     }
@@ -108,12 +108,12 @@ public class MergeShellCallback extends DefaultShellCallback {
 
     public static final String JAVA_EXTENSION = ".java";
 
-    @Override
+    // isMergeXmlFile and mergeXmlFile are hooks of a patched MyBatis Generator; MyBatis Generator 1.3.7's
+    // ShellCallback has neither, so nothing there calls them.
     public boolean isMergeXmlFile() {
         return !ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
     }
 
-    @Override
     public String mergeXmlFile(String newFileSource, File existingFile, String[] options) throws ShellException {
         // Unlike mergeJavaFile, there is no fallback here. A file that PSI cannot find, or one
         // that is not XML, raises a RuntimeException.
@@ -121,7 +121,7 @@ public class MergeShellCallback extends DefaultShellCallback {
         PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
         if (psiFile != null) {
             if (psiFile instanceof XmlFile) {
-                return MergeUtil.mergeXml(newFileSource, (XmlFile) psiFile, project);
+                return MapperMerger.mergeXmlFile(newFileSource, (XmlFile) psiFile, project);
             } else {
                 throw new RuntimeException("file is not xml file, file path is:" + existingFile.getAbsolutePath());
             }

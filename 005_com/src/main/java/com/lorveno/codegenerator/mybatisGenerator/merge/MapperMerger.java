@@ -177,7 +177,7 @@ public class MapperMerger {
                 }
                 List<PsiField> fieldsToAdd = Lists.newArrayList();
                 for (PsiField field : psiClass.getFields()) {
-                    if (!ClassResolver.resolver.isExcluded(field) && !newStaticNames.contains(field.getName())) {
+                    if (!ClassResolver.INSTANCE.isColumnField(field) && !newStaticNames.contains(field.getName())) {
                         fieldsToAdd.add(field);
                     }
                 }

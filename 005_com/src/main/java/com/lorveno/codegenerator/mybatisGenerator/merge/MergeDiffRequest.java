@@ -1,0 +1,30 @@
+package com.lorveno.codegenerator.mybatisGenerator.merge;
+
+import com.intellij.diff.contents.DocumentContent;
+import com.intellij.diff.merge.MergeRequest;
+import com.intellij.openapi.project.Project;
+
+import java.util.List;
+
+/**
+ * A three-way merge shown by the diff manager: the contents (origin, result, new source) with their
+ * titles; the merge result is written into the output document.
+ */
+public class MergeDiffRequest extends MergeRequest {
+    private final Project project;
+    private final DocumentContent output;
+    private final String originalText;
+    private final List<DocumentContent> contents;
+    private final String title;
+    private final List<String> contentTitles;
+
+    public MergeDiffRequest(Project project, DocumentContent output, String originalText, List<DocumentContent> contents,
+                            String title, List<String> contentTitles) {
+        this.project = project;
+        this.output = output;
+        this.originalText = originalText;
+        this.contents = contents;
+        this.title = title;
+        this.contentTitles = contentTitles;
+    }
+}
