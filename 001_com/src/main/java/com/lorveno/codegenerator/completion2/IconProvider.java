@@ -105,6 +105,11 @@ public class IconProvider {
         return javaIcon;
     }
 
+    /** The icon of the "New MybatisGeneratorFile" entry: the plugin's own icon. */
+    public static Icon getNewFileIcon() {
+        return defaultIcon;
+    }
+
     /**
      * Replaces both profile icons at once, then re-parses the open files so that they show them.
      */

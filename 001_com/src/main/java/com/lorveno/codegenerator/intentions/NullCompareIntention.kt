@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.intentions
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.view.dialog.AbstractMapAction
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.lang.a.c_2
 import com.intellij.lang.a.g.a_2
 import com.intellij.lang.a.g.h
@@ -25,7 +25,7 @@ import com.intellij.psi.xml.XmlTag
  * Rewrites each `x == null` test on a String in the current SQL statement into `x != null and x !=
  * ''`.
  */
-class NullCompareIntention : AbstractMapAction() {
+class NullCompareIntention : MybatisIntentionBase() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         val xmlTag = PsiTreeUtil.getContextOfType(element, XmlTag::class.java) ?: return false
         if (!XmlMapperUtil.isMapperFile(xmlTag.containingFile)) {

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
+import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.lorveno.codegenerator.tracking.LicenseManager;
 import com.google.common.collect.Lists;
@@ -36,9 +36,9 @@ public class PluginConfigurable implements Configurable {
      * Shared by all instances. The built-in listener bumps the LicenseManager count when an option
      * affecting analysis changes.
      */
-    private static List<ConfigChangeListener> configChangeListeners = Lists.newArrayList(new ConfigChangeListener() {
+    private static List<PluginStateListener> configChangeListeners = Lists.newArrayList(new PluginStateListener() {
         @Override
-        public void onConfigChange(PluginState oldState, PluginState state) {
+        public void onStateChanged(PluginState oldState, PluginState state) {
             boolean restartAnalyzers = false;
             if (oldState.getProfile().getUseActualParamNames() != state.getProfile().getUseActualParamNames()) {
                 LicenseManager.getInstance().bumpModificationCount();
@@ -116,8 +116,8 @@ public class PluginConfigurable implements Configurable {
         PluginState settingsPanelState = settingsPanel.getState();
         // Listeners added through addConfigChangeListener run after the built-in one, in the order
         // they were added.
-        for (ConfigChangeListener configChangeListener : configChangeListeners) {
-            configChangeListener.onConfigChange(oldState, settingsPanelState);
+        for (PluginStateListener configChangeListener : configChangeListeners) {
+            configChangeListener.onStateChanged(oldState, settingsPanelState);
         }
         // A clone is stored so later panel edits do not change the saved state.
         pluginState.setPluginState(settingsPanelState.clone());
@@ -138,7 +138,7 @@ public class PluginConfigurable implements Configurable {
     }
 
 
-    public static void addConfigChangeListener(ConfigChangeListener listener) {
+    public static void addConfigChangeListener(PluginStateListener listener) {
         configChangeListeners.add(listener);
     }
 }

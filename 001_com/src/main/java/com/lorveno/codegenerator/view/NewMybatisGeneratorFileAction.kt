@@ -10,8 +10,8 @@ import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.openapi.fileTypes.PlainTextFileType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Computable
-import com.intellij.openapi.vfs.VirtualFileManager
 import com.intellij.psi.PsiDirectory
+import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiFileFactory
 
@@ -67,10 +67,11 @@ class NewMybatisGeneratorFileAction : com.lorveno.codegenerator.action2.Backgrou
         // The name is fixed, so a second run in the same directory targets a file that already
         // exists.
         val file = WriteCommandAction.runWriteCommandAction<PsiFile>(project, CreateGeneratorFileTask(project, fileName, directory))
-        // Refreshes the file system and saves documents so the new file is on disk before it opens
-        // in the editor.
-        VirtualFileManager.getInstance().syncRefresh()
-        FileDocumentManager.getInstance().saveAllDocuments()
+        // Refreshes the directory and saves the new file's document so the file is on disk before
+        // it opens in the editor (the core API lacks syncRefresh/saveAllDocuments; these are its
+        // calls for the one file).
+        directory.virtualFile.refresh(false, false)
+        file?.let { PsiDocumentManager.getInstance(project).getDocument(it) }?.let { FileDocumentManager.getInstance().saveDocument(it) }
         file?.let {
             FileEditorManager.getInstance(project).openFile(file.virtualFile, true)
         }

@@ -3,7 +3,8 @@ package com.lorveno.codegenerator.xmlif
 import com.lorveno.codegenerator.lexer.InjectedSqlFile
 import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.view.dialog.AbstractMapAction
+import com.lorveno.codegenerator.action.ParamChooseDialog
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -19,7 +20,7 @@ import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
 import java.util.Locale
 
-class AddIfTestIntention : AbstractMapAction() {
+class AddIfTestIntention : MybatisIntentionBase() {
     /**
      * Offered only inside an XML tag of a mapper file that has an enclosing SQL tag.
      */
@@ -51,7 +52,7 @@ class AddIfTestIntention : AbstractMapAction() {
         ApplicationManager.getApplication().invokeLater {
             val dialog = ParamChooseDialog(project, false, list)
             if (dialog.showAndGet()) {
-                val chosen = dialog.selectedParams()
+                val chosen = dialog.selectedParams
                 if (chosen.isEmpty()) {
                     Messages.showErrorDialog("No param choosed", "Error")
                     return@invokeLater

@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.completion3;
 
-import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
+import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 
-final class IconsInitializer implements ConfigChangeListener {
+final class IconsInitializer implements PluginStateListener {
   @Override
-  public void onConfigChange(PluginState oldState, PluginState newState) {
+  public void onStateChanged(PluginState oldState, PluginState newState) {
     String oldIcon = oldState.getDefaultProfile().getIconName();
     String[] entries = StringTable.getEntries();
     String newIcon = newState.getDefaultProfile().getIconName();

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.state.ProfileHolder;
-import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
+import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.google.common.collect.Lists;
 import com.intellij.codeInsight.daemon.DaemonCodeAnalyzer;
@@ -56,8 +56,8 @@ public class ComponentRegistry implements Configurable {
         PluginState pluginState = this.panel.getEditedState();
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            ConfigChangeListener listener = (ConfigChangeListener) iterator.next();
-            listener.onConfigChange(state, pluginState);
+            PluginStateListener listener = (PluginStateListener) iterator.next();
+            listener.onStateChanged(state, pluginState);
             if (!normalFlow) {
                 return;
             }
@@ -92,7 +92,7 @@ public class ComponentRegistry implements Configurable {
         this.panel = null;
     }
 
-    public static void addListener(ConfigChangeListener listener) {
+    public static void addListener(PluginStateListener listener) {
         listeners.add(listener);
     }
 
@@ -100,7 +100,7 @@ public class ComponentRegistry implements Configurable {
 
     private SettingsPanel panel;
 
-    private static List<ConfigChangeListener> listeners;
+    private static List<PluginStateListener> listeners;
 
     static {
         char[] chars = "".toCharArray();

@@ -1,12 +1,12 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.runtime.RuntimeConfigService;
-import com.lorveno.codegenerator.myconfigurable.ConfigChangeListener;
+import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 
-final class ProfileChangeListener implements ConfigChangeListener {
+final class ProfileChangeListener implements PluginStateListener {
     @Override
-    public void onConfigChange(PluginState oldState, PluginState newState) {
+    public void onStateChanged(PluginState oldState, PluginState newState) {
         boolean changed = false;
         boolean alternateFlow = SettingsPanel.isAlternateFlow();
         boolean value = oldState.getProfile().getUseActualParamNames();

@@ -4,6 +4,7 @@ package com.intellij.openapi.fileEditor;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -17,5 +18,9 @@ public class FileEditorManager {
     @Nullable
     public Editor getSelectedTextEditor() {
         return null;
+    }
+
+    /** Opens nothing: there is no editor here. */
+    public void openFile(VirtualFile file, boolean focusEditor) {
     }
 }

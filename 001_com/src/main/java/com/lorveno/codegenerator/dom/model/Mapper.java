@@ -5,6 +5,7 @@ import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
 import com.intellij.util.xml.Required;
 import com.intellij.util.xml.SubTagList;
+import com.intellij.util.xml.SubTagsList;
 
 import java.util.List;
 
@@ -47,4 +48,9 @@ public interface Mapper extends DomElement {
     @SubTagList("delete")
     @NotNull
     List<Delete> getDeletes();
+
+    /** The statements (insert, update, delete, select) in document order. */
+    @SubTagsList({"insert", "update", "delete", "select"})
+    @NotNull
+    List<IdDomElement> getDaoElements();
 }

@@ -22,7 +22,7 @@ import org.apache.commons.lang.StringUtils
 /**
  * Auto-map property and column
  */
-class AutoMapAction : AbstractMapAction() {
+class AutoMapAction : MybatisIntentionBase() {
 
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         // Offered only inside a mapper XML file, and only when an enclosing resultMap, association

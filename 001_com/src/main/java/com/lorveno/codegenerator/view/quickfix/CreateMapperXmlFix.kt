@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.view.quickfix
 
 import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.dialog.mapperfile.FileChooserDialog
+import com.lorveno.codegenerator.dialog.XmlFileChooserDialog
 import com.intellij.codeInspection.LocalQuickFix
 import com.intellij.codeInspection.ProblemDescriptor
 import com.intellij.openapi.application.ApplicationManager
@@ -111,7 +111,7 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             fix: CreateMapperXmlFix,
             psiMethod: PsiMethod,
         ) {
-            val dialog = FileChooserDialog(project, filterModules)
+            val dialog = XmlFileChooserDialog(project, filterModules)
             if (dialog.showAndGet()) {
                 val file = dialog.selectedFile
                 // showAndGet returned true, so a file is expected to be selected here.
