@@ -2,9 +2,9 @@ package com.lorveno.codegenerator.prompt
 
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.config.McpProfileHolder
-import com.lorveno.codegenerator.mybatisGenerator.MapperNameBuilder
-import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper
-import com.lorveno.codegenerator.n.b.ColumnMetadataReader
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorConfigurer
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
+import com.lorveno.codegenerator.columns.IntellijColumnLoader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
@@ -103,17 +103,17 @@ class SchemaDiffService(private val project: Project) {
         )
     }
 
-    // ── DB columns (reuse ColumnMetadataReader) ────────────────────────────
+    // ── DB columns (reuse IntellijColumnLoader) ────────────────────────────
 
     private fun readDbColumns(tableName: String): List<ColumnDef> {
         return try {
-            val columnMap = ColumnMetadataReader().readColumns(listOf(tableName), project, appProfile)
+            val columnMap = IntellijColumnLoader().loadColumns(listOf(tableName), project, appProfile)
             // Lookup falls back from the exact key to the lowercased key to a case-insensitive
             // scan, because the reader may key the map in a different case than the caller passed.
             val columns = columnMap[tableName]
                 ?: columnMap[tableName.lowercase()]
                 ?: columnMap.entries.find { it.key.equals(tableName, ignoreCase = true) }?.value
-            columns?.map { ColumnDef(it.name, it.jdbcType) } ?: emptyList()
+            columns?.map { ColumnDef(it.columnName, it.jdbcType) } ?: emptyList()
         } catch (_: Throwable) {
             emptyList()
         }
@@ -123,7 +123,7 @@ class SchemaDiffService(private val project: Project) {
 
     private fun computeModelName(tableName: String): String? {
         return try {
-            GenerateHelper.generateModelName(projectProfile, tableName, appProfile)
+            MybatisGeneratorUtils.buildModelClassName(projectProfile, tableName, appProfile)
         } catch (_: Exception) {
             null
         }
@@ -175,7 +175,7 @@ class SchemaDiffService(private val project: Project) {
     }
 
     private fun computeMapperName(modelName: String): String {
-        return MapperNameBuilder.build(
+        return MybatisGeneratorConfigurer.buildPrefixedName(
             modelName,
             appProfile,
             projectProfile.mybatisGeneratorMapperSuffix,
@@ -193,7 +193,7 @@ class SchemaDiffService(private val project: Project) {
         val suffix = projectProfile.mybatisXmlSuffix
         // A blank XML suffix means the XML file is named exactly like the mapper.
         if (suffix.isBlank()) return mapperName
-        return MapperNameBuilder.build(modelName, appProfile, suffix, projectProfile.mybatisXmlPrefix)
+        return MybatisGeneratorConfigurer.buildPrefixedName(modelName, appProfile, suffix, projectProfile.mybatisXmlPrefix)
     }
 
     private fun findXmlFileFromConfiguredPath(xmlName: String): XmlFile? {
