@@ -133,6 +133,59 @@ object CdataHelper {
         return target
     }
 
+    /** The resultMap tag around [tag], or [tag] itself when it is one. */
+    @JvmStatic
+    fun findResultMap(tag: XmlTag?): XmlTag? {
+        var current = tag
+        while (current != null && current.name != "resultMap") {
+            current = current.parentTag
+        }
+        return current
+    }
+
+    /** The tag under the mapper's root tag (statement, sql or resultMap) that holds [tag]. */
+    @JvmStatic
+    fun findStatementTag(tag: XmlTag?): XmlTag? {
+        var current = tag ?: return null
+        while (true) {
+            val parent = current.parentTag ?: return null
+            if (parent.parentTag == null) {
+                return current
+            }
+            current = parent
+        }
+    }
+
+    /**
+     * The `columnPrefix` values of the association/collection tags around the attribute's tag,
+     * outermost first: the prefix MyBatis puts before the attribute's column.
+     */
+    @JvmStatic
+    fun getPropertyPrefix(attribute: XmlAttribute): String {
+        var prefix = ""
+        var tag = attribute.parent?.parentTag
+        while (tag != null && tag.name != "resultMap") {
+            prefix = (tag.getAttributeValue("columnPrefix") ?: "") + prefix
+            tag = tag.parentTag
+        }
+        return prefix
+    }
+
+    /** The `column` values inside [tag], each with its prefix (see [getPropertyPrefix]). */
+    @JvmStatic
+    fun collectColumnNames(tag: XmlTag): List<String> {
+        val names = mutableListOf<String>()
+        for (subTag in tag.subTags) {
+            val column = subTag.getAttribute("column")
+            val value = column?.value
+            if (!value.isNullOrBlank()) {
+                names.add(getPropertyPrefix(column) + value)
+            }
+            names.addAll(collectColumnNames(subTag))
+        }
+        return names
+    }
+
     class MapperAttributes(val attributes: List<XmlAttributeValue>) {
         /** The statements' `id` values (what the SQL log calls the lookup's elements). */
         val elements: List<XmlAttributeValue> get() = attributes

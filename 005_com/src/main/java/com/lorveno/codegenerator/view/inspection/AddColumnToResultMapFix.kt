@@ -44,7 +44,7 @@ class AddColumnToResultMapFix(
             !columnNames.contains(it)
         }
         val newAdded = mutableListOf<String>()
-        val type = AttributeUtil.parseValues(resultMapTag.getAttribute("type"))
+        val type = AttributeUtil.splitValues(resultMapTag.getAttribute("type"))
         // The dialog opens later on the UI thread instead of inside applyFix.
         ApplicationManager.getApplication().invokeLater {
             ColumnSelectDialog(columnNames, sortedColumns, needAddColumns, type, project, resultMap).show()

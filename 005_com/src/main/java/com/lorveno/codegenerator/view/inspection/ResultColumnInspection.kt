@@ -42,7 +42,7 @@ class ResultColumnInspection : HtmlLocalInspectionTool(){
                 val attributeValueXml = idAttribute.valueElement ?: return
                 val columnNames = ResultMapResolver.resolveColumns(namespace, attributeValueXml) ?: return
                 val columnNameSet = columnNames.map {
-                    it.columnInfo.columnName.lowercase(Locale.getDefault())
+                    it.column.columnName.lowercase(Locale.getDefault())
                 }.toSet()
                 // The match ignores case. The attribute's property prefix is prepended before
                 // comparing.
@@ -51,7 +51,7 @@ class ResultColumnInspection : HtmlLocalInspectionTool(){
                     return
                 }
                 val starDescriptor = columnNames.filter {
-                    it.columnInfo.columnName == "*"
+                    it.column.columnName == "*"
                 }
                 // A "*" column means the real columns are not listed, so this is only a weak
                 // warning.
@@ -59,10 +59,12 @@ class ResultColumnInspection : HtmlLocalInspectionTool(){
                     holder.registerProblem(
                         valueElement,
                         "column cant resolved, may replace * with all columns",
-                        ProblemHighlightType.WEAK_WARNING
+                        ProblemHighlightType.WEAK_WARNING,
+                        AddColumnToResultMapFix(valueElement, resultMap, columnNames.first().statement)
                     )
                 } else {
-                    holder.registerProblem(valueElement, "column cant resolved", ProblemHighlightType.GENERIC_ERROR_OR_WARNING)
+                    holder.registerProblem(valueElement, "column cant resolved", ProblemHighlightType.GENERIC_ERROR_OR_WARNING,
+                            AddColumnToResultMapFix(valueElement, resultMap, columnNames.first().statement))
                 }
             }
         } else {

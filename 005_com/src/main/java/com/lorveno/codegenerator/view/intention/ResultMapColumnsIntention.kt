@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.view.intention
 
 import com.lorveno.codegenerator.model.ColumnMapping
-import com.lorveno.codegenerator.config.validation.ConfigValidator
 import com.lorveno.codegenerator.mapper.AttributeUtil
 import com.lorveno.codegenerator.mapper.CdataHelper
+import com.lorveno.codegenerator.validation.ActivationManager
 import com.lorveno.codegenerator.view.ResultMapResolver
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Editor
@@ -21,7 +21,7 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         // Check if element is in a valid Mybatis XML and inside a resultMap/association/collection with a type attribute
         val file = element.containingFile
-        if (file !is XmlFile || !CdataHelper.isMybatisXml(file)) {
+        if (file !is XmlFile || !CdataHelper.isMapperFile(file)) {
             return false
         }
 
@@ -64,7 +64,7 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
 
     override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
         // Check if the configuration is valid
-        if (!ConfigValidator.isValid(project)) {
+        if (!ActivationManager.isActivated(project)) {
             return
         }
 
@@ -127,7 +127,7 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
                 if(namespace != null){
                     val idAttr = statementTag.getAttribute("id") ?: return resultMapColumns
                     val valueElement = idAttr.valueElement ?: return resultMapColumns
-                    val findColumns = ResultMapResolver.findColumns(namespace!!, valueElement)
+                    val findColumns = ResultMapResolver.resolveColumns(namespace!!, valueElement)
                     if (findColumns != null) {
                         resultMapColumns.addAll(findColumns)
                     }
@@ -137,7 +137,7 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
         }
         fun showColumnDifferences(project: Project, tag: XmlTag, attribute: XmlAttribute) {
             val statementTag = CdataHelper.findStatementTag(tag) ?: return
-            val columnNames = CdataHelper.getColumnNames(statementTag)
+            val columnNames = CdataHelper.collectColumnNames(statementTag)
             val statementColumns = columnNames.sorted()
             val resultMapColumns = getResultMapColumns(statementTag)
             // ResultMap names are deduplicated and sorted. sureColumns holds the ones the
