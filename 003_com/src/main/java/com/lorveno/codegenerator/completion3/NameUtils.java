@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion3;
 
 import com.lorveno.codegenerator.freemarker.dto.ColumnAndFieldAndJdbcType;
 import com.lorveno.codegenerator.mybatisGenerator.KeywordChecker;
-import com.lorveno.codegenerator.mybatisGenerator.NameAffix;
+import com.lorveno.codegenerator.mybatisGenerator.Delimiters;
 import com.google.common.base.CaseFormat;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
@@ -186,8 +186,8 @@ public class NameUtils {
 
     public static String wrapWithAffixes(String column, String statement) {
         if (KeywordChecker.isKeyword(column)) {
-            NameAffix nameAffix = NameAffix.of(statement);
-            return nameAffix.getPrefix() + column + nameAffix.getSuffix();
+            Delimiters nameAffix = Delimiters.forDatabase(statement);
+            return nameAffix.getBeginDelimiter() + column + nameAffix.getEndDelimiter();
         }
         return column;
     }

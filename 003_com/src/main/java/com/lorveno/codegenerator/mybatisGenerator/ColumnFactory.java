@@ -276,7 +276,7 @@ public class ColumnFactory extends JavaTypeResolverDefaultImpl {
         SqlMapGeneratorConfiguration xmlConfig = new SqlMapGeneratorConfiguration();
         JavaClientGeneratorConfiguration clientConfig = new JavaClientGeneratorConfiguration();
         TableConfiguration tableConfiguration = new TableConfiguration(context);
-        NameAffix.forDatabase(source.getDatabaseType());
+        Delimiters.forDatabase(source.getDatabaseType());
         tableConfiguration.setTableName(tableName);
         tableConfiguration.setDomainObjectName(domainObjectName);
         if (ProfileHolder.get().getDelimeteAllColumn()) {
@@ -497,9 +497,9 @@ public class ColumnFactory extends JavaTypeResolverDefaultImpl {
 
     private static void addDatabaseProperties(Context context, String databaseType) {
         context.addProperty(decodeString(30911, 10514), decodeString(30909, -32039));
-        NameAffix affix = NameAffix.forDatabase(databaseType);
-        context.addProperty(decodeString(30890, -31562), affix.getPrefix());
-        context.addProperty(decodeString(30882, -16495), affix.getSuffix());
+        Delimiters affix = Delimiters.forDatabase(databaseType);
+        context.addProperty(decodeString(30890, -31562), affix.getBeginDelimiter());
+        context.addProperty(decodeString(30882, -16495), affix.getEndDelimiter());
     }
 
     private static String decodeString(int k, int i) {

@@ -277,13 +277,13 @@ object GeneratorConfigurer {
         if (generatorConfig.isUseFilter) {
             val myCommonMapperPlugin = PluginConfiguration()
             myCommonMapperPlugin.setConfigurationType(MyCommonMapperPlugin::class.java.canonicalName)
-            var nameAffix = DeepCloner.getCloner().deepClone(NameAffix.forDatabaseType(source.getDatabaseType())) as NameAffix
-            if (nameAffix.prefix == "") {
-                nameAffix.prefix = decodeString(-23070, 5599)
-                nameAffix.suffix = decodeString(-23070, 5599)
+            var nameAffix = DeepCloner.getCloner().deepClone(Delimiters.forDatabase(source.getDatabaseType())) as Delimiters
+            if (nameAffix.beginDelimiter == "") {
+                nameAffix.beginDelimiter = decodeString(-23070, 5599)
+                nameAffix.endDelimiter = decodeString(-23070, 5599)
             }
-            myCommonMapperPlugin.addProperty(decodeString(-23069, 13333), nameAffix.prefix)
-            myCommonMapperPlugin.addProperty(decodeString(-23062, 19620), nameAffix.suffix)
+            myCommonMapperPlugin.addProperty(decodeString(-23069, 13333), nameAffix.beginDelimiter)
+            myCommonMapperPlugin.addProperty(decodeString(-23062, 19620), nameAffix.endDelimiter)
             myCommonMapperPlugin.addProperty(decodeString(-23089, -4127), generatorConfig.xmlFileName)
             if (generatorConfig.isUseComment) {
                 myCommonMapperPlugin.addProperty(decodeString(-23064, -28499), decodeString(-23049, 16022))
@@ -302,16 +302,16 @@ object GeneratorConfigurer {
 
             val mybatisPlusPlugin = PluginConfiguration()
             mybatisPlusPlugin.setConfigurationType(MyMybatisPlusPlugin::class.java.canonicalName)
-            var nameAffix = DeepCloner.getCloner().deepClone(NameAffix.forDatabaseType(source.getDatabaseType())) as NameAffix
-            if (nameAffix.prefix == "") {
-                nameAffix.prefix = decodeString(-23070, 5599)
-                nameAffix.suffix = decodeString(-23070, 5599)
+            var nameAffix = DeepCloner.getCloner().deepClone(Delimiters.forDatabase(source.getDatabaseType())) as Delimiters
+            if (nameAffix.beginDelimiter == "") {
+                nameAffix.beginDelimiter = decodeString(-23070, 5599)
+                nameAffix.endDelimiter = decodeString(-23070, 5599)
             }
             if (StringUtils.isNotBlank(generatorConfig.entityPackage)) {
                 mybatisPlusPlugin.addProperty(decodeString(-23111, 27228), generatorConfig.entityPackage)
             }
-            mybatisPlusPlugin.addProperty(decodeString(-23069, 13333), nameAffix.prefix)
-            mybatisPlusPlugin.addProperty(decodeString(-23062, 19620), nameAffix.suffix)
+            mybatisPlusPlugin.addProperty(decodeString(-23069, 13333), nameAffix.beginDelimiter)
+            mybatisPlusPlugin.addProperty(decodeString(-23062, 19620), nameAffix.endDelimiter)
 
             if (generatorConfig.isUseXmlLocale) {
                 if (StringUtils.isBlank(generatorConfig.projectPath)) {
