@@ -1,6 +1,7 @@
 // Stand-in for the IDE's class com.intellij.openapi.vfs.VfsUtil (not in the served core).
 package com.intellij.openapi.vfs;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,5 +32,15 @@ public class VfsUtil extends VfsUtilCore {
 
     public static void saveText(VirtualFile file, String text) throws IOException {
         Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
+    }
+
+    public static VirtualFile findFile(Path file, boolean refreshIfNeeded) {
+        LocalFileSystem fileSystem = LocalFileSystem.getInstance();
+        String path = file.toAbsolutePath().toString();
+        return refreshIfNeeded ? fileSystem.refreshAndFindFileByPath(path) : fileSystem.findFileByPath(path);
+    }
+
+    public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
+        return findFile(file.toPath(), refreshIfNeeded);
     }
 }
