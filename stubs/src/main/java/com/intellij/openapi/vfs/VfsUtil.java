@@ -34,8 +34,13 @@ public class VfsUtil extends VfsUtilCore {
         Files.writeString(file.toNioPath(), text, StandardCharsets.UTF_8);
     }
 
-    public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
+    public static VirtualFile findFile(Path file, boolean refreshIfNeeded) {
         LocalFileSystem fileSystem = LocalFileSystem.getInstance();
-        return refreshIfNeeded ? fileSystem.refreshAndFindFileByIoFile(file) : fileSystem.findFileByPath(file.getAbsolutePath());
+        String path = file.toAbsolutePath().toString();
+        return refreshIfNeeded ? fileSystem.refreshAndFindFileByPath(path) : fileSystem.findFileByPath(path);
+    }
+
+    public static VirtualFile findFileByIoFile(File file, boolean refreshIfNeeded) {
+        return findFile(file.toPath(), refreshIfNeeded);
     }
 }
