@@ -1,9 +1,11 @@
 package com.lorveno.codegenerator.ui.dialog;
 
+import com.lorveno.codegenerator.column.ColumnInfo;
+
 import java.util.List;
 
 public class GenerateOptions {
-    private List<ColumnConfig> entries;
+    private List<ColumnInfo> entries;
 
     private boolean enabled;
     private boolean visible;
@@ -19,11 +21,11 @@ public class GenerateOptions {
 
     private boolean selected;
 
-    public List<ColumnConfig> getEntries() {
+    public List<ColumnInfo> getEntries() {
         return entries;
     }
 
-    public void setEntries(List<ColumnConfig> entries) {
+    public void setEntries(List<ColumnInfo> entries) {
         this.entries = entries;
     }
 
