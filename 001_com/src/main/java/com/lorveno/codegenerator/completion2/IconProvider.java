@@ -105,6 +105,11 @@ public class IconProvider {
         return javaIcon;
     }
 
+    /** The icon of the SQL log's "Convert Text to sql" action. */
+    public static Icon getConvertIcon() {
+        return AllIcons.Actions.Execute;
+    }
+
     /**
      * Replaces both profile icons at once, then re-parses the open files so that they show them.
      */

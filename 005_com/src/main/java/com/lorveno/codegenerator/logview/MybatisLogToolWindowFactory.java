@@ -25,7 +25,7 @@ public class MybatisLogToolWindowFactory implements ToolWindowFactory {
         LogToolWindowPanel toolWindowPanel = new LogToolWindowPanel(project);
         logPanel = toolWindowPanel.getPanel();
         // The content has an empty display name and cannot be locked. getPanel has already
-        // registered the panel's editor with the project's LogToolWindowService.
+        // registered the panel's editor with the project's SqlLogFile.
         Content content = ContentFactory.getInstance().createContent(logPanel, "", false);
         content.setIcon(IconProvider.getToolWindowIcon());
         toolWindow.getContentManager().addContent(content);

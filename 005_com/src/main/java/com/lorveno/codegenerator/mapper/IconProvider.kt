@@ -21,6 +21,10 @@ object IconProvider {
     fun navigationIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Method)
 
     /** The SQL log's "Jump to xml" entry: the icon of a mapper XML file. */
+    /** The SQL-log tool window's icon. */
+    @JvmStatic
+    fun getToolWindowIcon(): Icon = getIcon()
+
     @JvmStatic
     fun getJumpToXmlIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.CustomFileType)
 }

@@ -4,10 +4,11 @@ import cn.com.evtevan.batslog.settings.MybatisCodeHelperLogSettingState;
 
 import cn.com.evtevan.batslog.action.ClearLogsAction;
 import cn.com.evtevan.batslog.action.ConvertLogToSqlAction;
-import cn.com.evtevan.batslog.util.BatsLogCounters;
+import cn.com.evtevan.batslog.util.LogCounters;
 import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker;
-import com.lorveno.codegenerator.logview.LogToolWindowService;
+import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
+import com.lorveno.codegenerator.sqllog.toolwindow.action.ConvertTextToSqlAction;
 import com.lorveno.codegenerator.view.assign.AssignResultDialog;
 import com.google.common.collect.Lists;
 import com.intellij.lang.Language;
@@ -87,19 +88,19 @@ public class LogToolWindowPanel {
             public void actionPerformed(ActionEvent e) {
                 // The last argument of convertLogToSql is false here and true for the Convert And
                 // Copy button; nothing else differs.
-                LogConvertHelper.convertLogToSql(textToConvertArea, project, false);
+                ConvertTextToSqlAction.convertText(textToConvertArea, project, false);
             }
         });
         convertAndCopyButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                LogConvertHelper.convertLogToSql(textToConvertArea, project, true);
+                ConvertTextToSqlAction.convertText(textToConvertArea, project, true);
             }
         });
         convertButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                LogConvertHelper.convertSqlWithParameters(sqlTextArea.getText(), parameterTextArea.getText(), project);
+                ConvertTextToSqlAction.executeSql(sqlTextArea.getText(), parameterTextArea.getText(), project);
             }
         });
 
@@ -130,12 +131,12 @@ public class LogToolWindowPanel {
 
     /**
      * Unlike getComponent, this also registers toolbarHostPanel and sqlEditor with the project's
-     * LogToolWindowService before returning the root panel.
+     * SqlLogFile before returning the root panel.
      */
     public JPanel getPanel() {
-        LogToolWindowService logToolWindowService = LogToolWindowService.getInstance(project);
-        logToolWindowService.setContentPanel(toolbarHostPanel);
-        logToolWindowService.setSqlEditor(sqlEditor);
+        SqlLogFile logToolWindowService = SqlLogFile.forProject(project);
+        logToolWindowService.setFileHandle(toolbarHostPanel);
+        logToolWindowService.setEditorField(sqlEditor);
 
         return rootPanel;
     }
@@ -223,14 +224,14 @@ public class LogToolWindowPanel {
         JCheckBox removeDuplicateButton = new JCheckBox(MessageBundle.message("removeDuplicate"));
 
         // The checkbox starts from this state object and writes back into it. Every toggle also
-        // resets BatsLogCounters.counter to 0.
+        // resets LogCounters.parsedLines to 0.
         MybatisCodeHelperLogSettingState state = MybatisCodeHelperLogSettingState.getInstance(project).getState();
         removeDuplicateButton.setSelected(state.getRemoveDuplicateSql());
         removeDuplicateButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
                 state.setRemoveDuplicateSql(removeDuplicateButton.isSelected());
-                BatsLogCounters.counter = 0;
+                LogCounters.parsedLines = 0;
             }
         });
         panel.add(removeDuplicateButton, BorderLayout.WEST);
@@ -430,7 +431,7 @@ public class LogToolWindowPanel {
 
 
     /**
-     * Returns the same root panel as getPanel but registers nothing with LogToolWindowService.
+     * Returns the same root panel as getPanel but registers nothing with SqlLogFile.
      */
     public JComponent getComponent() {
         return rootPanel;

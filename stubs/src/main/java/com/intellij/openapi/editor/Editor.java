@@ -15,4 +15,6 @@ public interface Editor {
     ScrollingModel getScrollingModel();
 
     SelectionModel getSelectionModel();
+
+    EditorSettings getSettings();
 }

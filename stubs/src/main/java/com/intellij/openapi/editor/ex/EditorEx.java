@@ -2,7 +2,16 @@
 package com.intellij.openapi.editor.ex;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.event.EditorPopupHandler;
 
 public interface EditorEx extends Editor {
     void setVerticalScrollbarVisible(boolean b);
+
+    void setHorizontalScrollbarVisible(boolean b);
+
+    void setCaretEnabled(boolean enabled);
+
+    void setCaretVisible(boolean visible);
+
+    void installPopupHandler(EditorPopupHandler popupHandler);
 }

@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.sqllog.toolwindow.action;
 
 import cn.com.evtevan.batslog.settings.MybatisCodeHelperLogSettingState;
+import cn.com.evtevan.batslog.util.SqlParamFiller;
 
-import com.lorveno.codegenerator.sqllog.SqlExecutor;
-import com.lorveno.codegenerator.sqllog.toolwindow.MybatisToolWindowService;
+import com.lorveno.codegenerator.sqllog.SqlLogFilter;
+import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 import com.lorveno.codegenerator.completion2.IconProvider;
-import com.lorveno.codegenerator.completion2.SqlFormatter;
 import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
@@ -36,11 +36,11 @@ public class ConvertTextToSqlAction extends BackgroundAction {
     }
 
     /**
-     * Formats the SQL with its parameters before running it through the project's tool window
-     * service.
+     * Fills the parameters into the SQL and appends it to the project's SQL log file (007
+     * SqlLogFilter.writeSqlToFile).
      */
     public static void executeSql(String sql, String param, Project project) {
-        SqlExecutor.execute(project, SqlFormatter.format(sql, param), MybatisToolWindowService.getInstance(project));
+        SqlLogFilter.writeSqlToFile(project, SqlParamFiller.fill(sql, param, project), SqlLogFile.forProject(project));
     }
 
     /**
@@ -69,16 +69,16 @@ public class ConvertTextToSqlAction extends BackgroundAction {
                 return;
             }
             String cacheText = "";
-            SqlExecutor executor = new SqlExecutor(currentProject);
+            SqlLogFilter executor = new SqlLogFilter(currentProject);
             // The executor is reset before and after the scan so leftover state from other parsing
             // does not leak into this run or out of it.
-            executor.reset();
+            executor.clearPreparingLine();
             for (int i = 0; i < input.length; i++) {
                 // The newline removed by split is added back so each line is fed in the same form
                 // as streamed log output.
-                executor.processLine(input[i] + "\n", input.length, sqlList, false);
+                executor.filterLine(input[i] + "\n", input.length, sqlList, false);
             }
-            executor.reset();
+            executor.clearPreparingLine();
             if (sqlList.size() == 0) {
                 Messages.showErrorDialog(currentProject, "Cant extract from sql", "Extract Sql Error");
             } else {
@@ -88,7 +88,7 @@ public class ConvertTextToSqlAction extends BackgroundAction {
                     CopyPasteManager.getInstance().setContents(new StringSelection(sql));
                     Messages.showInfoMessage("Copy success", "Copy Success");
                 } else {
-                    SqlExecutor.execute(currentProject, sql, MybatisToolWindowService.getInstance(currentProject));
+                    SqlLogFilter.writeSqlToFile(currentProject, sql, SqlLogFile.forProject(currentProject));
                 }
             }
         }
