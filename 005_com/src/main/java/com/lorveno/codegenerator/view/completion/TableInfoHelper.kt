@@ -20,10 +20,10 @@ object TableInfoHelper {
         if (info == null) {
             return list
         }
-        val tableInfoList = info.getTableInfoList()
+        val tableInfoList = info.tableInfoList
         if (tableInfoList != null) {
             for (tableInfo in tableInfoList) {
-                list.add(tableInfo.getTableName())
+                list.add(tableInfo.tableName)
             }
         }
         return list
@@ -58,13 +58,13 @@ object TableInfoHelper {
         if (info == null) {
             return list
         }
-        val tableInfoList = info.getTableInfoList()
+        val tableInfoList = info.tableInfoList
         if (tableInfoList != null) {
             for (tableInfo in tableInfoList) {
-                val tableColumnInfos: List<TableColumnInfo>? = tableInfo.getTableColumnInfos()
+                val tableColumnInfos: List<TableColumnInfo>? = tableInfo.tableColumnInfos
                 if (tableColumnInfos != null) {
                     for (tableColumnInfo in tableColumnInfos) {
-                        list.add(tableColumnInfo.getFieldName())
+                        list.add(tableColumnInfo.fieldName)
                     }
                 }
             }
@@ -82,14 +82,14 @@ object TableInfoHelper {
         if (info == null) {
             return list
         }
-        val tableInfoList = info.getTableInfoList()
+        val tableInfoList = info.tableInfoList
         if (tableInfoList != null) {
             for (tableInfo in tableInfoList) {
-                if (tableInfo.getTableName().equals(table)) {
-                    val tableColumnInfos: List<TableColumnInfo>? = tableInfo.getTableColumnInfos()
+                if (tableInfo.tableName.equals(table)) {
+                    val tableColumnInfos: List<TableColumnInfo>? = tableInfo.tableColumnInfos
                     if (tableColumnInfos != null) {
                         for (tableColumnInfo in tableColumnInfos) {
-                            list.add(tableColumnInfo.getFieldName())
+                            list.add(tableColumnInfo.fieldName)
                         }
                     }
                 }
@@ -107,15 +107,15 @@ object TableInfoHelper {
         if (info == null) {
             return list
         }
-        val tableInfoList = info.getTableInfoList()
+        val tableInfoList = info.tableInfoList
         if (tableInfoList != null) {
             for (tableInfo in tableInfoList) {
-                val tableColumnInfos: List<TableColumnInfo>? = tableInfo.getTableColumnInfos()
+                val tableColumnInfos: List<TableColumnInfo>? = tableInfo.tableColumnInfos
                 if (tableColumnInfos != null) {
                     for (tableColumnInfo in tableColumnInfos) {
                         val f = TableColumn()
-                        f.setTableName(tableInfo.getTableName())
-                        f.setFieldName(tableColumnInfo.getFieldName())
+                        f.setTableName(tableInfo.tableName)
+                        f.setFieldName(tableColumnInfo.fieldName)
                         list.add(f)
                     }
                 }
@@ -133,16 +133,16 @@ object TableInfoHelper {
         if (info == null) {
             return list
         }
-        val tableInfoList = info.getTableInfoList()
+        val tableInfoList = info.tableInfoList
         if (tableInfoList != null) {
             for (tableInfo in tableInfoList) {
-                if (tableInfo.getTableName().equals(table)) {
-                    val tableColumnInfos: List<TableColumnInfo>? = tableInfo.getTableColumnInfos()
+                if (tableInfo.tableName.equals(table)) {
+                    val tableColumnInfos: List<TableColumnInfo>? = tableInfo.tableColumnInfos
                     if (tableColumnInfos != null) {
                         for (tableColumnInfo in tableColumnInfos) {
                             val f = TableColumn()
                             f.setTableName(table)
-                            f.setFieldName(tableColumnInfo.getFieldName())
+                            f.setFieldName(tableColumnInfo.fieldName)
                             list.add(f)
                         }
                     }
