@@ -155,6 +155,8 @@ public final class StandInHost {
         };
         CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
+        // PSI edits (replace/add) ask this point for copy handlers
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
@@ -239,6 +241,8 @@ public final class StandInHost {
                 // Java resolution across packages asks for external and inferred annotations: none here, as in the compiler's core
                 project.registerService(ExternalAnnotationsManager.class, new MockExternalAnnotationsManager());
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
+                // PSI edits run through the project's PomModel, which the core leaves out
+                project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
                 return project;
             }
         };
@@ -675,6 +679,21 @@ public final class StandInHost {
                 service = super.getService(serviceClass);
             }
             return service;
+        }
+    }
+
+    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events. */
+    private static final class StandInPomModel extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.pom.PomModel {
+        private final com.intellij.pom.tree.TreeAspect treeAspect = new com.intellij.pom.tree.TreeAspect();
+
+        @Override
+        public <T extends com.intellij.pom.PomModelAspect> T getModelAspect(Class<T> aspect) {
+            return aspect.isInstance(treeAspect) ? aspect.cast(treeAspect) : null;
+        }
+
+        @Override
+        public void runTransaction(com.intellij.pom.PomTransaction transaction) {
+            transaction.run();
         }
     }
 

@@ -26,7 +26,7 @@ class ParamNameRenameProcessor : RenamePsiElementProcessor() {
     override fun renameElement(element: PsiElement, newName: String, usages: Array<out UsageInfo>, listener: RefactoringElementListener?) {
         if (element is PsiParameter) {
             // Parameters without the provider annotation are left unchanged by this processor.
-            val providerAnno = AnnotationUtil.findAnnotation(element, AnnotationConstants.providerAnnotation.name)
+            val providerAnno = AnnotationUtil.findAnnotation(element, AnnotationConstants.paramAnnotation)
             if (providerAnno != null) {
                 // Only a literal value is rewritten; constant references or other expressions stay
                 // as they are.
