@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.surround;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiClass;
@@ -34,7 +34,7 @@ public class MapperRenameListenerProvider implements RefactoringElementListenerP
             throwNullArgument(1);
         }
 
-        Collection<Mapper> allMapperFor = ElementMapperMatcher.findMappers(toRename.getProject(), toRename);
+        Collection<Mapper> allMapperFor = MapperUtil.getMappersForClass(toRename.getProject(), toRename);
         try {
             Iterator iterator = allMapperFor.iterator();
             Mapper mapper;

@@ -7,10 +7,10 @@ import com.intellij.psi.PsiDocumentManager
 internal class SurroundRunnable(private val document: com.intellij.openapi.editor.Document, private val selectionStart: Int, private val selectionEnd: Int, private val insertOffset: Int, private val text: String, private val tagName: String?, private val project: Project) :
     Runnable {
     override fun run() {
-        document.deleteString(selectionStart,selectionEnd)
+        document.replaceString(selectionStart, selectionEnd, "")
         val refactorNPE = XmlRefactoringSupportProvider.quotes
-        document.insertString(insertOffset,text)
-        document.insertString(selectionStart+text.length,STRINGS[0]+tagName+STRINGS[1])
+        document.replaceString(insertOffset, insertOffset, text)
+        document.replaceString(selectionStart+text.length, selectionStart+text.length, STRINGS[0]+tagName+STRINGS[1])
         PsiDocumentManager.getInstance(project).commitDocument(document)
         if(refactorNPE == null){
             ConfigHolder.setInstances(arrayOfNulls<ConfigHolder>(4))

@@ -5,6 +5,7 @@ import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.lang.refactoring.RefactoringSupportProvider
 import com.intellij.openapi.fileEditor.FileEditorManager
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiFile
 import com.intellij.refactoring.RefactoringActionHandler
 import org.apache.commons.lang3.StringUtils
 
@@ -19,7 +20,19 @@ open class XmlRefactoringSupportProvider: RefactoringSupportProvider() {
     }
 
     companion object AvailabilityChecker {
-        var quotes = ""
+        var quotes: String? = ""
+
+        // the label the action and the rename listener read and set is this holder's value
+        @JvmStatic
+        fun getLabel(): String? = quotes
+
+        @JvmStatic
+        fun setLabel(label: String?) {
+            quotes = label
+        }
+
+        @JvmStatic
+        fun isSupportedFile(file: PsiFile): Boolean = CodegenXmlUtil.isSupportedFile(file)
 
         fun isApplicable(element: PsiElement):Boolean{
             val topLevelFile = InjectedLanguageManager.getInstance(element.project).getTopLevelFile(element)

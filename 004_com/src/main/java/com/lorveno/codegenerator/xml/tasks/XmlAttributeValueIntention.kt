@@ -26,7 +26,7 @@ class XmlAttributeValueIntention : BaseAction() {
         val document = manager.getDocument(element.containingFile)
         if (document != null) {
             val paraVal = strings[6]
-            document.insertString(endOffset, paraVal + strings[3])
+            document.replaceString(endOffset, endOffset, paraVal + strings[3])
             manager.doPostponedOperationsAndUnblockDocument(document)
             editor!!.caretModel.moveToOffset(endOffset + paraVal.length)
             AutoPopupController.getInstance(project).scheduleAutoPopup(editor)
