@@ -3,6 +3,8 @@ package com.intellij.codeInsight;
 
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Condition;
+import com.intellij.psi.PsiFile;
 
 public class AutoPopupController {
     public static AutoPopupController getInstance(Project project) {
@@ -10,5 +12,8 @@ public class AutoPopupController {
     }
 
     public void scheduleAutoPopup(Editor editor) {
+    }
+
+    public void autoPopupMemberLookup(Editor editor, Condition<? super PsiFile> condition) {
     }
 }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing;
 
-import com.lorveno.codegenerator.util.ElementMapperMatcher;
+import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
@@ -18,7 +18,7 @@ public class PackageCollector extends ProjectSearcherBase {
     Collection<String> getPackageNames(@Nullable PsiElement context) {
         ArrayList arraylist = Lists.newArrayList();
         if(context != null) {
-            ElementMapperMatcher.match(
+            MapperUtil.processPackages(
                 getProject(),
                 new PackageNameProcessor(this, arraylist),
                 context

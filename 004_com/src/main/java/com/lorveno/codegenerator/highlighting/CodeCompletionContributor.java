@@ -25,7 +25,7 @@ public class CodeCompletionContributor extends CompletionContributor {
                 result.addElement(LookupElementBuilder.create(symbol)
                         .withIcon(IconProvider.getSmallIcon())
                         .withPresentableText(symbol)
-                        .withInsertHandler(TailTypeInsertHandler.FACTORY.getPlainTail()));
+                        .withInsertHandler(TailTypeInsertHandler.Companion.getPLAIN_TAIL()));
             }
         } else if(position.getParent() instanceof TypeName && position.getParent().getParent() instanceof TypeSpec
                 && position.getParent().getParent().getParent() instanceof Declaration

@@ -43,7 +43,7 @@ class TailTypeInsertHandler(val tailText: String, val spaceBefore: Boolean, val 
 
                 tailOffset = insertFrom + tailText.length
                 if (spaceAfter && isCharAt(tailOffset, document.charsSequence, ' ')) {
-                    document.deleteString(tailOffset, tailOffset + 1)
+                    document.replaceString(tailOffset, tailOffset + 1, "")
                 }
             } else {
                 var insertText = tailText
@@ -61,7 +61,7 @@ class TailTypeInsertHandler(val tailText: String, val spaceBefore: Boolean, val 
                 insertText += " "
             }
 
-            document.insertString(tailOffset, insertText)
+            document.replaceString(tailOffset, tailOffset, insertText)
 
             if (goUp) {
                 editor.caretModel.moveToOffset(oldOffset + insertText.length)
@@ -97,7 +97,7 @@ class TailTypeInsertHandler(val tailText: String, val spaceBefore: Boolean, val 
 
     private fun textMatchesAt(i: Int, document: Document, s: String): kotlin.Boolean {
         return i + s.length <= document.textLength &&
-                document.getText(TextRange(i, i + s.length)) == s
+                TextRange(i, i + s.length).substring(document.text) == s
     }
 
 

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.reference
 
-import com.intellij.lang.parsing.b_2
+import com.intellij.lang.parsing.LanguageFile
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.actionSystem.DataContext
 import com.intellij.openapi.editor.Editor
@@ -21,11 +21,11 @@ class FileRenameHandler : RenameHandler{
 
     @Override
     override fun isRenaming(dataContext:DataContext): Boolean {
-        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?) is b_2
+        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?) is LanguageFile
     }
 
     @Override
     override fun isAvailableOnDataContext(dataContext:DataContext): Boolean {
-        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?)?.containingFile is b_2
+        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?)?.containingFile is LanguageFile
     }
 }

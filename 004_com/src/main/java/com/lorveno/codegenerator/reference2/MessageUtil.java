@@ -18,7 +18,7 @@ public abstract class MessageUtil<F extends PsiElement, K extends PsiElement> {
     private static String[] messages;
 
 
-    private static final Splitter splitter = Splitter.on(Constants.SEGMENT_SEPARATOR);
+    private static final Splitter splitter = Splitter.on(Constants.DOT);
 
     protected Project project;
 

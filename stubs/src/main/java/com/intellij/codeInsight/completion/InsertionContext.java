@@ -49,4 +49,8 @@ public class InsertionContext {
 
     public void commitDocument() {
     }
+
+    /** Whether the character that finished the completion is typed after it; the stand-in types none. */
+    public void setAddCompletionChar(boolean addCompletionChar) {
+    }
 }

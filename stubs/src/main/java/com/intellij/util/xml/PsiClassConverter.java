@@ -5,6 +5,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.impl.source.resolve.reference.impl.providers.JavaClassReferenceProvider;
 import com.intellij.psi.search.GlobalSearchScope;
 
 public class PsiClassConverter extends Converter<PsiClass> implements CustomReferenceConverter<PsiClass> {
@@ -24,5 +25,11 @@ public class PsiClassConverter extends Converter<PsiClass> implements CustomRefe
     @Override
     public PsiReference[] createReferences(GenericDomValue<PsiClass> value, PsiElement element, ConvertContext context) {
         return PsiReference.EMPTY_ARRAY;
+    }
+
+    /** The IDE sets the provider's options from the DOM value's annotations; the stand-in hands it back as it is. */
+    public static JavaClassReferenceProvider createJavaClassReferenceProvider(GenericDomValue genericDomValue, Object extendClass,
+                                                                              JavaClassReferenceProvider provider) {
+        return provider;
     }
 }

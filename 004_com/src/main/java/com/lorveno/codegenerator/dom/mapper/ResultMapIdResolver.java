@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 public class ResultMapIdResolver extends AbstractMapperResolver {
     @NotNull
     @Override
-    public Collection<? extends IdDomElement> getIdDomElements(@NotNull Mapper mapper,
+    public Collection<? extends IdDomElement> getCandidates(@NotNull Mapper mapper,
                                                                ConvertContext context) {
         DomElement invocationElement = context.getInvocationElement();
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public class SqlResolver extends AbstractMapperResolver {
     @NotNull
     @Override
-    public Collection<? extends IdDomElement> getIdDomElements(@NotNull Mapper mapper,
+    public Collection<? extends IdDomElement> getCandidates(@NotNull Mapper mapper,
                                                                ConvertContext context) {
         return mapper.getSqls();
     }

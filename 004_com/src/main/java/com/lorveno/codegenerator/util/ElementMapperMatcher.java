@@ -1,0 +1,47 @@
+package com.lorveno.codegenerator.util;
+
+import com.lorveno.codegenerator.completion2.MapperUtil;
+import com.lorveno.codegenerator.dom.model.Mapper;
+import com.google.common.collect.Lists;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiClass;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Mapper look-ups of this part under the names its callers use; the mappers are those of 001
+ * {@link MapperUtil}.
+ */
+public final class ElementMapperMatcher {
+
+    private ElementMapperMatcher() {
+        throw new UnsupportedOperationException();
+    }
+
+    /** Every mapper of the project. */
+    @NotNull
+    public static List<Mapper> findAllMappers(@NotNull Project project) {
+        return Lists.newArrayList(MapperUtil.getAllMappers(project));
+    }
+
+    /** The mappers of the project whose namespace is the given one (a mapper without one has ""). */
+    @NotNull
+    public static List<Mapper> findMappersByNamespace(@NotNull Project project, @NotNull String namespace) {
+        List<Mapper> mappers = Lists.newArrayList();
+        for (Mapper mapper : MapperUtil.getAllMappers(project)) {
+            if (MapperUtil.getNamespaceString(mapper).equals(namespace)) {
+                mappers.add(mapper);
+            }
+        }
+        return mappers;
+    }
+
+    /** The mappers whose namespace is the mapper interface's name. */
+    @NotNull
+    public static Collection<Mapper> findMappers(@NotNull Project project, @NotNull PsiClass mapperClass) {
+        return MapperUtil.getMappersForClass(project, mapperClass);
+    }
+}

@@ -1,0 +1,23 @@
+package com.lorveno.codegenerator.util
+
+import com.intellij.psi.util.PsiTypesUtil
+
+/**
+ * PSI and type-name helpers of this part under the names its callers use: Java callers reach them as
+ * `PsiHelper.FieldUtils` (or `PsiHelper.INSTANCE`), Kotlin callers as `PsiHelper`.
+ */
+object PsiHelper {
+
+    @JvmField
+    val FieldUtils: PsiHelper = this
+
+    /** The simple name of a qualified type name ("java.util.Date" gives "Date"); a name without a dot stays as it is. */
+    fun extractSimpleName(qualifiedName: String): String {
+        return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1)
+    }
+
+    /** A primitive type name as its wrapper class ("int" gives "java.lang.Integer"), the form the type registries are keyed by. */
+    fun normalizeType(typeName: String): String {
+        return PsiTypesUtil.boxIfPossible(typeName) ?: typeName
+    }
+}
