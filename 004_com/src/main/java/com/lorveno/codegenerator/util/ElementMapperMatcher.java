@@ -4,9 +4,7 @@ import com.lorveno.codegenerator.completion2.MapperUtil;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.project.Project;
-import com.intellij.psi.PsiClass;
 
-import java.util.Collection;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -37,11 +35,5 @@ public final class ElementMapperMatcher {
             }
         }
         return mappers;
-    }
-
-    /** The mappers whose namespace is the mapper interface's name. */
-    @NotNull
-    public static Collection<Mapper> findMappers(@NotNull Project project, @NotNull PsiClass mapperClass) {
-        return MapperUtil.getMappersForClass(project, mapperClass);
     }
 }
