@@ -105,6 +105,11 @@ public class IconProvider {
         return javaIcon;
     }
 
+    /** The icon of the SQL log's "Convert Text to sql" action. */
+    public static Icon getConvertIcon() {
+        return AllIcons.Actions.Execute;
+    }
+
     /** The icon of the "New MybatisGeneratorFile" entry: the plugin's own icon. */
     public static Icon getNewFileIcon() {
         return defaultIcon;
