@@ -10,13 +10,13 @@ import com.intellij.psi.impl.source.codeStyle.PostFormatProcessor;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Runs after the platform formatter. Only files the placeholder replacer recognizes as MyBatis go
+ * Runs after the platform formatter. Only mapper XML files (XmlMapperUtil.isMapperFile) go
  * to XmlFormatVisitor; other files are returned unchanged.
  */
 public class MybatisPostFormatProcessor implements PostFormatProcessor {
     @Override
     public PsiElement processElement(@NotNull PsiElement source, @NotNull CodeStyleSettings settings) {
-        if (XmlMapperUtil.placeholderReplacer.isMybatisFile((PsiFile) source.getContainingFile())) {
+        if (XmlMapperUtil.isMapperFile((PsiFile) source.getContainingFile())) {
             return new XmlFormatVisitor(settings, source.getContainingFile()).formatElement(source);
         }
         return source;
@@ -24,7 +24,7 @@ public class MybatisPostFormatProcessor implements PostFormatProcessor {
 
     @Override
     public @NotNull TextRange processText(@NotNull PsiFile source, @NotNull TextRange rangeToReformat, @NotNull CodeStyleSettings settings) {
-        if (XmlMapperUtil.placeholderReplacer.isMybatisFile((PsiFile) source.getContainingFile())) {
+        if (XmlMapperUtil.isMapperFile((PsiFile) source.getContainingFile())) {
             // The returned range comes from the visitor's helper, which starts from
             // rangeToReformat.
             return new XmlFormatVisitor(settings, source.getContainingFile()).formatRange(source, rangeToReformat);

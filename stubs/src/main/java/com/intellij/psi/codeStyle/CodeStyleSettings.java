@@ -2,11 +2,16 @@
 package com.intellij.psi.codeStyle;
 
 import com.intellij.lang.Language;
+import com.intellij.psi.PsiFile;
 
 public class CodeStyleSettings {
     private final CommonCodeStyleSettings common = new CommonCodeStyleSettings();
 
     public CommonCodeStyleSettings getCommonSettings(Language language) {
         return common;
+    }
+
+    public CommonCodeStyleSettings.IndentOptions getIndentOptionsByFile(PsiFile file) {
+        return new CommonCodeStyleSettings.IndentOptions();
     }
 }

@@ -20,4 +20,11 @@ public class CommonCodeStyleSettings {
     public boolean SPACE_AROUND_LOGICAL_OPERATORS = true;
     public boolean SPACE_AROUND_SHIFT_OPERATORS = true;
     public boolean SPACE_AROUND_BITWISE_OPERATORS = true;
+
+    /** Indentation of a file, with the IDE's defaults. */
+    public static class IndentOptions {
+        public int TAB_SIZE = 4;
+        public boolean USE_TAB_CHARACTER;
+        public boolean SMART_TABS;
+    }
 }

@@ -1,0 +1,9 @@
+// Stand-in for the IDE's com.intellij.psi.xml.XmlTokenType (not in the kotlin-compiler jar): the token types of XML.
+package com.intellij.psi.xml;
+
+import com.intellij.lang.xml.XMLLanguage;
+import com.intellij.psi.tree.IElementType;
+
+public interface XmlTokenType {
+    IElementType XML_ATTRIBUTE_VALUE_TOKEN = new IElementType("XML_ATTRIBUTE_VALUE_TOKEN", XMLLanguage.INSTANCE);
+}
