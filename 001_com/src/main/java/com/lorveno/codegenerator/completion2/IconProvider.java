@@ -50,6 +50,11 @@ public class IconProvider {
         return defaultIcon;
     }
 
+    /** The plugin's icon, as the gutter markers and quick fixes show it. */
+    public static Icon getIcon() {
+        return defaultIcon;
+    }
+
     // Since this value could be modified afterwards, it is loaded lazily and updated on config change.
     public static Icon getProfileIcon() {
         if (profileIcon == null) {

@@ -24,7 +24,7 @@ import org.apache.commons.lang.StringUtils
 class MapperMethodLineMarkerProvider : RelatedItemLineMarkerProvider() {
     override fun collectNavigationMarkers(origi: PsiElement, result: MutableCollection<in RelatedItemLineMarkerInfo<*>>) {
         // Skips all work when no provider package is configured for the project.
-        if (StringUtils.isBlank(ProjectDatasourceService.getProfile(origi.project).getProviderPackageName())) return
+        if (StringUtils.isBlank(ProjectDatasourceService.getProfile(origi.project).providerPackageName)) return
         if (origi is PsiIdentifier && origi.parent is PsiMethod && origi == (origi.parent as PsiMethod).nameIdentifier) {
             val parent = origi.parent;
             val project = parent.project;
