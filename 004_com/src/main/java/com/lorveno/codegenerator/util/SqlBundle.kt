@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.util
 
-import com.lorveno.codegenerator.query.ParamInfo
+import com.lorveno.codegenerator.context.ParamInfo
 
 data class SqlBundle(
         var paramInfos: List<ParamInfo>,
