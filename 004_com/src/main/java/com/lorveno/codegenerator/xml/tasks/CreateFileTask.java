@@ -80,7 +80,7 @@ class CreateFileTask implements Runnable {
 
    @Override
    public void run() {
-    MapperClassDialog dialog = new MapperClassDialog(project, psiClass);
+    MapperFolderDialog dialog = new MapperFolderDialog(project, psiClass);
     if (!dialog.showAndGet()) {
        return;
     }

@@ -84,7 +84,7 @@ class FileWriteTask implements Runnable {
          PsiFile file = targetDirectory.createFile(fileName + messages[0]);
          PsiDocumentManager manager = PsiDocumentManager.getInstance(owner.project);
          Document document = manager.getDocument(file);
-         document.insertString(0, xmlText);
+         document.replaceString(0, 0, xmlText);
          manager.doPostponedOperationsAndUnblockDocument(document);
          CodeInsightUtil.positionCursor(owner.project, file, file);
       } catch (IncorrectOperationException e) {

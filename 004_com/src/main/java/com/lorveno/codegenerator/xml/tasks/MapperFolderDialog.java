@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.xml.tasks;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.ui.FolderChooserField;
+import com.lorveno.codegenerator.ui.FolderChooserCombo;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
@@ -28,7 +28,7 @@ public class MapperFolderDialog extends DialogWrapper {
     private String selectedFolder;
     private String className;
     private JTextField nameField;
-    private FolderChooserField folderChooser;
+    private FolderChooserCombo folderChooser;
     private JPanel rootPanel;
     private Project project;
 
@@ -131,8 +131,8 @@ public class MapperFolderDialog extends DialogWrapper {
         // save default mapper folder
         ProjectProfile projectProfile = ProjectDatasourceService.getInstance(project).getProjectState().getProjectProfile();
         projectProfile.setMapperFilesFolder((String) folderChooser.getChildComponent().getSelectedItem());
-        if (!projectProfile.getMapperFilesFolderList().contains(folderChooser.getText())) {
-            projectProfile.getMapperFilesFolderList().add(folderChooser.getText());
+        if (!projectProfile.getMapperFilesFolderList().contains(folderChooser.getSelectedPath())) {
+            projectProfile.getMapperFilesFolderList().add(folderChooser.getSelectedPath());
         }
         super.doOKAction();
     }
@@ -156,7 +156,7 @@ public class MapperFolderDialog extends DialogWrapper {
 
     private void createFolderChooser() {
         ArrayList<String> mapperFilesFolderList = ProjectDatasourceService.getInstance(project).getProjectState().getProjectProfile().getMapperFilesFolderList();
-        folderChooser = new FolderChooserField(project, mapperFilesFolderList);
+        folderChooser = new FolderChooserCombo(project, mapperFilesFolderList);
     }
 
     /**

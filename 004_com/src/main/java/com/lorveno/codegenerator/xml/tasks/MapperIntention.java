@@ -87,7 +87,7 @@ public class MapperIntention extends BaseAction {
     public static String render(String directory, String fileName, String mapperIml) {
         Map<String, Object> params = Maps.newHashMap();
         params.put(messages[10], mapperIml);
-        return TemplateRenderer.renderTemplate(messages[6], params);
+        return TemplateRenderer.render(messages[6], params);
     }
 
     public boolean isAvailable(@NotNull Project project, Editor editor, @NotNull PsiElement element) {
