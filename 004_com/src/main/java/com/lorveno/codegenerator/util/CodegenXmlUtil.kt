@@ -11,6 +11,8 @@ import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.xmlformat.FormatContext
+import com.lorveno.codegenerator.xmlformat.XmlTextFormatter
 
 /**
  * Mapper XML helpers of this part: the file checks and look-ups stand in 006 [MapperXmlLocator] and
@@ -76,6 +78,13 @@ object CodegenXmlUtil {
 
     @JvmStatic
     fun getIndent(file: XmlFile, project: Project): String = XmlMapperUtil.getIndent(file, project)
+
+    /** The text of the `<sql>` fragment an include refid names, its children formatted one level deeper. */
+    @JvmStatic
+    fun resolveReference(file: XmlFile, refId: String, context: FormatContext): String {
+        val fragment = MapperXmlLocator.findSqlFragment(file, refId) ?: return ""
+        return XmlTextFormatter.formatElements(fragment.children, context, false).joinToString("") { it.text }
+    }
 
     val fileTypeChecker: FileTypeChecker get() = FileTypeChecker
 

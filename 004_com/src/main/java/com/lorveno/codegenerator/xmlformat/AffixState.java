@@ -50,7 +50,7 @@ public class AffixState {
         String thisText = getText();
         result = (result * 59 + (thisText == null ? 43 : thisText.hashCode())) * 59 + (isFlag() ? 79 : 97);
         if (ConfigHolder.getInstance() != null) {
-            XmlTextFormatter.updateState(!disabled);
+            XmlTextFormatter.setEnabled(!disabled);
         }
         return result;
     }

@@ -69,4 +69,29 @@ public class FormatSegment {
         this.suffix = this.suffix + suffix;
         this.text = this.text + suffix;
     }
+
+    // The formatter (XmlTextFormatter) sets and reads these under the names element, content, leading and trailing.
+    public PsiLanguageInjectionHost getElement() {
+        return host;
+    }
+
+    public void setElement(PsiLanguageInjectionHost element) {
+        this.host = element;
+    }
+
+    public String getContent() {
+        return text;
+    }
+
+    public void setContent(String content) {
+        this.text = content;
+    }
+
+    public void setLeading(String leading) {
+        this.prefix = leading;
+    }
+
+    public void setTrailing(String trailing) {
+        this.suffix = trailing;
+    }
 }

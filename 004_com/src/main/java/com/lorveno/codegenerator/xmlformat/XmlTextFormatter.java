@@ -64,7 +64,7 @@ public class XmlTextFormatter {
                             FormatSegment segment = new FormatSegment();
                             segment.setRange(new OffsetPair(index, startOffset));
                             segment.setElement(xmlText);
-                            boolean skipSuffix = marker.isSkipSuffix();
+                            boolean skipSuffix = marker.isSkipped();
                             if (!skipSuffix) {
                                 segment.setSuffix(marker.getSuffix());
                                 segment.setContent(elem.getText().substring(index, startOffset) + marker.getSuffix());
@@ -202,7 +202,7 @@ public class XmlTextFormatter {
         String divider = stringTable[2];
         List<DelimiterMatch> opts = XmlTextFormatter.findDelimited(input, command, "");
         for (DelimiterMatch doMatch : opts) {
-            doMatch.setSkipSuffix(false);
+            doMatch.setSkipped(false);
             matches.add(doMatch);
             if (forceParam) {
                 ConfigHolder.init(new ConfigHolder[1]);
@@ -211,7 +211,7 @@ public class XmlTextFormatter {
         }
         List<DelimiterMatch> editMatches = XmlTextFormatter.findDelimited(input, divider, "");
         for (DelimiterMatch report : editMatches) {
-            report.setSkipSuffix(true);
+            report.setSkipped(true);
             matches.add(report);
             if (forceParam) {
                 break;
@@ -387,7 +387,7 @@ public class XmlTextFormatter {
             segments.get(segmentSize - 1).setTrailing(" " + suffix);
         }
         segments.get(segments.size() - 1).setTrailing(" ");
-        affixState.setStart(s);
+        affixState.setFirst(s);
         affixState.setLast(e);
         affixState.setText(build);
     }
@@ -413,7 +413,7 @@ public class XmlTextFormatter {
             len += segLen;
             if (len >= desired) {
                 int gap = (len - desired);
-                mark.cutEnd(segLen - gap);
+                mark.trimEnd(segLen - gap);
                 if (cfg) {
                     return;
                 }
@@ -436,7 +436,7 @@ public class XmlTextFormatter {
             cursor += len;
             if (cursor > truncStart) {
                 int q = len - (cursor - truncStart);
-                f.cutStart(q);
+                f.trimStart(q);
                 if (!disabled) {
                     break;
                 }

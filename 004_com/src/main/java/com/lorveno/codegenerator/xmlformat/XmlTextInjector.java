@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.xmlformat;
 
 import com.lorveno.codegenerator.highlighting.CodeConstants;
-import com.lorveno.codegenerator.settings.PluginSettings;
+import com.lorveno.codegenerator.completion2.CompletionFlags;
 import com.lorveno.codegenerator.sqlkeyword.TagConstants;
 import com.lorveno.codegenerator.util.CodegenXmlUtil;
 import com.intellij.lang.injection.MultiHostInjector;
@@ -21,7 +21,7 @@ public class XmlTextInjector implements MultiHostInjector {
     @Override
     public void getLanguagesToInject(@NotNull MultiHostRegistrar registrar, @NotNull PsiElement context) {
         boolean disabled = XmlTextFormatter.isDisabled();
-        if (PluginSettings.isInjectionDisabled()) {
+        if (CompletionFlags.isInjectionDisabled()) {
             return;
         }
 
@@ -30,7 +30,7 @@ public class XmlTextInjector implements MultiHostInjector {
         if (!CodegenXmlUtil.INSTANCE.isSupportedFile(containingFile)) {
             return;
         }
-        XmlTag xmlTag = CodegenXmlUtil.INSTANCE.findEnclosingTag(text, true);
+        XmlTag xmlTag = CodegenXmlUtil.INSTANCE.findParentTag(text, true);
         if (xmlTag == null || !TagConstants.INJECTABLE_TAGS.contains(xmlTag.getName())) {
             return;
         }
