@@ -50,6 +50,11 @@ public class IconProvider {
         return defaultIcon;
     }
 
+    /** The plugin's icon, as the gutter markers and quick fixes show it. */
+    public static Icon getIcon() {
+        return defaultIcon;
+    }
+
     // Since this value could be modified afterwards, it is loaded lazily and updated on config change.
     public static Icon getProfileIcon() {
         if (profileIcon == null) {
@@ -103,6 +108,11 @@ public class IconProvider {
 
     public static Icon getJavaIcon() {
         return javaIcon;
+    }
+
+    /** The icon of the SQL log's "Convert Text to sql" action. */
+    public static Icon getConvertIcon() {
+        return AllIcons.Actions.Execute;
     }
 
     /** The icon of the "New MybatisGeneratorFile" entry: the plugin's own icon. */
