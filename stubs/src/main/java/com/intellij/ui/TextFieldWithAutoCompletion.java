@@ -31,4 +31,9 @@ public class TextFieldWithAutoCompletion<T> extends EditorTextField {
     public void setText(String text) {
         this.text = text == null ? "" : text;
     }
+
+    public void setVariants(Collection<T> variants) {
+        this.variants.clear();
+        this.variants.addAll(variants);
+    }
 }

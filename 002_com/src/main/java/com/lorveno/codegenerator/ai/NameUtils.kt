@@ -43,4 +43,13 @@ object NameUtils {
 
     @JvmStatic
     fun firstCharToUpper(name: String): String = name.replaceFirstChar { it.uppercaseChar() }
+
+    @JvmStatic
+    fun firstLower(name: String): String = name.replaceFirstChar { it.lowercaseChar() }
+
+    /**
+     * Table name to class name: "user_info" gives "UserInfo".
+     */
+    @JvmStatic
+    fun toClassName(tableName: String): String = firstCharToUpper(toCamelCase(tableName)!!)
 }

@@ -1,13 +1,13 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.logging.LoggerFactory;
-import com.lorveno.codegenerator.logging.Logger2;
+import com.lorveno.codegenerator.log.LoggerFactory;
+import com.lorveno.codegenerator.log.Logger2;
 import com.lorveno.codegenerator.ai.NameUtils;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DBType;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseConnector;
-import com.lorveno.codegenerator.freemarker.TemplateRenderer;
-import com.lorveno.codegenerator.setting.ProfileHolder;
-import com.lorveno.codegenerator.mybatisGenerator.context.GeneratorContext;
+import com.lorveno.codegenerator.freemarker.TemplateEngine;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.myconfigurable.MyColumnOverride;
 import com.lorveno.codegenerator.myconfigurable.MyIgnoredColumn;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
@@ -39,7 +39,6 @@ import org.jetbrains.annotations.Nullable;
 import org.mybatis.generator.api.IntellijTableInfo;
 import org.mybatis.generator.api.MyBatisGenerator;
 import org.mybatis.generator.api.MybatisGeneratorBridge;
-import org.mybatis.generator.api.dom.OutputUtilities;
 import org.mybatis.generator.api.intellij.IntellijColumnInfo;
 import org.mybatis.generator.config.ColumnOverride;
 import org.mybatis.generator.config.ColumnRenamingRule;
@@ -54,6 +53,7 @@ import org.mybatis.generator.config.ModelType;
 import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
 import org.mybatis.generator.config.TableConfiguration;
 import org.mybatis.generator.exception.InvalidConfigurationException;
+import org.mybatis.generator.exception.ShellException;
 import org.mybatis.generator.internal.types.JavaTypeResolverDefaultImpl;
 
 /**
@@ -68,8 +68,8 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
      * Builds one ColumnModel per column in table order, resolving JDBC type name, Java property
      * and Java type; an empty column list yields an empty result.
      */
-    public static List<ColumnModel> toColumnInfos(IntellijTableInfo intellijTableInfo, boolean supportJava8Datetime) {
-        List<ColumnModel> modelList = Lists.newArrayList();
+    public static List<ColumnInfo> toColumnInfos(IntellijTableInfo intellijTableInfo, boolean supportJava8Datetime) {
+        List<ColumnInfo> modelList = Lists.newArrayList();
         for (IntellijColumnInfo c : intellijTableInfo.getColumnInfos()) {
             String columnName = c.getName();
             int dataType = c.getDataType();
@@ -79,7 +79,7 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
             String jdbcTypeName = util.lookupJdbcTypeName(dataType);
             String property = DatabaseConnector.INSTANCE.getDefaultJavaPropertyFromColumnName(columnName);
             String fullyQualifiedName = util.resolveJavaType(dataType, c.getDecimalDigits(), c.getSize(), supportJava8Datetime);
-            ColumnModel model = new ColumnModel(columnName, jdbcTypeName, property, fullyQualifiedName, null, true);
+            ColumnInfo model = new ColumnInfo(columnName, jdbcTypeName, property, fullyQualifiedName, null, true);
             modelList.add(model);
         }
         return modelList;
@@ -155,7 +155,7 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
             return tableGenerateConfig;
         }
         TableGenerateConfig configDialog = new TableGenerateConfig(null, Lists.newArrayList(), Lists.newArrayList());
-        com.lorveno.codegenerator.mybatisGenerator.GeneratorCustomizer.INSTANCE.applyDefaults(projectProfile, configDialog);
+        com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer.INSTANCE.copyProfileToConfig(projectProfile, configDialog);
         return configDialog;
     }
 
@@ -165,12 +165,12 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
     }
 
     @NotNull
-    public static List<String> generateCode(Project project, GeneratorContext generatorContext, TableGenerateConfig configDialog, String tableName, ProjectProfile projectProfile, GeneratorConfig generatorSetting, String finalModuleName, Profile profile) throws InvalidConfigurationException, SQLException, IOException, InterruptedException {
+    public static List<String> generateCode(Project project, TableInfoSource generatorContext, TableGenerateConfig configDialog, String tableName, ProjectProfile projectProfile, GeneratorSettings generatorSetting, String finalModuleName, Profile profile) throws InvalidConfigurationException, SQLException, IOException, InterruptedException, ShellException {
         String lineSep = CodeStyle.getSettings(project).getLineSeparator();
-        // Both output writers share the project's line separator so generated Java and XML match
-        // the editor style; these are static fields, so the last call sets them for everyone.
-        OutputUtilities.lineSeparator = lineSep;
-        TemplateRenderer.lineSeparator = lineSep;
+        // The template writer takes the project's line separator; these are static fields, so the last
+        // call sets them for everyone. (MyBatis Generator 1.3.7 keeps OutputUtilities' separator private,
+        // the platform's.)
+        TemplateEngine.lineSeparator = lineSep;
         String idColumnName = generatorSetting.getIdColumnName();
 
         List<String> warnings = new ArrayList<>();
@@ -184,38 +184,38 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
 
         // A JDBC connection is configured only when not reading metadata from an IDE data source;
         // the bridge path below gets table info directly.
-        if (!generatorContext.isIntellijDataSource()) {
+        if (!generatorContext.isDatabaseInfoMissing()) {
             JDBCConnectionConfiguration jdbcConnectionConfiguration = new JDBCConnectionConfiguration();
-            jdbcConnectionConfiguration.setDriverClass(getDriverClassName(generatorContext.getDbType()));
+            jdbcConnectionConfiguration.setDriverClass(getDriverClassName(generatorContext.getDatabaseType()));
             NewDatabaseInfo dbInfo = generatorContext.getDatabaseInfo();
-            String connectionUrl = DatabaseConnector.INSTANCE.buildUrl(generatorContext.getDbType(), dbInfo.getUrl(), generatorContext.getDatabaseName());
+            String connectionUrl = DatabaseConnector.INSTANCE.buildUrl(generatorContext.getDatabaseType(), dbInfo.getUrl(), generatorContext.getDatabaseName());
             if (StringUtils.isNotBlank(dbInfo.getDriverPath())) {
                 config.addClasspathEntry(dbInfo.getDriverPath());
             }
             jdbcConnectionConfiguration.setConnectionURL(connectionUrl);
-            if (generatorContext.getDbType().equals("MySql")) {
+            if (generatorContext.getDatabaseType().equals("MySql")) {
                 // Without this, MySQL Connector/J may report tables from every catalog instead of
                 // only the connected database.
                 jdbcConnectionConfiguration.addProperty("nullCatalogMeansCurrent", "true");
             }
             jdbcConnectionConfiguration.setUserId(generatorContext.getDatabaseInfo().getUserName());
             jdbcConnectionConfiguration.setPassword(generatorContext.getDatabaseInfo().getPassword());
-            if (generatorContext.getDbType().equals("Oracle")) {
+            if (generatorContext.getDatabaseType().equals("Oracle")) {
                 // Oracle's driver leaves column remarks empty unless remarksReporting is on, so
                 // comments would be lost.
                 jdbcConnectionConfiguration.addProperty("remarksReporting", "true");
             }
             context.setJdbcConnectionConfiguration(jdbcConnectionConfiguration);
         }
-        context.addProperty("dbType", generatorContext.getDbType());
-        configureDelimiters(context, generatorContext.getDbType());
+        context.addProperty("dbType", generatorContext.getDatabaseType());
+        configureDelimiters(context, generatorContext.getDatabaseType());
 
         JavaModelGeneratorConfiguration javaModelGeneratorConfiguration = new JavaModelGeneratorConfiguration();
         SqlMapGeneratorConfiguration sqlMapGeneratorConfiguration = new SqlMapGeneratorConfiguration();
         JavaClientGeneratorConfiguration javaClientGeneratorConfiguration = new JavaClientGeneratorConfiguration();
 
         TableConfiguration tableConfig = new TableConfiguration(context);
-        DbDelimiters.of(generatorContext.getDbType());
+        Delimiters.forDatabase(generatorContext.getDatabaseType());
         tableConfig.setTableName(tableName);
 
         // className tracks the final domain object name, including the prefix, and is handed to
@@ -228,11 +228,11 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
         } else {
             tableConfig.setDomainObjectName(finalModuleName);
         }
-        if (ProfileHolder.getProfile().getDelimeteAllColumn()) {
+        if (SettingsProvider.getProfile().getDelimeteAllColumn()) {
             tableConfig.setAllColumnDelimitingEnabled(true);
             tableConfig.setDelimitIdentifiers(true);
         }
-        com.lorveno.codegenerator.mybatisGenerator.GeneratorCustomizer.INSTANCE.configure(
+        com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer.INSTANCE.configure(
                 context,
                 javaModelGeneratorConfiguration,
                 sqlMapGeneratorConfiguration,
@@ -253,18 +253,18 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
             }
         }
 
-        if (!generatorContext.isIntellijDataSource()) {
+        if (!generatorContext.isDatabaseInfoMissing()) {
             // MySQL clears the catalog; Oracle and SQL Server use the database name as catalog.
             // Schema is cleared for all types.
-            if (generatorContext.getDbType().equals("MySql")) {
+            if (generatorContext.getDatabaseType().equals("MySql")) {
                 tableConfig.setCatalog(null);
-            } else if (generatorContext.getDbType().equalsIgnoreCase("Oracle")) {
+            } else if (generatorContext.getDatabaseType().equalsIgnoreCase("Oracle")) {
                 tableConfig.setCatalog(generatorContext.getDatabaseName());
-            } else if (generatorContext.getDbType().equalsIgnoreCase("SqlServer")) {
+            } else if (generatorContext.getDatabaseType().equalsIgnoreCase("SqlServer")) {
                 tableConfig.setCatalog(generatorContext.getDatabaseName());
             }
 
-            if (generatorContext.getDbType().equals("MySql")) {
+            if (generatorContext.getDatabaseType().equals("MySql")) {
                 tableConfig.setSchema(null);
             } else {
                 tableConfig.setSchema(null);
@@ -329,12 +329,12 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
         // createFileHeader reads this thread-local during generation, so it must be set before
         // generate runs on this thread.
         ProjectHolder.currentProject.set(project);
-        if (!generatorContext.isIntellijDataSource()) {
+        if (!generatorContext.isDatabaseInfoMissing()) {
             myBatisGenerator = new MyBatisGenerator(config, shellCallback, warnings);
             myBatisGenerator.generate(null);
         } else {
             MybatisGeneratorBridge bridge = new MybatisGeneratorBridge(config, shellCallback, warnings);
-            bridge.generate(null, generatorContext.getTableInfo(tableName));
+            bridge.generate(null, generatorContext.getIntellijTableInfo(tableName));
         }
         return warnings;
     }
@@ -518,8 +518,8 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
         // let the mybatis-generator escape sql key word
         context.addProperty("autoDelimitKeywords", "true");
         // Delimiters per database type are applied to keywords the generator flags.
-        DbDelimiters dbTypeInfo = DbDelimiters.of(dbType);
-        context.addProperty("beginningDelimiter", dbTypeInfo.getBeginningDelimiter());
-        context.addProperty("endingDelimiter", dbTypeInfo.getEndingDelimiter());
+        Delimiters dbTypeInfo = Delimiters.forDatabase(dbType);
+        context.addProperty("beginningDelimiter", dbTypeInfo.getBeginDelimiter());
+        context.addProperty("endingDelimiter", dbTypeInfo.getEndDelimiter());
     }
 }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.completion.CompletionFlags;
+import com.lorveno.codegenerator.view.completion.MethodNameCompletionContributor;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.PlainPrefixMatcher;
 import com.intellij.util.TextFieldCompletionProvider;
@@ -20,6 +20,6 @@ class CompletionProvider extends TextFieldCompletionProvider {
 
     protected void addCompletionVariants(@NotNull String text, int offset, @NotNull String prefix, @NotNull CompletionResultSet result) {
         CompletionResultSet myResultSet = result.withPrefixMatcher(new PlainPrefixMatcher(prefix.trim()));
-        CompletionFlags.filler.fillCompletions(CompletionEditDialog.itemsOf(dialog), myResultSet, prefix.trim());
+        MethodNameCompletionContributor.Companion.addCompletions(CompletionEditDialog.getItems(dialog), myResultSet, prefix.trim());
     }
 }

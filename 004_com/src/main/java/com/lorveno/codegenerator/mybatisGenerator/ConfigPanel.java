@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.myconfigurable.UserPackageAndPathInfoByModule;
 import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
-import com.lorveno.codegenerator.x.ModuleFileResolver;
+import com.lorveno.codegenerator.source.SourceRootFinder;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.intellij.openapi.fileChooser.FileChooserDescriptor;
@@ -181,7 +181,7 @@ public class ConfigPanel {
         this.methodNames = methodNames;
         Module[] modules = ModuleManager.getInstance(this.project).getModules();
         for (Module module : modules) {
-            List<VirtualFile> sourceRoots = ModuleFileResolver.INSTANCE.getSourceRoots(module);
+            List<VirtualFile> sourceRoots = SourceRootFinder.INSTANCE.getSourceRoots(module);
             if (!sourceRoots.isEmpty()) {
                 this.moduleNames.add(module.getName());
                 this.moduleSourcePaths.put(module.getName(), Lists.<String>newArrayList());
@@ -193,7 +193,7 @@ public class ConfigPanel {
                     }
                 }
             }
-            List<VirtualFile> resourceRoots = ModuleFileResolver.INSTANCE.getResourceRoots(module);
+            List<VirtualFile> resourceRoots = SourceRootFinder.INSTANCE.getResourceRoots(module);
             if (!resourceRoots.isEmpty()) {
                 this.moduleResourcePaths.put(module.getName(), Lists.<String>newArrayList());
                 for (VirtualFile resourceRoot : resourceRoots) {
@@ -263,7 +263,7 @@ public class ConfigPanel {
 
         useCommonMapperCheckBox.addActionListener(new ClearOtherCheckListener(this));
         useMybatisPlusCheckBox.addActionListener(new MutualExclusionListener(this));
-        useMybatisPlus2CheckBox.addActionListener(new MybatisPlus2ToggleListener(this));
+        useMybatisPlus2CheckBox.addActionListener(new ExclusiveCheckListener2(this));
 
 
         if (projectProfile.getModelAddToString()) {
@@ -354,7 +354,7 @@ public class ConfigPanel {
 
         moduleComboBox.setSelectedItem(choosedModel);
         UserPackageAndPathInfoByModule userPackageAndPathInfoByModule
-                = ColumnInfoConverter.resolveModulePaths(choosedModel, this.projectProfile,
+                = MybatisGeneratorUtils.getModuleConfig(choosedModel, this.projectProfile,
                 moduleSourcePaths, moduleResourcePaths);
 
 
@@ -683,103 +683,103 @@ public class ConfigPanel {
 
     public static final String modelPackageRecentsKey;
 
-    static JCheckBox accessLombokDataCheckBox(ConfigPanel panel) {
+    static JCheckBox getLombokDataCheckBox(ConfigPanel panel) {
         return panel.lombokDataCheckBox;
     }
 
-    static JCheckBox accessLombokGetterSetterCheckBox(ConfigPanel panel) {
+    static JCheckBox getLombokGetterSetterCheckBox(ConfigPanel panel) {
         return panel.lombokGetterSetterCheckBox;
     }
 
-    static JCheckBox accessGenerateServiceCheckBox(ConfigPanel panel) {
+    static JCheckBox getGenerateServiceCheckBox(ConfigPanel panel) {
         return panel.generateServiceCheckBox;
     }
 
-    static PackageNameReferenceEditorCombo accessServicePackageCombo(ConfigPanel panel) {
+    static PackageNameReferenceEditorCombo getServicePackageCombo(ConfigPanel panel) {
         return panel.servicePackageCombo;
     }
 
-    static PackageChooserField accessServicePathField(ConfigPanel panel) {
+    static PackageChooserField getServicePathField(ConfigPanel panel) {
         return panel.servicePathField;
     }
 
-    static JCheckBox accessGenerateServiceInterfaceCheckBox(ConfigPanel panel) {
+    static JCheckBox getGenerateServiceInterfaceCheckBox(ConfigPanel panel) {
         return panel.generateServiceInterfaceCheckBox;
     }
 
-    static PackageNameReferenceEditorCombo accessServiceInterfacePackageCombo(ConfigPanel panel) {
+    static PackageNameReferenceEditorCombo getServiceInterfacePackageCombo(ConfigPanel panel) {
         return panel.serviceInterfacePackageCombo;
     }
 
-    static PackageChooserField accessServiceInterfacePathField(ConfigPanel panel) {
+    static PackageChooserField getServiceInterfacePathField(ConfigPanel panel) {
         return panel.serviceInterfacePathField;
     }
 
-    static JCheckBox accessUseCommonMapperCheckBox(ConfigPanel panel) {
+    static JCheckBox getUseCommonMapperCheckBox(ConfigPanel panel) {
         return panel.useCommonMapperCheckBox;
     }
 
-    static JCheckBox accessUseMybatisPlusCheckBox(ConfigPanel panel) {
+    static JCheckBox getUseMybatisPlusCheckBox(ConfigPanel panel) {
         return panel.useMybatisPlusCheckBox;
     }
 
-    static TextFieldWithAutoCompletion accessCommonMapperBaseClassField(ConfigPanel panel) {
+    static TextFieldWithAutoCompletion getCommonMapperBaseClassField(ConfigPanel panel) {
         return panel.commonMapperBaseClassField;
     }
 
-    static JCheckBox accessUseMybatisPlus2CheckBox(ConfigPanel panel) {
+    static JCheckBox getUseMybatisPlus2CheckBox(ConfigPanel panel) {
         return panel.useMybatisPlus2CheckBox;
     }
 
-    static JComboBox accessModuleComboBox(ConfigPanel panel) {
+    static JComboBox getModuleComboBox(ConfigPanel panel) {
         return panel.moduleComboBox;
     }
 
-    static ProjectProfile accessProjectProfile(ConfigPanel panel) {
+    static ProjectProfile getProjectProfile(ConfigPanel panel) {
         return panel.projectProfile;
     }
 
-    static Map accessModuleSourcePaths(ConfigPanel panel) {
+    static Map getModuleSourcePaths(ConfigPanel panel) {
         return panel.moduleSourcePaths;
     }
 
-    static Map accessModuleResourcePaths(ConfigPanel panel) {
+    static Map getModuleResourcePaths(ConfigPanel panel) {
         return panel.moduleResourcePaths;
     }
 
-    static PackageNameReferenceEditorCombo accessModelPackageCombo(ConfigPanel panel) {
+    static PackageNameReferenceEditorCombo getModelPackageCombo(ConfigPanel panel) {
         return panel.modelPackageCombo;
     }
 
-    static PackageNameReferenceEditorCombo accessMapperPackageCombo(ConfigPanel panel) {
+    static PackageNameReferenceEditorCombo getMapperPackageCombo(ConfigPanel panel) {
         return panel.mapperPackageCombo;
     }
 
-    static ItemCache accessXmlPackageField(ConfigPanel panel) {
+    static ItemCache getXmlPackageField(ConfigPanel panel) {
         return panel.xmlPackageField;
     }
 
-    static PackageChooserField accessModelPathField(ConfigPanel panel) {
+    static PackageChooserField getModelPathField(ConfigPanel panel) {
         return panel.modelPathField;
     }
 
-    static PackageChooserField accessMapperPathField(ConfigPanel panel) {
+    static PackageChooserField getMapperPathField(ConfigPanel panel) {
         return panel.mapperPathField;
     }
 
-    static PackageChooserField accessXmlPathField(ConfigPanel panel) {
+    static PackageChooserField getXmlPathField(ConfigPanel panel) {
         return panel.xmlPathField;
     }
 
-    static Project accessProject(ConfigPanel panel) {
+    static Project getProject(ConfigPanel panel) {
         return panel.project;
     }
 
-    static ReferenceEditorComboWithBrowseButton accessModelSuperClassField(ConfigPanel panel) {
+    static ReferenceEditorComboWithBrowseButton getModelSuperClassField(ConfigPanel panel) {
         return panel.modelSuperClassField;
     }
 
-    static ReferenceEditorComboWithBrowseButton accessMapperSuperClassField(ConfigPanel panel) {
+    static ReferenceEditorComboWithBrowseButton getMapperSuperClassField(ConfigPanel panel) {
         return panel.mapperSuperClassField;
     }
 

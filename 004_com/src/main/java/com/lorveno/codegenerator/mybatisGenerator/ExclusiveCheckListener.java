@@ -13,8 +13,8 @@ class ExclusiveCheckListener implements ActionListener
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        if (ConfigPanel.getPrimaryCheckBox(this.panel).isSelected()) {
-            ConfigPanel.getExclusiveCheckBox(this.panel).setSelected(false);
+        if (ConfigPanel.getLombokDataCheckBox(this.panel).isSelected()) {
+            ConfigPanel.getLombokGetterSetterCheckBox(this.panel).setSelected(false);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.xml.XmlFile
-import com.intellij.util.containers.isNullOrEmpty
+import kotlin.collections.isNullOrEmpty
 import org.apache.commons.lang3.StringUtils
 import org.mybatis.generator.config.CommentGeneratorConfiguration
 import org.mybatis.generator.config.Context
@@ -116,7 +116,7 @@ object GeneratorConfigurer {
         tableConfiguration.mapperName = mapperName
 
         // 针对是否生成example进行处理.
-        if (!generatorSettings.exampleGenerated) {
+        if (!generatorSettings.generateExample) {
             tableConfiguration.isCountByExampleStatementEnabled = false
             tableConfiguration.isSelectByExampleStatementEnabled = false
             tableConfiguration.isUpdateByExampleStatementEnabled = false
@@ -175,7 +175,7 @@ object GeneratorConfigurer {
             val pluginConfiguration = PluginConfiguration()
             pluginConfiguration.configurationType = MethodGenerateSqlPlugin::class.java.canonicalName
             val join = Joiner.on("").join(generatorSettings.excludedColumns)
-            pluginConfiguration.addProperty(MethodGenerateSqlPlugin.propertyName, join)
+            pluginConfiguration.addProperty(MethodGenerateSqlPlugin.getMETHOD_NAMES(), join)
             context.addPluginConfiguration(pluginConfiguration)
         }
         if (generatorSettings.modelAddToString && !lombokDataOrGetter) {
@@ -212,7 +212,7 @@ object GeneratorConfigurer {
             if (generatorSettings.mapperAnnotaion) {
                 pluginConfiguration.addProperty(strings[8], strings[46])
             }
-            if (tableInfoSource.databaseInfoMissing) {
+            if (tableInfoSource.isDatabaseInfoMissing) {
                 pluginConfiguration.addProperty(strings[15], strings[46])
             }
             context.addPluginConfiguration(pluginConfiguration)
@@ -242,7 +242,7 @@ object GeneratorConfigurer {
             if (generatorSettings.lombokEnabled) {
                 context.addProperty(strings[23], strings[46])
             }
-            if (tableInfoSource.databaseInfoMissing) {
+            if (tableInfoSource.isDatabaseInfoMissing) {
                 pluginConfiguration.addProperty(strings[15], strings[46])
             }
             context.addPluginConfiguration(pluginConfiguration)
@@ -398,7 +398,7 @@ object GeneratorConfigurer {
         profile.javaMapperPackage = generatorSettings.javaMapperPackage
         profile.javaMapperPath = generatorSettings.javaMapperPath
         profile.addSchemaName = generatorSettings.addSchemaName
-        profile.useExample = generatorSettings.exampleGenerated
+        profile.useExample = generatorSettings.generateExample
         profile.genComment = generatorSettings.overwriteXml
         profile.useSwagger = generatorSettings.useSwagger
         profile.mapperAnnotaion = generatorSettings.mapperAnnotaion

@@ -58,6 +58,14 @@ public class GeneratorSettings {
     private List<String> ignoredColumnNames;
     //排除字段
     private List<String> excludedColumns;
+    private String moduleName;
+    private boolean updateByPrimaryKeyEnabled;
+    private String idColumnName;
+    private String modelNamePrefix;
+    private String globalIgnoredColumns;
+    private boolean columnRenamingEnabled;
+    private String columnRenamingSearch;
+    private String columnRenamingReplace;
     public List<String> getIgnoredColumnNames() {
         return ignoredColumnNames;
     }
@@ -481,4 +489,67 @@ public class GeneratorSettings {
         this.excludedColumns = excludedColumns;
     }
 
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    public void setModuleName(String moduleName) {
+        this.moduleName = moduleName;
+    }
+
+    public boolean getUpdateByPrimaryKeyEnabled() {
+        return updateByPrimaryKeyEnabled;
+    }
+
+    public void setUpdateByPrimaryKeyEnabled(boolean updateByPrimaryKeyEnabled) {
+        this.updateByPrimaryKeyEnabled = updateByPrimaryKeyEnabled;
+    }
+
+    public String getIdColumnName() {
+        return idColumnName;
+    }
+
+    public void setIdColumnName(String idColumnName) {
+        this.idColumnName = idColumnName;
+    }
+
+    public String getModelNamePrefix() {
+        return modelNamePrefix;
+    }
+
+    public void setModelNamePrefix(String modelNamePrefix) {
+        this.modelNamePrefix = modelNamePrefix;
+    }
+
+    public String getGlobalIgnoredColumns() {
+        return globalIgnoredColumns;
+    }
+
+    public void setGlobalIgnoredColumns(String globalIgnoredColumns) {
+        this.globalIgnoredColumns = globalIgnoredColumns;
+    }
+
+    public boolean isColumnRenamingEnabled() {
+        return columnRenamingEnabled;
+    }
+
+    public void setColumnRenamingEnabled(boolean columnRenamingEnabled) {
+        this.columnRenamingEnabled = columnRenamingEnabled;
+    }
+
+    public String getColumnRenamingSearch() {
+        return columnRenamingSearch;
+    }
+
+    public void setColumnRenamingSearch(String columnRenamingSearch) {
+        this.columnRenamingSearch = columnRenamingSearch;
+    }
+
+    public String getColumnRenamingReplace() {
+        return columnRenamingReplace;
+    }
+
+    public void setColumnRenamingReplace(String columnRenamingReplace) {
+        this.columnRenamingReplace = columnRenamingReplace;
+    }
 }

@@ -15,7 +15,7 @@ class ModulePathUpdateListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        UserPackageAndPathInfoByModule moduleData = ColumnInfoConverter.resolveModulePaths((String) ConfigPanel.getModuleComboBox(panel).getSelectedItem(), ConfigPanel.getProjectProfile(panel), ConfigPanel.getModuleSourcePaths(panel), ConfigPanel.getModuleResourcePaths(panel));
+        UserPackageAndPathInfoByModule moduleData = MybatisGeneratorUtils.getModuleConfig((String) ConfigPanel.getModuleComboBox(panel).getSelectedItem(), ConfigPanel.getProjectProfile(panel), ConfigPanel.getModuleSourcePaths(panel), ConfigPanel.getModuleResourcePaths(panel));
         ConfigPanel.getModelPackageCombo(panel).setText(moduleData.getJavaModelPacakge());
         ConfigPanel.getMapperPackageCombo(panel).setText(moduleData.getJavaMapperPackage());
         ConfigPanel.getXmlPackageField(panel).setText(moduleData.getXmlPackage());

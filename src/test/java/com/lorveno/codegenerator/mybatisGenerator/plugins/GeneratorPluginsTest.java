@@ -1,6 +1,9 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
+import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder;
 import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
+
+import java.nio.file.Path;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.mybatis.generator.api.GeneratedJavaFile;
 import org.mybatis.generator.api.MyBatisGenerator;
+import org.mybatis.generator.config.CommentGeneratorConfiguration;
 import org.mybatis.generator.config.Configuration;
 import org.mybatis.generator.config.Context;
 import org.mybatis.generator.config.JDBCConnectionConfiguration;
@@ -24,6 +28,8 @@ import org.mybatis.generator.config.PluginConfiguration;
 import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
 import org.mybatis.generator.config.TableConfiguration;
 import org.mybatis.generator.internal.DefaultShellCallback;
+
+import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -80,6 +86,31 @@ class GeneratorPluginsTest {
 
         assertTrue(model.contains("import javax.validation.constraints.NotNull;"), model);
         assertFalse(model.contains("jakarta"), model);
+    }
+
+    @Test
+    void mybatisPlusCommentsOnModelAndJoinListsInMapperXml() throws Exception {
+        Context context = context(false, JoinPlugin.class.getName());
+        CommentGeneratorConfiguration comments = new CommentGeneratorConfiguration();
+        comments.setConfigurationType(MybatisPlusCommnetGenerator.class.getName());
+        context.setCommentGeneratorConfiguration(comments);
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        MyBatisGenerator generator;
+        try {
+            // the file header of the comment generator is read from the project's templates
+            ProjectHolder.currentProject.set(host.getProject());
+            generator = run(context);
+        } finally {
+            ProjectHolder.currentProject.remove();
+            host.close();
+        }
+        String model = javaFiles(generator).get("PluginUser");
+        String xml = generator.getGeneratedXmlFiles().get(0).getFormattedContent();
+
+        assertTrue(model.contains("@TableId(value = \"id\""), model);
+        assertTrue(model.contains(" * user name"), model);
+        assertTrue(xml.contains("plugin_user.id as plugin_user_id, plugin_user.user_name as plugin_user_user_name"), xml);
+        assertTrue(xml.contains("<resultMap id=\"JoinResultMap\" type=\"com.lorveno.demo.model.PluginUser\">"), xml);
     }
 
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {

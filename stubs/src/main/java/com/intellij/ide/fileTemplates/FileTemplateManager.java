@@ -2,6 +2,10 @@
 // it holds no templates.
 package com.intellij.ide.fileTemplates;
 
+import com.intellij.openapi.project.Project;
+
+import java.util.Properties;
+
 import org.jetbrains.annotations.NotNull;
 
 public class FileTemplateManager {
@@ -9,6 +13,18 @@ public class FileTemplateManager {
 
     public static FileTemplateManager getInstance() {
         return INSTANCE;
+    }
+
+    public static FileTemplateManager getInstance(Project project) {
+        return INSTANCE;
+    }
+
+    public FileTemplate[] getTemplates(String category) {
+        return new FileTemplate[0];
+    }
+
+    public Properties getDefaultProperties() {
+        return new Properties();
     }
 
     public FileTemplate getJ2eeTemplate(@NotNull String templateName) {

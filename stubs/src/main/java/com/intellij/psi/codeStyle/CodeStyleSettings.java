@@ -9,4 +9,8 @@ public class CodeStyleSettings {
     public CommonCodeStyleSettings getCommonSettings(Language language) {
         return common;
     }
+
+    public String getLineSeparator() {
+        return System.lineSeparator();
+    }
 }

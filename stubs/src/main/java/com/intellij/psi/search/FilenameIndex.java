@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtilCore;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,5 +30,23 @@ public final class FilenameIndex {
             });
         }
         return result;
+    }
+
+    public static PsiFile[] getFilesByName(Project project, String name, GlobalSearchScope scope) {
+        List<PsiFile> result = new ArrayList<>();
+        String basePath = project.getBasePath();
+        VirtualFile root = basePath == null ? null : LocalFileSystem.getInstance().findFileByPath(basePath);
+        if (root != null) {
+            VfsUtilCore.iterateChildrenRecursively(root, null, file -> {
+                if (!file.isDirectory() && name.equals(file.getName())) {
+                    PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
+                    if (psiFile != null) {
+                        result.add(psiFile);
+                    }
+                }
+                return true;
+            });
+        }
+        return result.toArray(PsiFile.EMPTY_ARRAY);
     }
 }

@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.ai.FileWriterUtils;
+import com.lorveno.codegenerator.util.GeneratedFileWriter;
 import com.lorveno.codegenerator.ai.NameUtils;
-import com.lorveno.codegenerator.mybatisGenerator.support.ConfigKeys;
-import com.lorveno.codegenerator.mybatisGenerator.support.ServiceCodeMerger;
-import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.PluginUtils;
+import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
+import com.lorveno.codegenerator.mybatisGenerator.merge.MapperMerger;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.helpers.BooleanFlagChecker;
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils;
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder;
 import com.google.common.collect.Lists;
@@ -163,7 +163,7 @@ public class GenerateServicePlugin extends PluginAdapter {
         map.put("daoName", daoName);
         map.put("imports",imports);
         // Jakarta namespace配置
-        String useJakataAnnotation = introspectedTable.getContext().getProperty(ConfigKeys.JAKARTA_ANNOTATION_KEY);
+        String useJakataAnnotation = introspectedTable.getContext().getProperty(ConfigKeys.USE_JAKARTA);
         boolean jakataAnnotation = false;
         // Only the exact lowercase "true" turns this on. "TRUE" is not accepted here, unlike the
         // plugin's own flags checked by isTrueValue.
@@ -237,7 +237,7 @@ public class GenerateServicePlugin extends PluginAdapter {
             imports.add(fullyQualifiedJavaType.getFullyQualifiedName());
             serviceImports.add(fullyQualifiedJavaType.getFullyQualifiedName());
             map.put("entityName", fullyQualifiedJavaType.getShortName());
-            boolean mybatisplus3 = PluginUtils.hasTrueProperty("useMybatisPlus3",introspectedTable.getContext().getProperties());
+            boolean mybatisplus3 = BooleanFlagChecker.isPropertyTrue("useMybatisPlus3",introspectedTable.getContext().getProperties());
             if(mybatisplus3){
                 map.put("mybatisplus3", true);
             } else {
@@ -318,11 +318,11 @@ public class GenerateServicePlugin extends PluginAdapter {
                     // reached.
                     PsiClass psiClass = ((PsiJavaFile) psiFile).getClasses()[0];
                     if(psiClass != null){
-                        String mergeCode = ServiceCodeMerger.merge(result, psiClass, currentProject);
+                        String mergeCode = MapperMerger.mergeMissingMethods(result, psiClass, currentProject);
                         // A null merge result leaves the existing file untouched, so nothing is
                         // written.
                         if(mergeCode != null){
-                            FileWriterUtils.mergeIntoFile(filePath, Lists.newArrayList(mergeCode), daoType);
+                            GeneratedFileWriter.write(filePath, Lists.newArrayList(mergeCode), daoType);
                         }
                     }
                 }
@@ -332,16 +332,16 @@ public class GenerateServicePlugin extends PluginAdapter {
                 PsiClass psiClass = psiFacade.findClass(servicePackage + "." + daoType, GlobalSearchScope
                         .allScope(currentProject));
                 if (psiClass != null) {
-                    String mergeCode = ServiceCodeMerger.merge(result, psiClass, currentProject);
+                    String mergeCode = MapperMerger.mergeMissingMethods(result, psiClass, currentProject);
                     if(mergeCode != null){
-                        FileWriterUtils.mergeIntoFile(filePath, Lists.newArrayList(mergeCode), daoType);
+                        GeneratedFileWriter.write(filePath, Lists.newArrayList(mergeCode), daoType);
                     }
                 }
             }
         } else {
             // A file that does not exist yet is written whole from the rendered template, with no
             // merge step.
-            FileWriterUtils.writeNewFile(filePath, Lists.newArrayList(result), daoType);
+            GeneratedFileWriter.write(filePath, Lists.newArrayList(result), daoType);
         }
     }
 

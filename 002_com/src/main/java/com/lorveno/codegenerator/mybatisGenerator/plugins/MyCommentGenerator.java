@@ -54,6 +54,28 @@ public class MyCommentGenerator extends DefaultCommentGenerator {
     private boolean addRemarkComments = false;
     private SimpleDateFormat dateFormatter;
 
+    private static boolean disabled = false;
+
+    public static void setDisabled(boolean disabled) {
+        MyCommentGenerator.disabled = disabled;
+    }
+
+    public static boolean isDisabled() {
+        return disabled;
+    }
+
+    public static boolean isEnabled() {
+        return !isDisabled();
+    }
+
+    public static boolean isGuardBypassed() {
+        return isDisabled();
+    }
+
+    public static boolean isGuardEnabled() {
+        return isEnabled();
+    }
+
     @Override
     public void addJavaFileComment(CompilationUnit compilationUnit) {
         if (compilationUnit instanceof TopLevelClass) {

@@ -1,9 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.freemarker.TemplateRenderer;
-import com.lorveno.codegenerator.mybatisGenerator.support.TemplateEngine;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.freemarker.TemplateEngine;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.view.ProfileRegistry;
 import com.google.common.collect.Maps;
 import com.intellij.openapi.project.Project;
 
@@ -68,7 +67,7 @@ public class ServiceTemplateManager {
         String template = readDefaultTemplate(type);
         // Line endings are normalized so that bundled templates saved with CRLF render the same
         // way on every platform.
-        return TemplateEngine.render(template, env).replace("\r\n", TemplateRenderer.NEWLINE);
+        return TemplateEngine.render(template, env).replace("\r\n", TemplateEngine.lineSeparator);
     }
 
     /**
@@ -87,9 +86,9 @@ public class ServiceTemplateManager {
         // Only a ".ftl" suffix picks FreeMarker; a null name or any other suffix uses
         // TemplateEngine.
         if (fileName != null && fileName.endsWith(".ftl")) {
-            return TemplateRenderer.render(fileName, templateStr, env);
+            return TemplateEngine.render(templateStr, env);
         }
-        return TemplateEngine.render(templateStr, env).replace("\r\n", TemplateRenderer.NEWLINE);
+        return TemplateEngine.render(templateStr, env).replace("\r\n", TemplateEngine.lineSeparator);
     }
 
     /**
@@ -151,7 +150,7 @@ public class ServiceTemplateManager {
     }
 
     public static String getTemplatePath(Project project, ServiceTemplateType type) {
-        ProjectProfile profile = ProfileRegistry.ProjectSettingsService.getProfile(project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         Map<String, String> templatePaths = profile.getServiceTemplatePaths();
         if (templatePaths == null) {
             return "";
@@ -161,7 +160,7 @@ public class ServiceTemplateManager {
     }
 
     public static void saveTemplatePaths(Project project, Map<String, String> templatePaths) {
-        ProjectProfile profile = ProfileRegistry.ProjectSettingsService.getProfile(project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(project);
         // The profile map is created on first save, and putAll merges the new entries in, keeping
         // keys that are not in the argument.
         if (profile.getServiceTemplatePaths() == null) {

@@ -1,6 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
-import com.lorveno.codegenerator.mybatisGenerator.plugins.utils.InterfaceMethodAdder;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.FormatTools;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.JavaElementGeneratorTools;
+import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.XmlElementGeneratorTools;
 import com.lorveno.codegenerator.mybatisGenerator.plugins.utils.JavaElementHelper;
 import com.lorveno.codegenerator.mybatisGenerator.plugins.utils.XmlElementHelper;
 
@@ -144,27 +146,27 @@ public class UpsertPlugin extends PluginAdapter {
                                    TopLevelClass topLevelClass, IntrospectedTable introspectedTable) {
         // add regular upsert method with no blobs
 
-        Method upsertMethod = JavaElementHelper.createMethod(STRINGS[1], JavaVisibility.DEFAULT, FullyQualifiedJavaType
+        Method upsertMethod = JavaElementGeneratorTools.generateMethod(STRINGS[1], JavaVisibility.DEFAULT, FullyQualifiedJavaType
                         .getIntInstance(),
                 new Parameter(JavaElementHelper.getRecordType(introspectedTable), STRINGS[4]));
-        InterfaceMethodAdder.addMapperAnnotation(interfaze,upsertMethod);
+        FormatTools.addMethod(interfaze,upsertMethod);
 
         // add upsert method with blobs only if there are blob columns
         if (introspectedTable.hasBLOBColumns()) {
-            Method upsertWithBlobsMethod = JavaElementHelper.createMethod(STRINGS[2], JavaVisibility.DEFAULT,
+            Method upsertWithBlobsMethod = JavaElementGeneratorTools.generateMethod(STRINGS[2], JavaVisibility.DEFAULT,
                     FullyQualifiedJavaType.getIntInstance(),
                     new Parameter(JavaElementHelper.getRecordWithBlobsType(introspectedTable),
                             STRINGS[4]));
-            InterfaceMethodAdder.addMapperAnnotation(interfaze,upsertWithBlobsMethod);
+            FormatTools.addMethod(interfaze,upsertWithBlobsMethod);
         }
 
         // add upsert method for full/all columns
         FullyQualifiedJavaType allFieldsClass = introspectedTable.getRules()
                 .calculateAllFieldsClass();
-        Method upsertAllMethod = JavaElementHelper.createMethod(STRINGS[3], JavaVisibility.DEFAULT,
+        Method upsertAllMethod = JavaElementGeneratorTools.generateMethod(STRINGS[3], JavaVisibility.DEFAULT,
                 FullyQualifiedJavaType.getIntInstance(),
                 new Parameter(allFieldsClass,STRINGS[4]));
-        InterfaceMethodAdder.addMapperAnnotation(interfaze,upsertAllMethod);
+        FormatTools.addMethod(interfaze,upsertAllMethod);
 
         return super.clientGenerated(interfaze, topLevelClass, introspectedTable);
     }
@@ -191,7 +193,7 @@ public class UpsertPlugin extends PluginAdapter {
         getContext().getCommentGenerator().addComment(insert);
 
         insert.addAttribute(new Attribute(STRINGS[5], introspectedTable.getRules().calculateAllFieldsClass().getFullyQualifiedName()));
-        XmlElementHelper.addGeneratedKey(insert, introspectedTable);
+        XmlElementGeneratorTools.configureInsertElement(insert, introspectedTable);
 
         StringBuilder sb = new StringBuilder();
         sb.append(STRINGS[8]);
@@ -215,7 +217,7 @@ public class UpsertPlugin extends PluginAdapter {
         getContext().getCommentGenerator().addComment(answer);
 
         answer.addAttribute(new Attribute(STRINGS[5], blobsIncluded?JavaElementHelper.getRecordWithBlobsType(introspectedTable).getFullyQualifiedName():JavaElementHelper.getRecordType(introspectedTable).getFullyQualifiedName()));
-        XmlElementHelper.addGeneratedKey(answer,introspectedTable);
+        XmlElementGeneratorTools.configureInsertElement(answer,introspectedTable);
         answer.addElement(new TextElement(STRINGS[8] + introspectedTable.getFullyQualifiedTableNameAtRuntime()));
         for (Element element : XmlElementHelper.buildColumnElements(columns,null)) {
             answer.addElement(element);

@@ -67,7 +67,7 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
      * comment从这里来的
      */
     public void addFieldComment(Field field, IntrospectedTable introspectedTable, IntrospectedColumn introspectedColumn) {
-        if(!suppressFieldRemarks && StringUtility.stringHasValue(introspectedColumn.getRemarks())){
+        if(!suppressAllComments && StringUtility.stringHasValue(introspectedColumn.getRemarks())){
             field.addJavaDocLine("/**");
             StringBuilder sb = new StringBuilder();
             sb.append(" * ");
