@@ -572,7 +572,7 @@ public class ConfigPanel {
         this.generateConfig.setGenerateServiceInterface(this.generateServiceInterfaceCheckBox.isSelected());
 
         if (this.generateServiceCheckBox.isSelected()) {
-            this.generateConfig.setMapperNameSuffix(this.servicePackageCombo.getText());
+            this.generateConfig.setModelNameSuffix(this.servicePackageCombo.getText());
             this.generateConfig.setExampleNameSuffix(this.servicePathField.getText());
         }
 
@@ -588,7 +588,7 @@ public class ConfigPanel {
         }
         this.generateConfig.setUserMybatisPlus(useMybatisPlusCheckBox.isSelected());
         this.generateConfig.setMapperAnnotaion(mapperAnnotationCheckBox.isSelected());
-        this.generateConfig.setModelNameSuffix((String) this.moduleComboBox.getSelectedItem());
+        this.generateConfig.setModuleName((String) this.moduleComboBox.getSelectedItem());
         this.generateConfig.setNoJdbcType(this.noJdbcTypeCheckBox.isSelected());
 
         if (StringUtils.isNotBlank(modelSuperClassField.getText())) {
@@ -611,7 +611,7 @@ public class ConfigPanel {
 
         this.generateConfig.setSelectByPrimaryKeyEnabled(this.selectByPrimaryKeyCheckBox.isSelected());
 
-        this.generateConfig.setSelectByExampleEnabled(this.updateByPrimaryKeyCheckBox.isSelected());
+        this.generateConfig.setUpdateByPrimaryKeyEnabled(this.updateByPrimaryKeyCheckBox.isSelected());
 
         this.generateConfig.setUpdateByPrimaryKeySelectiveEnabled(this.updateByPrimaryKeySelectiveCheckBox.isSelected());
 
