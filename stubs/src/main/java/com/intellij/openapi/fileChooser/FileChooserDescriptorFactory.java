@@ -6,6 +6,6 @@ public final class FileChooserDescriptorFactory {
     }
 
     public static FileChooserDescriptor createSingleFolderDescriptor() {
-        return new FileChooserDescriptor(false, true);
+        return new FileChooserDescriptor(false, true, false, false, false, false);
     }
 }

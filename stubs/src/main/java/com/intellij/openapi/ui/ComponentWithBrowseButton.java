@@ -1,4 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.ComponentWithBrowseButton (not in the kotlin-compiler jar).
+// Stand-in for the IDE's com.intellij.openapi.ui.ComponentWithBrowseButton (not in the kotlin-compiler jar): the
+// component with a "..." button beside it; here the browse action is kept, no file chooser is opened.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.fileChooser.FileChooserDescriptor;
@@ -11,7 +12,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-/** A component with a browse button beside it; the IDE's file chooser behind the button is not here. */
 public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
     private final Comp component;
     private final JButton browseButton = new JButton("...");
@@ -32,5 +32,16 @@ public class ComponentWithBrowseButton<Comp extends JComponent> extends JPanel {
 
     public void addBrowseFolderListener(String title, String description, Project project, FileChooserDescriptor descriptor,
                                         TextComponentAccessor<? super Comp> accessor) {
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        component.setEnabled(enabled);
+        browseButton.setEnabled(enabled);
+    }
+
+    public void setTextFieldPreferredWidth(int charCount) {
+        component.setPreferredSize(new java.awt.Dimension(charCount * 8, component.getPreferredSize().height));
     }
 }
