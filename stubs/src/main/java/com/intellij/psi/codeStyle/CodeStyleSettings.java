@@ -14,4 +14,8 @@ public class CodeStyleSettings {
     public CommonCodeStyleSettings.IndentOptions getIndentOptionsByFile(PsiFile file) {
         return new CommonCodeStyleSettings.IndentOptions();
     }
+
+    public String getLineSeparator() {
+        return System.lineSeparator();
+    }
 }
