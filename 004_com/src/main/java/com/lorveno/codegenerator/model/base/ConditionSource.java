@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.model.base;
 
-import com.lorveno.codegenerator.config.Keyword;
+import com.lorveno.codegenerator.dialog2.QueryPartType;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.google.common.collect.Sets;
 
@@ -52,7 +52,7 @@ public class ConditionSource {
         sqlParts = parts;
     }
 
-    public void appendClause(Keyword keyword, String content) {
+    public void appendClause(QueryPartType keyword, String content) {
         String key = currentKey;
         if (sql == null) {
             sql = sqlParts[0] + keyword.name() + sqlParts[2] + content;
