@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.completion3
 
 import com.lorveno.codegenerator.annotation.AnnotationSpec
+import com.lorveno.codegenerator.completion2.BeanNames
 import com.google.common.base.Optional
 import com.intellij.codeInsight.AnnotationUtil
 import com.intellij.openapi.module.Module
@@ -30,7 +31,7 @@ class PsiMemberHelper private constructor() {
         return com.google.common.base.Optional.fromNullable(
                 collectMembers(pc).filter { m -> when (m) {
                     is PsiField -> m.name == name
-                    is PsiMethod -> NameUtil.getPropertyName(m.name) == name
+                    is PsiMethod -> BeanNames.toPropertyName(m.name) == name
                     else -> false
                 } }.firstOrNull())
     }
@@ -38,7 +39,7 @@ class PsiMemberHelper private constructor() {
     fun getMethodNames(pc: PsiClass, includeInherited: Boolean): Array<String> {
         val methods = if (includeInherited) pc.allMethods else pc.methods
         return methods.filter { m -> 23160.decrypt(-14088) != m.containingClass!!.qualifiedName && isSetter(m) }
-                .map { m -> NameUtil.getPropertyName(m.name) }.toTypedArray()
+                .map { m -> BeanNames.toPropertyName(m.name) }.toTypedArray()
     }
 
     fun findContainingField(member: PsiMember, name: String): PsiField? {
@@ -177,7 +178,7 @@ class PsiMemberHelper private constructor() {
             if (method.hasModifierProperty(23111.decrypt(-32338)) != isStatic) continue
             if (!isSetter(method)) continue
 
-            if (NameUtil.getPropertyName(method.name) == name) {
+            if (BeanNames.toPropertyName(method.name) == name) {
                 return method
             }
         }
