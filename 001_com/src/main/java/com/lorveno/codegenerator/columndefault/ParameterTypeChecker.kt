@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.columndefault
 
 import com.lorveno.codegenerator.codegen.dialect.ParameterFilter
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.intellij.psi.PsiParameter
 
 /**
@@ -13,6 +13,6 @@ object ParameterTypeChecker: ParameterFilter {
      * is rejected.
      */
     override fun matches(parameter: PsiParameter) = parameter.type.run {
-        ColumnDefaults.defaultsForType(OgnlMethodMatcher.normalize(canonicalText)) != null
+        ColumnDefaults.defaultsForType(ClassResolver.getBoxedTypeName(canonicalText)) != null
     }
 }

@@ -7,7 +7,7 @@ import com.lorveno.codegenerator.injected.psi.ParamAttributeElement
 import com.lorveno.codegenerator.completion2.BeanNames
 import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.MapperParam
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.completion2.ParamCompletion
 import com.lorveno.codegenerator.completion2.XmlParamResolver
 import com.lorveno.codegenerator.settings2.SettingsProvider
@@ -429,7 +429,7 @@ class MybatisReference(private val myElement: PsiElement,
     }
 
     private fun isIterableType(psiType: PsiType?, project: Project): Boolean {
-        return OgnlMethodMatcher.match(psiType, project).isIterable()
+        return psiType != null && ClassResolver.analyzeCollectionType(psiType, project).isMultiValue
     }
 
     /**

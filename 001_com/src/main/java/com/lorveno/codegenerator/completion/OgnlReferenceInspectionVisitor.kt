@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.inspection.quickfix.OgnlQuickFixFactory
 import com.lorveno.codegenerator.inspection.quickfix.OgnlTypeCompatibility
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.codeInspection.ProblemHighlightType
 import com.intellij.codeInspection.ProblemsHolder
@@ -39,9 +39,9 @@ class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
         val tag = XmlMapperUtil.findTag(injectionHost, true) ?: return
         val mapperMethod = XmlMapperUtil.findMapperMethod(tag) ?: return
         val ognlExpression = refs
-        // When the mapper method matches OgnlMethodMatcher, the whole expression is skipped and
+        // When the mapper method takes a Map parameter, the whole expression is skipped and
         // nothing is reported.
-        if (OgnlMethodMatcher.matches(element.project, mapperMethod.second)) {
+        if (ClassResolver.hasMapParamRef(element.project, mapperMethod.second)) {
             return
         }
         // References are checked in chain order; the index is passed on so quick fixes know which

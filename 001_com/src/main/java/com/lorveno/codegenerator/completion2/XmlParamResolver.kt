@@ -27,6 +27,7 @@ import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.methodparam.MethodParamCollector
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.codegen.JavaTypes
@@ -588,7 +589,7 @@ object XmlParamResolver {
     val parameterList = parameterListSkip.toList()
     for (i in parameterList.indices) {
       val parameter = parameterList[i]
-      val paramName = OgnlMethodMatcher.getParamName(parameter)
+      val paramName = ClassResolver.getParamAnnotationValue(parameter)
       val pc = methodPair.second.containingClass
       assert(pc != null) { "method containing class should not be null" }
       val substitutor = TypeConversionUtil.getClassSubstitutor(pc!!, methodPair.first, PsiSubstitutor.EMPTY)
@@ -671,14 +672,14 @@ object XmlParamResolver {
               if (psiClass.isEnum) {
                 result.add(MapperParam(impParamName, paramType, parameter, ParamStyle.COMMON_NO_OGNL))
               }
-              if (OgnlMethodMatcher.isAssignableTo(psiClass,
+              if (ClassResolver.isSubclassOf(psiClass,
                   JavaPsiFacade.getInstance(project).findClass("java.util.Collection", GlobalSearchScope.allScope(project)))) {
                 if (SettingsProvider.getProfile().getOgnlSingleParamAnyName()) {
                   result.add(MapperParam(impParamName, paramType, parameter, ParamStyle.COMMON_NO_OGNL))
                 }
                 // Every Collection is offered as "collection". Lists are also offered as "list".
                 result.add(MapperParam("collection", paramType, parameter))
-                if (OgnlMethodMatcher.isAssignableTo(psiClass,
+                if (ClassResolver.isSubclassOf(psiClass,
                     JavaPsiFacade.getInstance(project).findClass("java.util.List", GlobalSearchScope.allScope(project)))) {
                   result.add(MapperParam("list", paramType, parameter))
                 }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view;
 
 import com.lorveno.codegenerator.search.TagSearchResult;
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
+import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
@@ -44,7 +44,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
             }
 
             public List<XmlAttributeValue> findAttributeValues() {
-                UElement uElement = OgnlMethodMatcher.matcher.toUElement(target);
+                UElement uElement = ClassResolver.INSTANCE.convertToUElement(target);
                 if(uElement == null){
                     // Null signals no results, and the loop below then skips processing.
                     return null;

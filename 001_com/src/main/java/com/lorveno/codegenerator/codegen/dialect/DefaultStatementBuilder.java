@@ -20,7 +20,7 @@ import com.lorveno.codegenerator.completion2.ConditionCompiler;
 import com.lorveno.codegenerator.completion2.ConditionContext;
 import com.lorveno.codegenerator.completion2.ConditionResult;
 import com.lorveno.codegenerator.completion2.NameUtil;
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
+import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.statement.StatementType;
@@ -87,7 +87,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
         String idType = typeMap.get("id");
         if (idType != null && (idType.equals("java.lang.Integer") || idType.equals("java.lang.Long"))) {
             sqlBuilder.setJavaType(idType);
-            String returnType = OgnlMethodMatcher.INSTANCE.toJavaType(idType);
+            String returnType = ClassResolver.INSTANCE.getSimpleName(idType);
             sqlBuilder.getImports().add(idType);
             sqlBuilder.setReturnType(returnType);
         } else {
@@ -226,7 +226,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
                 String fieldType = typeMap.get(name);
                 sqlBuilder.getImports().add(fieldType);
                 SqlParameterInfo info = SqlParameterInfo.builder().name("updated" + capitalize(name)).type(
-                        OgnlMethodMatcher.INSTANCE.toJavaType(fieldType)).
+                        ClassResolver.INSTANCE.getSimpleName(fieldType)).
                         fullType(fieldType).variableName("updated" + capitalize(name)).build();
                 sqlBuilder.getParameters().add(info);
                 update.append(" " + formatter.format(name, paramPrefix) + "=#{" + info.getName() + jdbc + "}");
@@ -251,7 +251,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
                     String fieldType = typeMap.get(name);
                     sqlBuilder.getImports().add(fieldType);
                     SqlParameterInfo info = SqlParameterInfo.builder().name(operation.getLabel() + capitalize(name)).type(
-                            OgnlMethodMatcher.INSTANCE.toJavaType(fieldType)).
+                            ClassResolver.INSTANCE.getSimpleName(fieldType)).
                             fullType(fieldType).variableName(operation.getLabel() + capitalize(name)).build();
                     sqlBuilder.getParameters().add(info);
                     // A parameterized operand produces e.g. count=count+#{addedCount}.
@@ -347,7 +347,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
             String jdbc = formatter.getJdbcSuffix(ruleName);
             String fieldType = typeMap.get(ruleName);
             sqlBuilder.getImports().add(fieldType);
-            String param = OgnlMethodMatcher.INSTANCE.toJavaType(fieldType);
+            String param = ClassResolver.INSTANCE.getSimpleName(fieldType);
             // The condition compiler gets the previous rule so it can decide which connector goes
             // between the two conditions.
             boolean isFirst = false;
@@ -455,10 +455,10 @@ public class DefaultStatementBuilder implements StatementBuilder {
             sqlBuilder.setJavaType(context.getEntityType());
         }
         if (enabled) {
-            sqlBuilder.setReturnType("List<" + OgnlMethodMatcher.INSTANCE.toJavaType(sqlBuilder.getJavaType()) + ">");
+            sqlBuilder.setReturnType("List<" + ClassResolver.INSTANCE.getSimpleName(sqlBuilder.getJavaType()) + ">");
             sqlBuilder.getImports().add("java.util.List");
         } else {
-            sqlBuilder.setReturnType(OgnlMethodMatcher.INSTANCE.toJavaType(sqlBuilder.getJavaType()));
+            sqlBuilder.setReturnType(ClassResolver.INSTANCE.getSimpleName(sqlBuilder.getJavaType()));
         }
         sqlBuilder.getImports().add(sqlBuilder.getJavaType());
         sqlBuilder.setParameters(new ArrayList<>());
@@ -485,7 +485,7 @@ public class DefaultStatementBuilder implements StatementBuilder {
                 }
                 return false;
             });
-            String entityType = OgnlMethodMatcher.INSTANCE.toJavaType(sqlBuilder.getJavaType());
+            String entityType = ClassResolver.INSTANCE.getSimpleName(sqlBuilder.getJavaType());
             SqlParameterInfo.Builder builder = SqlParameterInfo.builder().fullType(sqlBuilder.getJavaType()).type(entityType).variableName(NameUtil.toVariableName(entityType));
             if (queryConfig.isPaged()) {
                 sqlBuilder.getParameters().addAll(Lists.newArrayList(builder.name("query").build()));

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.codegen.dialect;
 
 import com.lorveno.codegenerator.codegen.FieldConfig;
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher;
+import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.psi.PsiClass;
@@ -58,16 +58,16 @@ public class FieldValidator {
             if (psiField.hasModifierProperty(PsiModifier.STATIC)) {
                 continue;
             }
-            if (!OgnlMethodMatcher.INSTANCE.isNotTransient(psiField)) {
+            if (!ClassResolver.INSTANCE.isColumnField(psiField)) {
                 fieldErrorMessages.add(describeInvalidField(psiField, "ignore transient type"));
                 continue;
             }
-            if (OgnlMethodMatcher.INSTANCE.isNotTransient(psiField)) {
+            if (ClassResolver.INSTANCE.isColumnField(psiField)) {
                 String canonicalText = psiField.getType().getCanonicalText();
                 if (!fieldFilter.accept(psiField)) {
                     // A primitive that the filter rejects is reported with a prompt to use the
                     // object type; there is no recursion into it.
-                    if (OgnlMethodMatcher.INSTANCE.isPrimitiveType(canonicalText)) {
+                    if (ClassResolver.INSTANCE.isPrimitiveName(canonicalText)) {
                         fieldErrorMessages.add(describeInvalidField(psiField, " please use with object type"));
                         continue;
                     }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.view.quickfix
 
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.xml.XmlFile
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nls
 class CreateSelectStatementFix : CreateMapperXmlFix() {
     override fun createStatementTag(tag: XmlTag, method: PsiMethod): XmlTag {
         var resultType: String? = null
-        val returnType = OgnlMethodMatcher.typeName(method.getReturnType())
+        val returnType = ClassResolver.getTypeName(method.getReturnType())
         val namespace = XmlMapperUtil.getNamespace(tag.containingFile as XmlFile)
         val project = tag.project
         // Searches every mapper XML sharing this file's namespace, not only the current file.

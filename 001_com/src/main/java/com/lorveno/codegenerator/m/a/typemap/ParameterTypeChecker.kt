@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.m.a.typemap
 
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.codegen.dialect.ParameterFilter
 import com.intellij.psi.PsiParameter
 
@@ -10,7 +10,7 @@ object ParameterTypeChecker : ParameterFilter {
     var type = parameter!!.type.canonicalText
     // The type text is normalized before lookup so it matches a map key; enums are not accepted
     // here.
-    type = OgnlMethodMatcher.normalize(type)
+    type = ClassResolver.getBoxedTypeName(type)
     val columnConfigs = ColumnConfigFactory.getColumnsForType(type)
     return columnConfigs != null
   }
