@@ -17,7 +17,8 @@ public class FileChooserDescriptor {
     private List<VirtualFile> roots = List.of();
 
     public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders) {
-        this(chooseFiles, chooseFolders, false, false, false, false);
+        this.chooseFiles = chooseFiles;
+        this.chooseFolders = chooseFolders;
     }
 
     public FileChooserDescriptor(boolean chooseFiles, boolean chooseFolders, boolean chooseJars, boolean chooseJarsAsFiles,
