@@ -141,6 +141,19 @@ class HeadlessCrudGeneratorTest {
     }
 
     @Test
+    void batchInsertAndLombokAnnotationsAreGeneratedAndAHiddenPluginsSwitchIsAWarning() throws Exception {
+        HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", "local", null, null,
+                new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null, null, null, null, null),
+                new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, true, null, null, true, null, true, null, true,
+                        null, false, null, null, null, null, false, null, null, null, null, null, null, null), true);
+        String model = Files.readString(find(result, "CrudUser.java"));
+        assertTrue(model.contains("@Builder\n@NoArgsConstructor\npublic class CrudUser {"), model);
+        assertTrue(Files.readString(find(result, "CrudUserMapper.java")).contains("int batchInsert(@Param(\"list\") List<CrudUser> list);"));
+        assertTrue(Files.readString(find(result, "CrudUserMapper.xml")).contains("<insert id=\"batchInsert\""));
+        assertEquals(List.of("not applied (their generator plugins hide their strings and fail at class load): useLombok"), result.getWarnings());
+    }
+
+    @Test
     void unknownTableAndMissingPackageAreArgumentErrors() {
         HeadlessCrudGenerator generator = new HeadlessCrudGenerator(host.getProject());
         HeadlessCrudGenerator.Location location = new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, null, null, null, null, null, null);

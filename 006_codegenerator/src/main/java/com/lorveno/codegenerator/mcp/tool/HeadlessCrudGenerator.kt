@@ -4,9 +4,13 @@ import com.lorveno.codegenerator.buildsetup.DatabaseType
 import com.lorveno.codegenerator.datasource.DataSourceConfig
 import com.lorveno.codegenerator.datasource.DataSourceReader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
+import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
+import com.lorveno.codegenerator.mybatisGenerator.plugins.BatchInsertPlugin
+import com.lorveno.codegenerator.mybatisGenerator.plugins.MyCommonMapperPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.MybatisFlexPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.UpdateBatchSelectivePlugin
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile
+import com.lorveno.codegenerator.view.datasource.JetbrainsDbJdbcConstant
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import org.mybatis.generator.api.MyBatisGenerator
@@ -153,6 +157,30 @@ class HeadlessCrudGenerator(private val project: Project) {
         if (s.mybatisFlex ?: profile.mybatisFlexEnabled) {
             context.addPluginConfiguration(PluginConfiguration().apply { configurationType = MybatisFlexPlugin::class.java.name })
         }
+        if (s.batchInsert ?: profile.batchInsert) {
+            // BatchInsertPlugin picks its SQL form by the context's "dbType" ("Oracle": insert all)
+            context.addProperty("dbType", JetbrainsDbJdbcConstant.identifyDatabaseType(dataSource.url) ?: "")
+            context.addPluginConfiguration(PluginConfiguration().apply { configurationType = BatchInsertPlugin::class.java.name })
+        }
+        val lombokAnnotations = listOfNotNull(
+            "lombok.Builder".takeIf { s.lombokBuilder ?: profile.lombokBuilderAnnotation },
+            "lombok.AllArgsConstructor".takeIf { s.lombokAllArgs ?: profile.lombokAllArgConstructor },
+            "lombok.NoArgsConstructor".takeIf { s.lombokNoArgs ?: profile.lombokNoArgsConstructor },
+        )
+        if (lombokAnnotations.isNotEmpty()) {
+            context.addProperty(AddModelClassAnnotationPlugin.classAnnotationsKey, lombokAnnotations.joinToString(","))
+            context.addPluginConfiguration(PluginConfiguration().apply { configurationType = AddModelClassAnnotationPlugin::class.java.name })
+        }
+        if (s.useCommonMapper ?: profile.useCommonMapper) {
+            val quote = if (dataSource.databaseType == DatabaseType.MYSQL) "`" else ""
+            context.addPluginConfiguration(PluginConfiguration().apply {
+                configurationType = MyCommonMapperPlugin::class.java.name
+                addProperty("mappers", profile.commonMapperBaseClass)
+                addProperty("beginningDelimiter", quote)
+                addProperty("endingDelimiter", quote)
+                addProperty("hasMapperAnnotation", (s.mapperAnnotation ?: profile.mapperAnnotaion).toString())
+            })
+        }
         val tableConfig = TableConfiguration(context).apply {
             this.tableName = table
             domainObjectName = modelName
@@ -172,8 +200,15 @@ class HeadlessCrudGenerator(private val project: Project) {
         val configuration = Configuration().apply { addContext(context) }
 
         val warnings = mutableListOf<String>()
-        notApplied(s, profile).takeIf { it.isNotEmpty() }?.let {
-            warnings += "not applied (their generator plugins are not in this build): ${it.joinToString()}"
+        val (hidden, noTemplates, noPlugin) = notApplied(s, profile)
+        hidden.takeIf { it.isNotEmpty() }?.let {
+            warnings += "not applied (their generator plugins hide their strings and fail at class load): ${it.joinToString()}"
+        }
+        noTemplates.takeIf { it.isNotEmpty() }?.let {
+            warnings += "not applied (GenerateServicePlugin fails here: default service template not found): ${it.joinToString()}"
+        }
+        noPlugin.takeIf { it.isNotEmpty() }?.let {
+            warnings += "not applied (no built generator plugin leaves jdbcType out of the statements): ${it.joinToString()}"
         }
         listOf(modelRoot, mapperRoot, xmlRoot).forEach { File(it).mkdirs() }
         val generator = MyBatisGenerator(configuration, DefaultShellCallback(true), warnings)
@@ -246,20 +281,22 @@ class HeadlessCrudGenerator(private val project: Project) {
         return location.copy(xmlPackage = location.xmlPackage ?: "")
     }
 
-    /** The switches that are on for this run but whose generator plugins are not built. */
-    private fun notApplied(s: StyleOverrides, profile: ProjectProfile): List<String> = listOfNotNull(
-        "batchInsert".takeIf { s.batchInsert ?: profile.batchInsert },
-        "updateBatch".takeIf { s.updateBatch ?: profile.updateBatch },
-        "useLombok".takeIf { s.useLombok ?: profile.useLomBokOnModel },
-        "lombokGetterSetter".takeIf { s.lombokGetterSetter ?: profile.lombokGetterSetterAnnotation },
-        "lombokBuilder".takeIf { s.lombokBuilder ?: profile.lombokBuilderAnnotation },
-        "lombokAllArgs".takeIf { s.lombokAllArgs ?: profile.lombokAllArgConstructor },
-        "lombokNoArgs".takeIf { s.lombokNoArgs ?: profile.lombokNoArgsConstructor },
-        "useCommonMapper".takeIf { s.useCommonMapper ?: profile.useCommonMapper },
-        "generateService".takeIf { s.generateService ?: profile.generateService },
-        "generateServiceInterface".takeIf { s.generateServiceInterface ?: profile.generateServiceInterface },
-        "useSwagger".takeIf { s.useSwagger ?: profile.useSwagger },
-        "noJdbcType".takeIf { s.noJdbcType ?: profile.noJdbcType },
-        "useMybatisPlus".takeIf { s.useMybatisPlus ?: profile.userMybatisPlus },
+    /**
+     * The switches that are on for this run but whose generator plugins can't run here: those whose plugins hide
+     * their strings, the service ones (no default service templates), and noJdbcType.
+     */
+    private fun notApplied(s: StyleOverrides, profile: ProjectProfile): Triple<List<String>, List<String>, List<String>> = Triple(
+        listOfNotNull(
+            "updateBatch".takeIf { s.updateBatch ?: profile.updateBatch },
+            "useLombok".takeIf { s.useLombok ?: profile.useLomBokOnModel },
+            "lombokGetterSetter".takeIf { s.lombokGetterSetter ?: profile.lombokGetterSetterAnnotation },
+            "useSwagger".takeIf { s.useSwagger ?: profile.useSwagger },
+            "useMybatisPlus".takeIf { s.useMybatisPlus ?: profile.userMybatisPlus },
+        ),
+        listOfNotNull(
+            "generateService".takeIf { s.generateService ?: profile.generateService },
+            "generateServiceInterface".takeIf { s.generateServiceInterface ?: profile.generateServiceInterface },
+        ),
+        listOfNotNull("noJdbcType".takeIf { s.noJdbcType ?: profile.noJdbcType }),
     )
 }
