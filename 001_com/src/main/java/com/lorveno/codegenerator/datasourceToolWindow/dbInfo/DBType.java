@@ -28,4 +28,14 @@ public enum DBType {
     public String buildUrl(String address, String database) {
         return String.format(urlPattern, address, database);
     }
+
+    /** The JDBC URL pattern: %s for the address and the database name. */
+    public String urlTemplate() {
+        return urlPattern;
+    }
+
+    /** The table types listed for a database of this type: tables and views. */
+    public static String[] tableTypePattern(String databaseType) {
+        return new String[]{"TABLE", "VIEW"};
+    }
 }

@@ -1,6 +1,8 @@
 package com.lorveno.codegenerator.dbconfig.model
 
-import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter
+import com.lorveno.codegenerator.config.model.FieldInfo
+import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DBType as DatabaseDriver
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.mybatisGenerator.ColumnMapping
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo
@@ -69,7 +71,7 @@ object ConnectionTester {
         var conn: Connection? = null
         val testFlag = isTestMode()
         val databaseConfig = DatabaseConfig()
-        databaseConfig.setDatabaseInfo(info)
+        databaseConfig.databaseInfo = info
 
         try {
             conn = openConnection(info)
@@ -77,7 +79,7 @@ object ConnectionTester {
 
             val catalog = resolveCatalog(info.databaseType!!, info.database!!)
             val schemaName = resolveSchemaName(info.database!!, info.databaseType!!)
-            databaseConfig.setDatabaseName(info.database)
+            databaseConfig.databaseName = info.database
 
             val tableSpecs = arrayListOf<TableSpec>()
 
@@ -104,7 +106,7 @@ object ConnectionTester {
             }
             for (tableName in tableNames) {
                 val tableSpec = TableSpec()
-                tableSpec.setTableName(tableName)
+                tableSpec.tableName = tableName
                 if (withColumns) {
                     val columns = metaData.getColumns(null, schemaName, tableName, "")
                     val infos = arrayListOf<FieldInfo>()
@@ -119,14 +121,14 @@ object ConnectionTester {
                             break
                         }
                     }
-                    tableSpec.setColumns(infos)
+                    tableSpec.columns = infos
                 }
                 tableSpecs.add(tableSpec)
                 if (!testFlag) {
                     break
                 }
             }
-            databaseConfig.setTableSpecs(tableSpecs)
+            databaseConfig.tableSpecs = tableSpecs
             println(strings[26])
             conn.close()
         } catch (e: SQLException) {
@@ -256,7 +258,7 @@ object ConnectionTester {
             val schemaName = info.database
 
             val databaseConfig = DatabaseConfig()
-            databaseConfig.setDatabaseName(schemaName)
+            databaseConfig.databaseName = schemaName
             val rs = metaData.getTableTypes()
             val types = ArrayList<String>()
             while (rs.next()) {
@@ -282,7 +284,7 @@ object ConnectionTester {
             }
             val tableName = tableNames[0]
             val tableSpec = TableSpec()
-            tableSpec.setTableName(tableName)
+            tableSpec.tableName = tableName
             val columns = metaData.getColumns(null, schemaName, tableName, "")
             while (columns.next()) {
                 val name = columns.getString(4) // 获取列名
@@ -360,8 +362,8 @@ object ConnectionTester {
                 val colName = rs.getString(strings[24])
 
                 val sqlType = rs.getInt(strings[13])
-                val converter = ColumnInfoConverter()
-                val typeName = converter.getJdbcTypeName(sqlType)
+                val converter = MybatisGeneratorUtils()
+                val typeName = converter.lookupJdbcTypeName(sqlType)
                 val javaPropertyName = toCamelCase(colName)
                 val def = rs.getInt(strings[50])
                 val scale = rs.getInt(strings[47])
