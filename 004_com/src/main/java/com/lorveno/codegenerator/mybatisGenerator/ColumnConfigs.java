@@ -24,7 +24,7 @@ public class ColumnConfigs {
     public static List<ColumnMapping> applyColumnConfig(List<ColumnMapping> columnMappings,
                                                         TableGenerateConfig tableGenerateConfig,
                                                         Profile profile) {
-            boolean b = ConfigPanel.get_isHeadless();
+            boolean b = ConfigPanel.isHeadless();
         List<ColumnMapping> clone = CloneUtil.getCloner().deepClone(columnMappings);
         boolean b1 = b;
         if (tableGenerateConfig == null) {
@@ -68,7 +68,7 @@ public class ColumnConfigs {
 
     public static List<ColumnMapping> applyColumnNameAsProperty(List<ColumnMapping> columnMappings,
                                                                 Boolean useColumnNameAsProperty) {
-            boolean b = ConfigPanel.get_isHeadless();
+            boolean b = ConfigPanel.isHeadless();
         List<ColumnMapping> clone = CloneUtil.getCloner().deepClone(columnMappings);
         boolean b1 = b;
         if (!useColumnNameAsProperty) {
@@ -87,7 +87,7 @@ public class ColumnConfigs {
      * diff the origin and new columns to get the difference, return the new column settings.
      */
     public static ColumnSettings diffColumns(List<ColumnMapping> origin, List<ColumnMapping> myModify) {
-            boolean b = ConfigPanel.get_isVisualMode();
+            boolean b = ConfigPanel.isVisualMode();
         ColumnSettings newDetails = new ColumnSettings();
         Map<String, ColumnMapping> originMap =
                 origin.stream().collect(Collectors.toMap(ColumnMapping::getColumnName, c -> c));
