@@ -21,7 +21,7 @@ class ConnectDatabaseListener implements ActionListener {
         NewDatabaseInfo databaseInfo = DatasourceTreePanel.getNodeInfoMap(handler.owner).get(DatasourceTreePanel.getSelectedNode(handler.owner));
         ConfigHolder[] ch = markers;
         if (databaseInfo != null) {
-                ConnectionTester.instance.load(databaseInfo, false);
+                ConnectionTester.INSTANCE.loadDatabase(databaseInfo, false);
                 new Thread(new ConnectTask(this, databaseInfo)).start();
                 Messages.showMessageDialog(dialogTexts[2], dialogTexts[2], null);
                 if (ch == null) {

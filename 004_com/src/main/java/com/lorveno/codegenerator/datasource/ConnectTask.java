@@ -15,7 +15,7 @@ class ConnectTask implements Runnable {
 
     @Override
     public void run() {
-        DatabaseConfig databaseConfig = ConnectionTester.instance.load(info, true);
-        DatasourceTreePanel.updateDatabaseConfig(listener.handler.owner, databaseConfig);
+        DatabaseConfig databaseConfig = ConnectionTester.INSTANCE.loadDatabase(info, true);
+        DatasourceTreePanel.applyDatabase(listener.handler.owner, databaseConfig);
     }
 }

@@ -23,7 +23,7 @@ public class DatabaseToolWindowFactory implements DumbAware, ToolWindowFactory {
         DatasourceTreePanel databasePanel = new DatasourceTreePanel(project);
         panel = databasePanel.getPanel();
         myToolWindow = toolWindow;
-        final ContentFactory contentFactory = ContentFactory.SERVICE.getInstance();
+        final ContentFactory contentFactory = ContentFactory.getInstance();
         final Content content = contentFactory.createContent(panel, "", false);
         content.setIcon(IconProvider.getIcon());
         toolWindow.getContentManager().addContent(content);

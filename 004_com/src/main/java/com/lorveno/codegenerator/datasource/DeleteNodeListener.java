@@ -20,11 +20,11 @@ class DeleteNodeListener implements ActionListener {
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) DatasourceTreePanel.getSelectedNode(handler.owner).getParent();
         ConfigHolder[] ch = markers;
         if (DatasourceTreePanel.getNodeInfoMap(handler.owner).containsKey(treeNode)) {
-            DatasourceTreePanel.removeNode(handler.owner, treeNode);
+            DatasourceTreePanel.deleteDatabaseNode(handler.owner, treeNode);
             if (ch == null) {
                 return;
             }
         }
-        DatasourceTreePanel.removeNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
+        DatasourceTreePanel.deleteDatabaseNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
     }
 }

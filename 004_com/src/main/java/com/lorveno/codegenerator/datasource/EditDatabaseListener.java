@@ -28,7 +28,7 @@ class EditDatabaseListener implements ActionListener {
                 return;
             } else {
                 NewDatabaseInfo databaseInfo = configPanel.getDatabaseInfo();
-                DatasourceTreePanel.reloadDatabase(owner,databaseInfo);
+                DatasourceTreePanel.addDatabase(owner,databaseInfo);
             }
         }
     }

@@ -22,14 +22,14 @@ class RefreshNodeListener implements ActionListener {
         ConfigHolder[] ch = ProjectDatasourceService.getMarkers();
         NewDatabaseInfo databaseInfo = DatasourceTreePanel.getNodeInfoMap(handler.owner).get(DatasourceTreePanel.getSelectedNode(handler.owner));
         if(DatasourceTreePanel.getNodeInfoMap(handler.owner).containsKey(treeNode)) {
-            DatasourceTreePanel.removeNode(handler.owner, treeNode);
+            DatasourceTreePanel.deleteDatabaseNode(handler.owner, treeNode);
             if (ch != null) {
-                DatasourceTreePanel.removeNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
+                DatasourceTreePanel.deleteDatabaseNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
             }
         } else {
-            DatasourceTreePanel.removeNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
+            DatasourceTreePanel.deleteDatabaseNode(handler.owner, DatasourceTreePanel.getSelectedNode(handler.owner));
         }
-        DatasourceTreePanel.reloadDatabase(handler.owner,databaseInfo);
-        DatasourceTreePanel.setTreeExpanded(handler.owner, DatasourceTreePanel.getTree(handler.owner),true);
+        DatasourceTreePanel.addDatabase(handler.owner,databaseInfo);
+        DatasourceTreePanel.expandTree(handler.owner, DatasourceTreePanel.getTree(handler.owner),true);
     }
 }

@@ -19,8 +19,8 @@ class ColumnPropertyAction implements ActionListener
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        final boolean f = ConfigPanel.isFlagSet();
-        Object selectedItem = ConfigDialog.getProfileBox(this.dialog).getSelectedItem();
+        final boolean f = ConfigPanel.isVisualMode();
+        Object selectedItem = ConfigDialog.getOverrideComboBox(this.dialog).getSelectedItem();
         if (selectedItem == null) {
             Messages.showErrorDialog(ConfigDialog.getProject(this.dialog), ColumnPropertyAction.messages[3], ColumnPropertyAction.messages[2]);
             return;
@@ -31,7 +31,7 @@ class ColumnPropertyAction implements ActionListener
             return;
         }
         try {
-            final PropertyNameConverter converter = CodeGenSettings.createConverter(s);
+            final PropertyNameConverter converter = ConverterInputDialog.compileConverter(s);
             selectedItem = ConfigDialog.getColumnTable(this.dialog).getRowCount();
             for (int i = 0; i < (int)selectedItem; ++i) {
                 ConfigDialog.getColumnTable(this.dialog).setValueAt(converter.convertColumnNameToPropertyName((String)ConfigDialog.getColumnTable(this.dialog).getValueAt(i, 1)), i, 4);

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.mybatisGenerator;
 import com.lorveno.codegenerator.config.CheckBoxCellEditor;
 import com.lorveno.codegenerator.config.CheckBoxCellRenderer;
 import com.lorveno.codegenerator.column.AutoCompleteCellEditor;
-import com.lorveno.codegenerator.metadata.Settings;
+import com.lorveno.codegenerator.types.JavaTypeRegistry;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.JavaPsiFacade;
@@ -107,7 +107,7 @@ public class ColumnTable extends JTable {
         getColumn(strings[1]).setCellEditor(new CheckBoxCellEditor(new JCheckBox()));
         getColumn(strings[4]).setPreferredWidth(120);
         getColumn(strings[4]).setCellEditor(new AutoCompleteCellEditor(project,
-            new ArrayList<>(Settings.javaTypes)));
+            new ArrayList<>(JavaTypeRegistry.BASIC_TYPES)));
         getColumn(strings[0]).setPreferredWidth(120);
         getColumn(strings[5]).setPreferredWidth(120);
         List<String> typeHandlerClassNames = Lists.newArrayList();

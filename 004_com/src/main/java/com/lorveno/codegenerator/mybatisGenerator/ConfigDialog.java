@@ -230,4 +230,16 @@ public class ConfigDialog extends DialogWrapper{
         return rootPanel;
     }
 
+    static Project getProject(ConfigDialog dialog) {
+        return dialog.project;
+    }
+
+    static JTable getColumnTable(ConfigDialog dialog) {
+        return dialog.columnTable;
+    }
+
+    static JComboBox getOverrideComboBox(ConfigDialog dialog) {
+        return dialog.overrideComboBox;
+    }
+
 }

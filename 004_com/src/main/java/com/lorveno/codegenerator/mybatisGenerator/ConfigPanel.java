@@ -17,8 +17,11 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.ide.highlighter.JavaFileType;
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.psi.JavaCodeFragment;
 import com.intellij.refactoring.ui.PackageNameReferenceEditorCombo;
+import com.intellij.ui.EditorTextField;
 import com.intellij.ui.ReferenceEditorComboWithBrowseButton;
 import com.intellij.ui.TextFieldWithAutoCompletion;
 import com.intellij.uiDesigner.core.GridConstraints;
@@ -213,6 +216,8 @@ public class ConfigPanel {
             return;
         }
         buildUi();
+        this.headerEditor = new ScrollableEditorTextField(this, new DocumentImpl(""), this.project, JavaFileType.INSTANCE);
+        this.bodyEditor = new ScrollableEditorTextField(this, new DocumentImpl(""), this.project, JavaFileType.INSTANCE);
         loadProfileSettings();
         this.lombokDataCheckBox.addActionListener(new ExclusiveCheckListener(this));
         this.lombokGetterSetterCheckBox.addActionListener(new UncheckOtherListener(this));
@@ -487,6 +492,18 @@ public class ConfigPanel {
             }
         }
         return moduleNames.get(0);
+    }
+
+    // the header and the body of the code TableGenerateDialog opens after generating (the mapper's name goes after them)
+    private EditorTextField headerEditor;
+    private EditorTextField bodyEditor;
+
+    public EditorTextField getHeaderEditor() {
+        return headerEditor;
+    }
+
+    public EditorTextField getBodyEditor() {
+        return bodyEditor;
     }
 
     public JPanel getRootPanel() {

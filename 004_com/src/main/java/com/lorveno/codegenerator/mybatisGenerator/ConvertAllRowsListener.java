@@ -20,7 +20,7 @@ class ConvertAllRowsListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         int rowCount = ConfigDialog.getColumnTable(configDialog).getRowCount();
 
-        boolean b = ConfigPanel.get_isVisualMode();
+        boolean b = ConfigPanel.isVisualMode();
         for (int i = 0; i < rowCount; i++) {
             String columnName = (String) ConfigDialog.getColumnTable(configDialog).getValueAt(i, 1);
             columnName = ConnectionTester.INSTANCE.toCamelCase(columnName);

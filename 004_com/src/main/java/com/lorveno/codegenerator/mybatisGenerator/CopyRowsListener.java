@@ -15,7 +15,7 @@ class CopyRowsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-            boolean b = ConfigPanel.get_isHeadless();
+            boolean b = ConfigPanel.isHeadless();
         int rowCount = ConfigDialog.getColumnTable(configDialog).getRowCount();
         boolean b1 = b;
         for (int i = 0; i < rowCount; i++) {

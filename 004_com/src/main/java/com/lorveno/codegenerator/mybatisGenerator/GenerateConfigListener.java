@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
+import com.lorveno.codegenerator.myconfigurable.MyIgnoredColumn;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.intellij.openapi.project.Project;
 
@@ -25,7 +26,7 @@ class GenerateConfigListener implements ActionListener {
 
         if (configDialog.showAndGet()) {
             List columnOverrideList = configDialog.getColumnOverrides();
-            List<String> ignoredColumns = configDialog.getIgnoredColumns();
+            List<MyIgnoredColumn> ignoredColumns = configDialog.getIgnoredColumns();
             if (TableGenerateDialog.getGenerateConfig(dialog) == null) {
                 TableGenerateDialog.setGenerateConfig(dialog, new TableGenerateConfig(null, columnOverrideList, ignoredColumns));
                 if (!isVisual) {

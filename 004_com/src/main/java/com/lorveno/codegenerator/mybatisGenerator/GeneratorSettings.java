@@ -61,11 +61,21 @@ public class GeneratorSettings {
     private String moduleName;
     private boolean updateByPrimaryKeyEnabled;
     private String idColumnName;
+    // the columns of the table being generated (GeneratorDialog sets them table by table)
+    private List<String> columnNames;
     private String modelNamePrefix;
     private String globalIgnoredColumns;
     private boolean columnRenamingEnabled;
     private String columnRenamingSearch;
     private String columnRenamingReplace;
+    public List<String> getColumnNames() {
+        return columnNames;
+    }
+
+    public void setColumnNames(List<String> columnNames) {
+        this.columnNames = columnNames;
+    }
+
     public List<String> getIgnoredColumnNames() {
         return ignoredColumnNames;
     }

@@ -14,6 +14,8 @@ public class TableDetails {
 
     private String comment;
 
+    private String keyColumn;
+
     private static final String[] LABELS;
 
     // the labels of toString are stored encoded and decoded when the class loads.

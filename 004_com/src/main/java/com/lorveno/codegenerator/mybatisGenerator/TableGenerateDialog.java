@@ -11,15 +11,18 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.psi.PsiFileHelper;
 import com.lorveno.codegenerator.util.CloneUtil;
-import com.lorveno.codegenerator.util.ConnectionService;
+import com.lorveno.codegenerator.util.CommonUtils;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.intellij.codeInsight.CodeInsightUtil;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.ui.TextFieldWithAutoCompletion;
@@ -46,6 +49,7 @@ import javax.swing.JTextField;
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.Nullable;
 import org.mybatis.generator.exception.InvalidConfigurationException;
+import org.mybatis.generator.exception.ShellException;
 
 public class TableGenerateDialog extends DialogWrapper {
     private JPanel rootPanel;
@@ -124,7 +128,7 @@ public class TableGenerateDialog extends DialogWrapper {
         this.tableInfoProvider = tableInfoProvider;
         this.tableName = tableName;
         this.project = project;
-        this.projectProfile = ProjectDatasourceService.INSTANCE.getProfile(project);
+        this.projectProfile = ProjectDatasourceService.getProfile(project);
         this.profile = SettingsProvider.getProfile();
         tableInfo = this.tableInfoProvider.getTableInfo(tableName);
         columnInfos = tableInfo.getColumnInfos();
@@ -133,25 +137,25 @@ public class TableGenerateDialog extends DialogWrapper {
             return;
         }
         TableGenerateConfig tableGeneratePersist =
-            ColumnInfoConverter.getTableConfig(tableName, projectProfile, tableInfoProvider.getDatabaseName());
+            MybatisGeneratorUtils.getTableGenerateConfig(tableName, projectProfile, tableInfoProvider.getDatabaseName());
         generateConfig = (TableGenerateConfig) CloneUtil.getInstance().deepClone(tableGeneratePersist);
         if (generateConfig.getUseActualColumnName() == null) {
             generateConfig.setUseActualColumnName(projectProfile.getUseActualColumnNames());
         }
         // 计算Ignore Cloumns 和java properties
-        List<ColumnMapping> totalList = BuildFlags.toColumnInfos(columnInfos, generateConfig.getUseActualColumnName());
-        List<ColumnMapping> newColumnInfos = BuildFlags.removeIgnored(totalList, generateConfig, profile);
-        ColumnOverrideResult overrideResult = BuildFlags.compareColumns(totalList, newColumnInfos);
+        List<ColumnMapping> totalList = ColumnConfigs.applyColumnNameAsProperty(columnInfos, generateConfig.getUseActualColumnName());
+        List<ColumnMapping> newColumnInfos = ColumnConfigs.applyColumnConfig(totalList, generateConfig, profile);
+        ColumnSettings overrideResult = ColumnConfigs.diffColumns(totalList, newColumnInfos);
         generateConfig.setColumnOverrideList(overrideResult.getColumnOverrides());
         generateConfig.setIgnoredColums(overrideResult.getIgnoredColumns());
         createComponents();
-        browseButton.addActionListener(new BrowseButtonListener(this, project));
-        linkLabel.setListener(new LinkLabelListener(this, project), null);
+        browseButton.addActionListener(new GenerateConfigListener(this, project));
+        linkLabel.setListener(new SettingsLinkListener(this, project), null);
         init();
     }
 
     private void initFields() {
-        boolean resetMode = ConfigPanel.isResetMode();
+        boolean resetMode = ConfigPanel.isHeadless();
         List<String> columns = Lists.newArrayList();
         for (ColumnMapping columnInfo : columnInfos) {
             columns.add(columnInfo.getColumnName());
@@ -164,9 +168,9 @@ public class TableGenerateDialog extends DialogWrapper {
             .getSequenceId());
         sequenceColumnField =
             TextFieldWithAutoCompletion.create(project, columns, true, generateConfig.getSequenceColumn());
-        List<ColumnMapping> baseAfterIgnored = BuildFlags.toColumnInfos(columnInfos, generateConfig.getUseActualColumnName());
+        List<ColumnMapping> baseAfterIgnored = ColumnConfigs.applyColumnNameAsProperty(columnInfos, generateConfig.getUseActualColumnName());
         // 去掉被ignore的。
-        List<ColumnMapping> afterIgnored = BuildFlags.removeIgnored(baseAfterIgnored, generateConfig, profile);
+        List<ColumnMapping> afterIgnored = ColumnConfigs.applyColumnConfig(baseAfterIgnored, generateConfig, profile);
         List<String> javaPropertyList = afterIgnored.stream().map(
             ColumnMapping::getJavaPropertyName)
             .collect(Collectors.toList());
@@ -175,7 +179,7 @@ public class TableGenerateDialog extends DialogWrapper {
             new ConfigPanel(project, false, projectProfile, profile, generateConfig, this.tableInfoProvider,
                 javaPropertyList
             );
-        mapperPanel = configPanel.getMainPanel();
+        mapperPanel = configPanel.getRootPanel();
     }
 
     @Nullable
@@ -203,13 +207,13 @@ public class TableGenerateDialog extends DialogWrapper {
     @Override
     protected JComponent createCenterPanel() {
 
-        boolean resetMode = ConfigPanel.isResetMode();
+        boolean resetMode = ConfigPanel.isHeadless();
         String generatedKey = null;
         if (resetMode) {
             if (generateConfig != null && StringUtils.isNotBlank(generateConfig.getGeneratedKey())) {
                 generatedKeyField.setText(generateConfig.getGeneratedKey());
             }
-            generatedKey = tableInfo.getPrimaryKey();
+            generatedKey = tableInfo.getKeyColumn();
             if (generatedKey != null) {
                 generatedKeyField.setText(generatedKey);
             }
@@ -217,7 +221,7 @@ public class TableGenerateDialog extends DialogWrapper {
             if (generateConfig != null && StringUtils.isNotBlank(generateConfig.getGeneratedKey())) {
                 generatedKeyField.setText(generateConfig.getGeneratedKey());
             } else {
-                generatedKey = tableInfo.getPrimaryKey();
+                generatedKey = tableInfo.getKeyColumn();
                 if (generatedKey != null) {
                     generatedKeyField.setText(generatedKey);
                 }
@@ -236,18 +240,21 @@ public class TableGenerateDialog extends DialogWrapper {
     }
 
     private void fillModelName(ProjectProfile projectProfile, String tableName, Profile profile) {
-        String newModelName = ColumnInfoConverter.getModelName(projectProfile, tableName, profile);
+        String newModelName = MybatisGeneratorUtils.buildModelClassName(projectProfile, tableName, profile);
         modelNameField.setText(newModelName);
     }
 
     @Override
     protected void doOKAction() {
-        FileDocumentManager.getInstance().saveAllDocuments();
+        // the core API has no saveAllDocuments: the documents of the open editors, one by one
+        for (Editor editor : EditorFactory.getInstance().getAllEditors()) {
+            FileDocumentManager.getInstance().saveDocument(editor.getDocument());
+        }
         if (!LicenseChecker.checkLicense(project)) {
             return;
         }
 
-        boolean isValid = this.configPanel.validateInput();
+        boolean isValid = this.configPanel.confirmGenerate();
 
         if (!isValid) {
             return;
@@ -257,40 +264,43 @@ public class TableGenerateDialog extends DialogWrapper {
         try {
             warnings = this.generateCode();
         } catch (InvalidConfigurationException e) {
-            Messages.showErrorDialog(this.project, ConnectionService.INSTANCE.getErrorMessage(e), TEXTS[16]);
+            Messages.showErrorDialog(this.project, CommonUtils.printStack(e), TEXTS[16]);
             return;
         } catch (InterruptedException e) {
-            Messages.showErrorDialog(this.project, ConnectionService.INSTANCE.getErrorMessage(e), TEXTS[16]);
+            Messages.showErrorDialog(this.project, CommonUtils.printStack(e), TEXTS[16]);
             return;
         } catch (SQLException e) {
-            Messages.showErrorDialog(this.project, ConnectionService.INSTANCE.getErrorMessage(e), TEXTS[16]);
+            Messages.showErrorDialog(this.project, CommonUtils.printStack(e), TEXTS[16]);
             return;
         } catch (IOException e) {
-            Messages.showErrorDialog(this.project, ConnectionService.INSTANCE.getErrorMessage(e), TEXTS[16]);
+            Messages.showErrorDialog(this.project, CommonUtils.printStack(e), TEXTS[16]);
+            return;
+        } catch (ShellException e) {
+            Messages.showErrorDialog(this.project, CommonUtils.printStack(e), TEXTS[16]);
             return;
         }
 
-        VirtualFileManager.getInstance().syncRefresh();
+        VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refresh(false);
         Messages.showMessageDialog(this.project, warnings, TEXTS[9], Messages.getInformationIcon());
         super.doOKAction();
     }
 
     private String generateCode()
-        throws InvalidConfigurationException, InterruptedException, SQLException, IOException {
+        throws InvalidConfigurationException, InterruptedException, SQLException, IOException, ShellException {
         String generatedKey = this.generatedKeyField.getText();
         String modelName = this.modelNameField.getText();
-        GenerateOptions propertyWrapper = this.configPanel.getGenerateOptions();
-        propertyWrapper.useGeneratedKey(generatedKey);
+        GeneratorSettings propertyWrapper = this.configPanel.getGenerateConfig();
+        propertyWrapper.setIdColumnName(generatedKey);
         propertyWrapper.setSequenceId(this.sequenceField.getText());
         propertyWrapper.setSequenceColumn(this.sequenceColumnField.getText());
         List<String> warnings =
-            ColumnInfoConverter.generate(this.project, this.tableInfoProvider, this.generateConfig,
+            MybatisGeneratorUtils.generateCode(this.project, this.tableInfoProvider, this.generateConfig,
                 this.tableName, this.projectProfile, propertyWrapper, modelName, this.profile);
-        VirtualFileManager.getInstance().syncRefresh();
+        VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refresh(false);
         String code =
             this.configPanel.getHeaderEditor().getText() + "" + this.configPanel.getBodyEditor()
-                .getText().replaceAll(TEXTS[15], "") + "" + MapperSnippetBuilder.INSTANCE
-                .build(modelName, this.profile, this.profile.getMybatisGeneratorMapperSuffix()) + TEXTS[3];
+                .getText().replaceAll(TEXTS[15], "") + "" + GeneratorConfigurer.INSTANCE
+                .replaceModelSuffix(modelName, this.profile, this.profile.getMybatisGeneratorMapperSuffix()) + TEXTS[3];
         PsiFile newFile = PsiFileHelper.INSTANCE.createFile(this.project, code);
         if (newFile != null) {
             CodeInsightUtil.positionCursor(this.project, newFile, newFile);
@@ -372,6 +382,38 @@ public class TableGenerateDialog extends DialogWrapper {
      */
     public JComponent $$$getRootComponent$$$() {
         return rootPanel;
+    }
+
+    static List<ColumnMapping> getColumnInfos(TableGenerateDialog dialog) {
+        return dialog.columnInfos;
+    }
+
+    static TableGenerateConfig getGenerateConfig(TableGenerateDialog dialog) {
+        return dialog.generateConfig;
+    }
+
+    static void setGenerateConfig(TableGenerateDialog dialog, TableGenerateConfig generateConfig) {
+        dialog.generateConfig = generateConfig;
+    }
+
+    static Profile getProfile(TableGenerateDialog dialog) {
+        return dialog.profile;
+    }
+
+    static ConfigPanel getConfigPanel(TableGenerateDialog dialog) {
+        return dialog.configPanel;
+    }
+
+    static ProjectProfile getProjectProfile(TableGenerateDialog dialog) {
+        return dialog.projectProfile;
+    }
+
+    static String getTableName(TableGenerateDialog dialog) {
+        return dialog.tableName;
+    }
+
+    static void fillModelName(TableGenerateDialog dialog, ProjectProfile projectProfile, String tableName, Profile profile) {
+        dialog.fillModelName(projectProfile, tableName, profile);
     }
 
     private static InvalidConfigurationException unwrap(InvalidConfigurationException arg) {

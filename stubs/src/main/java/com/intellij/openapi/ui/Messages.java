@@ -16,6 +16,20 @@ public class Messages {
         return UIManager.getIcon("OptionPane.questionIcon");
     }
 
+    public static Icon getInformationIcon() {
+        return UIManager.getIcon("OptionPane.informationIcon");
+    }
+
+    public static void showMessageDialog(Project project, String message, String title, Icon icon) {
+    }
+
+    public static void showMessageDialog(String message, String title, Icon icon) {
+    }
+
+    public static String showInputDialog(String message, String title, Icon icon) {
+        return null;
+    }
+
     /** The text the user entered, or null when cancelled: nobody answers here. */
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
         return null;

@@ -2,15 +2,15 @@ package com.lorveno.codegenerator.mybatisGenerator.dialog;
 
 import com.lorveno.codegenerator.logging.Logger;
 import com.lorveno.codegenerator.logging.LoggerFactory;
-import com.lorveno.codegenerator.util.ConnectionService;
+import com.lorveno.codegenerator.util.CommonUtils;
 import com.lorveno.codegenerator.license.LicenseChecker;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
-import com.lorveno.codegenerator.mybatisGenerator.BuildFlags;
-import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter;
-import com.lorveno.codegenerator.mybatisGenerator.ColumnOverrideResult;
+import com.lorveno.codegenerator.mybatisGenerator.ColumnConfigs;
+import com.lorveno.codegenerator.mybatisGenerator.ColumnSettings;
 import com.lorveno.codegenerator.mybatisGenerator.ConfigPanel;
-import com.lorveno.codegenerator.mybatisGenerator.GenerationContext;
+import com.lorveno.codegenerator.mybatisGenerator.GeneratorSettings;
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils;
 import com.lorveno.codegenerator.mybatisGenerator.TableDetails;
 import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
@@ -20,11 +20,14 @@ import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.uiDesigner.core.GridConstraints;
@@ -164,7 +167,7 @@ public class GeneratorDialog extends DialogWrapper {
 
         ConfigPanel panel = new ConfigPanel(this.project, true, this.projectProfile, this.profile, null, this.databaseModel, Lists.newArrayList());
         this.generatorPanel = panel;
-        this.tableList = panel.getPanel();
+        this.tableList = panel.getRootPanel();
     }
 
     @Nullable
@@ -234,11 +237,14 @@ public class GeneratorDialog extends DialogWrapper {
 
     @Override
     protected void doOKAction() {
-        FileDocumentManager.getInstance().saveAllDocuments();
+        // the core API has no saveAllDocuments: the documents of the open editors, one by one
+        for (Editor editor : EditorFactory.getInstance().getAllEditors()) {
+            FileDocumentManager.getInstance().saveDocument(editor.getDocument());
+        }
 
         if (!LicenseChecker.checkLicense(this.project)) {
             return;
-        } else if (!generatorPanel.isValid()) {
+        } else if (!generatorPanel.confirmGenerate()) {
             return;
         }
         String result = "";
@@ -246,22 +252,22 @@ public class GeneratorDialog extends DialogWrapper {
         try {
             result = generateCode();
         } catch (InvalidConfigurationException e) {
-            Messages.showErrorDialog(project, ConnectionService.errorFormatter.format(e), STRINGS[11]);
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), STRINGS[11]);
             return;
         } catch (InterruptedException e) {
-            Messages.showErrorDialog(project, ConnectionService.errorFormatter.format(e), STRINGS[11]);
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), STRINGS[11]);
             return;
         } catch (SQLException e) {
-            Messages.showErrorDialog(project, ConnectionService.errorFormatter.format(e), STRINGS[11]);
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), STRINGS[11]);
             return;
         } catch (IOException e) {
-            Messages.showErrorDialog(project, ConnectionService.errorFormatter.format(e), STRINGS[11]);
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), STRINGS[11]);
             return;
         } catch (Exception e) {
-            Messages.showErrorDialog(project, ConnectionService.errorFormatter.format(e), STRINGS[11]);
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), STRINGS[11]);
             return;
         }
-        VirtualFileManager.getInstance().syncRefresh();
+        VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refresh(false);
         Messages.showMessageDialog(this.project, result, STRINGS[2], Messages.getInformationIcon());
         super.doOKAction();
     }
@@ -285,8 +291,8 @@ public class GeneratorDialog extends DialogWrapper {
                 String tableName = (String) iterator.next();
                 this.databaseModel.getIntellijTableInfo(tableName);
                 TableDetails tableInfo = this.databaseModel.getTableInfo(tableName);
-                String comment = ColumnInfoConverter.getComment(this.projectProfile, tableName, this.profile);
-                TableGenerateConfig tableConfig = ColumnInfoConverter.createConfig(tableName, this.projectProfile, databaseName);
+                String comment = MybatisGeneratorUtils.buildModelClassName(this.projectProfile, tableName, this.profile);
+                TableGenerateConfig tableConfig = MybatisGeneratorUtils.getTableGenerateConfig(tableName, this.projectProfile, databaseName);
 
                 if (tableConfig.getUseActualColumnName() == null) {
                     tableConfig.setUseActualColumnName(this.projectProfile.getUseActualColumnNames());
@@ -294,19 +300,19 @@ public class GeneratorDialog extends DialogWrapper {
 
                 if (this.profile.getConvertByteOrShortToInt()) {
                     List columnInfos = tableInfo.getColumnInfos();
-                    columnInfos = BuildFlags.filterColumns(columnInfos, tableConfig.getUseActualColumnName());
-                    List columnInfos2 = BuildFlags.filterColumns(columnInfos, tableConfig, this.profile);
-                    ColumnOverrideResult columnOverrideResult = BuildFlags.buildOverrides(columnInfos, columnInfos2);
+                    columnInfos = ColumnConfigs.applyColumnNameAsProperty(columnInfos, tableConfig.getUseActualColumnName());
+                    List columnInfos2 = ColumnConfigs.applyColumnConfig(columnInfos, tableConfig, this.profile);
+                    ColumnSettings columnOverrideResult = ColumnConfigs.diffColumns(columnInfos, columnInfos2);
 
                     tableConfig.setColumnOverrideList(columnOverrideResult.getColumnOverrides());
                     tableConfig.setIgnoredColums(columnOverrideResult.getIgnoredColumns());
                 }
-                GenerationContext generationContext = this.generatorPanel.getContext();
+                GeneratorSettings generationContext = this.generatorPanel.getGenerateConfig();
                 generationContext.setColumnNames(tableInfo.getColumnNames());
 
                 List<String> fileList = null;
                 try {
-                    fileList = ColumnInfoConverter.generate(this.project, this.databaseModel, tableConfig, tableName, this.projectProfile, generationContext, comment, this.profile);
+                    fileList = MybatisGeneratorUtils.generateCode(this.project, this.databaseModel, tableConfig, tableName, this.projectProfile, generationContext, comment, this.profile);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator.dialog;
 
-import com.lorveno.codegenerator.settingsui.SettingsConfigurable;
+import com.lorveno.codegenerator.settingsui.PluginConfigurable;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.ui.components.labels.LinkLabel;
@@ -17,6 +17,6 @@ class SettingsLinkListener implements LinkListener {
     }
 
     public void linkSelected(LinkLabel aSource, Object aLinkData) {
-        ShowSettingsUtil.getInstance().showSettingsDialog(this.project, SettingsConfigurable.class);
+        ShowSettingsUtil.getInstance().showSettingsDialog(this.project, PluginConfigurable.class);
     }
 }

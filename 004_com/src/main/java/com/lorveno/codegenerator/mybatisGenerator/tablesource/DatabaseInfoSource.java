@@ -33,7 +33,7 @@ public class DatabaseInfoSource implements TableInfoSource {
 
     @Override
     public List<String> getTableNames() {
-        DatabaseConfig config = ConnectionTester.INSTANCE.loadDatabaseConfig(databaseInfo, false);
+        DatabaseConfig config = ConnectionTester.INSTANCE.loadDatabase(databaseInfo, false);
         List<String> names = Lists.newArrayList();
         boolean checkTableComment = isInitialized();
         // 获取所有表名
@@ -51,11 +51,11 @@ public class DatabaseInfoSource implements TableInfoSource {
 
     @Override
     public TableDetails getTableInfo(String tableName) {
-        TableMeta tableMeta = ConnectionTester.INSTANCE.loadTableMeta(databaseInfo, tableName, SettingsProvider.getProfile().getUsejava8LocalDateTimeEct());
+        TableMeta tableMeta = ConnectionTester.INSTANCE.loadTableDetails(databaseInfo, tableName, SettingsProvider.getProfile().getUsejava8LocalDateTimeEct());
         TableDetails tableDetails = new TableDetails();
         tableDetails.setColumnInfos(tableMeta.getColumnInfos());
         boolean checkTableComment = isInitialized();
-        List<String> primaryKeys = tableMeta.getPrimaryKeys();
+        List<String> primaryKeys = tableMeta.getGeneratedPrimayKey();
         if (primaryKeys.size() == 1) {
             tableDetails.setKeyColumn(primaryKeys.get(0));
         }
