@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.xml.tasks;
 
 import com.lorveno.codegenerator.util.CodegenXmlUtil;
-import com.lorveno.codegenerator.util.SqlRenderUtil;
+import com.lorveno.codegenerator.mapper.MapperSqlParser;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -131,16 +131,16 @@ public class XmlInjectionIntention extends BaseAction {
                                 String bodyText = value.getText();
                                 TextRange icRange = value.getTextRange();
                                 // 该模板sql中的常量值，参数。
-                                HashMap<String, String> constsValue  = Maps.newHashMap();
+                                HashMap<String, Boolean> constsValue  = Maps.newHashMap();
                                 HashSet<String> variables = Sets.newHashSet();
                                 // 当前 sql tag 中引用位置之前的部分。
-                                String prefix = SqlRenderUtil.INSTANCE.renderElements(refAttrTag.getChildren(), constsValue, variables, true, new TextRange(icRange.getStartOffset(), refRange.getStartOffset()));
+                                String prefix = MapperSqlParser.INSTANCE.renderElements(refAttrTag.getChildren(), constsValue, variables, true, new TextRange(icRange.getStartOffset(), refRange.getStartOffset()));
                                 // 当前 sql tag 中引用位置之后的部分。
-                                String suffix = SqlRenderUtil.INSTANCE.renderElements(refAttrTag.getChildren(), constsValue, variables, true, new TextRange(refRange.getEndOffset(), icRange.getEndOffset()));
-                                suffix = SqlRenderUtil.INSTANCE.stripTrailingClause(suffix);
+                                String suffix = MapperSqlParser.INSTANCE.renderElements(refAttrTag.getChildren(), constsValue, variables, true, new TextRange(refRange.getEndOffset(), icRange.getEndOffset()));
+                                suffix = MapperSqlParser.INSTANCE.stripTrailingClauses(suffix);
                                 suffix = " " + suffix.trim() + " ";
                                 prefix = " " + prefix.trim() + " ";
-                                WriteCommandAction.runWriteCommandAction(project, new SqlTagUpdateTask(this, sqlTag, project, prefix, suffix));
+                                WriteCommandAction.runWriteCommandAction(project, new XmlTagWrapper(this, sqlTag, project, prefix, suffix));
                                 return;
                             }
 

@@ -117,7 +117,7 @@ class XmlTagWrapper implements Runnable {
 
 
         String text2 = strings[0] + prefix + strings[1];
-        document.insertString(offset, text2);
+        document.replaceString(offset, offset, text2);
 
         xmlText = texts.get(texts.size() - 1);
         text = xmlText.getText();
@@ -132,7 +132,7 @@ class XmlTagWrapper implements Runnable {
         }
 
         offset = xmlText.getTextOffset() + xmlText.getTextLength() + text2.length() - offset;
-        document.insertString(offset, strings[0] +  suffix + strings[1]);
+        document.replaceString(offset, offset, strings[0] +  suffix + strings[1]);
 
         psiDocumentManager.commitDocument(document);
     }
