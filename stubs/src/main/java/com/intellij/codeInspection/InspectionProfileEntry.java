@@ -24,6 +24,10 @@ public abstract class InspectionProfileEntry {
         return false;
     }
 
+    public String getDescriptionFileName() {
+        return null;
+    }
+
     public HighlightDisplayLevel getDefaultLevel() {
         return HighlightDisplayLevel.WARNING;
     }

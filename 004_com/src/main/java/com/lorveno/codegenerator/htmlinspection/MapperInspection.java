@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.htmlinspection;
 
-import com.lorveno.codegenerator.dom.mapper.MapperConverter;
+import com.lorveno.codegenerator.dom.mapper.AbstractPropertyConverter;
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.intellij.codeHighlighting.HighlightDisplayLevel;
 import com.intellij.util.xml.GenericDomValue;
@@ -102,7 +102,7 @@ public class MapperInspection extends BasicDomElementsInspection<Mapper> {
     @Override
     protected boolean shouldCheckResolveProblems( GenericDomValue value )
     {
-        if (value.getConverter() instanceof MapperConverter) {
+        if (value.getConverter() instanceof AbstractPropertyConverter) {
             return false;
         }
         return super.shouldCheckResolveProblems(value);
