@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.completion3
 
-import com.lorveno.codegenerator.annotation.AnnotationSpec
+import com.lorveno.codegenerator.d.AnnotationConstants
 import com.lorveno.codegenerator.completion2.BeanNames
 import com.google.common.base.Optional
 import com.intellij.codeInsight.AnnotationUtil
@@ -99,7 +99,7 @@ class PsiMemberHelper private constructor() {
         return pc.allFields
     }
 
-    fun hasAnyAnnotation(owner: PsiModifierListOwner, specs: Set<AnnotationSpec>): Boolean {
+    fun hasAnyAnnotation(owner: PsiModifierListOwner, specs: Set<AnnotationConstants>): Boolean {
         return specs.any { hasAnnotation(owner, it) }
     }
 
@@ -119,7 +119,7 @@ class PsiMemberHelper private constructor() {
         return findAnnotationByName(pc, 23138.decrypt(19666)) != null
     }
 
-    fun getAnnotationText(owner: PsiModifierListOwner, spec: AnnotationSpec): Optional<String> {
+    fun getAnnotationText(owner: PsiModifierListOwner, spec: AnnotationConstants): Optional<String> {
         val optional = getAnnotationValue(owner, spec)
         return if (optional.isPresent)
             Optional.of(optional.get().text.replace("".toRegex(), ""))
@@ -127,11 +127,11 @@ class PsiMemberHelper private constructor() {
             Optional.absent()
     }
 
-    fun getAnnotationValue(owner: PsiModifierListOwner, spec: AnnotationSpec): Optional<PsiAnnotationMemberValue> {
+    fun getAnnotationValue(owner: PsiModifierListOwner, spec: AnnotationConstants): Optional<PsiAnnotationMemberValue> {
         return findAnnotationValue(owner, spec, 23142.decrypt(27))
     }
 
-    fun findAnnotationValue(owner: PsiModifierListOwner, spec: AnnotationSpec, name: String): Optional<PsiAnnotationMemberValue> {
+    fun findAnnotationValue(owner: PsiModifierListOwner, spec: AnnotationConstants, name: String): Optional<PsiAnnotationMemberValue> {
         if (!hasAnnotation(owner, spec)) {
             return Optional.absent()
         }
@@ -142,14 +142,14 @@ class PsiMemberHelper private constructor() {
         return Optional.absent()
     }
 
-    fun findAnnotation(owner: PsiModifierListOwner, spec: AnnotationSpec): Optional<PsiAnnotation> {
+    fun findAnnotation(owner: PsiModifierListOwner, spec: AnnotationConstants): Optional<PsiAnnotation> {
         val modifierList = owner.modifierList ?: return Optional.absent()
 
         val ann = modifierList.findAnnotation(spec.qualifiedName())
         return Optional.fromNullable(ann)
     }
 
-    fun hasAnnotation(owner: PsiModifierListOwner, spec: AnnotationSpec): Boolean {
+    fun hasAnnotation(owner: PsiModifierListOwner, spec: AnnotationConstants): Boolean {
         val list = owner.modifierList ?: return false
         return list.findAnnotation(spec.qualifiedName()) != null
     }
@@ -159,7 +159,7 @@ class PsiMemberHelper private constructor() {
         return list.findAnnotation(name) != null
     }
 
-    fun hasParametersAnnotated(method: PsiMethod, spec: AnnotationSpec): Boolean {
+    fun hasParametersAnnotated(method: PsiMethod, spec: AnnotationConstants): Boolean {
         return method.parameterList.parameters.all { hasAnnotation(it, spec) }
     }
 

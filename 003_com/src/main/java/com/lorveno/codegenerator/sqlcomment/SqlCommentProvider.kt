@@ -34,7 +34,7 @@ class SqlCommentProvider : MultipleLangCommentProvider {
         if (result) {
             val topLevelFile = InjectedLanguageManager.getInstance(file.project).getTopLevelFile(file)
             return if (topLevelFile != null) {
-                 StringTable.findXmlAttributes(topLevelFile)
+                 StringTable.findXmlAttributes.isXmlFile(topLevelFile)
             } else{
                 false
             }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.action2.linemarker
 
-import com.lorveno.codegenerator.completion3.Icons
-import com.lorveno.codegenerator.constants.AnnotationNames
+import com.lorveno.codegenerator.annotation.AnnotationRegistry
+import com.lorveno.codegenerator.completion2.IconProvider
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerProvider
 import com.intellij.codeInsight.navigation.NavigationGutterIconBuilder
@@ -34,7 +34,7 @@ class AnnotatedNavigationMarkerProvider : RelatedItemLineMarkerProvider() {
 
         for (annotation in parent.modifierList.annotations) {
             // 先确定是支持的注解。
-            if (!AnnotationNames.supportedAnnotations.contains(annotation.qualifiedName)) {
+            if (!AnnotationRegistry.SupportedAnnotations2.contains(annotation.qualifiedName)) {
                 continue
             }
             // 去寻找注解里面的类。
@@ -68,7 +68,7 @@ class AnnotatedNavigationMarkerProvider : RelatedItemLineMarkerProvider() {
                 for (method in cls.allMethods) {
                     val name = method.name
                     if (name == attributeValue.text.substring(1, attributeValue.text.length - 1)) {
-                        val builder = NavigationGutterIconBuilder.create(Icons.profileIcon)
+                        val builder = NavigationGutterIconBuilder.create(IconProvider.getProfileIcon())
                             .setAlignment(GutterIconRenderer.Alignment.CENTER)
                             .setTarget(method.nameIdentifier)
                             .setTooltipTitle(decrypt(22066, 17156))
