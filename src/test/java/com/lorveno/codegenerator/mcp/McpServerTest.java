@@ -74,7 +74,7 @@ class McpServerTest {
         String names = list.getAsJsonObject("result").getAsJsonArray("tools").toString();
         for (String tool : new String[]{"find_mapper_xml", "find_mapper_interface", "list_mapper_statements", "list_tables",
                 "list_data_sources", "get_mybatis_generator_profile", "set_mybatis_generator_profile", "generate_crud",
-                "generate_mapper_testcase", "run_mybatis_sql"}) {
+                "generate_mapper_testcase", "run_mybatis_sql", "get_table_columns"}) {
             assertTrue(names.contains("\"" + tool + "\""), names);
         }
 
@@ -132,6 +132,11 @@ class McpServerTest {
         JsonObject crud = rpc("{\"id\":8,\"method\":\"tools/call\",\"params\":{\"name\":\"generate_crud\",\"arguments\":{\"table\":\"user\"}}}");
         assertEquals(-32603, crud.getAsJsonObject("error").get("code").getAsInt(), crud.toString());
         assertTrue(Files.notExists(projectDir.resolve("src/main/resources")));
+        // the column reader starts from the application profile, whose class hides its strings and fails at load
+        assertEquals("missing 'table' argument",
+                JsonParser.parseString(callText("get_table_columns", "{}")).getAsJsonObject().get("error").getAsString());
+        JsonObject columns = rpc("{\"id\":10,\"method\":\"tools/call\",\"params\":{\"name\":\"get_table_columns\",\"arguments\":{\"table\":\"user\"}}}");
+        assertEquals(-32603, columns.getAsJsonObject("error").get("code").getAsInt(), columns.toString());
     }
 
     @Test

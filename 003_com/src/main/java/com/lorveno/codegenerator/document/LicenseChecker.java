@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.document;
 import com.lorveno.codegenerator.common.crypto.CipherUtil;
 import com.lorveno.codegenerator.common.crypto.BuiltinKey;
 import com.lorveno.codegenerator.common.crypto.CodeGenException;
-import com.lorveno.codegenerator.setting.ProfileHolder;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.model.LicenseInfo;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.verify.StatusChecker;
@@ -171,7 +171,7 @@ public class LicenseChecker {
             }
         } catch (Exception e) {
         }
-        Profile profile = ProfileHolder.getProfile();
+        Profile profile = SettingsProvider.getProfile();
         profile.setIfUseNewMapping(profile.getIfUseNewMapping() + 1);
         if (developMode || profile.getIfUseNewMapping() > Integer.valueOf(decodeString(8602, 23604))) {
             profile.setIfUseNewMapping(Integer.valueOf(decodeString(8618, 11269)));

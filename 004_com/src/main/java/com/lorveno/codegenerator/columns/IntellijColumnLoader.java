@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.columns;
 
-import com.lorveno.codegenerator.dbinfo.LicenseChecker;
+import com.lorveno.codegenerator.document.LicenseChecker;
 import com.lorveno.codegenerator.dbinfo.TableInfoConverter;
-import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter;
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.util.ColumnDefinition;
@@ -38,7 +38,7 @@ public class IntellijColumnLoader implements ColumnMetadataLoader {
                 break;
             }
         }
-        ColumnInfoConverter columnInfoConverter = new ColumnInfoConverter();
+        MybatisGeneratorUtils columnInfoConverter = new MybatisGeneratorUtils();
 
         for (DbDataSource dataSource : dataSources) {
             final JBIterable<? extends DasTable> dasTables = DasUtil.getTables(dataSource);
@@ -53,8 +53,8 @@ public class IntellijColumnLoader implements ColumnMetadataLoader {
                         ColumnDefinition columnDefinition = new ColumnDefinition();
                         columnDefinition.setColumnName(dasColumn.getName().toLowerCase());
 
-                        Integer mybatisDataType = LicenseChecker.classifyStatus(dasColumn.getDataType().typeName, dasColumn.getDataType().size, databaseType);
-                        String javaType = columnInfoConverter.toJavaType(mybatisDataType, dasColumn.getDataType().getScale(), dasColumn.getDataType().size, profile.getUsejava8LocalDateTimeEct());
+                        Integer mybatisDataType = LicenseChecker.resolveCode(dasColumn.getDataType().typeName, dasColumn.getDataType().size, databaseType);
+                        String javaType = columnInfoConverter.resolveJavaType(mybatisDataType, dasColumn.getDataType().getScale(), dasColumn.getDataType().size, profile.getUsejava8LocalDateTimeEct());
                         columnDefinition.setJavaType(javaType);
 
                         columnDefinitions.add(columnDefinition);

@@ -6,6 +6,7 @@ import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.TestConfiguration;
+import com.lorveno.codegenerator.mybatissql.config.TestConfigProvider;
 import com.google.common.collect.Lists;
 import com.intellij.database.psi.DbDataSource;
 import com.intellij.database.psi.DbPsiFacade;
@@ -16,12 +17,12 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
-public class TestConfigurationBuilder implements TestGeneratorExtension {
+public class TestConfigurationBuilder implements TestConfigProvider {
     
     private static final String decodedValue;
     
     @Override
-    public List<TestConfiguration> getTestConfigurations(Project project) {
+    public List<TestConfiguration> listTestConfigurations(Project project) {
         String override = getActiveOverride();
         List<DbDataSource> dataSources = DbPsiFacade.getInstance(project).getDataSources();
         List<TestConfiguration> list = Lists.newArrayList();

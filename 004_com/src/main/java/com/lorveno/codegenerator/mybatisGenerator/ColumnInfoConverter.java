@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.dbconfig.model.ConnectionTester;
-import com.lorveno.codegenerator.dbconfig.model.DatabaseDriver;
+import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DBType;
 import com.lorveno.codegenerator.logging.Logger;
 import com.lorveno.codegenerator.logging.LoggerFactory;
 import com.lorveno.codegenerator.myconfigurable.MyColumnOverride;
@@ -47,6 +47,7 @@ import org.mybatis.generator.config.ModelType;
 import org.mybatis.generator.config.SqlMapGeneratorConfiguration;
 import org.mybatis.generator.config.TableConfiguration;
 import org.mybatis.generator.exception.InvalidConfigurationException;
+import org.mybatis.generator.exception.ShellException;
 import org.mybatis.generator.internal.db.SqlReservedWords;
 import org.mybatis.generator.internal.types.JavaTypeResolverDefaultImpl;
 
@@ -214,7 +215,7 @@ public class ColumnInfoConverter extends JavaTypeResolverDefaultImpl{
         TableGenerateConfig tableConfig = config.getTableGenerateConfigs().get(tableKey(tableName, databaseName));
         if(tableConfig == null) {
             tableConfig = new TableGenerateConfig(null, Lists.newArrayList(), Lists.newArrayList());
-            GeneratorConfigurer.instance.copyProfileToConfig(config, tableConfig);
+            GeneratorConfigurer.INSTANCE.copyProfileToConfig(config, tableConfig);
             return tableConfig;
         } else {
             return tableConfig;
@@ -229,7 +230,7 @@ public class ColumnInfoConverter extends JavaTypeResolverDefaultImpl{
     @NotNull
     public static List<String> generateTable(Project project, TableInfoSource tableInfoSource, TableGenerateConfig tableGenerateConfig ,
                                              String moduleName, ProjectProfile userPackageAndPathInfo, GeneratorSettings settings,
-                                             String finalModelName, Profile mybatisGeneatorConfig) throws InvalidConfigurationException, SQLException, IOException, InterruptedException {
+                                             String finalModelName, Profile mybatisGeneatorConfig) throws InvalidConfigurationException, SQLException, IOException, InterruptedException, ShellException {
         String tableName = settings.getTableName();;
         boolean isVisual = ConfigPanel.isVisualMode();
         List<String> generatedFiles = new ArrayList<>();
@@ -277,7 +278,7 @@ public class ColumnInfoConverter extends JavaTypeResolverDefaultImpl{
             tableConfig.setTableName(moduleName);
         }
         tableConfig.setDomainObjectName(finalModelName);
-        GeneratorConfigurer.instance.configure(context, javaModelGeneratorConfig, sqlMapGeneratorConfig, javaMapperGeneratorConfig
+        GeneratorConfigurer.INSTANCE.configure(context, javaModelGeneratorConfig, sqlMapGeneratorConfig, javaMapperGeneratorConfig
                 , tableConfig, tableGenerateConfig, settings, userPackageAndPathInfo, mybatisGeneatorConfig, tableInfoSource, project);
         if (tableGenerateConfig.getUseActualColumnName()) {
             userPackageAndPathInfo.setUseActualColumnNames(true);
@@ -336,7 +337,7 @@ public class ColumnInfoConverter extends JavaTypeResolverDefaultImpl{
         context.setSqlMapGeneratorConfiguration(sqlMapGeneratorConfig);
         context.addTableConfiguration(tableConfig);
         config.addContext(context);
-        PsiMergingShellCallback shellCallback = new PsiMergingShellCallback(project, true, finalModelName, settings);
+        MergeShellCallback shellCallback = new MergeShellCallback(project, true, finalModelName, settings);
         MyBatisGenerator myBatisGenerator = null;
 
         // set the current project.
@@ -529,7 +530,7 @@ public class ColumnInfoConverter extends JavaTypeResolverDefaultImpl{
     }
 
     public static String getDriverClass2(String type) {
-        return DatabaseDriver.valueOf(type).getDriverClass();
+        return DBType.valueOf(type).getDriverClass();
     }
 
     private static void addDatabaseProperties(Context context, String type) {

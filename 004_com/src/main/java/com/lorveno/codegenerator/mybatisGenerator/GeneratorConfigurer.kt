@@ -386,6 +386,15 @@ object GeneratorConfigurer {
         }
     }
 
+    fun buildPrefixedName(modelName: String, profile: Profile, suffix: String, prefix : String): String {
+        var entityName = prefix + modelName + suffix
+        if (modelName.endsWith(profile.mybatisGeneratorModelSuffix)) {
+            val name = modelName.substring(0, modelName.length - profile.mybatisGeneratorModelSuffix.length)
+            entityName = prefix + name + suffix
+        }
+        return entityName
+    }
+
 
     private fun copyOptionsToProfile(generatorSettings: GeneratorSettings,
                                      profile: ProjectProfile,

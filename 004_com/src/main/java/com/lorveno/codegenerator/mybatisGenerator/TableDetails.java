@@ -14,6 +14,12 @@ public class TableDetails {
 
     private String comment;
 
+    private List<String> primaryKeys;
+
+    private String keyColumn;
+
+    private String tableRemark;
+
     private static final String[] LABELS;
 
     // the labels of toString are stored encoded and decoded when the class loads.

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.prompt
 
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.config.McpProfileHolder
-import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorConfigurer
+import com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer as MybatisGeneratorConfigurer
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.columns.IntellijColumnLoader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService

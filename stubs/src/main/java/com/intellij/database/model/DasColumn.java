@@ -9,4 +9,6 @@ public interface DasColumn extends DasObject {
     String getDefault();
 
     DataType getDataType();
+
+    short getPosition();
 }

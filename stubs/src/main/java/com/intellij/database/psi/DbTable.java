@@ -6,4 +6,6 @@ import com.intellij.psi.PsiElement;
 
 public interface DbTable extends DasTable, PsiElement {
     DbDataSource getDataSource();
+
+    String getTypeName();
 }

@@ -16,6 +16,14 @@ public class DataType {
         this.scale = scale;
     }
 
+    public int getLength() {
+        return size;
+    }
+
+    public int getScale() {
+        return scale;
+    }
+
     public String getSpecification() {
         return typeName;
     }

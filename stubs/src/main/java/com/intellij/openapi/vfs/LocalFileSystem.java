@@ -16,4 +16,8 @@ public class LocalFileSystem extends CoreLocalFileSystem {
     public VirtualFile refreshAndFindFileByIoFile(File file) {
         return refreshAndFindFileByPath(file.getAbsolutePath());
     }
+
+    public VirtualFile refreshAndFindFileByNioFile(java.nio.file.Path file) {
+        return refreshAndFindFileByPath(file.toAbsolutePath().toString());
+    }
 }

@@ -49,4 +49,20 @@ public final class FilenameIndex {
         }
         return result.toArray(PsiFile.EMPTY_ARRAY);
     }
+
+    public static Collection<VirtualFile> getVirtualFilesByName(String name, GlobalSearchScope scope) {
+        List<VirtualFile> result = new ArrayList<>();
+        Project project = scope.getProject();
+        String basePath = project == null ? null : project.getBasePath();
+        VirtualFile root = basePath == null ? null : LocalFileSystem.getInstance().findFileByPath(basePath);
+        if (root != null) {
+            VfsUtilCore.iterateChildrenRecursively(root, null, file -> {
+                if (!file.isDirectory() && name.equals(file.getName())) {
+                    result.add(file);
+                }
+                return true;
+            });
+        }
+        return result;
+    }
 }

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.mcp.tool
 import com.lorveno.codegenerator.mcp.tools.FindMapperInterfaceTool
 import com.lorveno.codegenerator.mcp.tools.FindMapperXmlTool
 import com.lorveno.codegenerator.mcp.tools.GetMybatisGeneratorProfileTool
-// not built yet: import com.lorveno.codegenerator.mcp.tools.GetTableColumnsTool
+import com.lorveno.codegenerator.mcp.tools.GetTableColumnsTool
 import com.lorveno.codegenerator.mcp.tools.ListDataSourcesTool
 import com.lorveno.codegenerator.mcp.tools.ListMapperStatementsTool
 
@@ -17,7 +17,7 @@ object McpToolRegistry {
         FindMapperInterfaceTool(),
         ListMapperStatementsTool(),
         // --- database introspection ---
-        // not built yet: GetTableColumnsTool(),
+        GetTableColumnsTool(),
         ListTablesTool(),
         ListDataSourcesTool(),
         // --- plugin state ---

@@ -153,7 +153,7 @@ public class DatabaseTableSource implements TableInfoSource {
         DbTable dbTable = null;
         for (DasTable table : tables) {
             if (DasUtil.getSchema(table).equals(schema) && table.getName().equals(tableName)) {
-                DbElement element = ColumnFlags.findDbElement(dataSource, table);
+                DbElement element = ColumnFlags.findElement2(dataSource, table);
                 if (element instanceof DbTable) {
                     dbTable = (DbTable) element;
                 }
