@@ -14,7 +14,11 @@ public class TableDetails {
 
     private String comment;
 
+    private List<String> primaryKeys;
+
     private String keyColumn;
+
+    private String tableRemark;
 
     private static final String[] LABELS;
 
