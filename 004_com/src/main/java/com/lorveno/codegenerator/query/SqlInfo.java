@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.query;
 
+import com.lorveno.codegenerator.context.ParamInfo;
 import com.lorveno.codegenerator.model.base.ConditionSource;
 import com.lorveno.codegenerator.sqlkeyword.MapperConfig;
 
