@@ -160,6 +160,9 @@ public final class StandInHost {
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
+        // the SQL plugin is not here: SQL files (the stand-in SqlLanguage) are read as plain text
+        appEnv.registerFileType(com.intellij.sql.SqlFileType.INSTANCE, "sql");
+        appEnv.addExplicitExtension(com.intellij.lang.LanguageParserDefinitions.INSTANCE, com.intellij.sql.psi.SqlLanguage.INSTANCE, new PlainTextParserDefinition());
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks

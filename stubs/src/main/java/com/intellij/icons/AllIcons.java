@@ -7,6 +7,7 @@ public class AllIcons {
     public static class Actions {
         public static final Icon GC = null;
         public static final Icon Execute = null;
+        public static final Icon Refresh = null;
     }
 
     public static class Nodes {
@@ -16,5 +17,9 @@ public class AllIcons {
 
     public static class RunConfigurations {
         public static final Icon Scroll_down = null;
+
+        public static class TestState {
+            public static final Icon Run = null;
+        }
     }
 }

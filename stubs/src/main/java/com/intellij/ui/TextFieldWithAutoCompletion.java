@@ -2,6 +2,7 @@
 // a one-line text field; the variants it would offer are kept, no popup is shown.
 package com.intellij.ui;
 
+import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
 
 import java.util.ArrayList;
@@ -12,7 +13,7 @@ public class TextFieldWithAutoCompletion<T> extends EditorTextField {
     private String text;
 
     public TextFieldWithAutoCompletion(Project project, Collection<T> variants, boolean showCompletionHint, String text) {
-        super(null, project, null);
+        super(new DocumentImpl(text == null ? "" : text), project, null);
         this.variants = new ArrayList<>(variants);
         this.text = text == null ? "" : text;
     }

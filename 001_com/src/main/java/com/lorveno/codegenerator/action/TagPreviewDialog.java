@@ -1,13 +1,13 @@
 package com.lorveno.codegenerator.action;
 
 import com.lorveno.codegenerator.action2.BackgroundAction;
-import com.lorveno.codegenerator.completion.OgnlExpressionChecker;
 import com.lorveno.codegenerator.completion2.CacheHolder;
 import com.lorveno.codegenerator.mapper.MapperSqlParser;
-import com.lorveno.codegenerator.completion2.I18n;
+import com.lorveno.codegenerator.mapper.MessageBundle;
+import com.lorveno.codegenerator.ognl.OgnlExpressionEvaluator;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
-import com.lorveno.codegenerator.database.FileTypeProvider;
-import com.lorveno.codegenerator.lexer.ParamExpressionParser;
+import com.lorveno.codegenerator.dialect.MybatisSupportChecker;
+import com.lorveno.codegenerator.property.PropertyTagParser;
 import com.lorveno.codegenerator.sqlformat.SqlFormatter;
 import com.lorveno.codegenerator.util.LineUtils;
 import com.google.common.base.Joiner;
@@ -19,9 +19,9 @@ import com.intellij.database.script.PersistenceConsoleProvider;
 import com.intellij.icons.AllIcons;
 import com.intellij.ide.BrowserUtil;
 import com.intellij.lang.Language;
-import com.intellij.lang.a.b_2;
-import com.intellij.lang.a.c_2;
-import com.intellij.lang.a.g.r;
+import com.intellij.lang.param.ReferenceExpression;
+import com.intellij.lang.parsing.ColorSettingNames;
+import com.intellij.lang.parsing.LanguageFile;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -61,7 +61,6 @@ import com.intellij.ui.TextFieldWithAutoCompletion;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
-import com.intellij.util.containers.ContainerUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -148,10 +147,10 @@ public class TagPreviewDialog extends DialogWrapper {
 
 
     /**
-     * Read once, here, to choose the OK button label. doOKAction asks FileTypeProvider again when
+     * Read once, here, to choose the OK button label. doOKAction asks MybatisSupportChecker again when
      * the button is pressed.
      */
-    private boolean executeSql = FileTypeProvider.isDatabaseAvailable();
+    private boolean executeSql = MybatisSupportChecker.isSupported();
 
     public TagPreviewDialog(Project project,XmlTag xmlTag,boolean testMode) {
         // Modeless, so the mapper XML stays editable while the dialog is open. RefreshParamsAction
@@ -187,7 +186,7 @@ public class TagPreviewDialog extends DialogWrapper {
         };
         // Evaluates every if-test against the entered parameter values and shows the outcomes. The
         // outcomes replace the checkbox states only if the user confirms.
-        this.setTestValueAction = new AbstractAction(I18n.getMessage("setIfTestvalueByParamVaule")) {
+        this.setTestValueAction = new AbstractAction(MessageBundle.message("setIfTestvalueByParamVaule")) {
 
             @Override
             public void actionPerformed(ActionEvent e) {
@@ -198,7 +197,7 @@ public class TagPreviewDialog extends DialogWrapper {
                         // Only "#{...}" placeholders feed the evaluation. Other keys are skipped.
                         if(key.startsWith("#{") && key.endsWith("}")){
                             String property = key.substring(2, key.length() - 1);
-                            ParamExpressionParser parser = new ParamExpressionParser(property);
+                            PropertyTagParser parser = new PropertyTagParser(property);
                             // Only the parser's "property" part becomes the variable name, so the
                             // rest of the placeholder text is ignored.
                             String actualProperty =  parser.get("property");
@@ -248,11 +247,11 @@ public class TagPreviewDialog extends DialogWrapper {
                             String ofparam = param;
                             // The test expression is wrapped in "%{...}" and parsed, so dotted
                             // nodes can be swapped in the tree rather than by string search.
-                            PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("my", c_2.a, "%{" + param + "}");
-                            if (file instanceof b_2) {
-                                b_2 file2 = (b_2) file;
-                                Collection<r> propertyExps = PsiTreeUtil.findChildrenOfType(file2, r.class);
-                                for (r propertyExp : propertyExps) {
+                            PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("my", ColorSettingNames.LANGUAGE, "%{" + param + "}");
+                            if (file instanceof LanguageFile) {
+                                LanguageFile file2 = (LanguageFile) file;
+                                Collection<ReferenceExpression> propertyExps = PsiTreeUtil.findChildrenOfType(file2, ReferenceExpression.class);
+                                for (ReferenceExpression propertyExp : propertyExps) {
                                     String text = propertyExp.getText();
                                     if (text.contains(".")) {
                                         text = text.replace(".", "uu__uu");
@@ -261,9 +260,9 @@ public class TagPreviewDialog extends DialogWrapper {
                                             // is replaced with "<key>!=null". For example,
                                             // "user.name" becomes "useruu__uuname!=null".
                                             String newexp = text + "!=" + "null";
-                                            r newPropery = (r) PsiTreeUtil.findChildOfType(
+                                            ReferenceExpression newPropery = PsiTreeUtil.findChildOfType(
                                                     PsiFileFactory.getInstance(project).createFileFromText(
-                                                            "my", c_2.a, "%{" + newexp + "}"), r.class);
+                                                            "my", ColorSettingNames.LANGUAGE, "%{" + newexp + "}"), ReferenceExpression.class);
                                             propertyExp.replace(newPropery);
                                         }
                                     }
@@ -284,7 +283,7 @@ public class TagPreviewDialog extends DialogWrapper {
                             }
                             // If parsing or evaluation throws, the expression is left out of both
                             // the message and param2Newvalues, so its checkbox stays unchanged.
-                            Boolean result2 = OgnlExpressionChecker.evaluateBoolean(vals, param);
+                            Boolean result2 = OgnlExpressionEvaluator.INSTANCE.evaluate(vals, param);
                             result.add(ofparam + "-->" + result2);
                             param2Newvalues.put(ofparam,result2);
                         } catch (Exception ignored) {
@@ -333,7 +332,7 @@ public class TagPreviewDialog extends DialogWrapper {
         toolbarJpanel.add(alltrue);
         JButton allfalse = new JButton("All if test false");
         toolbarJpanel.add(allfalse);
-        LinkLabel<?> linkLabel = LinkLabel.create(I18n.getMessage("useGenerateTestcase"), new Runnable() {
+        LinkLabel<?> linkLabel = LinkLabel.create(MessageBundle.message("useGenerateTestcase"), new Runnable() {
             @Override
             public void run() {
                 BrowserUtil.browse("https://plugin-docs.example/doc/#/quicktestsql");
@@ -388,7 +387,7 @@ public class TagPreviewDialog extends DialogWrapper {
         // The temp file name combines the project name, the XML file name without its extension,
         // and the SQL file type's extension. For project "demo" and "UserMapper.xml" with
         // extension "sql", this gives "mybatisCodeHelper_demo_UserMapper.sql".
-        Pair<Language, FileType> second = FileTypeProvider.getSqlLanguageAndFileType();
+        Pair<Language, FileType> second = MybatisSupportChecker.getSqlLanguage();
         PsiFile containingFile = this.xmlTag.getContainingFile();
         String prefix = "";
         if (containingFile != null) {
@@ -441,7 +440,7 @@ public class TagPreviewDialog extends DialogWrapper {
                                     caretModel.moveToOffset(localDoc.getTextLength()-2);
                                 }
                                 PsiFile consoleFile = PsiDocumentManager.getInstance(project).getPsiFile(localDoc);
-                                List allConfigurationSettings = ContainerUtil.newArrayList();
+                                List allConfigurationSettings = Lists.newArrayList();
                                 // Runners are collected from every console provider, and the IDE
                                 // lets the user pick one.
                                 for (PersistenceConsoleProvider epConsoleProvider : PersistenceConsoleProvider.EP_NAME.getExtensions()) {
@@ -486,7 +485,7 @@ public class TagPreviewDialog extends DialogWrapper {
 
     private void initEditor() {
         String s = buildSqlText();
-        Pair<Language, FileType> second = FileTypeProvider.getSqlLanguageAndFileType();
+        Pair<Language, FileType> second = MybatisSupportChecker.getSqlLanguage();
 
         PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText("mybatis.sql", second.getFirst(), s);
         this.psiFile = psiFile;
@@ -605,7 +604,7 @@ public class TagPreviewDialog extends DialogWrapper {
         // first refresh this also drops the scroll pane added by initComponents. The new editor
         // goes to the BorderLayout center.
         this.resultPanel.removeAll();
-        Pair<Language, FileType> second = FileTypeProvider.getSqlLanguageAndFileType();
+        Pair<Language, FileType> second = MybatisSupportChecker.getSqlLanguage();
         PsiFile psiFile = PsiFileFactory.getInstance(project).createFileFromText("mybatis.sql", second.getFirst(), sqlText);
         this.psiFile = psiFile;
 
@@ -639,7 +638,7 @@ public class TagPreviewDialog extends DialogWrapper {
         // Blank text does nothing. super.doOKAction is never called, so the dialog stays open
         // after an execute or a copy.
         if (StringUtils.isNotBlank(text)) {
-            if (FileTypeProvider.isDatabaseAvailable()) {
+            if (MybatisSupportChecker.isSupported()) {
                 // Check if a data source is configured
                 if (DbPsiFacade.getInstance(project).getDataSources().size() == 0) {
                     // The Database tool window is opened so a data source can be added. Nothing
@@ -651,7 +650,7 @@ public class TagPreviewDialog extends DialogWrapper {
                     }
                     return;
                 }
-                List allConfigurationSettings = ContainerUtil.newArrayList();
+                List allConfigurationSettings = Lists.newArrayList();
                 Editor editor = sqlEditor.getEditor();
                 for (PersistenceConsoleProvider epConsoleProvider : PersistenceConsoleProvider.EP_NAME.getExtensions()) {
                     allConfigurationSettings.addAll(epConsoleProvider.getRunners(psiFile, editor));

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.action;
 
 import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.lorveno.codegenerator.validation.ActivationManager;
-import com.lorveno.codegenerator.generation.ConfigInitializer;
+import com.lorveno.codegenerator.v.ActionTracker;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.application.ApplicationManager;
@@ -27,7 +27,7 @@ public class TestCurrentTagAction extends BackgroundAction {
                 if (!ActivationManager.checkActivated(e.getProject())) {
                     return;
                 }
-                ConfigInitializer.initialize();
+                ActionTracker.trackAction();
                 // Opens in non-test mode, and the dialog does not block the IDE.
                 new TagPreviewDialog(e.getProject(), xmlTag, false).show();
             }

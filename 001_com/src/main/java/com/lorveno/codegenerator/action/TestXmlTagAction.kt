@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.completion2.CodeGenUtils
-import com.lorveno.codegenerator.generation.ConfigInitializer
+import com.lorveno.codegenerator.v.ActionTracker
 import com.lorveno.codegenerator.injection.InjectionBuffer
 import com.lorveno.codegenerator.injection.InjectionRange
 import com.lorveno.codegenerator.validation.ActivationManager
@@ -32,7 +32,7 @@ class TestXmlTagAction(private val annotation: PsiAnnotation) : AnAction("Test c
             if (!ActivationManager.isActivated(it.project)) {
                 return
             }
-            ConfigInitializer.initialize()
+            ActionTracker.trackAction()
             var xmlTag: XmlTag? = null
             // Only the unnamed or "value" attribute is read; if more than one qualifies, the last
             // one processed sets xmlTag.

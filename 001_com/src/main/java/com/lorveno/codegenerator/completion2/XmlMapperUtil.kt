@@ -1,6 +1,9 @@
 package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.constants.MapperTags
+import com.lorveno.codegenerator.mapper.MapperSqlParser
+import com.lorveno.codegenerator.property.PropertyTagParser
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
@@ -193,5 +196,17 @@ object XmlMapperUtil {
         return FilenameIndex.getAllFilesByExt(project, "xml", SearchScopes.getSearchScope(element))
             .mapNotNull { psiManager.findFile(it) as? XmlFile }
             .filter { getNamespace(it) == namespace }
+    }
+
+    /**
+     * The values that the `<!--$var name=value-->` comments of a statement give its `#{…}`/`${…}` placeholders
+     * (006 `MapperXmlLocator.extractDefaults`), keyed by the placeholder as written, e.g. `#{id}`.
+     */
+    fun findParamDefaultValues(tag: XmlTag): Map<String, String> {
+        val defaults = MapperXmlLocator.extractDefaults(tag)
+        return MapperSqlParser.collectConditionNames(tag).mapNotNull { token ->
+            val property = PropertyTagParser(token.substring(2, token.length - 1))["property"]
+            defaults[property]?.let { token to it }
+        }.toMap()
     }
 }

@@ -1,10 +1,11 @@
 package com.lorveno.codegenerator.dbconsole;
 
+import com.lorveno.codegenerator.completion2.CacheHolder;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
+import com.lorveno.codegenerator.mapper.MapperSqlParser;
 import com.lorveno.codegenerator.sqlformat.SqlFormatter;
-import com.lorveno.codegenerator.sqlformat.SqlNormalizer;
-import com.lorveno.codegenerator.util.CodegenXmlUtil;
-import com.lorveno.codegenerator.util.SqlParams;
-import com.lorveno.codegenerator.util.SqlTagUtil;
+import com.lorveno.codegenerator.util.LineUtils;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.intellij.database.intentions.RunQueryInConsoleIntentionAction;
 import com.intellij.database.psi.DbPsiFacade;
@@ -30,7 +31,6 @@ import com.intellij.sql.psi.SqlLanguage;
 import com.intellij.ui.EditorTextField;
 import com.intellij.uiDesigner.core.GridConstraints;
 import com.intellij.uiDesigner.core.GridLayoutManager;
-import com.intellij.util.containers.ContainerUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Insets;
@@ -141,13 +141,13 @@ public class QueryConsoleDialog extends DialogWrapper {
         this.xmlTag = xmlTag;
         this.project = project;
 
-        this.checkedNames = SqlTagUtil.INSTANCE.extractCheckNames(xmlTag);
+        this.checkedNames = MapperSqlParser.INSTANCE.collectParameterNames(xmlTag);
         for (String checkedname : checkedNames) {
             checkedStates.put(checkedname, true);
         }
 
-        this.textFieldNames = SqlTagUtil.INSTANCE.extractTextFieldNames(xmlTag);
-        Map<String, String> textToValue = CodegenXmlUtil.FileTypeChecker.extractTextValues(xmlTag);
+        this.textFieldNames = MapperSqlParser.INSTANCE.collectConditionNames(xmlTag);
+        Map<String, String> textToValue = XmlMapperUtil.INSTANCE.findParamDefaultValues(xmlTag);
         for (String textFieldName : textFieldNames) {
             String value = textToValue.get(textFieldName);
             if (value != null) {
@@ -279,7 +279,7 @@ public class QueryConsoleDialog extends DialogWrapper {
                 }
                 return;
             }
-            List runners = ContainerUtil.newArrayList();
+            List runners = Lists.newArrayList();
             Editor editor = previewEditor.getEditor();
             for (PersistenceConsoleProvider provider : PersistenceConsoleProvider.EP_NAME.getExtensions()) {
                 runners.addAll(provider.getRunners(psiFile, editor));
@@ -291,18 +291,29 @@ public class QueryConsoleDialog extends DialogWrapper {
 
     @NotNull
     private String generateSql() {
-        SqlParams sqlParams = new SqlParams();
-        sqlParams.setTypes(textValues);
+        CacheHolder sqlParams = new CacheHolder();
+        sqlParams.setValues(textValues);
         sqlParams.setFlags(checkedStates);
-        String src = SqlTagUtil.INSTANCE.buildSql(xmlTag, sqlParams);
+        String src = MapperSqlParser.INSTANCE.renderSql(xmlTag, sqlParams);
 
-        String normalSql = new SqlNormalizer().format(src);
-        String formatted = SqlFormatter.format(normalSql).replace(TEXTS[1], "\n");
+        String normalSql = new SqlFormatter().format(src);
+        String formatted = LineUtils.stripBlankLines(normalSql).replace(TEXTS[1], "\n");
         return formatted;
     }
 
     private void setPreviewText(String formatted) {
         replacePreviewEditor(formatted);
+    }
+
+    /** Guard flag of the field listeners; it stays 0 while no ConfigHolder is current. */
+    private static int initFlag;
+
+    static int getInitFlag() {
+        return initFlag;
+    }
+
+    static void setInitFlag(int flag) {
+        initFlag = flag;
     }
 
     static Map<String, Boolean> getCheckedStates(QueryConsoleDialog dialog) {

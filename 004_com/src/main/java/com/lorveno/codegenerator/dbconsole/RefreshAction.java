@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dbconsole;
 
-import com.lorveno.codegenerator.util.CodegenXmlUtil;
-import com.lorveno.codegenerator.util.SqlTagUtil;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
+import com.lorveno.codegenerator.mapper.MapperSqlParser;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -73,16 +73,16 @@ class RefreshAction extends AnAction {
             return;
         }
 
-        QueryConsoleDialog.setCheckedNames(dialog, SqlTagUtil.INSTANCE.extractCheckNames(QueryConsoleDialog.getXmlTag(dialog)));
+        QueryConsoleDialog.setCheckedNames(dialog, MapperSqlParser.INSTANCE.collectParameterNames(QueryConsoleDialog.getXmlTag(dialog)));
         for (String checkedName : QueryConsoleDialog.getCheckedNames(dialog)) {
             if (!QueryConsoleDialog.getCheckedStates(dialog).containsKey(checkedName)) {
                 QueryConsoleDialog.getCheckedStates(dialog).put(checkedName, true);
             }
         }
 
-        LinkedHashSet<String> textFieldNames = SqlTagUtil.INSTANCE.extractTextFieldNames(QueryConsoleDialog.getXmlTag(dialog));
+        LinkedHashSet<String> textFieldNames = MapperSqlParser.INSTANCE.collectConditionNames(QueryConsoleDialog.getXmlTag(dialog));
         QueryConsoleDialog.setTextFieldNames(dialog, textFieldNames);
-        Map<String, String> textToValue = CodegenXmlUtil.FileTypeChecker.extractTextValues(QueryConsoleDialog.getXmlTag(dialog));
+        Map<String, String> textToValue = XmlMapperUtil.INSTANCE.findParamDefaultValues(QueryConsoleDialog.getXmlTag(dialog));
         for (String textFieldName : QueryConsoleDialog.getTextFieldNames(dialog)) {
             if (!QueryConsoleDialog.getTextValues(dialog).containsKey(textFieldName)) {
                 QueryConsoleDialog.getTextValues(dialog).put(textFieldName, textToValue.getOrDefault(textFieldName, ""));

@@ -6,9 +6,9 @@ import com.intellij.psi.PsiElement
 import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlToken
-import com.lorveno.codegenerator.action.TestRunAction
+import com.lorveno.codegenerator.dbconsole.ConsoleAction as TestRunAction
 import com.lorveno.codegenerator.sqlkeyword.TagConstants
-import com.lorveno.codegenerator.util.file.FileTypeChecker
+import com.lorveno.codegenerator.util.CodegenXmlUtil as FileTypeChecker
 
 /**
  * Shows a run marker on the first token of a matching attribute value inside a supported tag.

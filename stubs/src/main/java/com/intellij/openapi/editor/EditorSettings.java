@@ -3,4 +3,6 @@ package com.intellij.openapi.editor;
 
 public interface EditorSettings {
     void setLineNumbersShown(boolean shown);
+
+    void setTabSize(int tabSize);
 }

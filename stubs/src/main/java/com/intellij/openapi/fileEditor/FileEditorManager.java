@@ -23,4 +23,10 @@ public class FileEditorManager {
     /** Opens nothing: there is no editor here. */
     public void openFile(VirtualFile file, boolean focusEditor) {
     }
+
+    /** Opens nothing: there is no editor here. */
+    @Nullable
+    public Editor openTextEditor(OpenFileDescriptor descriptor, boolean focusEditor) {
+        return null;
+    }
 }

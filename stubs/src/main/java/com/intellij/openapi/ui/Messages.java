@@ -57,4 +57,8 @@ public class Messages {
     public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
         return CANCEL;
     }
+
+    public static int showOkCancelDialog(String message, String title, Icon icon) {
+        return CANCEL;
+    }
 }

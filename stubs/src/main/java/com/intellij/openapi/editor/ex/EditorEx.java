@@ -7,6 +7,8 @@ import com.intellij.openapi.editor.event.EditorPopupHandler;
 public interface EditorEx extends Editor {
     void setVerticalScrollbarVisible(boolean b);
 
+    void setFontSize(int fontSize);
+
     void setHorizontalScrollbarVisible(boolean b);
 
     void setCaretEnabled(boolean enabled);

@@ -25,6 +25,12 @@ public class LinkLabel<T> extends JLabel {
     });
   }
 
+  public static LinkLabel<?> create(String text, Runnable action) {
+    LinkLabel<Object> label = new LinkLabel<>(text, null);
+    label.setListener((source, data) -> action.run(), null);
+    return label;
+  }
+
   public void setListener(LinkListener<T> listener, T linkData) {
     this.listener = listener;
     this.linkData = linkData;
