@@ -2,8 +2,8 @@ package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.psi.element.InjectedParamElement
 import com.lorveno.codegenerator.lexer.InjectedSqlFile
-import com.lorveno.codegenerator.injected.InjectedParamFileType
-import com.lorveno.codegenerator.injected.psi.ParamAttributeElement
+import com.lorveno.codegenerator.lexer.ParamFileType as InjectedParamFileType
+import com.lorveno.codegenerator.psi.element.Expression as ParamAttributeElement
 import com.lorveno.codegenerator.completion2.BeanNames
 import com.lorveno.codegenerator.completion2.IconProvider
 import com.lorveno.codegenerator.completion2.MapperParam
@@ -17,9 +17,9 @@ import com.intellij.codeInsight.completion.PrioritizedLookupElement
 import com.intellij.codeInsight.completion.util.ParenthesesInsertHandler
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.lang.a.c_2
-import com.intellij.lang.a.g.k
-import com.intellij.lang.a.g.r
+import com.intellij.lang.parsing.FileTypeConstants as c_2
+import com.intellij.lang.param.ChildElement as k
+import com.intellij.lang.param.ReferenceExpression as r
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.project.Project
@@ -162,7 +162,7 @@ class MybatisReference(private val myElement: PsiElement,
             // Same reparse trick as above, but wrapped in %{...} for the other file type; returns
             // null when no r is produced.
             val method = PsiFileFactory.getInstance(this.element.getProject())
-                    .createFileFromText("aa", c_2.a as FileType, "%{${newText}}")
+                    .createFileFromText("aa", c_2.INSTANCE as FileType, "%{${newText}}")
             val aa = PsiTreeUtil.findChildOfType(method, r::class.java)
             if (aa != null) {
                 return (this.element as r).replace(aa)
@@ -212,7 +212,7 @@ class MybatisReference(private val myElement: PsiElement,
                 val properties = MybatisPropertyCollector.collectProperties(element, virtualFile, fromOgnl)
                 val profile = SettingsProvider.getProfile()
                 if (profile.disableParamIndexCompletion) {
-                    properties.removeAll { ParamIndexPredicateFirst.isParamIndex(it) }
+                    properties.removeAll { ParamIndexPredicateFirst(it) }
                 }
                 if (profile.add_databaseIdToOgnlReference) {
                     val element = LookupElementBuilder.create("_databaseId").withIcon(IconProvider.databaseIcon())
@@ -220,8 +220,8 @@ class MybatisReference(private val myElement: PsiElement,
                 }
                 if (properties.isNotEmpty()) {
                     for (property in properties) {
-                        val psiType = property.type()
-                        val name = property.name()
+                        val psiType = property.type
+                        val name = property.name
                         // A _parameter of raw Map type gives no useful completion and is dropped
                         // entirely.
                         if (name == "_parameter" && psiType.canonicalText == "java.util.Map") {
@@ -254,7 +254,7 @@ class MybatisReference(private val myElement: PsiElement,
                                 //mostly bean type;
                                 val beanPropertyList = XmlParamResolver.collectBeanProperties(psiClass, psiType)
                                 for (type in beanPropertyList) {
-                                    addParamLookup(name + "." + type.name(), type, type.type(), result, typeForParam)
+                                    addParamLookup(name + "." + type.name, type, type.type, result, typeForParam)
                                 }
                             }
                         }
@@ -334,7 +334,7 @@ class MybatisReference(private val myElement: PsiElement,
             val virtualFile = element.containingFile
             val properties = MybatisPropertyCollector.collectProperties(element, virtualFile, false)
             if (SettingsProvider.getProfile().disableParamIndexCompletion) {
-                properties.removeAll { ParamIndexPredicateSecond.isParamIndex(it) }
+                properties.removeAll { ParamIndexPredicateSecond(it) }
             }
             var noJdbc = SettingsProvider.getProfile().disableCompleteWithJdbcType
             val parent = element.parent
@@ -343,7 +343,7 @@ class MybatisReference(private val myElement: PsiElement,
             if(parent is InjectedSqlFile){
                 val children = PsiTreeUtil.findChildrenOfType(parent, ParamAttributeElement::class.java)
                 for (child in children) {
-                    if(child.attributeName().text == "jdbcType"){
+                    if(child.target.text == "jdbcType"){
                         noJdbc = true
                     }
                 }
@@ -352,7 +352,7 @@ class MybatisReference(private val myElement: PsiElement,
                     noJdbc, true,
                     element.text.contains("."), element.project, true, element)
             for (outcome in completePairItems) {
-                result.add(PrioritizedLookupElement.withPriority(outcome.element() as LookupElement, outcome.score))
+                result.add(PrioritizedLookupElement.withPriority(outcome.builder as LookupElement, outcome.score))
             }
         }
 
@@ -362,7 +362,7 @@ class MybatisReference(private val myElement: PsiElement,
 
     private fun addParamLookup(name: String, param: MapperParam, psiType: PsiType, result: MutableList<LookupElement>,
                                typeForParam: ParamTokenType) {
-        val element = LookupElementBuilder.create(name).withIcon(param.declaration().getIcon(0))
+        val element = LookupElementBuilder.create(name).withIcon(param.element.getIcon(0))
                 .withTailText(" (mybatis)", fromOgnl)
                 .withTypeText(psiType.presentableText)
         val lp = element

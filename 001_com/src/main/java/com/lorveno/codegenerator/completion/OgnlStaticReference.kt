@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion
 
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder
 import com.intellij.codeInsight.completion.util.ParenthesesInsertHandler
-import com.intellij.lang.a.g.k
+import com.intellij.lang.param.ChildElement as k
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.JavaPsiFacade

@@ -4,7 +4,7 @@ import com.google.common.collect.Lists
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiType
 
-internal class ExpressionState {
+class ExpressionState {
 
     /**
      * All fields start empty or false, so a new state describes nothing inferred yet.

@@ -102,6 +102,10 @@ public class IconProvider {
 
 
     /** The icon of a property offered in completion. */
+    public static Icon databaseIcon() {
+        return defaultIcon;
+    }
+
     public static Icon propertyIcon() {
         return AllIcons.Nodes.Property;
     }

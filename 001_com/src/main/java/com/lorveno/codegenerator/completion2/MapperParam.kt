@@ -11,6 +11,6 @@ import com.intellij.psi.PsiType
 data class MapperParam(
     val name: String,
     val type: PsiType,
-    val element: PsiElement?,
+    val element: PsiElement,
     val style: ParamStyle = ParamStyle.COMMON
 )

@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.codegen.JavaTypes
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.completion.InsertionContext
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder
@@ -250,7 +251,7 @@ object ParamCompletion{
                                             val builder = LookupElementBuilder.create(insertName)
                                                 .withTailText(" Add bind % call for like")
                                                 .withTypeText("java.lang.String")
-                                                .withIcon(IconProvider.defaultIcon())
+                                                .withIcon(IconProvider.getDefaultIcon())
                                                 .withInsertHandler { context, item ->
                                                     insertLikeBind(
                                                         project, originalName, context, item
@@ -331,16 +332,16 @@ object ParamCompletion{
         }
 
         // OGNL method check first
-        val ognl = OgnlMethodMatcher.match(type, param.project)
+        val ognl = ClassResolver.analyzeCollectionType(type, param.project)
         // Types flagged by the OGNL matcher are offered only as themselves: low weight (0.5) in
         // dotted mode, high (2.0) otherwise, and never expanded.
         if (dotted) {
-            if (ognl.option4) {
+            if (ognl.isMultiValue) {
                 result.addAll(createItems(param, expr, expr, type, dotted, 0.5))
                 return result
             }
         } else {
-            if (ognl.option4) {
+            if (ognl.isMultiValue) {
                 result.addAll(createItems(param, expr, expr, type, dotted, 2.0))
                 return result
             }
@@ -370,7 +371,7 @@ object ParamCompletion{
         }
 
         // Nest into bean properties
-        if (!beanStyle && !isSimpleType(type, psiClass) && !ognl.option4) {
+        if (!beanStyle && !isSimpleType(type, psiClass) && !ognl.isMultiValue) {
             // Show the param with no sub-property
             result.addAll(createItems(param, expr, displayExpr, type, dotted, 0.5))
             // Complex beans list the bare param at 0.5, then one level of properties; nested beans
@@ -380,14 +381,14 @@ object ParamCompletion{
                 val subExpr = "$beanDisplay.${prop.name}"
                 val propType = prop.type
                 val propProject = prop.element.project
-                val propOgnl = OgnlMethodMatcher.match(propType, propProject)
+                val propOgnl = ClassResolver.analyzeCollectionType(propType, propProject)
                 if (dotted) {
                     // In dotted mode OGNL-flagged properties are skipped entirely.
-                    if (propOgnl.option4) {
+                    if (propOgnl.isMultiValue) {
                         continue
                     }
                 } else {
-                    if (propOgnl.option4) {
+                    if (propOgnl.isMultiValue) {
                         result.addAll(createItems(prop.element, subExpr, subExpr, prop.type, dotted, 2.0))
                         continue
                     }

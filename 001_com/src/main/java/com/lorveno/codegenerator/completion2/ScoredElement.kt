@@ -8,5 +8,5 @@ import com.intellij.psi.PsiType
  */
 class ScoredElement(
         val builder: LookupElementBuilder,
-        val priority: Double,
-        val psiType: PsiType)
+        val score: Double,
+        val type: PsiType)

@@ -12,6 +12,7 @@ import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
+import com.intellij.psi.xml.XmlAttributeValue
 import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 
@@ -193,5 +194,34 @@ object XmlMapperUtil {
         return FilenameIndex.getAllFilesByExt(project, "xml", SearchScopes.getSearchScope(element))
             .mapNotNull { psiManager.findFile(it) as? XmlFile }
             .filter { getNamespace(it) == namespace }
+    }
+
+    /**
+     * The {@code <bind>} tags directly in the tag: the bound name, its name attribute's value element
+     * and the value attribute's value element (the OGNL expression giving its type).
+     */
+    @JvmStatic
+    fun getTriples(tag: XmlTag): List<Triple<String, XmlAttributeValue, XmlAttributeValue>> {
+        val result = ArrayList<Triple<String, XmlAttributeValue, XmlAttributeValue>>()
+        for (bind in tag.findSubTags("bind")) {
+            val name = bind.getAttributeValue("name") ?: continue
+            val nameElement = bind.getAttribute("name")?.valueElement ?: continue
+            val valueElement = bind.getAttribute("value")?.valueElement ?: continue
+            result.add(Triple(name, nameElement, valueElement))
+        }
+        return result
+    }
+
+    /** The id attribute values, in the mapper files of the namespace, that name the method. */
+    class References(val results: List<XmlAttributeValue>)
+
+    @JvmStatic
+    fun findReferences(method: PsiMethod, project: Project, namespace: String): References {
+        val results = ArrayList<XmlAttributeValue>()
+        for (file in findMappers(method, project, namespace)) {
+            val tag = findTagByName(file, method.name) ?: continue
+            tag.getAttribute("id")?.valueElement?.let { results.add(it) }
+        }
+        return References(results)
     }
 }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2
 
-import com.intellij.lang.a.b_2
-import com.intellij.lang.a.g.c_2
+import com.intellij.lang.parsing.LanguageFile as b_2
+import com.intellij.lang.param.Parameter2 as c_2
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiArrayType
@@ -109,7 +109,7 @@ object XmlParamResolver {
       if (generated is b_2) {
         val expression = com.intellij.psi.util.PsiTreeUtil.getChildOfType(generated, c_2::class.java)
         if (expression != null) {
-          val _type = com.intellij.lang.a.g.a.r.a(expression)
+          val _type = expression.type
           if (_type != null) {
             // getBoxedType needs a context element and may return null. In that case the primitive
             // type is kept.
@@ -566,7 +566,7 @@ object XmlParamResolver {
     var hasRealName = false
     // Skip types are a ';'-separated list of type-name prefixes. Blank entries are ignored and
     // each entry is trimmed.
-    val skipTypes = SettingsProvider.getProfile().getSkipParamForAnalyze()
+    val skipTypes = SettingsProvider.getProfile().skipParamForAnalyze
     val skiptypeArray = skipTypes.split(";")
     val parameterListSkip = ArrayList<PsiParameter>()
     // Skip params whose type starts with one of the configured type prefixes
@@ -601,7 +601,7 @@ object XmlParamResolver {
       }
       // The narrowing below applies only to a method with a single kept parameter, and only when
       // the setting is on.
-      if (parameterList.size == 1 && SettingsProvider.getProfile().getUseXmlParameterTypeAsParameterTypeIfExtends()) {
+      if (parameterList.size == 1 && SettingsProvider.getProfile().useXmlParameterTypeAsParameterTypeIfExtends) {
         // If the declared type is a type parameter (like xx<T>), use its first super type.
         val typeElement = parameterList[0].typeElement
         var b = false
@@ -674,7 +674,7 @@ object XmlParamResolver {
               }
               if (ClassResolver.isSubclassOf(psiClass,
                   JavaPsiFacade.getInstance(project).findClass("java.util.Collection", GlobalSearchScope.allScope(project)))) {
-                if (SettingsProvider.getProfile().getOgnlSingleParamAnyName()) {
+                if (SettingsProvider.getProfile().ognlSingleParamAnyName) {
                   result.add(MapperParam(impParamName, paramType, parameter, ParamStyle.COMMON_NO_OGNL))
                 }
                 // Every Collection is offered as "collection". Lists are also offered as "list".

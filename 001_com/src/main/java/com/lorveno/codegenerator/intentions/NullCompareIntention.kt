@@ -2,11 +2,11 @@ package com.lorveno.codegenerator.intentions
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
-import com.intellij.lang.a.c_2
-import com.intellij.lang.a.g.a_2
-import com.intellij.lang.a.g.h
-import com.intellij.lang.a.g.r
-import com.intellij.lang.a.g_2
+import com.intellij.lang.parsing.FileTypeConstants as c_2
+import com.intellij.lang.param.BinaryExpression as a_2
+import com.intellij.lang.param.LiteralExpression as h
+import com.intellij.lang.param.ReferenceExpression as r
+import com.intellij.lang.parsing.BraceTokenTypes as g_2
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -71,12 +71,12 @@ class NullCompareIntention : MybatisIntentionBase() {
                         val element = children[1]
                         // is expression.
                         if (element is a_2) {
-                            val leftOperand = element.a()
-                            val rightOperand = element.b()
-                            val operatorType = element.a_4()
+                            val leftOperand = element.leftOperand
+                            val rightOperand = element.rightOperand
+                            val operatorType = element.operationSign
                             // Matches only a binary operation of this operator kind whose right
                             // side is a literal of the checked form.
-                            if (operatorType == g_2.an && rightOperand is h && rightOperand.a_4() == null) {
+                            if (operatorType == g_2.EQ_EQ && rightOperand is h && rightOperand.constantValue == null) {
                                 if (leftOperand is r) {
                                     val references = leftOperand.references
                                     // The last reference decides the type, e.g. user.name is
@@ -108,7 +108,7 @@ class NullCompareIntention : MybatisIntentionBase() {
                                         // parsed in the injected language and its second child is
                                         // taken as the new expression.
                                         val newExpression =
-                                            PsiFileFactory.getInstance(project).createFileFromText("hello", c_2.a,
+                                            PsiFileFactory.getInstance(project).createFileFromText("hello", c_2.INSTANCE,
                                                 "%{" + leftOperand.text + " != null and " + leftOperand.text + " != ''}")
                                         val replaceElement = newExpression.children[1]
                                         // The new text carries `!= null` where the old one had the

@@ -49,6 +49,10 @@ public class CompletionResultSet {
         return prefix;
     }
 
+    public PrefixMatcher getPrefixMatcher() {
+        return new PlainPrefixMatcher(prefix);
+    }
+
     public void stopHere() {
         stopped = true;
     }

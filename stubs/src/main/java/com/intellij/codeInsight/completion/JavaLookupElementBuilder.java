@@ -3,6 +3,7 @@ package com.intellij.codeInsight.completion;
 
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiField;
 import com.intellij.psi.PsiMethod;
 import com.intellij.psi.PsiSubstitutor;
 
@@ -13,5 +14,10 @@ public final class JavaLookupElementBuilder {
     /** An element for the method under the given name. */
     public static LookupElementBuilder forMethod(PsiMethod method, String name, PsiSubstitutor substitutor, PsiClass qualifierClass) {
         return LookupElementBuilder.create(method, name);
+    }
+
+    /** An element for the field under the given name. */
+    public static LookupElementBuilder forField(PsiField field, String name, PsiClass qualifierClass) {
+        return LookupElementBuilder.create(field, name);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
 import com.intellij.util.ReflectionUtil;
+import com.lorveno.codegenerator.util.NameUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
