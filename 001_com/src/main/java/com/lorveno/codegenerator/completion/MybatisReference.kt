@@ -114,7 +114,7 @@ class MybatisReference(private val myElement: PsiElement,
                 // A method was renamed, so the reference must become the bean property name
                 // derived by BeanNames.indentOf rather than the raw method name.
                 2 -> {
-                    BeanNames.indentOf(newElementName).let { indent ->
+                    BeanNames.toPropertyName(newElementName).let { indent ->
                         text!!.substring(0, this.textRange.startOffset) + indent + text.substring(
                                 textRange.endOffset, text.length)
                     }
@@ -147,7 +147,7 @@ class MybatisReference(private val myElement: PsiElement,
                     if (this.element.textLength == textRange.endOffset && this.element.parent is k) {
                         text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(textRange.endOffset, text.length)
                     } else {
-                        BeanNames.indentOf(newElementName).let { indent ->
+                        BeanNames.toPropertyName(newElementName).let { indent ->
                             text!!.substring(0, this.textRange.startOffset) + indent + text.substring(
                                     textRange.endOffset,
                                     text.length)

@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.intentions
 
-import com.lorveno.codegenerator.paramlanguage.ParamExpression
+import com.lorveno.codegenerator.psi.element.InjectedParamElement as ParamExpression
 import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.intellij.lang.a.g.a.t
+import com.intellij.lang.param.ReferenceExpression as t
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -51,14 +51,14 @@ class ParamAnnotationAction : BackgroundAction() {
         val containingClass = psiMethod.containingClass!!
         // Finds the mapper XML statement for this method; the lookup is keyed by the interface's
         // qualified name, so the call fails on an anonymous or local class.
-        val findSearchResult = XmlMapperUtil.findTagSearchResult(psiMethod, project, containingClass.qualifiedName!!)
-        if (findSearchResult.tags.isEmpty()) {
+        val findSearchResult = XmlMapperUtil.findReferences(psiMethod, project, containingClass.qualifiedName!!)
+        if (findSearchResult.results.isEmpty()) {
             Messages.showErrorDialog(e.project, "Cant find xml tag for current method", "Xml Tag Not Found")
             return
         }
         // Only the first matching tag is rewritten; if the method has several matching statements,
         // the others keep their unprefixed references.
-        val xmlTag = PsiTreeUtil.getParentOfType(findSearchResult.tags[0], XmlTag::class.java)!!
+        val xmlTag = PsiTreeUtil.getParentOfType(findSearchResult.results[0], XmlTag::class.java)!!
         val paramReferences = mutableListOf<PsiReference>()
         xmlTag.accept(ParamReferenceVisitor(xmlTag, this, psiClass, paramReferences))
         // then can rename expression.

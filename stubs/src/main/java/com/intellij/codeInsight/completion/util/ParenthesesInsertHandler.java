@@ -10,6 +10,9 @@ public abstract class ParenthesesInsertHandler<T extends LookupElement> implemen
     public static final ParenthesesInsertHandler<LookupElement> WITH_PARAMETERS = new ParenthesesInsertHandler<LookupElement>() {
     };
 
+    public static final ParenthesesInsertHandler<LookupElement> NO_PARAMETERS = new ParenthesesInsertHandler<LookupElement>() {
+    };
+
     @Override
     public void handleInsert(InsertionContext context, T item) {
     }
