@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.action
 
-import com.lorveno.codegenerator.language.LiteralTextLanguage
+import com.lorveno.codegenerator.lexer.ParamLanguage
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.MapperSqlParser
 import com.lorveno.codegenerator.injector.IncludeRefResult
@@ -8,15 +8,16 @@ import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.injector.XmlParseOptions
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.constants.MybatisConstants
+import com.lorveno.codegenerator.sqlkeyword.TagConstants
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.view.ReformatStateKey
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.dci.intellij.dbn.language.sql.SQLLanguage
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
 import com.google.common.collect.Sets
-import com.intellij.lang.expression.ExpressionInjector
-import com.intellij.lang.expression.JavaLanguageSupport
+import com.app.injection.HostInjector
+import com.intellij.lang.parsing.ColorSettingNames
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.openapi.application.ApplicationManager
@@ -49,7 +50,7 @@ class SqlXmlInjector : MultiHostInjector {
 
         if (context is XmlTag) {
             val tagName = (context as XmlTag).name
-            if (!MybatisConstants.STATEMENT_TAGS.contains(tagName)) {
+            if (!TagConstants.INJECTABLE_TAGS.contains(tagName)) {
                 return
             }
             val tag = ObjectUtils.tryCast(context, XmlTag::class.java)
@@ -65,17 +66,17 @@ class SqlXmlInjector : MultiHostInjector {
             var reformatInProgress = false
             if (document != null) {
                 val state = document.getUserData(ReformatStateKey.KEY)
-                if (state != null && state.isActive) {
+                if (state != null && state.isEnabled) {
                     val deadLine = System.currentTimeMillis()
                     val loadTime = SettingsProvider.getProfile().reformatLoadingTime
                     // The reformat state counts as active only while fewer than
                     // reformatLoadingTime ms have passed since startTime. An expired window or a
                     // start time not in the past clears the flag and stores it back on the file,
                     // so later calls skip this check.
-                    if (deadLine > state.startTime && deadLine - state.startTime < loadTime) {
+                    if (deadLine > state.timestamp && deadLine - state.timestamp < loadTime) {
                         reformatInProgress = true
                     } else {
-                        state.isActive = false
+                        state.isEnabled = false
                         document.putUserData(ReformatStateKey.KEY, state)
                     }
                 }
@@ -101,7 +102,7 @@ class SqlXmlInjector : MultiHostInjector {
             }
 
             // Tags in STATEMENT_TAGS that are not SQL containers receive no injection.
-            if (!MybatisConstants.SQL_CONTAINER_TAGS.contains(tagName)) {
+            if (!TagConstants.STATEMENT_TAGS.contains(tagName)) {
                 return
             }
 
@@ -114,7 +115,7 @@ class SqlXmlInjector : MultiHostInjector {
                 this.formatted = reformatInProgress
                 this.xmlTag = tag
                 if (SettingsProvider.getProfile().dollarMappingInXmlComment) {
-                    this.dollarMappings.putAll(CdataHelper.extractDollarMappings(xmlTag))
+                    this.dollarMappings.putAll(MapperXmlLocator.extractDefaults(xmlTag))
                 }
             }
             val docs = SqlFragmentParser.parse(subTags, options, true)
@@ -156,8 +157,8 @@ class SqlXmlInjector : MultiHostInjector {
                     val prefix = curPrefix.toString()
                     val suffix = curSuffix.toString()
                     register.addPlace(
-                        CdataHelper.unwrapCdata(prefix),
-                        CdataHelper.unwrapCdata(suffix),
+                        CdataHelper.unescape(prefix),
+                        CdataHelper.unescape(suffix),
                         doc.host,
                         TextRange(doc.range.start, doc.range.end)
                     )
@@ -195,12 +196,12 @@ class SqlXmlInjector : MultiHostInjector {
         val visitor = object : XmlRecursiveElementVisitor() {
             override fun visitXmlText(text: XmlText) {
                 // During reformat no literal or expression injection is done. Otherwise plain-text
-                // tokens become LiteralTextLanguage and expression tokens become Java.
+                // tokens (#{}) become the parameter language and expression tokens (${}) the expression language.
                 if (text is XmlTextImpl && !reformatInProgress) {
-                    val tokens = SqlFragmentParser.tokenize(text)
+                    val tokens = SqlFragmentParser.parseText(text)
                     for (token in tokens) {
-                        if (!token.isExpression) {
-                            registrar.startInjecting(LiteralTextLanguage.INSTANCE)
+                        if (!token.isParam) {
+                            registrar.startInjecting(ParamLanguage.INSTANCE)
                             registrar.addPlace(
                                 "",
                                 "",
@@ -209,7 +210,7 @@ class SqlXmlInjector : MultiHostInjector {
                             )
                             registrar.doneInjecting()
                         } else {
-                            registrar.startInjecting(JavaLanguageSupport.LANGUAGE)
+                            registrar.startInjecting(ColorSettingNames.LANGUAGE)
                             val endOffSet = token.end - 1
                             // An expression token is taken as two opening characters plus a
                             // closing "}". The range keeps only the inner text, and "%{"/"}" are
@@ -253,19 +254,19 @@ class SqlXmlInjector : MultiHostInjector {
                         // Only if/when test, bind value and foreach collection attributes get
                         // expression injection.
                         if ((tagName == "if" || tagName == "when") && name == "test") {
-                            ExpressionInjector.inject(
+                            HostInjector.injectWithDelimiters(
                                 registrar,
                                 value as PsiLanguageInjectionHost
                             )
                         }
                         if (tagName == "bind" && name == "value") {
-                            ExpressionInjector.inject(
+                            HostInjector.injectWithDelimiters(
                                 registrar,
                                 value as PsiLanguageInjectionHost
                             )
                         }
                         if (tagName == "foreach" && name == "collection") {
-                            ExpressionInjector.inject(
+                            HostInjector.injectWithDelimiters(
                                 registrar,
                                 value as PsiLanguageInjectionHost
                             )
@@ -291,13 +292,13 @@ class SqlXmlInjector : MultiHostInjector {
             return
         }
         val xmlFile = file as XmlFile
-        val table = CdataHelper.resolveFromTables(Lists.newArrayList(xmlFile))
+        val table = MapperXmlLocator.tableNameFromFiles(Lists.newArrayList(xmlFile))
         val subTags = tag.children
         val options = XmlParseOptions().apply {
             this.formatted = reformatInProgress
             this.xmlTag = tag
             if (SettingsProvider.getProfile().dollarMappingInXmlComment) {
-                this.dollarMappings.putAll(CdataHelper.extractDollarMappings(tag))
+                this.dollarMappings.putAll(MapperXmlLocator.extractDefaults(tag))
             }
         }
         val docs = SqlFragmentParser.parse(subTags, options, true)
@@ -381,8 +382,8 @@ class SqlXmlInjector : MultiHostInjector {
                 val prefix = curPrefix.toString()
                 val suffix = curSuffix.toString()
                 registrar.addPlace(
-                    CdataHelper.unwrapCdata(prefix),
-                    CdataHelper.unwrapCdata(suffix),
+                    CdataHelper.unescape(prefix),
+                    CdataHelper.unescape(suffix),
                     doc.host,
                     TextRange(doc.range.start, doc.range.end)
                 )
@@ -411,7 +412,7 @@ class SqlXmlInjector : MultiHostInjector {
     }
 
     private fun startsWithStatementKeyword(firstPart: String): Boolean {
-        val withoutEmbedded = CdataHelper.normalizeSql(firstPart).trim()
+        val withoutEmbedded = CdataHelper.unescape(firstPart).trim()
         for (suffix in Lists.newArrayList("insert", "update", "delete", "select", "begin")) {
             // This is a plain prefix test on the normalized text, with no word boundary.
             if (withoutEmbedded.startsWith(suffix)) {
@@ -429,7 +430,7 @@ class SqlXmlInjector : MultiHostInjector {
         while (parent != null) {
             if (parent is XmlTag) {
                 val name = parent.name
-                if (MybatisConstants.SQL_CONTAINER_TAGS.contains(name)) {
+                if (TagConstants.STATEMENT_TAGS.contains(name)) {
                     return parent
                 }
             }
@@ -498,7 +499,7 @@ class SqlXmlInjector : MultiHostInjector {
             val body = searchTag.value
             val text = body.text
             val textRange1 = body.textRange
-            val result1 = Maps.newHashMap<String, String>()
+            val result1 = Maps.newHashMap<String, Boolean>()
             val visited = Sets.newHashSet<String>()
             // render the body here, and get the format result here.
             val beforeInclude = MapperSqlParser.renderElements(

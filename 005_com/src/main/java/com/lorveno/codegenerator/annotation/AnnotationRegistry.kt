@@ -12,13 +12,17 @@ object AnnotationRegistry {
             "org.apache.ibatis.annotations.UpdateProvider",
             "org.apache.ibatis.annotations.DeleteProvider")
 
-    /** The statement annotations: a mapper method carrying one needs no statement in a mapper XML file. */
+    /** The statement annotations, whose value is SQL (injected by the annotation SQL injectors). */
     @JvmField
-    val MAPPER_ANNOTATIONS: Set<String> = setOf(
+    val SupportedAnnotations: Set<String> = setOf(
             "org.apache.ibatis.annotations.Select",
             "org.apache.ibatis.annotations.Insert",
             "org.apache.ibatis.annotations.Update",
-            "org.apache.ibatis.annotations.Delete") + SupportedAnnotations2
+            "org.apache.ibatis.annotations.Delete")
+
+    /** The statement annotations: a mapper method carrying one needs no statement in a mapper XML file. */
+    @JvmField
+    val MAPPER_ANNOTATIONS: Set<String> = SupportedAnnotations + SupportedAnnotations2
 
     /** The lower-case prefixes of mapper method names that select, update or delete, e.g. findByName. */
     @JvmField

@@ -1,18 +1,19 @@
 package com.lorveno.codegenerator.injector
 
-import com.lorveno.codegenerator.lang.LiteralTextLanguage
+import com.lorveno.codegenerator.lexer.ParamLanguage
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.constants.MybatisConstants
+import com.lorveno.codegenerator.sqlkeyword.TagConstants
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.mapper.CdataHelper
-import com.lorveno.codegenerator.mapper.CollectionHelper
-import com.lorveno.codegenerator.mapper.SqlTextUtil
-import com.lorveno.codegenerator.view.ReformatKeys
+import com.lorveno.codegenerator.util.CollectionUtils
+import com.lorveno.codegenerator.mapper.MapperSqlParser
+import com.lorveno.codegenerator.view.ReformatStateKey
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
 import com.google.common.collect.Sets
-import com.intellij.lang.a.a_2
-import com.intellij.lang.a.d_2
+import com.intellij.lang.parsing.ColorSettingNames
+import com.app.injection.HostInjector
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.openapi.application.ApplicationManager
@@ -42,30 +43,30 @@ class SqlLanguageInjector : MultiHostInjector {
         if (!profile.valid) return
         if (element is XmlTag) {
             val name = element.name
-            if (!MybatisConstants.TAG_NAMES.contains(name)) {
+            if (!TagConstants.INJECTABLE_TAGS.contains(name)) {
                 return
             }
             val tag = ObjectUtils.tryCast(element, XmlTag::class.java)!!
             val containingFile = element.containingFile
             if (!tag.isValid || !containingFile.isValid) return
-            if (!CdataHelper.isSupportedFile(containingFile)) return
+            if (!CdataHelper.isMapperFile(containingFile)) return
             if (containingFile.textLength > profile.maxParsingXmlTextLength) return
             // reformat mode stays on while the last reformat is within the reformat loading time
             var reformat = false
             val vFile = containingFile.virtualFile
             if (vFile != null) {
-                val data = vFile.getUserData(ReformatKeys.KEY)
-                if (data != null && data.getActive()) {
+                val data = vFile.getUserData(ReformatStateKey.KEY)
+                if (data != null && data.isEnabled) {
                     val now = System.currentTimeMillis()
                     val reformatLoadingTime = SettingsProvider.getProfile().reformatLoadingTime
                     // The timestamp must lie in the past and within reformatLoadingTime
                     // milliseconds; once the window has passed, the flag is cleared and written
                     // back so later calls skip this check.
-                    if (now > data.getTimestamp() && now - data.getTimestamp() < reformatLoadingTime) {
+                    if (now > data.timestamp && now - data.timestamp < reformatLoadingTime) {
                         reformat = true
                     } else {
-                        data.setActive(false)
-                        vFile.putUserData(ReformatKeys.KEY, data)
+                        data.isEnabled = false
+                        vFile.putUserData(ReformatStateKey.KEY, data)
                     }
                 }
             }
@@ -81,7 +82,7 @@ class SqlLanguageInjector : MultiHostInjector {
                 injectSqlTag(registrar, xmlTag, containingFile, reformat)
                 return
             }
-            if (!MybatisConstants.DYNAMIC_TAGS.contains(name)) return
+            if (!TagConstants.STATEMENT_TAGS.contains(name)) return
             if (StringUtils.isBlank(xmlTag.text)) return
             val children = xmlTag.children
             val parseOptions = XmlParseOptions()
@@ -89,7 +90,7 @@ class SqlLanguageInjector : MultiHostInjector {
             parseOptions!!.rootTag = tag
             val dollarMap = SettingsProvider.getProfile().dollarMappingInXmlComment
             val mappers = ProjectDatasourceService.getProfile(containingFile.project).dollarMappers
-            if (CollectionHelper.isNotEmpty(mappers)) {
+            if (CollectionUtils.isNotEmpty(mappers)) {
                 for (dollarMapper in mappers) {
                     // Project mappers go in first, so mappings read from the XML comment can
                     // overwrite an entry with the same name.
@@ -97,7 +98,7 @@ class SqlLanguageInjector : MultiHostInjector {
                 }
             }
             if (dollarMap) {
-                parseOptions!!.dollarMap.putAll(CdataHelper.getDollarMappingsFromComment(xmlTag))
+                parseOptions!!.dollarMap.putAll(MapperXmlLocator.extractDefaults(xmlTag))
             }
             val fragments = SqlFragmentParser.parse(children, parseOptions, true)
             if (fragments.size == 0) return
@@ -127,8 +128,8 @@ class SqlLanguageInjector : MultiHostInjector {
                             registrar1 = registrar.startInjecting(SqlLanguage.INSTANCE)
                         }
                         registrar1.addPlace(
-                                CdataHelper.escapeForInjection(prefix.toString()),
-                                CdataHelper.escapeForInjection(suffix.toString()),
+                                CdataHelper.unescape(prefix.toString()),
+                                CdataHelper.unescape(suffix.toString()),
                                 fragment.host,
                                 TextRange(fragment.range.start, fragment.range.end))
                         registrar1.doneInjecting()
@@ -169,13 +170,13 @@ class SqlLanguageInjector : MultiHostInjector {
                 val fragments = SqlFragmentParser.parseText(textImpl)
                 for (fragment in fragments) {
                     // inject normal text
-                    if (!fragment.isPlaceholder) {
-                        registrar.startInjecting(LiteralTextLanguage.INSTANCE)
+                    if (!fragment.isParam) {
+                        registrar.startInjecting(ParamLanguage.INSTANCE)
                         registrar.addPlace("", "", textImpl, TextRange(fragment.start, fragment.end))
                         registrar.doneInjecting()
                     } else {
                         // inject $ string type ${a.b} type
-                        registrar.startInjecting(a_2.a_4)
+                        registrar.startInjecting(ColorSettingNames.LANGUAGE)
                         // A "${a.b}" placeholder spans start to end; skipping the two-character
                         // "${" and the closing "}" leaves the expression "a.b", which is injected
                         // behind a "%{" prefix. Without a closing brace, the range runs to the
@@ -208,13 +209,13 @@ class SqlLanguageInjector : MultiHostInjector {
                     // Expression injection covers only if/when test, bind value and foreach
                     // collection attributes.
                     if (("if" == parentName || "when" == parentName) && "test" == name) {
-                        d_2.a(registrar, value as PsiLanguageInjectionHost)
+                        HostInjector.injectWithDelimiters(registrar, value as PsiLanguageInjectionHost)
                     }
                     if (("bind" == parentName) && "value" == name) {
-                        d_2.a(registrar, value as PsiLanguageInjectionHost)
+                        HostInjector.injectWithDelimiters(registrar, value as PsiLanguageInjectionHost)
                     }
                     if (("foreach" == parentName) && "collection" == name) {
-                        d_2.a(registrar, value as PsiLanguageInjectionHost)
+                        HostInjector.injectWithDelimiters(registrar, value as PsiLanguageInjectionHost)
                     }
                 }
             }
@@ -232,7 +233,7 @@ class SqlLanguageInjector : MultiHostInjector {
             return
         }
         val xmlFiles = Lists.newArrayList(file)
-        val tableName = CdataHelper.getTableName(xmlFiles)
+        val tableName = MapperXmlLocator.tableNameFromFiles(xmlFiles)
         val children = tag.children
         val parseOptions = XmlParseOptions()
         parseOptions!!.reformat = reformat
@@ -240,13 +241,13 @@ class SqlLanguageInjector : MultiHostInjector {
         val dollarMap = SettingsProvider.getProfile().dollarMappingInXmlComment
         val profile = ProjectDatasourceService.getProfile(file.project)
         val mappers = profile.dollarMappers
-        if (CollectionHelper.isNotEmpty(mappers)) {
+        if (CollectionUtils.isNotEmpty(mappers)) {
             for (dollarMapper in mappers) {
                 parseOptions!!.dollarMap[dollarMapper.dollarName] = dollarMapper.dollarValue
             }
         }
         if (dollarMap) {
-            parseOptions!!.dollarMap.putAll(CdataHelper.getDollarMappingsFromComment(tag))
+            parseOptions!!.dollarMap.putAll(MapperXmlLocator.extractDefaults(tag))
         }
         val fragments = SqlFragmentParser.parse(children, parseOptions, true)
         if (fragments.size == 0) {
@@ -263,7 +264,7 @@ class SqlLanguageInjector : MultiHostInjector {
             }
             sb.append(text)
         }
-        val sqlStr = sb.toString().trim { it <= ' ' }.toLowerCase()
+        val sqlStr = sb.toString().trim { it <= ' ' }.lowercase()
         if (profile.autoInjectPrefixAndSuffixForSqlTag) {
             val affixes = resolvePrefixSuffix(tag)
             if (affixes.found) {
@@ -310,8 +311,8 @@ class SqlLanguageInjector : MultiHostInjector {
                         registrar1 = registrar!!.startInjecting(SqlLanguage.INSTANCE)
                     }
                     registrar.addPlace(
-                            CdataHelper.escapeForInjection(prefix.toString()),
-                            CdataHelper.escapeForInjection(suffix.toString()),
+                            CdataHelper.unescape(prefix.toString()),
+                            CdataHelper.unescape(suffix.toString()),
                             fragment.host,
                             TextRange(fragment.range.start, fragment.range.end))
                     registrar1.doneInjecting()
@@ -344,7 +345,7 @@ class SqlLanguageInjector : MultiHostInjector {
      * delete, select or begin, so any text that starts with one of these words also counts.
      */
     private fun isSqlStatement(sql: String): Boolean {
-        val sql = CdataHelper.normalizeSql(sql).trim { it <= ' ' }
+        val sql = CdataHelper.unescape(sql).trim { it <= ' ' }
         for (statement in Lists.newArrayList("insert", "update", "delete", "select", "begin")) {
             if (sql.startsWith(statement)) {
                 return true
@@ -362,7 +363,7 @@ class SqlLanguageInjector : MultiHostInjector {
         while (p != null) {
             if (p is XmlTag) {
                 val name = p.name
-                if (MybatisConstants.DYNAMIC_TAGS.contains(name)) {
+                if (TagConstants.STATEMENT_TAGS.contains(name)) {
                     return p
                 }
             }
@@ -377,8 +378,8 @@ class SqlLanguageInjector : MultiHostInjector {
         const val SUFFIX_OVERRIDES_ATTR: String = "suffixOverrides"
 
         @JvmStatic
-        fun resolvePrefixSuffix(tag: XmlTag): TagAffixes {
-            val affixes = TagAffixes()
+        fun resolvePrefixSuffix(tag: XmlTag): IncludeRefResult {
+            val affixes = IncludeRefResult()
             val project = tag.project
             val id = tag.getAttribute("id")
             if (id == null) {
@@ -415,23 +416,23 @@ class SqlLanguageInjector : MultiHostInjector {
             val xmlTag = includeTag.value
             val intellijXmlTag = xmlTag.text!!
             val textRang = xmlTag.textRange!!
-            val dollarMapping = Maps.newHashMap<String, String>()
-            val xmlFiles = Sets.newHashSet<PsiFile>()
-            val prefix = SqlTextUtil.extractText(
+            val dollarMapping = Maps.newHashMap<String, Boolean>()
+            val xmlFiles = Sets.newHashSet<String>()
+            val prefix = MapperSqlParser.renderElements(
                     includeTag.children,
                     dollarMapping,
                     xmlFiles,
                     true,
                     TextRange(textRang.startOffset, textRange.startOffset)
             )
-            val suffix = SqlTextUtil.extractText(
+            val suffix = MapperSqlParser.renderElements(
                     includeTag.children,
                     dollarMapping,
                     xmlFiles,
                     true,
                     TextRange(textRange.endOffset, textRang.endOffset)
             )
-            val aSuffix = " " + SqlTextUtil.normalizeSuffix(suffix)!!.trim() + " "
+            val aSuffix = " " + MapperSqlParser.stripTrailingClauses(suffix).trim() + " "
             val actualPrefix = " " + prefix!!.trim() + " "
             affixes.found = true
             affixes.prefix = (actualPrefix)

@@ -1,14 +1,14 @@
 package com.lorveno.codegenerator.view.completion2
 
 import com.lorveno.codegenerator.annotation.AnnotationRegistry
-import com.lorveno.codegenerator.language.LiteralTextLanguage
+import com.lorveno.codegenerator.lexer.ParamLanguage
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.injector.InjectionPiece
 import com.lorveno.codegenerator.injector.OffsetRange
 import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.view.intention.AnnotationValueCollector
-import com.intellij.lang.a.a_2
+import com.intellij.lang.parsing.ColorSettingNames
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.openapi.util.TextRange
@@ -30,7 +30,7 @@ class MybatisSqlInjector : MultiHostInjector {
         if (!AnnotationRegistry.SupportedAnnotations.contains(psiAnnotation.qualifiedName)) return
 
         val result = InjectionAnalyzer.analyze(psiAnnotation)
-        val sqlPieces = result.sqlPieces
+        val sqlPieces = result.pieces
         if (sqlPieces.isNotEmpty()) {
             // All SQL pieces go into one injection so they are parsed as a single statement across
             // hosts.
@@ -45,13 +45,13 @@ class MybatisSqlInjector : MultiHostInjector {
             val host = entry.host
             for (token in entry.tokens) {
                 if (!token.isParam) {
-                    registrar.startInjecting(LiteralTextLanguage)
+                    registrar.startInjecting(ParamLanguage.INSTANCE)
                     // Non-parameter tokens are injected one at a time as literal text, each range
                     // shifted past the opening quote.
                     registrar.addPlace("", "", host, TextRange(token.start + entry.offset, token.end + entry.offset))
                     registrar.doneInjecting()
                 } else {
-                    registrar.startInjecting(a_2.a_4)
+                    registrar.startInjecting(ColorSettingNames.LANGUAGE)
                     // The first character of a parameter token is left out of the range and the
                     // "%" prefix stands in for it.
                     registrar.addPlace("%", "", host, TextRange(token.start + 1 + entry.offset, token.end + entry.offset))
@@ -60,8 +60,8 @@ class MybatisSqlInjector : MultiHostInjector {
             }
         }
 
-        for (placeholder in result.placeholderPieces) {
-            registrar.startInjecting(a_2.a_4)
+        for (placeholder in result.xmlPieces) {
+            registrar.startInjecting(ColorSettingNames.LANGUAGE)
             registrar.addPlace("%{", "}", placeholder.host, TextRange(placeholder.range.start, placeholder.range.end))
             registrar.doneInjecting()
         }
@@ -153,19 +153,19 @@ class MybatisSqlInjector : MultiHostInjector {
                                         if (third == -1 || first <= firstIndex) {
                                             piece.suffix = token.text
                                             val prefix = withOutQuotes.substring(startPos, token.start)
-                                            piece.prefix = prefix + token.text
+                                            piece.text = prefix + token.text
                                         } else {
                                             // replace the parameter by a $(name) placeholder
                                             val number = tokenStr.substring(firstIndex + 2, first)
                                             piece.suffix = "$($number)"
                                             val prefix = withOutQuotes.substring(startPos, token.start)
-                                            piece.prefix = prefix + piece.suffix
+                                            piece.text = prefix + piece.suffix
                                         }
                                     } else {
                                         // xml param
                                         piece.suffix = ""
                                         val prefix = withOutQuotes.substring(startPos, token.start)
-                                        piece.prefix = prefix
+                                        piece.text = prefix
                                     }
                                     pieces.add(piece)
                                     startPos = token.end
@@ -177,7 +177,7 @@ class MybatisSqlInjector : MultiHostInjector {
                                     piece.host = o
                                     piece.suffix = " "
                                     val prefix = withOutQuotes.substring(startPos, withOutQuotes.length)
-                                    piece.prefix = prefix + piece.suffix
+                                    piece.text = prefix + piece.suffix
                                     pieces.add(piece)
                                 }
                             }
@@ -214,11 +214,11 @@ class MybatisSqlInjector : MultiHostInjector {
                     val host = entry.host
                     for (token in entry.tokens) {
                         if (!token.isParam) {
-                            registrar.startInjecting(LiteralTextLanguage)
+                            registrar.startInjecting(ParamLanguage.INSTANCE)
                             registrar.addPlace("", "", host, TextRange(token.start + entry.offset, token.end + entry.offset))
                             registrar.doneInjecting()
                         } else {
-                            registrar.startInjecting(a_2.a_4)
+                            registrar.startInjecting(ColorSettingNames.LANGUAGE)
                             registrar.addPlace("%", "", host, TextRange(token.start + 1 + entry.offset, token.end + entry.offset))
                             registrar.doneInjecting()
                         }

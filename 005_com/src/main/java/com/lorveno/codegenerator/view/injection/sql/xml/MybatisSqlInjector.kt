@@ -1,20 +1,20 @@
 package com.lorveno.codegenerator.view.injection.sql.xml
 
-import com.lorveno.codegenerator.language.LiteralTextLanguage
+import com.lorveno.codegenerator.lexer.ParamLanguage
 import com.lorveno.codegenerator.injector.InjectionPiece
 import com.lorveno.codegenerator.injector.OffsetRange
 import com.lorveno.codegenerator.injector.SqlFragmentParser
 import com.lorveno.codegenerator.injector.XmlParseOptions
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.constants.AnnotationRegistry.SupportedAnnotations
+import com.lorveno.codegenerator.annotation.AnnotationRegistry.SupportedAnnotations
 import com.lorveno.codegenerator.mapper.DebugLog
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.view.injection.sql.InjectionHostMapper
 import com.lorveno.codegenerator.view.completion2.InjectionResult
 import com.lorveno.codegenerator.view.completion2.XmlInjectionHostEntry
 import com.google.common.collect.Sets
-import com.intellij.lang.expression.ExpressionLanguage
+import com.intellij.lang.parsing.ColorSettingNames
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.openapi.util.TextRange
@@ -85,16 +85,16 @@ class MybatisSqlInjector : MultiHostInjector {
         for (hostEntry in hostEntries) {
             val host = hostEntry.host
             for (token in hostEntry.tokens) {
-                if (!token.isSqlText) {
+                if (!token.isParam) {
                     // need to inject mybatis parameters
-                    registrar.startInjecting(LiteralTextLanguage.INSTANCE)
+                    registrar.startInjecting(ParamLanguage.INSTANCE)
                     // Token offsets are relative to the stripped text, so hostEntry.offset shifts
                     // them into host coordinates. For the host "a #{b}", offset is 1 and a token
                     // at 2..6 becomes 3..7.
                     registrar.addPlace("", "", host, TextRange(token.start + hostEntry.offset, token.end + hostEntry.offset))
                     registrar.doneInjecting()
                 } else {
-                    registrar.startInjecting(ExpressionLanguage.INSTANCE)
+                    registrar.startInjecting(ColorSettingNames.LANGUAGE)
                     // The first character of the token is left out of the range, and "%" is
                     // supplied as the prefix in its place.
                     registrar.addPlace("%", "", host, TextRange(token.start + 1 + hostEntry.offset, token.end + hostEntry.offset))
@@ -104,7 +104,7 @@ class MybatisSqlInjector : MultiHostInjector {
         }
         val xmlPieces = injectionResult.xmlPieces
         for (piece in xmlPieces) {
-            registrar.startInjecting(ExpressionLanguage.INSTANCE)
+            registrar.startInjecting(ColorSettingNames.LANGUAGE)
             // Each attribute value is wrapped in "%{" and "}" before it is parsed as an
             // expression.
             registrar.addPlace("%{", "}", piece.getHost(), TextRange(piece.getRange().start, piece.getRange().end))
@@ -219,7 +219,7 @@ class MybatisSqlInjector : MultiHostInjector {
                 if (constText.text.startsWith("\"\"\"")) {
                     val tokenSql = constText.text
                     if (tokenSql != null) {
-                        val item = SqlFragmentParser.parseTokens(tokenSql)
+                        val item = SqlFragmentParser.parse(tokenSql)
                         if (item.size > 0) {
                             val hostEntry = XmlInjectionHostEntry()
                             hostEntry.host = constText
@@ -235,7 +235,7 @@ class MybatisSqlInjector : MultiHostInjector {
                 }
                 val tokenSql = getHostText(constText)
                 if (tokenSql is String) {
-                    val item = SqlFragmentParser.parseTokens(tokenSql)
+                    val item = SqlFragmentParser.parse(tokenSql)
                     if (item.size > 0) {
                         val hostEntry = XmlInjectionHostEntry()
                         hostEntry.host = constText
@@ -285,7 +285,7 @@ class MybatisSqlInjector : MultiHostInjector {
             // This strips the quotes from both ends. "abc" becomes abc with offset 1; a
             // triple-quoted host uses 3.
             sql = sql.substring(offset, sql.length - offset)
-            val item = SqlFragmentParser.parseTokens(sql)
+            val item = SqlFragmentParser.parse(sql)
             if (item.size > 0) {
                 val hostEntry = XmlInjectionHostEntry()
                 hostEntry.host = host
@@ -315,10 +315,10 @@ class MybatisSqlInjector : MultiHostInjector {
                 }
                 val piece = InjectionPiece()
                 // The range covers only the SQL text before the token. The token text itself
-                // reaches the SQL parser through the prefix.
+                // reaches the SQL parser through the suffix.
                 piece.range = OffsetRange(cursor + offset, startIndex + offset)
                 piece.host = host
-                if (!t.isSqlText) {
+                if (!t.isParam) {
                     val paramText = t.text!!
                     val indexTo = paramText.indexOf("#{")
                     var indexEnd = paramText.indexOf(",")
@@ -331,15 +331,15 @@ class MybatisSqlInjector : MultiHostInjector {
                         // replace the #{...} parameter with $(...) built from the text after "#{"
                         val newParamText = paramText.substring(indexTo + 2, indexEnd)
                         piece.suffix = "\$($newParamText)"
-                        piece.prefix = sql.substring(cursor, startIndex) + piece.suffix
+                        piece.text = sql.substring(cursor, startIndex) + piece.suffix
                     } else {
                         // Without a closing "}", the token text is passed through unchanged.
                         piece.suffix = t.text
-                        piece.prefix = sql.substring(cursor, startIndex) + t.text
+                        piece.text = sql.substring(cursor, startIndex) + t.text
                     }
                 } else {
                     piece.suffix = ""
-                    piece.prefix = sql.substring(cursor, startIndex)
+                    piece.text = sql.substring(cursor, startIndex)
                 }
                 pieces.add(piece)
                 cursor = t.end
@@ -351,7 +351,7 @@ class MybatisSqlInjector : MultiHostInjector {
                 piece.range = OffsetRange(cursor + offset, sql.length + offset)
                 piece.host = host
                 piece.suffix = " "
-                piece.prefix = sql.substring(cursor, sql.length) + " "
+                piece.text = sql.substring(cursor, sql.length) + " "
                 pieces.add(piece)
             }
         }
