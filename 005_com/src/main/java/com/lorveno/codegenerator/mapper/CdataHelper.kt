@@ -74,6 +74,21 @@ object CdataHelper {
     @JvmStatic
     fun escapeXml(text: String): String = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
+    /**
+     * A `<resultMap id type>` with a `<result column property/>` for each property → column, made as a
+     * child of [rootTag] but not added to it.
+     */
+    @JvmStatic
+    fun createResultMap(propertyColumns: Map<String, String>, rootTag: XmlTag, id: String, type: String): XmlTag {
+        val body = propertyColumns.entries.joinToString("") {
+            "\n<result column=\"" + escapeXml(it.value) + "\" property=\"" + escapeXml(it.key) + "\"/>"
+        }
+        val resultMap = rootTag.createChildTag("resultMap", "", body + "\n", false)
+        resultMap.setAttribute("id", id)
+        resultMap.setAttribute("type", type)
+        return resultMap
+    }
+
     /** The `namespace` of a mapper file. */
     @JvmStatic
     fun getNamespace(file: XmlFile): String? = file.rootTag?.getAttributeValue("namespace")

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.view.intention
 
 import com.lorveno.codegenerator.columns.mapping.result.ResultMappingEntry
-import com.lorveno.codegenerator.columns.dialog.XmlFileChooserDialog
-import com.lorveno.codegenerator.constants.AnnotationRegistry
+import com.lorveno.codegenerator.generate.XmlFileChooserDialog
+import com.lorveno.codegenerator.annotation.AnnotationRegistry
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.view.resolve.PsiClassResolver
 import com.intellij.codeInsight.AnnotationUtil
@@ -38,7 +38,7 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
         //method, has annotation
         val method = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java) ?: return false
-        val annotation = AnnotationUtil.findAnnotation(method, AnnotationRegistry.SupportedAnnotations)
+        val annotation = AnnotationUtil.findAnnotation(method, *AnnotationRegistry.SupportedAnnotations.toTypedArray())
         return annotation != null
     }
 
@@ -55,7 +55,7 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
         val mapperClass = PsiTreeUtil.getParentOfType(element, PsiClass::class.java)!!
         val elementProject = element.project
         val namespace = mapperClass.qualifiedName!!
-        val xmlFiles = CdataHelper.findXmlFiles(element, elementProject, namespace)
+        val xmlFiles = CdataHelper.findMapperFiles(mapperClass, elementProject, namespace)
         if (xmlFiles.isEmpty()) {
             //generate xml
             val answer = Messages.showOkCancelDialog(
@@ -85,7 +85,7 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
     private fun insertStatementIntoXml(file: XmlFile, element: PsiElement, project: Project) {
         val rootTag = file.rootTag
         val method = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java)!!
-        val annotation = AnnotationUtil.findAnnotation(method, AnnotationRegistry.SupportedAnnotations)!!
+        val annotation = AnnotationUtil.findAnnotation(method, *AnnotationRegistry.SupportedAnnotations.toTypedArray())!!
         val attributeValue = annotation.findAttributeValue("value")
         if (attributeValue == null) {
             Messages.showErrorDialog(project, "annotation value is null", "No Value exist")
@@ -212,7 +212,7 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
 
         private fun chooseXmlFileAndApply(
             project: Project,
-            xmlFiles: MutableList<XmlFile>,
+            xmlFiles: List<XmlFile>,
             intention: MoveStatementToXmlIntention,
             element: PsiElement
         ) {

@@ -1,0 +1,48 @@
+package com.lorveno.codegenerator.view.intention;
+
+import com.lorveno.codegenerator.view.resolve.PsiClassResolver;
+import com.intellij.lang.java.JavaLanguage;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.PsiMethod;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.host.StandInHost;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** "Move statement to xml": offered on methods with a statement annotation; the row class it gives the statement. */
+class MoveStatementToXmlIntentionTest {
+
+    @Test
+    void offeredOnStatementAnnotationsAndTypedByTheRowClass() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("UserMapper.java",
+                    JavaLanguage.INSTANCE,
+                    "interface UserMapper {\n"
+                            + "  @org.apache.ibatis.annotations.Select(\"select name from user\") java.util.List<java.lang.String> names();\n"
+                            + "  @org.apache.ibatis.annotations.Select(\"select id from user\") java.lang.Long[] ids();\n"
+                            + "  @org.apache.ibatis.annotations.Select(\"select max(id) from user\") java.util.Optional<java.lang.Integer> maxId();\n"
+                            + "  @org.apache.ibatis.annotations.SelectProvider(type = Object.class) java.lang.Long count();\n"
+                            + "}\n");
+            MoveStatementToXmlIntention intention = new MoveStatementToXmlIntention();
+            List<Boolean> offered = new ArrayList<>();
+            List<String> rowClasses = new ArrayList<>();
+            for (PsiMethod method : file.getClasses()[0].getMethods()) {
+                offered.add(intention.isAvailable(host.getProject(), null, method.getNameIdentifier()));
+                rowClasses.add(PsiClassResolver.resolve(method, false).getPsiClass().get().getQualifiedName());
+            }
+            assertEquals(List.of(true, true, true, false), offered);
+            assertEquals(List.of("java.lang.String", "java.lang.Long", "java.lang.Integer", "java.lang.Long"), rowClasses);
+            assertEquals("java.util.List", PsiClassResolver.resolve(file.getClasses()[0].getMethods()[0], true).getPsiClass().get().getQualifiedName());
+        } finally {
+            host.close();
+        }
+    }
+}
