@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.action;
 
 import com.lorveno.codegenerator.action2.BackgroundAction;
+import com.lorveno.codegenerator.completion.OgnlExpressionChecker;
 import com.lorveno.codegenerator.completion2.CacheHolder;
 import com.lorveno.codegenerator.mapper.MapperSqlParser;
 import com.lorveno.codegenerator.mapper.MessageBundle;
-import com.lorveno.codegenerator.ognl.OgnlExpressionEvaluator;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker;
 import com.lorveno.codegenerator.property.PropertyTagParser;
@@ -283,7 +283,7 @@ public class TagPreviewDialog extends DialogWrapper {
                             }
                             // If parsing or evaluation throws, the expression is left out of both
                             // the message and param2Newvalues, so its checkbox stays unchanged.
-                            Boolean result2 = OgnlExpressionEvaluator.INSTANCE.evaluate(vals, param);
+                            Boolean result2 = OgnlExpressionChecker.evaluateBoolean(vals, param);
                             result.add(ofparam + "-->" + result2);
                             param2Newvalues.put(ofparam,result2);
                         } catch (Exception ignored) {
