@@ -89,6 +89,19 @@ object CdataHelper {
         return resultMap
     }
 
+    /**
+     * The word typed right before the caret in a `#{…}` (letters, digits, `_` and `.`), which the
+     * completion's prefix matcher holds; null when the text ends in another character (`,` or `=`).
+     */
+    @JvmStatic
+    fun getPrefix(text: String): String? {
+        var start = text.length
+        while (start > 0 && (text[start - 1].isLetterOrDigit() || text[start - 1] == '_' || text[start - 1] == '.')) {
+            start--
+        }
+        return if (start == text.length) null else text.substring(start)
+    }
+
     /** The `namespace` of a mapper file. */
     @JvmStatic
     fun getNamespace(file: XmlFile): String? = file.rootTag?.getAttributeValue("namespace")

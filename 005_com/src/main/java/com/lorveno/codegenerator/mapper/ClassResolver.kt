@@ -35,6 +35,7 @@ import com.intellij.psi.PsiField
 import com.intellij.psi.PsiJavaFile
 import com.intellij.psi.PsiLiteralExpression
 import com.intellij.psi.PsiMethod
+import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
 import com.intellij.psi.PsiModifierList
 import com.intellij.psi.PsiParameter
 import com.intellij.psi.PsiPrimitiveType
@@ -717,6 +718,35 @@ object ClassResolver {
             }
         }
         return ans
+    }
+
+    /** The properties a statement's `keyProperty` can name: the fields of its method's single parameter class. */
+    fun getPropertyNames(method: PsiMethod): List<String> {
+        val containingClass = method.containingClass ?: return emptyList()
+        val pc = getSingleParamClass(Pair(containingClass, method)) ?: return emptyList()
+        return getAllFieldNames(pc)
+    }
+
+    /** A name a foreach's item stands for in its body, with the JDBC type of its Java type (null when none maps). */
+    class ForeachItem(val name: String, val jdbcType: String?)
+
+    /**
+     * The names a `<foreach collection item>` offers in its body: the item, typed by the element of
+     * the method parameter it walks (by `@Param` or own name, or `list`/`collection`/`array` for a
+     * sole parameter), and `item.field` for each persistent field of an entity element.
+     */
+    fun resolveForeachItems(method: PsiMethod, collection: String, item: String): List<ForeachItem> {
+        val parameters = method.parameterList.parameters
+        val parameter = parameters.firstOrNull { (getParamAnnotationValue(it) ?: it.name) == collection }
+                ?: parameters.singleOrNull()?.takeIf { collection == "list" || collection == "collection" || collection == "array" }
+        val element = parameter?.let { getGenericArgClass(it.type, method.project) }
+        val items = arrayListOf(ForeachItem(item, element?.qualifiedName?.let { JdbcTypeMapper.fromJavaType(it) }))
+        if (element != null && isEntityClass(element)) {
+            for (field in getPersistentFields(element)) {
+                items.add(ForeachItem(item + "." + field.name, JdbcTypeMapper.fromJavaType(field.type.canonicalText)))
+            }
+        }
+        return items
     }
 
     fun analyzeCollectionType(pt: PsiType, project: Project): CollectionTypeInfo {

@@ -1,8 +1,9 @@
 package com.lorveno.codegenerator.mapper
 
 import com.intellij.openapi.diagnostic.Logger
+import org.apache.commons.lang3.StringUtils
 
-/** Debug output of the injectors, to the IDE log at debug level. */
+/** Debug output of the injectors, to the IDE log at debug level, and the likeness of two names. */
 object DebugLog {
     private val LOG = Logger.getInstance(DebugLog::class.java)
 
@@ -10,4 +11,9 @@ object DebugLog {
     fun log(message: Any) {
         LOG.debug(message.toString())
     }
+
+    /** The edit distance of two names, case and underscores ignored ("user_id" and "userId" give 0). */
+    @JvmStatic
+    fun score(name: String, other: String): Int =
+            StringUtils.getLevenshteinDistance(name.uppercase().replace("_", ""), other.uppercase().replace("_", ""))
 }

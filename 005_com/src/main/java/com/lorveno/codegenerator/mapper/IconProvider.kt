@@ -11,6 +11,11 @@ object IconProvider {
     @JvmStatic
     fun getIcon(): Icon = IconManager.getInstance().getPlatformIcon(PlatformIcons.Interface)
 
+    /** The icon of columns offered from the SQL of a statement. */
+    @JvmStatic
+    val lookupIcon: Icon
+        get() = getIcon()
+
     @JvmStatic
     fun intentionIcon(): Icon = getIcon()
 

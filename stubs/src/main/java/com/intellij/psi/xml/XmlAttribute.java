@@ -7,6 +7,7 @@ public interface XmlAttribute extends XmlElement, PsiNamedElement {
     XmlAttribute[] EMPTY_ARRAY = new XmlAttribute[0];
 
     @Override
+    @org.jetbrains.annotations.NotNull
     String getName();
 
     String getLocalName();

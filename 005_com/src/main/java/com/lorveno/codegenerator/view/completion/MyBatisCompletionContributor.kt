@@ -2,15 +2,16 @@ package com.lorveno.codegenerator.view.completion
 
 import com.lorveno.codegenerator.dialect.MybatisSupportChecker
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.constants.MybatisConstants
+import com.lorveno.codegenerator.sqlkeyword.TagConstants
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.mapper.DebugLog
 import com.lorveno.codegenerator.mapper.IconProvider
-import com.lorveno.codegenerator.mapper.ParamCompletionAdder
-import com.lorveno.codegenerator.mapper.ParamListResolver
-import com.lorveno.codegenerator.view.SqlItemFinder
+import com.lorveno.codegenerator.completion2.ParamCompletion
+import com.lorveno.codegenerator.completion2.XmlParamResolver
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.view.ResultMapResolver
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
@@ -33,7 +34,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
         val originalPosition = parameters.originalPosition ?: return
         val originalFile = parameters.originalFile
         // Only process MyBatis files
-        if (!CdataHelper.isMybatisFile(originalFile)) {
+        if (!CdataHelper.isMapperFile(originalFile)) {
             return
         }
 
@@ -100,11 +101,11 @@ class MyBatisCompletionContributor : CompletionContributor() {
         }
         // Returns with no suggestions when the enclosing resultMap has no id attribute or value
         // element.
-        val id = resultMap.getAttribute("id")?.valueElement?.let { SqlItemFinder.findSqlItems(namespace, it) }
+        val id = resultMap.getAttribute("id")?.valueElement?.let { ResultMapResolver.resolveColumns(namespace, it) }
                 ?: return
-        val text: String = CdataHelper.getAttributeValueText(attribute)
+        val text: String = attribute.value ?: ""
         for (sqlItem in id) {
-            var tip = sqlItem.info.id
+            var tip = sqlItem.column.columnName
             // When the attribute already has text, only ids that start with it are kept, and the
             // typed prefix is cut off the suggestion. For example, typed "user" and id "userName"
             // suggests "Name".
@@ -115,7 +116,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
                     tip = tip.substring(text.length)
                 }
             }
-            val sourceName = sqlItem.sourceName
+            val sourceName = sqlItem.statement.getAttributeValue("id")
             if (property != null) {
                 // Ranks by similarity to the element's property attribute; priority is 1000 minus
                 // the score, so a lower score sorts higher.
@@ -142,7 +143,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
             if (name == input) {
                 continue
             }
-            val create = LookupElementBuilder.create(ColumnListBuilder.toUnderscoreName(name))
+            val create = LookupElementBuilder.create(ColumnListBuilder.toUnderscore(name))
                     .withIcon(PlatformIcons.PARAMETER_ICON)
                     .withTypeText("underscore property")
             set.addElement(PrioritizedLookupElement.withPriority(create, 1.0))
@@ -163,10 +164,10 @@ class MyBatisCompletionContributor : CompletionContributor() {
             return
         }
 
-        val parentStmt = CdataHelper.findStatementTag(parent, true) ?: return
-        val resolveMapperMethod = CdataHelper.resolveMapperMethod(parentStmt) ?: return
+        val parentStmt = CdataHelper.findSqlTag(parent, true) ?: return
+        val resolveMapperMethod = XmlMapperUtil.findMapperMethod(parentStmt) ?: return
         val xmlTagPsiMethodPair = resolveMapperMethod
-        val paramsFromParameterType = ParamListResolver.resolveParams(xmlTagPsiMethodPair,
+        val paramsFromParameterType = XmlParamResolver.collectParamsFromElement(xmlTagPsiMethodPair,
                 SettingsProvider.getProfile().useActualParamNames, parent)
         val valueElement = attribute.valueElement ?: return
         var content: String = valueElement.text
@@ -175,7 +176,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
         if (content.startsWith("\"") && content.endsWith("\"")) {
             content = content.substring(1, content.length - 1)
         }
-        ParamCompletionAdder.addCompletions(set, content, paramsFromParameterType, true, xmlTagPsiMethodPair.second, false)
+        ParamCompletion.addLookupElements(set, content, paramsFromParameterType, true, xmlTagPsiMethodPair.second, false)
         // Stops other contributors so foreach collection names are not mixed with generic
         // suggestions.
         set.stopHere()
@@ -200,9 +201,9 @@ class MyBatisCompletionContributor : CompletionContributor() {
         val namespace = CdataHelper.getNamespace(file)
         // The namespace is asserted non-null, so a mapper file without a namespace throws here
         // instead of returning.
-        val resolveClass = ClassResolver.resolveClass(file, namespace!!) ?: return
+        val resolveClass = ClassResolver.findInterfaceClass(file, namespace!!) ?: return
         // Find the corresponding method in the mapper interface
-        val key = ClassResolver.findMethod(resolveClass, statementId!!) ?: return
+        val key = ClassResolver.findMethodByName(resolveClass, statementId!!) ?: return
         val propertyNames = ClassResolver.getPropertyNames(key)
         for (propertyName in propertyNames) {
             // A lone quote means nothing has been typed inside the attribute yet, so every
@@ -221,9 +222,9 @@ class MyBatisCompletionContributor : CompletionContributor() {
                                            s: String) {
         // Check if we're inside a statement element
         val parent = attribute.parent ?: return
-        // Only tags listed in MybatisConstants.ID_TAGS get method-name suggestions for their id
+        // Only tags listed in TagConstants.STATEMENT_TAGS get method-name suggestions for their id
         // attribute.
-        if (!MybatisConstants.ID_TAGS.contains(parent.name)) {
+        if (!TagConstants.STATEMENT_TAGS.contains(parent.name)) {
             return
         }
 
@@ -235,7 +236,7 @@ class MyBatisCompletionContributor : CompletionContributor() {
             return
         }
 
-        val resolveClass = ClassResolver.resolveClass(element, namespace!!)
+        val resolveClass = ClassResolver.findInterfaceClass(element, namespace!!)
         if (resolveClass != null) {
             if (resolveClass.isInterface) {
                 val allMethods: Array<PsiMethod> = resolveClass.allMethods

@@ -4,8 +4,11 @@ import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.mapper.IconProvider
-import com.lorveno.codegenerator.mapper.ParamCompletionAdder
-import com.lorveno.codegenerator.mapper.ParamListResolver
+import com.lorveno.codegenerator.completion2.ParamCompletion
+import com.lorveno.codegenerator.completion2.XmlParamResolver
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.startup.ProfileRegistry
+import com.intellij.openapi.util.TextRange
 import com.lorveno.codegenerator.view.completion.ParamInsertHandler
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
@@ -31,7 +34,7 @@ class MapperXmlCompletionContributor : CompletionContributor() {
         }
         val project = parameters.originalFile.project
         val element = parameters.position
-        if (!ClassResolver.isEnabled(project)) {
+        if (!ProfileRegistry.isEnabled(project)) {
             return
         }
         val topLevelFile = InjectedLanguageManager.getInstance(project).getTopLevelFile(element)
@@ -102,14 +105,14 @@ class MapperXmlCompletionContributor : CompletionContributor() {
             // prefix is prepended so that the lookup item matches the text already typed.
             if (prefix == null) {
                 for (j in values.indices) {// 	#{param,jdbcType=VARCHAR}
-                    result.addElement(LookupElementBuilder.create("jdbcType=" + values[j].name)
+                    result.addElement(LookupElementBuilder.create("jdbcType=" + values[j].getName())
                             .withIcon(IconProvider.getIcon())
                             .withBoldness(true)
                             .withInsertHandler(ParamInsertHandler))
                 }
             } else {
                 for (j in values.indices) {// 	#{param,jdbcType=VARCHAR}
-                    result.addElement(LookupElementBuilder.create(prefix + "jdbcType=" + values[j].name)
+                    result.addElement(LookupElementBuilder.create(prefix + "jdbcType=" + values[j].getName())
                             .withIcon(IconProvider.getIcon())
                             .withBoldness(true)
                             .withInsertHandler(ParamInsertHandler))
@@ -124,14 +127,14 @@ class MapperXmlCompletionContributor : CompletionContributor() {
             val values = JDBCType.values()
             if (prefix == null) {
                 for (anEnum in values) {// 	#{param,jdbcType=VARCHAR}
-                    result.addElement(LookupElementBuilder.create(anEnum.name)
+                    result.addElement(LookupElementBuilder.create(anEnum.getName())
                             .withIcon(IconProvider.getIcon())
                             .withBoldness(true)
                             .withInsertHandler(ParamInsertHandler))
                 }
             } else {
                 for (j in values.indices) {// 	#{param,jdbcType=VARCHAR}
-                    result.addElement(LookupElementBuilder.create(prefix + values[j].name)
+                    result.addElement(LookupElementBuilder.create(prefix + values[j].getName())
                             .withIcon(IconProvider.getIcon())
                             .withBoldness(true)
                             .withInsertHandler(ParamInsertHandler))
@@ -154,15 +157,15 @@ class MapperXmlCompletionContributor : CompletionContributor() {
     private fun addMethodParamCompletions(window: DocumentWindow, offset: Int, file: XmlFile, set: CompletionResultSet, disableJdbcType: Boolean, tag: XmlTag, paramPrefix: String) {
         // The caret offset is inside the injected document, so it is mapped back to the host XML
         // file before the element is looked up there.
-        val element = file.findElementAt(window.injectedToHost(offset))
+        val element = file.findElementAt(window.injectedToHost(TextRange(offset, offset)).startOffset)
                 ?: return
         val parentOfType = PsiTreeUtil.getParentOfType(element, XmlText::class.java)
                 ?: return
         // No parameter list is offered when no method is resolved for the enclosing tag.
-        val pair = CdataHelper.resolveMethod(tag) ?: return
+        val pair = XmlMapperUtil.findMapperMethod(tag) ?: return
         val useActualParamNames = SettingsProvider.getProfile().useActualParamNames
-        val params = ParamListResolver.resolve(pair, useActualParamNames, parentOfType)
-        ParamCompletionAdder.addParams(set, paramPrefix, params, disableJdbcType, pair.second, true)
+        val params = XmlParamResolver.collectParamsFromElement(pair, useActualParamNames, parentOfType)
+        ParamCompletion.addLookupElements(set, paramPrefix, params, disableJdbcType, pair.second, true)
         set.stopHere()
     }
 
