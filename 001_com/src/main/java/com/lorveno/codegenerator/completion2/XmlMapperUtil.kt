@@ -200,6 +200,18 @@ object XmlMapperUtil {
     }
 
     /**
+     * The values that the `<!--$var name=value-->` comments of a statement give its `#{…}`/`${…}` placeholders
+     * (006 `MapperXmlLocator.extractDefaults`), keyed by the placeholder as written, e.g. `#{id}`.
+     */
+    fun findParamDefaultValues(tag: XmlTag): Map<String, String> {
+        val defaults = MapperXmlLocator.extractDefaults(tag)
+        return MapperSqlParser.collectConditionNames(tag).mapNotNull { token ->
+            val property = PropertyTagParser(token.substring(2, token.length - 1))["property"]
+            defaults[property]?.let { token to it }
+        }.toMap()
+    }
+
+    /**
      * The {@code <bind>} tags directly in the tag: the bound name, its name attribute's value element
      * and the value attribute's value element (the OGNL expression giving its type).
      */
@@ -226,17 +238,5 @@ object XmlMapperUtil {
             tag.getAttribute("id")?.valueElement?.let { results.add(it) }
         }
         return References(results)
-    }
-
-    /**
-     * The values that the `<!--$var name=value-->` comments of a statement give its `#{…}`/`${…}` placeholders
-     * (006 `MapperXmlLocator.extractDefaults`), keyed by the placeholder as written, e.g. `#{id}`.
-     */
-    fun findParamDefaultValues(tag: XmlTag): Map<String, String> {
-        val defaults = MapperXmlLocator.extractDefaults(tag)
-        return MapperSqlParser.collectConditionNames(tag).mapNotNull { token ->
-            val property = PropertyTagParser(token.substring(2, token.length - 1))["property"]
-            defaults[property]?.let { token to it }
-        }.toMap()
     }
 }
