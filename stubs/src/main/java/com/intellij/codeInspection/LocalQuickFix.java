@@ -13,4 +13,8 @@ public interface LocalQuickFix {
     String getFamilyName();
 
     void applyFix(Project project, ProblemDescriptor descriptor);
+
+    default boolean startInWriteAction() {
+        return true;
+    }
 }
