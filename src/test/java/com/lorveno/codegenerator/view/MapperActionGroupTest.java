@@ -18,6 +18,7 @@ class MapperActionGroupTest {
         StandInHost host = StandInHost.start(projectDir);
         try {
             assertFalse(host.performAction("MybatisCodeHelper.MapperGroup", Path.of("src/main/java/com/example/UserMapper.java")));
+            assertFalse(host.performAction("com.lorveno.codegenerator.view.action.XmlFileOnlyAction", Path.of("src/main/java/com/example/UserMapper.java")));
         } finally {
             host.close();
         }
