@@ -60,6 +60,8 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
+        // the switch set above is saved with the settings: a later host would start the server at project open
+        McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
 
