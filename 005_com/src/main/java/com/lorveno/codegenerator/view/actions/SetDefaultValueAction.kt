@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.view.actions
 
-import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.mapper.ClassMemberFinder
+import com.lorveno.codegenerator.action2.EdtAction
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
+import com.lorveno.codegenerator.dbinfo.TableInfoConverter
 import com.lorveno.codegenerator.mapper.DebugLog
 import com.lorveno.codegenerator.mapper.NameConverter
 import com.lorveno.codegenerator.view.assign.AssignResultDialog
@@ -17,7 +18,7 @@ import com.intellij.psi.util.PropertyUtilBase
  * Builds null checks that set each table column's default on a chosen class, and shows the result
  * for copying.
  */
-class SetDefaultValueAction : BaseAction() {
+class SetDefaultValueAction : EdtAction() {
     override fun actionPerformed(e: AnActionEvent) {
         // Runs only on a database table; anything else returns with no dialog.
         val table = e.getData(LangDataKeys.PSI_ELEMENT) as? DbTable ?: return
@@ -27,10 +28,10 @@ class SetDefaultValueAction : BaseAction() {
                 TreeClassChooserFactory.getInstance(project).createAllProjectScopeChooser("Choose class for table")
         chooser.showDialog()
         val selectedClass = chooser.selected ?: return
-        val info = TableInfoConverter.convert(table)
+        val info = TableInfoConverter.toTableInfo(table)
         // Every method is kept, not only setters; a getter or other method can be the closest
         // match and is then dropped when no property name comes from it.
-        val setMethods = ClassMemberFinder.getMembers(selectedClass).filter {
+        val setMethods = ClassMemberUtil.getWritableMembers(selectedClass).filter {
             it is PsiMethod
         }
         if (setMethods.isNullOrEmpty()) {
@@ -39,7 +40,7 @@ class SetDefaultValueAction : BaseAction() {
         }
         // find default value from table, paired with the member whose name is closest to the column name.
         val defaultMap = info.getColumnInfos().filter { it.columnDefaultValue != null }.map { column ->
-            val method = setMethods.minByOrNull { DebugLog.distance(column.name, NameConverter.convert(it.name)) }
+            val method = setMethods.minByOrNull { DebugLog.score(column.name, NameConverter.convert(it.name!!)) }
             // The list is known non-empty here, so minByOrNull always finds a member; ties go to
             // the first one listed.
             column to method!!
