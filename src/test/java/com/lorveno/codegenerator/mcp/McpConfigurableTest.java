@@ -50,6 +50,7 @@ class McpConfigurableTest {
         McpSettings settings = McpSettings.Companion.getInstance();
         int saved = settings.getPort();
         McpServer server = McpServer.Companion.getInstance();
+        server.stop(); // an earlier test class of the run may have left it running
         try (ServerSocket socket = new ServerSocket(0)) {
             int free = socket.getLocalPort();
             socket.close();
