@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.config;
 
 import com.lorveno.codegenerator.config.model.ColumnMetadata;
 import com.lorveno.codegenerator.config.model.FieldInfo;
-import com.lorveno.codegenerator.provider.ClassInfoProvider;
+import com.lorveno.codegenerator.metadata.ClassInfoProvider;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +17,7 @@ public class FieldMapper {
 
 
         for (FieldInfo f : fields) {
-            List<ColumnMetadata> columnMetadataList = ClassInfoProvider.getInstance().getColumnParser().parseColumns(f.getPsiField());
+            List<ColumnMetadata> columnMetadataList = ClassInfoProvider.getDefaultConfig().getDdlBuilder().getColumns(f.getPsiField());
 
             fieldMap.put(f.getFieldName(),columnMetadataList);
             if (flags==null) {

@@ -9,7 +9,7 @@ import com.google.common.collect.Lists
 object SqlTask {
     fun writeSql(tableData: TableData) {
         val config = ClassInfoProvider.getDefaultConfig()
-        val sql = config.sqlGenerator().generate(tableData)
+        val sql = config.getDdlBuilder().generate(tableData)
         val sql2 = Lists.newArrayList(sql)
         FileUtil2.appendLines(tableData.columnMap[FileType2.SQL],
             sql2)
