@@ -74,6 +74,34 @@ object CdataHelper {
     @JvmStatic
     fun escapeXml(text: String): String = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
+    /**
+     * A `<resultMap id type>` with a `<result column property/>` for each property → column, made as a
+     * child of [rootTag] but not added to it.
+     */
+    @JvmStatic
+    fun createResultMap(propertyColumns: Map<String, String>, rootTag: XmlTag, id: String, type: String): XmlTag {
+        val body = propertyColumns.entries.joinToString("") {
+            "\n<result column=\"" + escapeXml(it.value) + "\" property=\"" + escapeXml(it.key) + "\"/>"
+        }
+        val resultMap = rootTag.createChildTag("resultMap", "", body + "\n", false)
+        resultMap.setAttribute("id", id)
+        resultMap.setAttribute("type", type)
+        return resultMap
+    }
+
+    /**
+     * The word typed right before the caret in a `#{…}` (letters, digits, `_` and `.`), which the
+     * completion's prefix matcher holds; null when the text ends in another character (`,` or `=`).
+     */
+    @JvmStatic
+    fun getPrefix(text: String): String? {
+        var start = text.length
+        while (start > 0 && (text[start - 1].isLetterOrDigit() || text[start - 1] == '_' || text[start - 1] == '.')) {
+            start--
+        }
+        return if (start == text.length) null else text.substring(start)
+    }
+
     /** The `namespace` of a mapper file. */
     @JvmStatic
     fun getNamespace(file: XmlFile): String? = file.rootTag?.getAttributeValue("namespace")
