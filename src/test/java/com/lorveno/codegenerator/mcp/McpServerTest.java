@@ -60,6 +60,8 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
+        // the settings outlive the host in this JVM: a later host start must not start the server again
+        McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
 
