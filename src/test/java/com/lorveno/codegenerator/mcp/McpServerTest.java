@@ -60,7 +60,7 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
-        // the switch set above is saved with the settings: a later host would start the server at project open
+        // the settings outlive the host in this JVM: a later host start must not start the server again
         McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
