@@ -60,6 +60,8 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
+        // the settings are saved at close: left enabled, the next host of this run would start the server at once
+        McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
 
