@@ -29,7 +29,7 @@ import org.apache.commons.lang3.StringUtils
 
 class MapperXmlCompletionContributor : CompletionContributor() {
     override fun fillCompletionVariants(parameters: CompletionParameters, result: CompletionResultSet) {
-        if (SettingsProvider.getProfile().valid) {
+        if (!SettingsProvider.getProfile().valid) {
             return;
         }
         val project = parameters.originalFile.project
@@ -170,8 +170,6 @@ class MapperXmlCompletionContributor : CompletionContributor() {
     }
 
     fun addForeachItemCompletions(element: PsiElement?, method: PsiMethod, set: CompletionResultSet) {
-        // This gate is the opposite of the one in fillCompletionVariants, which returns when valid
-        // is true.
         if (!SettingsProvider.getProfile().valid) {
             return;
         }
