@@ -60,7 +60,7 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
-        // the settings are saved at close: left enabled, the next host of this run would start the server at once
+        // the settings outlive the host in this JVM: a later host start must not start the server again
         McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
