@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.common.FileTypeProvider
+import com.lorveno.codegenerator.completion2.CompletionFlags
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.intellij.lang.a.d_2
+import com.app.injection.HostInjector
 import com.intellij.lang.injection.MultiHostInjector
 import com.intellij.lang.injection.MultiHostRegistrar
 import com.intellij.psi.PsiElement
@@ -24,7 +24,7 @@ class MybatisOgnlInjector : MultiHostInjector {
         if (!SettingsProvider.getProfile().valid) {
             return
         }
-        if (FileTypeProvider.isDisabled()) {
+        if (CompletionFlags.isInjectionDisabled()) {
             return
         }
         // The cast relies on elementsToInjectIn registering only XmlAttributeValueImpl, so context
@@ -44,13 +44,13 @@ class MybatisOgnlInjector : MultiHostInjector {
             // Each attribute that holds an OGNL expression (if/when test, bind value, foreach
             // collection) gets the same injection.
             if ((tagName == "if" || tagName == "when") && attributeName == "test") {
-                d_2.a(registrar, context)
+                HostInjector.injectWithDelimiters(registrar, context)
             }
             if (tagName == "bind" && attributeName == "value") {
-                d_2.a(registrar, context)
+                HostInjector.injectWithDelimiters(registrar, context)
             }
             if (tagName == "foreach" && attributeName == "collection") {
-                d_2.a(registrar, context)
+                HostInjector.injectWithDelimiters(registrar, context)
             }
         }
     }

@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.template;
 import com.lorveno.codegenerator.lexer.InjectedSqlFile;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInsight.template.TemplateContextType;
-import com.intellij.lang.a.b_2;
+import com.intellij.lang.parsing.LanguageFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 
@@ -28,7 +28,7 @@ public class MybatisCommonContextType extends TemplateContextType {
     @Override
     public boolean isInContext(@NotNull PsiFile file, int offset) {
         // Injected SQL files are rejected, so these templates never show inside SQL statements.
-        if((file instanceof InjectedSqlFile) || (file instanceof b_2)){
+        if((file instanceof InjectedSqlFile) || (file instanceof LanguageFile)){
             // 只展示到placeHolder的情况下再展示
             return false;
         }
@@ -38,7 +38,7 @@ public class MybatisCommonContextType extends TemplateContextType {
             return false;
         }else{
             // Passes true as the second argument to the placeholder search.
-            if(XmlMapperUtil.INSTANCE.isMybatisFile(file) && XmlMapperUtil.INSTANCE.findPlaceholderElement(placeholderElement, true) != null){
+            if(XmlMapperUtil.isMapperFile(file) && XmlMapperUtil.findSqlTag(placeholderElement, true) != null){
                 return true;
             }else{
                 return false;
