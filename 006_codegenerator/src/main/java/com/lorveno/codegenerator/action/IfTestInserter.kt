@@ -1,8 +1,9 @@
 package com.lorveno.codegenerator.action
 
 import com.lorveno.codegenerator.psi.element.InjectedParamElement
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.completion2.XmlParamResolver
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.util.ParamTypeResolver
 import com.lorveno.codegenerator.config.McpProfileHolder
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.project.Project
@@ -228,10 +229,10 @@ object IfTestInserter {
   fun isStringTyped(host: InjectedParamElement, text: com.intellij.psi.xml.XmlText, project: Project): Boolean {
     return try {
       val enclosingTag = MapperXmlLocator.findStatementTag(text, true) ?: return false
-      val mapperParams = MapperXmlLocator.resolveMapperParams(enclosingTag) ?: return false
-      val typeParamList = ParamTypeResolver.resolveParamList(mapperParams, McpProfileHolder.getSettings().useActualParamNames)
+      val mapperParams = XmlMapperUtil.findMapperMethod(enclosingTag) ?: return false
+      val typeParamList = XmlParamResolver.collectMethodParams(mapperParams, McpProfileHolder.getSettings().useActualParamNames)
       val hostText = host.text
-      val resolved = ParamTypeResolver.resolveType(hostText, typeParamList, project, false)
+      val resolved = XmlParamResolver.resolvePath(hostText, typeParamList, project, false)
       // Both the qualified name and the short name are accepted as a String type.
       resolved?.first?.canonicalText == "java.lang.String" || resolved?.first?.canonicalText == "String"
     } catch (e: Exception) { false }
