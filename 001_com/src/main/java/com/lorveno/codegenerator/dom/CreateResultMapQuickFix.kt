@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.dom
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.lorveno.codegenerator.view.quickfix.ViewTypeHelper
+import com.lorveno.codegenerator.view.resolve.PsiClassResolver
 import com.intellij.codeInsight.AutoPopupController
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.codeInsight.template.TemplateBuilderImpl
@@ -29,7 +29,7 @@ class CreateResultMapQuickFix(val currentElementXmlTag: XmlTag, val resultMapNam
         var typeName = ""
         val mapperMethod = XmlMapperUtil.findMapperMethod(currentElementXmlTag)
         if (mapperMethod != null) {
-            val result = ViewTypeHelper.getClassResult(mapperMethod, false)
+            val result = PsiClassResolver.resolve(mapperMethod.second, false)
             val clazz = result?.psiClass
             if (clazz != null && clazz.isPresent && clazz.get().qualifiedName != null) {
                 typeName = clazz.get().qualifiedName!!
