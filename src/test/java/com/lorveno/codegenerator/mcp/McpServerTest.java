@@ -60,6 +60,8 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
+        // the setting this test turned on would start the server again in the next project opened
+        McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
 
