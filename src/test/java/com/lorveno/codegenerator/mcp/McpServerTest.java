@@ -60,7 +60,7 @@ class McpServerTest {
     @AfterAll
     static void stop() {
         McpServer.Companion.getInstance().stop();
-        // the setting this test turned on would start the server again in the next project opened
+        // the settings outlive the host in this JVM: a later host start must not start the server again
         McpSettings.Companion.getInstance().setEnabled(false);
         host.close();
     }
