@@ -1,7 +1,11 @@
 package com.lorveno.codegenerator.mcp;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.options.ConfigurationException;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
 import javax.swing.AbstractButton;
@@ -9,7 +13,9 @@ import javax.swing.JComponent;
 import javax.swing.JTextField;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.datatransfer.DataFlavor;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -17,7 +23,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Settings › Tools › MCP: the port field's rules and the start/stop buttons. */
+/** Settings › Tools › MCP: the port field's rules, the start/stop buttons and the written .mcp.json. */
 class McpConfigurableTest {
 
     @Test
@@ -50,6 +56,7 @@ class McpConfigurableTest {
         McpSettings settings = McpSettings.Companion.getInstance();
         int saved = settings.getPort();
         McpServer server = McpServer.Companion.getInstance();
+        server.stop(); // as another test may have left it
         try (ServerSocket socket = new ServerSocket(0)) {
             int free = socket.getLocalPort();
             socket.close();
@@ -72,6 +79,33 @@ class McpConfigurableTest {
         } finally {
             server.stop();
             settings.setEnabled(false);
+            settings.setPort(saved);
+            host.close();
+        }
+    }
+
+    @Test
+    void clientConfigsNameTheConfiguredUrlAndMcpJsonKeepsTheOtherServers(@TempDir Path projectDir) throws Exception {
+        Files.writeString(projectDir.resolve(".mcp.json"), "{\"mcpServers\":{\"other\":{\"type\":\"stdio\"},"
+                + "\"mybatis\":{\"url\":\"old\"}},\"keep\":1}");
+        StandInHost host = StandInHost.start(projectDir);
+        McpSettings settings = McpSettings.Companion.getInstance();
+        int saved = settings.getPort();
+        try {
+            settings.setPort(18998);
+            McpServer.Companion.getInstance().stop(); // the configured URL is used while no server runs
+            JComponent panel = new McpConfigurable().createComponent();
+            find(panel, AbstractButton.class, "Generate .mcp.json").doClick();
+            JsonObject root = JsonParser.parseString(Files.readString(projectDir.resolve(".mcp.json"))).getAsJsonObject();
+            assertEquals(1, root.get("keep").getAsInt());
+            JsonObject servers = root.getAsJsonObject("mcpServers");
+            assertEquals("stdio", servers.getAsJsonObject("other").get("type").getAsString());
+            assertEquals("{\"type\":\"http\",\"url\":\"http://127.0.0.1:18998/mcp\"}", servers.get("mybatis").toString());
+
+            find(panel, AbstractButton.class, "Copy Config").doClick();
+            assertTrue(CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor).toString()
+                    .contains("claude mcp add --transport http mybatis http://127.0.0.1:18998/mcp\n"));
+        } finally {
             settings.setPort(saved);
             host.close();
         }
