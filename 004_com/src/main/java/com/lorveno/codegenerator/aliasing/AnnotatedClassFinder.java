@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing;
 
-import com.lorveno.codegenerator.annotation.AnnotationInfo;
+import com.lorveno.codegenerator.constants.AnnotationInfo;
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
 import com.google.common.collect.Collections2;

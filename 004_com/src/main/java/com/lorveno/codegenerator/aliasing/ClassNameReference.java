@@ -79,7 +79,7 @@ public class ClassNameReference extends PsiReferenceBase<XmlAttributeValue> {
         for (TargetEntry targetEntry : userDefinedAliases) {
             elements.add(PrioritizedLookupElement.withPriority(
                     LookupElementBuilder.create(targetEntry.getAlias()).withTypeText(messages[3])
-                            .withIcon(IconProvider.id())
+                            .withIcon(IconProvider.getSmallIcon())
                             .withTailText(" " + PsiFormatUtil.getPackageDisplayName(targetEntry.getClazz())),
                     1.0));
             if (!debug) {

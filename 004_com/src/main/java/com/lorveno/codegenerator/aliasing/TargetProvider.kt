@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing
 
-import com.lorveno.codegenerator.util.AliasConfigHelper
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.google.common.collect.ImmutableSet
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
@@ -17,7 +17,7 @@ class TargetProvider(project: Project) : AliasSearcherBase(project) {
         }
         synchronized(this) {
             var needInit = false
-            if (AliasConfigHelper.findClass(project, strings[21]).isPresent) {
+            if (ClassMemberUtil.findClassOptional(project, strings[21]).isPresent) {
                 needInit = true
             }
             if (needInit) {
@@ -26,48 +26,48 @@ class TargetProvider(project: Project) : AliasSearcherBase(project) {
                     return cachedTargets;
                 }
                 val targetEntries = ImmutableSet.of(
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[21]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[21]).get() as PsiClass,
                         strings[38]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[13]).get() as PsiClass, strings[22]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[14]).get() as PsiClass, strings[18]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[42]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[13]).get() as PsiClass, strings[22]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[14]).get() as PsiClass, strings[18]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[42]).get() as PsiClass,
                         strings[1]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[19]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[19]).get() as PsiClass,
                         strings[34]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[19]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[19]).get() as PsiClass,
                         strings[7]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[28]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[28]).get() as PsiClass,
                         strings[44]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[29]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[29]).get() as PsiClass,
                         strings[31]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[4]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[4]).get() as PsiClass,
                         strings[30]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[13]).get() as PsiClass, strings[24]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[14]).get() as PsiClass, strings[25]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[42]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[13]).get() as PsiClass, strings[24]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[14]).get() as PsiClass, strings[25]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[42]).get() as PsiClass,
                         strings[37]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[19]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[19]).get() as PsiClass,
                         strings[33]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[19]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[19]).get() as PsiClass,
                         strings[43]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[28]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[28]).get() as PsiClass,
                         strings[5]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[29]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[29]).get() as PsiClass,
                         strings[41]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[4]).get() as PsiClass, strings[9]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[11]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[4]).get() as PsiClass, strings[9]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[11]).get() as PsiClass,
                         strings[32]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[15]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[15]).get() as PsiClass,
                         strings[35]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[40]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[40]).get() as PsiClass,
                         strings[39]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[17]).get() as PsiClass, strings[23]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[8]).get() as PsiClass,
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[17]).get() as PsiClass, strings[23]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[8]).get() as PsiClass,
                         strings[36]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[16]).get() as PsiClass, strings[6]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[10]).get() as PsiClass, strings[27]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[12]).get() as PsiClass, strings[26]),
-                    TargetEntry.create(AliasConfigHelper.findClass(project, strings[3]).get() as PsiClass, strings[20]))
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[16]).get() as PsiClass, strings[6]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[10]).get() as PsiClass, strings[27]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[12]).get() as PsiClass, strings[26]),
+                    TargetEntry.create(ClassMemberUtil.findClassOptional(project, strings[3]).get() as PsiClass, strings[20]))
                 cachedTargets = targetEntries;
             }
         }

@@ -1,14 +1,15 @@
 package com.lorveno.codegenerator.completion2
 
-import com.lorveno.codegenerator.completion.TypeInsertHandler
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
-import com.lorveno.codegenerator.util.PsiHelper
+import com.lorveno.codegenerator.view.completion.ParamInsertHandler
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.injected.editor.DocumentWindow
 import com.intellij.lang.injection.InjectedLanguageManager
+import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiJavaFile
@@ -20,7 +21,7 @@ import com.intellij.util.PlatformIcons
 class MethodParameterCompletionContributor: CompletionContributor() {
 
     override fun fillCompletionVariants(parameters: CompletionParameters,result: CompletionResultSet){
-        val enable = CompletionFlags.isEnabled()
+        val enable = CompletionFlags.isInjectionFlag()
         val file = parameters.originalFile
         val project = file.project
         val position = parameters.position
@@ -56,13 +57,13 @@ class MethodParameterCompletionContributor: CompletionContributor() {
         val nextChar = text[offset - 2]
         //only complete right after an opening "#{"
         if(c=='{' && nextChar == '#'){
-            val elementAtCaret = topLevelFile.findElementAt(document.injectedToHost(offset))
+            val elementAtCaret = topLevelFile.findElementAt(document.injectedToHost(TextRange(offset, offset)).startOffset)
             val ele = elementAtCaret ?: return
             val method = PsiTreeUtil.getParentOfType(ele, PsiMethod::class.java)
             val injectRawText = method ?: return
-            val parameterNames = PsiHelper.getParameterNames(injectRawText)
+            val parameterNames = ClassResolver.getParamNameList(injectRawText)
             for (lookup in parameterNames){
-                result.addElement(LookupElementBuilder.create(lookup).withIcon(PlatformIcons.PARAMETER_ICON).withBoldness(true).withInsertHandler(TypeInsertHandler))
+                result.addElement(LookupElementBuilder.create(lookup).withIcon(PlatformIcons.PARAMETER_ICON).withBoldness(true).withInsertHandler(ParamInsertHandler))
                 if(!enable){
                     break
                 }
@@ -70,7 +71,7 @@ class MethodParameterCompletionContributor: CompletionContributor() {
             result.stopHere()
         }
         if(ConfigHolder.current() != null){
-            CompletionFlags.setEnabled(!enable)
+            CompletionFlags.setInjectionFlag(!enable)
         }
     }
 
