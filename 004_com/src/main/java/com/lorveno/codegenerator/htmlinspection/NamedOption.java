@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.lorveno.codegenerator.util.AliasConfigHelper;
+import com.lorveno.codegenerator.completion2.ClassMemberUtil;
 
 public abstract class NamedOption {
 
@@ -93,7 +93,7 @@ public abstract class NamedOption {
             }
         }
         if (returnType instanceof PsiPrimitiveType && !PsiType.VOID.equals(returnType)) {
-            resolveResult.setTargetClass(AliasConfigHelper.findClass(method.getProject(), ((PsiPrimitiveType) returnType).getBoxedTypeName()));
+            resolveResult.setTargetClass(ClassMemberUtil.PsiHelper.findClassOptional(method.getProject(), ((PsiPrimitiveType) returnType).getBoxedTypeName()));
             return resolveResult;
         }
 
