@@ -56,7 +56,7 @@ class McpConfigurableTest {
         McpSettings settings = McpSettings.Companion.getInstance();
         int saved = settings.getPort();
         McpServer server = McpServer.Companion.getInstance();
-        server.stop(); // as another test may have left it
+        server.stop(); // an earlier test class of the run may have left it running
         try (ServerSocket socket = new ServerSocket(0)) {
             int free = socket.getLocalPort();
             socket.close();
