@@ -386,14 +386,8 @@ object GeneratorConfigurer {
         }
     }
 
-    fun buildPrefixedName(modelName: String, profile: Profile, suffix: String, prefix : String): String {
-        var entityName = prefix + modelName + suffix
-        if (modelName.endsWith(profile.mybatisGeneratorModelSuffix)) {
-            val name = modelName.substring(0, modelName.length - profile.mybatisGeneratorModelSuffix.length)
-            entityName = prefix + name + suffix
-        }
-        return entityName
-    }
+    fun buildPrefixedName(modelName: String, profile: Profile, suffix: String, prefix : String): String =
+        prefix + replaceModelSuffix(modelName, profile, suffix)
 
 
     private fun copyOptionsToProfile(generatorSettings: GeneratorSettings,
