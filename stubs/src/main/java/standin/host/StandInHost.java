@@ -157,6 +157,8 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
         // PSI edits (replace/add) ask this point for copy handlers
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
+        // document edits ask this point whether the document is writable (none here: all are)
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
@@ -167,6 +169,9 @@ public final class StandInHost {
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
+        // documents check their write access with it
+        appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
+                new com.intellij.openapi.application.TransactionGuardImpl());
         appEnv.registerApplicationService(ProjectManager.class, new ProjectManager() {
             @Override
             public Project[] getOpenProjects() {

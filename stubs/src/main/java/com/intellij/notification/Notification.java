@@ -17,6 +17,10 @@ public class Notification {
         this.listener = listener;
     }
 
+    public void notify(com.intellij.openapi.project.Project project) {
+        Notifications.Bus.notify(this);
+    }
+
     public void expire() {
         expired = true;
     }

@@ -9,7 +9,7 @@ import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.lang.a.g.r
+import com.intellij.lang.param.ReferenceExpression as r
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiType

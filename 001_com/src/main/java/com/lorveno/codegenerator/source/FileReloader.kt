@@ -16,7 +16,7 @@ object FileReloader {
                 // Reloading replaces the document with the on-disk text, dropping unsaved edits. A
                 // missing file or document makes !! throw, so null is returned.
                 val document = FileDocumentManager.getInstance().getDocument(file!!)
-                FileDocumentManager.getInstance().reloadFromDisk(document!!)
+                FileDocumentManager.getInstance().reloadFromDisk(document!!, project)
                 return PsiDocumentManager.getInstance(project).getPsiFile(document)
             }
             null

@@ -8,6 +8,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.patterns.PsiJavaPatterns
 import com.intellij.psi.ElementManipulators
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiLiteralExpression
 import com.intellij.psi.PsiPolyVariantReferenceBase
 import com.intellij.psi.PsiReferenceContributor
 import com.intellij.psi.PsiReferenceRegistrar
@@ -20,7 +21,7 @@ import com.intellij.util.xml.DomManager
  */
 class MapperReferenceContributor : PsiReferenceContributor() {
     override fun registerReferenceProviders(registrar: PsiReferenceRegistrar) {
-        registrar.registerReferenceProvider(PsiJavaPatterns.literalExpression(), MapperReferenceProvider(this))
+        registrar.registerReferenceProvider(PsiJavaPatterns.psiElement(PsiLiteralExpression::class.java), MapperReferenceProvider(this))
     }
 
     // range of the id part after the last separator, or the whole literal value when there is no separator
@@ -72,7 +73,7 @@ class MapperReferenceContributor : PsiReferenceContributor() {
                 return list;
             }
             val project = element.project
-            val mapperFiles = XmlMapperUtil.findMapperFiles(element, project, prefix)
+            val mapperFiles = XmlMapperUtil.findMappers(element, project, prefix)
             for (file in mapperFiles) {
                 // Files without a root tag are skipped rather than failing the whole lookup.
                 val rootTag = file.rootTag ?: continue
@@ -106,7 +107,7 @@ class MapperReferenceContributor : PsiReferenceContributor() {
 
             val project = element.project
             // todo, if prefix blank return directly.
-            val mapperFiles = XmlMapperUtil.findMapperFiles(element, project, prefix)
+            val mapperFiles = XmlMapperUtil.findMappers(element, project, prefix)
             for (file in mapperFiles) {
                 val domElement = DomManager.getDomManager(element.project).getDomElement(file.rootTag)
                 // Roots that are not a Mapper DOM element contribute nothing.

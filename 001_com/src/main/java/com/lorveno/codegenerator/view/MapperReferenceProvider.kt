@@ -48,7 +48,7 @@ class MapperReferenceProvider(private val g: MapperReferenceContributor) : PsiRe
                 return PsiReference.EMPTY_ARRAY
             }
             val containingClass = method.containingClass
-            if (!MapperSqlLineMarkerProvider.sqlSessionChecker.isSqlSessionClass(containingClass)) {
+            if (!MapperSqlLineMarkerProvider.SqlSessionChecker.isSqlSessionClass(containingClass)) {
                 return PsiReference.EMPTY_ARRAY
             }
             val expressions = grandParent.argumentList.expressions

@@ -53,7 +53,7 @@ public class ReformatActionComponent implements ProjectComponent {
                         if(psiFile != null && XmlMapperUtil.isMapperFile(psiFile)){
                             // Runs before the built-in reformat action, so the plugin's pass
                             // happens first on mapper files.
-                            ReformatHelper.reformat(psiFile,project,false);
+                            ReformatHelper.reformatFile(psiFile,project,false);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ import com.lorveno.codegenerator.dialect.MybatisSupportChecker
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.sqlkeyword.TagConstants
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.view.ReformatStateKey
+import com.lorveno.codegenerator.view.ReformatActionComponent
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.dci.intellij.dbn.language.sql.SQLLanguage
 import com.google.common.collect.Lists
@@ -65,7 +65,7 @@ class SqlXmlInjector : MultiHostInjector {
             val document = file.virtualFile
             var reformatInProgress = false
             if (document != null) {
-                val state = document.getUserData(ReformatStateKey.KEY)
+                val state = document.getUserData(ReformatActionComponent.formattingKey)
                 if (state != null && state.isEnabled) {
                     val deadLine = System.currentTimeMillis()
                     val loadTime = SettingsProvider.getProfile().reformatLoadingTime
@@ -77,7 +77,7 @@ class SqlXmlInjector : MultiHostInjector {
                         reformatInProgress = true
                     } else {
                         state.isEnabled = false
-                        document.putUserData(ReformatStateKey.KEY, state)
+                        document.putUserData(ReformatActionComponent.formattingKey, state)
                     }
                 }
             }

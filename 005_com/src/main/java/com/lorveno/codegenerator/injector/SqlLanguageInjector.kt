@@ -7,7 +7,7 @@ import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.util.CollectionUtils
 import com.lorveno.codegenerator.mapper.MapperSqlParser
-import com.lorveno.codegenerator.view.ReformatStateKey
+import com.lorveno.codegenerator.view.ReformatActionComponent
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
@@ -55,7 +55,7 @@ class SqlLanguageInjector : MultiHostInjector {
             var reformat = false
             val vFile = containingFile.virtualFile
             if (vFile != null) {
-                val data = vFile.getUserData(ReformatStateKey.KEY)
+                val data = vFile.getUserData(ReformatActionComponent.formattingKey)
                 if (data != null && data.isEnabled) {
                     val now = System.currentTimeMillis()
                     val reformatLoadingTime = SettingsProvider.getProfile().reformatLoadingTime
@@ -66,7 +66,7 @@ class SqlLanguageInjector : MultiHostInjector {
                         reformat = true
                     } else {
                         data.isEnabled = false
-                        vFile.putUserData(ReformatStateKey.KEY, data)
+                        vFile.putUserData(ReformatActionComponent.formattingKey, data)
                     }
                 }
             }

@@ -11,7 +11,9 @@ public final class WriteCommandAction {
     }
 
     public static void runWriteCommandAction(Project project, Runnable runnable) {
-        ApplicationManager.getApplication().runWriteAction(runnable);
+        // a command, as in the IDE: documents refuse edits outside one
+        CommandProcessor.getInstance().executeCommand(project,
+                () -> ApplicationManager.getApplication().runWriteAction(runnable), null, null);
     }
 
     public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {

@@ -17,4 +17,6 @@ public interface Editor {
     SelectionModel getSelectionModel();
 
     EditorSettings getSettings();
+
+    com.intellij.openapi.editor.highlighter.EditorHighlighter getHighlighter();
 }

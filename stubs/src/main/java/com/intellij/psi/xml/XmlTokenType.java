@@ -6,4 +6,7 @@ import com.intellij.psi.tree.IElementType;
 
 public interface XmlTokenType {
     IElementType XML_ATTRIBUTE_VALUE_TOKEN = new IElementType("XML_ATTRIBUTE_VALUE_TOKEN", XMLLanguage.INSTANCE);
+    IElementType XML_START_TAG_START = new IElementType("XML_START_TAG_START", XMLLanguage.INSTANCE);
+    IElementType XML_END_TAG_START = new IElementType("XML_END_TAG_START", XMLLanguage.INSTANCE);
+    IElementType XML_TAG_END = new IElementType("XML_TAG_END", XMLLanguage.INSTANCE);
 }

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.lexer.InjectedSqlFile;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.intellij.codeInsight.editorActions.enter.EnterHandlerDelegateAdapter;
-import com.intellij.lang.a.b_2;
+import com.intellij.lang.parsing.LanguageFile;
 import com.intellij.lang.injection.InjectedLanguageManager;
 import com.intellij.openapi.actionSystem.DataContext;
 import com.intellij.openapi.diagnostic.Logger;
@@ -35,9 +35,9 @@ public class MybatisEnterHandler extends EnterHandlerDelegateAdapter {
     @Override
     public Result preprocessEnter(@NotNull PsiFile file, @NotNull Editor editor, @NotNull Ref<Integer> caretOffsetRef, @NotNull Ref<Integer> caretAdvanceRef, @NotNull DataContext dataContext, EditorActionHandler originalHandler) {
         Profile profile = SettingsProvider.getProfile();
-        // Only plain SQL, injected SQL and b_2 files are handled; any other file goes on to the
+        // Only plain SQL, injected SQL and OGNL files are handled; any other file goes on to the
         // other delegates.
-        if (!(file instanceof SqlFile || file instanceof InjectedSqlFile || file instanceof b_2)) {
+        if (!(file instanceof SqlFile || file instanceof InjectedSqlFile || file instanceof LanguageFile)) {
             return Result.Continue;
         }
         final Project p = file.getProject();

@@ -17,6 +17,10 @@ public class ReferencesSearch {
         return new CollectionQuery<>(Collections.emptyList());
     }
 
+    public static Query<PsiReference> search(PsiElement element, SearchScope searchScope, boolean ignoreAccessScope) {
+        return search(element, searchScope);
+    }
+
     public static class SearchParameters {
         private final PsiElement elementToSearch;
         private final SearchRequestCollector optimizer = new SearchRequestCollector();
