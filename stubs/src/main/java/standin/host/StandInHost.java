@@ -143,6 +143,35 @@ public final class StandInHost {
                         return false;
                     }
 
+                    // as the IDE, deferred work runs on the event thread (MockApplication drops it); an error in it is logged
+                    @Override
+                    public void invokeLater(Runnable runnable) {
+                        invokeLater(runnable, com.intellij.openapi.util.Conditions.alwaysFalse());
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
+                        invokeLater(runnable, com.intellij.openapi.util.Conditions.alwaysFalse());
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+                        invokeLater(runnable, expired);
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            try {
+                                if (!expired.value(null)) {
+                                    runnable.run();
+                                }
+                            } catch (Throwable t) {
+                                com.intellij.openapi.diagnostic.Logger.getInstance(StandInHost.class).error(t);
+                            }
+                        });
+                    }
+
                     @Override
                     protected void registerComponentInDisposer(Object component) {
                         super.registerComponentInDisposer(component);
@@ -406,6 +435,13 @@ public final class StandInHost {
             return false;
         }
         action.actionPerformed(event);
+        try {
+            if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the action deferred run first
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return true;
     }
 
