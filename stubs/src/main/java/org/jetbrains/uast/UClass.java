@@ -5,4 +5,6 @@ import com.intellij.psi.PsiClass;
 
 public interface UClass extends UElement {
     PsiClass getJavaPsi();
+
+    PsiClass getPsi();
 }

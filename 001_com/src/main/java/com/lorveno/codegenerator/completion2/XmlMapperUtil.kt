@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.completion2
 import com.lorveno.codegenerator.constants.MapperTags
 import com.lorveno.codegenerator.mapper.MapperSqlParser
 import com.lorveno.codegenerator.property.PropertyTagParser
+import com.lorveno.codegenerator.search.TagSearchResult
 import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.intellij.openapi.project.Project
 import com.intellij.psi.JavaPsiFacade
@@ -238,5 +239,18 @@ object XmlMapperUtil {
             tag.getAttribute("id")?.valueElement?.let { results.add(it) }
         }
         return References(results)
+    }
+
+    /** The statement tags, in the mapper files of the namespace, whose id is the method's name, and their id attributes. */
+    @JvmStatic
+    fun searchXmlTags(method: PsiMethod, project: Project, namespace: String): TagSearchResult {
+        val tags = ArrayList<XmlTag>()
+        val attributes = ArrayList<XmlAttribute>()
+        for (file in findMappers(method, project, namespace)) {
+            val tag = findTagByName(file, method.name) ?: continue
+            tags.add(tag)
+            tag.getAttribute("id")?.let { attributes.add(it) }
+        }
+        return TagSearchResult(tags, attributes)
     }
 }

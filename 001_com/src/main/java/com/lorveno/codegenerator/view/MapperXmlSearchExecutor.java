@@ -55,7 +55,7 @@ public class MapperXmlSearchExecutor extends QueryExecutorBase<XmlElement, PsiEl
                     // Only interfaces with a qualified name are matched; a class instead falls
                     // through to the final return null.
                     if(psiClass.isInterface() && psiClass.getQualifiedName() != null){
-                        List<XmlFile> mapperXmlFiles = XmlMapperUtil.findMapperXmlFiles
+                        List<XmlFile> mapperXmlFiles = XmlMapperUtil.findMappers
                                         (psiClass, psiClass.getProject(), psiClass.getQualifiedName());
                         if(mapperXmlFiles != null){
                             for (XmlFile mapperXmlFile : mapperXmlFiles) {

@@ -13,4 +13,9 @@ public class ClassInheritorsSearch {
     public static Query<PsiClass> search(PsiClass aClass, SearchScope scope, boolean checkDeep) {
         return new CollectionQuery<>(Collections.emptyList());
     }
+
+    public static Query<PsiClass> search(PsiClass aClass, SearchScope scope, boolean checkDeep, boolean checkInheritance,
+                                         boolean includeAnonymous) {
+        return search(aClass, scope, checkDeep);
+    }
 }
