@@ -113,6 +113,23 @@ class GeneratorPluginsTest {
         assertTrue(xml.contains("<resultMap id=\"JoinResultMap\" type=\"com.lorveno.demo.model.PluginUser\">"), xml);
     }
 
+    @Test
+    void batchInsertOnDuplicateAndSelectiveDefaultStatements() throws Exception {
+        Context context = context(false, BatchInsertOnDuplicatePlugin.class.getName(),
+                BatchInsertSelectiveUseDefaultForNull.class.getName());
+        context.addProperty("dbType", "MySQL");
+        MyBatisGenerator generator = run(context);
+        String mapper = javaFiles(generator).get("PluginUserMapper");
+        String xml = generator.getGeneratedXmlFiles().get(0).getFormattedContent();
+
+        assertTrue(mapper.contains("int batchInsertOrUpdate(@Param(\"list\") List<PluginUser> list);"), mapper);
+        assertTrue(mapper.contains("int batchInsertSelectiveUseDefaultForNull(@Param(\"list\") List<PluginUser> list);"), mapper);
+        assertTrue(xml.contains("on duplicate key update"), xml);
+        assertTrue(xml.contains("user_name=values(user_name),"), xml);
+        assertTrue(xml.contains("<when test=\"item.userName != null\">"), xml);
+        assertTrue(xml.contains("DEFAULT"), xml);
+    }
+
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
         return javaFiles(generator(jakarta, plugins));
     }
