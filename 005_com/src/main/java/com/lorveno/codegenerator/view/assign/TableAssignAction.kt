@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.view.assign
 
 import com.lorveno.codegenerator.log.LoggerFactory
-import com.lorveno.codegenerator.base.BaseAction
-import com.lorveno.codegenerator.mapper.ClassMemberFinder
+import com.lorveno.codegenerator.action2.EdtAction
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.lorveno.codegenerator.mapper.DebugLog
 import com.lorveno.codegenerator.mapper.NameConverter
 import com.intellij.database.DatabaseDataKeys
@@ -22,7 +22,7 @@ import java.sql.Timestamp
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class TableAssignAction : BaseAction() {
+class TableAssignAction : EdtAction() {
 
     companion object {
         private val logger = LoggerFactory.getLogger(TableAssignAction::class.java)
@@ -50,7 +50,7 @@ class TableAssignAction : BaseAction() {
             val selected = chooser.selected ?: return
             // Every PsiMethod member is kept here, not only setters. The later "is PsiMethod"
             // check is always true after this filter.
-            val setMethods = ClassMemberFinder.getMembers(selected).filter { it is PsiMethod }
+            val setMethods = ClassMemberUtil.getWritableMembers(selected).filter { it is PsiMethod }
             if (setMethods.isEmpty()) {
                 Messages.showErrorDialog(project, "No set method exist in class", "No set method found")
                 return
@@ -69,7 +69,7 @@ class TableAssignAction : BaseAction() {
                     // to its converted name, so several setters can share one column. The !! fails
                     // only when the model has no columns.
                     val minValue = withIndex.minByOrNull {
-                        DebugLog.distance(first, it.first)
+                        DebugLog.score(first, it.first)
                     }!!
                     result.add(Pair(setMethod, minValue.second))
                 }
