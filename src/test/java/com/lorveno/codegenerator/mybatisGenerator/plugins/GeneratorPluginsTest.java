@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.mybatisGenerator.plugins;
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder;
 import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import java.sql.Connection;
@@ -15,6 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.mybatis.generator.api.GeneratedJavaFile;
 import org.mybatis.generator.api.MyBatisGenerator;
 import org.mybatis.generator.config.CommentGeneratorConfiguration;
@@ -128,6 +130,34 @@ class GeneratorPluginsTest {
         assertTrue(xml.contains("user_name=values(user_name),"), xml);
         assertTrue(xml.contains("<when test=\"item.userName != null\">"), xml);
         assertTrue(xml.contains("DEFAULT"), xml);
+    }
+
+    @Test
+    void serviceClassRenderedFromTheProfileTemplate(@TempDir Path dir) throws Exception {
+        Path template = dir.resolve("service.ftl");
+        Files.writeString(template, "package ${servicePackage};\npublic class ${serviceType} {\n    private ${daoType} ${daoName};\n"
+                + "<#list methods as m>    // ${m.name}\n</#list>}\n");
+        Context context = context(false);
+        PluginConfiguration service = new PluginConfiguration();
+        service.setConfigurationType(GenerateServicePlugin.class.getName());
+        service.addProperty(GenerateServicePlugin.SERVICE_PACKAGE_NAME_KEY, "com.lorveno.demo.service");
+        service.addProperty(GenerateServicePlugin.SERVICE_SRC_FOLDER_KEY, dir.toString());
+        service.addProperty(GenerateServicePlugin.SERVICE_NAME_KEY, "PluginUserService");
+        service.addProperty(GenerateServicePlugin.getTemplatePathProperty("service"), template.toString());
+        context.addPluginConfiguration(service);
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            ProjectHolder.currentProject.set(host.getProject());
+            run(context);
+        } finally {
+            ProjectHolder.currentProject.remove();
+            host.close();
+        }
+        String written = Files.readString(dir.resolve("com/lorveno/demo/service/PluginUserService.java"));
+
+        assertTrue(written.startsWith("package com.lorveno.demo.service;\npublic class PluginUserService {"), written);
+        assertTrue(written.contains("private PluginUserMapper pluginUserMapper;"), written);
+        assertTrue(written.contains("// selectByPrimaryKey"), written);
     }
 
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
