@@ -1,14 +1,14 @@
 package com.lorveno.codegenerator.completion
 
-import com.lorveno.codegenerator.inspection.quickfix.OgnlQuickFixFactory
-import com.lorveno.codegenerator.inspection.quickfix.OgnlTypeCompatibility
+import com.lorveno.codegenerator.inspection.MybatisParamInspection
+import com.lorveno.codegenerator.inspection.PsiTypeUtil
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.codeInspection.ProblemHighlightType
 import com.intellij.codeInspection.ProblemsHolder
-import com.intellij.lang.a.g.a.t
-import com.intellij.lang.a.g.r
-import com.intellij.lang.a.g.z
+import com.intellij.lang.param.ArgumentCheckingVisitor
+import com.intellij.lang.param.Parameter2
+import com.intellij.lang.param.ReferenceExpression
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.PsiField
 import com.intellij.psi.PsiMethod
@@ -18,13 +18,13 @@ import com.intellij.psi.PsiMethod
  * resolves successfully. Creates problems with quick fixes
  * for unresolved fields/methods.
  */
-class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
+class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : ArgumentCheckingVisitor() {
 
     /**
-     * Only elements of type t carry references worth checking; all others are ignored.
+     * Only reference expressions carry references worth checking; all others are ignored.
      */
-    override fun a(element: r) {
-        if (element !is t) {
+    override fun visitNode(element: Parameter2) {
+        if (element !is ReferenceExpression) {
             return
         }
 
@@ -53,7 +53,7 @@ class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
             if (resolvedPsiElement == null) {
                 // Each unresolved segment gets its own error, with its range covering only that
                 // segment's text.
-                val quickFixes = OgnlQuickFixFactory.createFixes(ognlExpression, mapperMethod, index, reference)
+                val quickFixes = MybatisParamInspection.createQuickFixes(ognlExpression, mapperMethod, index, reference)
 
                 holder.registerProblem(reference.element,
                     ProblemsHolder.unresolvedReferenceMessage(reference),
@@ -69,7 +69,7 @@ class OgnlReferenceInspectionVisitor(private val holder: ProblemsHolder) : z() {
                 } ?: continue
                 // A compatible member type ends the check, so later segments in the chain are
                 // never reported.
-                if (OgnlTypeCompatibility.isCompatible(expectedType, element.project)) {
+                if (PsiTypeUtil.isUncheckableType(expectedType, element.project)) {
                     return
                 }
             }

@@ -27,7 +27,7 @@ class GenerateCommandAction extends WriteCommandAction {
 
     @Override
     protected void run(@NotNull Result result) throws Throwable {
-        CreateFieldQuickFix.insertFieldVia(generator, project, editor, file, path);
+        CreateFieldQuickFix.doInsertField(generator, project, editor, file, path);
     }
 
     @Override

@@ -4,16 +4,17 @@ import com.lorveno.codegenerator.paramlang.psi.MapperElementVisitor;
 import com.lorveno.codegenerator.paramlang.psi.XmlAttributeInfo;
 import com.lorveno.codegenerator.paramlang.psi.XmlAttributeName;
 import com.lorveno.codegenerator.paramlang.psi.XmlAttributeValueWrapper;
-import com.lorveno.codegenerator.paramlang.psi.XmlElementHost;
-import com.lorveno.codegenerator.paramlang.reference.MapperResultMapReference;
-import com.lorveno.codegenerator.typereference.MybatisJavaTypeReference;
+import com.lorveno.codegenerator.psi.element.InjectedParamElement;
+import com.lorveno.codegenerator.psi.reference.ResultMapReference;
+import com.lorveno.codegenerator.completion.MybatisReference;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.constants.MybatisConstants;
+import com.lorveno.codegenerator.constants.MapperTags;
 import com.lorveno.codegenerator.mapper.CdataHelper;
 import com.lorveno.codegenerator.mapper.ClassResolver;
-import com.lorveno.codegenerator.view.quickfix.AddFieldQuickFix;
-import com.lorveno.codegenerator.view.quickfix.AddMethodQuickFix;
+import com.lorveno.codegenerator.htmlinspection.AddParameterFix;
+import com.lorveno.codegenerator.htmlinspection.CreateFieldQuickFix;
 import com.google.common.collect.Lists;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalQuickFix;
@@ -64,7 +65,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
             return new MapperElementVisitor() {
 
                 @Override
-                public void visitXmlElementHost(@NotNull XmlElementHost xmlElementHost) {
+                public void visitXmlElementHost(@NotNull InjectedParamElement xmlElementHost) {
                     PsiReference[] references = xmlElementHost.getReferences();
                     // Elements that have no references have nothing to resolve, so they are
                     // skipped.
@@ -90,17 +91,17 @@ public class MybatisParamInspection extends LocalInspectionTool {
                             }
                             pair = new kotlin.Pair<PsiClass, PsiMethod>(containingClass, psiMethod);
                         } else {
-                            XmlTag xmlTag = CdataHelper.INSTANCE.findXmlTag(host, true);
+                            XmlTag xmlTag = CdataHelper.INSTANCE.findTag(host, true);
                             if (xmlTag == null) {
                                 return;
                             }
                             // May return null, which is handled by the check that follows.
-                            pair = CdataHelper.INSTANCE.findClassAndMethod(xmlTag);
+                            pair = XmlMapperUtil.INSTANCE.findMapperMethod(xmlTag);
                         }
 
                         // Stops before any checking if no class and method were found, or if the
                         // resolver says this method should not be checked.
-                        if (pair == null || ClassResolver.INSTANCE.shouldSkipCheck(project, pair.getSecond())) {
+                        if (pair == null || ClassResolver.INSTANCE.hasMapParamRef(project, pair.getSecond())) {
                             return;
                         }
 
@@ -141,7 +142,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
                     if (StringUtils.isNotBlank(attrName)) {
                         // Names outside PARAM_ATTRIBUTE_NAMES are reported, and their values are
                         // not checked at all.
-                        if (!MybatisConstants.PARAM_ATTRIBUTE_NAMES.contains(attrName)) {
+                        if (!MapperTags.PARAM_NAMES.contains(attrName)) {
                             problemsHolder.registerProblem(attributeName, "Attribute name not found", ProblemHighlightType.ERROR,new LocalQuickFix[0]);
                             return;
                         }
@@ -164,7 +165,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
                                 // a MapperResultMapReference, even if the others resolve.
                                 boolean find = false;
                                 for (PsiReference reference : references) {
-                                    if (reference instanceof MapperResultMapReference){
+                                    if (reference instanceof ResultMapReference){
                                         find = true;
                                     }
                                     PsiElement resolve = reference.resolve();
@@ -182,7 +183,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
                                 String attrValue = attributeValue.getValueElement().getText();
                                 // Compares the raw text of the value against PARAM_MODES exactly,
                                 // without trimming or changing case.
-                                if (!MybatisConstants.PARAM_MODES.contains(attrValue)){
+                                if (!MapperTags.MODES.contains(attrValue)){
                                     problemsHolder.registerProblem(attributeValue.getValueElement(), "Cant find mode", ProblemHighlightType.ERROR, new LocalQuickFix[0]);
                                 }
                             }
@@ -205,24 +206,24 @@ public class MybatisParamInspection extends LocalInspectionTool {
         // only when the param class exists and is writable.
         if (i == 0) {
             // first segment: offer a field on the param class or a param on the method
-            PsiClass pc = ClassResolver.INSTANCE.findParamClass(pair);
+            PsiClass pc = ClassResolver.INSTANCE.getSingleParamClass(pair);
             if (pc != null && pc.isWritable()) {
                 PsiClassType stringType = PsiElementFactory.SERVICE.getInstance(project).createTypeByFQClassName("java.lang.String");
-                list.add(new AddFieldQuickFix(pc, stringType, PropertyMemberType.FIELD));
+                list.add(new CreateFieldQuickFix(pc, stringType, PropertyMemberType.FIELD));
             }
             PsiMethod method = pair.getSecond();
-            list.add(new AddMethodQuickFix(method, ref.getCanonicalText()));
+            list.add(new AddParameterFix(method, ref.getCanonicalText()));
         } else {
             // For a later segment, the field goes on the class of the previous segment's java
             // type. No fix is offered if that type is unknown, is not a class, or is read-only.
             PsiReference before = references[i - 1];
-            if (before instanceof MybatisJavaTypeReference) {
-                PsiType type = ((MybatisJavaTypeReference) before).getJavaType();
+            if (before instanceof MybatisReference) {
+                PsiType type = ((MybatisReference) before).resolvedType();
                 if (type != null) {
                     PsiClass classType = PsiTypesUtil.getPsiClass(type);
                     if (classType != null && classType.isWritable()) {
                         PsiClassType stringType = PsiElementFactory.SERVICE.getInstance(project).createTypeByFQClassName("java.lang.String");
-                        list.add(new AddFieldQuickFix(classType, stringType, PropertyMemberType.FIELD));
+                        list.add(new CreateFieldQuickFix(classType, stringType, PropertyMemberType.FIELD));
                     }
                 }
             }

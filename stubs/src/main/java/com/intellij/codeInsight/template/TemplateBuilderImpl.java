@@ -16,6 +16,12 @@ public class TemplateBuilderImpl {
                                boolean alwaysStopAt) {
     }
 
+    public void replaceElement(PsiElement element, String varName, Expression expression, boolean alwaysStopAt) {
+    }
+
+    public void replaceElement(PsiElement element, String varName, String dependantVariableName, boolean alwaysStopAt) {
+    }
+
     public void setEndVariableAfter(PsiElement element) {
     }
 

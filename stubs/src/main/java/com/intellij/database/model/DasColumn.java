@@ -1,6 +1,7 @@
 // Stand-in for the IDE's interface com.intellij.database.model.DasColumn (Database plugin, not served).
 package com.intellij.database.model;
 
+import com.intellij.database.types.DasType;
 import com.intellij.database.types.DataType;
 
 public interface DasColumn extends DasObject {
@@ -9,6 +10,10 @@ public interface DasColumn extends DasObject {
     String getDefault();
 
     DataType getDataType();
+
+    default DasType getDasType() {
+        return this::getDataType;
+    }
 
     short getPosition();
 }

@@ -3,11 +3,32 @@
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.Result;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public final class WriteCommandAction {
-    private WriteCommandAction() {
+public abstract class WriteCommandAction<T> {
+    protected WriteCommandAction(Project project, PsiFile... files) {
+    }
+
+    /** The command's body, in the old form that subclasses override. */
+    protected abstract void run(Result<T> result) throws Throwable;
+
+    protected boolean isGlobalUndoAction() {
+        return false;
+    }
+
+    public void execute() {
+        Result<T> result = new Result<>();
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                run(result);
+            } catch (RuntimeException | Error e) {
+                throw e;
+            } catch (Throwable e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     public static void runWriteCommandAction(Project project, Runnable runnable) {

@@ -28,7 +28,7 @@ object McpToolRegistry {
         GenerateMapperTestcaseTool(),
         // --- sql execution and validation ---
         RunMybatisSqlTool(),
-        // not built yet: ValidateMybatisMapperTool()
+        ValidateMybatisMapperTool(),
     )
 
     /**

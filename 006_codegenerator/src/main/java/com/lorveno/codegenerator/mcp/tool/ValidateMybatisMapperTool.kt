@@ -2,12 +2,12 @@ package com.lorveno.codegenerator.mcp.tool
 
 import com.lorveno.codegenerator.config.McpProfileHolder
 import com.lorveno.codegenerator.dom.model.Mapper
-import com.lorveno.codegenerator.mapcheck.ParamLanguageInspection
-import com.lorveno.codegenerator.ognl.OgnlGrammarInspection
-import com.lorveno.codegenerator.support.ClassInfoProvider
+import com.lorveno.codegenerator.inspection.MybatisParamInspection
+import com.lorveno.codegenerator.completion.MybatisOgnlInspection
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.util.MapperXmlLocator
-import com.lorveno.codegenerator.view.inspection.DuplicateColumnInspection
-import com.lorveno.codegenerator.view.inspection.ResultMapDomInspection
+import com.lorveno.codegenerator.view.inspection.ResultMapDuplicateColumnInspection
+import com.lorveno.codegenerator.htmlinspection.MapperInspection
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
@@ -399,8 +399,8 @@ class ValidateMybatisMapperTool : McpTool {
             val domManager = DomManager.getDomManager(project)
             val fileElement = domManager.getFileElement(xmlFile, Mapper::class.java) ?: return
             val dea = DomElementAnnotationsManager.getInstance(project)
-            val ins = ResultMapDomInspection()
-            // Only ResultMapDomInspection runs against the DOM model. A file that does not map to
+            val ins = MapperInspection()
+            // Only MapperInspection runs against the DOM model. A file that does not map to
             // Mapper returns early with no DOM findings.
             val descriptors = dea.checkFileElement(fileElement, ins, false)
 
@@ -519,7 +519,7 @@ class ValidateMybatisMapperTool : McpTool {
         try {
             val injectedLangManager = InjectedLanguageManager.getInstance(project)
             val injectedFiles = mutableSetOf<PsiFile>()
-            val injectedFileToEncapsulated = mutableMapOf<PsiFile, Pair<Int, List<TextRange>>>()
+            val injectedFileToEncapsulated = mutableMapOf<PsiFile, Pair<Int, MutableList<TextRange>>>()
             xmlFile.accept(
                 ValidateMybatisMapperToolRunInjectedLanguageInspectionsClosure(
                     injectedLangManager,
@@ -547,8 +547,8 @@ class ValidateMybatisMapperTool : McpTool {
             }
 
             // Load our inspection classes
-            val ognlParamInspection = ParamLanguageInspection()
-            val ognlGrammarInspection = OgnlGrammarInspection()
+            val ognlParamInspection = MybatisParamInspection()
+            val ognlGrammarInspection = MybatisOgnlInspection()
             val ognlAssignInspection = com.intellij.lang.a.d.b()
 
             // Try to find com.intellij.sql.inspections.SqlResolveInspection
@@ -587,7 +587,7 @@ class ValidateMybatisMapperTool : McpTool {
                         else globalErrors.add(msg)
                     }
 
-                    // Binding check via ParamLanguageInspection
+                    // Binding check via MybatisParamInspection
                     val paramDescriptors = runToolOnPsi(ognlParamInspection, injectedFile, inspectionManager)
                     for (desc in paramDescriptors) {
                         val expr = desc.psiElement.text
@@ -648,7 +648,7 @@ class ValidateMybatisMapperTool : McpTool {
                         else globalErrors.add(msg)
                     }
 
-                    // OgnlGrammarInspection
+                    // MybatisOgnlInspection
                     val grammarDescriptors = runToolOnPsi(ognlGrammarInspection, injectedFile, inspectionManager)
                     for (desc in grammarDescriptors) {
                         val name = desc.psiElement.text
@@ -801,7 +801,7 @@ class ValidateMybatisMapperTool : McpTool {
         rmWarnings: MutableMap<String, MutableList<String>>,
     ) {
         try {
-            val inspection = DuplicateColumnInspection()
+            val inspection = ResultMapDuplicateColumnInspection()
             val descriptors = runToolOnPsi(inspection, xmlFile, inspectionManager)
             for (desc in descriptors) {
                 val psiElement = desc.psiElement
@@ -1335,7 +1335,7 @@ class ValidateMybatisMapperTool : McpTool {
             try {
                 // The expression is wrapped as %{...} before parsing, so the parser sees it in the
                 // same form it takes when injected.
-                val dummyFile = PsiFileFactory.getInstance(tag.project).createFileFromText("dummy.ognl", com.intellij.lang.a.a_2.a_4, "%{$clean}")
+                val dummyFile = PsiFileFactory.getInstance(tag.project).createFileFromText("dummy.ognl", com.intellij.lang.parsing.ColorSettingNames.LANGUAGE, "%{$clean}")
                 val parseErrors = PsiTreeUtil.findChildrenOfType(dummyFile, PsiErrorElement::class.java)
                 for (err in parseErrors) {
                     val desc = err.errorDescription
@@ -1406,9 +1406,9 @@ class ValidateMybatisMapperTool : McpTool {
     // ------------------
 
     private fun findParamAnnotationValue(param: PsiParameter): String? {
-        // ClassInfoProvider is consulted first. The annotation scan matches any annotation ending
+        // ClassResolver is consulted first. The annotation scan matches any annotation ending
         // in .Param or written as @Param.
-        ClassInfoProvider.paramValueOf(param)?.let { return it }
+        ClassResolver.getParamAnnotationValue(param)?.let { return it }
         val annot = param.modifierList?.annotations?.find {
             val fqn = it.qualifiedName.orEmpty()
             fqn == "org.apache.ibatis.annotations.Param" || fqn.endsWith(".Param") || it.text.startsWith("@Param")
@@ -1423,7 +1423,7 @@ class ValidateMybatisMapperTool : McpTool {
         val facade = JavaPsiFacade.getInstance(project)
         val scope = GlobalSearchScope.allScope(project)
         facade.findClass(cleanName, scope)?.let { return it }
-        return ClassInfoProvider.findClassInXml(xmlFile, cleanName)
+        return ClassResolver.findClassInScope(xmlFile, cleanName)
     }
 
     private fun getAvailablePropertiesMap(psiClass: PsiClass): Map<String, String> {

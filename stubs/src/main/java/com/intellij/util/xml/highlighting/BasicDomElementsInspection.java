@@ -1,12 +1,11 @@
 // Stand-in for IntelliJ IDEA's com.intellij.util.xml.highlighting.BasicDomElementsInspection (not in the kotlin-compiler jar).
 package com.intellij.util.xml.highlighting;
 
-import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericDomValue;
 
 /** Checks the DOM elements of one root type: required values and unresolved references. */
-public abstract class BasicDomElementsInspection<T extends DomElement> extends LocalInspectionTool {
+public abstract class BasicDomElementsInspection<T extends DomElement> extends DomElementsInspection<T> {
     private final Class<? extends T> domClass;
 
     public BasicDomElementsInspection(Class<? extends T> domClass) {
