@@ -14,7 +14,7 @@ class InsertListGenerator : SqlGenerator {
             data["collectionName"] = it
             val suffix = "list"
             // A name ending in list, in any case, loses that suffix: userList gives itemName user.
-            if (it.toLowerCase().endsWith(suffix)) {
+            if (it.lowercase().endsWith(suffix)) {
                 val itemName = it.substring(0, it.length - suffix.length)
                 data["itemName"] = itemName
             } else {

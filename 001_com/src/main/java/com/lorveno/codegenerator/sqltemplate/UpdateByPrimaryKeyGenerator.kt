@@ -19,7 +19,7 @@ class UpdateByPrimaryKeyGenerator : SqlGenerator {
         val sql = context.sql
         // The last where, found case-insensitively, starts the clause kept from the SQL; with no
         // where, the result is an empty string.
-        val lastIndexOf = sql.toLowerCase().lastIndexOf("where")
+        val lastIndexOf = sql.lowercase().lastIndexOf("where")
         if (lastIndexOf != -1) {
             val wherePart = context.sql.substring(lastIndexOf)
             return "$templateSet\t\t$wherePart"

@@ -20,7 +20,7 @@ class UpdateSelectiveAltGenerator : SqlGenerator {
         val sql = context.sql
         // The case-insensitive last where marks the clause to keep; if none is found, nothing is
         // generated and an empty string returns.
-        val lastIndexOf = sql.toLowerCase().lastIndexOf("where")
+        val lastIndexOf = sql.lowercase().lastIndexOf("where")
         if (lastIndexOf != -1) {
             val wherePart = context.sql.substring(lastIndexOf)
             return "$templateSet\t\t$wherePart"

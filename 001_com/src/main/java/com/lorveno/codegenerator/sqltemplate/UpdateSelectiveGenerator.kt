@@ -18,7 +18,7 @@ class UpdateSelectiveGenerator : SqlGenerator {
         val sql = context.sql
         // Everything from the last where, in any case, is appended after the set part; SQL without
         // where yields an empty string.
-        val lastIndexOf = sql.toLowerCase().lastIndexOf("where")
+        val lastIndexOf = sql.lowercase().lastIndexOf("where")
         if (lastIndexOf != -1) {
             val wherePart = context.sql.substring(lastIndexOf)
             return "$templateSet\t\t$wherePart"
