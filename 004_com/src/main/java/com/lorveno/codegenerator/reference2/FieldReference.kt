@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.reference2
 
 import com.lorveno.codegenerator.dom.PsiClassLocator
 import com.lorveno.codegenerator.service.ClassResolver
-import com.lorveno.codegenerator.util.AliasConfigHelper
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.lorveno.codegenerator.util.Constants
 import com.lorveno.codegenerator.util.GetterSetterNames
 import com.google.common.base.Optional
@@ -26,17 +26,17 @@ class FieldReference(element: XmlAttributeValue, range: TextRange, var index: In
         return true
     }
 
-    var target: ItemCache<*, *> = ReferenceFactory.createReference(element)
+    var target: MessageUtil<*, *> = ReferenceFactory.createReference(element)
 
     /**
      * find the class which the attribute belong to.
      *
      * @return found Class instance.
      */
-    private fun findTargetClass(): Optional<PsiClass?> {
+    private fun findTargetClass(): Optional<PsiClass> {
         if (!element.value!!.contains(Constants.DOT)) {
             // local
-            return PsiClassLocator.helper.resolveDeclaredType(this.element)
+            return PsiClassLocator.resolveDeclaredType(this.element)
         } else {
             // outside
             val i = if (index != 0) index - 1 /*previous one*/
@@ -50,15 +50,15 @@ class FieldReference(element: XmlAttributeValue, range: TextRange, var index: In
         }
     }
 
-    val targetClass: Optional<PsiClass?>
+    val targetClass: Optional<PsiClass>
         get() = findTargetClass()
 
     // completion lookup elements
     val lookupElements: Array<LookupElement>
         get() {
-            val ownerClass: Optional<PsiClass?> = this.findTargetClass()
+            val ownerClass: Optional<PsiClass> = this.findTargetClass()
             if (ownerClass.isPresent) {
-                val iterable = AliasConfigHelper.findPropertyMembers(ownerClass.get()!!)
+                val iterable = ClassMemberUtil.getWritableMembers(ownerClass.get()!!)
                 val list: MutableCollection<LookupElement> = ArrayList<LookupElement>()
                 for (item in iterable) {
                     var lookupElement: LookupElement? = null

@@ -10,7 +10,7 @@ public final class ReferenceFactory {
         throw new UnsupportedOperationException();
     }
 
-    public static <F extends XmlAttributeValue> ItemCache createReference(@NotNull F element) {
-        return new ArgChecker<F>(element);
+    public static <F extends XmlAttributeValue> MessageUtil createReference(@NotNull F element) {
+        return new XmlValueReference(element);
     }
 }

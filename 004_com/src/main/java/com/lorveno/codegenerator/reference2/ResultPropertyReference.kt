@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.reference2
 import com.lorveno.codegenerator.dom.model.ResultMap
 import com.lorveno.codegenerator.dom.model.Select
 import com.lorveno.codegenerator.service.ClassResolver
-import com.lorveno.codegenerator.util.AliasConfigHelper
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.lorveno.codegenerator.util.GetterSetterNames
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder
 import com.intellij.codeInsight.lookup.LookupElementBuilder
@@ -24,7 +24,7 @@ class ResultPropertyReference(element: PsiLiteralExpression, soft: Boolean) : Ps
     override fun resolve(): PsiElement? {
         val expression = getElement()
         val pc = resolveResultClass(expression) ?: return null
-        val members = AliasConfigHelper.membersOf(pc)
+        val members = ClassMemberUtil.getWritableMembers(pc)
         for (it in members) {
             if (when (it) {
                         is PsiField -> it.name == expression.value
@@ -42,7 +42,7 @@ class ResultPropertyReference(element: PsiLiteralExpression, soft: Boolean) : Ps
         val ss1 = MessageUtil.getStringTable()
         val expression = getElement()
         val pc = resolveResultClass(expression) ?: return emptyArray()
-        val members = AliasConfigHelper.membersOf(pc)
+        val members = ClassMemberUtil.getWritableMembers(pc)
         val builders = ArrayList<LookupElementBuilder>()
         for (it in members) {
             when (it) {
@@ -70,7 +70,7 @@ class ResultPropertyReference(element: PsiLiteralExpression, soft: Boolean) : Ps
     fun resolveResultClass(expression: PsiLiteralExpression): PsiClass? {
         val method = PsiTreeUtil.getParentOfType(expression, PsiMethod::class.java) ?: return null
         val project = method.project
-        val select = ClassResolver.holder.getService(project).findSelect(method)
+        val select = ClassResolver.getService(project).findSelect(method)
         if (!select.isPresent) {
             return null
         }

@@ -32,7 +32,7 @@ class XmlTagInsertHandler(
             if (psiType is PsiArrayType) {
                 // arrays: use the innermost component type
                 val deepComponentType = psiType.deepComponentType
-                context.document.insertString(context.tailOffset, strings[3] + strings[4] + deepComponentType.canonicalText)
+                context.document.replaceString(context.tailOffset, context.tailOffset, strings[3] + strings[4] + deepComponentType.canonicalText)
             }
             if (psiType is PsiClassReferenceType && PsiTypesUtil.getPsiClass(psiType) != null) {
                 // generic classes: use the first type argument
@@ -41,7 +41,7 @@ class XmlTagInsertHandler(
                     if (it.size > 0) {
                         val typeParameter = psiType.reference.typeParameters[0]
                         if (typeParameter != null) {
-                            context.document.insertString(context.tailOffset, strings[3] + strings[4] + typeParameter.canonicalText)
+                            context.document.replaceString(context.tailOffset, context.tailOffset, strings[3] + strings[4] + typeParameter.canonicalText)
                         }
                     }
                 }
@@ -53,7 +53,7 @@ class XmlTagInsertHandler(
             }
             val psiType = resolveType(fieldOrMethod) ?: return
             PsiTypesUtil.getPsiClass(psiType)?.let {
-                context.document.insertString(context.tailOffset, strings[11] + strings[4] + it.qualifiedName)
+                context.document.replaceString(context.tailOffset, context.tailOffset, strings[11] + strings[4] + it.qualifiedName)
             }
         }
     }

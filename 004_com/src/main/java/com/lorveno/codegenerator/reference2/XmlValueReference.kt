@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.reference2
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
 import com.lorveno.codegenerator.dom.PsiClassLocator
-import com.lorveno.codegenerator.util.AliasConfigHelper
+import com.lorveno.codegenerator.completion2.ClassMemberUtil
 import com.google.common.base.Optional
 import com.intellij.lang.jvm.types.JvmType
 import com.intellij.psi.PsiElement
@@ -12,7 +12,7 @@ import com.intellij.psi.PsiMethod
 import com.intellij.psi.impl.source.PsiClassReferenceType
 import com.intellij.psi.xml.XmlAttributeValue
 
-class XmlValueReference(from: XmlAttributeValue) : MessageUtil(from) {
+class XmlValueReference(from: XmlAttributeValue) : MessageUtil<XmlAttributeValue, PsiMember>(from) {
     override fun getText(): String {
         val element = getElement() as XmlAttributeValue
         return element.value!!
@@ -37,7 +37,7 @@ class XmlValueReference(from: XmlAttributeValue) : MessageUtil(from) {
             type is PsiClassReferenceType && !(type as PsiClassReferenceType).hasParameters() -> {
                 val psiClass = (type as PsiClassReferenceType).resolve()
                 if (psiClass != null) {
-                    return AliasConfigHelper.findMatch(psiClass, s)
+                    return ClassMemberUtil.findMemberByName(psiClass, s)
                 }
             }
         }
@@ -49,15 +49,15 @@ class XmlValueReference(from: XmlAttributeValue) : MessageUtil(from) {
 
     }
 
-    override fun findMember(element: PsiElement, s: String): Optional<PsiMember> {
-        return findMemberByName(element as PsiMember, s)
+    override fun resolveSegment(element: PsiMember, s: String): Optional<PsiMember> {
+        return findMemberByName(element, s)
     }
 
     override fun resolveRoot(s: String?): Optional<PsiMember> {
         val classResult = PsiClassLocator.resolveDeclaredType(getElement() as XmlAttributeValue)
 
         return if (classResult.isPresent) {
-            AliasConfigHelper.findMatch(classResult.get(), s)
+            ClassMemberUtil.findMemberByName(classResult.get(), s)
         } else {
             Optional.absent<PsiMember>()
 

@@ -16,6 +16,11 @@ public final class JavaLookupElementBuilder {
         return LookupElementBuilder.create(method, name);
     }
 
+    /** An element for the field under its own name. */
+    public static LookupElementBuilder forField(PsiField field) {
+        return LookupElementBuilder.create(field, field.getName());
+    }
+
     /** An element for the field under the given name. */
     public static LookupElementBuilder forField(PsiField field, String name, PsiClass qualifierClass) {
         return LookupElementBuilder.create(field, name);
