@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.settings2.SettingsProvider;
+import com.lorveno.codegenerator.settingsui.SettingsPanel;
 import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.lorveno.codegenerator.tracking.LicenseManager;
@@ -24,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class PluginConfigurable implements Configurable {
     public SettingsProvider pluginState = SettingsProvider.getInstance();
-    private ProfileConfigPanel settingsPanel;
+    private SettingsPanel settingsPanel;
 
     @Nls
     @Override
@@ -97,9 +98,9 @@ public class PluginConfigurable implements Configurable {
         if (settingsPanel == null) {
             // The panel works on a clone, so unsaved edits never touch the stored state.
             PluginState clone = pluginState.getPluginState().clone();
-            settingsPanel = new ProfileConfigPanel(clone);
+            settingsPanel = new SettingsPanel(clone);
         }
-        return settingsPanel.getPanel();
+        return settingsPanel.getRootPanel();
     }
 
     @Override
@@ -113,7 +114,7 @@ public class PluginConfigurable implements Configurable {
         // Listeners run before the new state is stored, so they can compare the old state with the
         // new one. Requires createComponent to have run.
         PluginState oldState = pluginState.getPluginState();
-        PluginState settingsPanelState = settingsPanel.getState();
+        PluginState settingsPanelState = settingsPanel.getCurrentState();
         // Listeners added through addConfigChangeListener run after the built-in one, in the order
         // they were added.
         for (PluginStateListener configChangeListener : configChangeListeners) {
@@ -126,7 +127,7 @@ public class PluginConfigurable implements Configurable {
     @Override
     public void reset() {
         if (settingsPanel != null) {
-            settingsPanel.loadState(pluginState.getPluginState().clone());
+            settingsPanel.reset(pluginState.getPluginState().clone());
         }
     }
 

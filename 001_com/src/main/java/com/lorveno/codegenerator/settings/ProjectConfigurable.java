@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.settingsui.ProjectConfigPanel;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -17,7 +18,7 @@ import org.jetbrains.annotations.Nullable;
 public class ProjectConfigurable implements Configurable {
     private final Project project;
 
-    private ProjectSettingsPanel projectPanel;
+    private ProjectConfigPanel projectPanel;
 
     public ProjectConfigurable(Project project) {
         this.project = project;
@@ -46,21 +47,21 @@ public class ProjectConfigurable implements Configurable {
         if(projectPanel == null){
             // The panel edits a clone. The stored profile changes only through saveToProfile in
             // apply().
-            projectPanel = new ProjectSettingsPanel(profile.clone(),project);
+            projectPanel = new ProjectConfigPanel(profile.clone(),project);
         }
-        return projectPanel.getPanel();
+        return projectPanel.$$$getRootComponent$$$();
     }
 
     @Override
     public boolean isModified() {
-        return projectPanel != null && projectPanel.isModified(ProjectDatasourceService.getProfile(project));
+        return projectPanel != null && projectPanel.isProfileChanged(ProjectDatasourceService.getProfile(project));
     }
 
     @Override
     public void apply() throws ConfigurationException {
         // apply() and reset() do nothing until a panel has been created.
         if(projectPanel != null)
-            projectPanel.saveToProfile(ProjectDatasourceService.getProfile(project));
+            projectPanel.saveProfile(ProjectDatasourceService.getProfile(project));
     }
 
     @Override

@@ -8,4 +8,11 @@ class WordToken {
     var text: String? = null
     var start: Int = 0
     var end: Int = 0
+
+    /** Forgets the word once its offsets are taken (005 iftest.AddIfTestIntention2, which names it TokenSpan). */
+    fun clear() {
+        text = null
+        start = 0
+        end = 0
+    }
 }

@@ -2,6 +2,8 @@ package com.lorveno.codegenerator.completion3;
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 
 /**
  * Shared values that classes of this package test in their guards (each getter reads back what its
@@ -26,6 +28,11 @@ public class StringTable {
 
     public static void setEntries(String[] newEntries) {
         entries = newEntries;
+    }
+
+    /** The tag of a mapper XML whose id is {@code id} ({@link XmlMapperUtil#findTagById}). */
+    public static XmlTag findXmlAttributes(XmlFile file, String id) {
+        return XmlMapperUtil.findTagById(file, id);
     }
 
     /** Mapper-XML checks; they are those of {@link XmlMapperUtil}. */

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.document;
 
 import com.lorveno.codegenerator.completion2.IconProvider;
-import com.lorveno.codegenerator.mybatisGenerator.DatabaseEditDialog;
-import com.lorveno.codegenerator.mybatisGenerator.source.intellij.DasTableSource;
+import com.lorveno.codegenerator.mybatisGenerator.TableGenerateDialog;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.ide.DatabaseTableSource;
 import com.lorveno.codegenerator.startup.ProfileRegistry;
 import com.intellij.database.psi.DbTable;
 import com.intellij.openapi.actionSystem.AnAction;
@@ -29,7 +29,7 @@ extends AnAction {
         if (!ProfileRegistry.isActive(anActionEvent.getProject())) {
             return;
         }
-        DatabaseEditDialog databaseEditDialog = new DatabaseEditDialog(dbTable.getName(), anActionEvent.getProject(), new DasTableSource(dbTable));
+        TableGenerateDialog databaseEditDialog = new TableGenerateDialog(dbTable.getName(), anActionEvent.getProject(), new DatabaseTableSource(dbTable));
         databaseEditDialog.showAndGet();
     }
 

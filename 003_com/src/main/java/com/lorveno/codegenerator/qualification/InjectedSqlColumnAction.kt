@@ -54,7 +54,7 @@ class InjectedSqlColumnAction : AnAction() {
                     val lowerCase: String = text.lowercase(Locale.getDefault())
                     if (lowerCase.contains(decryptString(1736, 10436))) flag = true
                     else continue
-                    val details: List<Pair<PsiElement, TextRange>>? = InjectedLanguageManager.getInstance(project).getInjectedPsiFiles(child)
+                    val details: List<Pair<PsiElement, TextRange>>? = InjectedLanguageManager.getInstance(project!!).getInjectedPsiFiles(child)
                     if (details != null) {
                         val sqlFileHost: PsiElement? = details.get(0).first
                         if (sqlFileHost !is SqlFile) {
@@ -123,7 +123,7 @@ class InjectedSqlColumnAction : AnAction() {
         val expr: SqlTableExpression? = fullQuery?.getTableExpression()
         val fullQueryTbType: SqlTableType? = expr?.getSqlType()
         val options: SqlEditorOptions = SqlEditorOptions.getInstance()
-        val qualifier: PairFunction<*, *, *> = TableQualifier(options)
+        val qualifier: PairFunction<*, *, *> = TableQualifier<Any, Any, Any>(options)
         //遍历column 信息
         for (i in 0 until sqlTableType.getColumnCount()) {
             val columnElement: PsiElement = sqlTableType.getColumnElement(i)

@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.iftest
 
-import com.lorveno.codegenerator.paramlang.psi.XmlElementHost
-import com.lorveno.codegenerator.validation.ConfigValidator
+import com.lorveno.codegenerator.psi.element.InjectedParamElement as XmlElementHost
+import com.lorveno.codegenerator.validation.ActivationManager
+import com.lorveno.codegenerator.xmlif.WordToken as TokenSpan
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.application.ApplicationManager
@@ -34,7 +35,7 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
     }
 
     override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
-        if (!ConfigValidator.isValid(project)) {
+        if (!ActivationManager.isActivated(project)) {
             return
         }
         // Gives up silently when write access is not allowed.
@@ -113,7 +114,7 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
                 // Scans backwards, so the keyword closest to the parameter decides, compared
                 // case-insensitively.
                 for (span in wordList.asReversed()) {
-                    val toLowerCase1 = span.text.toLowerCase()
+                    val toLowerCase1 = span.text!!.lowercase()
                     if ("and" == toLowerCase1) {
                         wrapWithIfTest(span, xmlStart, paramEnd, hostTag, project, "<if test=\"$parameter!=null\">")
                         return
@@ -196,11 +197,11 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
         insertPoint2: Int,
         closeIf1Tag: String
     ) {
-        document.insertString(insertPoint1, newIfTag)
+        document.replaceString(insertPoint1, insertPoint1, newIfTag)
         // The first insert moved the `}` right by the opening tag's length, and +1 places the
         // close after it. For example, `}` at 50 with a 20-character tag is now at 70, and `</if>`
         // goes in at 71.
-        document.insertString(insertPoint2 + newIfTag.length + 1, closeIf1Tag)
+        document.replaceString(insertPoint2 + newIfTag.length + 1, insertPoint2 + newIfTag.length + 1, closeIf1Tag)
     }
 
     private fun insertIfTagsDeferred(
@@ -210,7 +211,7 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
         insertPoint2: Int,
         closeIfTag: String
     ) {
-        document.insertString(insertPoint1, newIfTag)
-        document.insertString(insertPoint2 + newIfTag.length + 1, closeIfTag)
+        document.replaceString(insertPoint1, insertPoint1, newIfTag)
+        document.replaceString(insertPoint2 + newIfTag.length + 1, insertPoint2 + newIfTag.length + 1, closeIfTag)
     }
 }

@@ -1,7 +1,5 @@
 package com.lorveno.codegenerator.sqllog;
 
-import cn.com.evtevan.batslog.ui.SqlPreviewPanel;
-
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 
@@ -10,7 +8,7 @@ import javax.swing.JComponent;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Dialog whose center is a new SqlPreviewPanel for the given, possibly null, project. The OK and
+ * Dialog whose center is a new LogToolWindowPanel (the SqlPreviewPanel it named) for the given, possibly null, project. The OK and
  * default-action overrides only delegate to DialogWrapper.
  */
 public class SqlPreviewDialog extends DialogWrapper {
@@ -26,7 +24,7 @@ public class SqlPreviewDialog extends DialogWrapper {
 
     @Override
     protected @Nullable JComponent createCenterPanel() {
-        return new SqlPreviewPanel(project).getPanel();
+        return new LogToolWindowPanel(project).getPanel();
     }
 
     @Override

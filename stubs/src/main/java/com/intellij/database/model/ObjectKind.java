@@ -3,6 +3,8 @@ package com.intellij.database.model;
 
 public final class ObjectKind {
     public static final ObjectKind SEQUENCE = new ObjectKind("sequence");
+    public static final ObjectKind TABLE = new ObjectKind("table");
+    public static final ObjectKind VIEW = new ObjectKind("view");
 
     private final String name;
 

@@ -6,6 +6,7 @@ import com.intellij.database.model.DasColumn;
 import com.intellij.database.model.DasObject;
 import com.intellij.database.model.DasTable;
 import com.intellij.database.model.DasTableKey;
+import com.intellij.database.model.ObjectKind;
 import com.intellij.util.containers.JBIterable;
 
 public final class DasUtil {
@@ -38,5 +39,10 @@ public final class DasUtil {
 
     public static String getSchema(DasObject object) {
         return "";
+    }
+
+    /** The kind of a database object: the stand-in's objects know only tables. */
+    public static ObjectKind getKind(DasObject object) {
+        return object instanceof DasTable ? ObjectKind.TABLE : null;
     }
 }

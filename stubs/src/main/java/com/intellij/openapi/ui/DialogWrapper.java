@@ -108,6 +108,10 @@ public abstract class DialogWrapper {
         return new Action[]{okAction};
     }
 
+    /** Creates the dialog's default OK/Cancel actions; the one OK action here already stands. */
+    protected void createDefaultActions() {
+    }
+
     protected Action[] createLeftSideActions() {
         return new Action[0];
     }

@@ -3,6 +3,7 @@ package com.intellij.psi.search;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiFile;
 
 public abstract class PsiShortNamesCache {
     public static PsiShortNamesCache getInstance(Project project) {
@@ -10,4 +11,6 @@ public abstract class PsiShortNamesCache {
     }
 
     public abstract PsiClass[] getClassesByName(String name, GlobalSearchScope scope);
+
+    public abstract PsiFile[] getFilesByName(String name);
 }

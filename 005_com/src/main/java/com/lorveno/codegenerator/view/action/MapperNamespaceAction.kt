@@ -1,9 +1,10 @@
 package com.lorveno.codegenerator.view.action
 
-import com.lorveno.codegenerator.base.BaseAction
-import com.lorveno.codegenerator.index.MybatisIndex
-import com.lorveno.codegenerator.mapper.CdataHelper
-import com.lorveno.codegenerator.mapper.MapperFieldFinder
+import com.lorveno.codegenerator.action2.EdtAction
+import com.lorveno.codegenerator.completion2.MapperUtil
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
+import com.lorveno.codegenerator.indexing.XmlNameIndex
+import com.lorveno.codegenerator.util.ElementMapperMatcher
 import com.lorveno.codegenerator.dom.model.Select
 import com.google.common.base.Stopwatch
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -19,10 +20,10 @@ import com.intellij.util.indexing.FileBasedIndex
 import java.util.concurrent.TimeUnit
 
 /**
- * Debug action that times MybatisIndex lookups against the first file named DemoUserMapper.xml and
+ * Debug action that times lookups in the mapper index (004 XmlNameIndex, the MybatisIndex it named) against the first file named DemoUserMapper.xml and
  * prints the results to stdout.
  */
-class MapperNamespaceAction : BaseAction() {
+class MapperNamespaceAction : EdtAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val dialogProject = e.project!!
         // repeat the timing check for as long as the user confirms the dialog
@@ -37,24 +38,24 @@ class MapperNamespaceAction : BaseAction() {
             }
             val project = e.project!!
             val xmlFile: XmlFile = files[0] as XmlFile
-            CdataHelper.findTagById(xmlFile, "BaseResultMap")
+            XmlMapperUtil.findTagById(xmlFile, "BaseResultMap")
             // Started after findTagById, so the elapsed time covers only the two index lookups and
             // the first println.
             val stopwatch = Stopwatch.createStarted()
-            val virtualFils = FileBasedIndex.getInstance().getContainingFiles(MybatisIndex.NAME, "java.min\$##.myMapperLocations.mapper_666", GlobalSearchScope.allScope(project))
+            val virtualFils = FileBasedIndex.getInstance().getContainingFiles(XmlNameIndex.NAME, "java.min\$##.myMapperLocations.mapper_666", GlobalSearchScope.allScope(project))
             val virsize = virtualFils.size
             val virsizestr = "$virsize"
             println(virsizestr)
 
             // The key joins a prefix and a namespace-qualified resultMap id with '@'.
-            val virtualFils1 = FileBasedIndex.getInstance().getContainingFiles(MybatisIndex.NAME, "MybatisSelectReferenceResultMapId@com.codehelper.mapper.DemoUserMapper.BaseResultMap", GlobalSearchScope.allScope(project))
+            val virtualFils1 = FileBasedIndex.getInstance().getContainingFiles(XmlNameIndex.NAME, "MybatisSelectReferenceResultMapId@com.codehelper.mapper.DemoUserMapper.BaseResultMap", GlobalSearchScope.allScope(project))
             println("name space containing file size is:" + virtualFils1.size)
             println("the time cost is:" + stopwatch.elapsed(TimeUnit.MILLISECONDS) + " millisencode")
         }
     }
 
     private fun findSelectsByResultMap(project: Project) {
-        val findAllMappers = MapperFieldFinder.findAllMappers(project)
+        val findAllMappers = ElementMapperMatcher.findAllMappers(project)
         val expectedResultMapId = "com.codehelper.mapper.DemoUserMapper.BaseResultMap"
         val findsSelect = ArrayList<Select>()
         for (mybatisMapper in findAllMappers) {
@@ -85,7 +86,7 @@ class MapperNamespaceAction : BaseAction() {
 
     private fun findUsagesOfTagId(project: Project, tag: XmlTag) {
         // for mapper, find file usage
-        val findAllMappers = MapperFieldFinder.findAllMappers(project)
+        val findAllMappers = ElementMapperMatcher.findAllMappers(project)
         // Scope is only the mapper XML files, so references from Java sources are not returned.
         // The !! throws if any mapper has no XML tag.
         val filesNeedSearch1 = findAllMappers.map { it.xmlTag!!.containingFile.virtualFile }
@@ -101,10 +102,10 @@ class MapperNamespaceAction : BaseAction() {
 
 
     private fun printMapperNamespaces(project: Project) {
-        val collected = MapperFieldFinder.findAllMappers(project)
+        val collected = ElementMapperMatcher.findAllMappers(project)
         println("mapper count is:" + collected.size)
         for (mybatisMapper in collected) {
-            val namespace = MapperFieldFinder.namespaceOf(mybatisMapper)
+            val namespace = MapperUtil.getNamespaceString(mybatisMapper)
             println("name space is:" + namespace)
         }
     }

@@ -1,8 +1,7 @@
 package com.lorveno.codegenerator.view.action
 
-import com.lorveno.codegenerator.base.BaseAction
-import com.lorveno.codegenerator.mapper.CdataHelper
-import com.lorveno.codegenerator.nullcompare.column.ColumnListBuilder
+import com.lorveno.codegenerator.action2.EdtAction
+import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.intellij.database.model.DasObject
 import com.intellij.database.model.ModelConsts
 import com.intellij.database.psi.DbColumn
@@ -34,7 +33,7 @@ import com.intellij.psi.search.PsiShortNamesCache
  * Debug action that finds the select with id selectByPrimaryKey in DemoUserMapper.xml and prints
  * the columns and aliases from its injected SQL.
  */
-class SelectColumnsAction : BaseAction() {
+class SelectColumnsAction : EdtAction() {
     override fun actionPerformed(e: AnActionEvent) {
         val files: Array<PsiFile> = PsiShortNamesCache.getInstance(e.project).getFilesByName("DemoUserMapper.xml")
         if (files.isEmpty()) {
@@ -44,7 +43,7 @@ class SelectColumnsAction : BaseAction() {
         val project = e.project
         val xmlFile: XmlFile = files[0] as XmlFile
         // If no tag has that id, the action does nothing.
-        val tag = CdataHelper.findTagById(xmlFile, "selectByPrimaryKey")
+        val tag = XmlMapperUtil.findTagById(xmlFile, "selectByPrimaryKey")
         if (tag != null) {
             val children = tag.value.children
             var selectText: String? = null
@@ -55,7 +54,7 @@ class SelectColumnsAction : BaseAction() {
                 }
                 if (child is XmlText) {
                     // Lowercased only for the "select" test, so "SELECT" also matches.
-                    val trimText = child.text.toLowerCase()
+                    val trimText = child.text.lowercase()
                     if (!trimText.contains("select")) {
                         continue@out
                     } else {
@@ -86,7 +85,7 @@ class SelectColumnsAction : BaseAction() {
                                         val dasType = reference.dasType
                                         if (dasType is SqlTableType) {
                                             val sqlDialect = SqlImplUtil.getSqlDialectSafe(sqlFile)
-                                            val columnListText = ColumnListBuilder.columnListText(project!!, reference.element, dasType, sqlDialect!!)
+                                            val columnListText = listTableColumns(project!!, reference.element, dasType, sqlDialect!!)
                                             println("the column list text is:" + columnListText)
                                         }
                                     } else {

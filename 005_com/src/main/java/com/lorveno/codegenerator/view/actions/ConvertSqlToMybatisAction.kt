@@ -1,13 +1,13 @@
 package com.lorveno.codegenerator.view.actions
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper
-import com.lorveno.codegenerator.validation.check.ConfigValidator
-import com.lorveno.codegenerator.init.Initializer
+import com.lorveno.codegenerator.validation.ActivationManager
+import com.lorveno.codegenerator.v.ActionTracker
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.mapper.ColumnListBuilder
+import com.lorveno.codegenerator.completion2.NameUtil
 import com.lorveno.codegenerator.mapper.IconProvider
-import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.intellij.database.psi.DbColumnImpl
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -20,11 +20,12 @@ import com.intellij.sql.psi.SqlLiteralExpression
 import com.intellij.sql.psi.SqlParenthesizedExpression
 import com.intellij.sql.psi.SqlReferenceExpression
 import com.intellij.sql.psi.SqlStatement
+import java.sql.JDBCType
 
 /**
  * Converts the sql statement at the caret into a mybatis statement with parameters.
  */
-public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis statement(unstable)",
+public class ConvertSqlToMybatisAction : BackgroundAction("Convert sql to Mybatis statement(unstable)",
         "Convert Sql to Mybatis statement", IconProvider.getIcon()) {
 
     /**
@@ -33,10 +34,10 @@ public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis stat
      */
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project
-        if (!ConfigValidator.isValid(project)) {
+        if (!ActivationManager.isActivated(project)) {
             return
         }
-        Initializer.initialize()
+        ActionTracker.trackAction()
         val psi = e.getData(CommonDataKeys.PSI_FILE)
         val caret = e.getData(CommonDataKeys.CARET)
         val offset = caret!!.offset
@@ -82,7 +83,7 @@ public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis stat
                 // gives lower_a_name_.
                 itemName = itemName.replace("(", "_").replace(")", "_").replace(".", "_")
                 if (itemName.contains("_")) {
-                    itemName = ColumnListBuilder.toCamelCase(itemName)
+                    itemName = NameUtil.toCamelCase(itemName)
                 }
                 // Uniqueness is checked on the base name; the List suffix is added afterwards.
                 var uniqueAlias = uniqueAlias(variables, itemName, 0)
@@ -110,7 +111,7 @@ public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis stat
                 }
                 lookupItem.expression = oriSql
                 if (itemName.contains("_")) {
-                    itemName = ColumnListBuilder.toCamelCase(itemName)
+                    itemName = NameUtil.toCamelCase(itemName)
                 }
                 var uniqueAlias = uniqueAlias(variables, itemName, 0)
                 lookupItem.name = uniqueAlias
@@ -124,12 +125,11 @@ public class ConvertSqlToMybatisAction : BaseAction("Convert sql to Mybatis stat
                     // The column type name and size are mapped for the profile's database first.
                     // The result is then resolved with scale and size, honoring the java8
                     // date-time setting.
-                    javaType = ModulePathResolver().resolveJavaType(
-                            JdbcTypeMapper.mapToJavaType(
+                    javaType = MybatisGeneratorUtils().resolveJavaType(
+                            JDBCType.valueOf(JdbcTypeMapper.resolveJdbcType(
                                     reference.dataType.typeName,
-                                    reference.dataType.size,
                                     profile!!.database
-                            ),
+                            )!!).vendorTypeNumber,
                             reference.dataType.scale,
                             reference.dataType.size,
                             profile!!.usejava8LocalDateTimeEct
