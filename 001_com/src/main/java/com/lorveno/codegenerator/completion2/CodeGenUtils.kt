@@ -1,12 +1,14 @@
 package com.lorveno.codegenerator.completion2
 
-import com.lorveno.codegenerator.activation.ActivationVerifier
-import com.lorveno.codegenerator.activation.ErrorHandler
+import com.lorveno.codegenerator.validation2.ActivationVerifier
+import com.lorveno.codegenerator.validation2.UserProxy as ErrorHandler
+import com.lorveno.codegenerator.validate.PPValidator
 import com.lorveno.codegenerator.validation.request.ProxyRequest
 import com.lorveno.codegenerator.validation.response.SimpleResponse
 import com.lorveno.codegenerator.validation.ActivationManager
 import java.io.PrintWriter
 import java.io.StringWriter
+import java.util.Locale
 
 object CodeGenUtils {
 
@@ -20,13 +22,13 @@ object CodeGenUtils {
     fun createGeneratorConfig(needMore:Boolean): SimpleResponse {
         // Without needMore the request carries a null proxy.
         val proxy: ErrorHandler? = if (needMore) {
-            ActivationManager.getErrorHandler()
+            PPValidator.getUserProxyFromSetting()
         } else {
             null
         }
         val request = ProxyRequest()
         request.proxy = proxy
-        return ActivationVerifier.verify(request)
+        return ActivationVerifier.checkProxy(request)
     }
 
     var debugEnabled = false
@@ -34,8 +36,8 @@ object CodeGenUtils {
     // Edit distance of the two strings, ignoring case and underscores.
     fun getEditDistance(str1:String, str2: String):Int{
         // Upper-casing and dropping underscores makes "user_id" and "UserId" distance 0.
-        val str1NoUnderLine: String = str1.toUpperCase().replace("_", "")
-        val str2NoUnderLine: String = str2.toUpperCase().replace("_", "")
+        val str1NoUnderLine: String = str1.uppercase(Locale.getDefault()).replace("_", "")
+        val str2NoUnderLine: String = str2.uppercase(Locale.getDefault()).replace("_", "")
         val n = str1NoUnderLine.length + 1
         val m = str2NoUnderLine.length + 1
         // Only two rows are kept, so memory grows with str1's length, not both.
