@@ -4,9 +4,9 @@ import com.lorveno.codegenerator.psi.elements.CodeVisitor;
 import com.lorveno.codegenerator.htmlinspection.AddParameterFix;
 import com.lorveno.codegenerator.htmlinspection.CreateFieldQuickFix;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.lorveno.codegenerator.reference.ParamReference;
+import com.lorveno.codegenerator.completion.MybatisReference;
+import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.util.PsiHelper;
 import com.google.common.collect.Lists;
 import com.intellij.codeInspection.LocalInspectionTool;
 import com.intellij.codeInspection.LocalQuickFix;
@@ -77,7 +77,7 @@ public class GenerateAccessorInspection extends LocalInspectionTool {
 		Project project = reference.getElement().getProject();
 		boolean checkPrevious = index != 0;
 		if (index == 0) {
-			PsiClass psiClass = PsiHelper.FieldUtils.findClass(classPair);
+			PsiClass psiClass = ClassResolver.INSTANCE.getSingleParamClass(classPair);
 			if (psiClass != null && psiClass.isWritable()) {
 				PsiClassType javaLangObject = PsiElementFactory.SERVICE.getInstance(project)
 						.createTypeByFQClassName(messages[1]);
@@ -92,8 +92,8 @@ public class GenerateAccessorInspection extends LocalInspectionTool {
 		}
 		if (checkPrevious) {
 			PsiReference beforeReference = referenceses[index - 1];
-			if (beforeReference instanceof ParamReference) {
-				ParamReference paramReference = (ParamReference)beforeReference;
+			if (beforeReference instanceof MybatisReference) {
+				MybatisReference paramReference = (MybatisReference)beforeReference;
 				PsiType psiType = paramReference.resolvedType();
 				if (psiType != null) {
 					PsiClass psiClass = PsiTypesUtil.getPsiClass(psiType);

@@ -5,9 +5,10 @@ import com.lorveno.codegenerator.psi.elements.CodeVisitor;
 import com.lorveno.codegenerator.psi.elements.Declaration;
 import com.lorveno.codegenerator.psi.elements.Body;
 import com.lorveno.codegenerator.psi.elements.TypeSpec;
-import com.lorveno.codegenerator.reference3.ResultMapReference;
+import com.lorveno.codegenerator.psi.reference.ResultMapReference;
 import com.lorveno.codegenerator.util.CodegenXmlUtil;
-import com.lorveno.codegenerator.util.PsiHelper;
+import com.lorveno.codegenerator.completion2.XmlMapperUtil;
+import com.lorveno.codegenerator.mapper.ClassResolver;
 import com.lorveno.codegenerator.sqlkeyword.TagConstants;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemHighlightType;
@@ -41,10 +42,10 @@ class ReferenceProblemVisitor extends CodeVisitor {
             Project project = element.getProject();
             PsiLanguageInjectionHost injectionHost = InjectedLanguageManager.getInstance(project).getInjectionHost(element);
             if(injectionHost != null) {
-                XmlTag tag = CodegenXmlUtil.FileTypeChecker.findInjectedTag(injectionHost, true);
+                XmlTag tag = CodegenXmlUtil.FileTypeChecker.findTag(injectionHost, true);
                 if(tag != null) {
-                    Pair pair = CodegenXmlUtil.FileTypeChecker.getMethodPair(tag);
-                    if(pair == null || PsiHelper.FieldUtils.shouldSkip(project, (PsiMethod)pair.getSecond())) {
+                    Pair pair = XmlMapperUtil.INSTANCE.findMapperMethod(tag);
+                    if(pair == null || ClassResolver.INSTANCE.hasMapParamRef(project, (PsiMethod)pair.getSecond())) {
                         return;
                     }
 

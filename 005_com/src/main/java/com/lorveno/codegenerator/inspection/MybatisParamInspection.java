@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.inspection;
 
-import com.lorveno.codegenerator.paramlang.psi.MapperElementVisitor;
-import com.lorveno.codegenerator.paramlang.psi.XmlAttributeInfo;
-import com.lorveno.codegenerator.paramlang.psi.XmlAttributeName;
-import com.lorveno.codegenerator.paramlang.psi.XmlAttributeValueWrapper;
-import com.lorveno.codegenerator.psi.element.InjectedParamElement;
+import com.lorveno.codegenerator.psi.elements.Body;
+import com.lorveno.codegenerator.psi.elements.CodeVisitor;
+import com.lorveno.codegenerator.psi.elements.Declaration;
+import com.lorveno.codegenerator.psi.elements.ParamElement;
+import com.lorveno.codegenerator.psi.elements.TypeSpec;
 import com.lorveno.codegenerator.psi.reference.ResultMapReference;
 import com.lorveno.codegenerator.completion.MybatisReference;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
@@ -62,10 +62,10 @@ public class MybatisParamInspection extends LocalInspectionTool {
         // When the settings are not valid, the plain visitor below is returned instead, so no
         // problems are reported.
         if (generatorSettings.getValid()) {
-            return new MapperElementVisitor() {
+            return new CodeVisitor() {
 
                 @Override
-                public void visitXmlElementHost(@NotNull InjectedParamElement xmlElementHost) {
+                public void visitKeyword(@NotNull ParamElement xmlElementHost) {
                     PsiReference[] references = xmlElementHost.getReferences();
                     // Elements that have no references have nothing to resolve, so they are
                     // skipped.
@@ -136,8 +136,8 @@ public class MybatisParamInspection extends LocalInspectionTool {
                 }
 
                 @Override
-                public void visitXmlAttributeInfo(@NotNull XmlAttributeInfo xmlAttribute) {
-                    XmlAttributeName attributeName = xmlAttribute.getAttributeName();
+                public void visitDeclaration(@NotNull Declaration xmlAttribute) {
+                    Body attributeName = xmlAttribute.getBody();
                     String attrName = attributeName.getText();
                     if (StringUtils.isNotBlank(attrName)) {
                         // Names outside PARAM_ATTRIBUTE_NAMES are reported, and their values are
@@ -146,10 +146,10 @@ public class MybatisParamInspection extends LocalInspectionTool {
                             problemsHolder.registerProblem(attributeName, "Attribute name not found", ProblemHighlightType.ERROR,new LocalQuickFix[0]);
                             return;
                         }
-                        XmlAttributeValueWrapper attributeValue = xmlAttribute.getAttributeValue();
+                        TypeSpec attributeValue = xmlAttribute.getTypeSpec();
                         if (attrName.equals("javaType") || attrName.equals("typeHandler") || attrName.equals("jdbcType")){
-                            if (attributeValue != null && attributeValue.getValueElement() != null){
-                                PsiReference[] references = attributeValue.getValueElement().getReferences();
+                            if (attributeValue != null && attributeValue.getTypeName() != null){
+                                PsiReference[] references = attributeValue.getTypeName().getReferences();
                                 for (PsiReference reference : references) {
                                     PsiElement resolve = reference.resolve();
                                     if (resolve == null) {
@@ -159,8 +159,8 @@ public class MybatisParamInspection extends LocalInspectionTool {
                             }
                         }
                         else if (attrName.equals("resultMap")){
-                            if (attributeValue != null && attributeValue.getValueElement() != null){
-                                PsiReference[] references = attributeValue.getValueElement().getReferences();
+                            if (attributeValue != null && attributeValue.getTypeName() != null){
+                                PsiReference[] references = attributeValue.getTypeName().getReferences();
                                 // The value is reported as missing when none of its references is
                                 // a MapperResultMapReference, even if the others resolve.
                                 boolean find = false;
@@ -174,17 +174,17 @@ public class MybatisParamInspection extends LocalInspectionTool {
                                     }
                                 }
                                 if (!find){
-                                    problemsHolder.registerProblem(attributeValue.getValueElement(), "Cant find resultMap", ProblemHighlightType.ERROR, new LocalQuickFix[0]);
+                                    problemsHolder.registerProblem(attributeValue.getTypeName(), "Cant find resultMap", ProblemHighlightType.ERROR, new LocalQuickFix[0]);
                                 }
                             }
                         }
                         else if (attrName.equals("mode")){
-                            if (attributeValue != null && attributeValue.getValueElement() != null){
-                                String attrValue = attributeValue.getValueElement().getText();
+                            if (attributeValue != null && attributeValue.getTypeName() != null){
+                                String attrValue = attributeValue.getTypeName().getText();
                                 // Compares the raw text of the value against PARAM_MODES exactly,
                                 // without trimming or changing case.
                                 if (!MapperTags.MODES.contains(attrValue)){
-                                    problemsHolder.registerProblem(attributeValue.getValueElement(), "Cant find mode", ProblemHighlightType.ERROR, new LocalQuickFix[0]);
+                                    problemsHolder.registerProblem(attributeValue.getTypeName(), "Cant find mode", ProblemHighlightType.ERROR, new LocalQuickFix[0]);
                                 }
                             }
                         }
@@ -193,7 +193,7 @@ public class MybatisParamInspection extends LocalInspectionTool {
             };
         }
         else {
-            return new MapperElementVisitor();
+            return new CodeVisitor();
         }
     }
 

@@ -33,6 +33,9 @@ class ValidateMybatisMapperToolTest {
         Files.writeString(xml, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<mapper namespace=\"com.example.UserMapper\">\n"
                 + "  <select id=\"findById\" resultMap=\"noSuchMap\">select * from user where id = #{idd}</select>\n</mapper>\n");
         StandInHost host = StandInHost.start(projectDir);
+        // the inspections the tool runs are registered and created (MapperInspection hides its strings and fails at class load)
+        assertTrue(host.getFailures().stream().noneMatch(f -> f.matches("(?s).*(MybatisParam|MybatisOgnl|MapperScan)Inspection.*")),
+                host.getFailures().toString());
         try (ServerSocket free = new ServerSocket(0)) {
             McpSettings.Companion.getInstance().setPort(free.getLocalPort());
         }

@@ -5,6 +5,7 @@ package com.intellij.openapi.module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 
 import java.util.Set;
 
@@ -14,6 +15,10 @@ public class ModuleUtilCore {
     }
 
     public static Module findModuleForFile(VirtualFile file, Project project) {
+        return null;
+    }
+
+    public static Module findModuleForFile(PsiFile file) {
         return null;
     }
 

@@ -1,7 +1,6 @@
 package com.lorveno.codegenerator.view.quickfix
 
-import com.lorveno.codegenerator.completion2.OgnlMethodMatcher
-import com.intellij.codeInsight.AnnotationUtil
+import com.lorveno.codegenerator.mapper.ClassResolver
 import com.intellij.codeInspection.AbstractBaseJavaLocalInspectionTool
 import com.intellij.codeInspection.InspectionManager
 import com.intellij.codeInspection.ProblemDescriptor
@@ -40,9 +39,9 @@ class MapperScanInspection : AbstractBaseJavaLocalInspectionTool() {
         if (annotation != null) {
             // Reads "value" or "basePackages"; either a single string or an array of strings is
             // handled below.
-            val annotationValue = OgnlMethodMatcher.resolveAnnotationValue(annotation!!, true, "value", "basePackages")
-            if (annotationValue.isHasValue) {
-                val literalExpression = annotationValue.getValueElements()
+            val annotationValue = ClassResolver.getAnnotationAttrValue(annotation!!, true, "value", "basePackages")
+            if (annotationValue.isFound) {
+                for (literalExpression in annotationValue.values) {
                 if (literalExpression is PsiLiteralExpression) {
                     scanExpressions.add(literalExpression)
                 }
@@ -50,6 +49,7 @@ class MapperScanInspection : AbstractBaseJavaLocalInspectionTool() {
                     // Array form: every string literal inside is checked on its own.
                     val literalExpressions = PsiTreeUtil.findChildrenOfType(literalExpression, PsiLiteralExpression::class.java)
                     scanExpressions.addAll(literalExpressions)
+                }
                 }
             }
             // check each package
@@ -75,12 +75,13 @@ class MapperScanInspection : AbstractBaseJavaLocalInspectionTool() {
         // Only Spring configuration classes, including meta-annotated ones, are checked.
         if (SpringCommonUtils.isConfigurationOrMeta(pc)) {
             // Both the tk.mybatis and the standard mybatis-spring MapperScan are recognised.
-            val annotations = AnnotationUtil.findAnnotations(pc, setOf(
+            // the kotlin-compiler jar's AnnotationUtil lacks findAnnotations: the class's own annotations of these names
+            val annotations = pc.annotations.filter { it.qualifiedName in setOf(
                     *arrayOf(
                         "tk.mybatis.spring.annotation.MapperScan",
                         "org.mybatis.spring.annotation.MapperScan"
                     )
-            ))
+            ) }
             for (psiAnnotation in annotations) {
                 checkScanPackages(holder, psiAnnotation)
             }
