@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.mybatisGenerator.plugins;
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder;
 import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import java.sql.Connection;
@@ -15,6 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.mybatis.generator.api.GeneratedJavaFile;
 import org.mybatis.generator.api.MyBatisGenerator;
 import org.mybatis.generator.config.CommentGeneratorConfiguration;
@@ -111,6 +113,51 @@ class GeneratorPluginsTest {
         assertTrue(model.contains(" * user name"), model);
         assertTrue(xml.contains("plugin_user.id as plugin_user_id, plugin_user.user_name as plugin_user_user_name"), xml);
         assertTrue(xml.contains("<resultMap id=\"JoinResultMap\" type=\"com.lorveno.demo.model.PluginUser\">"), xml);
+    }
+
+    @Test
+    void batchInsertOnDuplicateAndSelectiveDefaultStatements() throws Exception {
+        Context context = context(false, BatchInsertOnDuplicatePlugin.class.getName(),
+                BatchInsertSelectiveUseDefaultForNull.class.getName());
+        context.addProperty("dbType", "MySQL");
+        MyBatisGenerator generator = run(context);
+        String mapper = javaFiles(generator).get("PluginUserMapper");
+        String xml = generator.getGeneratedXmlFiles().get(0).getFormattedContent();
+
+        assertTrue(mapper.contains("int batchInsertOrUpdate(@Param(\"list\") List<PluginUser> list);"), mapper);
+        assertTrue(mapper.contains("int batchInsertSelectiveUseDefaultForNull(@Param(\"list\") List<PluginUser> list);"), mapper);
+        assertTrue(xml.contains("on duplicate key update"), xml);
+        assertTrue(xml.contains("user_name=values(user_name),"), xml);
+        assertTrue(xml.contains("<when test=\"item.userName != null\">"), xml);
+        assertTrue(xml.contains("DEFAULT"), xml);
+    }
+
+    @Test
+    void serviceClassRenderedFromTheProfileTemplate(@TempDir Path dir) throws Exception {
+        Path template = dir.resolve("service.ftl");
+        Files.writeString(template, "package ${servicePackage};\npublic class ${serviceType} {\n    private ${daoType} ${daoName};\n"
+                + "<#list methods as m>    // ${m.name}\n</#list>}\n");
+        Context context = context(false);
+        PluginConfiguration service = new PluginConfiguration();
+        service.setConfigurationType(GenerateServicePlugin.class.getName());
+        service.addProperty(GenerateServicePlugin.SERVICE_PACKAGE_NAME_KEY, "com.lorveno.demo.service");
+        service.addProperty(GenerateServicePlugin.SERVICE_SRC_FOLDER_KEY, dir.toString());
+        service.addProperty(GenerateServicePlugin.SERVICE_NAME_KEY, "PluginUserService");
+        service.addProperty(GenerateServicePlugin.getTemplatePathProperty("service"), template.toString());
+        context.addPluginConfiguration(service);
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            ProjectHolder.currentProject.set(host.getProject());
+            run(context);
+        } finally {
+            ProjectHolder.currentProject.remove();
+            host.close();
+        }
+        String written = Files.readString(dir.resolve("com/lorveno/demo/service/PluginUserService.java"));
+
+        assertTrue(written.startsWith("package com.lorveno.demo.service;\npublic class PluginUserService {"), written);
+        assertTrue(written.contains("private PluginUserMapper pluginUserMapper;"), written);
+        assertTrue(written.contains("// selectByPrimaryKey"), written);
     }
 
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
