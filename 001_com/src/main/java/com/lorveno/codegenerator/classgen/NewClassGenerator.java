@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.classgen;
 
 import com.lorveno.codegenerator.freemarker.TemplateEngine;
 import com.lorveno.codegenerator.freemarker.dto.GenClassInfo;
-import com.lorveno.codegenerator.completion2.FileUtil;
+import com.lorveno.codegenerator.util.GeneratedFileWriter;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 
@@ -26,6 +26,6 @@ public class NewClassGenerator {
 
         List<String> list = Lists.newArrayList();
         list.add(content);
-        FileUtil.writeFile(genClassInfo.getClassFullPath(),list,genClassInfo.getClassName());
+        GeneratedFileWriter.write(genClassInfo.getClassFullPath(),list,genClassInfo.getClassName());
     }
 }
