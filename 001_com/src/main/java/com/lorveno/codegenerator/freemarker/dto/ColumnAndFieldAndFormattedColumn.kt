@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.freemarker.dto
 
-import com.lorveno.codegenerator.dialog2.model.column.ColumnItem
+import com.lorveno.codegenerator.table.model.element.FieldMapping
 
 /**
  * Both flags default to false.
  */
-class ColumnAndFieldAndFormattedColumn : ColumnItem() {
+class ColumnAndFieldAndFormattedColumn : FieldMapping() {
     var formattedColumn: String? = null
     var jdbcType: String? = null
     var skipOnInsert: Boolean = false
