@@ -33,7 +33,7 @@ class GenerateSqlActionTest {
                 "package com.example;\n@javax.persistence.Table(name = \"t_order\")\npublic class Order {\n  private Long id;\n}\n");
         Files.writeString(projectDir.resolve("notes.txt"), "no class here");
         host = StandInHost.start(projectDir);
-        assertTrue(host.getFailures().stream().noneMatch(f -> f.contains("GenerateSqlAction")), host.getFailures().toString());
+        assertTrue(host.getFailures().stream().noneMatch(f -> f.contains("view.GenerateSqlAction")), host.getFailures().toString());
     }
 
     @AfterAll

@@ -6,6 +6,7 @@ public class ColumnSpec {
     private String packageName;
     private String fullPath;
     private String extra;
+    private String folderPath;
 
     public String getExtra() {
         return extra;
@@ -45,5 +46,13 @@ public class ColumnSpec {
 
     public void setFullPath(String fullPath) {
         this.fullPath = fullPath;
+    }
+
+    public String getFolderPath() {
+        return folderPath;
+    }
+
+    public void setFolderPath(String folderPath) {
+        this.folderPath = folderPath;
     }
 }

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.config;
 
-import com.lorveno.codegenerator.config.exception.Sentinel;
+import com.lorveno.codegenerator.config.exception.ValidationException;
 import com.lorveno.codegenerator.config.model.ColumnMetadata;
 import com.lorveno.codegenerator.config.model.FieldInfo;
 
@@ -20,11 +20,11 @@ import javax.swing.table.TableColumn;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.lorveno.codegenerator.service.ClassInfoProvider;
-import com.lorveno.codegenerator.sqltype.JdbcTypeMapper;
+import com.lorveno.codegenerator.jdbc.JdbcTypeMapper;
+import com.lorveno.codegenerator.mapper.MybatisPsiUtil;
+import com.lorveno.codegenerator.metadata.ClassInfoProvider;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.NameUtils;
-import com.lorveno.codegenerator.util.NameUtils2;
 
 class FieldTable extends JTable {
 
@@ -169,7 +169,7 @@ class FieldTable extends JTable {
         column7.setCellEditor(new CheckBoxCellEditor(new JCheckBox()));
 
         TableColumn jdbcTypeCol = this.getColumn(COLUMN_JDBC_TYPE);
-        jdbcTypeCol.setCellRenderer(new JdbcTypeCellRenderer(
+        jdbcTypeCol.setCellRenderer(new ColumnTypeRenderer(
                         this.typeOptionsByField));
         jdbcTypeCol.setMinWidth(200);
         TableCellEditor editor = new JdbcTypeCellEditor(
@@ -191,16 +191,16 @@ class FieldTable extends JTable {
             row[0] = fieldInfo.getFieldName();
             row[1] = defaultValueFor(fieldInfo);
             // the option with the lowest order is used
-            ColumnMetadata columnMetadata = (ColumnMetadata)ClassInfoProvider.getInstance().getTypeProvider().getColumnTypes(fieldInfo.getPsiField()).stream().min(Comparator.comparingInt(ColumnMetadata::getOrder)).get();
+            ColumnMetadata columnMetadata = (ColumnMetadata)ClassInfoProvider.getDefaultConfig().getDdlBuilder().getColumns(fieldInfo.getPsiField()).stream().min(Comparator.comparingInt(ColumnMetadata::getOrder)).get();
             if (columnMetadata != null) {
                 row[2] = columnMetadata.getDefaultType();
                 row[3] = columnMetadata.getSize();
-                row[4] = columnMetadata.getAutoIncrement();
-                row[5] = columnMetadata.getPrimaryKey();
-                row[6] = columnMetadata.getNullable();
+                row[4] = columnMetadata.isUnique();
+                row[5] = columnMetadata.isRequired();
+                row[6] = columnMetadata.isHidden();
                 row[8] = columnMetadata.getDefaultValue();
-                row[7] = columnMetadata.getUpdatable();
-                row[9] = columnMetadata.getInsertable();
+                row[7] = columnMetadata.isEnabled();
+                row[9] = columnMetadata.isReadOnly();
 
                 row[10] = fieldInfo.getComment();
                 rows.add(row);
@@ -215,7 +215,7 @@ class FieldTable extends JTable {
     }
 
     public static Object defaultValueFor(FieldInfo fieldInfo) {
-        String columnNameFromAnno = NameUtils2.getAnnotatedColumnName(fieldInfo.getPsiField());
+        String columnNameFromAnno = MybatisPsiUtil.INSTANCE.toColumnMapping(fieldInfo.getPsiField()).getColumn();
         if (columnNameFromAnno != null) {
             return columnNameFromAnno;
         } else {
@@ -244,7 +244,7 @@ class FieldTable extends JTable {
             String val = (String)value;
             return val.trim();
         } else {
-            throw new Sentinel();
+            throw new ValidationException();
         }
     }
 
@@ -258,7 +258,7 @@ class FieldTable extends JTable {
         Object precision = table.getValueAt(rowIndex, 2);
         column.setPrecision(asString(precision));
         String database = SettingsProvider.getProfile().getDatabase();
-        String jdbcType = JdbcTypeMapper.INSTANCE.toJdbcType(column.getPrecision(), database);
+        String jdbcType = JdbcTypeMapper.INSTANCE.resolveJdbcType(column.getPrecision(), database);
         column.setJdbcType(jdbcType);
         Object size = table.getValueAt(rowIndex, 3);
         column.setSize(asString(size));

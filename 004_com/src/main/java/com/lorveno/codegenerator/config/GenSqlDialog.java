@@ -1,7 +1,8 @@
 package com.lorveno.codegenerator.config;
 
 import com.lorveno.codegenerator.config.model.FieldInfo;
-import com.lorveno.codegenerator.module.ModuleFileResolver;
+import com.lorveno.codegenerator.ai.TableNameResolver;
+import com.lorveno.codegenerator.source.SourceRootFinder;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
@@ -92,7 +93,7 @@ public class GenSqlDialog extends DialogWrapper {
         }
         Module[] modules = ModuleManager.getInstance(this.project).getModules();
         for (Module module : modules) {
-            List<VirtualFile> virtualFiles = ModuleFileResolver.INSTANCE.getModuleFiles(module);
+            List<VirtualFile> virtualFiles = SourceRootFinder.INSTANCE.getSourceRoots(module);
             if (virtualFiles.isEmpty()) {
                 continue;
             }
@@ -106,7 +107,7 @@ public class GenSqlDialog extends DialogWrapper {
         String filePath = virtualFile.getParent().getPath();
         String className = psiClass.getName();
         tableNameField.setColumns(15);
-        tableNameField.setText(PsiHelper.FieldUtils.getTableName(psiClass));
+        tableNameField.setText(TableNameResolver.resolveTableName(psiClass));
         afterInit();
         if (projectProfile.getGenSqlFilePath() == null) {
             sqlFilePathField.setText(filePath);
@@ -117,8 +118,8 @@ public class GenSqlDialog extends DialogWrapper {
         fileNameField.setText(className + messages[9]);
         bindBrowseAction(browseButton, sqlFilePathField);
         buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.PAGE_AXIS));
-        selectAllButton.addActionListener(new AddSelectionRowListener());
-        clearAllButton.addActionListener(new AddExclusionRowListener());
+        selectAllButton.addActionListener(new AddSelectionRowListener(this, null));
+        clearAllButton.addActionListener(new AddExclusionRowListener(this, null));
         option1CheckBox.addActionListener(new SelectInsertColumnListener(this));
         option2CheckBox.addActionListener(new SelectUpdateColumnListener(this));
         ButtonGroup group = new ButtonGroup();
@@ -158,12 +159,12 @@ public class GenSqlDialog extends DialogWrapper {
         for (int i = 0; i < fieldInfos.size(); i++) {
             ColumnConfig config = FieldTable.readRow(i, fieldTable);
             if (config.getPrimaryKey()) {
-                settings.setPrimaryKey(config);
+                settings.setPrimaryColumn(config);
             }
 
             fields.add(config);
         }
-        if (settings.getPrimaryKey() == null) {
+        if (settings.getPrimaryColumn() == null) {
             Messages.showErrorDialog(project, messages[18], messages[15]);
             return;
         }
@@ -199,8 +200,8 @@ public class GenSqlDialog extends DialogWrapper {
             Messages.showErrorDialog(project, messages[8], messages[16]);
             return;
         }
-        settings.setFileConfigs(flags);
-        settings.setColumnConfigs(fields);
+        settings.setFieldTypes(flags);
+        settings.setColumns(fields);
         settings.setTableName(tableNameField.getText());
         this.configuredContext = settings;
         afterOk();
@@ -239,7 +240,7 @@ public class GenSqlDialog extends DialogWrapper {
         for (String s : dataIndex) {
             finalGroup.add(dataIndex2PropertyColumnMap.get(s));
         }
-        configuredFile.getKeyGroups().add(finalGroup);
+        configuredFile.getExcludeGroups().add(finalGroup);
 
 
     }
@@ -249,7 +250,7 @@ public class GenSqlDialog extends DialogWrapper {
         for (String s : dataIndex) {
             finalGroup.add(dataIndex2PropertyColumnMap.get(s));
         }
-        configuredFile.getIndexGroups().add(finalGroup);
+        configuredFile.getImportGroups().add(finalGroup);
     }
 
     private void buildUi() {
@@ -332,6 +333,50 @@ public class GenSqlDialog extends DialogWrapper {
         clearAllButton = clearAll;
         clearAll.setText(messages[12]);
         buttons.add(clearAll);
+    }
+
+    static JTable getFieldTable(GenSqlDialog dialog) {
+        return dialog.fieldTable;
+    }
+
+    static JCheckBox getOption1CheckBox(GenSqlDialog dialog) {
+        return dialog.option1CheckBox;
+    }
+
+    static JCheckBox getOption2CheckBox(GenSqlDialog dialog) {
+        return dialog.option2CheckBox;
+    }
+
+    static JButton getSelectAllButton(GenSqlDialog dialog) {
+        return dialog.selectAllButton;
+    }
+
+    static JButton getClearAllButton(GenSqlDialog dialog) {
+        return dialog.clearAllButton;
+    }
+
+    static JPanel getButtonPanel(GenSqlDialog dialog) {
+        return dialog.buttonPanel;
+    }
+
+    static Map<JTextField, List<String>> getIncludeGroups(GenSqlDialog dialog) {
+        return dialog.includeGroups;
+    }
+
+    static Map<JTextField, List<String>> getExcludeGroups(GenSqlDialog dialog) {
+        return dialog.excludeGroups;
+    }
+
+    static List<FieldInfo> getFieldInfos(GenSqlDialog dialog) {
+        return dialog.fieldInfos;
+    }
+
+    static Project getProject(GenSqlDialog dialog) {
+        return dialog.project;
+    }
+
+    static PsiClass getPsiClass(GenSqlDialog dialog) {
+        return dialog.psiClass;
     }
 
     public JComponent $$$getRootComponent$$$() {

@@ -23,7 +23,7 @@ internal class ColumnMapper<T, R> : java.util.function.Function<T, R> {
         if (profile.addJdbcType) {
             column.jdbcType = columnConfig.jdbcType
         }
-        if (CodeGenSettings.shouldSkipOnInsert(CodeGenSettings.instance, profile.database, columnConfig)) {
+        if (MapperXmlTask.isAutoIncrementKey(profile.database, columnConfig)) {
             column.skipOnInsert = true
         }
         if (columnConfig.primaryKey!!) {

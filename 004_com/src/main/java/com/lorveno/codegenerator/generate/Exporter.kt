@@ -113,7 +113,7 @@ object Exporter {
             }
         }
         if (fileType == SQL || fileType == DAO) {
-            ItemCache.write(columnMap[fileType], exportSettings.context)
+            DaoTask.write(columnMap[fileType], exportSettings.context)
             if (mode != 0) {
                 return
             }

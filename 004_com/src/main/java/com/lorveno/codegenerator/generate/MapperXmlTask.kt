@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.generate
 import com.lorveno.codegenerator.config.ColumnConfig
 import com.lorveno.codegenerator.config.FileType2
 import com.lorveno.codegenerator.freemarker.TemplateRenderer
+import com.lorveno.codegenerator.freemarker.dto.ColumnAndFieldAndFormattedColumn
 import com.lorveno.codegenerator.generate.model.TableData
 import com.lorveno.codegenerator.ddl.support.SqlFragments
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
@@ -61,7 +62,7 @@ object MapperXmlTask {
         params[strings[7]] = daoColumnSpec.extra
         params[strings[2]] = tableClass.qualifiedName
         params[strings[11]] = NameUtils.upperToLowerCamel(tableClass.name)
-        val allColumnMap = allColumns.stream().map(ColumnMapper(profile, params)).collect(Collectors.toList())
+        val allColumnMap = allColumns.stream().map(ColumnMapper<ColumnConfig, ColumnAndFieldAndFormattedColumn>(profile, params as HashMap<Any?, Any?>)).collect(Collectors.toList())
         params[strings[0]] = profile.useGeneratedKeys
         params[strings[3]] = allColumnMap
         params[strings[8]] = NameUtils.quoteReservedWord(
@@ -78,11 +79,11 @@ object MapperXmlTask {
         return mapperXmlTaskList
     }
 
-    private fun isAutoIncrementKey(columnType: String, columnConfig: ColumnConfig): Boolean {
+    internal fun isAutoIncrementKey(columnType: String, columnConfig: ColumnConfig): Boolean {
         if (columnType == strings[14]) {
             if (columnConfig.primaryKey) {
-                if (columnConfig.precision.equals(SqlFragments.getFragment09()) ||
-                    columnConfig.precision.equals(SqlFragments.getFragment10())
+                if (columnConfig.precision.equals(SqlFragments.fragment09) ||
+                    columnConfig.precision.equals(SqlFragments.fragment10)
                 ) {
                     return true
                 }

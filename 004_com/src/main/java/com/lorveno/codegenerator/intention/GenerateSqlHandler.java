@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.intention;
 
-import com.lorveno.codegenerator.classinfo.ClassInfo;
-import com.lorveno.codegenerator.classinfo.ClassInfoProvider;
+import com.lorveno.codegenerator.metadata.ClassInfo;
+import com.lorveno.codegenerator.metadata.ClassInfoProvider;
 import com.lorveno.codegenerator.config.ColumnSpec;
 import com.lorveno.codegenerator.config.ExportSettings;
 import com.lorveno.codegenerator.config.FileType2;
@@ -17,6 +17,7 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.Messages;
+import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -41,7 +42,7 @@ public class GenerateSqlHandler implements CodeInsightActionHandler {
             return;
         }
         Document document = editor.getDocument();
-        if (!FileDocumentManager.getInstance().requestWriting(document, project)) {
+        if (!document.isWritable()) {
             return;
         }
         PsiClass parent = OverrideImplementUtil.getContextClass(project, editor, file, false);
@@ -50,45 +51,45 @@ public class GenerateSqlHandler implements CodeInsightActionHandler {
             return;
         }
         // validate class info.
-        ClassInfo classInfo = ClassInfoProvider.getInstance().getClassInfoService().getClassInfo(parent);
+        ClassInfo classInfo = ClassInfoProvider.getDefaultConfig().getDdlBuilder().getClassInfo(parent);
         if (!classInfo.getValid()) {
-            if (classInfo.getInvalidFields().size() == 0) {
-                Messages.showErrorDialog(project, classInfo.getMessage(), messages[11]);
+            if (classInfo.getFields().size() == 0) {
+                Messages.showErrorDialog(project, classInfo.getErrorMessage(), messages[11]);
                 return;
             } else {
                 StringBuilder sb = new StringBuilder();
                 sb.append(messages[3]);
-                List<PsiField> fields = classInfo.getInvalidFields();
+                List<PsiField> fields = classInfo.getFields();
                 for (PsiField field : fields) {
                     sb.append(field.getName() + "");
                     if (flag != 0) break;
                 }
-                int nowait = Messages.showOkCancelDialog(project, classInfo.getMessage() + sb.toString() + messages[13], messages[7], null);
+                int nowait = Messages.showOkCancelDialog(project, classInfo.getErrorMessage() + sb.toString() + messages[13], messages[7], null);
                 if (nowait == Messages.CANCEL) {
                     return;
                 }
             }
         }
         FileDocumentManager.getInstance().saveDocument(document);
-        GenSqlDialog genSqlDialog = new GenSqlDialog(project, parent,classInfo.getInvalidFields());
+        GenSqlDialog genSqlDialog = new GenSqlDialog(project, parent,classInfo.getFields());
         if (!genSqlDialog.showAndGet()) {
             return;
         }
         ClassMeta meta = new ClassMeta();
         meta.setQualifiedName(parent.getQualifiedName());
         meta.setName(parent.getName());
-        ExportSettings modelGroup = genSqlDialog.getGeneratedResult();
-        modelGroup.setClassMeta(meta);
-        Exporter.io.export(modelGroup);
-        VirtualFileManager.getInstance().syncRefresh();
-        final Map<FileType2, ColumnSpec> sqlConfigs = modelGroup.getFileConfigs();
+        ExportSettings modelGroup = genSqlDialog.getConfiguredContext();
+        modelGroup.setContext(meta);
+        Exporter.INSTANCE.execute(modelGroup);
+        VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refresh(false);
+        final Map<FileType2, ColumnSpec> sqlConfigs = modelGroup.getFieldTypes();
         // move the cursor to the generated sql file
         ColumnSpec sqlSpec = sqlConfigs.get(FileType2.SQL);
         if (null != sqlSpec) {
             String fullPath = sqlSpec.getFullPath();
             final String url = VfsUtil.pathToUrl(fullPath);
 
-            final VirtualFile virtualFile = VirtualFileManager.getInstance().refreshAndFindFileByUrl(url);
+            final VirtualFile virtualFile = VirtualFileManager.getInstance().findFileByUrl(url);
             if (null != virtualFile) {
                 final PsiFile sqlFile = PsiManager.getInstance(project).findFile(virtualFile);
                 if (sqlFile != null) {

@@ -1,6 +1,8 @@
 package com.lorveno.codegenerator.util
 
+import com.intellij.psi.PsiField
 import com.intellij.psi.util.PsiTypesUtil
+import com.lorveno.codegenerator.config.model.FieldInfo
 
 /**
  * PSI and type-name helpers of this part under the names its callers use: Java callers reach them as
@@ -19,5 +21,15 @@ object PsiHelper {
     /** A primitive type name as its wrapper class ("int" gives "java.lang.Integer"), the form the type registries are keyed by. */
     fun normalizeType(typeName: String): String {
         return PsiTypesUtil.boxIfPossible(typeName) ?: typeName
+    }
+
+    /** The rows of config.GenSqlDialog for entity fields: name, type, the field and its doc comment's text. */
+    fun buildFieldInfos(fields: List<PsiField>): List<FieldInfo> = fields.map { field ->
+        FieldInfo().apply {
+            fieldName = field.name
+            fieldType = field.type.canonicalText
+            psiField = field
+            comment = field.docComment?.descriptionElements?.joinToString("") { it.text }?.trim()
+        }
     }
 }

@@ -8,6 +8,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class VfsUtil extends VfsUtilCore {
+    /** The URL of a local path ("file://" and the path with forward slashes). */
+    public static String pathToUrl(String path) {
+        return "file://" + path.replace('\\', '/');
+    }
+
     public static void markDirtyAndRefresh(boolean async, boolean recursive, boolean reloadChildren, VirtualFile... files) {
         for (VirtualFile file : files) {
             if (file != null) {
