@@ -17,7 +17,8 @@ import org.jetbrains.annotations.Nullable;
  * searchers: MyBatis' own aliases ({@link TargetProvider}), the {@code @Alias} classes ({@link AnnotatedClassFinder}),
  * the classes of the profile's type-alias packages ({@link TypeAliasPackageSearcher}), of the configurations'
  * {@code <typeAliases><package>} ({@link PackageCollector}) and their {@code <typeAlias>} entries
- * ({@link TypeAliasSearcher}). A project service.
+ * ({@link TypeAliasSearcher}), as {@link ServiceFactory} creates them, and the Spring-side ones of the {@link SearcherFactory}
+ * extensions (type-alias packages of Spring beans and of the Spring Boot configuration). A project service.
  */
 public class ElementContextProvider {
 
@@ -38,8 +39,13 @@ public class ElementContextProvider {
 
     private List<AliasSearcherBase> getSearchers() {
         if (searchers == null) {
-            searchers = ImmutableList.of(new TargetProvider(project), new AnnotatedClassFinder(project),
-                    new TypeAliasPackageSearcher(project), new PackageCollector(project), new TypeAliasSearcher(project));
+            List<AliasSearcherBase> list = Lists.newArrayList(ServiceFactory.createDefaultService(project),
+                    ServiceFactory.createCacheService(project), ServiceFactory.createLocalService(project),
+                    ServiceFactory.createBatchService(project), ServiceFactory.createStreamService(project));
+            for (SearcherFactory factory : SearcherFactory.EP_NAME.getExtensionList()) {
+                list.add(factory.createFinder(project));
+            }
+            searchers = ImmutableList.copyOf(list);
         }
         return searchers;
     }

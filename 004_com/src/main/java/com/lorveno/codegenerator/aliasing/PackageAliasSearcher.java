@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.aliasing;
 
-import com.lorveno.codegenerator.util.AliasConfigHelper;
+import com.lorveno.codegenerator.completion2.ClassMemberUtil;
 import com.google.common.base.Optional;
 import com.google.common.collect.Sets;
 import com.intellij.openapi.module.Module;
@@ -81,7 +81,7 @@ public class PackageAliasSearcher extends ProjectSearcherBase {
     }
 
     private void collectBeanValues(Set<String> set, CommonSpringModel csommm) {
-        Optional optional = AliasConfigHelper.INSTANCE.findClass(getProject(), decodedStrings[3]);
+        Optional optional = ClassMemberUtil.PsiHelper.findClassOptional(getProject(), decodedStrings[3]);
         boolean flag = AliasSearcherBase.loopFlag();
         if(optional.isPresent()) {
             Collection collection = csommm.getAllDomBeans();

@@ -19,7 +19,7 @@ public class ServiceFactory {
     @NotNull
     public static AliasSearcherBase createCacheService (@NotNull Project project) {
         if (project == null) { raiseError(2); }
-        AliasSearcherBase argChecker = new ArgChecker(project);
+        AliasSearcherBase argChecker = new AnnotatedClassFinder(project);
         if (argChecker == null) { raiseError(3); }
         return argChecker;
     }

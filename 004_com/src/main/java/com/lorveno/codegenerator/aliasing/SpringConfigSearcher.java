@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.aliasing;
 
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.util.AliasConfigHelper;
+import com.lorveno.codegenerator.completion2.ClassMemberUtil;
 import com.lorveno.codegenerator.util.CollectionUtils;
 import com.google.common.base.Optional;
 import com.google.common.collect.Sets;
@@ -63,7 +63,7 @@ public class SpringConfigSearcher extends ProjectSearcherBase {
 
     @Override
     @NotNull
-    public Collection<String> collectPackages(@Nullable PsiElement e) {
+    public Collection<String> getPackageNames(@Nullable PsiElement e) {
         Set<String> ret = Sets.newHashSet();
         if (e == null) {
             return ret;
@@ -73,8 +73,7 @@ public class SpringConfigSearcher extends ProjectSearcherBase {
             return ret;
         }
         if (SettingsProvider.getProfile().getValid()) {
-            AliasConfigHelper.AliasConfigHelperImpl impl = AliasConfigHelper.helper;
-            Optional<?> classOptional = impl.findInProject(getProject(), STRINGS[5]);
+            Optional<?> classOptional = ClassMemberUtil.PsiHelper.findClassOptional(getProject(), STRINGS[5]);
             List<Module> dependentModules = ModuleUtilCore.getAllDependentModules(targetModule);
             addConfigValues(ret, targetModule, STRINGS[2]);
             if (classOptional.isPresent()) {
@@ -96,7 +95,7 @@ public class SpringConfigSearcher extends ProjectSearcherBase {
         SpringBootConfigValueSearcher searcher = SpringBootConfigValueSearcher.productionForProfiles(module, value, null);
         String configValue = searcher.findValueText();
         if(StringUtils.isNotBlank(configValue)){
-            ret.addAll(CollectionUtils.split(configValue, STRINGS[6]));
+            ret.addAll(CollectionUtils.splitToSet(configValue, STRINGS[6]));
         }
     }
 }

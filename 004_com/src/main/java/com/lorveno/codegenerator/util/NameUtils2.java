@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.util;
 
-import com.lorveno.codegenerator.context.ClassContext;
+import com.lorveno.codegenerator.mapper.ClassResolver;
+import com.lorveno.codegenerator.model.ClassContext;
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter;
 import com.lorveno.codegenerator.table.model.element.ColumnSpec;
 import com.intellij.psi.JavaPsiFacade;
@@ -151,7 +152,7 @@ public class NameUtils2 {
             if (isPrimaryBaseType(resolve)) {
                 PsiType psiType = type.getParameters()[0];
                 PsiClass entityClass = PsiTypesUtil.getPsiClass(psiType);
-                boolean validArgument = EntityClassUtils.Companion.isValidArgument(entityClass);
+                boolean validArgument = ClassResolver.INSTANCE.isEntityClass(entityClass);
                 if (validArgument) {
                     return entityClass;
                 }
@@ -232,7 +233,7 @@ public class NameUtils2 {
             if (isSecondaryBaseType(resolve)) {
                 PsiType psiType = type.getParameters()[0];
                 PsiClass entityClass = PsiTypesUtil.getPsiClass(psiType);
-                boolean validArgument = EntityClassUtils.Companion.isValidArgument(entityClass);
+                boolean validArgument = ClassResolver.INSTANCE.isEntityClass(entityClass);
                 if (validArgument) {
                     return entityClass;
                 }
@@ -246,7 +247,7 @@ public class NameUtils2 {
                 if (isSecondaryBaseType(resolve1)) {
                     PsiType psiType = type.getParameters()[0];
                     PsiClass entityClass = PsiTypesUtil.getPsiClass(psiType);
-                    boolean validArgument = EntityClassUtils.Companion.isValidArgument(entityClass);
+                    boolean validArgument = ClassResolver.INSTANCE.isEntityClass(entityClass);
                     if (validArgument) {
                         return entityClass;
                     }
@@ -265,15 +266,15 @@ public class NameUtils2 {
     public static String getAnnotatedColumnName(PsiField field) {
         String classAttrValue = getAnnotationAttributeValue(field.getModifierList(), strings[10], strings[11]);
         if (classAttrValue != null) {
-            return ColumnInfoConverter.normalize(classAttrValue);
+            return ColumnInfoConverter.stripQuotes(classAttrValue);
         }
         String column = getAnnotationAttributeValue(field.getModifierList(), strings[0], strings[6]);
         if (column != null) {
-            return ColumnInfoConverter.normalize(column);
+            return ColumnInfoConverter.stripQuotes(column);
         }
         String name = getAnnotationAttributeValue(field.getModifierList(), strings[3], strings[6]);
         if (name != null) {
-            return ColumnInfoConverter.normalize(name);
+            return ColumnInfoConverter.stripQuotes(name);
         }
         return null;
     }

@@ -6,6 +6,8 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Set;
 
 public class ModuleUtilCore {
@@ -19,5 +21,10 @@ public class ModuleUtilCore {
 
     public static void collectModulesDependsOn(Module module, Set<? super Module> result) {
         result.add(module);
+    }
+
+    /** The modules the module depends on; the core environment has none. */
+    public static List<Module> getAllDependentModules(Module module) {
+        return Collections.emptyList();
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the IDE's com.intellij.spring.model.xml.beans.SpringPropertyDefinition (the Spring plugin, not on Maven Central).
+package com.intellij.spring.model.xml.beans;
+
+import com.intellij.util.xml.GenericDomValue;
+
+public interface SpringPropertyDefinition {
+    GenericDomValue<?> getValueElement();
+}
