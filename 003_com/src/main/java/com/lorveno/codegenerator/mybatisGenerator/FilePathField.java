@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
+import com.lorveno.codegenerator.myconfigurable.DomainObject;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.ComponentWithBrowseButton;
 import com.intellij.ui.TextAccessor;
@@ -22,7 +23,7 @@ public class FilePathField extends ComponentWithBrowseButton<TextFieldWithAutoCo
     }
 
     public void setText(String str) {
-        if (GeneratorDialog.getMarker() == null && str != null) {
+        if (DomainObject.getMarker() == null && str != null) {
             ((TextFieldWithAutoCompletion) getChildComponent()).setText(str.replace("\\", "/"));
             return;
         }
