@@ -626,7 +626,7 @@ class ValidateMybatisMapperTool : McpTool {
                             }
                         }
                     }
-                } else if (langId == "MybatisOgnl") {
+                } else if (langId == com.intellij.lang.parsing.ColorSettingNames.LANGUAGE.id) {
                     val parentTag = (host as? XmlAttributeValue)?.parent?.parent as? XmlTag
                     val testStr = (host as? XmlAttributeValue)?.value ?: host.text.trim('"', '\'')
                     val tagName = parentTag?.name ?: "if"
