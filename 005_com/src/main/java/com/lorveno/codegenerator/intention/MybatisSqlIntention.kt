@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.intention
 import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.lorveno.codegenerator.mapper.MapperFieldFinder
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
-import com.lorveno.codegenerator.sqlgen.DefaultSqlCallback
+import com.lorveno.codegenerator.generate.KotlinFileClassFinder
 import com.lorveno.codegenerator.sqlgen.SqlGenerateTask
 import com.google.common.collect.Lists
 import com.intellij.openapi.application.ApplicationManager
@@ -58,7 +58,7 @@ abstract class MybatisSqlIntention : MybatisIntentionBase() {
             // The range covers the name element itself, not the caret element, so the generated
             // text replaces the typed name.
             val textRange = TextRange.create(tempElement.startOffset, tempElement.endOffset)
-            val sqlGenerateTask = SqlGenerateTask(methodNameWithIfTest, project, textRange, tempElement, DefaultSqlCallback())
+            val sqlGenerateTask = SqlGenerateTask(methodNameWithIfTest, project, textRange, tempElement, KotlinFileClassFinder())
             sqlGenerateTask.execute()
         }
 
@@ -75,7 +75,7 @@ abstract class MybatisSqlIntention : MybatisIntentionBase() {
             val kclasses = kclazz.getClasses()
             if (kclasses.size > 0) {
                 val pc = kclasses[0]
-                val psiFields = MapperFieldFinder.findMapperFields(project, pc)
+                val psiFields = MapperFieldFinder.findMappers(pc, project, pc.qualifiedName ?: return false)
                 return !psiFields.isEmpty()
             }
         }else{

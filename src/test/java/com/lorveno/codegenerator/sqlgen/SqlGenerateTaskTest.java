@@ -1,0 +1,83 @@
+package com.lorveno.codegenerator.sqlgen;
+
+import com.intellij.ide.highlighter.JavaFileType;
+import com.intellij.lang.LanguageParserDefinitions;
+import com.intellij.openapi.editor.Document;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
+import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.search.GlobalSearchScope;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.generate.ClassLocator;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jetbrains.kotlin.idea.KotlinFileType;
+import org.jetbrains.kotlin.idea.KotlinLanguage;
+import org.jetbrains.kotlin.parsing.KotlinParserDefinition;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.host.StandInHost;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/** "Generate mybatis sql": a method name typed in a mapper interface is replaced by the method built for it from its entity. */
+class SqlGenerateTaskTest {
+
+    private static void write(Path src, String path, String text) throws Exception {
+        Path file = src.resolve(path);
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, text);
+    }
+
+    @Test
+    void typedNameBecomesTheMapperMethod(@TempDir Path dir) throws Exception {
+        Path src = dir.resolve("src/main/java");
+        write(src, "com/baomidou/mybatisplus/core/mapper/BaseMapper.java",
+                "package com.baomidou.mybatisplus.core.mapper;\npublic interface BaseMapper<T> {\n}\n");
+        write(src, "com/example/User.java", "package com.example;\npublic class User {\n    private Long id;\n"
+                + "    private String userName;\n    private int age;\n}\n");
+        write(src, "com/example/UserMapper.java", "package com.example;\nimport com.baomidou.mybatisplus.core.mapper.BaseMapper;\n"
+                + "public interface UserMapper extends BaseMapper<User> {\n}\n");
+        StandInHost host = StandInHost.start(dir);
+        KotlinParserDefinition kotlin = new KotlinParserDefinition();
+        LanguageParserDefinitions.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, kotlin);
+        try {
+            // the project's database (its default "UNSET" defers to the application profile, 004 SettingsProvider, which hides its strings)
+            ProjectDatasourceService.getProfile(host.getProject()).setDatabase("MySql");
+            PsiClass mapper = JavaPsiFacade.getInstance(host.getProject()).findClass("com.example.UserMapper", GlobalSearchScope.allScope(host.getProject()));
+            PsiFileFactory factory = PsiFileFactory.getInstance(host.getProject());
+            PsiFile java = factory.createFileFromText("UserMapper.java", JavaFileType.INSTANCE, "package com.example;\n"
+                    + "interface UserMapper extends com.baomidou.mybatisplus.core.mapper.BaseMapper<User> {\n    findByUserNameAndAgeGreaterThan\n}\n", 0, true);
+            assertEquals("    List<User> findByUserNameAndAgeGreaterThan(@Param(\"userName\") String userName, @Param(\"age\") Integer age);",
+                    generate(java, "findByUserNameAndAgeGreaterThan", mapper).split("\n")[2]);
+            PsiFile kt = factory.createFileFromText("UserMapper.kt", KotlinFileType.INSTANCE, "package com.example\ninterface UserMapper {\n    countByAge\n}\n", 0, true);
+            assertEquals("    fun countByAge(@Param(\"age\") age: Int): Int", generate(kt, "countByAge", mapper).split("\n")[2]);
+        } finally {
+            LanguageParserDefinitions.INSTANCE.removeExplicitExtension(KotlinLanguage.INSTANCE, kotlin);
+            host.close();
+        }
+    }
+
+    private static String generate(PsiFile file, String name, PsiClass mapper) {
+        Document document = PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
+        PsiElement typed = file.findElementAt(file.getText().indexOf(name));
+        // the class the callback finds: in the IDE a Kotlin interface's light class, here the Java one
+        new SqlGenerateTask(List.of(name), file.getProject(), typed.getTextRange(), typed, new ClassLocator() {
+            public boolean isAvailable() {
+                return true;
+            }
+
+            public PsiClass findClass(PsiElement element) {
+                return mapper;
+            }
+        }).execute();
+        return document.getText();
+    }
+}
