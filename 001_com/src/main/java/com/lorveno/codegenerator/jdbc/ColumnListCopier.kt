@@ -34,7 +34,8 @@ object ColumnListCopier {
     copy.columnName = config.columnName
     copy.primaryKey = config.primaryKey
     copy.fieldName = config.fieldName
-    copy.fieldType = config.fieldType
+    // the column type (ColumnConfigFactory's callers read it as type)
+    copy.type = config.type
     copy.length = config.length
     copy.nullable = config.nullable
     copy.defaultValue = config.defaultValue
