@@ -143,6 +143,35 @@ public final class StandInHost {
                         return false;
                     }
 
+                    // as the IDE, deferred work runs on the event thread (MockApplication drops it); an error in it is logged
+                    @Override
+                    public void invokeLater(Runnable runnable) {
+                        invokeLater(runnable, com.intellij.openapi.util.Conditions.alwaysFalse());
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state) {
+                        invokeLater(runnable, com.intellij.openapi.util.Conditions.alwaysFalse());
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.application.ModalityState state, com.intellij.openapi.util.Condition<?> expired) {
+                        invokeLater(runnable, expired);
+                    }
+
+                    @Override
+                    public void invokeLater(Runnable runnable, com.intellij.openapi.util.Condition<?> expired) {
+                        javax.swing.SwingUtilities.invokeLater(() -> {
+                            try {
+                                if (!expired.value(null)) {
+                                    runnable.run();
+                                }
+                            } catch (Throwable t) {
+                                com.intellij.openapi.diagnostic.Logger.getInstance(StandInHost.class).error(t);
+                            }
+                        });
+                    }
+
                     @Override
                     protected void registerComponentInDisposer(Object component) {
                         super.registerComponentInDisposer(component);
@@ -157,6 +186,8 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
         // PSI edits (replace/add) ask this point for copy handlers
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
+        // document edits ask this point whether the document is writable (none here: all are)
+        CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
@@ -167,6 +198,9 @@ public final class StandInHost {
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
+        // documents check their write access with it
+        appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
+                new com.intellij.openapi.application.TransactionGuardImpl());
         appEnv.registerApplicationService(ProjectManager.class, new ProjectManager() {
             @Override
             public Project[] getOpenProjects() {
@@ -406,6 +440,13 @@ public final class StandInHost {
             return false;
         }
         action.actionPerformed(event);
+        try {
+            if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
+                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the action deferred run first
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         return true;
     }
 

@@ -3,15 +3,38 @@
 package com.intellij.openapi.command;
 
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.Result;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiFile;
 
-public final class WriteCommandAction {
-    private WriteCommandAction() {
+public abstract class WriteCommandAction<T> {
+    protected WriteCommandAction(Project project, PsiFile... files) {
+    }
+
+    /** The command's body, in the old form that subclasses override. */
+    protected abstract void run(Result<T> result) throws Throwable;
+
+    protected boolean isGlobalUndoAction() {
+        return false;
+    }
+
+    public void execute() {
+        Result<T> result = new Result<>();
+        ApplicationManager.getApplication().runWriteAction(() -> {
+            try {
+                run(result);
+            } catch (RuntimeException | Error e) {
+                throw e;
+            } catch (Throwable e) {
+                throw new RuntimeException(e);
+            }
+        });
     }
 
     public static void runWriteCommandAction(Project project, Runnable runnable) {
-        ApplicationManager.getApplication().runWriteAction(runnable);
+        // a command, as in the IDE: documents refuse edits outside one
+        CommandProcessor.getInstance().executeCommand(project,
+                () -> ApplicationManager.getApplication().runWriteAction(runnable), null, null);
     }
 
     public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {
