@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.completion2.IconProvider
-import com.lorveno.codegenerator.util.ModelFinder
+import com.lorveno.codegenerator.completion2.EntityFieldUtil
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
@@ -10,6 +10,7 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
+import com.intellij.psi.xml.XmlFile
 
 class XmlAttributeCompletionContributor2 : CompletionContributor() {
 
@@ -30,7 +31,8 @@ class XmlAttributeCompletionContributor2 : CompletionContributor() {
             return
         }
 
-        if (!ModelFinder.isSupportedFile(element.containingFile)) {
+        val file = element.containingFile
+        if (file !is XmlFile || !EntityFieldUtil.isConfigurationFile(file)) {
             super.fillCompletionVariants(parameters, set)
             return
         }
@@ -39,7 +41,7 @@ class XmlAttributeCompletionContributor2 : CompletionContributor() {
             completionValues.forEach {
                 set.addElement(
                     LookupElementBuilder.create(it)
-                        .withIcon(IconProvider.id())
+                        .withIcon(IconProvider.getSmallIcon())
                         .withTypeText(strings[32]));
             }
         } else if (attributeName == strings[19]) {
@@ -47,11 +49,11 @@ class XmlAttributeCompletionContributor2 : CompletionContributor() {
             if (supportedValues.contains(siblingValue)) {
                 set.addElement(
                     LookupElementBuilder.create(strings[24])
-                        .withIcon(IconProvider.id())
+                        .withIcon(IconProvider.getSmallIcon())
                         .withTypeText(strings[2]));
                 set.addElement(
                     LookupElementBuilder.create(strings[5])
-                        .withIcon(IconProvider.id())
+                        .withIcon(IconProvider.getSmallIcon())
                         .withTypeText(strings[2]));
             }
         }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion
 
 import com.lorveno.codegenerator.completion2.IconProvider
-import com.lorveno.codegenerator.util.ModelFinder
+import com.lorveno.codegenerator.completion2.EntityFieldUtil
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
@@ -10,6 +10,7 @@ import com.intellij.codeInsight.lookup.LookupElementBuilder
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlAttribute
 import com.intellij.psi.xml.XmlAttributeValue
+import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 
 class XmlAttributeCompletionContributor3 : CompletionContributor() {
@@ -22,10 +23,10 @@ class XmlAttributeCompletionContributor3 : CompletionContributor() {
             val parent = attributeValue.parent
             if (parent is XmlAttribute) {
                 val tag = parent.parent
-                if (tag is XmlTag && tag.name == decodedStrings[12] && ModelFinder.isModelFile(file.containingFile)) {
+                if (tag is XmlTag && tag.name == decodedStrings[12] && file.containingFile.let { it is XmlFile && EntityFieldUtil.isConfigurationFile(it) }) {
                     if (parent.name == decodedStrings[26]) {
                         for (value in attributeValues) {
-                            val builder = LookupElementBuilder.create(value).withIcon(IconProvider.id())
+                            val builder = LookupElementBuilder.create(value).withIcon(IconProvider.getSmallIcon())
                             result.addElement(builder.withTailText(decodedStrings[12]))
                             // only the first entry is offered once the flags are set
                             if (flags != null) {

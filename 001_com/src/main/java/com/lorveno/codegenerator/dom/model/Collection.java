@@ -1,6 +1,8 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.lorveno.codegenerator.dom.mapper.PropertyAttributeConverter;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.DomElement;
@@ -13,7 +15,8 @@ public interface Collection extends DomElement {
 
     @Attribute("property")
     @NotNull
-    GenericAttributeValue<String> getProperty();
+    @Convert(PropertyAttributeConverter.class)
+    GenericAttributeValue<XmlAttributeValue> getProperty();
 
     @Attribute("ofType")
     @NotNull

@@ -52,7 +52,7 @@ public class PropertyAttributeConverter extends AbstractPropertyConverter implem
         GenericAttributeValue attributeValue = (GenericAttributeValue) context.getInvocationElement();
         XmlAttributeValue xmlAttributeValue = attributeValue.getXmlAttributeValue();
         if (xmlAttributeValue != null && StringUtils.isNotBlank(xmlAttributeValue.getValue())) {
-            Optional<PsiClass> optional = PsiClassLocator.INSTANCE.findPsiClass(xmlAttributeValue);
+            Optional<PsiClass> optional = PsiClassLocator.Companion.resolveDeclaredType(xmlAttributeValue);
             if(optional.isPresent()){
                 PsiClass psiClass = optional.get();
                 PsiClassType jobName = PsiElementFactory.SERVICE.getInstance(psiClass.getProject()).createTypeByFQClassName(decodedNames[2]);
