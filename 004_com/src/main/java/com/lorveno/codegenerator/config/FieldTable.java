@@ -21,10 +21,10 @@ import javax.swing.table.TableColumn;
 import org.jetbrains.annotations.NotNull;
 
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper;
-import com.lorveno.codegenerator.mapper.MybatisPsiUtil;
 import com.lorveno.codegenerator.metadata.ClassInfoProvider;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
 import com.lorveno.codegenerator.util.NameUtils;
+import com.lorveno.codegenerator.util.NameUtils2;
 
 class FieldTable extends JTable {
 
@@ -215,7 +215,7 @@ class FieldTable extends JTable {
     }
 
     public static Object defaultValueFor(FieldInfo fieldInfo) {
-        String columnNameFromAnno = MybatisPsiUtil.INSTANCE.toColumnMapping(fieldInfo.getPsiField()).getColumn();
+        String columnNameFromAnno = NameUtils2.getAnnotatedColumnName(fieldInfo.getPsiField());
         if (columnNameFromAnno != null) {
             return columnNameFromAnno;
         } else {
