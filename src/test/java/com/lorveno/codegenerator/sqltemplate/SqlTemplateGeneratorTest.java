@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.sqltemplate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorveno.codegenerator.dialog2.GeneratorContext;
 import com.lorveno.codegenerator.freemarker.dto.ColumnAndFieldAndJdbcType;
@@ -57,6 +58,12 @@ class SqlTemplateGeneratorTest {
     @Test
     void updateWithoutWhereGivesNothing() {
         assertEquals("", new UpdateByPrimaryKeyGenerator().generate(context("user", "select * from template_user")));
+    }
+
+    @Test
+    void insertListItemIsTheCollectionLessItsLastLetterOrListElementWithoutName() {
+        assertTrue(new InsertListGenerator().generate(context("users", "")).contains("collection=\"users\" item=\"user\""));
+        assertTrue(new InsertListGenerator().generate(context(null, "")).contains("collection=\"list\" item=\"element\""));
     }
 
     private static GeneratorContext context(String pojoName, String sql) {
