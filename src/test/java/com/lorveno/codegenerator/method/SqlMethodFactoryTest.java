@@ -25,8 +25,13 @@ class SqlMethodFactoryTest {
     private static final List<String> FIELDS = List.of("id", "userName", "age", "order");
 
     private static GenerateResult build(String methodName) {
+        return build(methodName, "MySql");
+    }
+
+    private static GenerateResult build(String methodName, String database) {
         ColumnListBuilder.indent = "    ";
         MapperMethodInfo info = new MapperMethodInfo();
+        info.setDatabaseType(database);
         info.setMethodName(methodName);
         info.setTableName("user");
         info.setModelType("com.example.User");
@@ -84,6 +89,14 @@ class SqlMethodFactoryTest {
                         + "and user_name like concat('%', #{userName,jdbcType=VARCHAR}, '%')"));
         // "Order" is a property here, not the start of OrderBy
         assertTrue(sql("findByOrderIsNullOrderByOrder").endsWith("where `order` is null\norder by `order`"));
+    }
+
+    @Test
+    void sqlServerTakesPagesByOffsetFetchAndTheFirstRowByTop() {
+        List<String> page = build("findAllWithPage", "SqlServer").getMethodDescriptor().getLines();
+        assertEquals("offset #{offset} rows fetch next #{pageSize} rows only", page.get(page.size() - 1));
+        assertEquals("select distinct top 1 user_name\nfrom user\nwhere age = #{age,jdbcType=INTEGER}",
+                String.join("\n", build("findDistinctFirstUserNameByAge", "SqlServer").getMethodDescriptor().getLines()));
     }
 
     @Test

@@ -217,6 +217,8 @@ object SqlTemplates {
 
         private fun isOracle() = methodInfo.databaseType.equals("Oracle", true)
 
+        private fun isSqlServer() = methodInfo.databaseType.equals("SqlServer", true)
+
         fun orderAndLimit(conditions: MethodConditions) {
             if (conditions.orderBy.isNotEmpty()) {
                 descriptor.lines.add("order by " + conditions.orderBy.joinToString(", ") { column(it.property) + if (it.desc) " desc" else "" })
@@ -225,12 +227,19 @@ object SqlTemplates {
                 val offset = "#{" + addParam("offset", "int", "int") + "}"
                 val pageSize = "#{" + addParam("pageSize", "int", "int") + "}"
                 descriptor.lines.add(when {
-                    isOracle() -> "offset $offset rows fetch next $pageSize rows only"
+                    isOracle() || isSqlServer() -> "offset $offset rows fetch next $pageSize rows only"
                     methodInfo.databaseType.equals("MySql", true) -> "limit $offset, $pageSize"
                     else -> "limit $pageSize offset $offset"
                 })
             } else if (conditions.single) {
-                descriptor.lines.add(if (isOracle()) "fetch first 1 rows only" else "limit 1")
+                if (isSqlServer()) {
+                    // SQL Server has no limit: the first row is taken by top, right after select (and distinct)
+                    val select = descriptor.lines[0]
+                    val head = if (select.startsWith("select distinct")) "select distinct" else "select"
+                    descriptor.lines[0] = head + " top 1" + select.substring(head.length)
+                } else {
+                    descriptor.lines.add(if (isOracle()) "fetch first 1 rows only" else "limit 1")
+                }
             }
         }
     }
