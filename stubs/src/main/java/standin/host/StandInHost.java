@@ -134,6 +134,18 @@ public final class StandInHost {
             }
         });
         appEnv = new JavaCoreApplicationEnvironment(ROOT, false) {
+            // as in the IDE, the project's files are writable (the core's local files say they are not)
+            @Override
+            protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
+                return new com.intellij.openapi.vfs.local.CoreLocalFileSystem() {
+                    @Override
+                    public VirtualFile findFileByNioFile(Path file) {
+                        VirtualFile found = super.findFileByNioFile(file);
+                        return found == null ? null : new WritableFile(this, found.toNioPath());
+                    }
+                };
+            }
+
             @Override
             protected MockApplication createApplication(Disposable parent) {
                 return new MockApplication(parent) {
@@ -741,6 +753,37 @@ public final class StandInHost {
         }
     }
 
+    /** A local file that is writable, as the IDE's are; its parent and children are too. */
+    private static final class WritableFile extends com.intellij.openapi.vfs.local.CoreLocalVirtualFile {
+        private final com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem;
+
+        WritableFile(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
+            super(fileSystem, file);
+            this.fileSystem = fileSystem;
+        }
+
+        @Override
+        public boolean isWritable() {
+            return true;
+        }
+
+        @Override
+        public VirtualFile getParent() {
+            VirtualFile parent = super.getParent();
+            return parent == null ? null : new WritableFile(fileSystem, parent.toNioPath());
+        }
+
+        @Override
+        public VirtualFile[] getChildren() {
+            VirtualFile[] children = super.getChildren();
+            VirtualFile[] writable = new VirtualFile[children.length];
+            for (int i = 0; i < children.length; i++) {
+                writable[i] = new WritableFile(fileSystem, children[i].toNioPath());
+            }
+            return writable;
+        }
+    }
+
     public static void main(String[] args) {
         Path dir = null;
         String actionId = null;
@@ -765,7 +808,14 @@ public final class StandInHost {
                 + host.instances.size() + " classes created, " + host.failures.size() + " failures");
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
         if (actionId != null) {
-            boolean performed = host.performAction(actionId, file);
+            boolean performed;
+            try {
+                performed = host.performAction(actionId, file);
+            } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
+                e.printStackTrace();
+                System.exit(1);
+                return;
+            }
             System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
             System.exit(performed ? 0 : 1);
         }
@@ -780,5 +830,6 @@ public final class StandInHost {
                 }
             }
         }
+        System.exit(0);
     }
 }
