@@ -100,6 +100,9 @@ class McpServerTest {
         assertEquals("[\"findById\",\"insert\"]", listed.getAsJsonArray("methods").toString());
         assertEquals("mapper class not found: com.example.Nope",
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
+        // the reverse lookup reads a mapper XML, which the stand-in host parses as plain text
+        assertEquals("xml file not found or not an xml: " + path,
+                JsonParser.parseString(callText("find_mapper_interface", "{\"xmlPath\":" + new com.google.gson.JsonPrimitive(path) + "}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
                 JsonParser.parseString(callText("list_mapper_statements", "{}")).getAsJsonObject().get("error").getAsString());
         // run_mybatis_sql looks at the method's annotations, then the mapper XML files (none here)
