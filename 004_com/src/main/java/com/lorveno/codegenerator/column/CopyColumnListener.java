@@ -12,10 +12,10 @@ class CopyColumnListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int[] controlFlags = GenerateConfigDialog.getControlFlags();
-        for (int i = 0, rowCount = GenerateConfigDialog.getColumnTable(dialog).getRowCount(); i < rowCount; i++) {
-            Object columnName = GenerateConfigDialog.getColumnTable(dialog).getValueAt(i, 0);
-            GenerateConfigDialog.getColumnTable(dialog).setValueAt(columnName, i, 1);
+        int[] controlFlags = GenerateConfigDialog.getFlags();
+        for (int i = 0, rowCount = GenerateConfigDialog.columnTableOf(dialog).getRowCount(); i < rowCount; i++) {
+            Object columnName = GenerateConfigDialog.columnTableOf(dialog).getValueAt(i, 0);
+            GenerateConfigDialog.columnTableOf(dialog).setValueAt(columnName, i, 1);
             if (controlFlags != null) {
                 break;
             }

@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.column;
 
-import com.lorveno.codegenerator.ui.FolderChooserField;
+import com.lorveno.codegenerator.ui.FolderChooserCombo;
 import com.lorveno.codegenerator.util.NameUtils;
 import com.lorveno.codegenerator.util.TableColumnInfo;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
-import com.lorveno.codegenerator.metadata.Settings;
+import com.lorveno.codegenerator.types.JavaTypeRegistry;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.google.common.collect.Lists;
 import com.intellij.openapi.command.WriteCommandAction;
@@ -47,7 +47,7 @@ public class GenerateConfigDialog extends DialogWrapper {
     private JRadioButton skipRadio;
     private JTable columnTable;
     private JPanel rootPanel;
-    private FolderChooserField pathChooser;
+    private FolderChooserCombo pathChooser;
     private JPanel prefixPanel;
     private JCheckBox commentCheckBox;
     private JCheckBox swaggerCheckBox;
@@ -132,10 +132,10 @@ public class GenerateConfigDialog extends DialogWrapper {
         columns.toArray(rowData);
         columnTable = new JTable(rowData, columnLines.toArray());
         columnTable.setRowHeight(25);
-        columnTable.getColumn(TYPE).setCellEditor(new AutoCompleteCellEditor(project, new ArrayList<>(Settings.typeNames)));
+        columnTable.getColumn(TYPE).setCellEditor(new AutoCompleteCellEditor(project, new ArrayList<>(JavaTypeRegistry.BASIC_TYPES)));
         ProjectProfile projectProfile = ProjectDatasourceService.getProfile(project);
         List<String> recents = projectProfile.getGeneratedClassPathList();
-        pathChooser = new FolderChooserField(project, recents);
+        pathChooser = new FolderChooserCombo(project, recents);
 
 
     }
@@ -175,7 +175,7 @@ public class GenerateConfigDialog extends DialogWrapper {
             config.setPsiHolder(saveCallback);
         }
         config.setJavaClassName(classNameField.getText());
-        config.setJavaPath(pathChooser.getText());
+        config.setJavaPath(pathChooser.getSelectedPath());
         WriteCommandAction.runWriteCommandAction(project, new RemoveGeneratedPathTask(this));
         super.doOKAction();
         if (com.lorveno.codegenerator.myconfigurable.ConfigHolder.getHolders() != null){
@@ -191,7 +191,7 @@ public class GenerateConfigDialog extends DialogWrapper {
         if (editMode && (StringUtils.isBlank(prefixField.getText()))){
             return new ValidationInfo(strings[6], prefixField);
         }
-        if (StringUtils.isBlank(pathChooser.getText())){
+        if (StringUtils.isBlank(pathChooser.getSelectedPath())){
             return new ValidationInfo(strings[3], pathChooser);
 
         }

@@ -14,11 +14,11 @@ class NormalizeColumnListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        int[] controlFlags = GenerateConfigDialog.getControlFlags();
-        for (int i = 0, rowCount = GenerateConfigDialog.getColumnTable(dialog).getRowCount(); i < rowCount; i++) {
-            String columnName = (String) GenerateConfigDialog.getColumnTable(dialog).getValueAt(i, 0);
+        int[] controlFlags = GenerateConfigDialog.getFlags();
+        for (int i = 0, rowCount = GenerateConfigDialog.columnTableOf(dialog).getRowCount(); i < rowCount; i++) {
+            String columnName = (String) GenerateConfigDialog.columnTableOf(dialog).getValueAt(i, 0);
             String javaName = NameUtils.underscoreToCamel(columnName);
-            GenerateConfigDialog.getColumnTable(dialog).setValueAt(javaName, i, 1);
+            GenerateConfigDialog.columnTableOf(dialog).setValueAt(javaName, i, 1);
             if (controlFlags != null) {
                 break;
             }

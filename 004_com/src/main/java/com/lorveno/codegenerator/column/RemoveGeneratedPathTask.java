@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.column;
 
-import com.lorveno.codegenerator.v.EntitySourceBuilder;
+import com.lorveno.codegenerator.generate.ItemCache;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 
@@ -13,13 +13,13 @@ class RemoveGeneratedPathTask implements Runnable {
 
     @Override
     public void run() {
-        EntitySourceBuilder.INSTANCE.generateEntity(GenerateConfigDialog.getProject(dialog), GenerateConfigDialog.getConfig(dialog));
-        ProjectProfile profile = ProjectDatasourceService.getProfile(GenerateConfigDialog.getProject(dialog));
+        ItemCache.INSTANCE.generateEntity(GenerateConfigDialog.projectOf(dialog), GenerateConfigDialog.configOf(dialog));
+        ProjectProfile profile = ProjectDatasourceService.getProfile(GenerateConfigDialog.projectOf(dialog));
         // 1. 删除老数据
-        profile.getGeneratedClassPathList().removeIf(path -> path == null || path.equals(GenerateConfigDialog.getConfig(dialog).getJavaPath()));
+        profile.getGeneratedClassPathList().removeIf(path -> path == null || path.equals(GenerateConfigDialog.configOf(dialog).getJavaPath()));
         // 2. 加上最新的
-        if (!profile.getGeneratedClassPathList().contains(GenerateConfigDialog.getConfig(dialog).getJavaPath())) {
-            profile.getGeneratedClassPathList().add(GenerateConfigDialog.getConfig(dialog).getJavaPath());
+        if (!profile.getGeneratedClassPathList().contains(GenerateConfigDialog.configOf(dialog).getJavaPath())) {
+            profile.getGeneratedClassPathList().add(GenerateConfigDialog.configOf(dialog).getJavaPath());
         }
     }
 }

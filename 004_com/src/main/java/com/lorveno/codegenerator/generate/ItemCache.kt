@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.column.XmlTagHolder
 import com.lorveno.codegenerator.mybatisGenerator.plugins.GeneratorSwagger2Doc
 import com.lorveno.codegenerator.mybatisGenerator.plugins.LombokDataPlugin
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
-import com.lorveno.codegenerator.util.CodegenXmlUtil
+import com.lorveno.codegenerator.mapper.CdataHelper
 import com.lorveno.codegenerator.util.FileUtil2
 import com.google.common.collect.Lists
 import com.intellij.codeInsight.CodeInsightUtil
@@ -90,7 +90,7 @@ object ItemCache {
                 propertiesMap[it.propertyName] = it.columnName
                 if (localFlags != null) break
             }
-            val resultMap = CodegenXmlUtil.instance.buildResultMapTag(propertiesMap, psiResultMap.psiFile.rootTag!!,
+            val resultMap = CdataHelper.createResultMap(propertiesMap, psiResultMap.psiFile.rootTag!!,
                     tableName, className)
             psiResultMap.psiFile.rootTag!!.addSubTag(resultMap, true)
             psiResultMap.xmlTag.setAttribute(stringTable[12], tableName)
@@ -134,7 +134,7 @@ object ItemCache {
         val path = config.getJavaPath() + "" + config.getJavaClassName() + stringTable[21]
         FileUtil2.replaceFileChecked(path, Lists.newArrayList(source), path)
         val vfm = VirtualFileManager.getInstance()
-        vfm.syncRefresh()
+        LocalFileSystem.getInstance().refresh(false)
         var pair = loadDocumentAndFile(path, project)
         var document = pair.first
         var psiFile = pair.second
@@ -147,13 +147,13 @@ object ItemCache {
             manager.doPostponedOperationsAndUnblockDocument(document)
             val content = document.text
             FileUtil2.replaceFileChecked(path, Lists.newArrayList(content), config.getJavaClassName() + stringTable[21])
-            VirtualFileManager.getInstance().syncRefresh()
+            LocalFileSystem.getInstance().refresh(false)
             pair = loadDocumentAndFile(path, project)
             psiFile = pair.second
             if (psiFile is PsiJavaFile) {
                 CodeInsightUtil.positionCursor(project, psiFile, psiFile.classes[0])
             }
-            FileDocumentManager.getInstance().reloadFromDisk(pair.first)
+            FileDocumentManager.getInstance().reloadFromDisk(pair.first, project)
         }
         val tableNameFinal = config.getTableName()
         val javaClassNameFin = packgeName + "" + config.getJavaClassName()
@@ -260,7 +260,7 @@ object ItemCache {
     private fun loadDocumentAndFile(path: String, project: Project): Pair<Document, PsiFile?> {
         val vfm = VirtualFileManager.getInstance()
         val toGo = VfsUtil.pathToUrl(path)
-        val created = vfm.refreshAndFindFileByUrl(toGo)
+        val created = LocalFileSystem.getInstance().refreshAndFindFileByPath(path)
         val document = FileDocumentManager.getInstance().getDocument(created!!)!!
         val manager = PsiDocumentManager.getInstance(project)
         if (!manager.isCommitted(document)) {

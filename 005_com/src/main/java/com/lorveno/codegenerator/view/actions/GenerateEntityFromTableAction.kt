@@ -1,18 +1,19 @@
 package com.lorveno.codegenerator.view.actions
 
-import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.validation.check.ConfigValidator
-import com.lorveno.codegenerator.extractdialog.ExtractClassDialog
+import com.lorveno.codegenerator.action2.EdtAction
+import com.lorveno.codegenerator.validation.ActivationManager
+import com.lorveno.codegenerator.column.GenerateConfigDialog
 import com.lorveno.codegenerator.log.LogFactory
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.mapper.ColumnInfo
-import com.lorveno.codegenerator.mybatisGenerator.ModulePathResolver
+import com.lorveno.codegenerator.util.TableColumnInfo
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
+import com.lorveno.codegenerator.dbinfo.TableInfoConverter
 import com.intellij.openapi.actionSystem.AnActionEvent
 import org.mybatis.generator.api.IntellijTableInfo
 
-public class GenerateEntityFromTableAction : BaseAction() {
+public class GenerateEntityFromTableAction : EdtAction() {
 
 
     companion object {
@@ -24,17 +25,17 @@ public class GenerateEntityFromTableAction : BaseAction() {
      */
     override fun actionPerformed(event: AnActionEvent) {
         val tableInfo = TableActionUtil.getTable(event)
-        if (!ConfigValidator.isValid(event.project)) {
+        if (!ActivationManager.isActivated(event.project)) {
             return
         }
         // convert to the table info
-        val table = TableInfoConverter.convert(tableInfo)
+        val table = TableInfoConverter.toTableInfo(tableInfo)
         val profile = SettingsProvider.getProfile()!!
         val resolvedFields = buildColumnEntities(table, profile)
         // The dialog receives an empty column string; the fields come only from resolvedFields.
         val allColumns = ""
-        val modelTargetPackage = ModulePathResolver.resolvePath(ProjectDatasourceService.getProfile(event.project), table.tableName, profile)
-        val extractClassDialog = ExtractClassDialog(resolvedFields, allColumns, false, null, modelTargetPackage, event.project, null)
+        val modelTargetPackage = MybatisGeneratorUtils.buildModelClassName(ProjectDatasourceService.getProfile(event.project), table.tableName, profile)
+        val extractClassDialog = GenerateConfigDialog(resolvedFields, allColumns, false, null, modelTargetPackage, event.project, null)
         // showAndGet returns true only when the dialog is closed with OK, and that case is only
         // logged here.
         if(extractClassDialog.showAndGet()){
@@ -50,18 +51,18 @@ public class GenerateEntityFromTableAction : BaseAction() {
     private fun buildColumnEntities(
             tableInfo: IntellijTableInfo?,
             profile: Profile?,
-    ): List<ColumnInfo> {
+    ): List<TableColumnInfo> {
         val columnInfoList = tableInfo!!.columnInfos
-        val columnInfos: MutableList<ColumnInfo> = ArrayList()
-        val resolver = ModulePathResolver()
+        val columnInfos: MutableList<TableColumnInfo> = ArrayList()
+        val resolver = MybatisGeneratorUtils()
         for (intellijColumnInfo in columnInfoList) {
-            val columnInfo = ColumnInfo()
+            val columnInfo = TableColumnInfo()
             columnInfo.columnName = intellijColumnInfo.name
             val resolvedType = resolver.resolveJavaType(
                     intellijColumnInfo.dataType, intellijColumnInfo.decimalDigits,
                     intellijColumnInfo.size, profile!!.usejava8LocalDateTimeEct
             )
-            columnInfo.javaType = resolvedType!!
+            columnInfo.type = resolvedType!!
             // Remarks are copied only when present; otherwise ColumnInfo keeps its default
             // comment.
             if (intellijColumnInfo.remarks != null) {
