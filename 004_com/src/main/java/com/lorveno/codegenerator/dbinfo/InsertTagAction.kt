@@ -8,7 +8,7 @@ import com.lorveno.codegenerator.logging.LoggerFactory
 import com.lorveno.codegenerator.mybatisGenerator.ColumnInfoConverter
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.settings2.SettingsProvider
-import com.lorveno.codegenerator.util.ColumnInfo
+import com.lorveno.codegenerator.util.TableColumnInfo
 import com.google.common.collect.Lists
 import com.intellij.database.psi.DbTable
 import com.intellij.openapi.actionSystem.AnAction
@@ -43,16 +43,16 @@ class InsertTagAction : AnAction() {
     }
   }
 
-  private fun buildColumns(tableInfo: IntellijTableInfo, profile: Profile): List<ColumnInfo> {
+  private fun buildColumns(tableInfo: IntellijTableInfo, profile: Profile): List<TableColumnInfo> {
     val configs = TableInfoConverter.getConfigs()
     val columns = tableInfo.columnInfos as List<IntellijColumnInfo>
-    val columnInfos: MutableList<ColumnInfo> = Lists.newArrayList<ColumnInfo>()
+    val columnInfos: MutableList<TableColumnInfo> = Lists.newArrayList<TableColumnInfo>()
     val converter = ColumnInfoConverter()
     for (info in columns) {
-      val column = ColumnInfo()
+      val column = TableColumnInfo()
       column.columnName = info.name
       val javaType = converter.resolveJavaType(info.dataType, info.decimalDigits, info.size, profile.usejava8LocalDateTimeEct)
-      column.updateJavaType(javaType)
+      column.type = javaType
       if (info.remarks != null) {
         column.comment = info.remarks
       }
