@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.ai
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.util.MapperFileFinder
+import com.lorveno.codegenerator.util.MapperXmlLocator
 import com.intellij.openapi.project.Project
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiFile
@@ -44,4 +45,13 @@ object MapperSupport {
      */
     @JvmStatic
     fun findSubTags(tag: XmlTag, name: String): List<XmlTag> = tag.findSubTags(name).toList()
+
+    @JvmStatic
+    fun findTagsByName(tag: XmlTag, name: String): List<XmlTag> = findSubTags(tag, name)
+
+    /**
+     * The table that the first statement of these mapper files reads or writes, as 006's locator finds it.
+     */
+    @JvmStatic
+    fun resolveTableNameFromFiles(files: List<XmlFile>): String? = MapperXmlLocator.tableNameFromFiles(files)
 }

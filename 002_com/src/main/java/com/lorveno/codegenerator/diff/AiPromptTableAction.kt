@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.ai.ActionDefaults
-import com.lorveno.codegenerator.ai.I18nMessages
+import com.lorveno.codegenerator.common.CodeGeneratorBundle as I18nMessages
 import com.intellij.database.psi.DbTable
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.LangDataKeys
@@ -14,7 +14,7 @@ import java.awt.datatransfer.StringSelection
  * Same flow as AiPromptXmlAction, but the diff starts from the first selected database table by
  * name.
  */
-class AiPromptTableAction : BaseAction(ActionDefaults.get()) {
+class AiPromptTableAction : BackgroundAction(ActionDefaults.get()) {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.ai.ActionDefaults
-import com.lorveno.codegenerator.ai.I18nMessages
+import com.lorveno.codegenerator.common.CodeGeneratorBundle as I18nMessages
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.openapi.ide.CopyPasteManager
@@ -14,7 +14,7 @@ import java.awt.datatransfer.StringSelection
  * Compares a mapper XML file with its table and entity, copies the report to the clipboard, and
  * also writes it to a file and opens it.
  */
-class AiPromptXmlAction : BaseAction(ActionDefaults.get()) {
+class AiPromptXmlAction : BackgroundAction(ActionDefaults.get()) {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return

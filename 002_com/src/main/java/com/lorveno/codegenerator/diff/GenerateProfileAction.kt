@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.ai.ActionDefaults
-import com.lorveno.codegenerator.view.ProfileRegistry
+import com.lorveno.codegenerator.view.profileregistry.IndexInfoDialog
 import com.intellij.database.psi.DbTable
 import com.intellij.database.util.DasUtil
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -14,7 +14,7 @@ import java.awt.datatransfer.StringSelection
  * Editor action that turns a selected database table into a prompt for configuring the generator
  * profile through MyBatis MCP.
  */
-class GenerateProfileAction : BaseAction(ActionDefaults.defaults()) {
+class GenerateProfileAction : BackgroundAction(ActionDefaults.defaults()) {
 
     /**
      * Silently does nothing without a project, a PSI selection or a DbTable in it; only the first
@@ -33,7 +33,7 @@ class GenerateProfileAction : BaseAction(ActionDefaults.defaults()) {
         // elsewhere even if the dialog is dismissed.
         CopyPasteManager.getInstance().setContents(StringSelection(prompt))
 
-        val dialog = ProfileRegistry.IndexInfoDialog(
+        val dialog = IndexInfoDialog(
             project,
             prompt,
         )

@@ -1,9 +1,9 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.action.BaseAction
+import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.diff.PromptTabsDialog.McpPromptTab
 import com.lorveno.codegenerator.ai.ActionDefaults
-import com.lorveno.codegenerator.ai.I18nMessages
+import com.lorveno.codegenerator.common.CodeGeneratorBundle as I18nMessages
 import com.intellij.database.psi.DbTable
 import com.intellij.database.util.DasUtil
 import com.intellij.openapi.actionSystem.AnActionEvent
@@ -13,7 +13,7 @@ import com.intellij.openapi.actionSystem.LangDataKeys
  * Builds four prompts for the first selected database table and shows them in PromptTabsDialog for
  * pasting into an MCP-capable assistant.
  */
-class McpPromptAction : BaseAction(ActionDefaults.get()) {
+class McpPromptAction : BackgroundAction(ActionDefaults.get()) {
 
     override fun actionPerformed(e: AnActionEvent) {
         val project = e.project ?: return

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.diff
 
-import com.lorveno.codegenerator.ai.I18nMessages
+import com.lorveno.codegenerator.common.CodeGeneratorBundle as I18nMessages
 import com.intellij.openapi.ide.CopyPasteManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.DialogWrapper

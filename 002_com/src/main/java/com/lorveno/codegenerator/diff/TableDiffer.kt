@@ -1,11 +1,11 @@
 package com.lorveno.codegenerator.diff
 
 import com.lorveno.codegenerator.ai.MapperSupport
-import com.lorveno.codegenerator.database.schema.ColumnLookup
-import com.lorveno.codegenerator.mybatisGenerator.GeneratorCustomizer
+import com.lorveno.codegenerator.columns.IntellijColumnLoader
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService
+import com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
-import com.lorveno.codegenerator.settings.ProfileHolder
-import com.lorveno.codegenerator.view.settings.ProjectSettingsService
+import com.lorveno.codegenerator.settings2.SettingsProvider
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.JavaPsiFacade
@@ -18,8 +18,8 @@ import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
 
 class TableDiffer(private val project: Project) {
-    private val profile = ProfileHolder.currentProfile()
-    private val projectProfile = ProjectSettingsService.projectProfileFor(project)
+    private val profile = SettingsProvider.getProfile()
+    private val projectProfile = ProjectDatasourceService.getProfile(project)
 
     fun diffTable(tableName: String): DiffResult {
         val dbColumns = findDbColumns(tableName)
@@ -77,7 +77,7 @@ class TableDiffer(private val project: Project) {
 
     private fun findDbColumns(tableName: String): List<ColumnDef> {
         return try {
-            val columnsMap = ColumnLookup().lookupColumns(listOf(tableName), project, profile)
+            val columnsMap = IntellijColumnLoader().loadColumns(listOf(tableName), project, profile)
             // The exact name is tried first, then the lower case name, then any key equal ignoring
             // case, so a lookup that folds the case of table names still matches.
             val columns = columnsMap[tableName]
@@ -151,11 +151,11 @@ class TableDiffer(private val project: Project) {
     }
 
     private fun buildMapperName(modelName: String): String? {
-        return GeneratorCustomizer.buildName(
+        return GeneratorConfigurer.buildPrefixedName(
             modelName,
             profile,
-            projectProfile.getMybatisGeneratorMapperSuffix(),
-            projectProfile.getMybatisMapperPrefix()
+            projectProfile.mybatisGeneratorMapperSuffix,
+            projectProfile.mybatisMapperPrefix
         )
     }
 
@@ -169,28 +169,28 @@ class TableDiffer(private val project: Project) {
     }
 
     private fun buildXmlName(modelName: String, mapperSimpleName: String): String? {
-        val xmlSuffix = projectProfile.getMybatisXmlSuffix()
+        val xmlSuffix = projectProfile.mybatisXmlSuffix
         return if (xmlSuffix.isBlank()) {
             mapperSimpleName
         } else {
-            GeneratorCustomizer.buildName(
+            GeneratorConfigurer.buildPrefixedName(
                 modelName,
                 profile,
                 xmlSuffix,
-                projectProfile.getMybatisXmlPrefix()
+                projectProfile.mybatisXmlPrefix
             )
         }
     }
 
     private fun findXmlByPath(xmlName: String?): XmlFile? {
         val basePaths = buildList {
-            add(projectProfile.getXmlMapperPath())
-            add(projectProfile.getGenMapperXmlPath())
-            add(projectProfile.getMapperFilesFolder())
-            addAll(projectProfile.getMapperFilesFolderList())
+            add(projectProfile.xmlMapperPath)
+            add(projectProfile.genMapperXmlPath)
+            add(projectProfile.mapperFilesFolder)
+            addAll(projectProfile.mapperFilesFolderList)
         }.filterNotNull().filter { it.isNotBlank() }
 
-        val packagePath = projectProfile.getXmlMapperPackage()
+        val packagePath = projectProfile.xmlMapperPackage
             ?.takeIf { it.isNotBlank() }
             ?.replace('.', '/')
 
@@ -322,8 +322,8 @@ class TableDiffer(private val project: Project) {
             }
         }
 
-        projectProfile.getTableGenerateConfigs().forEach { (key, config) ->
-            if (config.getJavaModelName() == modelClass.name) {
+        projectProfile.tableGenerateConfigs.forEach { (key, config) ->
+            if (config.javaModelName == modelClass.name) {
                 // Config keys are split on ":", and the second part is taken as the table name;
                 // keys without a colon are skipped.
                 val parts = key.split(":")
@@ -341,13 +341,13 @@ class TableDiffer(private val project: Project) {
         var entityName = modelName
         // The model suffix comes from the current global profile while prefix, suffix and package
         // of the mapper come from the project profile.
-        val modelSuffix = ProfileHolder.currentProfile().mybatisGeneratorModelSuffix
+        val modelSuffix = SettingsProvider.getProfile().mybatisGeneratorModelSuffix
         if (modelSuffix.isNotBlank() && entityName.endsWith(modelSuffix)) {
             entityName = entityName.substring(0, entityName.length - modelSuffix.length)
         }
 
-        val mapperSuffix = projectProfile.getMybatisGeneratorMapperSuffix()
-        val mapperPrefix = projectProfile.getMybatisMapperPrefix()
+        val mapperSuffix = projectProfile.mybatisGeneratorMapperSuffix
+        val mapperPrefix = projectProfile.mybatisMapperPrefix
         val mapperPackage = projectProfile.javaMapperPackage
         // For example with prefix "", model "UserDO", model suffix "DO" and mapper suffix
         // "Mapper", the name is "UserMapper".

@@ -1,5 +1,8 @@
 package com.lorveno.codegenerator.scaffold
 
+import com.lorveno.codegenerator.buildsetup.DatabaseType
+import com.lorveno.codegenerator.buildsetup.OrmFramework as Framework
+import com.lorveno.codegenerator.buildsetup.SpringBootVersion
 import com.intellij.openapi.module.Module
 
 /**

@@ -5,7 +5,7 @@ import com.alibaba.druid.sql.ast.expr.SQLPropertyExpr
 import com.alibaba.druid.sql.ast.statement.SQLSelectQueryBlock
 import com.alibaba.druid.sql.visitor.SQLASTVisitorAdapter
 import com.lorveno.codegenerator.ai.ColumnAndPredicateJavaType
-import com.lorveno.codegenerator.ai.ColumnNames
+import com.lorveno.codegenerator.mapper.MapperSqlParser
 import com.google.common.collect.Lists
 
 /**
@@ -20,20 +20,20 @@ class SelectColumnCollector: SQLASTVisitorAdapter() {
             x.selectList.forEach {
                 val column = ColumnAndPredicateJavaType()
                 if(it.alias != null) {
-                    column.columnAlias = ColumnNames.normalize(it.alias);
+                    column.columnAlias = MapperSqlParser.unquote(it.alias);
                 }
                 val expr = it.expr
                 if(expr != null) {
                     if(expr is SQLPropertyExpr) {
                         if(expr.name != null) {
-                            column.columnName = ColumnNames.normalize(expr.name)
+                            column.columnName = MapperSqlParser.unquote(expr.name)
                         }
                         if(expr.ownernName != null) {
-                            column.columnNamePrefix = ColumnNames.normalize(expr.ownernName)
+                            column.columnNamePrefix = MapperSqlParser.unquote(expr.ownernName)
                         }
                     } else if (expr is SQLIdentifierExpr) {
                         if(expr.name != null) {
-                            column.columnName = ColumnNames.normalize(expr.name)
+                            column.columnName = MapperSqlParser.unquote(expr.name)
                         }
                     } else {
                         // Expressions that are neither a plain nor a qualified column keep their

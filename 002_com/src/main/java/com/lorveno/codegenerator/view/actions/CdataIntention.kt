@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.view.actions
 
 import com.lorveno.codegenerator.ai.MapperSupport
-import com.lorveno.codegenerator.ai.PsiDocumentUtils
-import com.lorveno.codegenerator.view.resultmap.BaseIntentionAction
+import com.lorveno.codegenerator.mapper.DocumentUtil as PsiDocumentUtils
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase as BaseIntentionAction
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.command.WriteCommandAction
 import com.intellij.openapi.editor.Document
