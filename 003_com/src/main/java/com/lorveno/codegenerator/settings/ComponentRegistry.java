@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.settings;
 
-import com.lorveno.codegenerator.state.ProfileHolder;
+import com.lorveno.codegenerator.settings2.SettingsProvider;
+import com.lorveno.codegenerator.settingsui.SettingsPanel;
 import com.lorveno.codegenerator.myconfigurable.PluginStateListener;
 import com.lorveno.codegenerator.myconfigurable.PluginState;
 import com.google.common.collect.Lists;
@@ -32,18 +33,18 @@ public class ComponentRegistry implements Configurable {
 
     @Nullable
     public JComponent createComponent() {
-        boolean alternateFlow = SettingsPanel.isAlternateFlow();
+        boolean alternateFlow = SettingsPanel.getProfileHolders() == null;
         if (!alternateFlow) {
             if (this.panel != null) {
-                return this.panel.getPanel();
+                return this.panel.getRootPanel();
             }
             this.panel = new SettingsPanel(holder.getState().clone());
         }
-        return this.panel.getPanel();
+        return this.panel.getRootPanel();
     }
 
     public boolean isModified() {
-        boolean alternateFlow = SettingsPanel.isAlternateFlow();
+        boolean alternateFlow = SettingsPanel.getProfileHolders() == null;
         if (!alternateFlow && this.panel == null) {
             return false;
         }
@@ -51,9 +52,9 @@ public class ComponentRegistry implements Configurable {
     }
 
     public void apply() throws ConfigurationException {
-        boolean normalFlow = SettingsPanel.isNormalFlow();
+        boolean normalFlow = SettingsPanel.getProfileHolders() != null;
         PluginState state = this.holder.getState();
-        PluginState pluginState = this.panel.getEditedState();
+        PluginState pluginState = this.panel.getCurrentState();
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             PluginStateListener listener = (PluginStateListener) iterator.next();
@@ -66,7 +67,7 @@ public class ComponentRegistry implements Configurable {
     }
 
     public void reset() {
-        boolean alternateFlow = SettingsPanel.isAlternateFlow();
+        boolean alternateFlow = SettingsPanel.getProfileHolders() == null;
         if (alternateFlow || this.panel != null) {
             this.panel.reset(this.holder.getState().clone());
         }
@@ -75,7 +76,7 @@ public class ComponentRegistry implements Configurable {
     static void restartAnalyzers() {
         Project[] projects =
                 ProjectManager.getInstance().getOpenProjects();
-        boolean normalFlow = SettingsPanel.isNormalFlow();
+        boolean normalFlow = SettingsPanel.getProfileHolders() != null;
         int length = projects.length;
         int i = 0;
         while (i < length) {
@@ -96,7 +97,7 @@ public class ComponentRegistry implements Configurable {
         listeners.add(listener);
     }
 
-    public ProfileHolder holder = ProfileHolder.getInstance();
+    public SettingsProvider holder = SettingsProvider.getInstance();
 
     private SettingsPanel panel;
 

@@ -1,7 +1,9 @@
 package com.lorveno.codegenerator.settings;
 
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
-import com.lorveno.codegenerator.tree.actions.CodeGeneratorSettings;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
+import com.lorveno.codegenerator.settingsui.ProjectConfigPanel;
+import com.lorveno.codegenerator.settingsui.SettingsPanel;
 import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.project.Project;
@@ -25,39 +27,39 @@ public class ProfileConfigurable implements Configurable{
 
     @Nullable
     public JComponent createComponent() {
-        boolean normalFlow = SettingsPanel.isNormalFlow();
+        boolean normalFlow = SettingsPanel.getProfileHolders() != null;
         if(normalFlow && this.project == null){
             return null;
         }
-        ProjectProfile profile = CodeGeneratorSettings.getProjectProfile(this.project);
+        ProjectProfile profile = ProjectDatasourceService.getProfile(this.project);
         if(normalFlow && this.panel == null){
-            this.panel = new ProfilePanel(profile.clone(),this.project);
+            this.panel = new ProjectConfigPanel(profile.clone(),this.project);
         }
-        return this.panel.getPanel();
+        return this.panel.$$$getRootComponent$$$();
     }
 
     public boolean isModified() {
-        boolean normalFlow = SettingsPanel.isNormalFlow();
+        boolean normalFlow = SettingsPanel.getProfileHolders() != null;
         if(normalFlow && this.panel == null){
             return false;
         }
-        return this.panel.isModified(CodeGeneratorSettings.getProjectProfile(this.project));
+        return this.panel.isProfileChanged(ProjectDatasourceService.getProfile(this.project));
     }
 
     public void apply() throws ConfigurationException {
-        boolean normalFlow = SettingsPanel.isNormalFlow();
+        boolean normalFlow = SettingsPanel.getProfileHolders() != null;
         if(normalFlow && this.panel == null){
             return;
         }
-        this.panel.applyTo(CodeGeneratorSettings.getProjectProfile(this.project));
+        this.panel.saveProfile(ProjectDatasourceService.getProfile(this.project));
     }
 
     public void reset() {
-        boolean alternateFlow = SettingsPanel.isAlternateFlow();
+        boolean alternateFlow = SettingsPanel.getProfileHolders() == null;
         if(!alternateFlow && this.panel == null){
             return;
         }
-        this.panel.reset(CodeGeneratorSettings.getProjectProfile(this.project));
+        this.panel.loadProfile(ProjectDatasourceService.getProfile(this.project));
     }
 
     public void disposeUIResources() {
@@ -65,7 +67,7 @@ public class ProfileConfigurable implements Configurable{
     }
 
     private final Project project;
-    private ProfilePanel panel;
+    private ProjectConfigPanel panel;
     private static final String DISPLAY_NAME;
 
     static {
