@@ -1,8 +1,8 @@
 package com.intellij.lang.a.g.c;
 
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
-import com.intellij.lang.dispatch.extension.b;
-import com.intellij.lang.dispatch.extension.c_2;
+import com.intellij.lang.a.g.c.a.b;
+import com.intellij.lang.a.g.c.a.c_2;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.util.Processor;
