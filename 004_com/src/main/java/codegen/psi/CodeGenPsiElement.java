@@ -1,8 +1,8 @@
 package codegen.psi;
 
-import com.lorveno.codegenerator.highlighting.psi.CodeChildElement;
-import com.lorveno.codegenerator.highlighting.psi.CodeElement;
-import com.lorveno.codegenerator.highlighting.psi.CodeVisitor;
+import com.lorveno.codegenerator.psi.elements.CodeChildElement;
+import com.lorveno.codegenerator.psi.elements.CodeElement;
+import com.lorveno.codegenerator.psi.elements.CodeVisitor;
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
@@ -38,13 +38,13 @@ public class CodeGenPsiElement extends ASTWrapperPsiElement implements CodeEleme
 
     @Nullable
     @Override
-    public CodeChildElement getChildElement() {
+    public CodeChildElement getClause() {
         return findChildByClass(CodeChildElement.class);
     }
 
     public void acceptVisitor(@NotNull CodeVisitor visitor) {
 
-        visitor.visitCodeGenPsiElement(this);
+        visitor.visitClauseWrapper(this);
     }
 
     /**

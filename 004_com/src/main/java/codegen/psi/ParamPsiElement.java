@@ -1,8 +1,8 @@
 package codegen.psi;
 
 import com.lorveno.codegenerator.highlighting.BraceTokens;
-import com.lorveno.codegenerator.highlighting.psi.CodeVisitor;
-import com.lorveno.codegenerator.highlighting.psi.IdentifiedElement;
+import com.lorveno.codegenerator.psi.elements.Body;
+import com.lorveno.codegenerator.psi.elements.CodeVisitor;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
@@ -11,7 +11,7 @@ import com.intellij.psi.PsiElementVisitor;
 import org.jetbrains.annotations.NotNull;
 
 public class ParamPsiElement extends ASTWrapperPsiElement implements
-    IdentifiedElement
+    Body
 {
     public ParamPsiElement(
         @NotNull ASTNode node)
@@ -22,7 +22,7 @@ public class ParamPsiElement extends ASTWrapperPsiElement implements
     public void acceptVisitor(
         @NotNull CodeVisitor visitor)
     {
-        visitor.visit(this);
+        visitor.visitBody(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ParamPsiElement extends ASTWrapperPsiElement implements
 
     @Override
     @NotNull
-    public PsiElement getIdentifier()
+    public PsiElement getContent()
     {
         return findNotNullChildByType(BraceTokens.IDENTIFIER);
     }

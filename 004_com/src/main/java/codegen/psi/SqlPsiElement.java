@@ -1,9 +1,9 @@
 package codegen.psi;
 
-import com.lorveno.codegenerator.highlighting.psi.CodeVisitor;
-import com.lorveno.codegenerator.highlighting.psi.IdentifiedElement;
-import com.lorveno.codegenerator.highlighting.psi.ModifierElement;
-import com.lorveno.codegenerator.highlighting.psi.SqlElement;
+import com.lorveno.codegenerator.psi.elements.Body;
+import com.lorveno.codegenerator.psi.elements.CodeVisitor;
+import com.lorveno.codegenerator.psi.elements.Declaration;
+import com.lorveno.codegenerator.psi.elements.TypeSpec;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElementVisitor;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class SqlPsiElement extends ASTWrapperPsiElement implements
-    SqlElement
+    Declaration
 {
     public SqlPsiElement(
         @NotNull ASTNode node)
@@ -23,7 +23,7 @@ public class SqlPsiElement extends ASTWrapperPsiElement implements
     public void acceptVisitor(
         @NotNull CodeVisitor visitor)
     {
-        visitor.visit(this);
+        visitor.visitDeclaration(this);
     }
 
     @Override
@@ -40,14 +40,14 @@ public class SqlPsiElement extends ASTWrapperPsiElement implements
 
     @Override
     @NotNull
-    public IdentifiedElement getBlock()
+    public Body getBody()
     {
-        return findNotNullChildByClass(IdentifiedElement.class);
+        return findNotNullChildByClass(Body.class);
     }
 
     @Override
     @Nullable
-    public ModifierElement getModifier() {
-        return findChildByClass(ModifierElement.class);
+    public TypeSpec getTypeSpec() {
+        return findChildByClass(TypeSpec.class);
     }
 }
