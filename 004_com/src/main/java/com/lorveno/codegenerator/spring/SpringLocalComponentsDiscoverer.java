@@ -262,9 +262,11 @@ public class SpringLocalComponentsDiscoverer extends CustomLocalComponentsDiscov
     private Iterator findBeansByClass(Module module, PsiClass aClass, LocalModel model) {
         SpringBeanSearchParameters.BeanClass beanClass = SpringBeanSearchParameters.byClass(module.getProject(), SpringModelSearchParameters.byClass(aClass));
         beanClass.setVirtualFile(model.getConfig().getContainingFile().getVirtualFile());
-        CommonProcessors.CollectProcessor collector = new CommonProcessors.CollectProcessor();
+        // the core jar's CollectProcessor has no getResults: it collects into a list of ours
+        java.util.List beans = new java.util.ArrayList();
+        CommonProcessors.CollectProcessor collector = new CommonProcessors.CollectProcessor(beans);
         SpringXmlBeansIndex.processBeansByClass(beanClass, collector);
-         Iterator iterator = collector.getResults().iterator();
+         Iterator iterator = beans.iterator();
 
         return iterator;
     }

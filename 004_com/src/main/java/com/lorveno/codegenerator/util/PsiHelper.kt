@@ -1,6 +1,8 @@
 package com.lorveno.codegenerator.util
 
+import com.intellij.psi.PsiAnnotationMemberValue
 import com.intellij.psi.PsiField
+import com.intellij.psi.PsiModifierList
 import com.intellij.psi.util.PsiTypesUtil
 import com.lorveno.codegenerator.config.model.FieldInfo
 
@@ -31,5 +33,19 @@ object PsiHelper {
             psiField = field
             comment = field.docComment?.descriptionElements?.joinToString("") { it.text }?.trim()
         }
+    }
+
+    /**
+     * The value of an attribute of the annotation [annotationName] on [modifierList]: [attributeName], else [otherName]
+     * (an alias such as `value`/`basePackages`); with [declaredOnly] only values written in the annotation count,
+     * otherwise also the attribute's default.
+     */
+    fun findAnnotationValue(modifierList: PsiModifierList?, annotationName: String, declaredOnly: Boolean,
+                            attributeName: String, otherName: String): AnnotationValue {
+        val annotation = modifierList?.findAnnotation(annotationName) ?: return AnnotationValue()
+        fun read(name: String): PsiAnnotationMemberValue? =
+            if (declaredOnly) annotation.findDeclaredAttributeValue(name) else annotation.findAttributeValue(name)
+        val value = read(attributeName) ?: read(otherName) ?: return AnnotationValue()
+        return AnnotationValue(true, value, value.text)
     }
 }
