@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.columndefault
 
-import com.lorveno.codegenerator.completion2.CloneUtil
+import com.lorveno.codegenerator.util.CloneUtil
 import com.lorveno.codegenerator.jdbc.ColumnListCopier
-import com.lorveno.codegenerator.model.table.ColumnConfig
+import com.lorveno.codegenerator.model.column.ColumnConfig
 import com.google.common.collect.Lists
 import com.google.common.collect.Maps
 import com.intellij.psi.PsiField

@@ -17,4 +17,13 @@ class ColumnConfig(
     var nullable: Boolean = true
     var unique: Boolean = false
     var comment: String? = null
+
+    /** The names columndefault.ColumnDefaults and m.a.typemap.ColumnConfigFactory give the same values. */
+    var primary: Boolean by this::primaryKey
+    var order: Int by this::index
+    var notNull: Boolean
+        get() = !nullable
+        set(value) {
+            nullable = !value
+        }
 }

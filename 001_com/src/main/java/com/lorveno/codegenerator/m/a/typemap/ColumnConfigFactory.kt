@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.m.a.typemap
 
-import com.lorveno.codegenerator.completion2.CloneUtil
+import com.lorveno.codegenerator.util.CloneUtil
 import com.lorveno.codegenerator.jdbc.ColumnListCopier
 import com.lorveno.codegenerator.model.column.ColumnConfig
 import com.google.common.collect.Lists

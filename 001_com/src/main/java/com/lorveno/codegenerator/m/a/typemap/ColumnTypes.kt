@@ -27,4 +27,27 @@ object ColumnTypes {
     fun numericType() = "NUMERIC"
     fun bigDecimalType() = "MONEY"
     fun floatType() = "FLOAT4"
+
+    // The PostgreSQL column types m.a.typemap.ColumnConfigFactory offers a Java type (PostgreSQL has no
+    // TINYINT, DATETIME or BLOB: their nearest types stand for them).
+    fun INT() = "INTEGER"
+    fun INT_ID() = "SERIAL"
+    fun BIGINT() = "BIGINT"
+    fun BIGINT_ID() = "BIGSERIAL"
+    fun FLOAT() = "REAL"
+    fun DOUBLE() = "DOUBLE PRECISION"
+    fun BOOLEAN() = "BOOLEAN"
+    fun BIT() = "BIT"
+    fun DECIMAL() = "DECIMAL"
+    fun SMALLINT() = "SMALLINT"
+    fun TINYINT() = "SMALLINT"
+    fun DATETIME() = "TIMESTAMP"
+    fun TIMESTAMP() = "TIMESTAMP"
+    fun DATE() = "DATE"
+    fun TIME() = "TIME"
+    fun TIME_OFFSET() = "TIMETZ"
+    fun VARCHAR() = "VARCHAR"
+    fun TEXT() = "TEXT"
+    fun CHAR() = "CHAR"
+    fun BLOB() = "BYTEA"
 }
