@@ -4,10 +4,10 @@ import com.lorveno.codegenerator.classgen.context.FromJavaToCrudGenerateContext
 import com.lorveno.codegenerator.codegen.FieldConfig
 import com.lorveno.codegenerator.codegen.dialect.ClassFieldResolver
 import com.lorveno.codegenerator.codegen.dialect.FieldValidator
-import com.lorveno.codegenerator.completion2.DateFormatter
+import com.lorveno.codegenerator.util.DateFormats
 import com.lorveno.codegenerator.completion2.NameUtil
 import com.lorveno.codegenerator.dialog2.ColumnDefinition
-import com.lorveno.codegenerator.dialog2.model.ColumnConfig
+import com.lorveno.codegenerator.model.column.ColumnConfig
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.google.common.base.Joiner
 import com.google.common.collect.Lists
@@ -32,7 +32,7 @@ object DdlGenerator : ClassFieldResolver {
 
         val tableNameToUse = NameUtil.formatName(tableName, "SqlServer")
         StringBuilder().let { builder ->
-            builder.append("-- auto Generated on %s\n".format(DateFormatter.format(Date())))
+            builder.append("-- auto Generated on %s\n".format(DateFormats.format(Date())))
             // The "--" prefix keeps this DROP as an SQL comment, so running the script never drops
             // an existing table.
             builder.append("-- DROP TABLE IF EXISTS $tableNameToUse;\n")

@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.classgen.context
 
-import com.lorveno.codegenerator.source.SrcClassInfo
+import com.lorveno.codegenerator.model.ClassMeta
 import com.lorveno.codegenerator.myconfigurable.Profile
 import com.lorveno.codegenerator.dialog2.ColumnDefinition
-import com.lorveno.codegenerator.dialog2.TemplateFile
-import com.lorveno.codegenerator.dialog2.TemplateType
+import com.lorveno.codegenerator.config.ColumnSpec
+import com.lorveno.codegenerator.config.FileType2
 
 /**
  * Holds everything one CRUD generation run needs. Each inner list of multipleColumnIndex and
@@ -12,11 +12,11 @@ import com.lorveno.codegenerator.dialog2.TemplateType
  */
 data class FromJavaToCrudGenerateContext(
 
-      val propMap: Map<TemplateType, TemplateFile>,
+      val propMap: Map<FileType2, ColumnSpec>,
 
       val genCodeProps: List<ColumnDefinition>,
 
-      val primayProp: ColumnDefinition,
+      val primaryProp: ColumnDefinition,
 
       val multipleColumnIndex:List<List<String>>,
 
@@ -24,7 +24,7 @@ data class FromJavaToCrudGenerateContext(
 
       val tableName:String,
 
-      val srcClassInfo : SrcClassInfo,
+      val srcClassInfo : ClassMeta,
 
       val profile: Profile,
 

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.codegen.dialect;
 
 import com.lorveno.codegenerator.codegen.FieldConfig;
-import com.lorveno.codegenerator.classgen.model.FieldDescriptor;
+import com.lorveno.codegenerator.classgen.context.FromJavaToCrudGenerateContext;
 import com.intellij.psi.PsiClass;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,7 +17,7 @@ public interface ClassFieldResolver extends FieldMapper {
      * @return the resolved column name
      */
     @NotNull
-    String toColumnName(FieldDescriptor field);
+    String toColumnName(FromJavaToCrudGenerateContext field);
 
     /**
      * Analyze a class and determine its field configuration.

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.codegen.dialect;
 
-import com.lorveno.codegenerator.sqlgen.column.ColumnConfig;
+import com.lorveno.codegenerator.model.column.ColumnConfig;
 import com.intellij.psi.PsiField;
 
 import java.util.List;
@@ -18,5 +18,5 @@ public interface FieldMapper {
      * @return list of column configs
      */
     @NotNull
-    List<ColumnConfig> mapField(PsiField field);
+    List<ColumnConfig> getFieldInfos(PsiField field);
 }
