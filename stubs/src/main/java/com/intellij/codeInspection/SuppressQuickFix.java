@@ -2,4 +2,5 @@
 package com.intellij.codeInspection;
 
 public interface SuppressQuickFix extends LocalQuickFix {
+    SuppressQuickFix[] EMPTY_ARRAY = new SuppressQuickFix[0];
 }

@@ -1,10 +1,11 @@
 package com.lorveno.codegenerator.view
 
-import com.lorveno.codegenerator.annotations.AnnotationConstants
+import com.lorveno.codegenerator.constants.AnnotationConstants
 import com.lorveno.codegenerator.view.reference.ParamNameReference
 import com.google.common.collect.Lists
 import com.intellij.patterns.PsiJavaPatterns
 import com.intellij.patterns.StandardPatterns
+import com.intellij.patterns.insideAnnotationParam
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiLiteralExpression
 import com.intellij.psi.PsiReference
@@ -18,10 +19,10 @@ class MybatisReferenceContributor : PsiReferenceContributor() {
     override fun registerReferenceProviders(registrar: PsiReferenceRegistrar) {
         // Matches string literals either anywhere in the annotation's parameters or in its "value"
         // attribute, so both @X("a") and @X(value = "a") get references.
-        val pattern = PsiJavaPatterns.or(PsiJavaPatterns.literalExpression().
-            insideAnnotationParam(AnnotationConstants.getAnnotationName()),
-            PsiJavaPatterns.literalExpression().
-                insideAnnotationParam(StandardPatterns.string().equalTo(AnnotationConstants.getAnnotationName()), "value"));
+        val pattern = PsiJavaPatterns.or(PsiJavaPatterns.psiElement(PsiLiteralExpression::class.java).
+            insideAnnotationParam(AnnotationConstants.paramAnnotation),
+            PsiJavaPatterns.psiElement(PsiLiteralExpression::class.java).
+                insideAnnotationParam(StandardPatterns.string().equalTo(AnnotationConstants.paramAnnotation), "value"));
         registrar.registerReferenceProvider(pattern,
             AnnotationReferenceProvider())
     }

@@ -3,6 +3,7 @@ package com.lorveno.codegenerator.view;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.intellij.codeInspection.SuppressQuickFix;
 import com.intellij.lang.injection.InjectedLanguageManager;
+import com.intellij.lang.injection.InjectedLanguageManagerStandIn;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.templateLanguages.TemplateLanguage;
@@ -36,7 +37,7 @@ public class XmlSpellcheckingStrategy extends SuppressibleSpellcheckingStrategy 
                 final InjectedLanguageManager manager = InjectedLanguageManager.getInstance(element.getProject());
                 // Text that hosts an injected language is left to the super tokenizer; plain text
                 // uses the text tokenizer.
-                if (manager.findInjectedElementAt(element.getContainingFile(), element.getTextOffset()) == null) {
+                if (InjectedLanguageManagerStandIn.findInjectedElementAt(manager, element.getContainingFile(), element.getTextOffset()) == null) {
                     return TEXT_TOKENIZER;
                 }
             }

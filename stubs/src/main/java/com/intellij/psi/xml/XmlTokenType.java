@@ -9,4 +9,5 @@ public interface XmlTokenType {
     IElementType XML_START_TAG_START = new IElementType("XML_START_TAG_START", XMLLanguage.INSTANCE);
     IElementType XML_END_TAG_START = new IElementType("XML_END_TAG_START", XMLLanguage.INSTANCE);
     IElementType XML_TAG_END = new IElementType("XML_TAG_END", XMLLanguage.INSTANCE);
+    IElementType XML_DATA_CHARACTERS = new IElementType("XML_DATA_CHARACTERS", XMLLanguage.INSTANCE);
 }

@@ -14,7 +14,8 @@ class CreateDeleteStatementFix : CreateMapperXmlFix() {
         return tag
     }
 
-    override fun getName(): @Nls(capitalization = Nls.Capitalization.Sentence) String {
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    override fun getName(): String {
        return "Create delete statement"
     }
 }

@@ -14,7 +14,8 @@ class CreateInsertStatementFix : CreateMapperXmlFix() {
         return tag
     }
 
-    override fun getName(): @Nls(capitalization = Nls.Capitalization.Sentence) String {
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    override fun getName(): String {
         return "Create insert statement"
     }
 

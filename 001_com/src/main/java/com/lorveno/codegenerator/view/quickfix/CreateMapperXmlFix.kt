@@ -34,7 +34,8 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
         return IconProvider.getIcon()
     }
 
-    override fun getFamilyName(): @Nls(capitalization = Nls.Capitalization.Sentence) String {
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    override fun getFamilyName(): String {
         return "create mybatis xml"
     }
 
@@ -64,7 +65,7 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
         ModuleUtilCore.findModuleForPsiElement(psiMethod)
 
 
-        val filterModules: List<XmlFile> = XmlMapperUtil.findMapperXmlFiles(
+        val filterModules: List<XmlFile> = XmlMapperUtil.findMappers(
             psiMethod, project, qualifiedName
         )
         // No mapper XML for this interface means nothing to insert into, so the fix does nothing.
@@ -137,7 +138,7 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             val rootTag = (psiFile as XmlFile).rootTag!!
             val subTags = rootTag.subTags
             val tag2 = subTags[subTags.size - 1]
-            val s = XmlMapperUtil.generateSnippet(file as XmlFile, project)
+            val s = XmlMapperUtil.getIndent(file as XmlFile, project)
             instance!!.doPostponedOperationsAndUnblockDocument(document1!!)
             // The generated snippet goes in as plain text just before the new tag, then is
             // committed so the PSI sees it.

@@ -19,7 +19,7 @@ class CreateSelectStatementFix : CreateMapperXmlFix() {
         val namespace = XmlMapperUtil.getNamespace(tag.containingFile as XmlFile)
         val project = tag.project
         // Searches every mapper XML sharing this file's namespace, not only the current file.
-        val xmlFiles = XmlMapperUtil.findMapperXmlFiles(tag, project, namespace!!)
+        val xmlFiles = XmlMapperUtil.findMappers(tag, project, namespace!!)
         val tags = ArrayList<XmlTag>()
         for (xmlFile in xmlFiles) {
             val rootTag = xmlFile.getRootTag()
@@ -61,7 +61,8 @@ class CreateSelectStatementFix : CreateMapperXmlFix() {
         return selectTag
     }
 
-    override fun getName(): @Nls(capitalization = Nls.Capitalization.Sentence) String {
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    override fun getName(): String {
         return "Create select statement"
     }
 }

@@ -14,7 +14,8 @@ class CreateUpdateStatementFix : CreateMapperXmlFix() {
         return tag1
     }
 
-    override fun getName(): @Nls(capitalization = Nls.Capitalization.Sentence) String {
+    @Nls(capitalization = Nls.Capitalization.Sentence)
+    override fun getName(): String {
         return "Create update statement"
     }
 }

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.sqllog.toolwindow.action;
 
-import com.lorveno.codegenerator.sqllog.SqlExecutor;
-import com.lorveno.codegenerator.sqllog.toolwindow.MybatisToolWindowService;
+import com.lorveno.codegenerator.sqllog.SqlLogFilter;
+import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 import com.lorveno.codegenerator.action2.EdtAction;
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.actionSystem.AnActionEvent;
@@ -29,7 +29,7 @@ public class ExecuteSqlAction extends EdtAction {
         String text = editor.getText();
         String sql = extractSqlBlock(editor);
         Project project = anActionEvent.getProject();
-        SqlExecutor.execute(project, sql, MybatisToolWindowService.getInstance(project));
+        SqlLogFilter.writeSqlToFile(project, sql, SqlLogFile.forProject(project));
     }
 
     @NotNull

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.sqllog.toolwindow.action;
 
-import com.lorveno.codegenerator.completion2.IconProvider;
+import com.lorveno.codegenerator.mapper.IconProvider;
 import com.lorveno.codegenerator.completion2.XmlMapperUtil;
 import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.lorveno.codegenerator.search.TagSearchResult;
@@ -28,7 +28,7 @@ public class JumpToXmlAction extends BackgroundAction {
     private EditorTextField editor;
 
     public JumpToXmlAction(EditorTextField editor) {
-        super("Jump to xml", "Jump to xml action", IconProvider.getJumpIcon());
+        super("Jump to xml", "Jump to xml action", IconProvider.getJumpToXmlIcon());
         this.editor = editor;
     }
 
@@ -65,7 +65,7 @@ public class JumpToXmlAction extends BackgroundAction {
         // Only methods declared directly on the class are searched, not inherited ones.
         PsiMethod[] methodsByName = aClass.findMethodsByName(methodName, false);
         if (methodsByName.length == 0) {
-            List<?> targetBySubName = XmlMapperUtil.INSTANCE.findXmlFiles(aClass, project, classFull);
+            List<?> targetBySubName = XmlMapperUtil.findMappers(aClass, project, classFull);
             if (targetBySubName.size() == 0) {
                 Messages.showErrorDialog(project, "can not find mapper xml for method, mapper name is:" + classFull + " method name is:" + methodName, "error");
                 BrowserUtil.browse("https://docs.example/doc/#/sqlLog");
@@ -77,7 +77,7 @@ public class JumpToXmlAction extends BackgroundAction {
             return;
         }
         PsiMethod psiMethod = methodsByName[0];
-        TagSearchResult result = XmlMapperUtil.INSTANCE.findTagsForMethod(psiMethod, project, classFull);
+        TagSearchResult result = XmlMapperUtil.searchXmlTags(psiMethod, project, classFull);
         if (result.getTags().isEmpty()) {
             Messages.showErrorDialog(project, "can not find mapper xml for method: mapper name is:" + classFull + " method name is:" + methodName, "error");
             BrowserUtil.browse("https://docs.example/doc/#/sqlLog");
