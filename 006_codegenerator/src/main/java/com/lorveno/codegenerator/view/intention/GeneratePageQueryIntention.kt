@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.intention
 
-import com.lorveno.codegenerator.util.ClassInfoProvider
-import com.lorveno.codegenerator.util.PageHelperSupport
+import com.lorveno.codegenerator.mapper.ClassResolver
+import com.lorveno.codegenerator.mapper.MybatisPsiUtil
 import com.intellij.ide.BrowserUtil
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -29,11 +29,11 @@ class  GeneratePageQueryIntention : MybatisIntentionBase(){
      * java.util.List or java.util.Set.
      */
     override fun isAvailable(project: Project, editor: Editor?, element: PsiElement): Boolean {
-        val info = ClassInfoProvider.getMapperMethodInfo(element)
-        if (!info.isValid()) {
+        val info = ClassResolver.getMapperMethodInfo(element)
+        if (!info.isValid) {
             return false;
         }
-        val psiMethod = info.psiMethod ?: return false
+        val psiMethod = info.method ?: return false
         if (psiMethod.returnType == null) {
             return false
         }
@@ -46,9 +46,9 @@ class  GeneratePageQueryIntention : MybatisIntentionBase(){
     }
 
     override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
-        // When PageHelperSupport is enabled the user chooses between two page styles; otherwise
-        // PageHelper delegation is tried directly.
-        if (PageHelperSupport.isEnabled(project)) {
+        // When the project has mybatis-plus's BaseMapper the user chooses between two page styles;
+        // otherwise PageHelper delegation is tried directly.
+        if (MybatisPsiUtil.hasMybatisPlusBaseMapper(project)) {
             val parent = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java) ?: return
             if (parent.returnType == null) {
                 ApplicationManager.getApplication().invokeLater {

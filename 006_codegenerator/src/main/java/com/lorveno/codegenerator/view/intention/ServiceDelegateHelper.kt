@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view.intention
 
 import com.lorveno.codegenerator.util.FieldNameUtil
-import com.lorveno.codegenerator.ui.ClassChooserDialog
+import com.lorveno.codegenerator.dialog.CustomClassChooserDialog
 import com.google.common.base.Joiner
 import com.intellij.codeInsight.CodeInsightUtil
 import com.intellij.openapi.application.ApplicationManager
@@ -31,7 +31,7 @@ object ServiceDelegateHelper {
     }
 
     fun generateServiceField(pc: PsiClass, project: Project, servicePc: PsiClass): String {
-        val fieldName = FieldNameUtil.toFieldName(pc.name)
+        val fieldName = FieldNameUtil.toPropertyName(pc.name)
         val factory = JavaPsiFacade.getInstance(project).elementFactory
         val qualifiedName = pc.qualifiedName!!
         // The field is added only when no field, inherited ones included, has both this exact type
@@ -88,7 +88,7 @@ object ServiceDelegateHelper {
 
     private fun chooseServiceAndGenerate(project: Project, pc: PsiClass, withPage: Boolean, psiMethod: PsiMethod) {
         val scope = GlobalSearchScope.projectScope(project)
-        val chooser = ClassChooserDialog("choose service class", project, scope, ::isTopLevelClass, pc)
+        val chooser = CustomClassChooserDialog("choose service class", project, scope, ::isTopLevelClass, pc)
         chooser.showDialog()
         val servicePc = chooser.selected
         if (servicePc !is PsiClass) {
