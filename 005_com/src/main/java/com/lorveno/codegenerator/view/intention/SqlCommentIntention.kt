@@ -110,7 +110,7 @@ class SqlCommentIntention : MybatisIntentionBase() {
                 ) { insertSqlComment(document, elementStart, manager, editor,project) }
             }
             0 -> {
-                val element2 = CdataHelper.findCdataElement(element, true)
+                val element2 = CdataHelper.findTag(element, true)
                 if (element2 != null) {
                     val elementText = element.text
                     val startIndex = elementText.indexOf("\${")

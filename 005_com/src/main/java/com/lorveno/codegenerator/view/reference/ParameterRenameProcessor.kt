@@ -28,7 +28,7 @@ class ParameterRenameProcessor : RenamePsiElementProcessor() {
     override fun renameElement(element: PsiElement, newName: String, usages: Array<out UsageInfo>, listener: RefactoringElementListener?) {
         //replace the value of the annotation on the parameter
         if (element is PsiParameter) {
-            val annotation = AnnotationUtil.findAnnotation(element, AnnotationConstants.paramAnnotationName())
+            val annotation = AnnotationUtil.findAnnotation(element, AnnotationConstants.paramAnnotation)
             if (annotation != null) {
                 val psiAnnotationMemberValue = annotation.findAttributeValue("value")
                 // Non-literal values, such as constant references, are left unchanged.
