@@ -1,6 +1,5 @@
 package com.lorveno.codegenerator.htmlinspection;
 
-import com.intellij.codeInsight.FileModificationService;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.openapi.application.ApplicationManager;
@@ -12,7 +11,7 @@ import com.intellij.psi.xml.XmlTag;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
-class SuppressInspectionFix implements LocalQuickFix
+public class SuppressInspectionFix implements LocalQuickFix
 {
     private static final String[] messages;
 
@@ -33,7 +32,7 @@ class SuppressInspectionFix implements LocalQuickFix
             ApplicationManager.getApplication().invokeLater(new TagErrorDialog(this));
             return;
         }
-        if (!FileModificationService.getInstance().prepareFileForWrite(parentOfType.getContainingFile())) {
+        if (!parentOfType.getContainingFile().isWritable()) {
             return;
         }
         new XmlTagWriteTask(this, project, new PsiFile[0], parentOfType).execute();
@@ -42,7 +41,7 @@ class SuppressInspectionFix implements LocalQuickFix
     private SuppressInspectionFix() {
     }
     
-    SuppressInspectionFix(final FixAccessToken token) {
+    public SuppressInspectionFix(final FixAccessToken token) {
         this();
     }
     

@@ -102,7 +102,7 @@ public class UnresolvedFieldFixProvider extends UnresolvedReferenceQuickFixProvi
 
     public void registerCreateFieldFix(@NotNull FieldReference reference, @NotNull QuickFixActionRegistrar registrar) {
         String fieldName = reference.getCanonicalText();
-        Optional<PsiClass> psiClassOptional = reference.getPsiClass();
+        Optional<PsiClass> psiClassOptional = reference.getTargetClass();
         if (psiClassOptional.isPresent())
         {
             PsiClass target = psiClassOptional.get();
@@ -121,7 +121,7 @@ public class UnresolvedFieldFixProvider extends UnresolvedReferenceQuickFixProvi
     }
 
     @Override
-    public void registerFixes(@NotNull PsiReference ref, @NotNull QuickFixActionRegistrar registrar) {
+    public void registerFixes(@NotNull FieldReference ref, @NotNull QuickFixActionRegistrar registrar) {
         registerCreateFieldFix((FieldReference) ref, registrar);
     }
 }

@@ -2,7 +2,8 @@ package com.lorveno.codegenerator.inspection.htmlinspection;
 
 import com.lorveno.codegenerator.dom.model.Mapper;
 import com.lorveno.codegenerator.sqlkeyword.TagConstants;
-import com.lorveno.codegenerator.util.CodegenXmlUtil.FileTypeChecker;
+import com.lorveno.codegenerator.htmlinspection.SuppressInspectionFix;
+import com.lorveno.codegenerator.util.CodegenXmlUtil;
 import com.intellij.codeHighlighting.HighlightDisplayLevel;
 import com.intellij.codeInspection.LocalQuickFix;
 import com.intellij.codeInspection.ProblemHighlightType;
@@ -177,7 +178,7 @@ public class UnusedMapperStatementInspection extends HtmlLocalInspectionTool {
         if (StringUtils.isEmpty(valueAttr.getValue())) {
             return;
         }
-        @Nullable PsiMethod matchedInterface = FileTypeChecker.findMethodForTag(tag);
+        @Nullable PsiMethod matchedInterface = CodegenXmlUtil.findMethodForTag(tag);
         Project project = tag.getProject();
         if (matchedInterface == null) {
             Collection collection = ReferencesSearch.search(valueAttr, GlobalSearchScope.filesScope(project, DomService.getInstance().getFileElements(Mapper.class, project, GlobalSearchScope.projectScope(project))
