@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.action2
 
+import com.lorveno.codegenerator.join.GenerateJoinAction
 import com.lorveno.codegenerator.license.LicenseChecker
 import com.lorveno.codegenerator.util.CodegenXmlUtil
 import com.intellij.codeInsight.CodeInsightUtil
@@ -54,9 +55,9 @@ class NavigateToTagAction : GenerateFlags() {
         }
         val psiFile = event.getData(CommonDataKeys.PSI_FILE) as XmlFile
         val file = psiFile
-        val analysisResult = MapperCodeGenerator.analyze(file, event.project)
-        if (analysisResult.hasError) {
-            Messages.showErrorDialog(event.project, analysisResult.errorText, c.get(2))
+        val analysisResult = GenerateJoinAction.collectJoinInfo(file, event.project)
+        if (analysisResult.isError) {
+            Messages.showErrorDialog(event.project, analysisResult.errorMessage(), c.get(2))
             return
         }
         val tag = CodegenXmlUtil.findTag(file, c.get(1))
