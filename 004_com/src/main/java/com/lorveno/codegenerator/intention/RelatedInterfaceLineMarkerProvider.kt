@@ -21,7 +21,7 @@ class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
         element: PsiElement,
         result: MutableCollection<in RelatedItemLineMarkerInfo<*>>,
     ) {
-        val flag = BuildFlags.markerFlag
+        val flag = BuildFlags.getFlag()
         if (element.parent != null) {
             val parent = UastUtils.getUParentForIdentifier(element) ?: return
             if (parent is UClass) {
@@ -30,11 +30,11 @@ class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
                     return
                 }
                 val qualifiedName = javaPsi.qualifiedName ?: return
-                val files = CodegenXmlUtil.findXmlFiles(javaPsi, element.project, qualifiedName)
+                val files = CodegenXmlUtil.findMapperFiles(javaPsi, element.project, qualifiedName)
                 if (files.size <= 1) {
                     for (file in files) {
                         val builder: NavigationGutterIconBuilder<PsiElement> = NavigationGutterIconBuilder.create(
-                            IconProvider.icon()
+                            IconProvider.getDefaultIcon()
                         )
                             .setAlignment(GutterIconRenderer.Alignment.CENTER).setTarget(file.rootTag)
                         val relatedItemLineMarkerInfo = builder.setTooltipTitle(strings[5])
@@ -48,13 +48,13 @@ class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
                 } else {
                     for (file in files) {
                         val xmlFileSnapshot = NavigationGutterIconBuilder.create(
-                            IconProvider.icon()
+                            IconProvider.getDefaultIcon()
                         )
                             .setAlignment(GutterIconRenderer.Alignment.CENTER).setTarget(file.rootTag)
                             .setTooltipTitle(XmlLineMarkerInfo.describeFile(file.rootTag))
                             .setCellRenderer(ItemRenderers.cellRenderer)
                             .createLineMarkerInfo(element)
-                        result.add(XmlLineMarkerInfo(xmlFileSnapshot, IconProvider.icon()))
+                        result.add(XmlLineMarkerInfo(xmlFileSnapshot, IconProvider.getDefaultIcon()))
                     }
                 }
             }
@@ -65,16 +65,16 @@ class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
             }
             val qualifiedName = containingClass.qualifiedName ?: return
             val first =
-                CodegenXmlUtil.findXmlAttributes(method, element.project, qualifiedName).component2()
+                CodegenXmlUtil.findMapperResults(method, element.project, qualifiedName).xmlAttributes()
             if (first.isNotEmpty()) {
                 for (xmlTag in first) {
                     val relatedItemLineMarkerInfo = NavigationGutterIconBuilder.create(
-                        IconProvider.icon()
+                        IconProvider.getDefaultIcon()
                     )
                         .setAlignment(GutterIconRenderer.Alignment.CENTER).setTarget(xmlTag)
                         .setTooltipTitle(XmlLineMarkerInfo.describeFile(xmlTag))
                         .createLineMarkerInfo(element)
-                    result.add(XmlLineMarkerInfo(relatedItemLineMarkerInfo, IconProvider.icon()))
+                    result.add(XmlLineMarkerInfo(relatedItemLineMarkerInfo, IconProvider.getDefaultIcon()))
                     if (flag != 0) {
                         break
                     }

@@ -30,6 +30,10 @@ public class NavigationGutterIconBuilder<T> {
         return this;
     }
 
+    public NavigationGutterIconBuilder<T> setCellRenderer(javax.swing.ListCellRenderer<?> cellRenderer) {
+        return this;
+    }
+
     public RelatedItemLineMarkerInfo<PsiElement> createLineMarkerInfo(PsiElement element) {
         return new RelatedItemLineMarkerInfo<>(element);
     }
