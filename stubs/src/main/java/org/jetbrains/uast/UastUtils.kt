@@ -1,6 +1,5 @@
-// Stand-in for the IDE's UAST top-level functions toUElement(Class) and getAsJavaPsiElement (the UAST plugin is not on
+// Stand-in for the IDE's UAST top-level functions toUElement(Class) and getAsJavaPsiElement of UastUtils.kt (the UAST plugin is not on
 // Maven Central); the plain toUElement(PsiElement) stands in UastContextKt.
-@file:JvmName("UastUtils")
 
 package org.jetbrains.uast
 
