@@ -1,0 +1,13 @@
+// Stand-in for the IDE's UAST top-level functions toUElement(Class) and getAsJavaPsiElement of UastUtils.kt (the UAST plugin is not on
+// Maven Central); the plain toUElement(PsiElement) stands in UastContextKt.
+
+package org.jetbrains.uast
+
+import com.intellij.psi.PsiElement
+
+/** Without UAST language support no element converts: every conversion gives null, as UastContextKt.toUElement. */
+fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? = null
+
+/** The element's Java PSI when it is of the class asked for. */
+fun <T : PsiElement> UElement.getAsJavaPsiElement(clazz: Class<T>): T? =
+    javaPsi?.let { if (clazz.isInstance(it)) clazz.cast(it) else null }
