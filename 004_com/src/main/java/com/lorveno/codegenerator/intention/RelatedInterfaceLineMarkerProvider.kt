@@ -12,7 +12,7 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiMethod
 import org.jetbrains.uast.UClass
-import org.jetbrains.uast.getUParentForIdentifier
+import org.jetbrains.uast.UastUtils
 import org.jetbrains.uast.getAsJavaPsiElement
 
 class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
@@ -23,7 +23,7 @@ class RelatedInterfaceLineMarkerProvider : RelatedItemLineMarkerProvider() {
     ) {
         val flag = BuildFlags.getFlag()
         if (element.parent != null) {
-            val parent = getUParentForIdentifier(element) ?: return
+            val parent = UastUtils.getUParentForIdentifier(element) ?: return
             if (parent is UClass) {
                 val javaPsi = parent.getAsJavaPsiElement(PsiClass::class.java) ?: return
                 if (!javaPsi.isInterface) {
