@@ -1,10 +1,15 @@
 package com.lorveno.codegenerator.completion2;
 
+import com.lorveno.codegenerator.aliasing.ElementContextProvider;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiField;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.intellij.util.xml.DomElement;
@@ -13,6 +18,7 @@ import com.intellij.util.xml.DomService;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
@@ -53,5 +59,20 @@ public final class EntityFieldUtil {
             result.add(fileElement.getRootElement());
         }
         return result;
+    }
+
+    /**
+     * The instance fields, own and inherited, of the class a type attribute ({@code type}, {@code ofType},
+     * {@code javaType}) names: a qualified class name, else an alias, as ClassReferenceConverter resolves them.
+     */
+    @NotNull
+    public static List<PsiField> getFields(@NotNull XmlAttribute typeAttribute) {
+        String name = typeAttribute.getValue();
+        Project project = typeAttribute.getProject();
+        PsiClass psiClass = name == null ? null : name.contains(".")
+                ? JavaPsiFacade.getInstance(project).findClass(name.trim(), GlobalSearchScope.allScope(project))
+                : ElementContextProvider.getInstance(project).resolveElement(typeAttribute, name).orNull();
+        return psiClass == null ? new ArrayList<>()
+                : new ArrayList<>(FieldCollector.INSTANCE.collectFieldsFromHierarchy(psiClass, Collections.emptySet()));
     }
 }

@@ -1,13 +1,15 @@
 package com.lorveno.codegenerator.view.dialog
 
-import com.lorveno.codegenerator.ColumnModels.ColumnMapping
+import com.lorveno.codegenerator.model.ColumnMapping
 import com.lorveno.codegenerator.completion2.ColumnInfo
-import com.lorveno.codegenerator.completion2.DasColumnUtil
+import com.lorveno.codegenerator.completion2.CodeGenUtils
 import com.lorveno.codegenerator.completion2.EntityFieldUtil
 import com.lorveno.codegenerator.completion2.NameUtil
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.validation.ActivationManager
 import com.lorveno.codegenerator.view.ResultMapResolver
+import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
+import com.lorveno.codegenerator.view.intention.TagAttributePair
 import com.google.common.collect.Lists
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.editor.Editor
@@ -38,22 +40,22 @@ class AutoMapAction : MybatisIntentionBase() {
      * then ofType, then javaType, and blank values are skipped. A tag with none of them is passed
      * over, and the search goes on to outer tags.
      */
-    private fun findResultTag(element: PsiElement): TagAttributeRef? {
+    private fun findResultTag(element: PsiElement): TagAttributePair? {
         var ele: PsiElement? = element.parent
         while (ele != null) {
             if (ele is XmlTag && (ele.name == "association" || ele.name == "collection" || ele.name == "resultMap")) {
                 val attributeValue = ele.getAttributeValue("type")
                 if (!attributeValue.isNullOrBlank()) {
-                    return TagAttributeRef(ele, ele.getAttribute("type")!!)
+                    return TagAttributePair(ele, ele.getAttribute("type")!!)
                 }
                 val attributeValue2 = ele.getAttributeValue("ofType")
                 if (!attributeValue2.isNullOrBlank()) {
-                    return TagAttributeRef(ele, ele.getAttribute("ofType")!!)
+                    return TagAttributePair(ele, ele.getAttribute("ofType")!!)
                 }
                 // add javaType support
                 val javaType = ele.getAttributeValue("javaType")
                 if (!javaType.isNullOrBlank()) {
-                    return TagAttributeRef(ele, ele.getAttribute("javaType")!!)
+                    return TagAttributePair(ele, ele.getAttribute("javaType")!!)
                 }
             }
             ele = ele.parent
@@ -83,12 +85,12 @@ class AutoMapAction : MybatisIntentionBase() {
             }
         }
 
-        val entityFields: MutableList<PsiField> = EntityFieldUtil.getFields(tagAttrRef.typeName)
+        val entityFields: MutableList<PsiField> = EntityFieldUtil.getFields(tagAttrRef.attribute)
 
         // With no resolvable entity fields, tags are built from the selected columns instead, so
         // the result depends on the SQL that uses this result map.
         if (entityFields.isEmpty()) {
-            val pair = XmlMapperUtil.resolveColumnNames(tagAttrRef)
+            val pair = resolveColumnNames(tagAttrRef)
             val hasDbTitle = pair.second!!
             if (!hasDbTitle) { // don't have title.
                 ApplicationManager.getApplication().invokeLater {
@@ -120,7 +122,7 @@ class AutoMapAction : MybatisIntentionBase() {
                 entityFieldInfos.addLast(it)
             }
         }
-        val pair = XmlMapperUtil.resolveColumnNames(tagAttrRef)
+        val pair = resolveColumnNames(tagAttrRef)
         val dataColumnInfos = pair.first!!
         val hasDbColumn = pair.second!!
         // The sort is stable and only moves "id" to the front. For fields [name, id, age] the
@@ -139,13 +141,13 @@ class AutoMapAction : MybatisIntentionBase() {
                 if (hasDbColumn) {
                     if (StringUtils.isNotBlank(entityProperty.column)) {
                         // try the most same column
-                        val best = dataColumnInfos.minByOrNull { DasColumnUtil.getEditDistance(it, entityProperty.column!!) }
+                        val best = dataColumnInfos.minByOrNull { CodeGenUtils.getEditDistance(it, entityProperty.column!!) }
                         if (best != null) {
                             addElement.setAttribute("column", best)
                         }
                     } else { // try find column name
                         val property = entityProperty.property
-                        val best = dataColumnInfos.minByOrNull { DasColumnUtil.getEditDistance(it, property!!) }
+                        val best = dataColumnInfos.minByOrNull { CodeGenUtils.getEditDistance(it, property!!) }
                         if (best != null) {
                             addElement.setAttribute("column", best)
                         }
@@ -248,7 +250,7 @@ class AutoMapAction : MybatisIntentionBase() {
             val result: MutableList<ColumnMapping> = ArrayList()
             // An empty list is returned whenever the related tag, the namespace or the id cannot
             // be resolved. resolveColumnNames then reports that there are no columns.
-            val ref = XmlMapperUtil.findRelatedTag(tag) ?: return result
+            val ref = XmlMapperUtil.findStatementTag(tag) ?: return result
             val xmlFile = tag.containingFile as XmlFile
             val namespace = XmlMapperUtil.getNamespace(xmlFile) ?: return result
             val id = ref.getAttribute("id") ?: return result
@@ -256,7 +258,7 @@ class AutoMapAction : MybatisIntentionBase() {
             return ResultMapResolver.resolveColumns(namespace, idRef) ?: result
         }
 
-        fun resolveColumnNames(tagAttrRef: TagAttributeRef):
+        fun resolveColumnNames(tagAttrRef: TagAttributePair):
                 Pair<List<String>, Boolean> {
             var hasColumn = false
             val tag = tagAttrRef.tag
@@ -266,7 +268,7 @@ class AutoMapAction : MybatisIntentionBase() {
             // each. For example, with prefix "u_" the column "u_name" gives "name".
             if (!columnPrefix.isNullOrEmpty()) {
                 columns = columns.filter {
-                    it.column.name.startsWith(columnPrefix)
+                    it.column.columnName.startsWith(columnPrefix)
                 }
             }
             // Whether columns exist is decided after the prefix filter. A prefix that matches
@@ -277,9 +279,9 @@ class AutoMapAction : MybatisIntentionBase() {
             var columnNames: List<String> = emptyList()
             columnNames = if (!columnPrefix.isNullOrEmpty()) {
                 // strip the prefix from each column name
-                columns.map { it.column.name.substring(columnPrefix.length) }
+                columns.map { it.column.columnName.substring(columnPrefix.length) }
             } else {
-                columns.map { it.column.name }
+                columns.map { it.column.columnName }
             }
             return Pair(columnNames, hasColumn)
         }
