@@ -232,7 +232,12 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
             tableConfig.setAllColumnDelimitingEnabled(true);
             tableConfig.setDelimitIdentifiers(true);
         }
-        com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer.INSTANCE.configure(
+        // the 005 generator dialog hands in its GeneratorConfig, which its own configurer reads
+        if (generatorSetting instanceof GeneratorConfig) {
+            MybatisGeneratorConfigurer.INSTANCE.configureGenerator(context, javaModelGeneratorConfiguration, sqlMapGeneratorConfiguration,
+                    javaClientGeneratorConfiguration, tableConfig, configDialog, (GeneratorConfig) generatorSetting, projectProfile, profile,
+                    generatorContext, project);
+        } else com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer.INSTANCE.configure(
                 context,
                 javaModelGeneratorConfiguration,
                 sqlMapGeneratorConfiguration,

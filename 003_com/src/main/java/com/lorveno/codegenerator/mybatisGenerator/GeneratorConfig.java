@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.mybatisGenerator;
 
 import java.util.List;
 
-public class GeneratorConfig {
+public class GeneratorConfig extends GeneratorSettings {
     private boolean enableBatch;
     private String daoPackage;
     private boolean useCustomDao;
@@ -659,5 +659,607 @@ public class GeneratorConfig {
 
     public void setDatabaseType(String databaseType) {
         this.databaseType = databaseType;
+    }
+
+    // The options of the 005 generator dialog (MybatisGeneratorConfigPanel collects them, MybatisGeneratorConfigurer
+    // reads them, MybatisGeneratorUtils.generateCode takes them as GeneratorSettings): where a value is set under one
+    // name and read under another (xmlPackage/xmlMapperPackage, javaModelFolder/javaModelPath …), both names reach one field.
+    private boolean trimString;
+    private String controllerPackage;
+    private boolean useJakartaAnnotation;
+    private boolean genComment;
+    private boolean useOpenApi;
+    private boolean useSwagger3;
+    private String serviceOgnlName;
+    private String serviceInterfaceOgnlName;
+    private boolean customizedLombokAnnotation;
+    private String customizedLombokValue;
+    private boolean lombokBuilderAnnotation;
+    private boolean lombokAllArgConstructor;
+    private boolean batchInsertOnDuplicate;
+    private boolean deleteByPrimaryKeyIn;
+    private boolean updateBatchUseMultiQuery;
+    private boolean batchInsertSelectiveUseDefaultForNull;
+    private String mybatisMapperPrefix;
+    private String mybatisXmlPrefix;
+    private boolean useInsertOrUpdateAsMethodName;
+    private String javaServicePackage;
+    private String javaServicePath;
+    private String javaServiceInterfacePackage;
+    private String javaServiceInterfacePath;
+    private boolean fieldFill;
+    private boolean ifTestStringNullAndEmpty;
+    private boolean javaxValidation;
+    private boolean mybatisPlusStaticField;
+    private boolean mybatisPlusGenerateUpdateSelective;
+    private boolean mybatisPlusGenerateByPrimaryKey;
+    private boolean removeIsPrefix;
+    private boolean useCustomizedTypeAnnotation;
+    private String customizedTypeAnnotationValue;
+    private String regexString;
+    private String replacement;
+    private List<String> selectedMethodNames;
+    private List<String> methodNameForProjectList;
+    private String mybatisPlusIdType;
+    private boolean generateController;
+    private String controllerFolderPath;
+    private String controllerTemplateString;
+    private boolean onlyModel;
+    private boolean openTempFolder;
+    private String extraFolder;
+    private boolean checkEmptyForString;
+    private boolean multipleTables;
+    private boolean generateControllerAndServiceForMultipleTables;
+
+    public boolean isJavaModelTrimString() {
+        return trimString;
+    }
+
+    public void setTrimString(boolean trimString) {
+        this.trimString = trimString;
+    }
+
+    public String getJavaControllerPackage() {
+        return controllerPackage;
+    }
+
+    public String getControllerPackage() {
+        return controllerPackage;
+    }
+
+    public void setControllerPackage(String controllerPackage) {
+        this.controllerPackage = controllerPackage;
+    }
+
+    public boolean isUseJakartaAnnotation() {
+        return useJakartaAnnotation;
+    }
+
+    public void setUseJakartaAnnotation(boolean useJakartaAnnotation) {
+        this.useJakartaAnnotation = useJakartaAnnotation;
+    }
+
+    public boolean isGenComment() {
+        return genComment;
+    }
+
+    public void setGenComment(boolean genComment) {
+        this.genComment = genComment;
+    }
+
+    public boolean isUseOpenApi() {
+        return useOpenApi;
+    }
+
+    public void setUseOpenApi(boolean useOpenApi) {
+        this.useOpenApi = useOpenApi;
+    }
+
+    public boolean isUseSwagger3() {
+        return useSwagger3;
+    }
+
+    public String getServiceOgnlName() {
+        return serviceOgnlName;
+    }
+
+    public void setServiceOgnlName(String serviceOgnlName) {
+        this.serviceOgnlName = serviceOgnlName;
+    }
+
+    public String getServiceInterfaceOgnlName() {
+        return serviceInterfaceOgnlName;
+    }
+
+    public void setServiceInterfaceOgnlName(String serviceInterfaceOgnlName) {
+        this.serviceInterfaceOgnlName = serviceInterfaceOgnlName;
+    }
+
+    public boolean isCustomizedLombokAnnotation() {
+        return customizedLombokAnnotation;
+    }
+
+    public void setCustomizedLombokAnnotation(boolean customizedLombokAnnotation) {
+        this.customizedLombokAnnotation = customizedLombokAnnotation;
+    }
+
+    public String getCustomizedLombokValue() {
+        return customizedLombokValue;
+    }
+
+    public void setCustomizedLombokValue(String customizedLombokValue) {
+        this.customizedLombokValue = customizedLombokValue;
+    }
+
+    public boolean isLombokBuilderAnnotation() {
+        return lombokBuilderAnnotation;
+    }
+
+    public void setLombokBuilderAnnotation(boolean lombokBuilderAnnotation) {
+        this.lombokBuilderAnnotation = lombokBuilderAnnotation;
+    }
+
+    public boolean isLombokAllArgConstructor() {
+        return lombokAllArgConstructor;
+    }
+
+    public void setLombokAllArgConstructor(boolean lombokAllArgConstructor) {
+        this.lombokAllArgConstructor = lombokAllArgConstructor;
+    }
+
+    public boolean isBatchInsertOnDuplicate() {
+        return batchInsertOnDuplicate;
+    }
+
+    public void setBatchInsertOnDuplicate(boolean batchInsertOnDuplicate) {
+        this.batchInsertOnDuplicate = batchInsertOnDuplicate;
+    }
+
+    public boolean isDeleteByPrimaryKeyIn() {
+        return deleteByPrimaryKeyIn;
+    }
+
+    public void setDeleteByPrimaryKeyIn(boolean deleteByPrimaryKeyIn) {
+        this.deleteByPrimaryKeyIn = deleteByPrimaryKeyIn;
+    }
+
+    public boolean isUpdateBatchUseMultiQuery() {
+        return updateBatchUseMultiQuery;
+    }
+
+    public void setUpdateBatchUseMultiQuery(boolean updateBatchUseMultiQuery) {
+        this.updateBatchUseMultiQuery = updateBatchUseMultiQuery;
+    }
+
+    public boolean isBatchInsertSelectiveUseDefaultForNull() {
+        return batchInsertSelectiveUseDefaultForNull;
+    }
+
+    public void setBatchInsertSelectiveUseDefaultForNull(boolean batchInsertSelectiveUseDefaultForNull) {
+        this.batchInsertSelectiveUseDefaultForNull = batchInsertSelectiveUseDefaultForNull;
+    }
+
+    public String getMybatisMapperPrefix() {
+        return mybatisMapperPrefix;
+    }
+
+    public String getMapperPrefix() {
+        return mybatisMapperPrefix;
+    }
+
+    public void setMybatisMapperPrefix(String mybatisMapperPrefix) {
+        this.mybatisMapperPrefix = mybatisMapperPrefix;
+    }
+
+    public String getMybatisXmlPrefix() {
+        return mybatisXmlPrefix;
+    }
+
+    public void setMybatisXmlPrefix(String mybatisXmlPrefix) {
+        this.mybatisXmlPrefix = mybatisXmlPrefix;
+    }
+
+    public boolean isUseInsertOrUpdateAsMethodName() {
+        return useInsertOrUpdateAsMethodName;
+    }
+
+    public void setUseInsertOrUpdateNameWhenMybatisPlus3(boolean useInsertOrUpdateAsMethodName) {
+        this.useInsertOrUpdateAsMethodName = useInsertOrUpdateAsMethodName;
+    }
+
+    public String getJavaServicePackage() {
+        return javaServicePackage;
+    }
+
+    public String getServicePackageName() {
+        return javaServicePackage;
+    }
+
+    public void setJavaServicePackage(String javaServicePackage) {
+        this.javaServicePackage = javaServicePackage;
+    }
+
+    public String getJavaServicePath() {
+        return javaServicePath;
+    }
+
+    public void setJavaServicePath(String javaServicePath) {
+        this.javaServicePath = javaServicePath;
+    }
+
+    public String getJavaServiceInterfacePackage() {
+        return javaServiceInterfacePackage;
+    }
+
+    public String getServiceInterfacePackage() {
+        return javaServiceInterfacePackage;
+    }
+
+    public void setJavaServiceInterfacePackage(String javaServiceInterfacePackage) {
+        this.javaServiceInterfacePackage = javaServiceInterfacePackage;
+    }
+
+    public String getJavaServiceInterfacePath() {
+        return javaServiceInterfacePath;
+    }
+
+    public void setJavaServiceInterfacePath(String javaServiceInterfacePath) {
+        this.javaServiceInterfacePath = javaServiceInterfacePath;
+    }
+
+    public boolean isFieldFill() {
+        return fieldFill;
+    }
+
+    public void setFieldFill(boolean fieldFill) {
+        this.fieldFill = fieldFill;
+    }
+
+    public void setIfTestStringNullAndEmpty(boolean ifTestStringNullAndEmpty) {
+        this.ifTestStringNullAndEmpty = ifTestStringNullAndEmpty;
+    }
+
+    public boolean isJavaxValidation() {
+        return javaxValidation;
+    }
+
+    public void setJavaxValidation(boolean javaxValidation) {
+        this.javaxValidation = javaxValidation;
+    }
+
+    public boolean isMybatisPlusStaticField() {
+        return mybatisPlusStaticField;
+    }
+
+    public void setMybatisPlusStaticField(boolean mybatisPlusStaticField) {
+        this.mybatisPlusStaticField = mybatisPlusStaticField;
+    }
+
+    public boolean isMybatisPlusGenerateUpdateSelective() {
+        return mybatisPlusGenerateUpdateSelective;
+    }
+
+    public void setMybatisplusGenerateUpdateSelective(boolean mybatisPlusGenerateUpdateSelective) {
+        this.mybatisPlusGenerateUpdateSelective = mybatisPlusGenerateUpdateSelective;
+    }
+
+    public boolean isMybatisPlusGenerateByPrimaryKey() {
+        return mybatisPlusGenerateByPrimaryKey;
+    }
+
+    public void setMybatisPlusGenerateByPrimaryKey(boolean mybatisPlusGenerateByPrimaryKey) {
+        this.mybatisPlusGenerateByPrimaryKey = mybatisPlusGenerateByPrimaryKey;
+    }
+
+    public boolean isRemoveIsPrefix() {
+        return removeIsPrefix;
+    }
+
+    public void setRemoveIsPrefix(boolean removeIsPrefix) {
+        this.removeIsPrefix = removeIsPrefix;
+    }
+
+    public boolean isUseCustomizedTypeAnnotation() {
+        return useCustomizedTypeAnnotation;
+    }
+
+    public void setUseCustomizedTypeAnnotation(boolean useCustomizedTypeAnnotation) {
+        this.useCustomizedTypeAnnotation = useCustomizedTypeAnnotation;
+    }
+
+    public String getCustomizedTypeAnnotationValue() {
+        return customizedTypeAnnotationValue;
+    }
+
+    public void setCustomizedTypeAnnotationValue(String customizedTypeAnnotationValue) {
+        this.customizedTypeAnnotationValue = customizedTypeAnnotationValue;
+    }
+
+    public String getRegexString() {
+        return regexString;
+    }
+
+    public void setRegexString(String regexString) {
+        this.regexString = regexString;
+    }
+
+    public String getReplacement() {
+        return replacement;
+    }
+
+    public void setReplacement(String replacement) {
+        this.replacement = replacement;
+    }
+
+    public List<String> getMethodNameList() {
+        return selectedMethodNames;
+    }
+
+    public List<String> getSqlMethodNames() {
+        return selectedMethodNames;
+    }
+
+    public void setSelectedMethodNames(List<String> selectedMethodNames) {
+        this.selectedMethodNames = selectedMethodNames;
+    }
+
+    public void setMethodNameForProjectList(List<String> methodNameForProjectList) {
+        this.methodNameForProjectList = methodNameForProjectList;
+    }
+
+    public String getMybatisPlusIdType() {
+        return mybatisPlusIdType;
+    }
+
+    public void setMybatisPlusIdType(String mybatisPlusIdType) {
+        this.mybatisPlusIdType = mybatisPlusIdType;
+    }
+
+    public boolean isGenerateController() {
+        return generateController;
+    }
+
+    public void setGenerateController(boolean generateController) {
+        this.generateController = generateController;
+    }
+
+    public String getControllerFolderPath() {
+        return controllerFolderPath;
+    }
+
+    public void setControllerFolderPath(String controllerFolderPath) {
+        this.controllerFolderPath = controllerFolderPath;
+    }
+
+    public void setControllerFolder(String controllerFolderPath) {
+        this.controllerFolderPath = controllerFolderPath;
+    }
+
+    public String getControllerTemplateString() {
+        return controllerTemplateString;
+    }
+
+    public void setControllerTemplateString(String controllerTemplateString) {
+        this.controllerTemplateString = controllerTemplateString;
+    }
+
+    public boolean isOnlyModel() {
+        return onlyModel;
+    }
+
+    public void setOnlyModel(boolean onlyModel) {
+        this.onlyModel = onlyModel;
+    }
+
+    public void setOpenTempFolder(boolean openTempFolder) {
+        this.openTempFolder = openTempFolder;
+    }
+
+    public void setExtraFolder(String extraFolder) {
+        this.extraFolder = extraFolder;
+    }
+
+    public boolean isCheckEmptyForString() {
+        return checkEmptyForString;
+    }
+
+    public boolean isMultipleTables() {
+        return multipleTables;
+    }
+
+    public boolean isGenerateControllerAndServiceForMultipleTables() {
+        return generateControllerAndServiceForMultipleTables;
+    }
+
+    public boolean isAddSchemaName() {
+        return getAddSchemaName();
+    }
+
+    public boolean isModelAddToString() {
+        return getModelAddToString();
+    }
+
+    public boolean isModelAddEqualHashCode() {
+        return getModelAddEqualHashCode();
+    }
+
+    public boolean isAddSerializeUid() {
+        return getAddSerializeUid();
+    }
+
+    public boolean isUpdateBatch() {
+        return getUpdateBatch();
+    }
+
+    public boolean isBatchInsert() {
+        return getBatchInsert();
+    }
+
+    public boolean isInsertOnDuplicateKey() {
+        return getInsertOnDuplicateKey();
+    }
+
+    public boolean isGenerateService() {
+        return getGenerateService();
+    }
+
+    public boolean isUseCommonMapper() {
+        return getUseCommonMapper();
+    }
+
+    public boolean isNoJdbcType() {
+        return getNoJdbcType();
+    }
+
+    public boolean isGenerateServiceInterface() {
+        return getGenerateServiceInterface();
+    }
+
+    public boolean isP3CComment() {
+        return getP3CComment();
+    }
+
+    public boolean isInsertMethodEnabled() {
+        return getInsertMethodEnabled();
+    }
+
+    public boolean isInsertSelectiveMethodEnabled() {
+        return getInsertSelectiveMethodEnabled();
+    }
+
+    public boolean isSelectByPrimaryKeyEnabled() {
+        return getSelectByPrimaryKeyEnabled();
+    }
+
+    public boolean isUpdateByPrimaryKeySelectiveEnabled() {
+        return getUpdateByPrimaryKeySelectiveEnabled();
+    }
+
+    public boolean isUpdateByPrimaryKeyEnabled() {
+        return getUpdateByPrimaryKeyEnabled();
+    }
+
+    public boolean isCheckBlobColumn() {
+        return getCheckBlobColumn();
+    }
+
+    public boolean isUseMybatisPlus2() {
+        return getUseMybatisPlus2();
+    }
+
+    public boolean isLombokDataAnnotation() {
+        return getLombokDataAnnotation();
+    }
+
+    public boolean isLombokGetterSetterAnnotation() {
+        return getLombokGetterSetterAnnotation();
+    }
+
+    public boolean isLombokNoArgsConstructor() {
+        return getLombokNoArgsConstructor();
+    }
+
+    public boolean isUpdateBatchSelective() {
+        return getUpdateBatchSelective();
+    }
+
+    public boolean isUseMybatisPlus3() {
+        return getUserMybatisPlus();
+    }
+
+    public boolean isMapperAnnotation() {
+        return getMapperAnnotaion();
+    }
+
+    public boolean isDeleteByPrimaryKeyEnabled() {
+        return getDeleteMethodEnabled();
+    }
+
+    public String getGlobalIgnoreColumns() {
+        return getGlobalIgnoredColumns();
+    }
+
+    public String getMybatisModelPrefix() {
+        return getModelNamePrefix();
+    }
+
+    public String getMybatisGeneratorMapperSuffix() {
+        return getMapperNameSuffix();
+    }
+
+    public String getMybatisXmlSuffix() {
+        return getXmlSuffix();
+    }
+
+    public String getCustomMapperSuffix() {
+        return getXmlSuffix();
+    }
+
+    public String getXmlPackage() {
+        return getXmlMapperPackage();
+    }
+
+    public String getXmlFolder() {
+        return getXmlMapperPath();
+    }
+
+    public String getJavaModelFolder() {
+        return getJavaModelPath();
+    }
+
+    public void setMapperAnnotation(boolean value) {
+        setMapperAnnotaion(value);
+    }
+
+    public void setDeleteByPrimaryKeyEnabled(boolean value) {
+        setDeleteMethodEnabled(value);
+    }
+
+    public void setGlobalIgnoreColumns(String value) {
+        setGlobalIgnoredColumns(value);
+    }
+
+    public void setGeneratedKey(String value) {
+        setIdColumnName(value);
+    }
+
+    public void setMybatisModelPrefix(String value) {
+        setModelNamePrefix(value);
+    }
+
+    public void setMybatisGeneratorMapperSuffix(String value) {
+        setMapperNameSuffix(value);
+    }
+
+    public void setMybatisXmlSuffix(String value) {
+        setXmlSuffix(value);
+    }
+
+    public void setXmlPackage(String value) {
+        setXmlMapperPackage(value);
+    }
+
+    public void setXmlPath(String value) {
+        setXmlMapperPath(value);
+    }
+
+    public void setXmlFolder(String value) {
+        setXmlMapperPath(value);
+    }
+
+    public void setJavaModelFolder(String value) {
+        setJavaModelPath(value);
+    }
+
+    public void setJavaClientFolder(String value) {
+        setJavaMapperPath(value);
+    }
+
+    /**
+     * The service folder of a run: the service classes and their interfaces go there.
+     */
+    public void setServiceFolder(String serviceFolder) {
+        this.javaServicePath = serviceFolder;
+        this.javaServiceInterfacePath = serviceFolder;
     }
 }

@@ -11,6 +11,7 @@ class TableGenerateConfig {
     var generatedKey: String? = null
     var sequenceId: String? = null
     var sequenceColumn: String? = null
+    var mybatisplusIdType: String? = null
     var moduleName: String? = null
     var insertMethodEnabled: Boolean = true
     var insertSelectiveMethodEnabled: Boolean = true
@@ -23,6 +24,10 @@ class TableGenerateConfig {
     var updateBatchSelective: Boolean = false
 
     var insertOnDuplicateKey: Boolean = false
+    var deleteByPrimaryKeyIn: Boolean = false
+    var updateBatchuseMultiQuery: Boolean = false
+    var batchInsertSelectiveUseDefaultForNull: Boolean = false
+    var batchInsertOnDuplicate: Boolean = false
 
     var methodNameList: MutableList<String> = Lists.newArrayList()
 

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator
 
-import com.lorveno.codegenerator.ognl.OgnlExpressionChecker
+import com.lorveno.codegenerator.completion.OgnlExpressionChecker
 import com.lorveno.codegenerator.ai.JsonCloner
-import com.lorveno.codegenerator.mybatisGenerator.settings.GenerationSettings
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource
 import com.lorveno.codegenerator.mybatisGenerator.config.ConfigKeys
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.BaseClassPlugin
@@ -42,7 +42,7 @@ import com.intellij.openapi.project.Project
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.xml.XmlFile
-import com.intellij.util.containers.isNullOrEmpty
+import kotlin.collections.isNullOrEmpty
 import org.apache.commons.lang3.StringUtils
 import org.mybatis.generator.config.CommentGeneratorConfiguration
 import org.mybatis.generator.config.Context
@@ -63,14 +63,14 @@ object MybatisGeneratorConfigurer {
     fun configureGenerator(context: Context, javaModelConfiguration: JavaModelGeneratorConfiguration, sqlMapConfiguration: SqlMapGeneratorConfiguration,
                            javaClientConfiguration: JavaClientGeneratorConfiguration, tableConfiguration: TableConfiguration,
                            tableGenerateConfig: TableGenerateConfig, generatorConfig: GeneratorConfig, projectProfile: ProjectProfile, profile: Profile
-                           ,generationSettings: GenerationSettings, project: Project) {
+                           ,generationSettings: TableInfoSource, project: Project) {
         if(!generatorConfig.isMultipleTables()){
             fillProfile(generatorConfig,projectProfile,tableGenerateConfig);
         }
         javaModelConfiguration!!.targetPackage = generatorConfig.getJavaModelPackage()
         javaModelConfiguration.targetProject = generatorConfig.getJavaModelPath()
         if(generatorConfig.isJavaModelTrimString()){
-            javaModelConfiguration.addProperty(PropertyRegistry.ANY_TRIM_STRINGS, "true")
+            javaModelConfiguration.addProperty(PropertyRegistry.MODEL_GENERATOR_TRIM_STRINGS, "true")
         }
         // mapper.xml generate package
         sqlMapConfiguration!!.targetPackage = generatorConfig.getXmlMapperPackage()
@@ -85,7 +85,7 @@ object MybatisGeneratorConfigurer {
             context!!.javaTypeResolverConfiguration = javaTypeResolverConfiguration
         }
         if(generatorConfig.isAddSchemaName()){
-            tableConfiguration!!.schema = generationSettings.getSchema();
+            tableConfiguration!!.schema = generationSettings.databaseName;
         }
         if(generatorConfig.isUseJakartaAnnotation()){
             context!!.addProperty(ConfigKeys.USE_JAKARTA,"true");
@@ -94,10 +94,8 @@ object MybatisGeneratorConfigurer {
         val mapperClassName = buildPrefixedName(domainObjectName!!, profile, generatorConfig.getMybatisGeneratorMapperSuffix(),generatorConfig.getMybatisMapperPrefix())
         tableConfiguration.mapperName = mapperClassName
 
-        val mybatisXmlSuffix = generatorConfig.getMybatisXmlSuffix()
-        if(StringUtils.isNotBlank(mybatisXmlSuffix)){
-            tableConfiguration.xmlMapperName = buildPrefixedName(domainObjectName!!, profile, mybatisXmlSuffix!!,generatorConfig.getMybatisXmlPrefix())
-        }
+        // MyBatis Generator 1.3.7 names the mapper XML after the mapper (TableConfiguration has no XML name of its own),
+        // so the XML suffix and prefix are kept in the profile only.
         if(!generatorConfig.isUseExample()){
             tableConfiguration.isCountByExampleStatementEnabled = false;
             tableConfiguration.isSelectByExampleStatementEnabled = false;
@@ -169,8 +167,8 @@ object MybatisGeneratorConfigurer {
         if (!generatorConfig.getSqlMethodNames().isNullOrEmpty()) {
             val generateSqlPluginConfiguration = PluginConfiguration()
             generateSqlPluginConfiguration.setConfigurationType(MethodGenerateSqlPlugin::class.java.canonicalName)
-            generateSqlPluginConfiguration.addProperty(MethodGenerateSqlPlugin.getMethodNamesPropertyKey(), Joiner.on(",").join(generatorConfig.getSqlMethodNames()))
-            generateSqlPluginConfiguration.addProperty(MethodGenerateSqlPlugin.getDatabasePropertyKey(),generationSettings.databaseType)
+            generateSqlPluginConfiguration.addProperty(MethodGenerateSqlPlugin.getMETHOD_NAMES(), Joiner.on(",").join(generatorConfig.getSqlMethodNames()))
+            generateSqlPluginConfiguration.addProperty(MethodGenerateSqlPlugin.getDATABASE(),generationSettings.databaseType)
             context!!.addPluginConfiguration(generateSqlPluginConfiguration)
         }
         if (generatorConfig.isModelAddToString() && !useLombok) {
@@ -209,7 +207,7 @@ object MybatisGeneratorConfigurer {
             if(generatorConfig.isMapperAnnotation()){
                 plugin.addProperty("hasMapperAnnotation","true")
             }
-            if(generationSettings.someIntellijDatabase()){
+            if(generationSettings.isDatabaseInfoMissing){
                 plugin.addProperty("useIntellijDatabase","true");
             }
             context!!.addPluginConfiguration(plugin)
@@ -256,7 +254,7 @@ object MybatisGeneratorConfigurer {
             if(generatorConfig.isMybatisPlusGenerateByPrimaryKey()){
                 plugin.addProperty("mybatisPlusGenerateByPrimaryKey","true");
             }
-            if(generationSettings.someIntellijDatabase()){
+            if(generationSettings.isDatabaseInfoMissing){
                 plugin.addProperty("useIntellijDatabase","true");
             }
             context!!.addPluginConfiguration(plugin)
@@ -371,7 +369,7 @@ object MybatisGeneratorConfigurer {
             plugin.addProperty("servicePackageName", generatorConfig.getJavaServicePackage())
             plugin.addProperty("serviceSrcFolder",generatorConfig.getJavaServicePath())
             if (org.apache.commons.lang3.StringUtils.isNotBlank(generatorConfig.getServiceOgnlName())) {
-                val serviceName = OgnlExpressionChecker.evaluate(domainObjectName, generatorConfig.getServiceOgnlName())
+                val serviceName = OgnlExpressionChecker.evaluateString(domainObjectName, generatorConfig.getServiceOgnlName())
                 if (serviceName != null) {
                     plugin.addProperty("serviceName", serviceName)
                 }else{
@@ -392,7 +390,7 @@ object MybatisGeneratorConfigurer {
                 plugin.addProperty("serviceInterfacePackageName",generatorConfig.getJavaServiceInterfacePackage())
                 plugin.addProperty("serviceInterfaceSrcFolder",generatorConfig!!.getJavaServiceInterfacePath())
                 if (org.apache.commons.lang3.StringUtils.isNotBlank(generatorConfig.getServiceInterfaceOgnlName())) {
-                    val serviceName = OgnlExpressionChecker.evaluate(domainObjectName, generatorConfig.getServiceInterfaceOgnlName())
+                    val serviceName = OgnlExpressionChecker.evaluateString(domainObjectName, generatorConfig.getServiceInterfaceOgnlName())
                     if (serviceName != null) {
                         plugin.addProperty("serviceInterfaceName", serviceName)
                     }else{
@@ -438,12 +436,12 @@ object MybatisGeneratorConfigurer {
         }
         val customPlugin = PluginConfiguration()
         customPlugin.setConfigurationType(CustomzedMethodsPlugin::class.java.getCanonicalName())
-        customPlugin.addProperty(CustomzedMethodsPlugin.INSERT_METHOD_KEY,generatorConfig.isInsertMethodEnabled().toString())
-        customPlugin.addProperty(CustomzedMethodsPlugin.INSERT_SELECTIVE_METHOD_KEY,generatorConfig.isInsertSelectiveMethodEnabled().toString())
-        customPlugin.addProperty(CustomzedMethodsPlugin.DELETE_BY_PRIMARY_KEY_METHOD_KEY,generatorConfig.isDeleteByPrimaryKeyEnabled().toString())
-        customPlugin.addProperty(CustomzedMethodsPlugin.SELECT_BY_PRIMARY_KEY_METHOD_KEY,generatorConfig.isSelectByPrimaryKeyEnabled().toString())
-        customPlugin.addProperty(CustomzedMethodsPlugin.UPDATE_BY_PRIMARY_KEY_METHOD_KEY,generatorConfig.isUpdateByPrimaryKeyEnabled().toString())
-        customPlugin.addProperty(CustomzedMethodsPlugin.UPDATE_BY_PRIMARY_KEY_SELECTIVE_METHOD_KEY,generatorConfig.isUpdateByPrimaryKeySelectiveEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.insertMethodKey,generatorConfig.isInsertMethodEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.insertSelectiveMethodKey,generatorConfig.isInsertSelectiveMethodEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.deleteMethodKey,generatorConfig.isDeleteByPrimaryKeyEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.selectByPrimaryKeyKey,generatorConfig.isSelectByPrimaryKeyEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.updateByPrimaryKeyKey,generatorConfig.isUpdateByPrimaryKeyEnabled().toString())
+        customPlugin.addProperty(CustomzedMethodsPlugin.updateByPrimaryKeySelectiveKey,generatorConfig.isUpdateByPrimaryKeySelectiveEnabled().toString())
         context!!.addPluginConfiguration(customPlugin)
     }
 
@@ -510,7 +508,7 @@ object MybatisGeneratorConfigurer {
         projectProfile.useSwagger= (generatorConfig.isUseSwagger())
         projectProfile.mapperAnnotaion= (generatorConfig.isMapperAnnotation())
         projectProfile.useSwagger3 = generatorConfig.isUseSwagger3()
-        projectProfile.setUseOpenApi(generatorConfig.isUseOpenApi())
+        projectProfile.useOpenApi = generatorConfig.isUseOpenApi()
         projectProfile.lombokDataAnnotation= (generatorConfig.isLombokDataAnnotation())
         projectProfile.customizedLombokAnnotation = generatorConfig.isCustomizedLombokAnnotation()
         projectProfile.customizedLombokValue = generatorConfig.getCustomizedLombokValue()
@@ -536,7 +534,7 @@ object MybatisGeneratorConfigurer {
         projectProfile.mybatisMapperPrefix = generatorConfig.getMybatisMapperPrefix()
         projectProfile.mybatisModelPrefix = generatorConfig.getMybatisModelPrefix()
         projectProfile.mybatisXmlPrefix = generatorConfig.getMybatisXmlPrefix()
-        projectProfile.isFieldFill = generatorConfig.isFieldFill()
+        projectProfile.fieldFill = generatorConfig.isFieldFill()
         projectProfile.generateService = generatorConfig.isGenerateService()
         projectProfile.generateServiceInterface =generatorConfig.isGenerateServiceInterface()
         projectProfile.useCommonMapper = generatorConfig.isUseCommonMapper()
@@ -568,19 +566,19 @@ object MybatisGeneratorConfigurer {
         projectProfile.mapperSuperClass = generatorConfig.getMapperSuperClass()
         projectProfile.p3CComment = generatorConfig.isP3CComment()
 
-        tableGenerateConfig.isInsertMethodEnabled = generatorConfig.isInsertMethodEnabled()
-        tableGenerateConfig.isInsertSelectiveMethodEnabled= (generatorConfig.isInsertSelectiveMethodEnabled())
-        tableGenerateConfig.isSelectByPrimaryKeyEnabled= (generatorConfig.isSelectByPrimaryKeyEnabled())
-        tableGenerateConfig.isDeleteByPrimayKeyEnabled= (generatorConfig.isDeleteByPrimaryKeyEnabled())
-        tableGenerateConfig.isUpdateByPrimaryKeySelectiveEnabled= (generatorConfig.isUpdateByPrimaryKeySelectiveEnabled())
-        tableGenerateConfig.isUpdateByPrimaykeyEnabled= (generatorConfig.isUpdateByPrimaryKeyEnabled())
-        tableGenerateConfig.isBatchInsert= (generatorConfig.isBatchInsert())
-        tableGenerateConfig.isDeleteByPrimaryKeyIn= (generatorConfig.isDeleteByPrimaryKeyIn())
-        tableGenerateConfig.isUpdateBatchuseMultiQuery= (generatorConfig.isUpdateBatchUseMultiQuery())
-        tableGenerateConfig.isBatchInsertSelectiveUseDefaultForNull= (generatorConfig.isBatchInsertSelectiveUseDefaultForNull())
-        tableGenerateConfig.isUpdateBatch= (generatorConfig.isUpdateBatch())
-        tableGenerateConfig.isUpdateBatchSelective= (generatorConfig.isUpdateBatchSelective())
-        tableGenerateConfig.isBatchInsertOnDuplicate= generatorConfig.isBatchInsertOnDuplicate()
+        tableGenerateConfig.insertMethodEnabled = generatorConfig.isInsertMethodEnabled()
+        tableGenerateConfig.insertSelectiveMethodEnabled= (generatorConfig.isInsertSelectiveMethodEnabled())
+        tableGenerateConfig.selectByPrimaryKeyEnabled= (generatorConfig.isSelectByPrimaryKeyEnabled())
+        tableGenerateConfig.deleteByPrimayKeyEnabled= (generatorConfig.isDeleteByPrimaryKeyEnabled())
+        tableGenerateConfig.updateByPrimaryKeySelectiveEnabled= (generatorConfig.isUpdateByPrimaryKeySelectiveEnabled())
+        tableGenerateConfig.updateByPrimaykeyEnabled= (generatorConfig.isUpdateByPrimaryKeyEnabled())
+        tableGenerateConfig.batchInsert= (generatorConfig.isBatchInsert())
+        tableGenerateConfig.deleteByPrimaryKeyIn= (generatorConfig.isDeleteByPrimaryKeyIn())
+        tableGenerateConfig.updateBatchuseMultiQuery= (generatorConfig.isUpdateBatchUseMultiQuery())
+        tableGenerateConfig.batchInsertSelectiveUseDefaultForNull= (generatorConfig.isBatchInsertSelectiveUseDefaultForNull())
+        tableGenerateConfig.updateBatch= (generatorConfig.isUpdateBatch())
+        tableGenerateConfig.updateBatchSelective= (generatorConfig.isUpdateBatchSelective())
+        tableGenerateConfig.batchInsertOnDuplicate= generatorConfig.isBatchInsertOnDuplicate()
         tableGenerateConfig.insertOnDuplicateKey = generatorConfig.isInsertOnDuplicateKey()
         tableGenerateConfig.mybatisplusIdType = generatorConfig.getMybatisPlusIdType()
 
@@ -610,27 +608,27 @@ object MybatisGeneratorConfigurer {
         projectProfile.controllerFolderPath = generatorConfig.getControllerFolderPath()
         projectProfile.javaControllerPackage= generatorConfig.getJavaControllerPackage()
 
-        projectProfile.setUseCustomizedTypeAnnotation(generatorConfig.isUseCustomizedTypeAnnotation())
-        projectProfile.setCustomizedTypeAnnotationValue(generatorConfig.getCustomizedTypeAnnotationValue())
+        projectProfile.useCustomizedTypeAnnotation = generatorConfig.isUseCustomizedTypeAnnotation()
+        projectProfile.customizedTypeAnnotationValue = generatorConfig.getCustomizedTypeAnnotationValue()
     }
     /**
      * copies the method switches saved in the project profile into the table config.
      */
     fun copyProfileToConfig(projectProfile: ProjectProfile, tableGenerateConfig: TableGenerateConfig){
-        tableGenerateConfig.isInsertMethodEnabled= (projectProfile.insertMethodEnabled)
-        tableGenerateConfig.isInsertSelectiveMethodEnabled= (projectProfile.insertSelectiveMethodEnabled)
-        tableGenerateConfig.isSelectByPrimaryKeyEnabled= (projectProfile.selectByPrimaryKeyEnabled)
-        tableGenerateConfig.isDeleteByPrimayKeyEnabled= (projectProfile.deleteByPrimayKeyEnabled)
-        tableGenerateConfig.isUpdateByPrimaryKeySelectiveEnabled= (projectProfile.updateByPrimaryKeySelectiveEnabled)
-        tableGenerateConfig.isUpdateByPrimaykeyEnabled= (projectProfile.updateByPrimaykeyEnabled)
-        tableGenerateConfig.isBatchInsert= (projectProfile.batchInsert)
-        tableGenerateConfig.isBatchInsertOnDuplicate =projectProfile.batchInsertOnDuplicate
-        tableGenerateConfig.isDeleteByPrimaryKeyIn= (projectProfile.deleteByPrimaryKeyIn)
-        tableGenerateConfig.isUpdateBatchuseMultiQuery= (projectProfile.updateBatchUseMultiQuery)
-        tableGenerateConfig.isBatchInsertSelectiveUseDefaultForNull= (projectProfile.batchInsertSelectiveUseDefaultForNull)
-        tableGenerateConfig.isUpdateBatch= (projectProfile.updateBatch)
-        tableGenerateConfig.isBatchInsertOnDuplicate = (projectProfile.batchInsertOnDuplicate)
-        tableGenerateConfig.isUpdateBatchSelective= (projectProfile.updateBatchSelective)
+        tableGenerateConfig.insertMethodEnabled= (projectProfile.insertMethodEnabled)
+        tableGenerateConfig.insertSelectiveMethodEnabled= (projectProfile.insertSelectiveMethodEnabled)
+        tableGenerateConfig.selectByPrimaryKeyEnabled= (projectProfile.selectByPrimaryKeyEnabled)
+        tableGenerateConfig.deleteByPrimayKeyEnabled= (projectProfile.deleteByPrimayKeyEnabled)
+        tableGenerateConfig.updateByPrimaryKeySelectiveEnabled= (projectProfile.updateByPrimaryKeySelectiveEnabled)
+        tableGenerateConfig.updateByPrimaykeyEnabled= (projectProfile.updateByPrimaykeyEnabled)
+        tableGenerateConfig.batchInsert= (projectProfile.batchInsert)
+        tableGenerateConfig.batchInsertOnDuplicate =projectProfile.batchInsertOnDuplicate
+        tableGenerateConfig.deleteByPrimaryKeyIn= (projectProfile.deleteByPrimaryKeyIn)
+        tableGenerateConfig.updateBatchuseMultiQuery= (projectProfile.updateBatchUseMultiQuery)
+        tableGenerateConfig.batchInsertSelectiveUseDefaultForNull= (projectProfile.batchInsertSelectiveUseDefaultForNull)
+        tableGenerateConfig.updateBatch= (projectProfile.updateBatch)
+        tableGenerateConfig.batchInsertOnDuplicate = (projectProfile.batchInsertOnDuplicate)
+        tableGenerateConfig.updateBatchSelective= (projectProfile.updateBatchSelective)
         tableGenerateConfig.insertOnDuplicateKey = projectProfile.insertOnDuplicateKey
 
     }

@@ -19,6 +19,7 @@ public class CustomzedMethodsPlugin extends PluginAdapter {
     public static final String selectByPrimaryKeyKey = "selectByPrimaryKeyEnabled";
     public static final String selectByExampleKey = "selectByExampleEnabled";
     public static final String updateByPrimaryKeySelectiveKey = "updateByPrimaryKeySelectiveEnabled";
+    public static final String updateByPrimaryKeyKey = "updateByPrimaryKeyEnabled";
 
     @Override
     public boolean validate(List<String> warnings) {
@@ -97,5 +98,25 @@ public class CustomzedMethodsPlugin extends PluginAdapter {
     @Override
     public boolean sqlMapUpdateByPrimaryKeySelectiveElementGenerated(XmlElement element, IntrospectedTable introspectedTable) {
         return enabled(updateByPrimaryKeySelectiveKey);
+    }
+
+    @Override
+    public boolean clientUpdateByPrimaryKeyWithoutBLOBsMethodGenerated(Method method, Interface interfaze, IntrospectedTable introspectedTable) {
+        return enabled(updateByPrimaryKeyKey);
+    }
+
+    @Override
+    public boolean clientUpdateByPrimaryKeyWithBLOBsMethodGenerated(Method method, Interface interfaze, IntrospectedTable introspectedTable) {
+        return enabled(updateByPrimaryKeyKey);
+    }
+
+    @Override
+    public boolean sqlMapUpdateByPrimaryKeyWithoutBLOBsElementGenerated(XmlElement element, IntrospectedTable introspectedTable) {
+        return enabled(updateByPrimaryKeyKey);
+    }
+
+    @Override
+    public boolean sqlMapUpdateByPrimaryKeyWithBLOBsElementGenerated(XmlElement element, IntrospectedTable introspectedTable) {
+        return enabled(updateByPrimaryKeyKey);
     }
 }
