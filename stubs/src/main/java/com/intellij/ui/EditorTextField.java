@@ -56,4 +56,8 @@ public class EditorTextField extends JPanel {
     /** With no editor here, the field's document sends no change events: the listener is not kept. */
     public void addDocumentListener(DocumentListener listener) {
     }
+
+    public EditorTextField(String text, Project project, FileType fileType) {
+        this(new com.intellij.openapi.editor.impl.DocumentImpl(text), project, fileType);
+    }
 }

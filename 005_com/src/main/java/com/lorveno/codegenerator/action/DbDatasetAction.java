@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.action;
 
-import com.lorveno.codegenerator.base.BaseAction;
+import com.lorveno.codegenerator.action2.BackgroundAction;
 import com.lorveno.codegenerator.mapper.IconProvider;
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorDialog;
 import com.lorveno.codegenerator.mybatisGenerator.source.dbn.DbDatasetSource;
-import com.lorveno.codegenerator.validation.project.ProjectValidator;
+import com.lorveno.codegenerator.license.LicenseChecker;
 import com.dci.intellij.dbn.browser.model.BrowserTreeNode;
 import com.dci.intellij.dbn.common.action.DataKeys;
 import com.dci.intellij.dbn.object.DBDataset;
@@ -14,7 +14,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
  * Context-menu action on a database browser node that opens the MyBatis generator dialog for the
  * selected table or view.
  */
-public class DbDatasetAction extends BaseAction {
+public class DbDatasetAction extends BackgroundAction {
 
 
     public DbDatasetAction() {
@@ -31,7 +31,7 @@ public class DbDatasetAction extends BaseAction {
         }
         // Stops before any dialog is built when the project is not ready, so nothing is generated
         // against it.
-        boolean validate = ProjectValidator.isReady(e.getProject());
+        boolean validate = LicenseChecker.checkLicense(e.getProject());
         if (!validate) {
             return;
         }

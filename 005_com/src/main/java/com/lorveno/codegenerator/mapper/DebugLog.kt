@@ -16,4 +16,7 @@ object DebugLog {
     @JvmStatic
     fun score(name: String, other: String): Int =
             StringUtils.getLevenshteinDistance(name.uppercase().replace("_", ""), other.uppercase().replace("_", ""))
+
+    /** The stack trace of an error as text, to show it to the user. */
+    fun getStackTrace(e: Throwable): String = org.apache.commons.lang3.exception.ExceptionUtils.getStackTrace(e)
 }

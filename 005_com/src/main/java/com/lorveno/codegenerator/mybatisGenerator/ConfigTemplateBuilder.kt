@@ -21,7 +21,7 @@ object ConfigTemplateBuilder {
         val javaPath = "src/main/java"
         var defaultBaseSourcePath = javaPath
         val projectPath = projectDir.path
-        var modelSourcePath = config.javaModelSrcFolder
+        var modelSourcePath = config.javaModelPath
         if (modelSourcePath != null) {
             // A resolved model folder also becomes the default base path for service, service impl
             // and controller folders below.
@@ -35,12 +35,12 @@ object ConfigTemplateBuilder {
                 list.add("#set(\$javamodelSrcFolder=\"$modelSourcePath\")")
             }
         }
-        val modelPackageName = config.modelPackageName
+        val modelPackageName = config.javaModelPackage
         if (modelPackageName != null) {
             list.add("#set(\$modelPackageName=\"$modelPackageName\")")
         }
 
-        val mapperSrcFolder = config.mapperSrcFolder
+        val mapperSrcFolder = config.javaMapperPath
         if (mapperSrcFolder != null) {
             // Unlike the model folder, an unresolved path here yields an empty string, so the
             // value ends in "${projectPath}/".
@@ -48,50 +48,50 @@ object ConfigTemplateBuilder {
             list.add("#set(\$mapperSrcFolder=\"\${projectPath}/$relativePath\")")
         }
 
-        val mapperPackageName = config.mapperPackageName
+        val mapperPackageName = config.javaMapperPackage
         if (mapperPackageName != null) {
             list.add("#set(\$mapperPackageName=\"$mapperPackageName\")")
         }
 
-        val mapperXmlFolder = config.mapperXmlFolder
+        val mapperXmlFolder = config.xmlMapperPath
         if (mapperXmlFolder != null) {
             val relativePath = resolveSourcePath(projectPath, mapperXmlFolder)
             list.add("#set(\$mapperXmlFolder=\"\${projectPath}/$relativePath\")")
         }
-        val mapperXmlPackage = config.mapperXmlPackage
+        val mapperXmlPackage = config.xmlMapperPackage
         if (mapperXmlPackage != null) {
             list.add("#set(\$mapperXmlPackage=\"$mapperXmlPackage\")")
         }
 
-        val serviceImplSrcFolder = config.serviceImplSrcFolder
+        val serviceImplSrcFolder = config.javaServicePath
         if (serviceImplSrcFolder != null) {
             val relativePath = resolveSourcePath(projectPath, serviceImplSrcFolder)
             list.add("#set(\$serviceImplSrcFolder=\"\${projectPath}/$relativePath\")")
         } else {
             list.add("#set(\$serviceImplSrcFolder=\"\${projectPath}/$defaultBaseSourcePath\")")
         }
-        val serviceImplPackageName = config.serviceImplPackageName
+        val serviceImplPackageName = config.javaServicePackage
         if (serviceImplPackageName != null) {
             list.add("#set(\$serviceImplPackageName=\"$serviceImplPackageName\")")
         } else {
             list.add("#set(\$serviceImplPackageName=\"$modelPackageName\")")
         }
 
-        val serviceSrcFolder = config.serviceSrcFolder
+        val serviceSrcFolder = config.javaServiceInterfacePath
         if (serviceSrcFolder != null) {
             val relativePath = resolveSourcePath(projectPath, serviceSrcFolder)
             list.add("#set(\$serviceSrcFolder=\"\${projectPath}/$relativePath\")")
         } else {
             list.add("#set(\$serviceSrcFolder=\"\${projectPath}/$defaultBaseSourcePath\")")
         }
-        val servicePackageName = config.servicePackageName
+        val servicePackageName = config.javaServiceInterfacePackage
         if (servicePackageName != null) {
             list.add("#set(\$servicePackageName=\"$servicePackageName\")")
         } else {
             list.add("#set(\$servicePackageName=\"$modelPackageName\")")
         }
 
-        val controllerSrcFolder = config.controllerSrcFolder
+        val controllerSrcFolder = config.controllerFolderPath
         if (controllerSrcFolder != null) {
             val relativePath = resolveSourcePath(projectPath, controllerSrcFolder)
             list.add("#set(\$controllerSrcFolder=\"\${projectPath}/$relativePath\")")
@@ -99,7 +99,7 @@ object ConfigTemplateBuilder {
             list.add("#set(\$controllerSrcFolder=\"\${projectPath}/$defaultBaseSourcePath\")")
         }
 
-        val controllerPackageName = config.controllerPackageName
+        val controllerPackageName = config.javaControllerPackage
         if (controllerPackageName != null) {
             list.add("#set(\$controllerPackageName=\"$controllerPackageName\")")
         } else {
@@ -107,8 +107,8 @@ object ConfigTemplateBuilder {
         }
 
 
-        val useLombokData = config.useLombokData
-        val useLombokAccessor = config.useLombokAccessor
+        val useLombokData = config.isLombokDataAnnotation
+        val useLombokAccessor = config.isLombokGetterSetterAnnotation
         // Either Lombok option turns on the single $useLombok flag.
         if (useLombokData || useLombokAccessor) {
             list.add("#set(\$useLombok=true)")
@@ -116,13 +116,13 @@ object ConfigTemplateBuilder {
             list.add("#set(\$useLombok=false)")
         }
 
-        if (config.useSwagger) {
+        if (config.isUseSwagger) {
             list.add("#set(\$useSwagger=true)")
         } else {
             list.add("#set(\$useSwagger=false)")
         }
 
-        if (config.useOpenApi) {
+        if (config.isUseOpenApi) {
             list.add("#set(\$useOpenApi=true)")
         } else {
             list.add("#set(\$useOpenApi=false)")
@@ -135,7 +135,7 @@ object ConfigTemplateBuilder {
         }
 
 
-        val mapperSuffix = config.mapperSuffix
+        val mapperSuffix = config.mybatisGeneratorMapperSuffix
         // The same suffix is written to both $mapperSuffix and $daoSuffix.
         if(mapperSuffix != null){
             list.add("#set(\$mapperSuffix=\"$mapperSuffix\")")

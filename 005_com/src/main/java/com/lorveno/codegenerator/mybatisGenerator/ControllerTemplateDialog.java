@@ -2,9 +2,9 @@ package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.mybatisGenerator.extension.TemplateEditorProvider;
-import com.lorveno.codegenerator.mybatisGenerator.model.GenerationSettings;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.mybatisGenerator.merge.EditorConfigurer;
-import com.lorveno.codegenerator.mybatisGenerator.merge.TemplateRenderer;
+import com.lorveno.codegenerator.freemarker.TemplateEngine;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.intellij.ide.BrowserUtil;
@@ -66,13 +66,13 @@ public class ControllerTemplateDialog extends DialogWrapper {
     public JTextArea hintArea;
     public JButton moreTemplateButton;
     private GeneratorConfig config;
-    private GenerationSettings tableInfo;
+    private TableInfoSource tableInfo;
     private String tableName;
     private Project project;
     private Profile profile;
     private ProjectProfile projectProfile;
 
-    public ControllerTemplateDialog(String template, GeneratorConfig config, GenerationSettings tableInfo, String tableName, Project project, Profile profile, ProjectProfile projectProfile) {
+    public ControllerTemplateDialog(String template, GeneratorConfig config, TableInfoSource tableInfo, String tableName, Project project, Profile profile, ProjectProfile projectProfile) {
         super(project, true);
         this.config = config;
         this.tableInfo = tableInfo;
@@ -84,7 +84,7 @@ public class ControllerTemplateDialog extends DialogWrapper {
         // them.
         initComponents();
         templateEditor.setText(template);
-        hintArea.setText(MessageBundle.getMessage("couldUseVariable") + "\n"  + "\n" + "#* @vtlvariable name=\"tableName\" type=\"java.lang.String\" *#" +
+        hintArea.setText(MessageBundle.message("couldUseVariable") + "\n"  + "\n" + "#* @vtlvariable name=\"tableName\" type=\"java.lang.String\" *#" +
                 "\n" + "#* @vtlvariable name=\"entityPackageName\" type=\"java.lang.String\" *#" +
                 "\n" + "#* @vtlvariable name=\"entityClassName\" type=\"java.lang.String\" *#" +
                 "\n" + "#* @vtlvariable name=\"servicePackageName\" type=\"java.lang.String\" *#" +
@@ -107,10 +107,10 @@ public class ControllerTemplateDialog extends DialogWrapper {
                     tableNameFortpl = (String) tableInfo.getTableNames().get(0);
                 }
                 where.put("tableName", tableNameFortpl);
-                where.put("entityPackageName", config.getEntityPackageName());
-                String className = ModulePathResolver.resolveClassName(projectProfile, tableNameFortpl, profile);
+                where.put("entityPackageName", config.getJavaModelPackage());
+                String className = MybatisGeneratorUtils.buildModelClassName(projectProfile, tableNameFortpl, profile);
                 where.put("entityClassName", className);
-                where.put("mapperPackageName", config.getMapperPackageName());
+                where.put("mapperPackageName", config.getJavaMapperPackage());
                 where.put("mapperClassName", className + "Mapper");
                 // "com.service" is used only when no service package is configured.
                 String servicePackage = "com.service";
@@ -119,7 +119,7 @@ public class ControllerTemplateDialog extends DialogWrapper {
                     servicePackage = config.getServicePackageName();
                 }
                 where.put("servicePackageName", servicePackage);
-                where.put("tableRemark", tableInfo.getTableConfig(tableNameFortpl).getRemark());
+                where.put("tableRemark", tableInfo.getTableInfo(tableNameFortpl).getTableRemark());
                 where.put("serviceInterfacePackage", config.getServiceInterfacePackage());
                 // With a blank interface package, the service is a single class named
                 // <Entity>Service. Otherwise it is <Entity>ServiceImpl with an interface named
@@ -136,7 +136,7 @@ public class ControllerTemplateDialog extends DialogWrapper {
 
                 // The template is rendered from the current editor text, so a preview shows
                 // unsaved edits.
-                String mapperContent = TemplateRenderer.render(templateEditor.getText(),
+                String mapperContent = TemplateEngine.render(templateEditor.getText(),
                         where);
                 showPreviewWindow(mapperContent, project, ".java");
             }

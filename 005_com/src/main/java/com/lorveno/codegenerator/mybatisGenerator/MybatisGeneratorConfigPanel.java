@@ -1,18 +1,18 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.ognl.OgnlExpressionChecker;
+import com.lorveno.codegenerator.completion.OgnlExpressionChecker;
 import com.lorveno.codegenerator.combo.XmlPackageReferenceEditorCombo;
 import com.lorveno.codegenerator.mapper.FileNames;
 import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.mybatisGenerator.merge.EditorConfigurer;
-import com.lorveno.codegenerator.mybatisGenerator.settings.GenerationSettings;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
 import com.lorveno.codegenerator.myconfigurable.UserPackageAndPathInfoByModule;
 import com.lorveno.codegenerator.view.assign.AssignResultDialog;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
-import com.lorveno.codegenerator.paths.PathResolver;
+import com.lorveno.codegenerator.source.SourceRootFinder;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
@@ -99,14 +99,14 @@ import org.jetbrains.annotations.Nullable;
 public class MybatisGeneratorConfigPanel {
     private ComboBox moduleComboBox;
     private PackageNameReferenceEditorCombo javaModelPackageField;
-    private PathChooserField javaModelPathField;
+    private FilePathField javaModelPathField;
     private PackageNameReferenceEditorCombo javaMapperPackageField;
     private JCheckBox generateServiceCheckBox;
     private PackageNameReferenceEditorCombo javaServicePackageField;
-    private PathChooserField javaServicePathField;
+    private FilePathField javaServicePathField;
     private XmlPackageReferenceEditorCombo xmlPackageField;
-    private PathChooserField javaMapperPathField;
-    private PathChooserField xmlPathField;
+    private FilePathField javaMapperPathField;
+    private FilePathField xmlPathField;
     private JCheckBox toStringCheckBox;
     private JCheckBox equalHashCodeCheckBox;
     private JCheckBox mapperAnnotationCheckBox;
@@ -125,7 +125,7 @@ public class MybatisGeneratorConfigPanel {
     private JCheckBox batchInsertCheckBox;
     private JCheckBox noJdbcTypeCheckBox;
     private JCheckBox generateServiceInterfaceCheckBox;
-    private PathChooserField javaServiceInterfacePathField;
+    private FilePathField javaServiceInterfacePathField;
     private PackageNameReferenceEditorCombo javaServiceInterfacePackageField;
     private ReferenceEditorComboWithBrowseButton mapperSuperClassField;
     private ReferenceEditorComboWithBrowseButton modelSuperClassField;
@@ -149,7 +149,7 @@ public class MybatisGeneratorConfigPanel {
     private JCheckBox updateBatchSelectiveCheckBox;
     public JComboBox idTypeComboBox;
     private JCheckBox generateControllerCheckBox;
-    private PathChooserField controllerFolderField;
+    private FilePathField controllerFolderField;
     private JPanel controllerPanel;
     public JButton editTemplateButton;
     public PackageNameReferenceEditorCombo controllerPackageField;
@@ -198,7 +198,7 @@ public class MybatisGeneratorConfigPanel {
 
     public void setMethodNameList(List<String> methodNameList) {
         this.methodNameList = methodNameList;
-        ((MethodNamePanel) ObjectUtils.tryCast(methodNamePanel, MethodNamePanel.class)).setMethodNames(methodNameList);
+        ((StringListPanel) ObjectUtils.tryCast(methodNamePanel, StringListPanel.class)).setStoredValues(methodNameList);
     }
 
     private List<String> methodNameList;
@@ -213,7 +213,7 @@ public class MybatisGeneratorConfigPanel {
 
     private Map<String, List<String>> moduleResourcePaths = Maps.newHashMap();
     private ProjectProfile projectProfile;
-    private GenerationSettings tableConfigStore;
+    private TableInfoSource tableConfigStore;
     private TableGenerateConfig tableGenerateConfig;
     private Profile profile;
     private GeneratorConfig generatorOptions;
@@ -226,7 +226,7 @@ public class MybatisGeneratorConfigPanel {
     public final static String javaModelRecentKey = "mybatisJavaModelRecent";
 
     public MybatisGeneratorConfigPanel(Project myProject, boolean generateFlag, ProjectProfile profile,
-        Profile database, TableGenerateConfig tableGenerateConfig, GenerationSettings tableConfigStore,
+        Profile database, TableGenerateConfig tableGenerateConfig, TableInfoSource tableConfigStore,
         List<String> methodNameList, String tableKey) {
         this.project = myProject;
         this.generateFlag = generateFlag;
@@ -240,7 +240,7 @@ public class MybatisGeneratorConfigPanel {
         // roots are recorded for every module that has any, including modules with no source root.
         Module[] modules = ModuleManager.getInstance(project).getModules();
         for (Module module : modules) {
-            List<VirtualFile> files = PathResolver.ModuleFileFinder.findSourceFiles(module);
+            List<VirtualFile> files = SourceRootFinder.INSTANCE.getSourceRoots(module);
             if (!files.isEmpty()) {
                 moduleNames.add(module.getName());
                 modulePaths.put(module.getName(), Lists.newArrayList());
@@ -249,7 +249,7 @@ public class MybatisGeneratorConfigPanel {
                     modulePaths.get(module.getName()).add(file.getPath());
                 }
             }
-            files = PathResolver.ModuleFileFinder.findResourceFiles(module);
+            files = SourceRootFinder.INSTANCE.getResourceRoots(module);
             if (!files.isEmpty()) {
                 moduleResourcePaths.put(module.getName(), Lists.newArrayList());
                 for (VirtualFile file : files) {
@@ -311,14 +311,14 @@ public class MybatisGeneratorConfigPanel {
                         // The stored entry is looked up under the key that
                         // ModulePathResolver.resolveTableKey derives, not under the raw tableKey.
                         // Show and clear must use the same derived key.
-                        TableGenerateConfig tableGenerateConfig = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs().get(ModulePathResolver.resolveTableKey(tableKey, tableConfigStore.getTableKey()));
+                        TableGenerateConfig tableGenerateConfig = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs().get(MybatisGeneratorUtils.buildTableKey(tableKey, tableConfigStore.getDatabaseName()));
                         String json = new Gson().toJson(tableGenerateConfig);
                         new AssignResultDialog(project, json).show();
                     } else if (res == 1) {
                         Map<String, TableGenerateConfig> tableGenerateConfigs = ProjectDatasourceService.getProfile(project).getTableGenerateConfigs();
                         int userChoice = Messages.showOkCancelDialog(project, "Do you really want to clear table info", "Clear table cache", null);
                         if (userChoice == 0) {
-                            tableGenerateConfigs.remove(ModulePathResolver.resolveTableKey(tableKey, tableConfigStore.getTableKey()));
+                            tableGenerateConfigs.remove(MybatisGeneratorUtils.buildTableKey(tableKey, tableConfigStore.getDatabaseName()));
                             Messages.showMessageDialog(project, "Success, please reopen mybatis generator", "Success", Messages.getInformationIcon());
                         }
                     }
@@ -668,8 +668,8 @@ public class MybatisGeneratorConfigPanel {
             // Otherwise the profile's id type is used.
             boolean selectedAuto = false;
             if (tableKey != null) {
-                TableConfigEntry tableConfig = tableConfigStore.findTableConfig(tableKey);
-                if (tableConfig != null && tableConfig.getPrimaryKeyColumn() != null) {
+                TableDetails tableConfig = tableConfigStore.getTableInfo(tableKey);
+                if (tableConfig != null && tableConfig.getKeyColumn() != null) {
                     idTypeComboBox.setSelectedItem("AUTO");
                     selectedAuto = true;
                 }
@@ -701,8 +701,8 @@ public class MybatisGeneratorConfigPanel {
             if (tableGenerateConfig.getMybatisplusIdType() == null) {
                 boolean selectedAuto = false;
                 if (tableKey != null) {
-                    TableConfigEntry tableConfig = tableConfigStore.findTableConfig(tableKey);
-                    if (tableConfig != null && tableConfig.getPrimaryKeyColumn() != null) {
+                    TableDetails tableConfig = tableConfigStore.getTableInfo(tableKey);
+                    if (tableConfig != null && tableConfig.getKeyColumn() != null) {
                         idTypeComboBox.setSelectedItem("AUTO");
                         selectedAuto = true;
                     }
@@ -722,7 +722,7 @@ public class MybatisGeneratorConfigPanel {
         // depends on it.
         String module = chooseModuleName(profile, tableGenerateConfig, moduleNames);
         moduleComboBox.setSelectedItem(module);
-        UserPackageAndPathInfoByModule userPackageAndPathInfo = ModulePathResolver.resolve(module, profile, modulePaths, moduleResourcePaths);
+        UserPackageAndPathInfoByModule userPackageAndPathInfo = MybatisGeneratorUtils.getModuleConfig(module, profile, modulePaths, moduleResourcePaths);
         // Package combos get the resolved value added and selected. A null value becomes ""
         // through addComboItem.
         addComboItem(javaModelPackageField, userPackageAndPathInfo.getJavaModelPacakge());
@@ -797,7 +797,7 @@ public class MybatisGeneratorConfigPanel {
         // The controller package combo shares its recent-values key with the mapper package combo,
         // so both show the same history.
         controllerPackageField = new PackageNameReferenceEditorCombo("", project, javaMapperPackageRecentKey, "choose java mapper package");
-        javaModelPathField = new PathChooserField(project);
+        javaModelPathField = new FilePathField(project);
         // Path completion offers every source root of every module, not just the selected one.
         ArrayList<String> candidates = Lists.newArrayList();
         modulePaths.forEach(new BiConsumer<String, List<String>>() {
@@ -806,13 +806,13 @@ public class MybatisGeneratorConfigPanel {
                 candidates.addAll(strings);
             }
         });
-        javaModelPathField.setCandidates(candidates);
-        javaMapperPathField = new PathChooserField(project);
-        javaMapperPathField.setCandidates(candidates);
-        javaServicePathField = new PathChooserField(project);
-        javaServicePathField.setCandidates(candidates);
-        javaServiceInterfacePathField = new PathChooserField(project);
-        javaServiceInterfacePathField.setCandidates(candidates);
+        javaModelPathField.setCompletionVariants(candidates);
+        javaMapperPathField = new FilePathField(project);
+        javaMapperPathField.setCompletionVariants(candidates);
+        javaServicePathField = new FilePathField(project);
+        javaServicePathField.setCompletionVariants(candidates);
+        javaServiceInterfacePathField = new FilePathField(project);
+        javaServiceInterfacePathField.setCompletionVariants(candidates);
         // The XML folder completes only against resource roots.
         ArrayList<String> resourceCandidates = Lists.newArrayList();
         moduleResourcePaths.forEach(new BiConsumer<String, List<String>>() {
@@ -821,8 +821,8 @@ public class MybatisGeneratorConfigPanel {
                 resourceCandidates.addAll(strings);
             }
         });
-        xmlPathField = new PathChooserField(project);
-        xmlPathField.setCandidates(resourceCandidates);
+        xmlPathField = new FilePathField(project);
+        xmlPathField.setCompletionVariants(resourceCandidates);
         // One folder descriptor is shared by all browse buttons. It is rooted at the guessed
         // project directory and also shows file-system roots.
         FileChooserDescriptor singleFolderDescriptor = FileChooserDescriptorFactory.createSingleFolderDescriptor();
@@ -844,7 +844,7 @@ public class MybatisGeneratorConfigPanel {
         moduleComboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                UserPackageAndPathInfoByModule userPackageAndPathInfo = ModulePathResolver.resolve((String) moduleComboBox.getSelectedItem(), projectProfile, modulePaths, moduleResourcePaths);
+                UserPackageAndPathInfoByModule userPackageAndPathInfo = MybatisGeneratorUtils.getModuleConfig((String) moduleComboBox.getSelectedItem(), projectProfile, modulePaths, moduleResourcePaths);
                 javaModelPackageField.setText(userPackageAndPathInfo.getJavaModelPacakge());
                 javaMapperPackageField.setText(userPackageAndPathInfo.getJavaMapperPackage());
                 xmlPackageField.setText(userPackageAndPathInfo.getXmlPackage());
@@ -884,14 +884,14 @@ public class MybatisGeneratorConfigPanel {
         // takes its place, and collectOptions skips the cast for that case.
         if (tableGenerateConfig != null) {
             List<String> selectedData = tableGenerateConfig.getMethodNameList();
-            this.methodNamePanel = new MethodNamePanel(MessageBundle.getMessage("method.name.for.generate.sql"), project, methodNameList, selectedData);
+            this.methodNamePanel = new StringListPanel(MessageBundle.message("method.name.for.generate.sql"), project, methodNameList, selectedData);
         }else {
             this.methodNamePanel = new JPanel();
             this.methodNamePanel.setEnabled(false);
         }
-        controllerFolderField = new PathChooserField(project);
+        controllerFolderField = new FilePathField(project);
         controllerFolderField.addBrowseFolderListener("choose controller file path", "choose some", project, singleFolderDescriptor, new TextFieldPathAccessor());
-        controllerFolderField.setCandidates(candidates);
+        controllerFolderField.setCompletionVariants(candidates);
     }
 
     /**
@@ -962,7 +962,7 @@ public class MybatisGeneratorConfigPanel {
         String serviceOgnlExpress = serviceOgnlNameField.getText();
         if (StringUtils.isNotBlank(serviceOgnlExpress)) {
             try {
-                Object result = OgnlExpressionChecker.check("Hello", serviceOgnlExpress);
+                Object result = OgnlExpressionChecker.evaluateString("Hello", serviceOgnlExpress);
                 if (result == null) {
                     return new ValidationInfo("service ognl name is not correct, please see example");
                 }
@@ -973,7 +973,7 @@ public class MybatisGeneratorConfigPanel {
         String serviceInterfaceOgnlExpress = serviceInterfaceOgnlNameField.getText();
         if (StringUtils.isNotBlank(serviceInterfaceOgnlExpress)) {
             try {
-                Object result = OgnlExpressionChecker.check("Hello", serviceInterfaceOgnlExpress);
+                Object result = OgnlExpressionChecker.evaluateString("Hello", serviceInterfaceOgnlExpress);
                 if (result == null) {
                     return new ValidationInfo("service interface ognl name is not correct, please see example");
                 }
@@ -1113,7 +1113,7 @@ public class MybatisGeneratorConfigPanel {
         List<String> selectedMethodName = Lists.newArrayList();
         allMethodName.addAll(projectProfile.getMethodNameForProjectList());
         if (tableGenerateConfig != null){
-            for (String selectedMethod : ((MethodNamePanel)ObjectUtils.tryCast(methodNamePanel, MethodNamePanel.class)).getSelectedMethodNames()) {
+            for (String selectedMethod : ((StringListPanel)ObjectUtils.tryCast(methodNamePanel, StringListPanel.class)).getValues()) {
                 if (!allMethodName.contains(selectedMethod)) {
                     allMethodName.add(selectedMethod);
                 }
@@ -1692,11 +1692,11 @@ public class MybatisGeneratorConfigPanel {
         this.javaMapperPackageField = javaMapperPackageField;
     }
 
-    public PathChooserField getJavaMapperPathField() {
+    public FilePathField getJavaMapperPathField() {
         return javaMapperPathField;
     }
 
-    public void setJavaMapperPathField(PathChooserField javaMapperPathField) {
+    public void setJavaMapperPathField(FilePathField javaMapperPathField) {
         this.javaMapperPathField = javaMapperPathField;
     }
 

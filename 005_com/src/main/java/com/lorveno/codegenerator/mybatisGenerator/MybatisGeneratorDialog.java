@@ -2,13 +2,13 @@ package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.log.LoggerFactory;
 import com.lorveno.codegenerator.log.Logger2;
-import com.lorveno.codegenerator.settings.SettingsConfigurable;
-import com.lorveno.codegenerator.check.ProjectChecker;
+import com.lorveno.codegenerator.settingsui.PluginConfigurable;
+import com.lorveno.codegenerator.license.LicenseChecker;
 import com.lorveno.codegenerator.mapper.DebugLog;
 import com.lorveno.codegenerator.mapper.MessageBundle;
 import com.lorveno.codegenerator.ai.JsonCloner;
 import com.lorveno.codegenerator.settings2.SettingsProvider;
-import com.lorveno.codegenerator.mybatisGenerator.provider.GenerationSettings;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
@@ -26,6 +26,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VfsUtil;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.vfs.VirtualFileManager;
@@ -78,6 +79,7 @@ import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.mybatis.generator.exception.InvalidConfigurationException;
+import org.mybatis.generator.exception.ShellException;
 
 /**
  * Modal dialog that runs the MyBatis generator for one table. It offers a model name, a generated
@@ -110,7 +112,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
     private AbstractAction clearTableConfigAction;
 
 
-    private List<ColumnInfo> tableColumns;
+    private List<ColumnMapping> tableColumns;
     private Project project;
     private static Logger2 logger = LoggerFactory.INSTANCE.getLogger(MybatisGeneratorDialog.class);
     private String tableName;
@@ -118,10 +120,10 @@ public class MybatisGeneratorDialog extends DialogWrapper {
     private ProjectProfile projectProfile;
     private Profile profile;
     private MybatisGeneratorConfigPanel generatorPanel;
-    private GenerationSettings tableInfoProvider;
-    private TableConfigEntry tableInfo;
+    private TableInfoSource tableInfoProvider;
+    private TableDetails tableInfo;
 
-    public MybatisGeneratorDialog(String tableName, Project project, GenerationSettings tableInfoProvider) {
+    public MybatisGeneratorDialog(String tableName, Project project, TableInfoSource tableInfoProvider) {
         super(project, true, IdeModalityType.IDE);
         setTitle("run mybatis generator for " + tableName);
         this.tableInfoProvider = tableInfoProvider;
@@ -132,8 +134,8 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         // With no default button, pressing Enter in a text field does not start generation.
         getRootPane().setDefaultButton(null);
         tableInfo = this.tableInfoProvider.getTableInfo(tableName);
-        tableColumns = tableInfo.getColumns();
-        TableGenerateConfig config = ModulePathResolver.resolveTableConfig(tableName, this.projectProfile, this.tableInfoProvider.getTableName());
+        tableColumns = tableInfo.getColumnInfos();
+        TableGenerateConfig config = MybatisGeneratorUtils.getTableGenerateConfig(tableName, this.projectProfile, this.tableInfoProvider.getDatabaseName());
         // need set columns to table config.
         this.tableConfig = (TableGenerateConfig) JsonCloner.getInstance().deepClone(config);
         // A null flag means the table has no setting of its own, so the project-wide default is
@@ -144,10 +146,10 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         // The overrides are worked out by comparing the renamed base columns with the columns left
         // after the table config and profile are applied. A base column missing from the filtered
         // list ends up in the ignored list.
-        List<ColumnInfo> baseAfterName = ColumnFilter.applyActualNames(tableColumns, this.tableConfig.getUseActualColumnName());
-        List<ColumnInfo> columns = ColumnFilter.applyConfig(baseAfterName, this.tableConfig, profile);
-        ColumnOverrideResult result = ColumnFilter.resolveOverrides(baseAfterName, columns, SettingsProvider.getProfile());
-        this.tableConfig.setColumnOverrideList(result.getColumnOverrideList());
+        List<ColumnMapping> baseAfterName = ColumnConfigs.applyColumnNameAsProperty(tableColumns, this.tableConfig.getUseActualColumnName());
+        List<ColumnMapping> columns = ColumnConfigs.applyColumnConfig(baseAfterName, this.tableConfig, profile);
+        ColumnSettings result = ColumnConfigs.diffColumns(baseAfterName, columns);
+        this.tableConfig.setColumnOverrideList(result.getColumnOverrides());
         this.tableConfig.setIgnoredColums(result.getIgnoredColumns());
         // buildUi creates the checkboxes, links and fields, so it must run before any of them are
         // configured below.
@@ -175,11 +177,11 @@ public class MybatisGeneratorDialog extends DialogWrapper {
 
             @Override
             public void actionPerformed(ActionEvent e) {
-                ColumnOverrideDialog dialog = new ColumnOverrideDialog(project, tableColumns, tableConfig, profile);
+                ConfigDialog dialog = new ConfigDialog(project, tableColumns, tableConfig, profile);
                 if (!dialog.showAndGet()) {
                     return;
                 }
-                List columnOverrides = dialog.getColumnOverrideList();
+                List columnOverrides = dialog.getColumnOverrides();
                 List ignoredColumns = dialog.getIgnoredColumns();
 
                 // The dialog's choices replace the current overrides and ignored columns.
@@ -193,7 +195,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                 tableConfig.setUseActualColumnName(dialog.getUseActualColumnName());
                 // The method name list is rebuilt the same way as in initInputFields, so the panel
                 // reflects the new ignore and rename choices.
-                List<String> methodNameList = ColumnFilter.applyConfig(ColumnFilter.applyActualNames(tableColumns, tableConfig.getUseActualColumnName()), tableConfig, profile).stream().map(t -> t.getJavaPropertyName()).collect(Collectors.toList());
+                List<String> methodNameList = ColumnConfigs.applyColumnConfig(ColumnConfigs.applyColumnNameAsProperty(tableColumns, tableConfig.getUseActualColumnName()), tableConfig, profile).stream().map(t -> t.getJavaPropertyName()).collect(Collectors.toList());
                 generatorPanel.setMethodNameList(methodNameList);
             }
         });
@@ -204,12 +206,12 @@ public class MybatisGeneratorDialog extends DialogWrapper {
 
                 // The settings dialog is modal, so the default model name is recomputed only after
                 // it closes, picking up any prefix change.
-                ShowSettingsUtil.getInstance().showSettingsDialog(project, SettingsConfigurable.class);
+                ShowSettingsUtil.getInstance().showSettingsDialog(project, PluginConfigurable.class);
                 setDefaultModelName(MybatisGeneratorDialog.this.projectProfile, tableName, profile);
             }
         }, null);
 
-        clearTableConfigAction = new AbstractAction(MessageBundle.getMessage("clearTableConfig")) {
+        clearTableConfigAction = new AbstractAction(MessageBundle.message("clearTableConfig")) {
             @Override
             public void actionPerformed(ActionEvent e) {
                 int result = Messages.showOkCancelDialog(project, "do you want to clear current table save info", "Clear Table info", null);
@@ -218,7 +220,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                     Map<String, TableGenerateConfig> tableGenerateConfigs = projectProfile.getTableGenerateConfigs();
                     // The key is built the same way the config was resolved in the constructor, so
                     // the entry for this table is the one removed.
-                    String tableNamekey = ModulePathResolver.buildTableKey(tableName, MybatisGeneratorDialog.this.tableInfoProvider.getTableName());
+                    String tableNamekey = MybatisGeneratorUtils.buildTableKey(tableName, MybatisGeneratorDialog.this.tableInfoProvider.getDatabaseName());
                     TableGenerateConfig remove = tableGenerateConfigs.get(tableNamekey);
                     tableGenerateConfigs.remove(tableNamekey);
                     Messages.showMessageDialog(project, "Success, please reopen table", "Success", null);
@@ -231,7 +233,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         previewXmlAction = new AbstractAction(ResourceBundle.getBundle("i18n/i18n").getString("previewxml")) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!ProjectChecker.INSTANCE.check(project)) {
+                if (!LicenseChecker.checkLicense(project)) {
                     return;
                 }
                 if (!generatorPanel.checkCommentSelected()) {
@@ -251,7 +253,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                     config.setXmlFolder(tempDir);
                     generateCode(config);
                     String javaModelName = javaModelNameField.getText();
-                    String xmlFileName = MybatisGeneratorConfigurer.INSTANCE.buildPrefixedName(javaModelName, profile, config.getMapperSuffix(), config.getMapperPrefix());
+                    String xmlFileName = MybatisGeneratorConfigurer.INSTANCE.buildPrefixedName(javaModelName, profile, config.getMybatisGeneratorMapperSuffix(), config.getMapperPrefix());
                     // A custom mapper suffix, when set, takes precedence over the normal suffix
                     // for the XML file name.
                     if (StringUtils.isNotBlank(config.getCustomMapperSuffix())) {
@@ -283,7 +285,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         openTempFolderAction = new AbstractAction(ResourceBundle.getBundle("i18n/i18n").getString("open.temp.folder")) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!ProjectChecker.INSTANCE.check(project)) {
+                if (!LicenseChecker.checkLicense(project)) {
                     return;
                 }
                 if (!generatorPanel.checkCommentSelected()) {
@@ -314,8 +316,8 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                     String xmlFilePath = config.getXmlFolder() + "/" + xmlRelativePath;
                     File file = new File(xmlFilePath);
                     // open a dialog to confirm if want open by intellij or explorer.
-                    int result = Messages.showYesNoDialog(project, MessageBundle.getMessage("openByIntellijOrExplorer"), "select",
-                            MessageBundle.getMessage("openByIntellij"), MessageBundle.getMessage("openByExplorer"), null);
+                    int result = Messages.showYesNoDialog(project, MessageBundle.message("openByIntellijOrExplorer"), "select",
+                            MessageBundle.message("openByIntellij"), MessageBundle.message("openByExplorer"), null);
                     // 0 is the Yes button, which opens the folder as a project in the IDE. Any
                     // other answer opens it in the system file browser.
                     if (result == 0) {
@@ -333,10 +335,10 @@ public class MybatisGeneratorDialog extends DialogWrapper {
             }
         };
 
-        onlyModelAction = new AbstractAction(MessageBundle.getMessage("onlyModel")) {
+        onlyModelAction = new AbstractAction(MessageBundle.message("onlyModel")) {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (!ProjectChecker.INSTANCE.check(project)) {
+                if (!LicenseChecker.checkLicense(project)) {
                     return;
                 }
                 if (!generatorPanel.checkCommentSelected()) {
@@ -366,10 +368,10 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                     String url = VfsUtil.pathToUrl(config.getJavaModelFolder());
                     // The model folder is refreshed so the new model file is visible to the VFS
                     // and PSI before the editor tries to open it.
-                    VirtualFile virtualFile = instance.refreshAndFindFileByUrl(url);
+                    VirtualFile virtualFile = LocalFileSystem.getInstance().refreshAndFindFileByPath(config.getJavaModelFolder());
                     if (virtualFile != null) {
                         VfsUtil.markDirtyAndRefresh(false, true, true, virtualFile);
-                        String relativePath = config.getJavaModelFolder() + "/" + config.getModelPackage().replace(".", "/") + "/" + javaModelName + ".java";
+                        String relativePath = config.getJavaModelFolder() + "/" + config.getJavaModelPackage().replace(".", "/") + "/" + javaModelName + ".java";
                         PsiFile psiFile = PsiFileLocator.INSTANCE.findFile(project, relativePath);
                         if (psiFile != null) {
                             CodeInsightUtil.positionCursor(project, psiFile, psiFile);
@@ -397,15 +399,15 @@ public class MybatisGeneratorDialog extends DialogWrapper {
      */
     private void initInputFields() {
         List<String> columns = Lists.newArrayList();
-        for (ColumnInfo tableColumn : tableColumns) {
+        for (ColumnMapping tableColumn : tableColumns) {
             columns.add(tableColumn.getColumnName());
         }
         generatedKeyField = TextFieldWithAutoCompletion.create(project, columns, true, tableConfig.getGeneratedKey());
-        sequenceIdField = TextFieldWithAutoCompletion.create(project, tableInfoProvider.getSequenceNames(), true, tableConfig.getSequenceId());
+        sequenceIdField = TextFieldWithAutoCompletion.create(project, tableInfoProvider.getSequence(), true, tableConfig.getSequenceId());
         sequenceColumnField = TextFieldWithAutoCompletion.create(project, columns, true, tableConfig.getSequenceColumn());
         // Method names are taken from the columns that are still present after renaming and ignore
         // rules are applied.
-        List<ColumnInfo> afterIgnore = ColumnFilter.applyConfig(ColumnFilter.applyActualNames(tableColumns, tableConfig.getUseActualColumnName()), tableConfig, profile);
+        List<ColumnMapping> afterIgnore = ColumnConfigs.applyColumnConfig(ColumnConfigs.applyColumnNameAsProperty(tableColumns, tableConfig.getUseActualColumnName()), tableConfig, profile);
         List<String> methodNameList = afterIgnore.stream().map(t -> t.getJavaPropertyName()).collect(Collectors.toList());
         generatorPanel = new MybatisGeneratorConfigPanel(project, false, projectProfile, profile, tableConfig, tableInfoProvider, methodNameList, tableName);
         columnsPanel = generatorPanel.getRootPanel();
@@ -447,8 +449,8 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         // the field keeps its initial text.
         if (tableConfig  != null && StringUtils.isNotBlank(tableConfig.getGeneratedKey())) {
             generatedKeyField.setText(tableConfig.getGeneratedKey());
-        } else if (tableInfo.getDefaultGeneratedKey()!=null){
-            generatedKeyField.setText(tableInfo.getDefaultGeneratedKey());
+        } else if (tableInfo.getKeyColumn()!=null){
+            generatedKeyField.setText(tableInfo.getKeyColumn());
         }
         // A saved model name takes precedence. Otherwise a name is derived from the table name and
         // the profiles.
@@ -461,7 +463,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
     }
 
     private void setDefaultModelName(ProjectProfile projectProfile, String tableName, Profile profile) {
-        String javaModelName = ModulePathResolver.buildDefaultModelName(projectProfile, tableName, profile);
+        String javaModelName = MybatisGeneratorUtils.buildModelClassName(projectProfile, tableName, profile);
         javaModelNameField.setText(javaModelName);
     }
 
@@ -475,10 +477,13 @@ public class MybatisGeneratorDialog extends DialogWrapper {
         }
         // Open editors are saved first, so generation and merging work against current file
         // contents.
-        FileDocumentManager.getInstance().saveAllDocuments();
+        // (the core's FileDocumentManager has no saveAllDocuments: the documents of the open editors are saved)
+        for (com.intellij.openapi.editor.Editor editor : com.intellij.openapi.editor.EditorFactory.getInstance().getAllEditors()) {
+            FileDocumentManager.getInstance().saveDocument(editor.getDocument());
+        }
 
         GeneratorConfig config = null;
-        if (!ProjectChecker.INSTANCE.check(project)) {
+        if (!LicenseChecker.checkLicense(project)) {
             return;
         }
         if (!generatorPanel.checkCommentSelected()) {
@@ -504,7 +509,7 @@ public class MybatisGeneratorDialog extends DialogWrapper {
             message = DebugLog.INSTANCE.getStackTrace(e1);
             Messages.showErrorDialog(project, message, "error");
             return;
-        } catch (IOException e2) {
+        } catch (IOException | ShellException e2) {
             message = DebugLog.INSTANCE.getStackTrace(e2);
             Messages.showErrorDialog(project, message, "error");
             return;
@@ -519,14 +524,14 @@ public class MybatisGeneratorDialog extends DialogWrapper {
      * writes the files. It returns the generator's messages joined by newlines, or "generate
      * success" when there are none.
      */
-    private String generateCode(GeneratorConfig config) throws InvalidConfigurationException, InterruptedException, SQLException, IOException {
+    private String generateCode(GeneratorConfig config) throws InvalidConfigurationException, InterruptedException, SQLException, IOException, ShellException {
         String generatedKey = generatedKeyField.getText();
         String javaModelName = this.javaModelNameField.getText();
         GeneratorConfig innerConfig = config;
         innerConfig.setGeneratedKey(generatedKey);
         innerConfig.setSequenceId(sequenceIdField.getText());
         innerConfig.setSequenceColumn(sequenceColumnField.getText());
-        List<String> messages = ModulePathResolver.generateFiles(project,
+        List<String> messages = MybatisGeneratorUtils.generateCode(project,
                 tableInfoProvider, tableConfig, tableName,
                 projectProfile, innerConfig, javaModelName, profile);
         VirtualFile projectDir = com.intellij.openapi.project.ProjectUtil.guessProjectDir(project);

@@ -30,4 +30,6 @@ public class FileTemplateManager {
     public FileTemplate getJ2eeTemplate(@NotNull String templateName) {
         throw new IllegalStateException("Template not found: " + templateName);
     }
+
+    public static final com.intellij.openapi.util.Key<java.util.Properties> DEFAULT_TEMPLATE_PROPERTIES = com.intellij.openapi.util.Key.create("DEFAULT_TEMPLATE_PROPERTIES");
 }

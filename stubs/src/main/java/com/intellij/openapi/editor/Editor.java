@@ -19,4 +19,8 @@ public interface Editor {
     EditorSettings getSettings();
 
     com.intellij.openapi.editor.highlighter.EditorHighlighter getHighlighter();
+
+    default javax.swing.JComponent getComponent() {
+        return null;
+    }
 }

@@ -11,4 +11,15 @@ public class EditorFactory {
     public Editor[] getAllEditors() {
         return new Editor[0];
     }
+
+    public Editor createViewer(com.intellij.openapi.editor.Document document, com.intellij.openapi.project.Project project) {
+        return null;
+    }
+
+    public com.intellij.openapi.editor.Document createDocument(CharSequence text) {
+        return new com.intellij.openapi.editor.impl.DocumentImpl(text);
+    }
+
+    public void releaseEditor(Editor editor) {
+    }
 }

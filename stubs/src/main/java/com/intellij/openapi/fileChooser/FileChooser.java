@@ -15,4 +15,8 @@ public final class FileChooser {
     public static void chooseFiles(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect,
                                    Consumer<? super List<VirtualFile>> callback) {
     }
+
+    public static void chooseFile(FileChooserDescriptor descriptor, Project project, VirtualFile toSelect,
+                                  com.intellij.util.Consumer<? super VirtualFile> callback) {
+    }
 }

@@ -7,4 +7,7 @@ public class ComboBox<E> extends JComboBox<E> {
   public ComboBox() {
     super();
   }
+
+  public void setSwingPopup(boolean swingPopup) {
+  }
 }

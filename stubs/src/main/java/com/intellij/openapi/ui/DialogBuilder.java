@@ -28,4 +28,10 @@ public class DialogBuilder {
     public int show() {
         return DialogWrapper.CANCEL_EXIT_CODE;
     }
+
+    public void addDisposable(com.intellij.openapi.Disposable disposable) {
+    }
+
+    public void dispose() {
+    }
 }

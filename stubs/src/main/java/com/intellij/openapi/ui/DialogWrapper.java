@@ -134,4 +134,15 @@ public abstract class DialogWrapper {
 
         protected abstract void doAction(ActionEvent e);
     }
+
+    private final javax.swing.JRootPane rootPane = new javax.swing.JRootPane();
+
+    public javax.swing.JRootPane getRootPane() {
+        return rootPane;
+    }
+
+    protected java.util.List<ValidationInfo> doValidateAll() {
+        ValidationInfo info = doValidate();
+        return info == null ? java.util.Collections.emptyList() : java.util.Collections.singletonList(info);
+    }
 }

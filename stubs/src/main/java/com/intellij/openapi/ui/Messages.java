@@ -75,4 +75,12 @@ public class Messages {
     public static int showOkCancelDialog(String message, String title, Icon icon) {
         return CANCEL;
     }
+
+    public static void showTextAreaDialog(javax.swing.JTextField textField, String title, String dimensionServiceKey) {
+    }
+
+    public static int showYesNoDialog(com.intellij.openapi.project.Project project, String message, String title, String yesText,
+                                      String noText, Icon icon) {
+        return NO;
+    }
 }

@@ -12,7 +12,7 @@ public class TextFieldWithCompletion extends EditorTextField {
 
     public TextFieldWithCompletion(Project project, TextFieldCompletionProvider provider, String value, boolean oneLineMode,
                                    boolean autoPopup, boolean forceAutoPopup) {
-        super(null, project, null);
+        super((com.intellij.openapi.editor.Document) null, project, null);
         this.provider = provider;
         this.text = value == null ? "" : value;
     }

@@ -16,4 +16,10 @@ public interface EditorEx extends Editor {
     void setCaretVisible(boolean visible);
 
     void installPopupHandler(EditorPopupHandler popupHandler);
+
+    default void setHighlighter(com.intellij.openapi.editor.highlighter.EditorHighlighter highlighter) {
+    }
+
+    default void setOneLineMode(boolean oneLineMode) {
+    }
 }
