@@ -65,14 +65,14 @@ class MybatisGeneratorConfigurerTest {
         options.setDeleteByPrimaryKeyIn(true);
         options.setUpdateBatchUseMultiQuery(true);
         options.setUseCustomizedTypeAnnotation(true);
-        options.setCustomizedTypeAnnotationValue("java.math.BigDecimal=@com.demo.Money(scale = 2)");
+        options.setCustomizedTypeAnnotationValue("java.math.BigDecimal=@com.demo.Money(scale = 2)\nany=@com.demo.Label(\"$remark\")");
         options.setCustomizedLombokAnnotation(true);
         options.setCustomizedLombokValue("@lombok.experimental.Accessors(chain = true)");
         options.setGenerateController(true);
         options.setControllerPackage("com.demo.web");
         options.setControllerFolderPath(dir.toString());
-        options.setControllerTemplateString("package ${controllerPackage};\n// ${tableRemark}\npublic class ${entityClassName}Controller {\n"
-                + "    private ${serviceClassName} service;\n}\n");
+        // blank: the default controller template
+        options.setControllerTemplateString("");
         options.setModuleName("demo");
         options.setSelectedMethodNames(new ArrayList<>());
         // the panel's text fields give "" where nothing is typed
@@ -126,6 +126,7 @@ class MybatisGeneratorConfigurerTest {
 
         assertTrue(entity.contains("@Money(scale = 2)"), entity);
         assertTrue(entity.contains("import com.demo.Money;"), entity);
+        assertTrue(entity.contains("@Label(\"order id\")\n    private Long id;"), entity);
         assertTrue(entity.contains("@Accessors(chain = true)"), entity);
         assertTrue(mapper.contains("int deleteByPrimaryKeyIn(@Param(\"list\") List<Long> list);"), mapper);
         assertTrue(mapper.contains("int updateBatch(@Param(\"list\") List<ConfigurerOrder> list);"), mapper);
@@ -136,8 +137,10 @@ class MybatisGeneratorConfigurerTest {
         assertTrue(xml.contains("#{item,jdbcType=BIGINT}"), xml);
         assertTrue(xml.contains("<foreach collection=\"list\" item=\"item\" separator=\";\">"), xml);
         assertTrue(xml.contains("where id = #{item.id,jdbcType=BIGINT}"), xml);
-        assertEquals("package com.demo.web;\n// orders\npublic class ConfigurerOrderController {\n"
-                + "    private ConfigurerOrderService service;\n}\n", controller);
+        assertTrue(controller.startsWith("package com.demo.web;\n"), controller);
+        assertTrue(controller.contains(" * orders: the controller of configurer_order (ConfigurerOrder)."), controller);
+        assertTrue(controller.contains("public class ConfigurerOrderController {"), controller);
+        assertTrue(controller.contains("    private ConfigurerOrderService service;"), controller);
         // the run's options are kept in the project profile for the next run
         assertEquals("com.demo.model", projectProfile.getJavaModelPackage());
         assertTrue(projectProfile.getDeleteByPrimaryKeyIn());

@@ -14,7 +14,8 @@ import org.mybatis.generator.api.dom.java.TopLevelClass;
 /**
  * Annotates the model fields of the given Java types. Property typeAnnotations holds one
  * "type=annotation" per line, split at the first '=', for example
- * java.util.Date=@com.fasterxml.jackson.annotation.JsonFormat(pattern = "yyyy-MM-dd").
+ * java.util.Date=@com.fasterxml.jackson.annotation.JsonFormat(pattern = "yyyy-MM-dd"); the type "any" annotates every
+ * field, and $remark in an annotation is the column's remark (as the panel's example shows).
  */
 public class CustomTypeAnnotationPlugin extends PluginAdapter {
 
@@ -38,9 +39,12 @@ public class CustomTypeAnnotationPlugin extends PluginAdapter {
     @Override
     public boolean modelFieldGenerated(Field field, TopLevelClass topLevelClass, IntrospectedColumn introspectedColumn,
                                        IntrospectedTable introspectedTable, ModelClassType modelClassType) {
-        String annotation = annotationsByType.get(field.getType().getFullyQualifiedName());
-        if (annotation != null) {
-            field.addAnnotation(addAnnotation(topLevelClass, annotation));
+        String remark = introspectedColumn.getRemarks() == null ? "" : introspectedColumn.getRemarks();
+        for (String type : new String[]{field.getType().getFullyQualifiedName(), "any"}) {
+            String annotation = annotationsByType.get(type);
+            if (annotation != null) {
+                field.addAnnotation(addAnnotation(topLevelClass, annotation.replace("$remark", remark)));
+            }
         }
         return true;
     }
