@@ -1191,8 +1191,12 @@ public class GeneratorConfig extends GeneratorSettings {
         return getXmlSuffix();
     }
 
+    /**
+     * The XML suffix in effect for the file name of the mapper XML: none, as MyBatis Generator 1.3.7 names the XML after the
+     * mapper (the XML suffix is kept in the profile only).
+     */
     public String getCustomMapperSuffix() {
-        return getXmlSuffix();
+        return null;
     }
 
     public String getXmlPackage() {
