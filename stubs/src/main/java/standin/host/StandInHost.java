@@ -329,6 +329,15 @@ public final class StandInHost {
                         extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
                         registerExtension(ep, instance);
                     }
+                    if (instance instanceof com.intellij.codeInspection.InspectionToolProvider) {
+                        // as the IDE, each inspection a provider hands on is registered as a local inspection
+                        for (Class<?> tool : ((com.intellij.codeInspection.InspectionToolProvider) instance).getInspectionClasses()) {
+                            Object inspection = created("com.intellij.localInspection " + tool.getName(), () -> create(tool, project));
+                            if (inspection != null) {
+                                extensions.computeIfAbsent("com.intellij.localInspection", k -> new ArrayList<>()).add(inspection);
+                            }
+                        }
+                    }
                 }
             }
         }

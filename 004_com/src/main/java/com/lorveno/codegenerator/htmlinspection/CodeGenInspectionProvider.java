@@ -1,10 +1,11 @@
 package com.lorveno.codegenerator.htmlinspection;
 
+import com.lorveno.codegenerator.inspection.htmlinspection.UnusedMapperStatementInspection;
 import com.intellij.codeInspection.InspectionToolProvider;
 
 public class CodeGenInspectionProvider  implements InspectionToolProvider {
     @Override
     public Class[] getInspectionClasses() {
-        return new Class[]{ValidationInspection.class, UnusedMapperIdInspection.class};
+        return new Class[]{ValidationInspection.class, UnusedMapperStatementInspection.class};
     }
 }

@@ -1,5 +1,9 @@
 package com.lorveno.codegenerator.htmlinspection;
 
+import com.lorveno.codegenerator.view.quickfix.CreateDeleteStatementFix;
+import com.lorveno.codegenerator.view.quickfix.CreateInsertStatementFix;
+import com.lorveno.codegenerator.view.quickfix.CreateSelectStatementFix;
+import com.lorveno.codegenerator.view.quickfix.CreateUpdateStatementFix;
 import com.intellij.codeInspection.AbstractBaseJavaLocalInspectionTool;
 import com.intellij.codeInspection.LocalInspectionToolSession;
 import com.intellij.codeInspection.LocalQuickFix;
@@ -12,10 +16,10 @@ import org.jetbrains.annotations.Nullable;
 
 public class ValidationInspection extends AbstractBaseJavaLocalInspectionTool {
 
-    private LocalQuickFix firstQuickFix = new MethodTagCreator();
-    private LocalQuickFix secondQuickFix = new IdTagCreator();
-    private LocalQuickFix thirdQuickFix = new ThirdQuickFix();
-    private LocalQuickFix fourthQuickFix = new FourthQuickFix();
+    private LocalQuickFix firstQuickFix = new CreateSelectStatementFix();
+    private LocalQuickFix secondQuickFix = new CreateInsertStatementFix();
+    private LocalQuickFix thirdQuickFix = new CreateUpdateStatementFix();
+    private LocalQuickFix fourthQuickFix = new CreateDeleteStatementFix();
 
     @NotNull
     @Override
