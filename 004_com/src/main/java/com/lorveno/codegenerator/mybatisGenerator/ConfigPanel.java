@@ -266,9 +266,9 @@ public class ConfigPanel {
         mybatisPlusStaticFieldCheckBox.setSelected(projectProfile.getMybatisPlusStaticField());
 
 
-        useCommonMapperCheckBox.addActionListener(new ClearOtherCheckListener(this));
+        useCommonMapperCheckBox.addActionListener(new ExclusiveCheckListener2(this));
         useMybatisPlusCheckBox.addActionListener(new MutualExclusionListener(this));
-        useMybatisPlus2CheckBox.addActionListener(new ExclusiveCheckListener2(this));
+        useMybatisPlus2CheckBox.addActionListener(new ClearOtherCheckListener(this));
 
 
         if (projectProfile.getModelAddToString()) {
