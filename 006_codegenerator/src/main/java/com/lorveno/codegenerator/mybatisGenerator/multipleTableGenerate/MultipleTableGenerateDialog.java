@@ -1,35 +1,38 @@
 package com.lorveno.codegenerator.mybatisGenerator.multipleTableGenerate;
 
 import com.lorveno.codegenerator.log.LoggerFactory;
-import com.lorveno.codegenerator.log.PluginLogger;
-import com.lorveno.codegenerator.util.ExceptionHelper;
+import com.lorveno.codegenerator.log.Logger2;
+import com.lorveno.codegenerator.util.CommonUtils;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.DatabaseConnector;
 import com.lorveno.codegenerator.datasourceToolWindow.dbInfo.TableInfoFromDatabaseConnection;
-import com.lorveno.codegenerator.mybatisGenerator.ColumnConfigHelper;
-import com.lorveno.codegenerator.mybatisGenerator.ColumnOverrideResult;
+import com.lorveno.codegenerator.mybatisGenerator.ColumnConfigs;
+import com.lorveno.codegenerator.mybatisGenerator.ColumnSettings;
 import com.lorveno.codegenerator.mybatisGenerator.GeneratorSettings;
-import com.lorveno.codegenerator.mybatisGenerator.TableGenerateRunner;
-import com.lorveno.codegenerator.mybatisGenerator.TableContext;
-import com.lorveno.codegenerator.mybatisGenerator.GenerateHelper;
-import com.lorveno.codegenerator.mybatisGenerator.context.GeneratorContext;
+import com.lorveno.codegenerator.mybatisGenerator.ConfigPanel;
+import com.lorveno.codegenerator.mybatisGenerator.TableDetails;
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils;
+import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
 import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
-import com.lorveno.codegenerator.configurable.SettingsConfigurable;
+import com.lorveno.codegenerator.settingsui.PluginConfigurable;
 import com.lorveno.codegenerator.access.guard.ActionGuard;
-import com.lorveno.codegenerator.stats.UsageTracker;
+import com.lorveno.codegenerator.usage.UsageStats;
 import com.lorveno.codegenerator.config.McpProfileHolder;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.google.common.base.Joiner;
 import com.google.common.collect.Lists;
 import com.google.common.collect.Sets;
+import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.options.ShowSettingsUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
+import com.intellij.openapi.vfs.StandardFileSystems;
 import com.intellij.openapi.vfs.VirtualFileManager;
 import com.intellij.ui.components.labels.LinkLabel;
 import com.intellij.ui.components.labels.LinkListener;
@@ -98,20 +101,20 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
 
     private JTextField searchField; // 添加搜索框 / Add search box
 
-    private static PluginLogger LOG = LoggerFactory.Companion.getLogger(MultipleTableGenerateDialog.class);
+    private static Logger2 LOG = LoggerFactory.INSTANCE.getLogger(MultipleTableGenerateDialog.class);
 
     private ProjectProfile projectProfile;
 
     private Profile profile;
 
-    private GeneratorContext generatorContext;
+    private TableInfoSource generatorContext;
 
     private List<String> allTableNames = Lists.newArrayList(); // 用于保存所有表名 / Used to save all table names
 
-    private TableGenerateRunner generator;
+    private ConfigPanel generator;
     private List<String> initialTableNames; // 初始选择的表名 / Initially selected table names
 
-    public MultipleTableGenerateDialog(Project project, GeneratorContext generatorContext, List<String> initialTableNames) {
+    public MultipleTableGenerateDialog(Project project, TableInfoSource generatorContext, List<String> initialTableNames) {
         super(project, true);
         setTitle("run mybatis generator for current database");
         this.initialTableNames = initialTableNames; // 保存初始表名 / Save initial table names
@@ -133,7 +136,7 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
             @Override
             public void linkSelected(LinkLabel aSource, Object aLinkData) {
                 // 当链接被点击时，打开插件设置 / When link is clicked, open the plugin settings
-                ShowSettingsUtil.getInstance().showSettingsDialog(project, SettingsConfigurable.class);
+                ShowSettingsUtil.getInstance().showSettingsDialog(project, PluginConfigurable.class);
             }
         }, null);
         // 初始化勾选框的状态 / Initialize checkbox state
@@ -151,7 +154,7 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
             database = DatabaseConnector.INSTANCE.getTableInfoFromConnection(databaseInfo, tableName, cleanup);
         } catch (Exception e) {
             Messages.showErrorDialog(project, "extract columns from table catch exception, the exception is "
-                            + ExceptionHelper.Companion.getStackTrace(e),
+                            + CommonUtils.printStack(e),
                     "extract columns error");
             return null;
         }
@@ -164,8 +167,8 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
         }
         // The generator is built here because its panel becomes tableInfoPanel, which
         // initComponents puts into the scroll pane right after.
-        this.generator = new TableGenerateRunner(project, true, projectProfile, profile, null, generatorContext, Lists.newArrayList(), null);
-        tableInfoPanel = generator.getPanel();
+        this.generator = new ConfigPanel(project, true, projectProfile, profile, null, generatorContext, Lists.newArrayList());
+        tableInfoPanel = generator.getRootPanel();
     }
 
     private void initComponents() {
@@ -741,13 +744,16 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
     @Override
     protected void doOKAction() {
         // 保存所有打开的编辑器文档 / Save all open editor documents
-        FileDocumentManager.getInstance().saveAllDocuments();
+        // the core API has no saveAllDocuments: the documents of the open editors, one by one
+        for (Editor editor : EditorFactory.getInstance().getAllEditors()) {
+            FileDocumentManager.getInstance().saveDocument(editor.getDocument());
+        }
         // 验证操作是否合法 / Validate if the action is legal
         if (!ActionGuard.canRun(project)) {
             return;
         }
         // 验证生成器配置是否有效 / Validate if generator configuration is valid
-        if (!generator.isReadyToGenerate()) {
+        if (!generator.confirmGenerate()) {
             return;
         }
 
@@ -760,33 +766,33 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
             msg = generateCode();
         } catch (InvalidConfigurationException e) {
             // 捕获无效配置异常并显示错误对话框 / Catch invalid configuration exception and show error dialog
-            Messages.showErrorDialog(project, ExceptionHelper.Companion.getStackTrace(e), "error");
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), "error");
             return;
         } catch (InterruptedException e) {
             // 捕获中断异常并显示错误对话框 / Catch interrupted exception and show error dialog
-            Messages.showErrorDialog(project, ExceptionHelper.Companion.getStackTrace(e), "error");
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), "error");
             return;
         } catch (SQLException e) {
             // 捕获SQL异常并显示错误对话框 / Catch SQL exception and show error dialog
-            Messages.showErrorDialog(project, ExceptionHelper.Companion.getStackTrace(e), "error");
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), "error");
             return;
         } catch (IOException e) {
             // 捕获IO异常并显示错误对话框 / Catch IO exception and show error dialog
-            Messages.showErrorDialog(project, ExceptionHelper.Companion.getStackTrace(e), "error");
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), "error");
             return;
         } catch (Exception e) {
             // 捕获其他异常并显示错误对话框 / Catch exception and show error dialog
-            Messages.showErrorDialog(project, ExceptionHelper.Companion.getStackTrace(e), "error");
+            Messages.showErrorDialog(project, CommonUtils.printStack(e), "error");
             return;
         }
         // 同步刷新虚拟文件管理器
         // Synchronously refresh the virtual file manager
-        VirtualFileManager.getInstance().syncRefresh();
+        VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refresh(false);
         // 显示成功消息对话框 / Show success message dialog
         Messages.showMessageDialog(project, msg, "success", Messages.getInformationIcon());
         // 跟踪多表生成操作 / Track multiple table generation operation
-        UsageTracker.Companion.getInstance()
-            .recordMultipleTableGenerate(this.selectedListModel.size());
+        UsageStats.Companion.getInstance()
+            .addTableCodeGenerateCount(this.selectedListModel.size());
         super.doOKAction(); // 调用父类的确定操作 / Call parent class OK action
     }
     
@@ -804,34 +810,34 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
         }
 
         // 准备生成上下文 / Prepare the generator context
-        generatorContext.prepare();
+        generatorContext.getDatabaseInfo();
 
         // 获取数据库名 / Get database name
         String databaseName = generatorContext.getDatabaseName();
 
         for (String tableName : selectedTableNames) {
             // 加载表 / Load the table
-            generatorContext.loadTable(tableName);
+            generatorContext.getIntellijTableInfo(tableName);
             // 提取表信息 / Extract table information
-            TableContext tableInfo = generatorContext.getTableContext(tableName);
+            TableDetails tableInfo = generatorContext.getTableInfo(tableName);
             // 生成表名 / Generate table name
-            String tableName2 = GenerateHelper.generateTableName(projectProfile, tableName, profile);
+            String tableName2 = MybatisGeneratorUtils.buildModelClassName(projectProfile, tableName, profile);
             // 获取生成表的配置 / Get configuration for generating the table
-            TableGenerateConfig config = GenerateHelper.createTableConfig(tableName, projectProfile, databaseName);
+            TableGenerateConfig config = MybatisGeneratorUtils.getTableGenerateConfig(tableName, projectProfile, databaseName);
             // 更新 TableGenerateConfig 以使用 useActualColumnNamesCheckBox 的值 / Update TableGenerateConfig to use the value of useActualColumnNamesCheckBox
             config.setUseActualColumnName(useActualColumnNamesCheckBox.isSelected());
-            List columnConfigurations = ColumnConfigHelper.buildColumnConfigurations(tableInfo.getColumns(), config.getUseActualColumnName());
-            ColumnOverrideResult infoLite = ColumnConfigHelper.buildColumnOverrides(columnConfigurations,
-                    ColumnConfigHelper.applyTableConfig(columnConfigurations, config, profile), McpProfileHolder.getProfile());
-            config.setColumnOverrideList(infoLite.getColumnOverrideList());
+            List columnConfigurations = ColumnConfigs.applyColumnNameAsProperty(tableInfo.getColumnInfos(), config.getUseActualColumnName());
+            ColumnSettings infoLite = ColumnConfigs.diffColumns(columnConfigurations,
+                    ColumnConfigs.applyColumnConfig(columnConfigurations, config, profile));
+            config.setColumnOverrideList(infoLite.getColumnOverrides());
             config.setIgnoredColums(infoLite.getIgnoredColumns());
-            GeneratorSettings settings = generator.getGeneratorSettings();
-            // The single settings object from the generator is reused and its table info is
+            GeneratorSettings settings = generator.getGenerateConfig();
+            // The single settings object from the generator is reused and its column names are
             // overwritten for each table.
-            settings.setTableInfo(tableInfo.getTableInfo());
+            settings.setColumnNames(tableInfo.getColumnNames());
             List<String> dirtyFiles = null;
             try {
-                dirtyFiles = GenerateHelper.generateFiles(project, generatorContext, config, tableName, projectProfile, settings,
+                dirtyFiles = MybatisGeneratorUtils.generateCode(project, generatorContext, config, tableName, projectProfile, settings,
                         tableName2, profile);
             } catch (Exception e) {
                 // A failure stops the loop at this table. Tables already generated keep their
@@ -857,7 +863,7 @@ public class MultipleTableGenerateDialog extends DialogWrapper {
     protected ValidationInfo doValidate() {
         // Input is checked through the generator's own settings panel; nothing here checks that
         // any table is selected.
-        return generator.validateInput();
+        return generator.doValidate();
     }
 
     @Override
