@@ -168,6 +168,22 @@ class HeadlessCrudGeneratorTest {
         assertEquals("no modelPackage: pass it or set it in the generator profile", noPackage.getMessage());
     }
 
+    /** run_mybatis_sql with execute=true: the rendered SQL runs on the data source; a dry run rolls an update back. */
+    @Test
+    void runMybatisSqlExecutesOnTheDataSourceAndADryRunRollsBack() {
+        HeadlessSqlRunner runner = new HeadlessSqlRunner(host.getProject());
+        HeadlessSqlRunner.SqlExecutionResult insert = runner.executeSql("INSERT INTO crud_user (user_name) VALUES ('dry')", null, 10, true, null, null);
+        assertEquals(1, insert.getAffectedRows());
+        assertTrue(insert.isDryRunRolledBack());
+        HeadlessSqlRunner.SqlExecutionResult count = runner.executeSql("SELECT COUNT(*) AS n FROM crud_user WHERE user_name = 'dry'", "local", 10, true, null, null);
+        assertTrue(count.getExecuted());
+        assertEquals(List.of("n"), count.getColumns());
+        assertEquals(List.of(List.of(0L)), count.getRows());
+        HeadlessSqlRunner.SqlExecutionResult bad = runner.executeSql("SELECT nope FROM crud_user", null, 10, true, null, null);
+        assertEquals(false, bad.getExecuted());
+        assertEquals("42S22", bad.getSqlState());
+    }
+
     private static HeadlessCrudGenerator.StyleOverrides styles(boolean mapperAnnotation) {
         return new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, mapperAnnotation, null, null, null, null, false, null, null, null, null, null, null, null);
