@@ -9,7 +9,7 @@ import com.lorveno.codegenerator.completion2.XmlParamResolver
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.startup.ProfileRegistry
 import com.intellij.openapi.util.TextRange
-import com.lorveno.codegenerator.view.completion.ParamInsertHandler
+import com.lorveno.codegenerator.view.editor.ChainCompletionInsertHandler.INSTANCE as ParamInsertHandler
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
