@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.mapper.ClassResolver
 import com.lorveno.codegenerator.myconfigurable.ConfigHolder
-import com.lorveno.codegenerator.view.completion.ParamInsertHandler
+import com.lorveno.codegenerator.view.editor.ChainCompletionInsertHandler.INSTANCE as ParamInsertHandler
 import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
