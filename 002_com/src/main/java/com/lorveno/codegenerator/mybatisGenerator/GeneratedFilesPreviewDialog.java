@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.ai.I18nMessages;
-import com.lorveno.codegenerator.ai.CodegenUtils;
-import com.lorveno.codegenerator.mybatisGenerator.util.EditorUtils;
+import com.lorveno.codegenerator.mapper.MessageBundle;
+import com.lorveno.codegenerator.completion2.CodeGenUtils;
+import com.lorveno.codegenerator.mybatisGenerator.merge.EditorConfigurer;
 import com.intellij.ide.impl.ProjectUtil;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
@@ -146,7 +146,7 @@ public class GeneratedFilesPreviewDialog extends DialogWrapper {
             FileType fileType = FileTypeManager.getInstance().getFileTypeByFileName(item.getFile().getFileName().toString());
             showContent(item.getFile().getFileName().toString(), source, fileType);
         } catch (Exception e) {
-            showContent(item.getFile().getFileName().toString(), CodegenUtils.getStackTraceString(e), PlainTextFileType.INSTANCE);
+            showContent(item.getFile().getFileName().toString(), CodeGenUtils.INSTANCE.getStackTraceString(e), PlainTextFileType.INSTANCE);
         }
     }
 
@@ -157,7 +157,7 @@ public class GeneratedFilesPreviewDialog extends DialogWrapper {
         EditorFactory factory = EditorFactory.getInstance();
         Document doc = factory.createDocument(render);
         editor = factory.createViewer(doc, project);
-        EditorUtils.configureEditor(editor);
+        EditorConfigurer.configure(editor);
         ((EditorEx) editor).setHighlighter(EditorHighlighterFactory.getInstance().createEditorHighlighter(project, fileName));
         ((EditorEx) editor).setVerticalScrollbarVisible(true);
         ((EditorEx) editor).setHorizontalScrollbarVisible(true);
@@ -178,21 +178,21 @@ public class GeneratedFilesPreviewDialog extends DialogWrapper {
     @NotNull
     protected Action[] createLeftSideActions() {
         return new Action[]{
-                new AbstractAction(I18nMessages.getMessage("openByIntellij")) {
+                new AbstractAction(MessageBundle.message("openByIntellij")) {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         // Opens the generated folder as a project in a new window.
                         ProjectUtil.openOrImport(generatedFolder.toAbsolutePath().toString(), null, true);
                     }
                 },
-                new AbstractAction(I18nMessages.getMessage("openByExplorer")) {
+                new AbstractAction(MessageBundle.message("openByExplorer")) {
                     @Override
                     public void actionPerformed(ActionEvent e) {
                         try {
                             Desktop desktop = Desktop.getDesktop();
                             desktop.open(generatedFolder.toFile());
                         } catch (IOException ex) {
-                            Messages.showErrorDialog(project, CodegenUtils.getStackTraceString(ex), "error");
+                            Messages.showErrorDialog(project, CodeGenUtils.INSTANCE.getStackTraceString(ex), "error");
                         }
                     }
                 }

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.mybatisGenerator;
 
 import com.lorveno.codegenerator.mybatisGenerator.plugins.ServiceTemplateManager;
 import com.lorveno.codegenerator.mybatisGenerator.plugins.ServiceTemplateType;
-import com.lorveno.codegenerator.mybatisGenerator.editor.EditorUtils;
+import com.lorveno.codegenerator.mybatisGenerator.merge.EditorConfigurer;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.ex.EditorEx;
@@ -105,7 +105,7 @@ public class ServiceTemplateDialog extends DialogWrapper {
         disposePreviewEditor();
         EditorFactory editorFactory = EditorFactory.getInstance();
         previewEditor = editorFactory.createViewer(editorFactory.createDocument(item.getContent()), project);
-        EditorUtils.setupViewer(previewEditor);
+        EditorConfigurer.configure(previewEditor);
         ((EditorEx) previewEditor).setHighlighter(
                 EditorHighlighterFactory.getInstance().createEditorHighlighter(project, item.getFileType()));
         ((EditorEx) previewEditor).setVerticalScrollbarVisible(true);

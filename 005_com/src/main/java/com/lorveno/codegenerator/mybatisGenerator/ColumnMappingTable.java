@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.columns.CheckBoxCellEditor;
-import com.lorveno.codegenerator.columns.CheckBoxCellRenderer;
-import com.lorveno.codegenerator.columns.editor.ComboBoxCellEditor;
+import com.lorveno.codegenerator.config.CheckBoxCellEditor;
+import com.lorveno.codegenerator.config.CheckBoxCellRenderer;
+import com.lorveno.codegenerator.column.AutoCompleteCellEditor;
 import com.lorveno.codegenerator.columns.editor.JavaTypeCellEditor;
 import com.lorveno.codegenerator.columns.exception.InvalidValueException;
 import com.google.common.collect.Lists;
@@ -60,7 +60,7 @@ public class ColumnMappingTable extends JTable {
                 allJdbcTypes.add(field.getName());
             }
         }
-        getColumn("Jdbc Type").setCellEditor(new ComboBoxCellEditor(project, new ArrayList<>(allJdbcTypes)));
+        getColumn("Jdbc Type").setCellEditor(new AutoCompleteCellEditor(project, new ArrayList<>(allJdbcTypes)));
         getColumn("Property Name").setPreferredWidth(120);
         getColumn("Column Name").setPreferredWidth(120);
         List<String> typeHandlerNames = Lists.newArrayList();
@@ -79,7 +79,7 @@ public class ColumnMappingTable extends JTable {
                 }
             }
         }
-        getColumn("Type Handler").setCellEditor(new ComboBoxCellEditor(project, typeHandlerNames));
+        getColumn("Type Handler").setCellEditor(new AutoCompleteCellEditor(project, typeHandlerNames));
 
         setRowHeight(25);
         setFillsViewportHeight(true);
@@ -94,7 +94,7 @@ public class ColumnMappingTable extends JTable {
         Object[][] tableData = new Object[list.size()][6];
         for (int i = 0; i < list.size(); i++) {
             ColumnInfo info = list.get(i);
-            tableData[i][0] = info.isChecked();
+            tableData[i][0] = info.getChecked();
             tableData[i][1] = info.getColumnName();
             tableData[i][2] = info.getJdbcType();
             tableData[i][3] = info.getJavaType();

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.view
 
-import com.lorveno.codegenerator.action.BaseAction
-import com.lorveno.codegenerator.view.dialog.ParamDialog
+import com.lorveno.codegenerator.action2.EdtAction as BaseAction
+import com.lorveno.codegenerator.view.dialog.SqlOptionsDialog as ParamDialog
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.application.ApplicationManager
 

@@ -81,6 +81,10 @@ public abstract class DialogWrapper {
         this.exitCode = exitCode;
     }
 
+    /** Frees what the dialog holds; the IDE calls it once the dialog closes. */
+    protected void dispose() {
+    }
+
     public int getExitCode() {
         return exitCode;
     }

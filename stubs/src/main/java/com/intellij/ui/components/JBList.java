@@ -11,4 +11,9 @@ public class JBList<E> extends JList<E> {
     public JBList(ListModel<E> model) {
         super(model);
     }
+
+    @SuppressWarnings("unchecked")
+    public JBList(java.util.Collection<? extends E> items) {
+        super((E[]) items.toArray());
+    }
 }
