@@ -160,6 +160,37 @@ class GeneratorPluginsTest {
         assertTrue(written.contains("// selectByPrimaryKey"), written);
     }
 
+    @Test
+    void serviceAndInterfaceRenderedFromTheBundledTemplates(@TempDir Path dir) throws Exception {
+        Context context = context(false);
+        PluginConfiguration service = new PluginConfiguration();
+        service.setConfigurationType(GenerateServicePlugin.class.getName());
+        service.addProperty(GenerateServicePlugin.SERVICE_PACKAGE_NAME_KEY, "com.lorveno.demo.service");
+        service.addProperty(GenerateServicePlugin.SERVICE_SRC_FOLDER_KEY, dir.toString());
+        service.addProperty(GenerateServicePlugin.SERVICE_NAME_KEY, "PluginUserServiceImpl");
+        service.addProperty(GenerateServicePlugin.GENERATE_SERVICE_INTERFACE_KEY, "true");
+        service.addProperty(GenerateServicePlugin.SERVICE_INTERFACE_PACKAGE_NAME_KEY, "com.lorveno.demo.api");
+        service.addProperty(GenerateServicePlugin.SERVICE_INTERFACE_SRC_FOLDER_KEY, dir.toString());
+        service.addProperty(GenerateServicePlugin.SERVICE_INTERFACE_NAME_KEY, "PluginUserService");
+        context.addPluginConfiguration(service);
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            ProjectHolder.currentProject.set(host.getProject());
+            run(context);
+        } finally {
+            ProjectHolder.currentProject.remove();
+            host.close();
+        }
+        String impl = Files.readString(dir.resolve("com/lorveno/demo/service/PluginUserServiceImpl.java"));
+        String api = Files.readString(dir.resolve("com/lorveno/demo/api/PluginUserService.java"));
+
+        assertTrue(impl.contains("public class PluginUserServiceImpl implements PluginUserService {"), impl);
+        assertTrue(impl.contains("import com.lorveno.demo.api.PluginUserService;"), impl);
+        assertTrue(impl.contains("return pluginUserMapper.selectByPrimaryKey("), impl);
+        assertTrue(api.contains("public interface PluginUserService {"), api);
+        assertTrue(api.contains("PluginUser selectByPrimaryKey("), api);
+    }
+
     private static Map<String, String> generate(boolean jakarta, String... plugins) throws Exception {
         return javaFiles(generator(jakarta, plugins));
     }
