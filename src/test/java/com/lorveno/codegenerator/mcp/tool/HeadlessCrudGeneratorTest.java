@@ -168,6 +168,25 @@ class HeadlessCrudGeneratorTest {
         assertEquals("no modelPackage: pass it or set it in the generator profile", noPackage.getMessage());
     }
 
+    @Test
+    void generateServiceWritesTheServiceAndItsInterfaceFromTheDefaultTemplates() throws Exception {
+        HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", "local", null, null,
+                new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null,
+                        "com.example.service.impl", null, "com.example.service", null),
+                new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                        null, null, null, true, true, null, false, null, null, null, null, null, null, null), true);
+        assertTrue(result.getWarnings().isEmpty(), result.getWarnings().toString());
+        String service = Files.readString(find(result, "CrudUserServiceImpl.java"));
+        assertTrue(service.contains("package com.example.service.impl;"), service);
+        assertTrue(service.contains("CrudUserMapper"), service);
+        assertTrue(Files.readString(find(result, "CrudUserService.java")).contains("package com.example.service;"));
+        IllegalArgumentException noPackage = assertThrows(IllegalArgumentException.class, () -> new HeadlessCrudGenerator(host.getProject())
+                .generate("crud_user", "local", null, null, new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper",
+                        null, "mapper", null, null, null, null, null), new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null,
+                        null, null, null, null, null, null, null, null, null, null, null, true, null, null, false, null, null, null, null, null, null, null), true));
+        assertEquals("no servicePackage: pass it or set it in the generator profile", noPackage.getMessage());
+    }
+
     /** run_mybatis_sql with execute=true: the rendered SQL runs on the data source; a dry run rolls an update back. */
     @Test
     void runMybatisSqlExecutesOnTheDataSourceAndADryRunRollsBack() {

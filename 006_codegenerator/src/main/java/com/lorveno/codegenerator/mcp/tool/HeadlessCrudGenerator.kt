@@ -4,8 +4,10 @@ import com.lorveno.codegenerator.buildsetup.DatabaseType
 import com.lorveno.codegenerator.datasource.DataSourceConfig
 import com.lorveno.codegenerator.datasource.DataSourceReader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
+import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.BatchInsertPlugin
+import com.lorveno.codegenerator.mybatisGenerator.plugins.GenerateServicePlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.MyCommonMapperPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.MybatisFlexPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.UpdateBatchSelectivePlugin
@@ -181,6 +183,33 @@ class HeadlessCrudGenerator(private val project: Project) {
                 addProperty("hasMapperAnnotation", (s.mapperAnnotation ?: profile.mapperAnnotaion).toString())
             })
         }
+        // GenerateServicePlugin writes the service (and its interface) from the bundled default templates
+        val servicePlugin = s.generateService ?: profile.generateService
+        val serviceInterface = servicePlugin && (s.generateServiceInterface ?: profile.generateServiceInterface)
+        val serviceFiles = mutableListOf<String>()
+        if (servicePlugin) {
+            fun target(pkg: String?, srcRoot: String?, name: String): Pair<String, String> {
+                if (pkg.isNullOrBlank() || srcRoot.isNullOrBlank()) throw IllegalArgumentException("no ${name}Package: pass it or set it in the generator profile")
+                return pkg to root(srcRoot)
+            }
+            val (servicePackage, serviceRoot) = target(resolved.servicePackage, resolved.serviceSrcRoot, "service")
+            val serviceName = modelName + if (serviceInterface) "ServiceImpl" else "Service"
+            serviceFiles += File(File(serviceRoot, servicePackage.replace('.', '/')), "$serviceName.java").path
+            context.addPluginConfiguration(PluginConfiguration().apply {
+                configurationType = GenerateServicePlugin::class.java.name
+                addProperty(GenerateServicePlugin.SERVICE_PACKAGE_NAME_KEY, servicePackage)
+                addProperty(GenerateServicePlugin.SERVICE_SRC_FOLDER_KEY, serviceRoot)
+                addProperty(GenerateServicePlugin.SERVICE_NAME_KEY, serviceName)
+                if (serviceInterface) {
+                    val (interfacePackage, interfaceRoot) = target(resolved.serviceInterfacePackage, resolved.serviceInterfaceSrcRoot, "service interface")
+                    addProperty(GenerateServicePlugin.GENERATE_SERVICE_INTERFACE_KEY, "true")
+                    addProperty(GenerateServicePlugin.SERVICE_INTERFACE_PACKAGE_NAME_KEY, interfacePackage)
+                    addProperty(GenerateServicePlugin.SERVICE_INTERFACE_SRC_FOLDER_KEY, interfaceRoot)
+                    addProperty(GenerateServicePlugin.SERVICE_INTERFACE_NAME_KEY, modelName + "Service")
+                    serviceFiles += File(File(interfaceRoot, interfacePackage.replace('.', '/')), modelName + "Service.java").path
+                }
+            })
+        }
         val tableConfig = TableConfiguration(context).apply {
             this.tableName = table
             domainObjectName = modelName
@@ -200,21 +229,21 @@ class HeadlessCrudGenerator(private val project: Project) {
         val configuration = Configuration().apply { addContext(context) }
 
         val warnings = mutableListOf<String>()
-        val (hidden, noTemplates, noPlugin) = notApplied(s, profile)
+        val (hidden, noPlugin) = notApplied(s, profile)
         hidden.takeIf { it.isNotEmpty() }?.let {
             warnings += "not applied (their generator plugins hide their strings and fail at class load): ${it.joinToString()}"
-        }
-        noTemplates.takeIf { it.isNotEmpty() }?.let {
-            warnings += "not applied (GenerateServicePlugin fails here: default service template not found): ${it.joinToString()}"
         }
         noPlugin.takeIf { it.isNotEmpty() }?.let {
             warnings += "not applied (no built generator plugin leaves jdbcType out of the statements): ${it.joinToString()}"
         }
         listOf(modelRoot, mapperRoot, xmlRoot).forEach { File(it).mkdirs() }
         val generator = MyBatisGenerator(configuration, DefaultShellCallback(true), warnings)
+        // the project's plugins (the service templates) read it during generation, as the project's generator sets it
+        ProjectHolder.currentProject.set(project)
         generator.generate(null)
         val files = generator.generatedJavaFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path } +
-            generator.generatedXmlFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path }
+            generator.generatedXmlFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path } +
+            serviceFiles.filter { File(it).isFile }
         if (tempDirectory == null) {
             files.forEach { LocalFileSystem.getInstance().refreshAndFindFileByIoFile(File(it)) }
         }
@@ -272,9 +301,9 @@ class HeadlessCrudGenerator(private val project: Project) {
             xmlPackage = explicit.xmlPackage ?: xmlPackage ?: module?.xmlPackage ?: profile.xmlMapperPackage,
             xmlSrcRoot = explicit.xmlSrcRoot ?: xmlSrcRoot ?: module?.xmlPath ?: profile.xmlMapperPath ?: "$base/src/main/resources",
             servicePackage = explicit.servicePackage ?: module?.javaServicePackage,
-            serviceSrcRoot = explicit.serviceSrcRoot ?: module?.javaServicePath,
+            serviceSrcRoot = explicit.serviceSrcRoot ?: module?.javaServicePath ?: "$base/src/main/java",
             serviceInterfacePackage = explicit.serviceInterfacePackage ?: module?.javaServiceInterfacePackage,
-            serviceInterfaceSrcRoot = explicit.serviceInterfaceSrcRoot ?: module?.javaServiceInterfacePath,
+            serviceInterfaceSrcRoot = explicit.serviceInterfaceSrcRoot ?: module?.javaServiceInterfacePath ?: "$base/src/main/java",
         )
         if (location.modelPackage.isNullOrBlank()) throw IllegalArgumentException("no modelPackage: pass it or set it in the generator profile")
         if (location.mapperPackage.isNullOrBlank()) throw IllegalArgumentException("no mapperPackage: pass it or set it in the generator profile")
@@ -283,19 +312,15 @@ class HeadlessCrudGenerator(private val project: Project) {
 
     /**
      * The switches that are on for this run but whose generator plugins can't run here: those whose plugins hide
-     * their strings, the service ones (no default service templates), and noJdbcType.
+     * their strings, and noJdbcType.
      */
-    private fun notApplied(s: StyleOverrides, profile: ProjectProfile): Triple<List<String>, List<String>, List<String>> = Triple(
+    private fun notApplied(s: StyleOverrides, profile: ProjectProfile): Pair<List<String>, List<String>> = Pair(
         listOfNotNull(
             "updateBatch".takeIf { s.updateBatch ?: profile.updateBatch },
             "useLombok".takeIf { s.useLombok ?: profile.useLomBokOnModel },
             "lombokGetterSetter".takeIf { s.lombokGetterSetter ?: profile.lombokGetterSetterAnnotation },
             "useSwagger".takeIf { s.useSwagger ?: profile.useSwagger },
             "useMybatisPlus".takeIf { s.useMybatisPlus ?: profile.userMybatisPlus },
-        ),
-        listOfNotNull(
-            "generateService".takeIf { s.generateService ?: profile.generateService },
-            "generateServiceInterface".takeIf { s.generateServiceInterface ?: profile.generateServiceInterface },
         ),
         listOfNotNull("noJdbcType".takeIf { s.noJdbcType ?: profile.noJdbcType }),
     )
