@@ -7,20 +7,20 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 class ApplyColumnNameLabelListener implements ActionListener {
-    final FieldMappingPanel owner;
+    final ColumnNameDialog owner;
 
-    ApplyColumnNameLabelListener(FieldMappingPanel mappingPanel) {
+    ApplyColumnNameLabelListener(ColumnNameDialog mappingPanel) {
         this.owner = mappingPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int[] flags = ControlFlags.get();
-        Iterator<FieldRow> it = FieldMappingPanel.getFieldRows(this.owner).iterator();
+        Iterator<FilterInput> it = ColumnNameDialog.getRows(this.owner).iterator();
         while (it.hasNext()) {
-            FieldRow tableCheckBox = it.next();
-            String checkColumn = FieldMappingPanel.getExistingColumns(this.owner).get(tableCheckBox.getFieldName());
-            tableCheckBox.getColumnField().setText(checkColumn == null ? NameUtils.toColumnName(tableCheckBox.getFieldName()) : checkColumn);
+            FilterInput tableCheckBox = it.next();
+            String checkColumn = ColumnNameDialog.getColumnNames(this.owner).get(tableCheckBox.getFilterText());
+            tableCheckBox.getFilterField().setText(checkColumn == null ? NameUtils.toColumnName(tableCheckBox.getFilterText()) : checkColumn);
             if (flags == null) {
                 return;
             }

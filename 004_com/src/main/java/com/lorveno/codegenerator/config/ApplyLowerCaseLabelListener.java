@@ -5,20 +5,20 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 class ApplyLowerCaseLabelListener implements ActionListener {
-    final FieldMappingPanel owner;
+    final ColumnNameDialog owner;
 
-    ApplyLowerCaseLabelListener(FieldMappingPanel mappingPanel) {
+    ApplyLowerCaseLabelListener(ColumnNameDialog mappingPanel) {
         this.owner = mappingPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int[] flags = ControlFlags.get();
-        Iterator<FieldRow> it = FieldMappingPanel.getFieldRows(this.owner).iterator();
+        Iterator<FilterInput> it = ColumnNameDialog.getRows(this.owner).iterator();
         while (it.hasNext()) {
-            FieldRow tableCheckBox = it.next();
-            String checkColumn = FieldMappingPanel.getExistingColumns(this.owner).get(tableCheckBox.getFieldName());
-            tableCheckBox.getColumnField().setText(checkColumn == null ? tableCheckBox.getFieldName().toLowerCase() : checkColumn);
+            FilterInput tableCheckBox = it.next();
+            String checkColumn = ColumnNameDialog.getColumnNames(this.owner).get(tableCheckBox.getFilterText());
+            tableCheckBox.getFilterField().setText(checkColumn == null ? tableCheckBox.getFilterText().toLowerCase() : checkColumn);
             if (flags == null) {
                 return;
             }

@@ -5,20 +5,20 @@ import java.awt.event.ActionListener;
 import java.util.Iterator;
 
 class ApplyPlainLabelListener implements ActionListener {
-    final FieldMappingPanel owner;
+    final ColumnNameDialog owner;
 
-    ApplyPlainLabelListener(FieldMappingPanel mappingPanel) {
+    ApplyPlainLabelListener(ColumnNameDialog mappingPanel) {
         this.owner = mappingPanel;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int[] flags = ControlFlags.get();
-        Iterator<FieldRow> it = FieldMappingPanel.getFieldRows(this.owner).iterator();
+        Iterator<FilterInput> it = ColumnNameDialog.getRows(this.owner).iterator();
         while (it.hasNext()) {
-            FieldRow tableCheckBox = it.next();
-            String checkColumn = FieldMappingPanel.getExistingColumns(this.owner).get(tableCheckBox.getFieldName());
-            tableCheckBox.getColumnField().setText(checkColumn == null ? tableCheckBox.getFieldName() : checkColumn);
+            FilterInput tableCheckBox = it.next();
+            String checkColumn = ColumnNameDialog.getColumnNames(this.owner).get(tableCheckBox.getFilterText());
+            tableCheckBox.getFilterField().setText(checkColumn == null ? tableCheckBox.getFilterText() : checkColumn);
             if (flags == null) {
                 return;
             }

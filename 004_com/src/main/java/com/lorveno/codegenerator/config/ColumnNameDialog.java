@@ -262,9 +262,9 @@ public class ColumnNameDialog extends DialogWrapper {
             paramPanel.add(newText, constraints);
         }
 
-        firstStyleButton.addActionListener(new FirstStyleListener(this));
-        secondStyleButton.addActionListener(new SecondStyleListener(this));
-        thirdStyleButton.addActionListener(new ThirdStyleListener(this));
+        firstStyleButton.addActionListener(new ApplyPlainLabelListener(this));
+        secondStyleButton.addActionListener(new ApplyColumnNameLabelListener(this));
+        thirdStyleButton.addActionListener(new ApplyLowerCaseLabelListener(this));
         JBScrollPane contentPanel = new JBScrollPane(paramPanel);
         return contentPanel;
     }
