@@ -3,8 +3,8 @@ package com.lorveno.codegenerator.codegen;
 import com.lorveno.codegenerator.completion2.NameUtil;
 import com.lorveno.codegenerator.freemarker.dto.GenClassInfo;
 import com.lorveno.codegenerator.freemarker.dto.NewClassFieldInfo;
-import com.lorveno.codegenerator.generation.JavaModelGenerator.PackageResolver;
-import com.lorveno.codegenerator.util.TableNameUtils;
+import com.lorveno.codegenerator.generate.ItemCache;
+import com.lorveno.codegenerator.dialog2.TableNameUtils;
 import com.lorveno.codegenerator.util.model.column.ColumnItem;
 import com.lorveno.codegenerator.querymodel.config.ColumnRef;
 import com.lorveno.codegenerator.resultmap.ColumnNameFormatter;
@@ -187,7 +187,7 @@ public class CreateResultClassDialog extends DialogWrapper {
             return;
         }
         String classLoc = locationField.getText();
-        String classPackageName = PackageResolver.resolve(project, classLoc);
+        String classPackageName = ItemCache.INSTANCE.resolvePackageName(project, classLoc);
 
         int rowCount = table.getRowCount();
         Set<String> importList = Sets.newHashSet();
@@ -212,7 +212,7 @@ public class CreateResultClassDialog extends DialogWrapper {
             lowerFieldToColumn.put(fieldName.toLowerCase(), columnName);
             NewClassFieldInfo newClassFieldInfo = new NewClassFieldInfo();
             newClassFieldInfo.setFieldName(fieldName);
-            newClassFieldInfo.setFieldShortType(TableNameUtils.toShortType(fieldType));
+            newClassFieldInfo.setFieldShortType(TableNameUtils.INSTANCE.toSimpleName(fieldType));
             // Null types and java.lang types need no import; everything else, including
             // java.lang.Byte[], is handled by the prefix test.
             if (isNonJavaLangType(fieldType)) {
