@@ -74,6 +74,8 @@ class MybatisGeneratorConfigurerTest {
         // blank: the default controller template
         options.setControllerTemplateString("");
         options.setModuleName("demo");
+        // the panel hands the profile's if-test option on under this name
+        options.setIfTestStringNullAndEmpty(true);
         options.setSelectedMethodNames(new ArrayList<>());
         // the panel's text fields give "" where nothing is typed
         for (java.util.function.Consumer<String> blank : List.<java.util.function.Consumer<String>>of(options::setServiceOgnlName,
@@ -137,6 +139,7 @@ class MybatisGeneratorConfigurerTest {
         assertTrue(xml.contains("#{item,jdbcType=BIGINT}"), xml);
         assertTrue(xml.contains("<foreach collection=\"list\" item=\"item\" separator=\";\">"), xml);
         assertTrue(xml.contains("where id = #{item.id,jdbcType=BIGINT}"), xml);
+        assertEquals("true", context.getProperty("checkEmptyForString"));
         assertTrue(controller.startsWith("package com.demo.web;\n"), controller);
         assertTrue(controller.contains(" * orders: the controller of configurer_order (ConfigurerOrder)."), controller);
         assertTrue(controller.contains("public class ConfigurerOrderController {"), controller);

@@ -707,7 +707,6 @@ public class GeneratorConfig extends GeneratorSettings {
     private boolean onlyModel;
     private boolean openTempFolder;
     private String extraFolder;
-    private boolean checkEmptyForString;
     private boolean multipleTables;
     private boolean generateControllerAndServiceForMultipleTables;
 
@@ -1060,7 +1059,7 @@ public class GeneratorConfig extends GeneratorSettings {
     }
 
     public boolean isCheckEmptyForString() {
-        return checkEmptyForString;
+        return ifTestStringNullAndEmpty;
     }
 
     public boolean isMultipleTables() {
