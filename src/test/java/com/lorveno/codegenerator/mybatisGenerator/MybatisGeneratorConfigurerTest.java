@@ -76,6 +76,8 @@ class MybatisGeneratorConfigurerTest {
         options.setModuleName("demo");
         // the panel hands the profile's if-test option on under this name
         options.setIfTestStringNullAndEmpty(true);
+        // the "openapi swagger3" box
+        options.setUseOpenApi(true);
         options.setSelectedMethodNames(new ArrayList<>());
         // the panel's text fields give "" where nothing is typed
         for (java.util.function.Consumer<String> blank : List.<java.util.function.Consumer<String>>of(options::setServiceOgnlName,
@@ -130,6 +132,7 @@ class MybatisGeneratorConfigurerTest {
         assertTrue(entity.contains("import com.demo.Money;"), entity);
         assertTrue(entity.contains("@Label(\"order id\")\n    private Long id;"), entity);
         assertTrue(entity.contains("@Accessors(chain = true)"), entity);
+        assertTrue(entity.contains("import io.swagger.v3.oas.annotations.media.Schema;"), entity);
         assertTrue(mapper.contains("int deleteByPrimaryKeyIn(@Param(\"list\") List<Long> list);"), mapper);
         assertTrue(mapper.contains("int updateBatch(@Param(\"list\") List<ConfigurerOrder> list);"), mapper);
         assertFalse(mapper.contains("int insert(ConfigurerOrder"), mapper);

@@ -693,11 +693,8 @@ public class GeneratorConfig extends GeneratorSettings {
     private boolean mybatisPlusStaticField;
     private boolean mybatisPlusGenerateUpdateSelective;
     private boolean mybatisPlusGenerateByPrimaryKey;
-    private boolean removeIsPrefix;
     private boolean useCustomizedTypeAnnotation;
     private String customizedTypeAnnotationValue;
-    private String regexString;
-    private String replacement;
     private List<String> selectedMethodNames;
     private List<String> methodNameForProjectList;
     private String mybatisPlusIdType;
@@ -951,11 +948,11 @@ public class GeneratorConfig extends GeneratorSettings {
     }
 
     public boolean isRemoveIsPrefix() {
-        return removeIsPrefix;
+        return isColumnRenamingEnabled();
     }
 
     public void setRemoveIsPrefix(boolean removeIsPrefix) {
-        this.removeIsPrefix = removeIsPrefix;
+        setColumnRenamingEnabled(removeIsPrefix);
     }
 
     public boolean isUseCustomizedTypeAnnotation() {
@@ -975,19 +972,19 @@ public class GeneratorConfig extends GeneratorSettings {
     }
 
     public String getRegexString() {
-        return regexString;
+        return getColumnRenamingSearch();
     }
 
     public void setRegexString(String regexString) {
-        this.regexString = regexString;
+        setColumnRenamingSearch(regexString);
     }
 
     public String getReplacement() {
-        return replacement;
+        return getColumnRenamingReplace();
     }
 
     public void setReplacement(String replacement) {
-        this.replacement = replacement;
+        setColumnRenamingReplace(replacement);
     }
 
     public List<String> getMethodNameList() {

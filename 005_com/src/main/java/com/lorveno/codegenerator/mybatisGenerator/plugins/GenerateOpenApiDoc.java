@@ -1,13 +1,13 @@
 package com.lorveno.codegenerator.mybatisGenerator.plugins;
 
 /**
- * MicroProfile OpenAPI documentation on the model: the same @Schema(description = …) as
- * GenerateSwagger3Doc, from org.eclipse.microprofile.openapi.
+ * OpenAPI documentation on the model (the panel's "openapi swagger3" box): the same
+ * @Schema(description = …) as GenerateSwagger3Doc, from io.swagger.v3.
  */
 public class GenerateOpenApiDoc extends GenerateSwagger3Doc {
 
     @Override
     protected String schemaType() {
-        return "org.eclipse.microprofile.openapi.annotations.media.Schema";
+        return "io.swagger.v3.oas.annotations.media.Schema";
     }
 }
