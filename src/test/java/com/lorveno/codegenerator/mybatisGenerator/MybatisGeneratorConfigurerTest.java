@@ -82,9 +82,11 @@ class MybatisGeneratorConfigurerTest {
         // the panel's text fields give "" where nothing is typed
         for (java.util.function.Consumer<String> blank : List.<java.util.function.Consumer<String>>of(options::setServiceOgnlName,
                 options::setServiceInterfaceOgnlName, options::setGlobalIgnoreColumns, options::setRegexString, options::setReplacement,
-                options::setMybatisXmlSuffix, options::setMybatisXmlPrefix, options::setMybatisModelPrefix, options::setMybatisPlusIdType)) {
+                options::setMybatisXmlPrefix, options::setMybatisModelPrefix, options::setMybatisPlusIdType)) {
             blank.accept("");
         }
+        // the mapper XML gets its own suffix
+        options.setMybatisXmlSuffix("Sql");
 
         Context context = new Context(ModelType.FLAT);
         context.setId("test");
@@ -125,7 +127,7 @@ class MybatisGeneratorConfigurerTest {
 
         String entity = Files.readString(dir.resolve("com/demo/model/ConfigurerOrder.java"));
         String mapper = Files.readString(dir.resolve("com/demo/mapper/ConfigurerOrderDao.java"));
-        String xml = Files.readString(dir.resolve("mapper/ConfigurerOrderDao.xml"));
+        String xml = Files.readString(dir.resolve("mapper/ConfigurerOrderSql.xml"));
         String controller = Files.readString(dir.resolve("com/demo/web/ConfigurerOrderController.java"));
 
         assertTrue(entity.contains("@Money(scale = 2)"), entity);

@@ -1188,11 +1188,10 @@ public class GeneratorConfig extends GeneratorSettings {
     }
 
     /**
-     * The XML suffix in effect for the file name of the mapper XML: none, as MyBatis Generator 1.3.7 names the XML after the
-     * mapper (the XML suffix is kept in the profile only).
+     * The XML suffix in effect for the file name of the mapper XML (the configurer names the XML with it when it is set).
      */
     public String getCustomMapperSuffix() {
-        return null;
+        return getMybatisXmlSuffix();
     }
 
     public String getXmlPackage() {

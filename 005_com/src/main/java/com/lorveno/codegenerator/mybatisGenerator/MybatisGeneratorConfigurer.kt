@@ -94,8 +94,11 @@ object MybatisGeneratorConfigurer {
         val mapperClassName = buildPrefixedName(domainObjectName!!, profile, generatorConfig.getMybatisGeneratorMapperSuffix(),generatorConfig.getMybatisMapperPrefix())
         tableConfiguration.mapperName = mapperClassName
 
-        // MyBatis Generator 1.3.7 names the mapper XML after the mapper (TableConfiguration has no XML name of its own),
-        // so the XML suffix and prefix are kept in the profile only.
+        val mybatisXmlSuffix = generatorConfig.getMybatisXmlSuffix()
+        if(StringUtils.isNotBlank(mybatisXmlSuffix)){
+            tableConfiguration.xmlMapperName = buildPrefixedName(domainObjectName!!, profile, mybatisXmlSuffix!!,generatorConfig.getMybatisXmlPrefix())
+            context!!.addPluginConfiguration(PluginConfiguration().apply { configurationType = XmlMapperNamePlugin::class.java.name })
+        }
         if(!generatorConfig.isUseExample()){
             tableConfiguration.isCountByExampleStatementEnabled = false;
             tableConfiguration.isSelectByExampleStatementEnabled = false;
