@@ -31,7 +31,7 @@ public class DatabaseInfoHolder implements DatabaseInfoRegistry {
 
     @Override
     public void removeDatabaseInfo(NewDatabaseInfo databaseInfo) {
-        this.infos.removeIf(e -> e.equals(databaseInfo));
+        this.infos.removeIf(e -> databaseInfo.equals(e.getNewDatabaseInfo()));
         if(this.currentInfo != null && this.currentInfo.getNewDatabaseInfo().equals(databaseInfo)){
             this.currentInfo = null;
         }
