@@ -1,55 +1,28 @@
 package com.lorveno.codegenerator.ai
 
+import com.lorveno.codegenerator.completion2.NameUtil
+
 /**
- * Conversions between Java names and column names.
+ * Conversions between Java names and column names: the same helper as 001's NameUtil, to which
+ * each member delegates.
  */
 object NameUtils {
 
-    /**
-     * Field name to column name: "userId" gives "user_id", "URL" gives "u_r_l".
-     */
+    /** Field name to column name: "userId" gives "user_id". */
     @JvmStatic
-    fun toColumnName(fieldName: String): String {
-        val sb = StringBuilder()
-        for ((i, c) in fieldName.withIndex()) {
-            if (Character.isUpperCase(c) && i > 0) {
-                sb.append('_')
-            }
-            sb.append(Character.toLowerCase(c))
-        }
-        return sb.toString()
-    }
+    fun toColumnName(fieldName: String): String = NameUtil.toColumnName(fieldName)
 
-    /**
-     * Underscore name to lower camel case: "user_id" gives "userId"; null stays null.
-     */
+    /** Underscore name to lower camel case: "user_id" gives "userId"; null stays null. */
     @JvmStatic
-    fun toCamelCase(name: String?): String? {
-        if (name == null) {
-            return null
-        }
-        val sb = StringBuilder()
-        var upperNext = false
-        for (c in name) {
-            if (c == '_') {
-                upperNext = sb.isNotEmpty()
-                continue
-            }
-            sb.append(if (upperNext) Character.toUpperCase(c) else Character.toLowerCase(c))
-            upperNext = false
-        }
-        return sb.toString()
-    }
+    fun toCamelCase(name: String?): String? = name?.let { NameUtil.toCamelCase(it) }
 
     @JvmStatic
-    fun firstCharToUpper(name: String): String = name.replaceFirstChar { it.uppercaseChar() }
+    fun firstCharToUpper(name: String): String = NameUtil.capitalize(name)
 
     @JvmStatic
-    fun firstLower(name: String): String = name.replaceFirstChar { it.lowercaseChar() }
+    fun firstLower(name: String): String = NameUtil.lowerFirst(name)
 
-    /**
-     * Table name to class name: "user_info" gives "UserInfo".
-     */
+    /** Table name to class name: "user_info" gives "UserInfo". */
     @JvmStatic
-    fun toClassName(tableName: String): String = firstCharToUpper(toCamelCase(tableName)!!)
+    fun toClassName(tableName: String): String = NameUtil.toClassName(tableName)
 }
