@@ -2,4 +2,9 @@
 package com.intellij.formatting;
 
 public abstract class Alignment {
+    /** A new alignment: the blocks that share it line up. */
+    public static Alignment createAlignment() {
+        return new Alignment() {
+        };
+    }
 }

@@ -8,4 +8,18 @@ public interface FormattingContext {
     CodeStyleSettings getCodeStyleSettings();
 
     PsiElement getPsiElement();
+
+    static FormattingContext create(PsiElement element, CodeStyleSettings settings) {
+        return new FormattingContext() {
+            @Override
+            public CodeStyleSettings getCodeStyleSettings() {
+                return settings;
+            }
+
+            @Override
+            public PsiElement getPsiElement() {
+                return element;
+            }
+        };
+    }
 }

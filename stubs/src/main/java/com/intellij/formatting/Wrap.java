@@ -2,4 +2,8 @@
 package com.intellij.formatting;
 
 public abstract class Wrap {
+    public static Wrap createWrap(WrapType type, boolean wrapFirstElement) {
+        return new Wrap() {
+        };
+    }
 }

@@ -20,6 +20,7 @@ import com.intellij.lang.xml.XmlFormattingModel;
 import com.intellij.lang.xml.XmlFormattingModelBuilder;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.command.CommandProcessor;
+import com.intellij.openapi.command.CommandProcessorStandIn;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
@@ -53,9 +54,9 @@ public class CodeGenFormattingModelBuilder implements CustomFormattingModelBuild
     public boolean isEngagedToFormat(PsiElement element) {
         PsiFile containingFile = element.getContainingFile();
         Profile profile = SettingsProvider.getProfile();
-        // Engaged only when the profile does not use the IDEA formatter and the placeholder
-        // replacer accepts the containing file; a null file goes straight to shouldFormat.
-        if (!profile.useIdeaFormatter() && XmlMapperUtil.placeholderReplacer.shouldFormat(containingFile)) {
+        // Engaged only when the profile does not use the IDEA formatter and the containing file
+        // is a mapper file.
+        if (!profile.useIdeaFormatter() && XmlMapperUtil.isMapperFile(containingFile)) {
             return true;
         }
         return false;
@@ -66,7 +67,7 @@ public class CodeGenFormattingModelBuilder implements CustomFormattingModelBuild
     public FormattingModel createModel(FormattingContext formattingContext) {
         PsiElement psiElement = formattingContext.getPsiElement();
         CodeStyleSettings settings = formattingContext.getCodeStyleSettings();
-        String currentCommandName = CommandProcessor.getInstance().getCurrentCommandName();
+        String currentCommandName = CommandProcessorStandIn.getCurrentCommandName(CommandProcessor.getInstance());
         VirtualFile virtualFile = psiElement.getContainingFile().getVirtualFile();
         // Fallback model: the root block spans the element's range with no sub-blocks, wrap,
         // indent or spacing, so formatting with it changes nothing.

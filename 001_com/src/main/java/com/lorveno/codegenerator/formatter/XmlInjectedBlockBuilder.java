@@ -9,8 +9,9 @@ import com.intellij.formatting.Wrap;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lang.LanguageFormatting;
-import com.intellij.lang.a.b_2;
+import com.intellij.lang.parsing.LanguageFile;
 import com.intellij.lang.injection.InjectedLanguageManager;
+import com.intellij.lang.injection.InjectedLanguageManagerStandIn;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.Ref;
 import com.intellij.openapi.util.TextRange;
@@ -171,7 +172,7 @@ public class XmlInjectedBlockBuilder {
     final Ref<ASTNode> treeRoot = new Ref<>(node);
     PsiLanguageInjectionHost.InjectedPsiVisitor injectedPsiVisitor = new PsiLanguageInjectionHost.InjectedPsiVisitor() {
       @Override
-      public void visit(@NotNull PsiFile injectedPsi, @NotNull List<PsiLanguageInjectionHost.Shred> places) {
+      public void visit(@NotNull PsiFile injectedPsi, @NotNull List<? extends PsiLanguageInjectionHost.Shred> places) {
         // Only injections made of exactly one shred are handled; multi-part injections are
         // ignored.
         if (places.size() != 1) {
@@ -210,7 +211,7 @@ public class XmlInjectedBlockBuilder {
           }
         }
 
-        if (injectedPsi instanceof b_2 && hostNode instanceof XmlText) {
+        if (injectedPsi instanceof LanguageFile && hostNode instanceof XmlText) {
           return;
         }
 
@@ -224,7 +225,7 @@ public class XmlInjectedBlockBuilder {
     final PsiElement psi = node.getPsi();
     final PsiFile containingFile = psi.getContainingFile();
     InjectedLanguageManager injectedLanguageManager = InjectedLanguageManager.getInstance(containingFile.getProject());
-    injectedLanguageManager.enumerateEx(psi, containingFile, true, injectedPsiVisitor);
+    InjectedLanguageManagerStandIn.enumerateEx(injectedLanguageManager, psi, containingFile, true, injectedPsiVisitor);
     if (resultFile[0] != null) {
       Language language = resultFile[0].getLanguage();
       FormattingModelBuilder languageFormatter = LanguageFormatting.INSTANCE.forContext(language, psi);

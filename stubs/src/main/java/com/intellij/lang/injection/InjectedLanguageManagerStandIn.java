@@ -4,6 +4,7 @@
 package com.intellij.lang.injection;
 
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.util.Segment;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
@@ -34,5 +35,74 @@ public final class InjectedLanguageManagerStandIn {
             }
         }
         return null;
+    }
+
+    /**
+     * Stand-in for the IDE's InjectedLanguageManager.enumerateEx(host, containingFile, probeUp, visitor), which the served
+     * core's InjectedLanguageManager lacks: the visitor gets each file injected into the element (or, with probeUp, into
+     * the injection host that holds it), as one shred with the range it takes in the host (the core gives no prefix or suffix).
+     */
+    public static void enumerateEx(InjectedLanguageManager manager, PsiElement element, PsiFile containingFile, boolean probeUp,
+                                   PsiLanguageInjectionHost.InjectedPsiVisitor visitor) {
+        PsiLanguageInjectionHost host = PsiTreeUtil.getParentOfType(element, PsiLanguageInjectionHost.class, false);
+        if (host == null || !probeUp && host != element) {
+            return;
+        }
+        List<Pair<PsiElement, TextRange>> injected = manager.getInjectedPsiFiles(host);
+        if (injected == null) {
+            return;
+        }
+        for (Pair<PsiElement, TextRange> pair : injected) {
+            visitor.visit(pair.first.getContainingFile(), List.of(new HostShred(host, pair.second)));
+        }
+    }
+
+    private static final class HostShred implements PsiLanguageInjectionHost.Shred {
+        private final PsiLanguageInjectionHost host;
+        private final TextRange rangeInsideHost;
+
+        HostShred(PsiLanguageInjectionHost host, TextRange rangeInsideHost) {
+            this.host = host;
+            this.rangeInsideHost = rangeInsideHost;
+        }
+
+        @Override
+        public Segment getHostRangeMarker() {
+            return rangeInsideHost.shiftRight(host.getTextRange().getStartOffset());
+        }
+
+        @Override
+        public TextRange getRangeInsideHost() {
+            return rangeInsideHost;
+        }
+
+        @Override
+        public boolean isValid() {
+            return host.isValid();
+        }
+
+        @Override
+        public void dispose() {
+        }
+
+        @Override
+        public PsiLanguageInjectionHost getHost() {
+            return host;
+        }
+
+        @Override
+        public TextRange getRange() {
+            return new TextRange(0, rangeInsideHost.getLength());
+        }
+
+        @Override
+        public String getPrefix() {
+            return "";
+        }
+
+        @Override
+        public String getSuffix() {
+            return "";
+        }
     }
 }

@@ -3,6 +3,10 @@ package com.intellij.psi.codeStyle;
 
 /** The options the formatters read, with the IDE's defaults. */
 public class CommonCodeStyleSettings {
+    public static final int DO_NOT_WRAP = 0;
+    public static final int WRAP_AS_NEEDED = 1;
+    public static final int WRAP_ALWAYS = 2;
+
     public boolean SPACE_AFTER_COMMA = true;
     public boolean SPACE_BEFORE_COMMA;
     public boolean SPACE_AFTER_QUEST = true;

@@ -10,4 +10,5 @@ public interface XmlTokenType {
     IElementType XML_END_TAG_START = new IElementType("XML_END_TAG_START", XMLLanguage.INSTANCE);
     IElementType XML_TAG_END = new IElementType("XML_TAG_END", XMLLanguage.INSTANCE);
     IElementType XML_DATA_CHARACTERS = new IElementType("XML_DATA_CHARACTERS", XMLLanguage.INSTANCE);
+    IElementType XML_EMPTY_ELEMENT_END = new IElementType("XML_EMPTY_ELEMENT_END", XMLLanguage.INSTANCE);
 }
