@@ -2,7 +2,9 @@ package com.lorveno.codegenerator.lexer;
 
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.lang.ParserDefinition;
+import com.intellij.openapi.editor.colors.TextAttributesKey;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -14,6 +16,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 
@@ -44,6 +47,24 @@ class ParamParserDefinitionTest {
             assertEquals(type, file.getFileType());
         } finally {
             LanguageParserDefinitions.INSTANCE.removeExplicitExtension(ParamLanguage.INSTANCE, definition);
+            host.close();
+        }
+    }
+
+    /** The registered highlighter factory's highlighter: every token on the template background, mapped tokens with their key on top. */
+    @Test
+    void theHighlighterLayersEachTokensKeyOnTheBackground(@TempDir Path projectDir) {
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            ParamSyntaxHighlighterFactory factory = (ParamSyntaxHighlighterFactory) host.getExtensions("com.intellij.lang.syntaxHighlighterFactory")
+                    .stream().filter(ParamSyntaxHighlighterFactory.class::isInstance).findFirst().orElseThrow();
+            SyntaxHighlighter highlighter = factory.getSyntaxHighlighter(null, null);
+            assertArrayEquals(new TextAttributesKey[]{ParamSyntaxHighlighter.BACKGROUND, ParamSyntaxHighlighter.KEYWORD},
+                    highlighter.getTokenHighlights(ParamTypes.PARAM_END));
+            assertArrayEquals(new TextAttributesKey[]{ParamSyntaxHighlighter.BACKGROUND, ParamSyntaxHighlighter.BRACKETS},
+                    highlighter.getTokenHighlights(ParamTypes.RBRACKET));
+            assertArrayEquals(new TextAttributesKey[]{ParamSyntaxHighlighter.BACKGROUND}, highlighter.getTokenHighlights(com.intellij.psi.TokenType.WHITE_SPACE));
+        } finally {
             host.close();
         }
     }

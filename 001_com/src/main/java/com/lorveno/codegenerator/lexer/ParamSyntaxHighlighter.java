@@ -4,6 +4,7 @@ import com.intellij.lexer.Lexer;
 import com.intellij.openapi.editor.DefaultLanguageHighlighterColors;
 import com.intellij.openapi.editor.HighlighterColors;
 import com.intellij.openapi.editor.colors.TextAttributesKey;
+import com.intellij.openapi.editor.colors.TextAttributesKeyStandIn;
 import com.intellij.openapi.fileTypes.SyntaxHighlighterBase;
 import com.intellij.psi.StringEscapesTokenTypes;
 import com.intellij.psi.TokenType;
@@ -33,19 +34,19 @@ public class ParamSyntaxHighlighter extends SyntaxHighlighterBase {
      * TextAttributesKey names such as "MybatisParam.BACKGROUND" are the ids under which user color
      * choices are stored, so renaming one drops the saved setting.
      */
-    public static final TextAttributesKey BACKGROUND = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey BACKGROUND = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.BACKGROUND", DefaultLanguageHighlighterColors.TEMPLATE_LANGUAGE_COLOR
     );
 
-    public static final TextAttributesKey KEYWORD = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey KEYWORD = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.KEYWORD", DefaultLanguageHighlighterColors.KEYWORD
     );
 
-    public static final TextAttributesKey BAD_CHARACTER = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey BAD_CHARACTER = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.BAD_CHARACTER", HighlighterColors.BAD_CHARACTER
     );
 
-    public static final TextAttributesKey IDENTIFIER = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey IDENTIFIER = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.IDENTIFIER", DefaultLanguageHighlighterColors.IDENTIFIER
     );
 
@@ -53,23 +54,23 @@ public class ParamSyntaxHighlighter extends SyntaxHighlighterBase {
      * KEYWORD (start and end tokens) and KEYWORDS (attribute names) share a fallback but stay
      * separate so each can be recolored on its own.
      */
-    public static final TextAttributesKey KEYWORDS = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey KEYWORDS = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.KEYWORDS", DefaultLanguageHighlighterColors.KEYWORD
     );
 
-    public static final TextAttributesKey NUMBER = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey NUMBER = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.NUMBER", DefaultLanguageHighlighterColors.NUMBER
     );
 
-    public static final TextAttributesKey COMMA = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey COMMA = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.COMMA", DefaultLanguageHighlighterColors.COMMA
     );
 
-    public static final TextAttributesKey DOT = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey DOT = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.DOT", DefaultLanguageHighlighterColors.DOT
     );
 
-    public static final TextAttributesKey BRACKETS = TextAttributesKey.createTextAttributesKey(
+    public static final TextAttributesKey BRACKETS = TextAttributesKeyStandIn.createTextAttributesKey(
             "MybatisParam.BRACKETS", DefaultLanguageHighlighterColors.BRACKETS
     );
 

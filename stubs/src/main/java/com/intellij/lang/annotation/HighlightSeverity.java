@@ -2,6 +2,7 @@
 package com.intellij.lang.annotation;
 
 public class HighlightSeverity {
+    public static final HighlightSeverity INFORMATION = new HighlightSeverity("INFORMATION", 10);
     public static final HighlightSeverity WARNING = new HighlightSeverity("WARNING", 300);
     public static final HighlightSeverity ERROR = new HighlightSeverity("ERROR", 400);
 

@@ -7,4 +7,11 @@ public abstract class SyntaxHighlighterBase implements SyntaxHighlighter {
   protected static TextAttributesKey[] pack(TextAttributesKey key) {
     return key == null ? TextAttributesKey.EMPTY_ARRAY : new TextAttributesKey[]{key};
   }
+
+  protected static TextAttributesKey[] pack(TextAttributesKey base, TextAttributesKey key) {
+    if (key == null) {
+      return pack(base);
+    }
+    return base == null ? new TextAttributesKey[]{key} : new TextAttributesKey[]{base, key};
+  }
 }
