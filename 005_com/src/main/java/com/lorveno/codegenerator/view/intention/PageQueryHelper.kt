@@ -14,7 +14,6 @@ import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiType
 import com.intellij.psi.codeStyle.CodeStyleManager
 import com.intellij.psi.codeStyle.JavaCodeStyleManager
-import com.intellij.psi.impl.source.PsiClassReferenceType
 import com.intellij.psi.search.GlobalSearchScope
 import com.lorveno.codegenerator.mapper.ColumnListBuilder
 import com.lorveno.codegenerator.dialog.CustomClassChooserDialog
@@ -52,14 +51,10 @@ object PageQueryHelper {
                     allParameters.add("int page")
                     allParameters.add("int pageSize")
                 }
-                // The call passes every parameter name. The declared signature lists only
-                // parameters whose type is a class reference.
+                // The call passes every parameter name; the signature declares each of them.
                 method.parameterList.parameters.forEach {
                     parameterList.add(it.name!!)
-                    val type = it.type
-                    if (type is PsiClassReferenceType) {
-                        allParameters.add(type.canonicalText + " " + it.name)
-                    }
+                    allParameters.add(it.type.canonicalText + " " + it.name)
                 }
                 val parameters = Joiner.on(",").join(parameterList)
                 val allParam = Joiner.on(",").join(allParameters)
