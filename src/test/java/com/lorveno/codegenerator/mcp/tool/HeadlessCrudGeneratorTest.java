@@ -111,7 +111,7 @@ class HeadlessCrudGeneratorTest {
         assertTrue(xml.contains("namespace=\"com.example.mapper.CrudUserMapper\""), xml);
         assertTrue(find(result, "CrudUserMapper.xml").toString().contains("/mapper/CrudUserMapper.xml"));
         assertTrue(Files.notExists(projectDir.resolve("src/main/java/com/example")), "a dry run writes nothing into the project");
-        assertNull(result.getLocation().getServicePackage());
+        assertEquals("com.example.service", result.getLocation().getServicePackage());
     }
 
     @Test
@@ -180,11 +180,6 @@ class HeadlessCrudGeneratorTest {
         assertTrue(service.contains("package com.example.service.impl;"), service);
         assertTrue(service.contains("CrudUserMapper"), service);
         assertTrue(Files.readString(find(result, "CrudUserService.java")).contains("package com.example.service;"));
-        IllegalArgumentException noPackage = assertThrows(IllegalArgumentException.class, () -> new HeadlessCrudGenerator(host.getProject())
-                .generate("crud_user", "local", null, null, new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper",
-                        null, "mapper", null, null, null, null, null), new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, null, null, null, null, true, null, null, false, null, null, null, null, null, null, null), true));
-        assertEquals("no servicePackage: pass it or set it in the generator profile", noPackage.getMessage());
     }
 
     /** run_mybatis_sql with execute=true: the rendered SQL runs on the data source; a dry run rolls an update back. */

@@ -136,7 +136,8 @@ class HeadlessCrudGenerator(private val project: Project) {
             targetProject = modelRoot
         }
         context.sqlMapGeneratorConfiguration = SqlMapGeneratorConfiguration().apply {
-            targetPackage = resolved.xmlPackage
+            // no xmlPackage puts the XML in the resources root; MyBatis Generator wants a package, and "." names that folder
+            targetPackage = resolved.xmlPackage?.ifEmpty { "." }
             targetProject = xmlRoot
         }
         context.javaClientGeneratorConfiguration = JavaClientGeneratorConfiguration().apply {
@@ -157,7 +158,13 @@ class HeadlessCrudGenerator(private val project: Project) {
             context.addPluginConfiguration(PluginConfiguration().apply { configurationType = UpdateBatchSelectivePlugin::class.java.name })
         }
         if (s.mybatisFlex ?: profile.mybatisFlexEnabled) {
-            context.addPluginConfiguration(PluginConfiguration().apply { configurationType = MybatisFlexPlugin::class.java.name })
+            // the mapper extends MyBatis-Flex's BaseMapper<Model>; key type and active record as the profile sets them
+            context.addPluginConfiguration(PluginConfiguration().apply {
+                configurationType = MybatisFlexPlugin::class.java.name
+                addProperty("mappers", "com.mybatisflex.core.BaseMapper")
+                addProperty("keyType", profile.mybatisFlexKeyType)
+                addProperty("activeRecord", profile.mybatisFlexActiveRecord.toString())
+            })
         }
         if (s.batchInsert ?: profile.batchInsert) {
             // BatchInsertPlugin picks its SQL form by the context's "dbType" ("Oracle": insert all)
@@ -242,7 +249,7 @@ class HeadlessCrudGenerator(private val project: Project) {
         ProjectHolder.currentProject.set(project)
         generator.generate(null)
         val files = generator.generatedJavaFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path } +
-            generator.generatedXmlFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path } +
+            generator.generatedXmlFiles.map { File(it.targetProject, it.targetPackage.replace('.', '/') + "/" + it.fileName).path } +
             serviceFiles.filter { File(it).isFile }
         if (tempDirectory == null) {
             files.forEach { LocalFileSystem.getInstance().refreshAndFindFileByIoFile(File(it)) }
@@ -293,17 +300,24 @@ class HeadlessCrudGenerator(private val project: Project) {
         }
         val module = profile.lastDatabaseCrudChooseModuleName?.let { profile.moduleNameToPackageAndPathMap[it] }
         val base = project.basePath ?: throw IllegalArgumentException("the project has no base path")
+        val modelPackage = explicit.modelPackage ?: module?.javaModelPacakge ?: profile.javaModelPackage
+        val modelSrcRoot = explicit.modelSrcRoot ?: module?.javaModelPath ?: profile.javaModelPath ?: "$base/src/main/java"
+        // as generate_crud describes them: the service in a sibling "service" package of the model's, in the model's
+        // source root; its interface in the service's package and source root
+        val servicePackage = explicit.servicePackage ?: module?.javaServicePackage
+            ?: modelPackage?.substringBeforeLast('.', "")?.let { if (it.isEmpty()) "service" else "$it.service" }
+        val serviceSrcRoot = explicit.serviceSrcRoot ?: module?.javaServicePath ?: modelSrcRoot
         val location = Location(
-            modelPackage = explicit.modelPackage ?: module?.javaModelPacakge ?: profile.javaModelPackage,
-            modelSrcRoot = explicit.modelSrcRoot ?: module?.javaModelPath ?: profile.javaModelPath ?: "$base/src/main/java",
+            modelPackage = modelPackage,
+            modelSrcRoot = modelSrcRoot,
             mapperPackage = explicit.mapperPackage ?: mapperPackage ?: module?.javaMapperPackage ?: profile.javaMapperPackage,
             mapperSrcRoot = explicit.mapperSrcRoot ?: mapperSrcRoot ?: module?.javaMapperPath ?: profile.javaMapperPath ?: "$base/src/main/java",
             xmlPackage = explicit.xmlPackage ?: xmlPackage ?: module?.xmlPackage ?: profile.xmlMapperPackage,
             xmlSrcRoot = explicit.xmlSrcRoot ?: xmlSrcRoot ?: module?.xmlPath ?: profile.xmlMapperPath ?: "$base/src/main/resources",
-            servicePackage = explicit.servicePackage ?: module?.javaServicePackage,
-            serviceSrcRoot = explicit.serviceSrcRoot ?: module?.javaServicePath ?: "$base/src/main/java",
-            serviceInterfacePackage = explicit.serviceInterfacePackage ?: module?.javaServiceInterfacePackage,
-            serviceInterfaceSrcRoot = explicit.serviceInterfaceSrcRoot ?: module?.javaServiceInterfacePath ?: "$base/src/main/java",
+            servicePackage = servicePackage,
+            serviceSrcRoot = serviceSrcRoot,
+            serviceInterfacePackage = explicit.serviceInterfacePackage ?: module?.javaServiceInterfacePackage ?: servicePackage,
+            serviceInterfaceSrcRoot = explicit.serviceInterfaceSrcRoot ?: module?.javaServiceInterfacePath ?: serviceSrcRoot,
         )
         if (location.modelPackage.isNullOrBlank()) throw IllegalArgumentException("no modelPackage: pass it or set it in the generator profile")
         if (location.mapperPackage.isNullOrBlank()) throw IllegalArgumentException("no mapperPackage: pass it or set it in the generator profile")
