@@ -118,6 +118,24 @@ class GenerateCrudDefaultsTest {
         assertTrue(model.contains("@Id(keyType = KeyType.Generator)"), model);
     }
 
+    /** The profile's XML prefix/suffix, as set_mybatis_generator_profile sets and get_mybatis_generator_profile reads them, name the XML. */
+    @Test
+    void theProfilesXmlPrefixAndSuffixNameTheMapperXml() throws Exception {
+        ProjectProfile profile = ProjectDatasourceService.getProfile(host.getProject());
+        profile.setMybatisXmlPrefix("T");
+        profile.setMybatisXmlSuffix("Dao");
+        HeadlessCrudGenerator.Result result;
+        try {
+            result = new HeadlessCrudGenerator(host.getProject()).generate("umcp_item", "pg", null, null,
+                    new HeadlessCrudGenerator.Location("com.shop.domain", null, "com.shop.mapper", null, "mappers", null, null, null, null, null),
+                    styles(false, null), true);
+        } finally {
+            profile.setMybatisXmlPrefix("");
+            profile.setMybatisXmlSuffix("");
+        }
+        assertTrue(find(result, "/mappers/TUmcpItemDao.xml").contains("namespace=\"com.shop.mapper.UmcpItemMapper\""));
+    }
+
     private static HeadlessCrudGenerator.StyleOverrides styles(boolean serviceAndInterface, Boolean flex) {
         return new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
                 null, false, flex, serviceAndInterface, serviceAndInterface, null, false, null, null, null, null, null, null, null);

@@ -5,6 +5,8 @@ import com.lorveno.codegenerator.datasource.DataSourceConfig
 import com.lorveno.codegenerator.datasource.DataSourceReader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder
+import com.lorveno.codegenerator.mybatisGenerator.XmlMapperNamePlugin
+import com.lorveno.codegenerator.mybatisGenerator.xmlMapperName
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.BatchInsertPlugin
 import com.lorveno.codegenerator.mybatisGenerator.plugins.GenerateServicePlugin
@@ -221,6 +223,8 @@ class HeadlessCrudGenerator(private val project: Project) {
             this.tableName = table
             domainObjectName = modelName
             mapperName = profile.mybatisMapperPrefix + modelName + profile.mybatisGeneratorMapperSuffix
+            // the profile's XML prefix and suffix name the mapper XML when a suffix is set, as in the project's generator
+            if (profile.mybatisXmlSuffix.isNotBlank()) xmlMapperName = profile.mybatisXmlPrefix + modelName + profile.mybatisXmlSuffix
             if (s.addSchemaName ?: profile.addSchemaName) schema = dataSource.databaseName
             isCountByExampleStatementEnabled = profile.useExample
             isSelectByExampleStatementEnabled = profile.useExample
@@ -233,6 +237,7 @@ class HeadlessCrudGenerator(private val project: Project) {
             isDeleteByPrimaryKeyStatementEnabled = s.deleteByPrimaryKey ?: profile.deleteByPrimayKeyEnabled
         }
         context.addTableConfiguration(tableConfig)
+        if (tableConfig.xmlMapperName != null) context.addPluginConfiguration(PluginConfiguration().apply { configurationType = XmlMapperNamePlugin::class.java.name })
         val configuration = Configuration().apply { addContext(context) }
 
         val warnings = mutableListOf<String>()
