@@ -19,6 +19,7 @@ public class Delimiters {
         {
             // A single-argument Delimiters uses the same string to open and close.
             put("MySql", new Delimiters("`"));
+            put("MariaDB", new Delimiters("`"));
             put("Oracle", new Delimiters("\""));
             put("PostgreSQL", new Delimiters("\""));
             put("SqlServer", new Delimiters("[", "]"));

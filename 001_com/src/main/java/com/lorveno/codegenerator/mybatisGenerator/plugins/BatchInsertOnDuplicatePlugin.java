@@ -21,6 +21,7 @@ import org.mybatis.generator.api.dom.xml.Element;
 import org.mybatis.generator.api.dom.xml.TextElement;
 import org.mybatis.generator.api.dom.xml.XmlElement;
 import org.mybatis.generator.codegen.mybatis3.ListUtilities;
+import org.mybatis.generator.codegen.mybatis3.MyBatis3FormattingUtilities;
 
 public class BatchInsertOnDuplicatePlugin extends PluginAdapter {
 
@@ -89,9 +90,9 @@ public class BatchInsertOnDuplicatePlugin extends PluginAdapter {
                     // column were skipped by the identity or sequence check, the clause would end
                     // on a comma.
                     if(i==columnList.size()-1){
-                        answer.addElement(new TextElement(introspectedColumn.getActualColumnName()+"=values("+introspectedColumn.getActualColumnName()+")"));
+                        answer.addElement(new TextElement(MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"=values("+MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+")"));
                     } else {
-                        answer.addElement(new TextElement(introspectedColumn.getActualColumnName()+"=values("+introspectedColumn.getActualColumnName()+"),"));
+                        answer.addElement(new TextElement(MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"=values("+MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"),"));
                     }
                 }
 

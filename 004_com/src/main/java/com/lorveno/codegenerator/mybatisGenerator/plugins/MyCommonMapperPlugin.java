@@ -26,7 +26,8 @@ public class MyCommonMapperPlugin extends MapperPlugin {
     @Override
     public boolean clientGenerated(Interface interfaze, TopLevelClass topLevelClass, IntrospectedTable introspectedTable) {
         boolean generated = super.clientGenerated(interfaze, topLevelClass, introspectedTable);
-        if (hasMapperAnnotation) {
+        // the configurers also switch on MyBatis Generator's MapperAnnotationPlugin, which may have added it already
+        if (hasMapperAnnotation && !interfaze.getAnnotations().contains("@Mapper")) {
             interfaze.addImportedType(new FullyQualifiedJavaType("org.apache.ibatis.annotations.Mapper"));
             interfaze.addAnnotation("@Mapper");
         }
