@@ -65,11 +65,16 @@ class GeneratorDialogRunTest {
 
     @Test
     void mariaDbDataSourceDelimitsReservedWordsWithBackQuotesAlsoInTheUpsert() throws Exception {
-        generate(MARIADB, "org.mariadb.jdbc.Driver", "MariaDB", options -> options.setBatchInsertOnDuplicate(true));
+        generate(MARIADB, "org.mariadb.jdbc.Driver", "MariaDB", options -> {
+            options.setBatchInsertOnDuplicate(true);
+            options.setSelectedMethodNames(List.of("selectByDesc"));
+        });
         String xml = Files.readString(dir.resolve("mapper/UgenItemMapper.xml"));
 
         assertTrue(xml.contains("order_id, item_no, `desc`, `status`"), xml);
         assertTrue(xml.contains("`desc`=values(`desc`),"), xml);
+        // the statement of a method name the panel lists
+        assertTrue(xml.contains("where `desc` = #{desc,jdbcType=VARCHAR}"), xml);
     }
 
     @Test

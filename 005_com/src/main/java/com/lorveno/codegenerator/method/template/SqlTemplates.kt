@@ -135,7 +135,7 @@ object SqlTemplates {
         fun column(property: String): String {
             val column = config.lowerCaseColumns[property.lowercase()] ?: config.propertyColumns[property] ?: property
             if (config.primaryFlag && SqlReservedWords.containsWord(column)) {
-                return if (methodInfo.databaseType.equals("MySql", true)) "`$column`" else "\"$column\""
+                return if (methodInfo.databaseType.equals("MySql", true) || methodInfo.databaseType.equals("MariaDB", true)) "`$column`" else "\"$column\""
             }
             return column
         }
