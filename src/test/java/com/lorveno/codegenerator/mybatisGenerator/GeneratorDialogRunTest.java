@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -21,6 +22,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mybatis.generator.api.IntellijTableInfo;
 import org.mybatis.generator.api.MyBatisGenerator;
+import org.mybatis.generator.api.MybatisGeneratorBridge;
+import org.mybatis.generator.api.intellij.IntellijColumnInfo;
 import org.mybatis.generator.config.Configuration;
 import org.mybatis.generator.config.Context;
 import org.mybatis.generator.config.JDBCConnectionConfiguration;
@@ -39,7 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The generator dialog's OK path as MybatisGeneratorUtils.generateCode sets it up (the data source type's
  * delimiters, then MybatisGeneratorConfigurer with the panel's options), on a table with a composite key and
- * reserved-word columns, on MariaDB and PostgreSQL.
+ * reserved-word columns, on MariaDB and PostgreSQL, and its other branch for a table of the IDE's Database tool window.
  */
 class GeneratorDialogRunTest {
 
@@ -90,6 +93,51 @@ class GeneratorDialogRunTest {
         assertTrue(mapper.contains("@Mapper\npublic interface UgenItemMapper extends BaseMapper<UgenItem> {"), mapper);
         assertEquals(1, mapper.split("@Mapper", -1).length - 1, mapper);
         assertTrue(model.contains("@Column(name = \"\\\"desc\\\"\")"), model);
+    }
+
+    @Test
+    void tableOfTheIdeDatabaseToolWindowDelimitsReservedWordColumnsToo() throws Exception {
+        Context context = new Context(ModelType.FLAT);
+        context.setId("test");
+        context.setTargetRuntime("MyBatis3Simple");
+        // as generateCode sets it up for a PostgreSQL table read from the IDE's data source
+        context.addProperty("autoDelimitKeywords", "true");
+        context.addProperty("beginningDelimiter", Delimiters.forDatabase("PostgreSql").getBeginDelimiter());
+        context.addProperty("endingDelimiter", Delimiters.forDatabase("PostgreSql").getEndDelimiter());
+        JavaModelGeneratorConfiguration model = new JavaModelGeneratorConfiguration();
+        model.setTargetPackage("com.demo.model");
+        model.setTargetProject(dir.toString());
+        context.setJavaModelGeneratorConfiguration(model);
+        SqlMapGeneratorConfiguration sqlMap = new SqlMapGeneratorConfiguration();
+        sqlMap.setTargetPackage("mapper");
+        sqlMap.setTargetProject(dir.toString());
+        context.setSqlMapGeneratorConfiguration(sqlMap);
+        JavaClientGeneratorConfiguration client = new JavaClientGeneratorConfiguration();
+        client.setConfigurationType("XMLMAPPER");
+        client.setTargetPackage("com.demo.mapper");
+        client.setTargetProject(dir.toString());
+        context.setJavaClientGeneratorConfiguration(client);
+        TableConfiguration table = new TableConfiguration(context);
+        table.setTableName("ugen_item");
+        context.addTableConfiguration(table);
+        Configuration configuration = new Configuration();
+        configuration.addContext(context);
+        IntellijTableInfo tableInfo = new IntellijTableInfo();
+        tableInfo.setTableName("ugen_item");
+        IntellijColumnInfo id = new IntellijColumnInfo();
+        id.setName("order_id");
+        id.setDataType(Types.BIGINT);
+        IntellijColumnInfo desc = new IntellijColumnInfo();
+        desc.setName("desc");
+        desc.setDataType(Types.VARCHAR);
+        tableInfo.getColumnInfos().addAll(List.of(id, desc));
+        tableInfo.getPrimaryKeyColumns().add(id);
+
+        new MybatisGeneratorBridge(configuration, new DefaultShellCallback(true), new ArrayList<>()).generate(null, tableInfo);
+        String xml = Files.readString(dir.resolve("mapper/UgenItemMapper.xml"));
+
+        assertTrue(xml.contains("order_id, \"desc\""), xml);
+        assertTrue(xml.contains("set \"desc\" = #{desc,jdbcType=VARCHAR}"), xml);
     }
 
     private void generate(String url, String driver, String dbType, Consumer<GeneratorConfig> choices) throws Exception {

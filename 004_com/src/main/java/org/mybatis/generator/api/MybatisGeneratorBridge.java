@@ -14,6 +14,7 @@ import org.mybatis.generator.exception.ShellException;
 import org.mybatis.generator.internal.NullProgressCallback;
 import org.mybatis.generator.internal.ObjectFactory;
 import org.mybatis.generator.internal.XmlFileMergerJaxp;
+import org.mybatis.generator.internal.db.SqlReservedWords;
 import org.mybatis.generator.internal.util.JavaBeansUtil;
 
 import java.io.File;
@@ -161,7 +162,8 @@ public class MybatisGeneratorBridge {
         ic.setDefaultValue(column.getColumnDefaultValue());
         ic.setAutoIncrement(column.isAutoIncrement());
         ic.setGeneratedColumn(column.isGeneratedColumn());
-        if (tc.isAllColumnDelimitingEnabled()) {
+        // keywords are delimited when the context asks for it, as MyBatis Generator's own introspector does
+        if (tc.isAllColumnDelimitingEnabled() || context.autoDelimitKeywords() && SqlReservedWords.containsWord(column.getName())) {
             ic.setColumnNameDelimited(true);
         }
 
