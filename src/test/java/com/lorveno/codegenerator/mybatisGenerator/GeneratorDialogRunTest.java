@@ -26,6 +26,7 @@ import org.mybatis.generator.api.MybatisGeneratorBridge;
 import org.mybatis.generator.api.intellij.IntellijColumnInfo;
 import org.mybatis.generator.config.Configuration;
 import org.mybatis.generator.config.Context;
+import org.mybatis.generator.config.GeneratedKey;
 import org.mybatis.generator.config.JDBCConnectionConfiguration;
 import org.mybatis.generator.config.JavaClientGeneratorConfiguration;
 import org.mybatis.generator.config.JavaModelGeneratorConfiguration;
@@ -96,7 +97,7 @@ class GeneratorDialogRunTest {
     }
 
     @Test
-    void tableOfTheIdeDatabaseToolWindowDelimitsReservedWordColumnsToo() throws Exception {
+    void tableOfTheIdeDatabaseToolWindowDelimitsKeywordsAndLeavesTheGeneratedKeyOutOfTheInsert() throws Exception {
         Context context = new Context(ModelType.FLAT);
         context.setId("test");
         context.setTargetRuntime("MyBatis3Simple");
@@ -119,13 +120,15 @@ class GeneratorDialogRunTest {
         context.setJavaClientGeneratorConfiguration(client);
         TableConfiguration table = new TableConfiguration(context);
         table.setTableName("ugen_item");
+        // the dialog's generated key: read back by JDBC, so left out of the insert
+        table.setGeneratedKey(new GeneratedKey("id", "JDBC", false, null));
         context.addTableConfiguration(table);
         Configuration configuration = new Configuration();
         configuration.addContext(context);
         IntellijTableInfo tableInfo = new IntellijTableInfo();
         tableInfo.setTableName("ugen_item");
         IntellijColumnInfo id = new IntellijColumnInfo();
-        id.setName("order_id");
+        id.setName("id");
         id.setDataType(Types.BIGINT);
         IntellijColumnInfo desc = new IntellijColumnInfo();
         desc.setName("desc");
@@ -136,8 +139,10 @@ class GeneratorDialogRunTest {
         new MybatisGeneratorBridge(configuration, new DefaultShellCallback(true), new ArrayList<>()).generate(null, tableInfo);
         String xml = Files.readString(dir.resolve("mapper/UgenItemMapper.xml"));
 
-        assertTrue(xml.contains("order_id, \"desc\""), xml);
+        assertTrue(xml.contains("id, \"desc\""), xml);
         assertTrue(xml.contains("set \"desc\" = #{desc,jdbcType=VARCHAR}"), xml);
+        assertTrue(xml.contains("useGeneratedKeys=\"true\">"), xml);
+        assertTrue(xml.contains("insert into ugen_item (\"desc\")"), xml);
     }
 
     private void generate(String url, String driver, String dbType, Consumer<GeneratorConfig> choices) throws Exception {

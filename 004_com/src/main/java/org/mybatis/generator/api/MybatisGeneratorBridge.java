@@ -6,6 +6,7 @@ import org.mybatis.generator.config.ColumnOverride;
 import org.mybatis.generator.config.ColumnRenamingRule;
 import org.mybatis.generator.config.Configuration;
 import org.mybatis.generator.config.Context;
+import org.mybatis.generator.config.GeneratedKey;
 import org.mybatis.generator.config.MergeConstants;
 import org.mybatis.generator.config.PropertyRegistry;
 import org.mybatis.generator.config.TableConfiguration;
@@ -162,6 +163,12 @@ public class MybatisGeneratorBridge {
         ic.setDefaultValue(column.getColumnDefaultValue());
         ic.setAutoIncrement(column.isAutoIncrement());
         ic.setGeneratedColumn(column.isGeneratedColumn());
+        // the generated key's column is an identity (or sequence) column, as MyBatis Generator's introspector marks it
+        GeneratedKey generatedKey = tc.getGeneratedKey();
+        if (generatedKey != null && generatedKey.getColumn().equalsIgnoreCase(column.getName())) {
+            ic.setIdentity(generatedKey.isIdentity() || generatedKey.isJdbcStandard());
+            ic.setSequenceColumn(!ic.isIdentity());
+        }
         // keywords are delimited when the context asks for it, as MyBatis Generator's own introspector does
         if (tc.isAllColumnDelimitingEnabled() || context.autoDelimitKeywords() && SqlReservedWords.containsWord(column.getName())) {
             ic.setColumnNameDelimited(true);
