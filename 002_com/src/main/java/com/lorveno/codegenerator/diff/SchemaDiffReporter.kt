@@ -91,8 +91,7 @@ object SchemaDiffReporter {
 
     private fun abbreviateHomePath(path: String): String {
         val home = System.getProperty("user.home", "")
-        // replace substitutes every occurrence of home, not only the leading prefix.
-        return if (home.isNotBlank() && path.startsWith(home)) path.replace(home, "~") else path
+        return if (home.isNotBlank() && path.startsWith(home)) "~" + path.substring(home.length) else path
     }
 
     private fun ColumnDef.formatColumnNote(): String {

@@ -99,8 +99,7 @@ object PromptGenerator {
     private fun relativize(path: String): String {
         val home = System.getProperty("user.home", "")
         return if (home.isNotBlank() && path.startsWith(home)) {
-            // replace swaps every occurrence of home, not only the leading one.
-            path.replace(home, "~")
+            "~" + path.substring(home.length)
         } else {
             path
         }
