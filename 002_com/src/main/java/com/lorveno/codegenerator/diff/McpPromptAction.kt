@@ -71,8 +71,8 @@ class McpPromptAction : BackgroundAction(ActionDefaults.get()) {
         "If the MyBatis MCP server is not available, ask me to start it from Tools -> MybatisCodeHelper -> Start MyBatis MCP Server."
 
     /**
-     * trimIndent strips the shared leading whitespace, so the lines read flush-left when embedded
-     * in the outer prompts.
+     * The lines carry the outer prompts' indentation, so that their trimIndent makes every line
+     * flush-left.
      */
     private fun buildProjectContext(projectPath: String, dataSource: String, schema: String, table: String): String {
         return """
@@ -80,7 +80,7 @@ class McpPromptAction : BackgroundAction(ActionDefaults.get()) {
             Data source: $dataSource
             Schema: $schema
             Table: $table
-        """.trimIndent()
+        """.trimIndent().replace("\n", "\n            ")
     }
 
     private fun buildCrudPrompt(projectPath: String, dataSource: String, schema: String, table: String): String {

@@ -90,7 +90,8 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
 
     /**
      * Shared header that gives every prompt the same project, data source, schema and table, so
-     * the MCP tools can resolve the right table.
+     * the MCP tools can resolve the right table. Its lines carry the prompts' indentation, so that
+     * their trimIndent makes every line flush-left.
      */
     private fun coordinates(projectPath: String, dataSource: String, schema: String, table: String): String =
         """
@@ -98,7 +99,7 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
             Data source: $dataSource
             Schema: $schema
             Table: $table
-        """.trimIndent()
+        """.trimIndent().replace("\n", "\n            ")
 
     private fun buildCrudPrompt(projectPath: String, dataSource: String, schema: String, table: String): String =
         """
@@ -179,7 +180,7 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
     private fun buildTestcasePrompt(projectPath: String, dataSource: String, schema: String, table: String, columnsText: String): String {
         // When there is no column text, nothing is inserted after the coordinates. Otherwise the
         // table is framed by newlines so it sits on its own lines before "Steps:".
-        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n" else ""
+        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".replace("\n", "\n            ") else ""
         return """
             Use MyBatis MCP to generate a realistic, runnable mapper testcase for table `$table`.
 
@@ -204,7 +205,7 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
     private fun buildTestDataPrompt(projectPath: String, dataSource: String, schema: String, table: String, columnsText: String): String {
         // Same framing as the testcase prompt. An empty column text leaves just the coordinates
         // before "Requirements:".
-        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n" else ""
+        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".replace("\n", "\n            ") else ""
         return """
             Generate realistic mock test data for database table `$table`.
 
