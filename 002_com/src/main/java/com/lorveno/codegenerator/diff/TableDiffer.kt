@@ -315,7 +315,7 @@ class TableDiffer(private val project: Project) {
             if (qualifiedName in tableAnnotations) {
                 // The attribute text is a source expression, so its surrounding double quotes are
                 // trimmed; a constant reference would be returned as written.
-                val nameAttribute = annotation.findAttributeValue("name")?.text?.trim('"')?.trim()
+                val nameAttribute = (annotation.findAttributeValue("name") ?: annotation.findAttributeValue("value"))?.text?.trim('"')?.trim()
                 if (!nameAttribute.isNullOrBlank()) {
                     return nameAttribute
                 }

@@ -323,9 +323,9 @@ class SchemaDiffService(private val project: Project) {
         )
         for (anno in entityClass.annotations) {
             if (anno.qualifiedName in tableNameAnnos) {
-                // The raw annotation text is read and its surrounding quotes are trimmed, so
-                // @TableName("t_user") yields t_user.
-                val value = anno.findAttributeValue("name")?.text?.trim('"')?.trim()
+                // @Table's name or @TableName's value; the raw annotation text is read and its surrounding
+                // quotes are trimmed, so @TableName("t_user") yields t_user.
+                val value = (anno.findAttributeValue("name") ?: anno.findAttributeValue("value"))?.text?.trim('"')?.trim()
                 if (!value.isNullOrBlank()) return value
             }
         }
