@@ -60,9 +60,7 @@ object JdbcTypeMapper {
             put("BLOB", "VARBINARY")
             put("TINYBLOB", "VARBINARY")
             put("MEDIUMBLOB", "VARBINARY")
-            // LONGBLOB maps to a character type, unlike the other BLOB variants, which map to
-            // VARBINARY.
-            put("LONGBLOB", "LONGVARCHAR")
+            put("LONGBLOB", "LONGVARBINARY")
             put("TEXT", "VARCHAR")
             put("MEDIUMTEXT", "LONGVARCHAR")
             put("LONGTEXT", "LONGVARCHAR")

@@ -778,7 +778,7 @@ class HeadlessSqlRunner(private val project: Project) {
             DriverManager.setLoginTimeout(5)
             // When the data source has no driver class, one is derived from its database type,
             // with MYSQL used when the type is absent.
-            val driverClass = targetDs.driverClass ?: DatabaseConnector.buildDriverClassNameByDatabaseType(targetDs.databaseType?.name ?: "MYSQL")
+            val driverClass = targetDs.driverClass ?: targetDs.databaseType?.driverClass ?: DatabaseConnector.buildDriverClassNameByDatabaseType("MySql")
             try {
                 // Loading the driver class registers it with DriverManager. If loading fails,
                 // getConnection still tries any driver already registered.

@@ -1,0 +1,69 @@
+package com.lorveno.codegenerator.datasource;
+
+import com.intellij.database.dataSource.DatabaseConnectionConfig;
+import com.intellij.database.psi.DbDataSource;
+import com.intellij.database.psi.DbPsiFacade;
+import com.lorveno.codegenerator.jdbc.JdbcTypeMapper;
+import com.lorveno.codegenerator.mcp.tool.HeadlessSqlRunner;
+import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.host.StandInHost;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/** Faults seen reading table metadata and IDE data sources as a user would, on MariaDB. */
+class TableMetadataReadersTest {
+    private static final String URL = "jdbc:mariadb://127.0.0.1:3306/mybatis_test";
+
+    /** A data source whose driver class the IDE leaves unset: the driver comes from the type read off its URL. */
+    @Test
+    void aDataSourceWithoutDriverClassRunsSql(@TempDir Path projectDir) throws Exception {
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            DbDataSource maria = new DbDataSource() {
+                @Override
+                public String getName() {
+                    return "maria";
+                }
+
+                @Override
+                public DatabaseConnectionConfig getConnectionConfig() {
+                    return new DatabaseConnectionConfig() {
+                        @Override
+                        public String getUrl() {
+                            return URL;
+                        }
+
+                        @Override
+                        public String getDriverClass() {
+                            return null;
+                        }
+                    };
+                }
+            };
+            ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
+                @Override
+                public List<DbDataSource> getDataSources() {
+                    return List.of(maria);
+                }
+            });
+            ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
+                    .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
+            HeadlessSqlRunner.SqlExecutionResult result = new HeadlessSqlRunner(host.getProject()).executeSql("SELECT 1 AS one", null, 10, true, null, null);
+            assertTrue(result.getExecuted(), String.valueOf(result.getError()));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** LONGBLOB is binary like the other BLOB types. */
+    @Test
+    void longBlobIsBinary() {
+        assertEquals("LONGVARBINARY", JdbcTypeMapper.INSTANCE.resolveJdbcType("longblob", "MySql"));
+    }
+}
