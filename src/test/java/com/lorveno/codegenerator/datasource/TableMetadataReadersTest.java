@@ -25,33 +25,7 @@ class TableMetadataReadersTest {
     void aDataSourceWithoutDriverClassRunsSql(@TempDir Path projectDir) throws Exception {
         StandInHost host = StandInHost.start(projectDir);
         try {
-            DbDataSource maria = new DbDataSource() {
-                @Override
-                public String getName() {
-                    return "maria";
-                }
-
-                @Override
-                public DatabaseConnectionConfig getConnectionConfig() {
-                    return new DatabaseConnectionConfig() {
-                        @Override
-                        public String getUrl() {
-                            return URL;
-                        }
-
-                        @Override
-                        public String getDriverClass() {
-                            return null;
-                        }
-                    };
-                }
-            };
-            ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-                @Override
-                public List<DbDataSource> getDataSources() {
-                    return List.of(maria);
-                }
-            });
+            registerMariaDb(host);
             ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                     .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
             HeadlessSqlRunner.SqlExecutionResult result = new HeadlessSqlRunner(host.getProject()).executeSql("SELECT 1 AS one", null, 10, true, null, null);
@@ -59,6 +33,52 @@ class TableMetadataReadersTest {
         } finally {
             host.close();
         }
+    }
+
+    /** The credentials kept for an IDE data source are saved with the project and read back when it is opened again. */
+    @Test
+    void storedCredentialsComeBackOnReopen(@TempDir Path projectDir) {
+        StandInHost host = StandInHost.start(projectDir);
+        ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
+                .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "secret"));
+        host.close();
+        host = StandInHost.start(projectDir);
+        try {
+            registerMariaDb(host);
+            assertEquals("secret", DataSourceReader.INSTANCE.readDataSources(host.getProject()).get(0).getPassword());
+        } finally {
+            host.close();
+        }
+    }
+
+    private static void registerMariaDb(StandInHost host) {
+        DbDataSource maria = new DbDataSource() {
+            @Override
+            public String getName() {
+                return "maria";
+            }
+
+            @Override
+            public DatabaseConnectionConfig getConnectionConfig() {
+                return new DatabaseConnectionConfig() {
+                    @Override
+                    public String getUrl() {
+                        return URL;
+                    }
+
+                    @Override
+                    public String getDriverClass() {
+                        return null;
+                    }
+                };
+            }
+        };
+        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
+            @Override
+            public List<DbDataSource> getDataSources() {
+                return List.of(maria);
+            }
+        });
     }
 
     /** LONGBLOB is binary like the other BLOB types. */
