@@ -82,7 +82,7 @@ object SqlTemplates {
         if (columns.isEmpty()) {
             // updateBy…: every other property is set from the model when it is not null
             val model = methodInfo.modelVarName
-            builder.addParam(methodInfo.modelType, methodInfo.modelType, model)
+            builder.addParam(model, methodInfo.modelType, methodInfo.modelType)
             builder.addImport(methodInfo.modelType)
             val conditionProperties = conditions.items.map { it.property }
             descriptor.lines.add("<set>")
