@@ -45,4 +45,14 @@ class MethodNameSqlFaultsTest {
         assertEquals("@Param(\"account\") com.example.Account account, @Param(\"userName\") java.lang.String userName", params(update));
         assertEquals("    <if test=\"account.email != null\">", update.getLines().get(5));
     }
+
+    @Test
+    void aPropertyStartingWithFirstIsSelectedNotReadAsFirstRow() {
+        // completion offers find + FirstName for the property firstName; the generator read "first" as a keyword and failed on "name…"
+        MethodDescriptor select = build("findFirstNameByEmail", List.of("id", "firstName", "email"));
+        assertEquals("select first_name\nfrom account\nwhere email = #{email}", String.join("\n", select.getLines()));
+        assertEquals("java.util.List<java.lang.String>", select.getReturnType());
+        assertEquals("select id, first_name, email\nfrom account\nwhere email = #{email}\nlimit 1",
+                String.join("\n", build("findFirstByEmail", List.of("id", "firstName", "email")).getLines()));
+    }
 }

@@ -14,10 +14,11 @@ class SelectParser(methodName: String, fields: List<String>) : BaseParser(method
             conditions.distinct = true
             next += 8
         }
-        if (methodName.startsWith("first", next)) {
+        // a property that starts with the keyword (firstName) is read as the property, longest first
+        if (methodName.startsWith("first", next) && propertiesAt(next).isEmpty()) {
             conditions.single = true
             next += 5
-        } else if (methodName.startsWith("one", next)) {
+        } else if (methodName.startsWith("one", next) && propertiesAt(next).isEmpty()) {
             conditions.single = true
             next += 3
         }
