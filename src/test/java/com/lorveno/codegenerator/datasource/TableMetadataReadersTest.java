@@ -1,17 +1,14 @@
 package com.lorveno.codegenerator.datasource;
 
-import com.intellij.database.dataSource.DatabaseConnectionConfig;
-import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbPsiFacade;
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper;
 import com.lorveno.codegenerator.mcp.tool.HeadlessSqlRunner;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import standin.host.StandInHost;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,33 +49,7 @@ class TableMetadataReadersTest {
     }
 
     private static void registerMariaDb(StandInHost host) {
-        DbDataSource maria = new DbDataSource() {
-            @Override
-            public String getName() {
-                return "maria";
-            }
-
-            @Override
-            public DatabaseConnectionConfig getConnectionConfig() {
-                return new DatabaseConnectionConfig() {
-                    @Override
-                    public String getUrl() {
-                        return URL;
-                    }
-
-                    @Override
-                    public String getDriverClass() {
-                        return null;
-                    }
-                };
-            }
-        };
-        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-            @Override
-            public List<DbDataSource> getDataSources() {
-                return List.of(maria);
-            }
-        });
+        TestDataSources.register(host, "maria", URL, null);
     }
 
     /** LONGBLOB is binary like the other BLOB types. */

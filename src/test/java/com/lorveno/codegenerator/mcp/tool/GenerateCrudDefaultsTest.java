@@ -1,8 +1,5 @@
 package com.lorveno.codegenerator.mcp.tool;
 
-import com.intellij.database.dataSource.DatabaseConnectionConfig;
-import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbPsiFacade;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
@@ -17,7 +14,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,33 +37,7 @@ class GenerateCrudDefaultsTest {
             statement.execute("CREATE TABLE umcp_item (id BIGSERIAL PRIMARY KEY, item_name VARCHAR(32))");
         }
         host = StandInHost.start(projectDir);
-        DbDataSource pg = new DbDataSource() {
-            @Override
-            public String getName() {
-                return "pg";
-            }
-
-            @Override
-            public DatabaseConnectionConfig getConnectionConfig() {
-                return new DatabaseConnectionConfig() {
-                    @Override
-                    public String getUrl() {
-                        return URL;
-                    }
-
-                    @Override
-                    public String getDriverClass() {
-                        return "org.postgresql.Driver";
-                    }
-                };
-            }
-        };
-        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-            @Override
-            public List<DbDataSource> getDataSources() {
-                return List.of(pg);
-            }
-        });
+        TestDataSources.register(host, "pg", URL, "org.postgresql.Driver");
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
     }

@@ -2,9 +2,6 @@ package com.lorveno.codegenerator.mcp.tool;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.intellij.database.dataSource.DatabaseConnectionConfig;
-import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbPsiFacade;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
@@ -47,33 +44,7 @@ class HeadlessCrudGeneratorTest {
         }
         Files.createDirectories(projectDir.resolve("src/main/java"));
         host = StandInHost.start(projectDir);
-        DbDataSource local = new DbDataSource() {
-            @Override
-            public String getName() {
-                return "local";
-            }
-
-            @Override
-            public DatabaseConnectionConfig getConnectionConfig() {
-                return new DatabaseConnectionConfig() {
-                    @Override
-                    public String getUrl() {
-                        return URL;
-                    }
-
-                    @Override
-                    public String getDriverClass() {
-                        return "org.mariadb.jdbc.Driver";
-                    }
-                };
-            }
-        };
-        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-            @Override
-            public List<DbDataSource> getDataSources() {
-                return List.of(local);
-            }
-        });
+        TestDataSources.register(host, "local", URL, "org.mariadb.jdbc.Driver");
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
     }
