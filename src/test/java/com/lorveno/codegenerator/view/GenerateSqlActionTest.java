@@ -1,7 +1,9 @@
 package com.lorveno.codegenerator.view;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiJavaFile;
+import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.PsiManager;
 import com.lorveno.codegenerator.ai.TableNameResolver;
 import org.junit.jupiter.api.AfterAll;
@@ -48,6 +50,16 @@ class GenerateSqlActionTest {
 
         assertEquals("user_account", TableNameResolver.resolveTableName(javaFile("UserAccount.java").getClasses()[0]));
         assertEquals("t_order", TableNameResolver.resolveTableName(javaFile("Order.java").getClasses()[0]));
+    }
+
+    /** A doc comment, one-line too, becomes the text of a quoted SQL literal: its quote doubled, as every dialect reads it. */
+    @Test
+    void aCommentsQuoteIsDoubledForTheSqlLiteral() throws Exception {
+        var doc = JavaPsiFacade.getElementFactory(host.getProject())
+                .createFieldFromText("/** It's the user */ private String name;", null).getDocComment();
+        var toText = GenerateSqlAction.class.getDeclaredMethod("docCommentToText", PsiDocComment.class);
+        toText.setAccessible(true);
+        assertEquals("It''s the user", toText.invoke(new GenerateSqlAction(), doc));
     }
 
     private static PsiJavaFile javaFile(String name) {

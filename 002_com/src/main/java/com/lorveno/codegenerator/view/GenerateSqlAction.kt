@@ -270,7 +270,8 @@ class GenerateSqlAction : BackgroundAction() {
             var line = l.trim()
             // This strips the comment delimiters and leading "*" and skips tag lines such as
             // "@param", then joins the remaining text lines with single spaces.
-            if (line == "/**" || line == "*/") continue
+            // a one-line "/** text */" holds both delimiters on its text line
+            line = line.removePrefix("/**").removeSuffix("*/").trim()
             if (line.startsWith("*")) line = line.substring(1).trim()
             if (line.isEmpty()) continue
             if (line.startsWith("@")) continue
@@ -278,8 +279,8 @@ class GenerateSqlAction : BackgroundAction() {
             sb.append(line)
         }
         val s = sb.toString()
-        // Single quotes are backslash-escaped because the result is placed inside quoted SQL
-        // string literals.
-        return s.replace("'", "\\'")
+        // Single quotes are doubled because the result is placed inside quoted SQL string literals
+        // (COMMENT '…' and COMMENT ON … IS '…' alike).
+        return s.replace("'", "''")
     }
 }
