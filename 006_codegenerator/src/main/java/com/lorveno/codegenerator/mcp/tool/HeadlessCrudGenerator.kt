@@ -253,8 +253,10 @@ class HeadlessCrudGenerator(private val project: Project) {
         // the project's plugins (the service templates) read it during generation, as the project's generator sets it
         ProjectHolder.currentProject.set(project)
         generator.generate(null)
-        val files = generator.generatedJavaFiles.map { File(File(it.targetProject, it.targetPackage.replace('.', '/')), it.fileName).path } +
-            generator.generatedXmlFiles.map { File(it.targetProject, it.targetPackage.replace('.', '/') + "/" + it.fileName).path } +
+        // one path form for both: an XML package "." (the resources root) must not leave a "//" in the path
+        fun path(root: String, pkg: String, name: String) = File(root, pkg.replace('.', '/') + "/" + name).path
+        val files = generator.generatedJavaFiles.map { path(it.targetProject, it.targetPackage, it.fileName) } +
+            generator.generatedXmlFiles.map { path(it.targetProject, it.targetPackage, it.fileName) } +
             serviceFiles.filter { File(it).isFile }
         if (tempDirectory == null) {
             files.forEach { LocalFileSystem.getInstance().refreshAndFindFileByIoFile(File(it)) }
