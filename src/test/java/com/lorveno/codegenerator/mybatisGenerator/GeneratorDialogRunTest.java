@@ -1,7 +1,5 @@
 package com.lorveno.codegenerator.mybatisGenerator;
 
-import com.lorveno.codegenerator.mybatisGenerator.tablesource.TableInfoSource;
-import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import com.lorveno.codegenerator.myconfigurable.Profile;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
 import com.lorveno.codegenerator.myconfigurable.TableGenerateConfig;
@@ -192,7 +190,7 @@ class GeneratorDialogRunTest {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         try {
             MybatisGeneratorConfigurer.INSTANCE.configureGenerator(context, model, sqlMap, client, table, new TableGenerateConfig(), options,
-                    new ProjectProfile(), new Profile(), source(dbType), host.getProject());
+                    new ProjectProfile(), new Profile(), MybatisGeneratorConfigurerTest.tableSource("ugen_item", dbType), host.getProject());
             ProjectHolder.currentProject.set(host.getProject());
             context.setJavaModelGeneratorConfiguration(model);
             context.setSqlMapGeneratorConfiguration(sqlMap);
@@ -214,37 +212,5 @@ class GeneratorDialogRunTest {
                 statement.execute(each);
             }
         }
-    }
-
-    private static TableInfoSource source(String databaseType) {
-        return new TableInfoSource() {
-            public List<String> getTableNames() {
-                return List.of("ugen_item");
-            }
-
-            public TableDetails getTableInfo(String tableName) {
-                return null;
-            }
-
-            public NewDatabaseInfo getDatabaseInfo() {
-                return new NewDatabaseInfo();
-            }
-
-            public IntellijTableInfo getIntellijTableInfo(String tableName) {
-                return null;
-            }
-
-            public List<String> getSequence() {
-                return List.of();
-            }
-
-            public String getDatabaseType() {
-                return databaseType;
-            }
-
-            public String getDatabaseName() {
-                return "mybatis_test";
-            }
-        };
     }
 }

@@ -110,7 +110,7 @@ class MybatisGeneratorConfigurerTest {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         try {
             MybatisGeneratorConfigurer.INSTANCE.configureGenerator(context, model, sqlMap, client, table, tableConfig, options,
-                    projectProfile, new Profile(), mariaDb(), host.getProject());
+                    projectProfile, new Profile(), tableSource("configurer_order", "MySql"), host.getProject());
             ProjectHolder.currentProject.set(host.getProject());
             context.setJavaModelGeneratorConfiguration(model);
             context.setSqlMapGeneratorConfiguration(sqlMap);
@@ -155,10 +155,11 @@ class MybatisGeneratorConfigurerTest {
         assertEquals("demo", projectProfile.getLastDatabaseCrudChooseModuleName());
     }
 
-    private static TableInfoSource mariaDb() {
+    /** One table of the given database type, as the generator dialog's table source hands it on. */
+    static TableInfoSource tableSource(String table, String databaseType) {
         return new TableInfoSource() {
             public List<String> getTableNames() {
-                return List.of("configurer_order");
+                return List.of(table);
             }
 
             public TableDetails getTableInfo(String tableName) {
@@ -178,7 +179,7 @@ class MybatisGeneratorConfigurerTest {
             }
 
             public String getDatabaseType() {
-                return "MySql";
+                return databaseType;
             }
 
             public String getDatabaseName() {
