@@ -88,6 +88,11 @@ object CodegenXmlUtil {
 
     val fileTypeChecker: FileTypeChecker get() = FileTypeChecker
 
+    /** The mapper interface of a statement tag and the method of its id (a null pair where there is none). */
+    @JvmStatic
+    fun findTagMethod(checker: FileTypeChecker, tag: XmlTag): Pair<PsiClass?, PsiMethod?> =
+        XmlMapperUtil.findMapperMethod(tag) ?: Pair(null, null)
+
     /** The same look-ups under the names some callers use. */
     object FileTypeChecker {
         @JvmStatic

@@ -1,8 +1,8 @@
 package com.lorveno.codegenerator.util
 
-import com.lorveno.codegenerator.query.condition.model.ColumnInfo
-import com.lorveno.codegenerator.query.condition.model.ConditionSource
-import com.lorveno.codegenerator.format.ColumnFormatter
+import com.lorveno.codegenerator.model.base.ColumnInfo
+import com.lorveno.codegenerator.model.base.ConditionSource
+import com.lorveno.codegenerator.model.ColumnFormatter
 import com.lorveno.codegenerator.myconfigurable.Profile
 
 data class GenerateContext(
