@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2
 
 import com.lorveno.codegenerator.myconfigurable.Profile
-import com.lorveno.codegenerator.R.ColumnNameFormatter
+import com.lorveno.codegenerator.resultmap.ColumnNameFormatter
 import com.lorveno.codegenerator.querymodel.base.QueryRules
 import com.lorveno.codegenerator.querymodel.base.RuleItem
 
