@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.psi.reference;
 import com.lorveno.codegenerator.completion2.IconProvider;
 import com.lorveno.codegenerator.jdbc.JdbcTypeMapper;
 import com.lorveno.codegenerator.lexer.InjectedSqlFile;
-import com.lorveno.codegenerator.lexer.ParamExpression;
+import com.lorveno.codegenerator.psi.element.InjectedParamElement;
 import com.lorveno.codegenerator.psi.element.Expression;
 import com.google.common.collect.Lists;
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder;
@@ -101,7 +101,7 @@ public class JdbcTypeReference extends PsiReferenceBase<PsiElement> {
             // Expression. Otherwise only the constant list is offered.
             if (grandParent instanceof Expression ){
                 InjectedSqlFile sqlfile = ObjectUtils.tryCast(grandParent.getContainingFile(), InjectedSqlFile.class);
-                ParamExpression paramExpression = PsiTreeUtil.getChildOfType(sqlfile, ParamExpression.class);
+                InjectedParamElement paramExpression = PsiTreeUtil.getChildOfType(sqlfile, InjectedParamElement.class);
                 if (paramExpression != null){
                     PsiReference[] references = paramExpression.getReferences();
                     if ( references.length>0){

@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.psi.reference;
 
 import com.lorveno.codegenerator.aliasing.TargetEntry;
-import com.lorveno.codegenerator.alias.AliasService;
+import com.lorveno.codegenerator.aliasing.ElementContextProvider;
 import com.lorveno.codegenerator.completion2.IconProvider;
 import com.google.common.base.Function;
 import com.google.common.collect.Collections2;
@@ -48,10 +48,10 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
     @Nullable
     @Override
     public PsiElement resolve() {
-        AliasService service = AliasService.getInstance(myElement.getProject());
+        ElementContextProvider service = ElementContextProvider.getInstance(myElement.getProject());
         // The whole element text is used as the alias name; orNull turns an absent result into
         // null.
-        return service.findAlias(myElement,myElement.getText()).orNull();
+        return service.findTarget(myElement,myElement.getText()).orNull();
     }
 
     /**
@@ -72,8 +72,8 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
         // Alias mode offers alias names at 1.0, then concrete project production classes at 0.8.
         // Otherwise only inheritors of TypeHandler are offered.
         if (aliasMode){
-            AliasService service = AliasService.getInstance(project);
-            List<TargetEntry> aliases = service.listAliases(getElement());
+            ElementContextProvider service = ElementContextProvider.getInstance(project);
+            List<TargetEntry> aliases = service.findTargets(getElement());
             Collection<String> aliasNames = Collections2.transform(aliases,toAliasName);
             for (String alias : aliasNames){
                 result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(alias).withTypeText("(alias)"). withIcon(IconProvider.getSmallIcon()),1.0d));
