@@ -362,7 +362,7 @@ class TableAssignAction : EdtAction() {
         return getDataModel(grid).getColumns(grid.selectionModel.selectedColumns)
     }
 
-    private fun getTableName(grid: DataGrid): String {
-        return DataGridUtil.getDatabaseTable(grid).name
+    private fun getTableName(grid: DataGrid): String? {
+        return DataGridUtil.getDatabaseTable(grid)?.name
     }
 }
