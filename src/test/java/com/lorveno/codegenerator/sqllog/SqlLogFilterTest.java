@@ -4,12 +4,21 @@ import cn.com.evtevan.batslog.settings.MybatisCodeHelperLogSettingState;
 import cn.com.evtevan.batslog.util.LogCounters;
 
 import com.intellij.execution.filters.Filter;
+import com.intellij.openapi.actionSystem.ActionManager;
+import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.editor.CaretModel;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.ui.EditorTextField;
 import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 
+import java.awt.datatransfer.DataFlavor;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.host.StandInHost;
 
@@ -104,5 +113,28 @@ class SqlLogFilterTest {
 
         assertNotNull(warning);
         assertEquals(parsedBefore, LogCounters.parsedLines);
+    }
+
+    @Test
+    void editorActionsTakeTheStatementWhoseHeaderTheCaretIsOn() throws Exception {
+        // the SQL log as the filter writes it: a /*n time mapper.method */ header above each statement
+        String log = "\n\n/*1 2026-01-01 12:00:01  com.demo.UserMapper.selectByName */\nSELECT * FROM user WHERE name = 'Ann';"
+                + "\n\n/*2 2026-01-01 12:00:02  com.demo.UserMapper.update */\nUPDATE user SET a = 'x' WHERE id = 3;";
+        String second = log.substring(log.indexOf("/*2"));
+        for (int caret : new int[]{log.indexOf("/*2"), log.indexOf("/*2") + 1}) {
+            CaretModel caretModel = (CaretModel) Proxy.newProxyInstance(CaretModel.class.getClassLoader(), new Class<?>[]{CaretModel.class},
+                    (proxy, method, args) -> method.getName().equals("getOffset") ? caret : null);
+            EditorTextField editor = new EditorTextField(new DocumentImpl(log), project, null) {
+                @Override
+                public CaretModel getCaretModel() {
+                    return caretModel;
+                }
+            };
+            RunSqlAction copySql = new RunSqlAction(editor);
+            copySql.actionPerformed(new AnActionEvent(null, Map.of()::get, "EditorPopup", copySql.getTemplatePresentation().clone(), ActionManager.getInstance(), 0));
+
+            assertEquals(second, CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor), "caret at " + caret);
+            assertEquals("com.demo.UserMapper.update", JumpToXmlAction.getMapperNameAtCaret(editor), "caret at " + caret);
+        }
     }
 }

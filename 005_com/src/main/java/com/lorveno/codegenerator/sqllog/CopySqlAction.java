@@ -37,19 +37,19 @@ public class CopySqlAction extends AbstractSqlAction{
 
     }
 
-    // Text from the last "/*" before the caret up to the next "/*" after it.
+    // Text from the last "/*" at or before the caret up to the next "/*" after that one.
     @NotNull
     public static String getSqlAroundCaret(EditorTextField sqlEditor) {
         int offset = sqlEditor.getCaretModel().getOffset();
         String whole = sqlEditor.getDocument().getText();
-        int end = whole.indexOf("/*", offset);
+        int end = whole.indexOf("/*", whole.lastIndexOf("/*", offset) + 1);
         int start;
 
         if (end == -1) {
             end = whole.length();
         }
 
-        start = whole.substring(0, offset).lastIndexOf("/*");
+        start = whole.lastIndexOf("/*", offset);
         if (start == -1) {
             start = 0;
         }

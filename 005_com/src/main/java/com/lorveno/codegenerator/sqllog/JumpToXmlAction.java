@@ -101,14 +101,14 @@ public class JumpToXmlAction extends EdtAction {
     public static String getMapperNameAtCaret(EditorTextField sqlEditor) {
         int offset = sqlEditor.getCaretModel().getOffset();
         String whole = sqlEditor.getDocument().getText();
-        int end = whole.indexOf("/*", offset);
+        int end = whole.indexOf("/*", whole.lastIndexOf("/*", offset) + 1);
         int start;
 
         if (end == -1) {
             end = whole.length();
         }
 
-        start = whole.substring(0, offset).lastIndexOf("/*");
+        start = whole.lastIndexOf("/*", offset);
         if (start == -1) {
             start = 0;
         }
