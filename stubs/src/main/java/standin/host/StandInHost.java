@@ -143,6 +143,17 @@ public final class StandInHost {
                         VirtualFile found = super.findFileByNioFile(file);
                         return found == null ? null : new WritableFile(this, found.toNioPath());
                     }
+
+                    // as in the IDE, folders and files can be created in them
+                    @Override
+                    public VirtualFile createChildDirectory(Object requestor, VirtualFile parent, String name) throws java.io.IOException {
+                        return findFileByNioFile(Files.createDirectory(parent.toNioPath().resolve(name)));
+                    }
+
+                    @Override
+                    public VirtualFile createChildFile(Object requestor, VirtualFile parent, String name) throws java.io.IOException {
+                        return findFileByNioFile(Files.createFile(parent.toNioPath().resolve(name)));
+                    }
                 };
             }
 

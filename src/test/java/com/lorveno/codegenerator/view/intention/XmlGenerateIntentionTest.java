@@ -5,6 +5,7 @@ import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import standin.host.StandInHost;
@@ -37,6 +38,24 @@ class XmlGenerateIntentionTest {
             assertEquals("src/main/resources/mapper", XmlGenerateIntention.mapperXmlFolder(host.getProject()));
             ProjectDatasourceService.getProfile(host.getProject()).setXmlMapperPath("src/main/resources/xml");
             assertEquals("src/main/resources/xml", XmlGenerateIntention.mapperXmlFolder(host.getProject()));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** The profile holds the XML root as the generator writes it (an absolute folder) and the XML package beside it. */
+    @Test
+    void writesIntoTheGeneratorsXmlRootAndPackage() throws Exception {
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            ProjectDatasourceService.getProfile(host.getProject()).setXmlMapperPath(projectDir.resolve("src/main/resources").toString());
+            ProjectDatasourceService.getProfile(host.getProject()).setXmlMapperPackage("com.example.mapper");
+            PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("OrderMapper.java", JavaLanguage.INSTANCE,
+                    "package com.example;\ninterface OrderMapper { }\n");
+            new XmlGenerateIntention().invoke(host.getProject(), null, file.getClasses()[0].getNameIdentifier());
+            Path xml = projectDir.resolve("src/main/resources/com/example/mapper/OrderMapper.xml");
+            assertTrue(Files.isRegularFile(xml), xml.toString());
+            assertTrue(Files.readString(xml).contains("<mapper namespace=\"com.example.OrderMapper\">"));
         } finally {
             host.close();
         }

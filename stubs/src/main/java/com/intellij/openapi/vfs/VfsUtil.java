@@ -21,6 +21,11 @@ public class VfsUtil extends VfsUtilCore {
         }
     }
 
+    public static VirtualFile createDirectoryIfMissing(String directoryPath) throws IOException {
+        Files.createDirectories(Path.of(directoryPath));
+        return VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL).refreshAndFindFileByPath(directoryPath);
+    }
+
     public static VirtualFile createDirectoryIfMissing(VirtualFile parent, String relativePath) throws IOException {
         VirtualFile current = parent;
         for (String name : relativePath.split("/")) {

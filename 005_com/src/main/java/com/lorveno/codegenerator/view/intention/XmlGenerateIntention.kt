@@ -12,10 +12,11 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiTreeUtil
+import java.nio.file.Paths
 
 /**
  * On the name of a mapper interface that has no mapper XML yet: writes `<Name>.xml` with its
- * namespace into the project's mapper XML folder (the profile's xmlMapperPath, else
+ * namespace into the project's mapper XML folder (the profile's xmlMapperPath and xmlMapperPackage, else
  * src/main/resources/mapper) and opens it.
  */
 class XmlGenerateIntention : MybatisIntentionBase() {
@@ -46,11 +47,14 @@ class XmlGenerateIntention : MybatisIntentionBase() {
                         "<mapper namespace=\"" + namespace + "\">\n" +
                         "</mapper>\n"
 
-        /** The folder (relative to the project) that new mapper XML files go to. */
+        /** The folder (absolute, or relative to the project) that new mapper XML files go to: the profile's XML root and package, as the generator writes them. */
         @JvmStatic
         fun mapperXmlFolder(project: Project): String {
-            val path = ProjectDatasourceService.getProfile(project).xmlMapperPath
-            return if (path.isNullOrBlank()) DEFAULT_FOLDER else path
+            val profile = ProjectDatasourceService.getProfile(project)
+            val path = profile.xmlMapperPath
+            val pkg = profile.xmlMapperPackage
+            if (path.isNullOrBlank()) return DEFAULT_FOLDER
+            return if (pkg.isNullOrBlank()) path else path + "/" + pkg.replace('.', '/')
         }
 
         @JvmStatic
@@ -59,7 +63,7 @@ class XmlGenerateIntention : MybatisIntentionBase() {
             val base = project.baseDir ?: return
             var created: VirtualFile? = null
             WriteCommandAction.runWriteCommandAction(project) {
-                val folder = VfsUtil.createDirectoryIfMissing(base, mapperXmlFolder(project)) ?: return@runWriteCommandAction
+                val folder = VfsUtil.createDirectoryIfMissing(Paths.get(base.path).resolve(mapperXmlFolder(project)).toString()) ?: return@runWriteCommandAction
                 val file = folder.findChild(pc.name + ".xml") ?: folder.createChildData(this, pc.name + ".xml")
                 VfsUtil.saveText(file, mapperXmlText(namespace))
                 created = file
