@@ -56,6 +56,11 @@ class XmlGenerateIntentionTest {
             Path xml = projectDir.resolve("src/main/resources/com/example/mapper/OrderMapper.xml");
             assertTrue(Files.isRegularFile(xml), xml.toString());
             assertTrue(Files.readString(xml).contains("<mapper namespace=\"com.example.OrderMapper\">"));
+
+            // a mapper XML of that name already there (here with its statements) is opened, not written over
+            Files.writeString(xml, "<mapper namespace=\"com.example.OrderMapper\"><select id=\"find\"/></mapper>");
+            new XmlGenerateIntention().invoke(host.getProject(), null, file.getClasses()[0].getNameIdentifier());
+            assertTrue(Files.readString(xml).contains("<select id=\"find\"/>"));
         } finally {
             host.close();
         }

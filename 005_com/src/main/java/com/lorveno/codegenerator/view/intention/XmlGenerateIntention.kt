@@ -17,7 +17,7 @@ import java.nio.file.Paths
 /**
  * On the name of a mapper interface that has no mapper XML yet: writes `<Name>.xml` with its
  * namespace into the project's mapper XML folder (the profile's xmlMapperPath and xmlMapperPackage, else
- * src/main/resources/mapper) and opens it.
+ * src/main/resources/mapper) and opens it; a file of that name already there is opened as it is.
  */
 class XmlGenerateIntention : MybatisIntentionBase() {
     override fun getText(): String = "Generate mybatis xml for current interface"
@@ -64,8 +64,8 @@ class XmlGenerateIntention : MybatisIntentionBase() {
             var created: VirtualFile? = null
             WriteCommandAction.runWriteCommandAction(project) {
                 val folder = VfsUtil.createDirectoryIfMissing(Paths.get(base.path).resolve(mapperXmlFolder(project)).toString()) ?: return@runWriteCommandAction
-                val file = folder.findChild(pc.name + ".xml") ?: folder.createChildData(this, pc.name + ".xml")
-                VfsUtil.saveText(file, mapperXmlText(namespace))
+                val file = folder.findChild(pc.name + ".xml")
+                        ?: folder.createChildData(this, pc.name + ".xml").also { VfsUtil.saveText(it, mapperXmlText(namespace)) }
                 created = file
             }
             val psiFile = created?.let { PsiManager.getInstance(project).findFile(it) } ?: return
