@@ -12,11 +12,12 @@ import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiManager
 import com.intellij.psi.util.PsiTreeUtil
+import java.nio.file.Paths
 
 /**
  * On the name of a mapper interface that has no mapper XML yet: writes `<Name>.xml` with its
- * namespace into the project's mapper XML folder (the profile's xmlMapperPath, else
- * src/main/resources/mapper) and opens it.
+ * namespace into the project's mapper XML folder (the profile's xmlMapperPath and xmlMapperPackage, else
+ * src/main/resources/mapper) and opens it; a file of that name already there is opened as it is.
  */
 class XmlGenerateIntention : MybatisIntentionBase() {
     override fun getText(): String = "Generate mybatis xml for current interface"
@@ -46,11 +47,14 @@ class XmlGenerateIntention : MybatisIntentionBase() {
                         "<mapper namespace=\"" + namespace + "\">\n" +
                         "</mapper>\n"
 
-        /** The folder (relative to the project) that new mapper XML files go to. */
+        /** The folder (absolute, or relative to the project) that new mapper XML files go to: the profile's XML root and package, as the generator writes them. */
         @JvmStatic
         fun mapperXmlFolder(project: Project): String {
-            val path = ProjectDatasourceService.getProfile(project).xmlMapperPath
-            return if (path.isNullOrBlank()) DEFAULT_FOLDER else path
+            val profile = ProjectDatasourceService.getProfile(project)
+            val path = profile.xmlMapperPath
+            val pkg = profile.xmlMapperPackage
+            if (path.isNullOrBlank()) return DEFAULT_FOLDER
+            return if (pkg.isNullOrBlank()) path else path + "/" + pkg.replace('.', '/')
         }
 
         @JvmStatic
@@ -59,9 +63,9 @@ class XmlGenerateIntention : MybatisIntentionBase() {
             val base = project.baseDir ?: return
             var created: VirtualFile? = null
             WriteCommandAction.runWriteCommandAction(project) {
-                val folder = VfsUtil.createDirectoryIfMissing(base, mapperXmlFolder(project)) ?: return@runWriteCommandAction
-                val file = folder.findChild(pc.name + ".xml") ?: folder.createChildData(this, pc.name + ".xml")
-                VfsUtil.saveText(file, mapperXmlText(namespace))
+                val folder = VfsUtil.createDirectoryIfMissing(Paths.get(base.path).resolve(mapperXmlFolder(project)).toString()) ?: return@runWriteCommandAction
+                val file = folder.findChild(pc.name + ".xml")
+                        ?: folder.createChildData(this, pc.name + ".xml").also { VfsUtil.saveText(it, mapperXmlText(namespace)) }
                 created = file
             }
             val psiFile = created?.let { PsiManager.getInstance(project).findFile(it) } ?: return
