@@ -29,17 +29,17 @@ class PsiXmlParserTest {
     void selectTagGivesTheResultClassOfItsColumns() {
         String raw = "\n select u.id, u.user_name as name, o.total, count(*) cnt\n"
             + "  from <include refid=\"com.example.UserMapper.userTable\"/> u join t_order o on o.user_id = u.id\n"
-            + "  <where><if test=\"id != null\">u.id = #{id}</if> and o.total &gt; ${minTotal}</where>";
+            + "  <where><if test=\"id != null\">and u.id = #{id}</if> and o.total &gt; ${minTotal}</where>";
         String sql = PsiXmlParser.INSTANCE.formatRawSql(raw, Map.of("userTable", "t_user"));
+        // the <where> tag gives the where keyword and takes off the and/or its body starts with, as MyBatis renders it
         assertEquals("select u.id, u.user_name as name, o.total, count(*) cnt from t_user u join t_order o on o.user_id = u.id"
-            + " u.id = ? and o.total > minTotal", sql);
+            + " where u.id = ? and o.total > minTotal", sql);
 
         List<TableNameAndAlias> tables = PsiXmlParser.INSTANCE.parseTableName("select u.id from t_user u join `t_order` o on o.user_id = u.id");
         assertEquals(List.of("t_user:u", "t_order:o"), tables.stream().map(t -> t.getTableName() + ":" + t.getAlias()).toList());
 
-        String select = "select u.id, u.user_name as name, o.total, count(*) cnt from t_user u join t_order o on o.user_id = u.id";
-        List<ColumnAndPredicateJavaType> columns = PsiXmlParser.INSTANCE.parseColumnsFromSql(select);
-        PsiXmlParser.INSTANCE.addJavaTypeToColumns(new ExtractColumnTypeContext(columns, PsiXmlParser.INSTANCE.parseTableName(select), Map.of(
+        List<ColumnAndPredicateJavaType> columns = PsiXmlParser.INSTANCE.parseColumnsFromSql(sql);
+        PsiXmlParser.INSTANCE.addJavaTypeToColumns(new ExtractColumnTypeContext(columns, PsiXmlParser.INSTANCE.parseTableName(sql), Map.of(
             "t_user", List.of(column("id", "java.lang.Long"), column("user_name", "java.lang.String")),
             "t_order", List.of(column("id", "java.lang.Integer"), column("total", "java.math.BigDecimal")))));
         assertEquals(List.of("id:java.lang.Long", "name:java.lang.String", "total:java.math.BigDecimal", "cnt:java.lang.String"),

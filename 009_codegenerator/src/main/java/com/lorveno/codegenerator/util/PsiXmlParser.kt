@@ -19,16 +19,22 @@ import com.lorveno.codegenerator.completion2.TableNameAndAlias
 object PsiXmlParser {
     private val INCLUDE = Regex("""<include\s+refid\s*=\s*"([^"]+)"[^>]*?(?:/>|>.*?</include>)""", RegexOption.DOT_MATCHES_ALL)
     private val TAG = Regex("""</?[A-Za-z][\w:.-]*(?:\s[^<>]*)?/?>""")
+    private val WHERE = Regex("""<where\s*>(.*?)</where>""", RegexOption.DOT_MATCHES_ALL)
     private val HASH_PARAM = Regex("""#\{[^}]*}""")
     private val DOLLAR_PARAM = Regex("""\$\{([^}]*)}""")
 
     /**
      * The tag's text as one line of SQL: each `<include refid>` replaced by its `<sql>` fragment (by id, or by
-     * the id after the namespace), the other tags dropped and their text kept, `#{…}` as `?`, `${x}` as `x`.
+     * the id after the namespace), a `<where>` as `where` before its text less a leading and/or (none when empty),
+     * the other tags dropped and their text kept, `#{…}` as `?`, `${x}` as `x`.
      */
     fun formatRawSql(rawSql: String, sqlIdAndValue: Map<String, String>): String {
         var sql = expandIncludes(rawSql, sqlIdAndValue, 0)
         sql = sql.replace("<![CDATA[", " ").replace("]]>", " ")
+        sql = WHERE.replace(sql) { match ->
+            val body = TAG.replace(match.groupValues[1], " ").trim().replaceFirst(Regex("(?i)^(and|or)\\b"), "")
+            if (body.isBlank()) " " else " where $body "
+        }
         sql = TAG.replace(sql, " ")
         sql = sql.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&")
         sql = HASH_PARAM.replace(sql, "?")
