@@ -5,6 +5,7 @@ import com.intellij.psi.JavaPsiFacade;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.PsiManager;
+import com.intellij.openapi.ui.DialogWrapper;
 import com.lorveno.codegenerator.ai.TableNameResolver;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -14,6 +15,12 @@ import standin.host.StandInHost;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -33,6 +40,8 @@ class GenerateSqlActionTest {
                 "package com.example;\npublic class UserAccount {\n  private Long id;\n  private String userName;\n}\n");
         Files.writeString(pkg.resolve("Order.java"),
                 "package com.example;\n@javax.persistence.Table(name = \"t_order\")\npublic class Order {\n  private Long id;\n}\n");
+        Files.writeString(pkg.resolve("DdlItem.java"),
+                "package com.example;\npublic class DdlItem {\n  private Long id;\n  private String title;\n}\n");
         Files.writeString(projectDir.resolve("notes.txt"), "no class here");
         host = StandInHost.start(projectDir);
         assertTrue(host.getFailures().stream().noneMatch(f -> f.contains("view.GenerateSqlAction")), host.getFailures().toString());
@@ -60,6 +69,24 @@ class GenerateSqlActionTest {
         var toText = GenerateSqlAction.class.getDeclaredMethod("docCommentToText", PsiDocComment.class);
         toText.setAccessible(true);
         assertEquals("It''s the user", toText.invoke(new GenerateSqlAction(), doc));
+    }
+
+    /** With the profile's defaults (MySql, id auto increment, java.lang.Long as bigint with a default) the table it shows is created on MariaDB. */
+    @Test
+    void theDefaultMySqlTableOfAnEntityWithALongIdRuns() throws Exception {
+        DialogWrapper.answerOk = true;
+        try {
+            assertTrue(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("src/main/java/com/example/DdlItem.java")));
+        } finally {
+            DialogWrapper.answerOk = false;
+        }
+        String sql = ((JTextArea) ((JScrollPane) DialogWrapper.lastShown.getContentPanel()).getViewport().getView()).getText();
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/mybatis_test", "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS ddl_item");
+            statement.execute(sql.trim().replaceAll(";$", ""));
+            statement.execute("DROP TABLE ddl_item");
+        }
     }
 
     private static PsiJavaFile javaFile(String name) {

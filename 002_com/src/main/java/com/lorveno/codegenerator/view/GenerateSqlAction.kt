@@ -115,7 +115,8 @@ class GenerateSqlAction : BackgroundAction() {
                         when {
                             dialect.contains("mysql") -> {
                                 if (!baseType.lowercase().contains("auto_increment")) {
-                                    baseType += " AUTO_INCREMENT"
+                                    // MySQL refuses a DEFAULT on an AUTO_INCREMENT column (the mapped "bigint(15) not null default 0")
+                                    baseType = baseType.replace(Regex("(?i)\\s+default\\s+\\S+"), "") + " AUTO_INCREMENT"
                                 }
                             }
                             dialect.contains("postgres") || dialect.contains("postgresql") -> {

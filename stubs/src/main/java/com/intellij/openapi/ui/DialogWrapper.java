@@ -1,5 +1,5 @@
 // Stand-in for the IDE's com.intellij.openapi.ui.DialogWrapper (not in the kotlin-compiler jar). Nothing is shown:
-// show() returns at once and showAndGet() answers as a user who cancels.
+// show() returns at once and showAndGet() answers as a user who cancels (or, when a test sets answerOk, presses OK).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -56,7 +56,16 @@ public abstract class DialogWrapper {
         return centerPanel;
     }
 
+    /** Set by a test of the stand-in host: show() then presses OK, as a user who takes what the dialog holds. */
+    public static volatile boolean answerOk;
+    /** The dialog shown last, so a test can read what it showed. */
+    public static volatile DialogWrapper lastShown;
+
     public void show() {
+        lastShown = this;
+        if (answerOk) {
+            doOKAction();
+        }
     }
 
     public boolean showAndGet() {
