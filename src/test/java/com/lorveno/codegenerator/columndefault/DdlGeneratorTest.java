@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The SQL Server table of a class: an identity key takes no default, comments keep their quotes, composite indexes follow. */
+/** The SQL Server table of a class: an identity key takes no default, comments keep their quotes (each after a batch separator "go" alone on its line, as SQL Server tools read it), composite indexes follow. */
 class DdlGeneratorTest {
 
     @Test
@@ -31,6 +31,6 @@ class DdlGeneratorTest {
         assertTrue(sql.contains("user_name nvarchar (50) DEFAULT '',\n"), sql);
         assertTrue(sql.contains("INDEX ix_user_name (user_name),\n"), sql);
         assertTrue(sql.contains("INDEX [ix_id_user_name](id,user_name)\n)"), sql);
-        assertTrue(sql.contains("'it''s the name', 'SCHEMA', 'dbo', 'TABLE', 't_user', 'COLUMN', 'user_name'"), sql);
+        assertTrue(sql.contains("\ngo\nexec sp_addextendedproperty 'MS_Description', 'it''s the name', 'SCHEMA', 'dbo', 'TABLE', 't_user', 'COLUMN', 'user_name'"), sql);
     }
 }

@@ -53,7 +53,7 @@ object DdlGenerator : ClassFieldResolver {
                 if (StringUtils.isNotBlank(field.comment())) {
                     // quotes in the comment are doubled so the SQL literal stays intact
                     indexStrList.add(
-                        "go exec sp_addextendedproperty 'MS_Description', '${
+                        "go\nexec sp_addextendedproperty 'MS_Description', '${
                             StringUtils.replace(field.comment(), "'", "''")
                         }', 'SCHEMA', 'dbo', 'TABLE', '$tableName', 'COLUMN', '${field.name()}'\n"
                     )
@@ -99,7 +99,8 @@ object DdlGenerator : ClassFieldResolver {
                 .append("\n")
                 .append(")")
 
-            // Description statements come after the closing parenthesis, one "go exec" line each.
+            // Description statements come after the closing parenthesis, each after a "go" line of its own (a batch
+            // separator SQL Server tools read only alone on its line).
             return builder.toString()+"\n"+Joiner.on("\n").join(indexStrList)
 
         }
