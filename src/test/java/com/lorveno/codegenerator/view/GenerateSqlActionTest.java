@@ -7,6 +7,7 @@ import com.intellij.psi.javadoc.PsiDocComment;
 import com.intellij.psi.PsiManager;
 import com.intellij.openapi.ui.DialogWrapper;
 import com.lorveno.codegenerator.ai.TableNameResolver;
+import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -71,9 +72,13 @@ class GenerateSqlActionTest {
         assertEquals("It''s the user", toText.invoke(new GenerateSqlAction(), doc));
     }
 
-    /** With the profile's defaults (MySql, id auto increment, java.lang.Long as bigint with a default) the table it shows is created on MariaDB. */
+    /**
+     * With the profile's defaults (MySql, id auto increment, java.lang.Long as bigint with a default) the table it shows is
+     * created on MariaDB; the id column names are read as the dialog asks for them, comma separated.
+     */
     @Test
     void theDefaultMySqlTableOfAnEntityWithALongIdRuns() throws Exception {
+        ProjectDatasourceService.getProfile(host.getProject()).setIdNames("uid, id");
         DialogWrapper.answerOk = true;
         try {
             assertTrue(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("src/main/java/com/example/DdlItem.java")));
@@ -81,6 +86,7 @@ class GenerateSqlActionTest {
             DialogWrapper.answerOk = false;
         }
         String sql = ((JTextArea) ((JScrollPane) DialogWrapper.lastShown.getContentPanel()).getViewport().getView()).getText();
+        assertTrue(sql.contains("PRIMARY KEY (id)"), sql);
         try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/mybatis_test", "mybatis", "mybatis");
              Statement statement = connection.createStatement()) {
             statement.execute("DROP TABLE IF EXISTS ddl_item");

@@ -28,7 +28,7 @@ class GenerateSqlAction : BackgroundAction() {
 
         val profile = ProjectDatasourceService.getProfile(e.project)
         val multiDb = profile.multiDatabase // mysql/postgres/oracle/sqlserver/sqlite
-        val idNames = profile.idNames.split(",")
+        val idNames = profile.idNames.split(",").map { it.trim() }
         // java 到各库列类型 未配置按默认规则
         val typeMap: MutableMap<String, String> = LinkedHashMap()
         profile.javaTypeToDabaseTypes.split("\n").forEach { line ->
@@ -106,8 +106,8 @@ class GenerateSqlAction : BackgroundAction() {
                     else -> defaultColType
                 }
                 // Matching uses the column name, not the field name, against idNames split on ","
-                // without trimming, so " id" never matches. If several fields match, the last one
-                // wins as idField.
+                // and trimmed (as the ignored names). If several fields match, the last one wins as
+                // idField.
                 if (idNames.contains(col)) {
                     idField = f
                     // 根据方言和 idAutoIncrement 开关补充自增/身份语义
