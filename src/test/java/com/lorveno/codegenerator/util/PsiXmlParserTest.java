@@ -29,9 +29,10 @@ class PsiXmlParserTest {
     void selectTagGivesTheResultClassOfItsColumns() {
         String raw = "\n select u.id, u.user_name as name, o.total, count(*) cnt\n"
             + "  from <include refid=\"com.example.UserMapper.userTable\"/> u join t_order o on o.user_id = u.id\n"
-            + "  <where><if test=\"id != null\">and u.id = #{id}</if> and o.total &gt; ${minTotal}</where>";
+            + "  <where><if test=\"id != null and id > 0\">and u.id = #{id}</if> and o.total &gt; ${minTotal}</where>";
         String sql = PsiXmlParser.INSTANCE.formatRawSql(raw, Map.of("userTable", "t_user"));
-        // the <where> tag gives the where keyword and takes off the and/or its body starts with, as MyBatis renders it
+        // the <where> tag gives the where keyword and takes off the and/or its body starts with, as MyBatis renders it;
+        // a '>' in a quoted attribute value stays inside its tag
         assertEquals("select u.id, u.user_name as name, o.total, count(*) cnt from t_user u join t_order o on o.user_id = u.id"
             + " where u.id = ? and o.total > minTotal", sql);
 

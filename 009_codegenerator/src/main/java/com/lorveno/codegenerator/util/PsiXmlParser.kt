@@ -18,7 +18,7 @@ import com.lorveno.codegenerator.completion2.TableNameAndAlias
  */
 object PsiXmlParser {
     private val INCLUDE = Regex("""<include\s+refid\s*=\s*"([^"]+)"[^>]*?(?:/>|>.*?</include>)""", RegexOption.DOT_MATCHES_ALL)
-    private val TAG = Regex("""</?[A-Za-z][\w:.-]*(?:\s[^<>]*)?/?>""")
+    private val TAG = Regex("""</?[A-Za-z][\w:.-]*(?:\s(?:[^<>"']|"[^"]*"|'[^']*')*)?/?>""")
     private val WHERE = Regex("""<where\s*>(.*?)</where>""", RegexOption.DOT_MATCHES_ALL)
     private val HASH_PARAM = Regex("""#\{[^}]*}""")
     private val DOLLAR_PARAM = Regex("""\$\{([^}]*)}""")
