@@ -5,6 +5,7 @@ import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
+import com.lorveno.codegenerator.ai.MethodCallBuilder;
 import com.lorveno.codegenerator.freemarker.TemplateRenderer;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
@@ -22,6 +23,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import javax.tools.ToolProvider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -62,6 +65,26 @@ class GenerateMybatisTestCaseIntentionTest {
         } finally {
             host.close();
         }
+    }
+
+    /** The call a test method makes with placeholder arguments compiles whatever the parameters' types. */
+    @Test
+    void theTestMethodsCallCompiles(@TempDir Path dir) throws Exception {
+        String mapper = "package com.example;\npublic interface ItemMapper {\n"
+                + "  int find(short a, Short b, byte c, Byte d, long e, Integer f, String g);\n}\n";
+        Path pkg = Files.createDirectories(dir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("ItemMapper.java"), mapper);
+        StandInHost host = StandInHost.start(dir);
+        String call;
+        try {
+            call = MethodCallBuilder.INSTANCE.buildCallStatement(javaFile(host, pkg.resolve("ItemMapper.java")).getClasses()[0].getMethods()[0], "mapper");
+        } finally {
+            host.close();
+        }
+        Files.writeString(pkg.resolve("ItemMapperTest.java"),
+                "package com.example;\npublic class ItemMapperTest {\n  void test(ItemMapper mapper) {\n    " + call + "\n  }\n}\n");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("out").toString(),
+                pkg.resolve("ItemMapper.java").toString(), pkg.resolve("ItemMapperTest.java").toString()), call);
     }
 
     private static PsiJavaFile javaFile(StandInHost host, Path path) {
