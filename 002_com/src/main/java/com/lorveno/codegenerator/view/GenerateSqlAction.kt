@@ -28,7 +28,7 @@ class GenerateSqlAction : BackgroundAction() {
 
         val profile = ProjectDatasourceService.getProfile(e.project)
         val multiDb = profile.multiDatabase // mysql/postgres/oracle/sqlserver/sqlite
-        val idNames = profile.idNames.split(",")
+        val idNames = profile.idNames.split(",").map { it.trim() }
         // java 到各库列类型 未配置按默认规则
         val typeMap: MutableMap<String, String> = LinkedHashMap()
         profile.javaTypeToDabaseTypes.split("\n").forEach { line ->
@@ -106,8 +106,8 @@ class GenerateSqlAction : BackgroundAction() {
                     else -> defaultColType
                 }
                 // Matching uses the column name, not the field name, against idNames split on ","
-                // without trimming, so " id" never matches. If several fields match, the last one
-                // wins as idField.
+                // and trimmed (as the ignored names). If several fields match, the last one wins as
+                // idField.
                 if (idNames.contains(col)) {
                     idField = f
                     // 根据方言和 idAutoIncrement 开关补充自增/身份语义
@@ -115,7 +115,8 @@ class GenerateSqlAction : BackgroundAction() {
                         when {
                             dialect.contains("mysql") -> {
                                 if (!baseType.lowercase().contains("auto_increment")) {
-                                    baseType += " AUTO_INCREMENT"
+                                    // MySQL refuses a DEFAULT on an AUTO_INCREMENT column (the mapped "bigint(15) not null default 0")
+                                    baseType = baseType.replace(Regex("(?i)\\s+default\\s+\\S+"), "") + " AUTO_INCREMENT"
                                 }
                             }
                             dialect.contains("postgres") || dialect.contains("postgresql") -> {
