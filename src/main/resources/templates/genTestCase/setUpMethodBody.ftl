@@ -12,6 +12,5 @@
 <#else>
     org.apache.ibatis.session.SqlSessionFactory sessionFactory = new org.apache.ibatis.session.SqlSessionFactoryBuilder().build(configuration);
 </#if>
-    // openSession(false) keeps the changes of the tests out of the database
     mapper = sessionFactory.getConfiguration().getMapper(${mapperClassFullName}.class, sessionFactory.openSession(true));
 </#if>
