@@ -56,8 +56,8 @@ object SqlTagRenderer {
                     ?: tag.findFirstSubTag("otherwise")
                 chosen?.let { renderChildren(it, context, including) } ?: ""
             }
-            "where" -> trim(renderChildren(tag, context, including), "WHERE", listOf("AND ", "OR "), "", emptyList())
-            "set" -> trim(renderChildren(tag, context, including), "SET", emptyList(), "", listOf(","))
+            "where" -> trim(renderChildren(tag, context, including), "WHERE", listOf("AND", "OR").flatMap { k -> listOf(" ", "\n", "\r", "\t").map { k + it } }, "", emptyList())
+            "set" -> trim(renderChildren(tag, context, including), "SET", listOf(","), "", listOf(","))
             "trim" -> trim(
                 renderChildren(tag, context, including),
                 tag.getAttributeValue("prefix") ?: "",
