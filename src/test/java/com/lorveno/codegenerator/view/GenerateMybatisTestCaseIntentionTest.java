@@ -1,10 +1,13 @@
 package com.lorveno.codegenerator.view;
 
+import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
+import com.lorveno.codegenerator.ai.MethodCallBuilder;
 import com.lorveno.codegenerator.freemarker.TemplateRenderer;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactory;
@@ -22,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import javax.tools.ToolProvider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -119,5 +123,21 @@ class GenerateMybatisTestCaseIntentionTest {
         String test5 = TemplateRenderer.render("genTestCase/testClass_JUnit5.ftl", method);
         assertTrue(test5.startsWith("@org.junit.jupiter.api.Test\npublic void testSelectByPrimaryKey()"));
         assertTrue(test5.contains("mapper.selectByPrimaryKey(0L);"));
+    }
+
+    @Test
+    void theTestMethodsCallOfTheMapperMethodCompilesForEveryParameterType(@TempDir Path dir) throws Exception {
+        String mapper = "interface M {\n  void find(int a, long b, double c, float d, boolean e, short f, byte g, char h, Integer i, Long j,"
+                + " Double k, Float l, Boolean m, Short n, Byte o, Character p, String q);\n}\n";
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        String call;
+        try {
+            PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("M.java", JavaLanguage.INSTANCE, mapper, true, false);
+            call = MethodCallBuilder.INSTANCE.buildCallStatement(file.getClasses()[0].getMethods()[0], "mapper");
+        } finally {
+            host.close();
+        }
+        Files.writeString(dir.resolve("M.java"), mapper + "class T {\n  void t(M mapper) {\n    " + call + "\n  }\n}\n");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), dir.resolve("M.java").toString()), call);
     }
 }

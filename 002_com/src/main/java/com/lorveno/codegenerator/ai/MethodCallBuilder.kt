@@ -31,8 +31,8 @@ object MethodCallBuilder {
             "double", "java.lang.Double" -> "0D"
             "float", "java.lang.Float" -> "0F"
             "boolean", "java.lang.Boolean" -> "false"
-            "short", "java.lang.Short" -> "0"
-            "byte", "java.lang.Byte" -> "0"
+            "short", "java.lang.Short" -> "(short) 0"
+            "byte", "java.lang.Byte" -> "(byte) 0"
             "char", "java.lang.Character" -> "'\\u0000'"
             else -> "null"
         }
