@@ -1,7 +1,9 @@
 package com.lorveno.codegenerator.view;
 
+import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiMethod;
@@ -23,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-
 import javax.tools.ToolProvider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -65,26 +66,6 @@ class GenerateMybatisTestCaseIntentionTest {
         } finally {
             host.close();
         }
-    }
-
-    /** The call a test method makes with placeholder arguments compiles whatever the parameters' types. */
-    @Test
-    void theTestMethodsCallCompiles(@TempDir Path dir) throws Exception {
-        String mapper = "package com.example;\npublic interface ItemMapper {\n"
-                + "  int find(short a, Short b, byte c, Byte d, long e, Integer f, String g);\n}\n";
-        Path pkg = Files.createDirectories(dir.resolve("src/main/java/com/example"));
-        Files.writeString(pkg.resolve("ItemMapper.java"), mapper);
-        StandInHost host = StandInHost.start(dir);
-        String call;
-        try {
-            call = MethodCallBuilder.INSTANCE.buildCallStatement(javaFile(host, pkg.resolve("ItemMapper.java")).getClasses()[0].getMethods()[0], "mapper");
-        } finally {
-            host.close();
-        }
-        Files.writeString(pkg.resolve("ItemMapperTest.java"),
-                "package com.example;\npublic class ItemMapperTest {\n  void test(ItemMapper mapper) {\n    " + call + "\n  }\n}\n");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.resolve("out").toString(),
-                pkg.resolve("ItemMapper.java").toString(), pkg.resolve("ItemMapperTest.java").toString()), call);
     }
 
     private static PsiJavaFile javaFile(StandInHost host, Path path) {
@@ -142,5 +123,21 @@ class GenerateMybatisTestCaseIntentionTest {
         String test5 = TemplateRenderer.render("genTestCase/testClass_JUnit5.ftl", method);
         assertTrue(test5.startsWith("@org.junit.jupiter.api.Test\npublic void testSelectByPrimaryKey()"));
         assertTrue(test5.contains("mapper.selectByPrimaryKey(0L);"));
+    }
+
+    @Test
+    void theTestMethodsCallOfTheMapperMethodCompilesForEveryParameterType(@TempDir Path dir) throws Exception {
+        String mapper = "interface M {\n  void find(int a, long b, double c, float d, boolean e, short f, byte g, char h, Integer i, Long j,"
+                + " Double k, Float l, Boolean m, Short n, Byte o, Character p, String q);\n}\n";
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        String call;
+        try {
+            PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("M.java", JavaLanguage.INSTANCE, mapper, true, false);
+            call = MethodCallBuilder.INSTANCE.buildCallStatement(file.getClasses()[0].getMethods()[0], "mapper");
+        } finally {
+            host.close();
+        }
+        Files.writeString(dir.resolve("M.java"), mapper + "class T {\n  void t(M mapper) {\n    " + call + "\n  }\n}\n");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.toString(), dir.resolve("M.java").toString()), call);
     }
 }
