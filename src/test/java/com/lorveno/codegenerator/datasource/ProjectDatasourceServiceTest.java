@@ -12,6 +12,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ProjectDatasourceServiceTest {
@@ -35,6 +36,34 @@ class ProjectDatasourceServiceTest {
             assertEquals("com.demo.model", reopened.getJavaModelPackage());
             assertEquals("src/main/resources/mapper", reopened.getXmlMapperPath());
             assertNotNull(service.getProjectState().getDatabaseInfos());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    void aSavedStateWithoutAProfileGetsOneThatIsSavedWithIt() throws Exception {
+        // a saved state with no profile in it, only the credentials of an IDE data source
+        Files.createDirectories(projectDir.resolve(".idea"));
+        Files.writeString(projectDir.resolve(".idea/MyBatisCodeHelperDatasource.xml"), """
+                <java class="java.beans.XMLDecoder">
+                 <object class="com.lorveno.codegenerator.myconfigurable.ProjectState">
+                  <void property="intellijDatabaseUserNameAndPasswordMap">
+                   <void method="put">
+                    <string>jdbc:mariadb://127.0.0.1:3306/mybatis_test</string>
+                    <object class="com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword">
+                     <void property="userName"><string>mybatis</string></void>
+                    </object>
+                   </void>
+                  </void>
+                 </object>
+                </java>
+                """);
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            ProjectProfile profile = ProjectDatasourceService.getProfile(host.getProject());
+            assertNotNull(profile);
+            assertSame(profile, ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getProjectProfile());
         } finally {
             host.close();
         }

@@ -48,7 +48,7 @@ public class ProjectDatasourceService  implements PersistentStateComponent<Proje
     public static ProjectProfile getProfile(Project project) {
         ProjectDatasourceService projectDatasourceService = ServiceManager.getService(project, ProjectDatasourceService.class);
         ProjectProfile projectProfile = null;
-        if (projectDatasourceService.getProjectState() == null){
+        if (projectDatasourceService.getProjectState().getProjectProfile() == null){
             projectProfile = new ProjectProfile();
             projectDatasourceService.getProjectState().setProjectProfile(projectProfile);
         } else {
