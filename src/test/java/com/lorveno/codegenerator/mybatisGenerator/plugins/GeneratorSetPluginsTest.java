@@ -108,13 +108,17 @@ class GeneratorSetPluginsTest {
         CommentGeneratorConfiguration comments = new CommentGeneratorConfiguration();
         comments.setConfigurationType("tk.mybatis.mapper.generator.MapperCommentGenerator");
         context.setCommentGeneratorConfiguration(comments);
+        // as the configurers set it up with the mapper annotation option: MyBatis Generator's plugin first
+        plugin(context, org.mybatis.generator.plugins.MapperAnnotationPlugin.class, Map.of());
         plugin(context, MyCommonMapperPlugin.class, Map.of("mappers", "tk.mybatis.mapper.common.Mapper",
                 "beginningDelimiter", "`", "endingDelimiter", "`", "hasMapperAnnotation", "true"));
         generate(context);
 
         String mapper = read("com/demo/mapper/GenOrderMapper.java");
-        assertTrue(mapper.contains("@Mapper\npublic interface GenOrderMapper extends Mapper<GenOrder> {"), mapper);
-        assertTrue(mapper.contains("import org.apache.ibatis.annotations.Mapper;"), mapper);
+        // tk.mybatis' Mapper holds the simple name, so MyBatis' annotation is written in full (two imports of Mapper don't compile)
+        assertTrue(mapper.contains("@org.apache.ibatis.annotations.Mapper\npublic interface GenOrderMapper extends Mapper<GenOrder> {"), mapper);
+        assertTrue(mapper.contains("import tk.mybatis.mapper.common.Mapper;"), mapper);
+        assertFalse(mapper.contains("import org.apache.ibatis.annotations.Mapper;"), mapper);
         String model = read("com/demo/model/GenOrder.java");
         assertTrue(model.contains("@Table(name = \"`gen_order`\")"), model);
     }

@@ -31,6 +31,12 @@ public class MyCommonMapperPlugin extends MapperPlugin {
             interfaze.addImportedType(new FullyQualifiedJavaType("org.apache.ibatis.annotations.Mapper"));
             interfaze.addAnnotation("@Mapper");
         }
+        // a super interface named Mapper (tk.mybatis' own) holds the simple name: the annotation is written in full
+        if (interfaze.getAnnotations().contains("@Mapper") && interfaze.getSuperInterfaceTypes().stream()
+                .anyMatch(type -> type.getShortNameWithoutTypeArguments().equals("Mapper"))) {
+            interfaze.getImportedTypes().remove(new FullyQualifiedJavaType("org.apache.ibatis.annotations.Mapper"));
+            interfaze.getAnnotations().set(interfaze.getAnnotations().indexOf("@Mapper"), "@org.apache.ibatis.annotations.Mapper");
+        }
         return generated;
     }
 }
