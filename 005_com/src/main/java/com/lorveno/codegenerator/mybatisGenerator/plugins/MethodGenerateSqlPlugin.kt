@@ -108,10 +108,11 @@ class MethodGenerateSqlPlugin : PluginAdapter() {
                 params.propertyTypes.put(introspectedColumn.javaProperty, introspectedColumn.fullyQualifiedJavaType.fullyQualifiedName)
                 baseJavaProperties.add(introspectedColumn.javaProperty)
             }
-            // These ids must match the result map and column list names in the generated XML.
+            // These ids must match the result map and column list names in the generated XML (a table
+            // without key or example statements gets no column list: the columns are written out).
             resultMapConfig.resultMapId = "BaseResultMap"
             params.resultMapConfig = resultMapConfig
-            params.baseColumnListId = "Base_Column_List"
+            if (introspectedTable.rules.generateBaseColumnList()) params.baseColumnListId = "Base_Column_List"
 
             params.modelType = modelType
             params.modelVarName = ColumnListBuilder.paramName(params.modelType)
