@@ -153,6 +153,23 @@ class HeadlessCrudGeneratorTest {
         assertTrue(Files.readString(find(result, "CrudUserService.java")).contains("package com.example.service;"));
     }
 
+    @Test
+    void columnsNamedByKeywordsAreDelimitedAsInTheProjectsGenerator() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS crud_note");
+            statement.execute("CREATE TABLE crud_note (id BIGINT NOT NULL PRIMARY KEY, `desc` VARCHAR(20))");
+        }
+        HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_note", "local", null, null,
+                new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null, null, null, null, null),
+                styles(false), true);
+        String xml = Files.readString(find(result, "CrudNoteMapper.xml"));
+
+        // `desc` undelimited is a syntax error on MariaDB
+        assertTrue(xml.contains("insert into crud_note (id, `desc`)"), xml);
+        assertTrue(xml.contains("set `desc` = #{desc,jdbcType=VARCHAR}"), xml);
+    }
+
     /** run_mybatis_sql with execute=true: the rendered SQL runs on the data source; a dry run rolls an update back. */
     @Test
     void runMybatisSqlExecutesOnTheDataSourceAndADryRunRollsBack() {
