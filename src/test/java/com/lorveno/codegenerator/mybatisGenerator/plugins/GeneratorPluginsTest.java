@@ -14,6 +14,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.ibatis.builder.xml.XMLMapperBuilder;
+import org.apache.ibatis.datasource.unpooled.UnpooledDataSource;
+import org.apache.ibatis.mapping.Environment;
+import org.apache.ibatis.session.SqlSession;
+import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +42,7 @@ import org.mybatis.generator.internal.DefaultShellCallback;
 
 import standin.host.StandInHost;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -80,6 +90,31 @@ class GeneratorPluginsTest {
         assertTrue(xml.contains("<trim prefix=\"user_name = case\" suffix=\"else user_name end,\">"), xml);
         assertTrue(xml.contains("when id = #{item.id,jdbcType=BIGINT} then #{item.userName,jdbcType=VARCHAR}"), xml);
         assertTrue(xml.contains("where id in"), xml);
+    }
+
+    @Test
+    void updateBatchSelectiveOnACompositeKeyUpdatesOnlyTheListedRows() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS plugin_pair");
+            statement.execute("CREATE TABLE plugin_pair (a INT NOT NULL, b VARCHAR(10) NOT NULL, note VARCHAR(20), PRIMARY KEY (a, b))");
+            statement.execute("INSERT INTO plugin_pair VALUES (1, 'x', 'old x'), (1, 'y', 'old y')");
+        }
+        Context context = context(false, UpdateBatchSelectivePlugin.class.getName());
+        context.getTableConfigurations().get(0).setTableName("plugin_pair");
+        String xml = run(context).getGeneratedXmlFiles().get(0).getFormattedContent();
+
+        // the rows as maps: the model class is not compiled here
+        org.apache.ibatis.session.Configuration configuration = new org.apache.ibatis.session.Configuration(new Environment("test",
+                new JdbcTransactionFactory(), new UnpooledDataSource("org.mariadb.jdbc.Driver", URL, "mybatis", "mybatis")));
+        new XMLMapperBuilder(new ByteArrayInputStream(xml.replace("com.lorveno.demo.model.PluginPair", "map").getBytes(StandardCharsets.UTF_8)),
+                configuration, "PluginPairMapper.xml", configuration.getSqlFragments()).parse();
+        try (SqlSession session = new SqlSessionFactoryBuilder().build(configuration).openSession(true)) {
+            session.update("com.lorveno.demo.mapper.PluginPairMapper.updateBatchSelective",
+                    Map.of("list", List.of(Map.of("a", 1, "b", "x", "note", "new x"))));
+            assertEquals(List.of("new x", "old y"), session.selectList("com.lorveno.demo.mapper.PluginPairMapper.selectAll").stream()
+                    .map(row -> ((Map<?, ?>) row).get("note")).toList(), xml);
+        }
     }
 
     @Test

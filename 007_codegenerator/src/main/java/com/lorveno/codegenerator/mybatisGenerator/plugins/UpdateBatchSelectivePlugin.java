@@ -4,6 +4,7 @@ import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.FormatTools;
 import com.lorveno.codegenerator.mybatisGenerator.plugins.tools.JavaElementGeneratorTools;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.mybatis.generator.api.IntrospectedColumn;
@@ -46,7 +47,7 @@ public class UpdateBatchSelectivePlugin extends PluginAdapter {
     @Override
     public boolean sqlMapDocumentGenerated(Document document, IntrospectedTable introspectedTable) {
         // Tables without a primary key get no updateBatchSelective statement. Each row is
-        // addressed by its first key column.
+        // addressed by its whole key; the where clause narrows by the first key column.
         if (introspectedTable.hasPrimaryKeyColumns()) {
             XmlElement parentElement = document.getRootElement();
             XmlElement element = new XmlElement("update");
@@ -86,10 +87,10 @@ public class UpdateBatchSelectivePlugin extends PluginAdapter {
                 // result is "col = case else col end", a no-op assignment.
                 ifPredicateElement.addAttribute(new Attribute("test", "item." + column.getJavaProperty() + " != null"));
 
-                // The key column comparison uses the escaped column name and the same item.
-                // parameter as the IN list.
-                String caseStr = (("when " +
-                        MyBatis3FormattingUtilities.getEscapedColumnName(introspectedTable.getPrimaryKeyColumns().get(0)) + " = " + keyFiled + " then " + buildParameterClause(column,false)));
+                // Each key column comparison uses the escaped column name and the item's parameter.
+                String caseStr = "when " + introspectedTable.getPrimaryKeyColumns().stream()
+                        .map(key -> MyBatis3FormattingUtilities.getEscapedColumnName(key) + " = " + buildParameterClause(key, false))
+                        .collect(Collectors.joining(" and ")) + " then " + buildParameterClause(column,false);
                 ifPredicateElement.addElement(new TextElement(caseStr));
 
                 foreachElement.addElement(0, ifPredicateElement);
