@@ -136,6 +136,7 @@ class McpServerTest {
         // the licence check stays in force: its class hides its strings and fails at load, so nothing is generated
         JsonObject crud = rpc("{\"id\":8,\"method\":\"tools/call\",\"params\":{\"name\":\"generate_crud\",\"arguments\":{\"table\":\"user\"}}}");
         assertEquals(-32603, crud.getAsJsonObject("error").get("code").getAsInt(), crud.toString());
+        assertEquals(8, crud.get("id").getAsInt(), "an internal error answers the request's id");
         assertTrue(Files.notExists(projectDir.resolve("src/main/resources")));
         // the column reader starts from the application profile, whose class hides its strings and fails at load
         assertEquals("missing 'table' argument",

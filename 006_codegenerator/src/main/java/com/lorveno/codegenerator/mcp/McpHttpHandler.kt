@@ -5,6 +5,7 @@ import com.lorveno.codegenerator.mcp.tool.McpPsiHelper
 import com.lorveno.codegenerator.mcp.tool.McpToolRegistry
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.intellij.openapi.application.ApplicationManager
@@ -34,6 +35,7 @@ class McpHttpHandler : HttpHandler {
     private val gson = GsonBuilder().serializeNulls().create()
 
     override fun handle(exchange: HttpExchange) {
+        var id: JsonElement? = null
         try {
             // The origin check runs before the method check, so a browser page on another host
             // gets 403 even for non-POST requests.
@@ -58,9 +60,9 @@ class McpHttpHandler : HttpHandler {
                 return
             }
 
-            val id = request["id"]
+            id = request["id"]
             // A non-string "method" value makes asString throw; the outer catch then answers with
-            // an internal error and a null id.
+            // an internal error.
             val method = request["method"]?.asString
             if (method == null) {
                 respondJson(exchange, McpJsonRpc.error(id, McpJsonRpc.INVALID_REQUEST, "missing method"))
@@ -94,7 +96,7 @@ class McpHttpHandler : HttpHandler {
             try {
                 // If headers were already sent, this second send throws, and the throw is
                 // swallowed below.
-                respondJson(exchange, McpJsonRpc.error(null, McpJsonRpc.INTERNAL_ERROR, e.message ?: e.javaClass.simpleName))
+                respondJson(exchange, McpJsonRpc.error(id, McpJsonRpc.INTERNAL_ERROR, e.message ?: e.javaClass.simpleName))
             } catch (ignored: Exception) {
                 // The error response could not be sent either; nothing more to do.
             }
