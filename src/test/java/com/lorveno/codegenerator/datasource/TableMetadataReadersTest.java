@@ -9,6 +9,7 @@ import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import standin.host.StandInHost;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -26,6 +27,24 @@ class TableMetadataReadersTest {
             ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                     .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
             HeadlessSqlRunner.SqlExecutionResult result = new HeadlessSqlRunner(host.getProject()).executeSql("SELECT 1 AS one", null, 10, true, null, null);
+            assertTrue(result.getExecuted(), String.valueOf(result.getError()));
+        } finally {
+            host.close();
+        }
+    }
+
+    /** run_mybatis_sql's dataSource names a data source: one whose URL merely holds that text, listed before it, is not taken. */
+    @Test
+    void theNamedDataSourceRunsTheSql(@TempDir Path projectDir) {
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            String archive = URL + "?sessionVariables=sql_mode=ANSI";
+            TestDataSources.register(host, List.of(TestDataSources.dataSource("archive", archive, null), TestDataSources.dataSource("maria", URL, null)));
+            var credentials = ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap();
+            credentials.put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
+            credentials.put(archive, new IntellijDatabaseUserNameAndPassword("mybatis", "refused"));
+            HeadlessSqlRunner.SqlExecutionResult result = new HeadlessSqlRunner(host.getProject()).executeSql("SELECT 1 AS one", "maria", 10, true, null, null);
+            assertEquals("maria", result.getDataSource());
             assertTrue(result.getExecuted(), String.valueOf(result.getError()));
         } finally {
             host.close();

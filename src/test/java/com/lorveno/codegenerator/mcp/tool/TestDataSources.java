@@ -7,13 +7,27 @@ import standin.host.StandInHost;
 
 import java.util.List;
 
-/** Test helper: the project's Database tool window holds one data source. */
+/** Test helper: the data sources of the project's Database tool window. */
 public final class TestDataSources {
     private TestDataSources() {
     }
 
     public static void register(StandInHost host, String name, String url, String driverClass) {
-        DbDataSource dataSource = new DbDataSource() {
+        register(host, List.of(dataSource(name, url, driverClass)));
+    }
+
+    /** The Database tool window holds these data sources, in this order. */
+    public static void register(StandInHost host, List<DbDataSource> dataSources) {
+        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
+            @Override
+            public List<DbDataSource> getDataSources() {
+                return dataSources;
+            }
+        });
+    }
+
+    public static DbDataSource dataSource(String name, String url, String driverClass) {
+        return new DbDataSource() {
             @Override
             public String getName() {
                 return name;
@@ -34,11 +48,5 @@ public final class TestDataSources {
                 };
             }
         };
-        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-            @Override
-            public List<DbDataSource> getDataSources() {
-                return List.of(dataSource);
-            }
-        });
     }
 }

@@ -758,9 +758,8 @@ class HeadlessSqlRunner(private val project: Project) {
         }
 
         val targetDs = if (!dataSourceName.isNullOrBlank()) {
-            // Matches a name case-insensitively or any URL containing the given text, and the
-            // first match in list order wins.
-            dataSources.firstOrNull { it.name.equals(dataSourceName, ignoreCase = true) || it.url.contains(dataSourceName) }
+            // Matches a name case-insensitively, else the first URL containing the given text.
+            (dataSources.firstOrNull { it.name.equals(dataSourceName, ignoreCase = true) } ?: dataSources.firstOrNull { it.url.contains(dataSourceName) })
                 ?: return SqlExecutionResult(executed = false, error = "Data source '$dataSourceName' not found. Available data sources: ${dataSources.map { it.name }}")
         } else {
             // With no name given, a data source is chosen only when exactly one is configured.
