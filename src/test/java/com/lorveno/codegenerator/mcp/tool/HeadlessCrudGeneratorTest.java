@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.mcp.tool;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.intellij.database.psi.DbDataSource;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
@@ -16,6 +17,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -34,6 +36,7 @@ class HeadlessCrudGeneratorTest {
     static Path projectDir;
 
     private static StandInHost host;
+    private static final List<DbDataSource> dataSources = new ArrayList<>(List.of(TestDataSources.dataSource("local", URL, "org.mariadb.jdbc.Driver")));
 
     @BeforeAll
     static void openProject() throws Exception {
@@ -44,7 +47,7 @@ class HeadlessCrudGeneratorTest {
         }
         Files.createDirectories(projectDir.resolve("src/main/java"));
         host = StandInHost.start(projectDir);
-        TestDataSources.register(host, "local", URL, "org.mariadb.jdbc.Driver");
+        TestDataSources.register(host, dataSources);
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
     }
@@ -137,6 +140,23 @@ class HeadlessCrudGeneratorTest {
         IllegalArgumentException noPackage = assertThrows(IllegalArgumentException.class,
                 () -> generator.generate("crud_user", null, null, null, new HeadlessCrudGenerator.Location(), styles(false), true));
         assertEquals("no modelPackage: pass it or set it in the generator profile", noPackage.getMessage());
+    }
+
+    /** Without a dataSource argument the first data source holding the table is taken: one that refuses the login is passed over. */
+    @Test
+    void aDataSourceThatRefusesTheLoginIsPassedOver() throws Exception {
+        String refusing = URL + "?connectTimeout=5000";
+        ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
+                .put(refusing, new IntellijDatabaseUserNameAndPassword("mybatis", "refused"));
+        dataSources.add(0, TestDataSources.dataSource("old", refusing, null));
+        try {
+            HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", null, null, null,
+                    new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null, null, null, null, null),
+                    styles(false), true);
+            assertTrue(Files.readString(find(result, "CrudUser.java")).contains("private String userName;"));
+        } finally {
+            dataSources.remove(0);
+        }
     }
 
     @Test

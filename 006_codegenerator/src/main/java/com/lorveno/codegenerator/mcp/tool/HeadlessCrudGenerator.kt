@@ -272,7 +272,7 @@ class HeadlessCrudGenerator(private val project: Project) {
             return sources.firstOrNull { it.name.equals(dataSourceName, ignoreCase = true) }
                 ?: throw IllegalArgumentException("data source '$dataSourceName' not found; known: ${sources.joinToString { it.name }}")
         }
-        return sources.firstOrNull { actualTableName(it, tableName) != null } ?: sources.first()
+        return sources.firstOrNull { runCatching { actualTableName(it, tableName) }.getOrNull() != null } ?: sources.first()
     }
 
     /** The table's name as the database spells it, matched case-insensitively; null when it has none such. */
