@@ -113,6 +113,13 @@ class McpServerTest {
                 JsonParser.parseString(callText("generate_mapper_testcase", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"findById\"}")).getAsJsonObject().get("error").getAsString());
     }
 
+    /** A JSON null argument is one not given, as the tools read them: projectPath and xmlPath too. */
+    @Test
+    void nullArgumentsAreNotGiven() throws Exception {
+        String text = callText("run_mybatis_sql", "{\"projectPath\":null,\"xmlPath\":null,\"mapper\":\"com.example.UserMapper\",\"methodName\":\"count\"}");
+        assertTrue(JsonParser.parseString(text).getAsJsonObject().get("error").getAsString().startsWith("Statement / method 'count' not found"), text);
+    }
+
     @Test
     void generatorProfileIsSetAndReadBack() throws Exception {
         JsonObject set = JsonParser.parseString(callText("set_mybatis_generator_profile",

@@ -149,7 +149,7 @@ class McpHttpHandler : HttpHandler {
             ?: return McpJsonRpc.toolResult("unknown tool: $toolName", isError = true)
 
         val args = params.getAsJsonObject("arguments") ?: JsonObject()
-        val projectPath = args["projectPath"]?.asString
+        val projectPath = args["projectPath"]?.takeIf { !it.isJsonNull }?.asString
         // A null or unmatched projectPath is passed to McpProjects.resolve as given; a null result
         // becomes a tool error, not a JSON-RPC error.
         val project = McpProjects.resolve(projectPath)
@@ -164,7 +164,7 @@ class McpHttpHandler : HttpHandler {
         }
 
         // Refresh the given XML file from disk so the tool sees its latest content.
-        val xmlPath = args["xmlPath"]?.asString
+        val xmlPath = args["xmlPath"]?.takeIf { !it.isJsonNull }?.asString
         // This refresh happens before any read or write action starts, so the tool reads the
         // file's current content from disk.
         if (!xmlPath.isNullOrBlank()) McpPsiHelper.refreshPath(xmlPath)
