@@ -113,6 +113,13 @@ class McpServerTest {
                 JsonParser.parseString(callText("generate_mapper_testcase", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"findById\"}")).getAsJsonObject().get("error").getAsString());
     }
 
+    /** A JSON null argument is one not given, as the tools read them: projectPath and xmlPath too. */
+    @Test
+    void nullArgumentsAreNotGiven() throws Exception {
+        String text = callText("run_mybatis_sql", "{\"projectPath\":null,\"xmlPath\":null,\"mapper\":\"com.example.UserMapper\",\"methodName\":\"count\"}");
+        assertTrue(JsonParser.parseString(text).getAsJsonObject().get("error").getAsString().startsWith("Statement / method 'count' not found"), text);
+    }
+
     @Test
     void generatorProfileIsSetAndReadBack() throws Exception {
         JsonObject set = JsonParser.parseString(callText("set_mybatis_generator_profile",
@@ -136,6 +143,7 @@ class McpServerTest {
         // the licence check stays in force: its class hides its strings and fails at load, so nothing is generated
         JsonObject crud = rpc("{\"id\":8,\"method\":\"tools/call\",\"params\":{\"name\":\"generate_crud\",\"arguments\":{\"table\":\"user\"}}}");
         assertEquals(-32603, crud.getAsJsonObject("error").get("code").getAsInt(), crud.toString());
+        assertEquals(8, crud.get("id").getAsInt(), "an internal error answers the request's id");
         assertTrue(Files.notExists(projectDir.resolve("src/main/resources")));
         // the column reader starts from the application profile, whose class hides its strings and fails at load
         assertEquals("missing 'table' argument",
