@@ -519,7 +519,7 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
         return dbType1.getDriverClass();
     }
 
-    private static void configureDelimiters(Context context, String dbType) {
+    public static void configureDelimiters(Context context, String dbType) {
         // let the mybatis-generator escape sql key word
         context.addProperty("autoDelimitKeywords", "true");
         // Delimiters per database type are applied to keywords the generator flags.

@@ -5,7 +5,7 @@ import com.lorveno.codegenerator.datasource.DataSourceConfig
 import com.lorveno.codegenerator.datasource.DataSourceReader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.mybatisGenerator.ProjectHolder
-import com.lorveno.codegenerator.mybatisGenerator.Delimiters
+import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.mybatisGenerator.XmlMapperNamePlugin
 import com.lorveno.codegenerator.mybatisGenerator.xmlMapperName
 import com.lorveno.codegenerator.mybatisGenerator.plugins.AddModelClassAnnotationPlugin
@@ -126,11 +126,8 @@ class HeadlessCrudGenerator(private val project: Project) {
         context.id = "mcp"
         context.targetRuntime = "MyBatis3"
         context.addProperty("javaFileEncoding", "UTF-8")
-        // as the project's generator (MybatisGeneratorUtils) does: the columns named by SQL keywords are delimited
-        val delimiters = Delimiters.forDatabase(JetbrainsDbJdbcConstant.identifyDatabaseType(dataSource.url))
-        context.addProperty("autoDelimitKeywords", "true")
-        context.addProperty("beginningDelimiter", delimiters.beginDelimiter)
-        context.addProperty("endingDelimiter", delimiters.endDelimiter)
+        // as the project's generator does: the columns named by SQL keywords are delimited
+        MybatisGeneratorUtils.configureDelimiters(context, JetbrainsDbJdbcConstant.identifyDatabaseType(dataSource.url))
         context.jdbcConnectionConfiguration = JDBCConnectionConfiguration().apply {
             driverClass = dataSource.driverClass ?: DriverManager.getDriver(dataSource.url).javaClass.name
             connectionURL = dataSource.url
