@@ -99,7 +99,10 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
             Data source: $dataSource
             Schema: $schema
             Table: $table
-        """.trimIndent().replace("\n", "\n            ")
+        """.trimIndent().withPromptIndent()
+
+    /** Text put into a prompt's template: each line after the first gets the 12 columns its trimIndent strips. */
+    private fun String.withPromptIndent(): String = replace("\n", "\n            ")
 
     private fun buildCrudPrompt(projectPath: String, dataSource: String, schema: String, table: String): String =
         """
@@ -180,7 +183,7 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
     private fun buildTestcasePrompt(projectPath: String, dataSource: String, schema: String, table: String, columnsText: String): String {
         // When there is no column text, nothing is inserted after the coordinates. Otherwise the
         // table is framed by newlines so it sits on its own lines before "Steps:".
-        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".replace("\n", "\n            ") else ""
+        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".withPromptIndent() else ""
         return """
             Use MyBatis MCP to generate a realistic, runnable mapper testcase for table `$table`.
 
@@ -205,7 +208,7 @@ class CallMybatisMcpPromptFromDbAction : BackgroundAction() {
     private fun buildTestDataPrompt(projectPath: String, dataSource: String, schema: String, table: String, columnsText: String): String {
         // Same framing as the testcase prompt. An empty column text leaves just the coordinates
         // before "Requirements:".
-        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".replace("\n", "\n            ") else ""
+        val columnsBlock = if (columnsText.isNotBlank()) "\n$columnsText\n".withPromptIndent() else ""
         return """
             Generate realistic mock test data for database table `$table`.
 
