@@ -11,6 +11,8 @@ import com.intellij.psi.xml.XmlText
 object SqlTagRenderer {
     private val TOKEN = Regex("[#$]\\{[^}]*}")
     private val STATEMENT_TAGS = setOf("select", "insert", "update", "delete", "sql", "mapper")
+    // what <where> strips from its start, as MyBatis does: AND/OR followed by a blank, a line break or a tab
+    private val WHERE_PREFIXES = listOf("AND", "OR").flatMap { k -> listOf(" ", "\n", "\r", "\t").map { k + it } }
 
     /** Every `#{...}` and `${...}` token of the statement, included fragments too, in order of appearance. */
     fun extractParamTokens(tag: XmlTag): Set<String> {
@@ -56,7 +58,7 @@ object SqlTagRenderer {
                     ?: tag.findFirstSubTag("otherwise")
                 chosen?.let { renderChildren(it, context, including) } ?: ""
             }
-            "where" -> trim(renderChildren(tag, context, including), "WHERE", listOf("AND", "OR").flatMap { k -> listOf(" ", "\n", "\r", "\t").map { k + it } }, "", emptyList())
+            "where" -> trim(renderChildren(tag, context, including), "WHERE", WHERE_PREFIXES, "", emptyList())
             "set" -> trim(renderChildren(tag, context, including), "SET", listOf(","), "", listOf(","))
             "trim" -> trim(
                 renderChildren(tag, context, including),

@@ -89,10 +89,11 @@ public class BatchInsertOnDuplicatePlugin extends PluginAdapter {
                     // A comma follows every entry except the one at the last index. If the last
                     // column were skipped by the identity or sequence check, the clause would end
                     // on a comma.
+                    String column = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
                     if(i==columnList.size()-1){
-                        answer.addElement(new TextElement(MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"=values("+MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+")"));
+                        answer.addElement(new TextElement(column+"=values("+column+")"));
                     } else {
-                        answer.addElement(new TextElement(MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"=values("+MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+"),"));
+                        answer.addElement(new TextElement(column+"=values("+column+"),"));
                     }
                 }
 
