@@ -303,6 +303,8 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                // the Database tool window's data sources, as the IDE has them
+                project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
                 return project;
             }
         };

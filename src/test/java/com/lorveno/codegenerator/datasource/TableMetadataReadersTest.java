@@ -9,7 +9,6 @@ import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import standin.host.StandInHost;
 
 import java.nio.file.Path;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,9 +20,9 @@ class TableMetadataReadersTest {
     /** A data source whose driver class the IDE leaves unset: the driver comes from the type read off its URL. */
     @Test
     void aDataSourceWithoutDriverClassRunsSql(@TempDir Path projectDir) throws Exception {
+        TestDataSources.write(projectDir, new String[]{"maria", URL, null});
         StandInHost host = StandInHost.start(projectDir);
         try {
-            registerMariaDb(host);
             ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                     .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
             HeadlessSqlRunner.SqlExecutionResult result = new HeadlessSqlRunner(host.getProject()).executeSql("SELECT 1 AS one", null, 10, true, null, null);
@@ -35,11 +34,11 @@ class TableMetadataReadersTest {
 
     /** run_mybatis_sql's dataSource names a data source: one whose URL merely holds that text, listed before it, is not taken. */
     @Test
-    void theNamedDataSourceRunsTheSql(@TempDir Path projectDir) {
+    void theNamedDataSourceRunsTheSql(@TempDir Path projectDir) throws Exception {
+        String archive = URL + "?sessionVariables=sql_mode=ANSI";
+        TestDataSources.write(projectDir, new String[]{"archive", archive, null}, new String[]{"maria", URL, null});
         StandInHost host = StandInHost.start(projectDir);
         try {
-            String archive = URL + "?sessionVariables=sql_mode=ANSI";
-            TestDataSources.register(host, List.of(TestDataSources.dataSource("archive", archive, null), TestDataSources.dataSource("maria", URL, null)));
             var credentials = ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap();
             credentials.put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
             credentials.put(archive, new IntellijDatabaseUserNameAndPassword("mybatis", "refused"));
@@ -53,22 +52,18 @@ class TableMetadataReadersTest {
 
     /** The credentials kept for an IDE data source are saved with the project and read back when it is opened again. */
     @Test
-    void storedCredentialsComeBackOnReopen(@TempDir Path projectDir) {
+    void storedCredentialsComeBackOnReopen(@TempDir Path projectDir) throws Exception {
+        TestDataSources.write(projectDir, new String[]{"maria", URL, null});
         StandInHost host = StandInHost.start(projectDir);
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "secret"));
         host.close();
         host = StandInHost.start(projectDir);
         try {
-            registerMariaDb(host);
             assertEquals("secret", DataSourceReader.INSTANCE.readDataSources(host.getProject()).get(0).getPassword());
         } finally {
             host.close();
         }
-    }
-
-    private static void registerMariaDb(StandInHost host) {
-        TestDataSources.register(host, "maria", URL, null);
     }
 
     /** LONGBLOB is binary like the other BLOB types. */

@@ -36,8 +36,8 @@ class GenerateCrudDefaultsTest {
             statement.execute("DROP TABLE IF EXISTS umcp_item");
             statement.execute("CREATE TABLE umcp_item (id BIGSERIAL PRIMARY KEY, item_name VARCHAR(32))");
         }
+        TestDataSources.write(projectDir, new String[]{"pg", URL, "org.postgresql.Driver"});
         host = StandInHost.start(projectDir);
-        TestDataSources.register(host, "pg", URL, "org.postgresql.Driver");
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
     }

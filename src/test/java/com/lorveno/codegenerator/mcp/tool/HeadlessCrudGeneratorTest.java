@@ -2,7 +2,6 @@ package com.lorveno.codegenerator.mcp.tool;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.intellij.database.psi.DbDataSource;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.myconfigurable.IntellijDatabaseUserNameAndPassword;
 import com.lorveno.codegenerator.myconfigurable.ProjectProfile;
@@ -17,7 +16,6 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -36,7 +34,7 @@ class HeadlessCrudGeneratorTest {
     static Path projectDir;
 
     private static StandInHost host;
-    private static final List<DbDataSource> dataSources = new ArrayList<>(List.of(TestDataSources.dataSource("local", URL, "org.mariadb.jdbc.Driver")));
+    private static final String[] LOCAL = {"local", URL, "org.mariadb.jdbc.Driver"};
 
     @BeforeAll
     static void openProject() throws Exception {
@@ -46,8 +44,8 @@ class HeadlessCrudGeneratorTest {
             statement.execute("CREATE TABLE crud_user (id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY, user_name VARCHAR(32) NOT NULL)");
         }
         Files.createDirectories(projectDir.resolve("src/main/java"));
+        TestDataSources.write(projectDir, LOCAL);
         host = StandInHost.start(projectDir);
-        TestDataSources.register(host, dataSources);
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(URL, new IntellijDatabaseUserNameAndPassword("mybatis", "mybatis"));
     }
@@ -66,6 +64,15 @@ class HeadlessCrudGeneratorTest {
         assertEquals("MySql", source.get("dbType").getAsString());
         assertEquals("org.mariadb.jdbc.Driver", source.get("driverClass").getAsString());
         assertEquals("mybatis", source.get("username").getAsString());
+    }
+
+    /** list_tables: the tables of each data source of .idea/dataSources.xml, as the database holds them. */
+    @Test
+    void listTablesGivesTheTablesOfTheDatabase() {
+        JsonObject source = JsonParser.parseString(McpToolRegistry.INSTANCE.find("list_tables").call(host.getProject(), new JsonObject()))
+                .getAsJsonObject().getAsJsonArray("dataSources").get(0).getAsJsonObject();
+        assertEquals("local", source.get("name").getAsString());
+        assertTrue(source.getAsJsonArray("tables").contains(JsonParser.parseString("{\"name\":\"crud_user\",\"schema\":\"mybatis_test\"}")), source.toString());
     }
 
     @Test
@@ -148,14 +155,14 @@ class HeadlessCrudGeneratorTest {
         String refusing = URL + "?connectTimeout=5000";
         ProjectDatasourceService.getInstance(host.getProject()).getProjectState().getIntellijDatabaseUserNameAndPasswordMap()
                 .put(refusing, new IntellijDatabaseUserNameAndPassword("mybatis", "refused"));
-        dataSources.add(0, TestDataSources.dataSource("old", refusing, null));
+        TestDataSources.write(projectDir, new String[]{"old", refusing, null}, LOCAL);
         try {
             HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", null, null, null,
                     new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null, null, null, null, null),
                     styles(false), true);
             assertTrue(Files.readString(find(result, "CrudUser.java")).contains("private String userName;"));
         } finally {
-            dataSources.remove(0);
+            TestDataSources.write(projectDir, LOCAL);
         }
     }
 

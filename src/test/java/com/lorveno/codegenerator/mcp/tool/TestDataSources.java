@@ -1,52 +1,25 @@
 package com.lorveno.codegenerator.mcp.tool;
 
-import com.intellij.database.dataSource.DatabaseConnectionConfig;
-import com.intellij.database.psi.DbDataSource;
-import com.intellij.database.psi.DbPsiFacade;
-import standin.host.StandInHost;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
-import java.util.List;
-
-/** Test helper: the data sources of the project's Database tool window. */
+/** Test helper: the data sources of the project's Database tool window, written to .idea/dataSources.xml as the IDE keeps them. */
 public final class TestDataSources {
     private TestDataSources() {
     }
 
-    public static void register(StandInHost host, String name, String url, String driverClass) {
-        register(host, List.of(dataSource(name, url, driverClass)));
-    }
-
-    /** The Database tool window holds these data sources, in this order. */
-    public static void register(StandInHost host, List<DbDataSource> dataSources) {
-        ((com.intellij.mock.MockProject) host.getProject()).registerService(DbPsiFacade.class, new DbPsiFacade() {
-            @Override
-            public List<DbDataSource> getDataSources() {
-                return dataSources;
+    /** Each data source as {name, JDBC URL, driver class or null}, in this order. */
+    public static void write(Path projectDir, String[]... dataSources) throws IOException {
+        StringBuilder xml = new StringBuilder("<project version=\"4\">\n  <component name=\"DataSourceManagerImpl\">\n");
+        for (String[] dataSource : dataSources) {
+            xml.append("    <data-source name=\"").append(dataSource[0]).append("\">\n      <jdbc-url>").append(dataSource[1]).append("</jdbc-url>\n");
+            if (dataSource[2] != null) {
+                xml.append("      <jdbc-driver>").append(dataSource[2]).append("</jdbc-driver>\n");
             }
-        });
-    }
-
-    public static DbDataSource dataSource(String name, String url, String driverClass) {
-        return new DbDataSource() {
-            @Override
-            public String getName() {
-                return name;
-            }
-
-            @Override
-            public DatabaseConnectionConfig getConnectionConfig() {
-                return new DatabaseConnectionConfig() {
-                    @Override
-                    public String getUrl() {
-                        return url;
-                    }
-
-                    @Override
-                    public String getDriverClass() {
-                        return driverClass;
-                    }
-                };
-            }
-        };
+            xml.append("    </data-source>\n");
+        }
+        Files.createDirectories(projectDir.resolve(".idea"));
+        Files.writeString(projectDir.resolve(".idea/dataSources.xml"), xml.append("  </component>\n</project>\n"));
     }
 }

@@ -16,4 +16,10 @@ public interface DasColumn extends DasObject {
     }
 
     short getPosition();
+
+    default DasTable getTable() {
+        return null;
+    }
+
+    enum Attribute { PRIMARY_KEY, AUTO_GENERATED }
 }

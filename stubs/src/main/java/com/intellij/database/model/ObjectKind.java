@@ -2,6 +2,8 @@
 package com.intellij.database.model;
 
 public final class ObjectKind {
+    public static final ObjectKind SCHEMA = new ObjectKind("schema");
+    public static final ObjectKind COLUMN = new ObjectKind("column");
     public static final ObjectKind SEQUENCE = new ObjectKind("sequence");
     public static final ObjectKind TABLE = new ObjectKind("table");
     public static final ObjectKind VIEW = new ObjectKind("view");

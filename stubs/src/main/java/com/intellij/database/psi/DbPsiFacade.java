@@ -1,5 +1,5 @@
-// Stand-in for the IDE's class com.intellij.database.psi.DbPsiFacade (Database plugin, not served):
-// a project service listing the data sources of the Database tool window; without the plugin there are none.
+// Stand-in for the IDE's class com.intellij.database.psi.DbPsiFacade (Database plugin, not served): a project service
+// listing the data sources of the Database tool window (the stand-in host registers the project's own).
 package com.intellij.database.psi;
 
 import com.intellij.openapi.project.Project;

@@ -2,9 +2,8 @@
 package com.intellij.database.psi;
 
 import com.intellij.database.model.DasTable;
-import com.intellij.psi.PsiElement;
 
-public interface DbTable extends DasTable, PsiElement {
+public interface DbTable extends DasTable, DbElement {
     DbDataSource getDataSource();
 
     String getTypeName();
