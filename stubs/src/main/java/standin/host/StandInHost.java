@@ -449,6 +449,11 @@ public final class StandInHost {
      * as a click in a menu does: only when its update leaves it enabled and visible. Returns whether it ran.
      */
     public boolean performAction(String actionId, Path file) {
+        return performAction(actionId, file, Map.of());
+    }
+
+    /** The same, with what a selection outside the editor adds to the event (see {@link DatabaseView#select}). */
+    public boolean performAction(String actionId, Path file, Map<String, Object> selection) {
         AnAction action = ActionManager.getInstance().getAction(actionId);
         if (action == null) {
             throw new IllegalArgumentException("no action registered as " + actionId);
@@ -468,6 +473,7 @@ public final class StandInHost {
         } else if (file != null) {
             throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
         }
+        data.putAll(selection);
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
         action.update(event);
         if (!event.getPresentation().isEnabledAndVisible()) {
@@ -810,17 +816,20 @@ public final class StandInHost {
         Path dir = null;
         String actionId = null;
         Path file = null;
+        Map<String, String> database = new java.util.HashMap<>();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--action") && i + 1 < args.length) {
                 actionId = args[++i];
             } else if (args[i].equals("--file") && i + 1 < args.length) {
                 file = Path.of(args[++i]);
+            } else if (args[i].matches("--table|--query") && i + 1 < args.length) {
+                database.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
-            System.err.println("usage: StandInHost <project folder> [--action ID --file F]");
+            System.err.println("usage: StandInHost <project folder> [--action ID [--file F] [--table [DATASOURCE.]NAME] [--query SQL]]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -832,8 +841,8 @@ public final class StandInHost {
         if (actionId != null) {
             boolean performed;
             try {
-                performed = host.performAction(actionId, file);
-            } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
+                performed = host.performAction(actionId, file, DatabaseView.select(host.project, database.get("--table"), database.get("--query")));
+            } catch (Exception | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);
                 return;

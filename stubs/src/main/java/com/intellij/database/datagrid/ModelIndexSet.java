@@ -3,4 +3,13 @@
 package com.intellij.database.datagrid;
 
 public class ModelIndexSet<T> {
+    private final int[] indices;
+
+    public ModelIndexSet(int... indices) {
+        this.indices = indices.clone();
+    }
+
+    public int[] asArray() {
+        return indices.clone();
+    }
 }
