@@ -303,8 +303,9 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
-                // the Database tool window's data sources, as the IDE has them
+                // the Database tool window's data sources and the tool windows, as the IDE has them
                 project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
+                project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
                 return project;
             }
         };
@@ -822,14 +823,14 @@ public final class StandInHost {
                 actionId = args[++i];
             } else if (args[i].equals("--file") && i + 1 < args.length) {
                 file = Path.of(args[++i]);
-            } else if (args[i].matches("--table|--query") && i + 1 < args.length) {
+            } else if (args[i].matches("--table|--query|--console") && i + 1 < args.length) {
                 database.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
-            System.err.println("usage: StandInHost <project folder> [--action ID [--file F] [--table [DATASOURCE.]NAME] [--query SQL]]");
+            System.err.println("usage: StandInHost <project folder> [--action ID [--file F] [--table [DATASOURCE.]NAME] [--query SQL]] [--console LOG]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -838,6 +839,15 @@ public final class StandInHost {
         System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
                 + host.instances.size() + " classes created, " + host.failures.size() + " failures");
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
+        if (database.containsKey("--console")) {
+            try {
+                RunConsole.run(host, Path.of(database.get("--console")), System.out);
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.exit(1);
+            }
+            System.exit(0);
+        }
         if (actionId != null) {
             boolean performed;
             try {
