@@ -303,6 +303,9 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                // the Database tool window's data sources and the tool windows, as the IDE has them
+                project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
+                project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
                 return project;
             }
         };
@@ -447,6 +450,11 @@ public final class StandInHost {
      * as a click in a menu does: only when its update leaves it enabled and visible. Returns whether it ran.
      */
     public boolean performAction(String actionId, Path file) {
+        return performAction(actionId, file, Map.of());
+    }
+
+    /** The same, with what a selection outside the editor adds to the event (see {@link DatabaseView#select}). */
+    public boolean performAction(String actionId, Path file, Map<String, Object> selection) {
         AnAction action = ActionManager.getInstance().getAction(actionId);
         if (action == null) {
             throw new IllegalArgumentException("no action registered as " + actionId);
@@ -466,6 +474,7 @@ public final class StandInHost {
         } else if (file != null) {
             throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
         }
+        data.putAll(selection);
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
         action.update(event);
         if (!event.getPresentation().isEnabledAndVisible()) {
@@ -808,17 +817,20 @@ public final class StandInHost {
         Path dir = null;
         String actionId = null;
         Path file = null;
+        Map<String, String> database = new java.util.HashMap<>();
         for (int i = 0; i < args.length; i++) {
             if (args[i].equals("--action") && i + 1 < args.length) {
                 actionId = args[++i];
             } else if (args[i].equals("--file") && i + 1 < args.length) {
                 file = Path.of(args[++i]);
+            } else if (args[i].matches("--table|--query|--console") && i + 1 < args.length) {
+                database.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
-            System.err.println("usage: StandInHost <project folder> [--action ID --file F]");
+            System.err.println("usage: StandInHost <project folder> [--action ID [--file F] [--table [DATASOURCE.]NAME] [--query SQL]] [--console LOG]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -827,11 +839,20 @@ public final class StandInHost {
         System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
                 + host.instances.size() + " classes created, " + host.failures.size() + " failures");
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
+        if (database.containsKey("--console")) {
+            try {
+                RunConsole.run(host, Path.of(database.get("--console")), System.out);
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.exit(1);
+            }
+            System.exit(0);
+        }
         if (actionId != null) {
             boolean performed;
             try {
-                performed = host.performAction(actionId, file);
-            } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
+                performed = host.performAction(actionId, file, DatabaseView.select(host.project, database.get("--table"), database.get("--query")));
+            } catch (Exception | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);
                 return;
