@@ -22,8 +22,4 @@ public interface Association extends DomElement {
     @NotNull
     @Convert(PsiClassConverter.class)
     GenericAttributeValue<PsiClass> getJavaType();
-
-    @Attribute("resultMap")
-    @NotNull
-    GenericAttributeValue<String> getResultMap();
 }

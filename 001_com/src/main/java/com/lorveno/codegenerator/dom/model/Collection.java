@@ -22,8 +22,4 @@ public interface Collection extends DomElement {
     @NotNull
     @Convert(PsiClassConverter.class)
     GenericAttributeValue<PsiClass> getOfType();
-
-    @Attribute("resultMap")
-    @NotNull
-    GenericAttributeValue<String> getResultMap();
 }

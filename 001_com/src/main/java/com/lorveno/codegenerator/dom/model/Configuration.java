@@ -19,8 +19,4 @@ public interface Configuration extends DomElement {
     @SubTagList("settings")
     @NotNull
     List<Settings> getSettings();
-
-    @SubTagList("typeHandlers")
-    @NotNull
-    List<TypeHandlers> getTypeHandlers();
 }

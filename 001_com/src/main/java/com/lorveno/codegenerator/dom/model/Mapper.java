@@ -25,10 +25,6 @@ public interface Mapper extends DomElement {
     @NotNull
     List<ResultMap> getResultMaps();
 
-    @SubTagList("parameterMap")
-    @NotNull
-    List<ParameterMap> getParameterMaps();
-
     @SubTagList("sql")
     @NotNull
     List<Sql> getSqls();
