@@ -6,26 +6,14 @@ import com.lorveno.codegenerator.mybatisGenerator.KeywordChecker
 import org.apache.commons.lang3.StringUtils
 
 /**
- * Name forms of fields, columns, classes and variables, and the indent of generated SQL. The same
+ * Name forms of fields, columns and classes, and the indent of generated SQL. The same
  * helper 005 calls mapper.ColumnListBuilder: the indent is its one setting, the conversions it has are its.
  */
 object NameUtil {
 
-    /** The default indent of generated SQL. */
-    const val INDENT = "    "
-
     /** One level of indent in generated SQL (the generator plugin sets its own). */
-    var indent: String
+    val indent: String
         get() = ColumnListBuilder.indent
-        set(value) {
-            ColumnListBuilder.indent = value
-        }
-
-    @JvmStatic
-    fun indent(): String = indent
-
-    @JvmStatic
-    fun indent(count: Int): String = StringUtils.repeat(indent, count)
 
     @JvmStatic
     fun capitalize(name: String): String = name.substring(0, 1).uppercase() + name.substring(1)
@@ -33,22 +21,9 @@ object NameUtil {
     @JvmStatic
     fun lowerFirst(name: String): String = name.substring(0, 1).lowercase() + name.substring(1)
 
-    @JvmStatic
-    fun lowerFirstChar(name: String): String = lowerFirst(name)
-
-    /** The variable for an object of a class: User (or com.example.User) gives user. */
-    @JvmStatic
-    fun toVariableName(className: String): String = ColumnListBuilder.paramName(className)
-
-    @JvmStatic
-    fun varName(className: String): String = ColumnListBuilder.paramName(className)
-
     /** userName gives user_name; null gives "". */
     @JvmStatic
     fun toColumnName(field: String?): String = ColumnListBuilder.toUnderscore(field)
-
-    @JvmStatic
-    fun fieldToColumn(field: String?): String = ColumnListBuilder.toUnderscore(field)
 
     /** user_name and USER_NAME give userName; userName stays. */
     @JvmStatic

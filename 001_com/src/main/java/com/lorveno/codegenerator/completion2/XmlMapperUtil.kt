@@ -26,8 +26,6 @@ import com.intellij.psi.xml.XmlTag
  */
 object XmlMapperUtil {
 
-    private val COMMENT = Regex("<!--.*?-->", RegexOption.DOT_MATCHES_ALL)
-
     /** A mapper file is an XML file whose root tag is {@code <mapper>}. */
     @JvmStatic
     fun isMapperFile(file: PsiFile?): Boolean {
@@ -93,22 +91,10 @@ object XmlMapperUtil {
         return file.rootTag?.subTags?.firstOrNull { it.getAttributeValue("id") == id }
     }
 
-    /** The {@code <resultMap>} with the given id directly under the root. */
-    @JvmStatic
-    fun findResultMapTag(file: XmlFile, id: String): XmlTag? {
-        return file.rootTag?.findSubTags("resultMap")?.firstOrNull { it.getAttributeValue("id") == id }
-    }
-
     /** The {@code <sql>} fragment with the given id directly under the root. */
     @JvmStatic
     fun findSqlFragmentTag(file: XmlFile, id: String): XmlTag? {
         return file.rootTag?.findSubTags("sql")?.firstOrNull { it.getAttributeValue("id") == id }
-    }
-
-    /** The text with every XML comment removed. */
-    @JvmStatic
-    fun stripComments(text: String): String {
-        return text.replace(COMMENT, "")
     }
 
     /** Statement tags and the {@code <sql>} fragment: the tags whose body is SQL. */
@@ -120,21 +106,6 @@ object XmlMapperUtil {
     /** A file whose text holds {@code #{…}} templates: a mapper XML file. */
     @JvmStatic
     fun isTemplateFile(file: PsiFile?): Boolean = isMapperFile(file)
-
-    /**
-     * The prefix that makes the value of a {@code refid}-like attribute a qualified id: empty when
-     * the value already names a namespace, else the file's namespace and a dot.
-     */
-    @JvmStatic
-    fun getNamespacePrefix(attribute: XmlAttribute): String {
-        val value = attribute.value ?: ""
-        if (value.contains('.')) {
-            return ""
-        }
-        val file = attribute.containingFile as? XmlFile ?: return ""
-        val namespace = getNamespace(file) ?: return ""
-        return "$namespace."
-    }
 
     /** The enclosing statement or {@code <sql>} tag of an element; with strict, never the element itself. */
     @JvmStatic

@@ -17,7 +17,4 @@ object ActionDefaults {
 
     @JvmStatic
     fun defaults(): Icon = icon()
-
-    @JvmStatic
-    fun defaultIcon(): Icon = icon()
 }

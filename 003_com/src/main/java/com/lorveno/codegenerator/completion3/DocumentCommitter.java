@@ -9,8 +9,4 @@ public class DocumentCommitter {
     public static void commit(PsiDocumentManager documentManager, Document document) {
         documentManager.commitDocument(document);
     }
-
-    public static void commitDocument(PsiDocumentManager documentManager, Document document) {
-        documentManager.commitDocument(document);
-    }
 }

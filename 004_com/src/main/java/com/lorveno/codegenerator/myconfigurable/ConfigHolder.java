@@ -8,8 +8,6 @@ package com.lorveno.codegenerator.myconfigurable;
  */
 public class ConfigHolder {
 
-    public static ConfigHolder[] configurables;
-
     private static ConfigHolder[] holders;
     private static ConfigHolder[] instances;
     private static ConfigHolder[] flags;
@@ -133,19 +131,7 @@ public class ConfigHolder {
         return getCurrent();
     }
 
-    public static ConfigHolder getValue() {
-        return getCurrent();
-    }
-
     public static ConfigHolder getSharedValue() {
-        return getCurrent();
-    }
-
-    public static ConfigHolder flag() {
-        return getCurrent();
-    }
-
-    public static ConfigHolder getFlag() {
         return getCurrent();
     }
 

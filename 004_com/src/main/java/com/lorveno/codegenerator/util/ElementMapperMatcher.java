@@ -24,16 +24,4 @@ public final class ElementMapperMatcher {
     public static List<Mapper> findAllMappers(@NotNull Project project) {
         return Lists.newArrayList(MapperUtil.getAllMappers(project));
     }
-
-    /** The mappers of the project whose namespace is the given one (a mapper without one has ""). */
-    @NotNull
-    public static List<Mapper> findMappersByNamespace(@NotNull Project project, @NotNull String namespace) {
-        List<Mapper> mappers = Lists.newArrayList();
-        for (Mapper mapper : MapperUtil.getAllMappers(project)) {
-            if (MapperUtil.getNamespaceString(mapper).equals(namespace)) {
-                mappers.add(mapper);
-            }
-        }
-        return mappers;
-    }
 }

@@ -3,7 +3,6 @@ package com.lorveno.codegenerator.util
 import com.intellij.psi.PsiAnnotationMemberValue
 import com.intellij.psi.PsiField
 import com.intellij.psi.PsiModifierList
-import com.intellij.psi.util.PsiTypesUtil
 import com.lorveno.codegenerator.config.model.FieldInfo
 
 /**
@@ -14,16 +13,6 @@ object PsiHelper {
 
     @JvmField
     val FieldUtils: PsiHelper = this
-
-    /** The simple name of a qualified type name ("java.util.Date" gives "Date"); a name without a dot stays as it is. */
-    fun extractSimpleName(qualifiedName: String): String {
-        return qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1)
-    }
-
-    /** A primitive type name as its wrapper class ("int" gives "java.lang.Integer"), the form the type registries are keyed by. */
-    fun normalizeType(typeName: String): String {
-        return PsiTypesUtil.boxIfPossible(typeName) ?: typeName
-    }
 
     /** The rows of config.GenSqlDialog for entity fields: name, type, the field and its doc comment's text. */
     fun buildFieldInfos(fields: List<PsiField>): List<FieldInfo> = fields.map { field ->

@@ -7,7 +7,5 @@ interface Logger2 {
 
     fun info(message: String)
 
-    fun warn(message: String)
-
     fun warn(message: String, t: Throwable?)
 }

@@ -9,7 +9,5 @@ class Logger2Impl(private val name: String, private val backend: LogDispatcher) 
 
     override fun info(message: String) = backend.dispatch(LogDispatcher.Level.INFO, name, message, null)
 
-    override fun warn(message: String) = backend.dispatch(LogDispatcher.Level.WARN, name, message, null)
-
     override fun warn(message: String, t: Throwable?) = backend.dispatch(LogDispatcher.Level.WARN, name, message, t)
 }

@@ -18,6 +18,5 @@ object ActionGuard {
     fun isLicensed(project: Project?): Boolean = LicenseChecker.checkLicense(project)
 
     @JvmStatic
-    @JvmOverloads
-    fun check(project: Project? = null): Boolean = LicenseChecker.checkLicense(project)
+    fun check(project: Project?): Boolean = LicenseChecker.checkLicense(project)
 }
