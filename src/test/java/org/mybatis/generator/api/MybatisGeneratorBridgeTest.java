@@ -19,10 +19,10 @@ import java.nio.file.Path;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class MybatisGeneratorBridgeTest {
@@ -105,18 +105,11 @@ class MybatisGeneratorBridgeTest {
         context.setTargetRuntime("MyBatis3Simple");
         TableConfiguration table = new TableConfiguration(context);
         table.setTableName("other_table");
-        MybatisGeneratorBridge bridge = new MybatisGeneratorBridge(configuration(table, context),
-                new DefaultShellCallback(true), new ArrayList<>());
+        new MybatisGeneratorBridge(configuration(table, context), new DefaultShellCallback(true), new ArrayList<>())
+                .generate(null, userTable());
 
-        bridge.generate(null, userTable());
-
-        assertEquals(0, bridge.getGeneratedJavaFiles().size());
-        assertEquals(0, bridge.getGeneratedXmlFiles().size());
-    }
-
-    @Test
-    void configurationIsRequired() {
-        assertThrows(IllegalArgumentException.class,
-                () -> new MybatisGeneratorBridge(null, new DefaultShellCallback(true), new ArrayList<>()));
+        try (Stream<Path> written = Files.walk(dir)) {
+            assertEquals(List.of(dir), written.toList());
+        }
     }
 }

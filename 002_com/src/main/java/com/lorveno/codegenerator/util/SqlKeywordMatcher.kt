@@ -6,7 +6,7 @@ package com.lorveno.codegenerator.util
 object SqlKeywordMatcher {
     private val KEYWORDS = setOf("select", "insert", "update", "delete")
 
-    class Match(val keyword: String?) {
+    class Match(private val keyword: String?) {
         fun isFound(): Boolean = keyword != null
     }
 

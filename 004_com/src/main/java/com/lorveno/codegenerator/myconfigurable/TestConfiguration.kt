@@ -2,14 +2,15 @@ package com.lorveno.codegenerator.myconfigurable
 
 /**
  * A database that generated mapper tests connect to: its JDBC URL, user, password and driver,
- * whether it comes from the IDE's data sources, the source it was taken from ([from]) and the
- * [order] in which the saved configurations are offered.
+ * the source it was taken from ([from]) and the [order] in which the saved configurations are
+ * offered. Whether it comes from the IDE's data sources (intellijDatasource) is passed by the
+ * callers and read by none.
  */
 class TestConfiguration(
     var url: String? = null,
     var userName: String? = null,
     var password: String? = null,
-    var intellijDatasource: Boolean = false,
+    intellijDatasource: Boolean = false,
     var driverClass: String? = null,
     var from: String? = null,
     var order: Int? = null

@@ -104,14 +104,6 @@ public class MybatisGeneratorBridge {
         callback.done();
     }
 
-    public List<GeneratedJavaFile> getGeneratedJavaFiles() {
-        return generatedJavaFiles;
-    }
-
-    public List<GeneratedXmlFile> getGeneratedXmlFiles() {
-        return generatedXmlFiles;
-    }
-
     private List<IntrospectedTable> introspect(Context context, IntellijTableInfo tableInfo) {
         List<IntrospectedTable> result = new ArrayList<>();
         JavaTypeResolver typeResolver = ObjectFactory.createJavaTypeResolver(context, warnings);

@@ -17,7 +17,7 @@ class CompletionWeighersTest {
     void highPriorityItemsWeighMoreThanOthers() {
         ObjectTypeCompletionWeigher weigher = new ObjectTypeCompletionWeigher();
         HighPriorityLookupItem item = new HighPriorityLookupItem("selectById");
-        assertEquals(1.0, weigher.weigh(LookupElementBuilder.create(item, item.getName()), location));
+        assertEquals(1.0, weigher.weigh(LookupElementBuilder.create(item, "selectById"), location));
         assertEquals(-1.0, weigher.weigh(LookupElementBuilder.create("selectById"), location));
     }
 
