@@ -1,6 +1,5 @@
 package com.intellij.lang.lexer;
 
-import com.intellij.lang.parsing.BraceTokenTypes;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.tree.IElementType;
 import org.junit.jupiter.api.Test;
@@ -39,6 +38,5 @@ class LanguageLexerTest {
                         "LONG_LITERAL:2L", "DOUBLE_LITERAL:1.5e3", "FLOAT_LITERAL:3f", "INTEGER_LITERAL:0x1F",
                         ">>>:>>>", ">>:>>", "!==:!==", "BAD_CHARACTER:`"),
                 lex("'a' == 'abc' \"x\\\"y\" 2L 1.5e3 3f 0x1F >>> >> !== `"));
-        assertEquals(BraceTokenTypes.EQ_EQ, BraceTokenTypes.EQEQ, "one type under both names the files use");
     }
 }

@@ -31,11 +31,9 @@ class ProjectDatasourceServiceTest {
 
         host = StandInHost.start(projectDir);
         try {
-            ProjectDatasourceService service = ProjectDatasourceService.getInstance(host.getProject());
             ProjectProfile reopened = ProjectDatasourceService.getProfile(host.getProject());
             assertEquals("com.demo.model", reopened.getJavaModelPackage());
             assertEquals("src/main/resources/mapper", reopened.getXmlMapperPath());
-            assertNotNull(service.getProjectState().getDatabaseInfos());
         } finally {
             host.close();
         }

@@ -44,11 +44,13 @@ class MyCustomizedColumnsDialogTest {
         Profile profile = new Profile();
         profile.setConvertByteOrShortToInt(true);
 
-        List<ColumnInfo> shown = UserColumnsCalculator.calcuateShouldDisplayColumns(defaults(), new TableGenerateConfig(), profile);
+        List<ColumnInfo> columns = defaults();
+
+        List<ColumnInfo> shown = UserColumnsCalculator.calcuateShouldDisplayColumns(columns, new TableGenerateConfig(), profile);
 
         assertEquals("java.lang.Integer", shown.get(2).getJavaType());
-        assertEquals("java.lang.Short", defaults().get(2).getJavaType());
-        ColumnOverrideAndColumnIgnores result = UserColumnsCalculator.calcuateColumnIgnoreAndOvveride(defaults(), shown);
+        assertEquals("java.lang.Short", columns.get(2).getJavaType());
+        ColumnOverrideAndColumnIgnores result = UserColumnsCalculator.calcuateColumnIgnoreAndOvveride(columns, shown);
         assertTrue(result.getIgnoredColumns().isEmpty());
         assertEquals("age", result.getColumnOverrides().get(0).getColumnName());
     }

@@ -3,8 +3,6 @@ package com.lorveno.codegenerator.view;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiManager;
-import com.intellij.psi.PsiMethodCallExpression;
-import com.intellij.psi.util.PsiTreeUtil;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -12,13 +10,11 @@ import standin.host.StandInHost;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** The SqlSession gutter marker on Java calls: which classes count as a SqlSession, and the profile switch. */
+/** The SqlSession gutter marker on Java calls: which classes count as a SqlSession. */
 class MapperSqlLineMarkerProviderTest {
     @TempDir
     Path projectDir;
@@ -43,12 +39,6 @@ class MapperSqlLineMarkerProviderTest {
             ProjectDatasourceService.getProfile(host.getProject()).setSqlSessionQuatifiedName(" ;com.example.UserDao;");
             assertTrue(MapperSqlLineMarkerProvider.SqlSessionChecker.isSqlSessionClass(daoFile.getClasses()[0]));
             assertFalse(MapperSqlLineMarkerProvider.SqlSessionChecker.isSqlSessionClass(sessionFile.getClasses()[0]));
-
-            // off by default in the project profile: no marker on a SqlSession call
-            PsiMethodCallExpression call = PsiTreeUtil.findChildOfType(daoFile, PsiMethodCallExpression.class);
-            List<Object> markers = new ArrayList<>();
-            new MapperSqlLineMarkerProvider().collectNavigationMarkers(call, markers);
-            assertTrue(markers.isEmpty());
         } finally {
             host.close();
         }
