@@ -40,11 +40,14 @@ class MybatisLogToolWindowFactoryTest {
 
             Container convertTab = (Container) find(contents.get(0).getComponent(), JTabbedPane.class, null).getComponentAt(1);
             find(convertTab, JTextArea.class, null).setText(String.join("\n",
-                    "12:00:01 DEBUG c.d.UserMapper.selectById - ==>  Preparing: SELECT * FROM user WHERE name = ?",
-                    "12:00:01 DEBUG c.d.UserMapper.selectById - ==> Parameters: Ann(String)"));
+                    "12:00:01 DEBUG c.d.UserMapper.selectById - ==>  Preparing: SELECT * FROM user WHERE id = ?",
+                    "12:00:01 DEBUG c.d.UserMapper.selectById - ==> Parameters: 7(Long)",
+                    "12:00:02 DEBUG c.d.UserMapper.rename - ==>  Preparing: UPDATE user SET name = ? WHERE id = ?",
+                    "12:00:02 DEBUG c.d.UserMapper.rename - ==> Parameters: Ann(String), 7(Long)"));
             CopyPasteManager.getInstance().setContents(null);
             find(convertTab, AbstractButton.class, "Convert And Copy").doClick();
-            assertEquals("SELECT * FROM user WHERE name = 'Ann';", CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor));
+            assertEquals("SELECT * FROM user WHERE id = 7;\n\nUPDATE user SET name = 'Ann' WHERE id = 7;",
+                    CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor));
         } finally {
             host.close();
         }

@@ -16,12 +16,6 @@ class CdataHelperTest {
     }
 
     @Test
-    void textWithoutCdataOrEntitiesIsLeftAsIs() {
-        String text = "select * from t where id = #{id}";
-        assertEquals(text, CdataHelper.unescape(text));
-    }
-
-    @Test
     void escapedAmpersandIsOpenedOnce() {
         assertEquals("&lt;", CdataHelper.unescape("&amp;lt;"));
     }

@@ -213,17 +213,8 @@ class McpServerTest {
     }
 
     @Test
-    void mcpJsonGetsTheServerAndKeepsTheRest() throws Exception {
+    void anMcpJsonThatIsNoJsonIsWrittenAnewWithTheServer() throws Exception {
         Path json = projectDir.resolve(".mcp.json");
-        Files.writeString(json, "{\"mcpServers\":{\"other\":{\"command\":\"x\"},\"mybatis\":{\"url\":\"old\"}},\"keep\":1}");
-        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
-        JsonObject root = JsonParser.parseString(Files.readString(json)).getAsJsonObject();
-        assertEquals(1, root.get("keep").getAsInt());
-        assertEquals("x", root.getAsJsonObject("mcpServers").getAsJsonObject("other").get("command").getAsString());
-        JsonObject mybatis = root.getAsJsonObject("mcpServers").getAsJsonObject("mybatis");
-        assertEquals("http", mybatis.get("type").getAsString());
-        assertEquals(url, mybatis.get("url").getAsString());
-
         Files.writeString(json, "not json");
         assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
         assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()

@@ -1,11 +1,9 @@
 package com.lorveno.codegenerator.sqllog.toolwindow.action;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.intellij.openapi.ide.CopyPasteManager;
 
-import java.awt.datatransfer.DataFlavor;
 import java.nio.file.Path;
 
 import javax.swing.JTextArea;
@@ -34,18 +32,6 @@ class ConvertTextToSqlActionTest {
     @AfterEach
     void tearDown() {
         host.close();
-    }
-
-    @Test
-    void eachPreparingParametersPairBecomesOneStatement() throws Exception {
-        JTextArea pasted = new JTextArea(String.join("\n",
-                "12:00:01 DEBUG c.d.UserMapper.selectById - ==>  Preparing: SELECT * FROM user WHERE id = ?",
-                "12:00:01 DEBUG c.d.UserMapper.selectById - ==> Parameters: 7(Long)",
-                "12:00:02 DEBUG c.d.UserMapper.rename - ==>  Preparing: UPDATE user SET name = ? WHERE id = ?",
-                "12:00:02 DEBUG c.d.UserMapper.rename - ==> Parameters: Ann(String), 7(Long)"));
-        ConvertTextToSqlAction.convertText(pasted, host.getProject(), true);
-        assertEquals("SELECT * FROM user WHERE id = 7;\n\nUPDATE user SET name = 'Ann' WHERE id = 7;",
-                CopyPasteManager.getInstance().getContents().getTransferData(DataFlavor.stringFlavor));
     }
 
     @Test
