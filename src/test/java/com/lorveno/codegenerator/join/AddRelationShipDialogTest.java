@@ -7,12 +7,17 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.psi.xml.XmlFile;
 import com.lorveno.codegenerator.dialect.DialectProvider;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
+import javax.swing.JCheckBox;
+import java.awt.Component;
+import java.awt.Container;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The relation dialog that the join action's dialog opens for each relation (the action itself starts behind the licence check). */
 class AddRelationShipDialogTest {
@@ -23,21 +28,40 @@ class AddRelationShipDialogTest {
     }
 
     @Test
-    void theRelationDialogOpensWithItsLabelsAndGivesTheChosenRelation() {
-        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+    void aJsonAggregatedRelationTakesTheDatabaseOfTheMapper(@TempDir Path projectDir) {
+        StandInHost host = StandInHost.start(projectDir);
         Disposable disposable = Disposer.newDisposable();
         try {
-            // the SQL plugin maps the mapper file to PostgreSQL (the stand-in maps none)
+            // the SQL plugin maps the mapper file to PostgreSQL (the stand-in maps none, and the registered providers then
+            // read 004 ProjectDatabaseUtil, which hides its strings); the host has no XML PSI yet for the mapper file
             ApplicationManager.getApplication().getExtensionArea().<DialectProvider>getExtensionPoint(DialectProvider.EXTENSION_POINT.getName())
                 .registerExtension(stub(DialectProvider.class, "PostgreSQL"), LoadingOrder.FIRST, disposable);
-            AddRelationShipDialog dialog = new AddRelationShipDialog(host.getProject(), AddRelationShipDialog.ONE_TO_MANY, "OrderMapper.xml",
-                stub(XmlFile.class, null));
+            XmlFile mapper = stub(XmlFile.class, null);
+            AddRelationShipDialog dialog = new AddRelationShipDialog(host.getProject(), AddRelationShipDialog.ONE_TO_MANY, "OrderMapper.xml", mapper);
+            find(dialog.getContentPanel()).doClick();
             dialog.doOKAction();
 
-            assertEquals("OneToMany OrderMapper.xml", dialog.getResult().toString());
+            assertTrue(dialog.getResult().isJsonAggregation());
+            assertEquals("PostgreSQL", dialog.getResult().getDatabaseType());
         } finally {
             Disposer.dispose(disposable);
             host.close();
         }
+    }
+
+    /** The dialog's one check box, "json aggregation". */
+    private static JCheckBox find(Component component) {
+        if (component instanceof JCheckBox) {
+            return (JCheckBox) component;
+        }
+        if (component instanceof Container) {
+            for (Component child : ((Container) component).getComponents()) {
+                JCheckBox found = find(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

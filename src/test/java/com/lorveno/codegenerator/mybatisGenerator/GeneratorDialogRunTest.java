@@ -42,6 +42,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * The generator dialog's OK path as MybatisGeneratorUtils.generateCode sets it up (the data source type's
  * delimiters, then MybatisGeneratorConfigurer with the panel's options), on a table with a composite key and
  * reserved-word columns, on MariaDB and PostgreSQL, and its other branch for a table of the IDE's Database tool window.
+ * generateCode itself can't be called: it reads 004 SettingsProvider, which hides its strings and fails at class load.
  */
 class GeneratorDialogRunTest {
 
@@ -100,9 +101,7 @@ class GeneratorDialogRunTest {
         context.setId("test");
         context.setTargetRuntime("MyBatis3Simple");
         // as generateCode sets it up for a PostgreSQL table read from the IDE's data source
-        context.addProperty("autoDelimitKeywords", "true");
-        context.addProperty("beginningDelimiter", Delimiters.forDatabase("PostgreSql").getBeginDelimiter());
-        context.addProperty("endingDelimiter", Delimiters.forDatabase("PostgreSql").getEndDelimiter());
+        MybatisGeneratorUtils.configureDelimiters(context, "PostgreSql");
         JavaModelGeneratorConfiguration model = new JavaModelGeneratorConfiguration();
         model.setTargetPackage("com.demo.model");
         model.setTargetProject(dir.toString());
@@ -178,9 +177,7 @@ class GeneratorDialogRunTest {
         context.setJdbcConnectionConfiguration(jdbc);
         // as generateCode: the data source's type and its delimiters for keywords
         context.addProperty("dbType", dbType);
-        context.addProperty("autoDelimitKeywords", "true");
-        context.addProperty("beginningDelimiter", Delimiters.forDatabase(dbType).getBeginDelimiter());
-        context.addProperty("endingDelimiter", Delimiters.forDatabase(dbType).getEndDelimiter());
+        MybatisGeneratorUtils.configureDelimiters(context, dbType);
         JavaModelGeneratorConfiguration model = new JavaModelGeneratorConfiguration();
         SqlMapGeneratorConfiguration sqlMap = new SqlMapGeneratorConfiguration();
         JavaClientGeneratorConfiguration client = new JavaClientGeneratorConfiguration();

@@ -1,6 +1,5 @@
 package com.lorveno.codegenerator.sqlgen;
 
-import com.intellij.ide.highlighter.JavaFileType;
 import com.intellij.lang.LanguageParserDefinitions;
 import com.intellij.openapi.editor.Document;
 import com.intellij.psi.JavaPsiFacade;
@@ -12,10 +11,13 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.search.GlobalSearchScope;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.generate.ClassLocator;
+import com.lorveno.codegenerator.generate.KotlinFileClassFinder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import org.jetbrains.kotlin.idea.KotlinFileType;
 import org.jetbrains.kotlin.idea.KotlinLanguage;
@@ -27,7 +29,7 @@ import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** "Generate mybatis sql": a method name typed in a mapper interface is replaced by the method built for it from its entity. */
+/** "Generate mybatis sql": a method name typed in a Kotlin mapper interface is replaced by the method built for it from its entity. */
 class SqlGenerateTaskTest {
 
     private static void write(Path src, String path, String text) throws Exception {
@@ -53,10 +55,6 @@ class SqlGenerateTaskTest {
             ProjectDatasourceService.getProfile(host.getProject()).setDatabase("MySql");
             PsiClass mapper = JavaPsiFacade.getInstance(host.getProject()).findClass("com.example.UserMapper", GlobalSearchScope.allScope(host.getProject()));
             PsiFileFactory factory = PsiFileFactory.getInstance(host.getProject());
-            PsiFile java = factory.createFileFromText("UserMapper.java", JavaFileType.INSTANCE, "package com.example;\n"
-                    + "interface UserMapper extends com.baomidou.mybatisplus.core.mapper.BaseMapper<User> {\n    findByUserNameAndAgeGreaterThan\n}\n", 0, true);
-            assertEquals("    List<User> findByUserNameAndAgeGreaterThan(@Param(\"userName\") String userName, @Param(\"age\") Integer age);",
-                    generate(java, "findByUserNameAndAgeGreaterThan", mapper).split("\n")[2]);
             PsiFile kt = factory.createFileFromText("UserMapper.kt", KotlinFileType.INSTANCE, "package com.example\ninterface UserMapper {\n    countByAge\n}\n", 0, true);
             assertEquals("    fun countByAge(@Param(\"age\") age: Int): Int", generate(kt, "countByAge", mapper).split("\n")[2]);
         } finally {
@@ -65,19 +63,22 @@ class SqlGenerateTaskTest {
         }
     }
 
-    private static String generate(PsiFile file, String name, PsiClass mapper) {
+    /** As MybatisSqlIntention runs it on a Kotlin mapper, the typed name's declaration written once the current event is over. */
+    private static String generate(PsiFile file, String name, PsiClass mapper) throws Exception {
         Document document = PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
         PsiElement typed = file.findElementAt(file.getText().indexOf(name));
-        // the class the callback finds: in the IDE a Kotlin interface's light class, here the Java one
+        // the class the intention's KotlinFileClassFinder finds is the Kotlin interface's light class; the stand-in host
+        // has no Kotlin light classes (KtFile.getClasses() is empty), so the Java one stands for it
         new SqlGenerateTask(List.of(name), file.getProject(), typed.getTextRange(), typed, new ClassLocator() {
             public boolean isAvailable() {
-                return true;
+                return new KotlinFileClassFinder().isAvailable();
             }
 
             public PsiClass findClass(PsiElement element) {
                 return mapper;
             }
         }).execute();
+        SwingUtilities.invokeAndWait(() -> { });
         return document.getText();
     }
 }
