@@ -24,11 +24,9 @@ import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.ExtensionsArea;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
 import com.intellij.openapi.project.Project;
@@ -39,6 +37,7 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService;
 import com.intellij.psi.JavaModuleSystem;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -62,10 +61,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -315,6 +312,7 @@ public final class StandInHost {
         }
         project = projectEnv.getProject();
         project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
+        StandInModule.register(project, root, disposable);
     }
 
     private void startPlugin() {
@@ -444,7 +442,9 @@ public final class StandInHost {
 
     /**
      * Performs a registered action on a file of the project (a path relative to the project folder or absolute),
-     * as a click in a menu does: only when its update leaves it enabled and visible. Returns whether it ran.
+     * as a click in a menu of its editor does: only when its update leaves it enabled and visible. The action gets the
+     * editor (opened if it is not, with the caret where {@link #openEditor} placed it), the caret and the element at it.
+     * Returns whether it ran.
      */
     public boolean performAction(String actionId, Path file) {
         AnAction action = ActionManager.getInstance().getAction(actionId);
@@ -453,18 +453,20 @@ public final class StandInHost {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
-        VirtualFile virtualFile = file == null ? null : appEnv.getLocalFileSystem().findFileByIoFile(projectDir.resolve(file).toFile());
-        if (virtualFile != null) {
+        if (file != null) {
+            VirtualFile virtualFile = virtualFile(file);
             data.put(CommonDataKeys.VIRTUAL_FILE.getName(), virtualFile);
             data.put(CommonDataKeys.VIRTUAL_FILE_ARRAY.getName(), new VirtualFile[]{virtualFile});
             PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
             data.put(CommonDataKeys.PSI_FILE.getName(), psiFile);
-            Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
-            if (document != null) {
-                data.put(CommonDataKeys.EDITOR.getName(), editor(document));
+            StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile);
+            if (editor != null) {
+                data.put(CommonDataKeys.EDITOR.getName(), editor);
+                data.put(CommonDataKeys.CARET.getName(), editor.getCaretModel().getCurrentCaret());
+                PsiElement target = psiFile == null ? null : StandInJobs.targetElement(editor, psiFile);
+                data.put(CommonDataKeys.PSI_ELEMENT.getName(), target);
+                data.put(com.intellij.openapi.actionSystem.LangDataKeys.PSI_ELEMENT_ARRAY.getName(), target == null ? null : new PsiElement[]{target});
             }
-        } else if (file != null) {
-            throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
         }
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
         action.update(event);
@@ -472,33 +474,70 @@ public final class StandInHost {
             return false;
         }
         action.actionPerformed(event);
+        waitForDeferredWork();
+        return true;
+    }
+
+    private void waitForDeferredWork() {
         try {
             if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
-                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the action deferred run first
+                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the job deferred run first
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return true;
     }
 
-    private Editor editor(Document document) {
-        InvocationHandler handler = (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getDocument": return document;
-                case "getProject": return project;
-                case "equals": return proxy == args[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return "stand-in editor on " + document;
-                default:
-                    if (method.isDefault()) {
-                        return InvocationHandler.invokeDefault(proxy, method, args);
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
+    private VirtualFile virtualFile(Path file) {
+        VirtualFile virtualFile = appEnv.getLocalFileSystem().findFileByIoFile(projectDir.resolve(file).toFile());
+        if (virtualFile == null) {
+            throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
+        }
+        return virtualFile;
+    }
+
+    /**
+     * Opens the file's editor as the user does, the caret at a line and column ("LINE:COL", 1-based) or a selection
+     * ("LINE:COL-LINE:COL", the caret at its end); null for a file with no text.
+     */
+    public StandInEditor openEditor(Path file, String caretOrSelection) {
+        StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile(file));
+        if (editor != null && caretOrSelection != null) {
+            String[] ends = caretOrSelection.split("-");
+            int[] offsets = new int[ends.length];
+            for (int i = 0; i < ends.length; i++) {
+                String[] lineColumn = ends[i].split(":");
+                offsets[i] = editor.offsetOf(Integer.parseInt(lineColumn[0].trim()), lineColumn.length > 1 ? Integer.parseInt(lineColumn[1].trim()) : 1);
             }
-        };
-        return (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, handler);
+            if (offsets.length > 1) {
+                editor.select(offsets[0], offsets[1]);
+            } else {
+                editor.setCaret(offsets[0]);
+            }
+        }
+        return editor;
+    }
+
+    /** Alt+Enter: performs a registered intention (by class name, or simple name) at the caret of the file's editor. */
+    public boolean performIntention(String className, Path file) {
+        Object intention = getExtensions("com.intellij.intentionAction").stream()
+                .filter(i -> i.getClass().getName().equals(className) || i.getClass().getSimpleName().equals(className))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no intention registered as " + className));
+        StandInEditor editor = openEditor(file, null);
+        boolean performed = StandInJobs.performIntention((com.intellij.codeInsight.intention.IntentionAction) intention, project, editor,
+                PsiManager.getInstance(project).findFile(virtualFile(file)));
+        waitForDeferredWork();
+        return performed;
+    }
+
+    /** Opens a registered settings page (by class name, or simple name), as Settings › Tools › its name does. */
+    public void openSettings(String className) {
+        Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable")
+                .flatMap(ep -> getExtensions(ep).stream())
+                .filter(c -> c.getClass().getName().equals(className) || c.getClass().getSimpleName().equals(className))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered as " + className));
+        StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
+        waitForDeferredWork();
     }
 
     public Project getProject() {
@@ -807,18 +846,35 @@ public final class StandInHost {
     public static void main(String[] args) {
         Path dir = null;
         String actionId = null;
+        String intention = null;
+        String settings = null;
+        String caret = null;
         Path file = null;
         for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--action") && i + 1 < args.length) {
+            boolean hasValue = i + 1 < args.length;
+            if (args[i].equals("--action") && hasValue) {
                 actionId = args[++i];
-            } else if (args[i].equals("--file") && i + 1 < args.length) {
+            } else if (args[i].equals("--intention") && hasValue) {
+                intention = args[++i];
+            } else if (args[i].equals("--settings") && hasValue) {
+                settings = args[++i];
+            } else if (args[i].equals("--file") && hasValue) {
                 file = Path.of(args[++i]);
+            } else if ((args[i].equals("--caret") || args[i].equals("--selection")) && hasValue) {
+                caret = args[++i];
+            } else if (args[i].equals("--ok")) {
+                StandInUser.ok = true;
+            } else if (args[i].equals("--input") && hasValue) {
+                StandInUser.inputs.add(args[++i]);
+            } else if (args[i].equals("--pictures") && hasValue) {
+                StandInUser.pictures = Path.of(args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
-            System.err.println("usage: StandInHost <project folder> [--action ID --file F]");
+            System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
+                    + " [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -827,16 +883,28 @@ public final class StandInHost {
         System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
                 + host.instances.size() + " classes created, " + host.failures.size() + " failures");
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
-        if (actionId != null) {
-            boolean performed;
+        if (actionId != null || intention != null || settings != null) {
+            boolean performed = true;
             try {
-                performed = host.performAction(actionId, file);
+                if (file != null) {
+                    host.openEditor(file, caret);
+                }
+                if (settings != null) {
+                    host.openSettings(settings);
+                }
+                if (intention != null) {
+                    performed = host.performIntention(intention, file);
+                }
+                if (actionId != null) {
+                    performed = host.performAction(actionId, file);
+                    System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
+                }
+                StandInJobs.saveChangedFiles(host.project);
             } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);
                 return;
             }
-            System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
             System.exit(performed ? 0 : 1);
         }
         // runs on while a non-daemon thread that starting the plugin began runs (a server a startup activity started);

@@ -40,6 +40,8 @@ class McpServerTest {
         Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
         Files.writeString(pkg.resolve("UserMapper.java"),
                 "package com.example;\npublic interface UserMapper {\n  Object findById(long id);\n  int insert(Object u);\n  int insert(Object u, boolean selective);\n}\n");
+        Files.createDirectories(projectDir.resolve("src/test/java"));
+        Files.createDirectories(projectDir.resolve("src/test/resources"));
         host = StandInHost.start(projectDir);
         assertTrue(host.getFailures().stream().noneMatch(f -> f.contains(".mcp.")), host.getFailures().toString());
         McpSettings settings = McpSettings.Companion.getInstance();
@@ -108,8 +110,8 @@ class McpServerTest {
         // run_mybatis_sql looks at the method's annotations, then the mapper XML files (none here)
         assertEquals("Statement / method 'count' not found in mapper 'com.example.UserMapper' (checked annotations and linked XML files). Available methods: [findById, insert]",
                 JsonParser.parseString(callText("run_mybatis_sql", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"count\"}")).getAsJsonObject().get("error").getAsString());
-        // a test case needs the IDE's modules: the core environment puts the mapper in none
-        assertEquals("mapper module not found",
+        // a test case goes to the test roots of the mapper's module, for a statement of its XML or annotations (none here)
+        assertEquals("can't find mapper xml or mybatis annotation for com.example.UserMapper",
                 JsonParser.parseString(callText("generate_mapper_testcase", "{\"mapper\":\"com.example.UserMapper\",\"methodName\":\"findById\"}")).getAsJsonObject().get("error").getAsString());
     }
 

@@ -13,6 +13,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
+import standin.host.StandInUser;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -79,11 +80,11 @@ class GenerateSqlActionTest {
     @Test
     void theDefaultMySqlTableOfAnEntityWithALongIdRuns() throws Exception {
         ProjectDatasourceService.getProfile(host.getProject()).setIdNames("uid, id");
-        DialogWrapper.answerOk = true;
+        StandInUser.ok = true;
         try {
             assertTrue(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("src/main/java/com/example/DdlItem.java")));
         } finally {
-            DialogWrapper.answerOk = false;
+            StandInUser.ok = false;
         }
         String sql = ((JTextArea) ((JScrollPane) DialogWrapper.lastShown.getContentPanel()).getViewport().getView()).getText();
         assertTrue(sql.contains("PRIMARY KEY (id)"), sql);

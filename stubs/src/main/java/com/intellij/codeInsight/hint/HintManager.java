@@ -1,5 +1,5 @@
-// Stand-in for the IDE's class com.intellij.codeInsight.hint.HintManager (not in the kotlin-compiler jar):
-// there are no editor hints outside the IDE.
+// Stand-in for the IDE's class com.intellij.codeInsight.hint.HintManager (not in the kotlin-compiler jar): the hint
+// the IDE shows over the editor is printed.
 package com.intellij.codeInsight.hint;
 
 import com.intellij.openapi.editor.Editor;
@@ -12,5 +12,6 @@ public class HintManager {
   }
 
   public void showErrorHint(Editor editor, String text) {
+    standin.host.StandInUser.shows("error hint", null, text);
   }
 }

@@ -1,4 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.ide.CopyPasteManager (not in the kotlin-compiler jar).
+// Stand-in for the IDE's com.intellij.openapi.ide.CopyPasteManager (not in the kotlin-compiler jar): the IDE's
+// clipboard; the text put on it is printed.
 package com.intellij.openapi.ide;
 
 import java.awt.datatransfer.Transferable;
@@ -14,6 +15,14 @@ public class CopyPasteManager {
 
     public void setContents(Transferable content) {
         this.contents = content;
+        if (content == null) {
+            return;
+        }
+        try {
+            standin.host.StandInUser.shows("clipboard", null, String.valueOf(content.getTransferData(java.awt.datatransfer.DataFlavor.stringFlavor)));
+        } catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException e) {
+            standin.host.StandInUser.shows("clipboard", null, content.toString());
+        }
     }
 
     public Transferable getContents() {

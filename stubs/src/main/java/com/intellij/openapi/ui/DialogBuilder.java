@@ -1,4 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.DialogBuilder (not in the kotlin-compiler jar). Nothing is shown.
+// Stand-in for the IDE's com.intellij.openapi.ui.DialogBuilder (not in the kotlin-compiler jar): the dialog's title
+// is printed, its panel pictured, and it is answered as the stand-in host's user answers (OK with --ok).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -26,7 +27,10 @@ public class DialogBuilder {
     }
 
     public int show() {
-        return DialogWrapper.CANCEL_EXIT_CODE;
+        standin.host.StandInUser.shows("dialog", title, null);
+        standin.host.StandInUser.picture(title, centerPanel);
+        System.out.println("  answered " + (standin.host.StandInUser.ok ? "OK" : "cancel"));
+        return standin.host.StandInUser.ok ? DialogWrapper.OK_EXIT_CODE : DialogWrapper.CANCEL_EXIT_CODE;
     }
 
     public void addDisposable(com.intellij.openapi.Disposable disposable) {

@@ -1,5 +1,6 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.DialogWrapper (not in the kotlin-compiler jar). Nothing is shown:
-// show() returns at once and showAndGet() answers as a user who cancels (or, when a test sets answerOk, presses OK).
+// Stand-in for the IDE's com.intellij.openapi.ui.DialogWrapper (not in the kotlin-compiler jar). show() prints the
+// dialog's title, pictures its panel and answers as the stand-in host's user does: OK with --ok (refused, as the IDE
+// refuses it, when the dialog's validation finds an error), else cancel.
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
@@ -56,15 +57,23 @@ public abstract class DialogWrapper {
         return centerPanel;
     }
 
-    /** Set by a test of the stand-in host: show() then presses OK, as a user who takes what the dialog holds. */
-    public static volatile boolean answerOk;
     /** The dialog shown last, so a test can read what it showed. */
     public static volatile DialogWrapper lastShown;
 
     public void show() {
         lastShown = this;
-        if (answerOk) {
+        standin.host.StandInUser.shows("dialog", title, null);
+        standin.host.StandInUser.picture(title, centerPanel);
+        java.util.List<ValidationInfo> errors = standin.host.StandInUser.ok ? doValidateAll() : java.util.List.of();
+        if (!errors.isEmpty()) {
+            System.out.println("  OK refused: " + errors.get(0).message);
+        }
+        if (standin.host.StandInUser.ok && errors.isEmpty()) {
+            System.out.println("  answered OK");
             doOKAction();
+        } else {
+            System.out.println("  answered cancel");
+            doCancelAction();
         }
     }
 

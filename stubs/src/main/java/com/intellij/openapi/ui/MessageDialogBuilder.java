@@ -1,5 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.MessageDialogBuilder (not in the kotlin-compiler jar). Nothing is
-// shown, and a question is answered "no".
+// Stand-in for the IDE's com.intellij.openapi.ui.MessageDialogBuilder (not in the kotlin-compiler jar): the question
+// is printed and answered as the stand-in host's user answers (yes with --ok).
 package com.intellij.openapi.ui;
 
 import java.awt.Component;
@@ -23,7 +23,7 @@ public abstract class MessageDialogBuilder {
         }
 
         public boolean ask(Component parent) {
-            return false;
+            return standin.host.StandInUser.asks("question", title, message);
         }
     }
 }

@@ -1,7 +1,9 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.Messages (not in the kotlin-compiler jar).
+// Stand-in for the IDE's com.intellij.openapi.ui.Messages (not in the kotlin-compiler jar): each message is printed
+// with its title, and answered as the stand-in host's user answers (--ok: OK/Yes, --input: the text entered).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.project.Project;
+import standin.host.StandInUser;
 
 import javax.swing.Icon;
 import javax.swing.UIManager;
@@ -21,66 +23,84 @@ public class Messages {
     }
 
     public static void showMessageDialog(Project project, String message, String title, Icon icon) {
+        StandInUser.shows("message", title, message);
     }
 
     public static void showMessageDialog(String message, String title, Icon icon) {
+        StandInUser.shows("message", title, message);
     }
 
     public static String showInputDialog(String message, String title, Icon icon) {
-        return null;
+        return StandInUser.input("input", title, message, "");
     }
 
-    /** The text the user entered, or null when cancelled: nobody answers here. */
+    /** The text the user entered, or null when cancelled. */
     public static String showInputDialog(Project project, String message, String title, Icon icon) {
-        return null;
+        return StandInUser.input("input", title, message, "");
     }
 
     public static int showYesNoDialog(String message, String title, Icon icon) {
-        return NO;
+        return StandInUser.asks("question", title, message) ? YES : NO;
     }
 
     public static void showErrorDialog(String message, String title) {
+        StandInUser.shows("error", title, message);
     }
 
     public static void showInfoMessage(String message, String title) {
+        StandInUser.shows("information", title, message);
     }
 
     public static void showErrorDialog(Project project, String message, String title) {
+        StandInUser.shows("error", title, message);
     }
 
     public static void showInfoMessage(Project project, String message, String title) {
+        StandInUser.shows("information", title, message);
     }
 
     public static void showErrorDialog(java.awt.Component component, String message, String title) {
+        StandInUser.shows("error", title, message);
     }
 
+    /** The index of the option pressed: with --ok the default one, else -1 (closed). */
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
-        return -1;
+        return StandInUser.asks("question " + String.join("/", options), title, message) ? defaultOptionIndex : -1;
     }
 
-    /** No one answers outside the IDE: the input is cancelled (null). */
+    /** The text entered (the initial value with --ok), or null when cancelled; a text the validator refuses is not taken. */
     public static String showInputDialog(Project project, String message, String title, Icon icon, String initialValue,
                                          InputValidator validator) {
-        return null;
+        String answer = StandInUser.input("input", title, message, initialValue);
+        if (answer != null && validator != null && !(validator.checkInput(answer) && validator.canClose(answer))) {
+            System.out.println("  refused by the dialog: cancelled");
+            return null;
+        }
+        return answer;
     }
 
     public static int showYesNoCancelDialog(String message, String title, String yesText, String noText, String cancelText, Icon icon) {
-        return CANCEL;
+        return StandInUser.asks("question " + yesText + "/" + noText + "/" + cancelText, title, message) ? YES : CANCEL;
     }
 
     public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
-        return CANCEL;
+        return StandInUser.asks("question", title, message) ? OK : CANCEL;
     }
 
     public static int showOkCancelDialog(String message, String title, Icon icon) {
-        return CANCEL;
+        return StandInUser.asks("question", title, message) ? OK : CANCEL;
     }
 
+    /** A text area over the field's text: OK puts what it holds (--input, or with --ok the text shown) back in the field. */
     public static void showTextAreaDialog(javax.swing.JTextField textField, String title, String dimensionServiceKey) {
+        String answer = StandInUser.input("text", title, textField.getText(), textField.getText());
+        if (answer != null) {
+            textField.setText(answer);
+        }
     }
 
     public static int showYesNoDialog(com.intellij.openapi.project.Project project, String message, String title, String yesText,
                                       String noText, Icon icon) {
-        return NO;
+        return StandInUser.asks("question " + yesText + "/" + noText, title, message) ? YES : NO;
     }
 }

@@ -4,7 +4,7 @@ package com.intellij.psi.search;
 import com.intellij.openapi.project.Project;
 
 public class GlobalSearchScopesCore {
-    /** The stand-in host has no test roots: the production scope is the project's scope. */
+    /** The stand-in host reads only the production sources as Java (not the test roots): the production scope is the project's scope. */
     public static GlobalSearchScope projectProductionScope(Project project) {
         return GlobalSearchScope.projectScope(project);
     }

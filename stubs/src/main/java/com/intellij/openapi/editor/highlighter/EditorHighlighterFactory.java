@@ -1,5 +1,5 @@
-// Stand-in for the IDE's com.intellij.openapi.editor.highlighter.EditorHighlighterFactory: the stand-in host has no
-// syntax highlighting, so it gives no highlighter.
+// Stand-in for the IDE's com.intellij.openapi.editor.highlighter.EditorHighlighterFactory: the highlighter of a file
+// name walks the tokens of its language's lexer (see the stand-in host's editor).
 package com.intellij.openapi.editor.highlighter;
 
 import com.intellij.openapi.project.Project;
@@ -12,6 +12,6 @@ public class EditorHighlighterFactory {
     }
 
     public EditorHighlighter createEditorHighlighter(Project project, String fileName) {
-        return null;
+        return standin.host.StandInEditor.highlighter(project, fileName);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IDE's com.intellij.openapi.ui.popup.JBPopupFactory (not in the kotlin-compiler jar). Nothing is shown.
+// Stand-in for the IDE's com.intellij.openapi.ui.popup.JBPopupFactory (not in the kotlin-compiler jar).
 package com.intellij.openapi.ui.popup;
 
 public class JBPopupFactory {
@@ -9,6 +9,6 @@ public class JBPopupFactory {
     }
 
     public JBPopup createMessage(String text) {
-        return new JBPopup();
+        return new JBPopup(text);
     }
 }
