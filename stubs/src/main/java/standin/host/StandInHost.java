@@ -192,6 +192,13 @@ public final class StandInHost {
                         });
                     }
 
+                    // one document a file, saved to it, as the IDE keeps them
+                    @Override
+                    public <T> void registerService(Class<T> service, T implementation) {
+                        super.registerService(service, service == com.intellij.openapi.fileEditor.FileDocumentManager.class
+                                ? service.cast(new StandInDocuments()) : implementation);
+                    }
+
                     @Override
                     protected void registerComponentInDisposer(Object component) {
                         super.registerComponentInDisposer(component);
@@ -580,9 +587,12 @@ public final class StandInHost {
         }
     }
 
-    /** Saves the state and closes the project; the application stays for the next start in this JVM. */
+    /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
     public void close() {
         saveState();
+        if (com.intellij.openapi.fileEditor.FileDocumentManager.getInstance() instanceof StandInDocuments) {
+            ((StandInDocuments) com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()).forget(projectDir);
+        }
         OPEN_PROJECTS.remove(project);
         Disposer.dispose(disposable);
     }
@@ -797,7 +807,7 @@ public final class StandInHost {
         }
     }
 
-    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events. */
+    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events; the file's document follows it. */
     private static final class StandInPomModel extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.pom.PomModel {
         private final com.intellij.pom.tree.TreeAspect treeAspect = new com.intellij.pom.tree.TreeAspect();
 
@@ -808,7 +818,9 @@ public final class StandInHost {
 
         @Override
         public void runTransaction(com.intellij.pom.PomTransaction transaction) {
+            com.intellij.psi.PsiElement scope = transaction.getChangeScope();
             transaction.run();
+            StandInJobs.toDocument(scope == null ? null : scope.getContainingFile());
         }
     }
 
@@ -899,7 +911,7 @@ public final class StandInHost {
                     performed = host.performAction(actionId, file);
                     System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
                 }
-                StandInJobs.saveChangedFiles(host.project);
+                StandInJobs.saveChangedFiles();
             } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);

@@ -5,6 +5,7 @@ package standin.host;
 
 import com.intellij.codeInsight.intention.IntentionAction;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
@@ -12,19 +13,14 @@ import com.intellij.openapi.options.Configurable;
 import com.intellij.openapi.options.ConfigurationException;
 import com.intellij.openapi.options.UnnamedConfigurable;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.text.StringUtil;
-import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiNameIdentifierOwner;
 import com.intellij.psi.PsiReference;
-import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.PsiDocumentManagerBase;
 
 import javax.swing.JComponent;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 public final class StandInJobs {
     private StandInJobs() {
@@ -90,27 +86,37 @@ public final class StandInJobs {
         return null;
     }
 
-    /** Saves each file of the project folder whose document or PSI a job changed, as the IDE saves them; prints each. */
-    public static void saveChangedFiles(Project project) {
-        Path base = Path.of(project.getBasePath());
-        FileDocumentManager documents = FileDocumentManager.getInstance();
-        for (PsiFile psiFile : ((PsiManagerEx) PsiManagerEx.getInstance(project)).getFileManager().getAllCachedFiles()) {
-            VirtualFile file = psiFile.getVirtualFile();
-            if (file == null || file.getFileType().isBinary() || !file.isInLocalFileSystem() || !Path.of(file.getPath()).startsWith(base) || !Files.isRegularFile(Path.of(file.getPath()))) {
-                continue;
-            }
-            try {
-                Path path = Path.of(file.getPath());
-                String onDisk = StringUtil.convertLineSeparators(Files.readString(path, StandardCharsets.UTF_8));
-                Document document = documents.getCachedDocument(file);
-                String text = document != null && !document.getText().equals(onDisk) ? document.getText() : psiFile.getText();
-                if (!text.equals(onDisk)) {
-                    Files.writeString(path, text, StandardCharsets.UTF_8);
-                    System.out.println("saved " + base.relativize(path));
-                }
-            } catch (IOException e) {
-                System.out.println("not saved " + file.getPath() + ": " + e);
-            }
+    /**
+     * After a PSI edit of a project file, its document holds the edited text, as the IDE's PSI-to-document
+     * synchronizer makes it (a command is opened for it when the edit ran in none).
+     */
+    static void toDocument(PsiFile file) {
+        if (file == null || file.getVirtualFile() == null || !file.getVirtualFile().isInLocalFileSystem() || file.getNode() == null) {
+            return;
+        }
+        Project project = file.getProject();
+        PsiDocumentManagerBase manager = (PsiDocumentManagerBase) PsiDocumentManager.getInstance(project);
+        Document document = FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
+        String text = file.getNode().getText();
+        if (document == null || document.getText().equals(text)) {
+            return;
+        }
+        Runnable update = () -> {
+            manager.getSynchronizer().startTransaction(project, document, file);
+            manager.getSynchronizer().replaceString(document, 0, document.getTextLength(), text);
+            manager.getSynchronizer().commitTransaction(document);
+        };
+        if (CommandProcessor.getInstance().getCurrentCommand() == null) {
+            CommandProcessor.getInstance().executeCommand(project, update, null, null);
+        } else {
+            update.run();
+        }
+    }
+
+    /** Saves each document a job changed, as the IDE does when the user leaves it; prints each file written. */
+    public static void saveChangedFiles() {
+        if (FileDocumentManager.getInstance() instanceof StandInDocuments) {
+            ((StandInDocuments) FileDocumentManager.getInstance()).saveAllDocuments();
         }
     }
 }

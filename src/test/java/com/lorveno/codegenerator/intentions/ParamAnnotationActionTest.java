@@ -1,26 +1,16 @@
 package com.lorveno.codegenerator.intentions;
 
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnAction;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.openapi.editor.Caret;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiManager;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** "Add @Param and Prefix Xml References" on a mapper interface (real Java PSI). */
+/** "Add @Param and Prefix Xml References" on a mapper interface (real Java PSI), at the caret of the host's editor. */
 class ParamAnnotationActionTest {
 
     @Test
@@ -28,32 +18,18 @@ class ParamAnnotationActionTest {
         Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
         String text = "package com.example;\npublic interface UserMapper {\n  Object find(User user);\n}\nclass User { String name; }\n";
         Files.writeString(pkg.resolve("UserMapper.java"), text);
+        Path mapper = Path.of("src/main/java/com/example/UserMapper.java");
         StandInHost host = StandInHost.start(projectDir);
         try {
-            AnAction action = ActionManager.getInstance().getAction("MybatisCodeHelper.AddParamAnnotation");
-            PsiFile file = PsiManager.getInstance(host.getProject())
-                    .findFile(LocalFileSystem.getInstance().findFileByIoFile(pkg.resolve("UserMapper.java").toFile()));
+            host.openEditor(mapper, "3:10"); // on the method's name
+            assertFalse(host.performAction("MybatisCodeHelper.AddParamAnnotation", mapper));
 
-            AnActionEvent onParameter = event(host, action, file, text.indexOf("user)"));
-            action.update(onParameter);
-            assertTrue(onParameter.getPresentation().isVisible());
-            AnActionEvent onMethodName = event(host, action, file, text.indexOf("find"));
-            action.update(onMethodName);
-            assertFalse(onMethodName.getPresentation().isVisible());
-
-            // no mapper XML holds the method's statement: the parameter is left as it is
-            action.actionPerformed(onParameter);
-            assertFalse(file.getText().contains("@org.apache.ibatis.annotations.Param"), file.getText());
+            // on the parameter; no mapper XML holds the method's statement: the parameter is left as it is
+            host.openEditor(mapper, "3:20");
+            assertTrue(host.performAction("MybatisCodeHelper.AddParamAnnotation", mapper));
+            assertFalse(host.openEditor(mapper, null).getDocument().getText().contains("@org.apache.ibatis.annotations.Param"));
         } finally {
             host.close();
         }
-    }
-
-    private static AnActionEvent event(StandInHost host, AnAction action, PsiFile file, int offset) {
-        Caret caret = (Caret) Proxy.newProxyInstance(Caret.class.getClassLoader(), new Class<?>[]{Caret.class},
-                (p, m, a) -> m.getName().equals("getOffset") ? offset : null);
-        Map<String, Object> data = Map.of(CommonDataKeys.PROJECT.getName(), host.getProject(), CommonDataKeys.PSI_FILE.getName(), file,
-                CommonDataKeys.PSI_ELEMENT.getName(), file.findElementAt(offset), CommonDataKeys.CARET.getName(), caret);
-        return new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
     }
 }

@@ -6,7 +6,6 @@ import cn.com.evtevan.batslog.util.LogCounters;
 import com.intellij.execution.filters.Filter;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.editor.CaretModel;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.project.Project;
@@ -14,7 +13,6 @@ import com.intellij.ui.EditorTextField;
 import com.lorveno.codegenerator.sqllog.data.SqlLogFile;
 
 import java.awt.datatransfer.DataFlavor;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,14 +120,8 @@ class SqlLogFilterTest {
                 + "\n\n/*2 2026-01-01 12:00:02  com.demo.UserMapper.update */\nUPDATE user SET a = 'x' WHERE id = 3;";
         String second = log.substring(log.indexOf("/*2"));
         for (int caret : new int[]{log.indexOf("/*2"), log.indexOf("/*2") + 1}) {
-            CaretModel caretModel = (CaretModel) Proxy.newProxyInstance(CaretModel.class.getClassLoader(), new Class<?>[]{CaretModel.class},
-                    (proxy, method, args) -> method.getName().equals("getOffset") ? caret : null);
-            EditorTextField editor = new EditorTextField(new DocumentImpl(log), project, null) {
-                @Override
-                public CaretModel getCaretModel() {
-                    return caretModel;
-                }
-            };
+            EditorTextField editor = new EditorTextField(new DocumentImpl(log), project, null);
+            editor.getCaretModel().moveToOffset(caret);
             RunSqlAction copySql = new RunSqlAction(editor);
             copySql.actionPerformed(new AnActionEvent(null, Map.of()::get, "EditorPopup", copySql.getTemplatePresentation().clone(), ActionManager.getInstance(), 0));
 

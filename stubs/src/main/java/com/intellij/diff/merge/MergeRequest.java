@@ -2,4 +2,5 @@
 package com.intellij.diff.merge;
 
 public abstract class MergeRequest {
+    public abstract String getTitle();
 }

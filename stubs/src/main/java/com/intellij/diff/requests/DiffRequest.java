@@ -2,4 +2,5 @@
 package com.intellij.diff.requests;
 
 public abstract class DiffRequest {
+    public abstract String getTitle();
 }

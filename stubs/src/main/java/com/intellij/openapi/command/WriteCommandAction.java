@@ -32,9 +32,25 @@ public abstract class WriteCommandAction<T> {
     }
 
     public static void runWriteCommandAction(Project project, Runnable runnable) {
-        // a command, as in the IDE: documents refuse edits outside one
-        CommandProcessor.getInstance().executeCommand(project,
-                () -> ApplicationManager.getApplication().runWriteAction(runnable), null, null);
+        // a command, as in the IDE: documents refuse edits outside one; its failure reaches the caller as in the IDE
+        // (the core's command processor drops it)
+        RuntimeException[] failure = new RuntimeException[1];
+        Error[] error = new Error[1];
+        CommandProcessor.getInstance().executeCommand(project, () -> {
+            try {
+                ApplicationManager.getApplication().runWriteAction(runnable);
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } catch (Error e) {
+                error[0] = e;
+            }
+        }, null, null);
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        if (error[0] != null) {
+            throw error[0];
+        }
     }
 
     public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {

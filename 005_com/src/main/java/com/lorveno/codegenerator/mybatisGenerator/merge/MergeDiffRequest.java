@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.mybatisGenerator.merge;
 
 import com.intellij.diff.contents.DocumentContent;
-import com.intellij.diff.merge.MergeRequest;
+import com.intellij.diff.merge.TextMergeRequest;
 import com.intellij.openapi.project.Project;
 
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * A three-way merge shown by the diff manager: the contents (origin, result, new source) with their
  * titles; the merge result is written into the output document.
  */
-public class MergeDiffRequest extends MergeRequest {
+public class MergeDiffRequest extends TextMergeRequest {
     private final Project project;
     private final DocumentContent output;
     private final String originalText;
@@ -26,5 +26,25 @@ public class MergeDiffRequest extends MergeRequest {
         this.contents = contents;
         this.title = title;
         this.contentTitles = contentTitles;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public List<DocumentContent> getContents() {
+        return contents;
+    }
+
+    @Override
+    public DocumentContent getOutputContent() {
+        return output;
+    }
+
+    @Override
+    public List<String> getContentTitles() {
+        return contentTitles;
     }
 }

@@ -1,0 +1,107 @@
+// Part of the stand-in host: the documents of the project's files, as the IDE's FileDocumentManager keeps them. A file
+// has one document however its VirtualFile was found (the core keeps one per VirtualFile object), a document a job
+// changed is unsaved until it is saved, and saving writes it to its file (the core's saves do nothing). Each save is
+// printed, as a file written is what the user sees of it.
+package standin.host;
+
+import com.intellij.mock.MockFileDocumentManagerImpl;
+import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.editor.event.DocumentEvent;
+import com.intellij.openapi.editor.event.DocumentListener;
+import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class StandInDocuments extends MockFileDocumentManagerImpl {
+    private final Map<Path, Document> documents = new ConcurrentHashMap<>();
+    private final Set<Document> unsaved = ConcurrentHashMap.newKeySet();
+    private final DocumentListener changed = new DocumentListener() {
+        @Override
+        public void documentChanged(DocumentEvent event) {
+            unsaved.add(event.getDocument());
+        }
+    };
+
+    StandInDocuments() {
+        super(null, DocumentImpl::new);
+    }
+
+    @Override
+    public Document getDocument(VirtualFile file) {
+        if (!file.isInLocalFileSystem()) {
+            return super.getDocument(file);
+        }
+        Path path = file.toNioPath();
+        Document document = documents.get(path);
+        if (document == null) {
+            document = super.getDocument(file);
+            if (document != null) {
+                Document before = documents.putIfAbsent(path, document);
+                if (before != null) {
+                    return before;
+                }
+                document.addDocumentListener(changed);
+            }
+        }
+        return document;
+    }
+
+    @Override
+    public Document getCachedDocument(VirtualFile file) {
+        return file.isInLocalFileSystem() ? documents.get(file.toNioPath()) : super.getCachedDocument(file);
+    }
+
+    @Override
+    public boolean isDocumentUnsaved(Document document) {
+        return unsaved.contains(document);
+    }
+
+    @Override
+    public void saveDocument(Document document) {
+        VirtualFile file = getFile(document);
+        if (!unsaved.remove(document) || file == null || !file.isInLocalFileSystem()) {
+            return;
+        }
+        try {
+            Files.writeString(file.toNioPath(), document.getText(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        String shown = file.getPath();
+        for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+            if (shown.startsWith(project.getBasePath() + "/")) {
+                shown = StandInEditor.where(project, file, null, 0);
+            }
+        }
+        System.out.println("saved " + shown);
+    }
+
+    @Override
+    public void saveDocumentAsIs(Document document) {
+        saveDocument(document);
+    }
+
+    /** Drops the documents of a closed project's folder, changed or not. */
+    void forget(Path folder) {
+        documents.keySet().removeIf(path -> path.startsWith(folder));
+        unsaved.removeIf(document -> getFile(document) == null || !getFile(document).isInLocalFileSystem() || getFile(document).toNioPath().startsWith(folder));
+    }
+
+    /** Saves every document a job changed, as the IDE does when the user leaves it. */
+    void saveAllDocuments() {
+        for (Document document : new ArrayList<>(unsaved)) {
+            saveDocument(document);
+        }
+    }
+}
