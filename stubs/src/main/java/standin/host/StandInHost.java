@@ -29,7 +29,6 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -105,6 +104,7 @@ public final class StandInHost {
         if (appEnv == null || com.intellij.openapi.application.ApplicationManager.getApplication() != appEnv.getApplication()) { // a test may have set up an application of its own since
             startApplication(dir);
         }
+        WritableFile.FILES.clear(); // a project opened anew reads its files (and makes their documents) anew
         StandInHost host = new StandInHost(dir);
         host.startPlugin();
         return host;
@@ -137,11 +137,11 @@ public final class StandInHost {
             // as in the IDE, the project's files are writable (the core's local files say they are not)
             @Override
             protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
-                return new com.intellij.openapi.vfs.local.CoreLocalFileSystem() {
+                return new com.intellij.openapi.vfs.LocalFileSystem() { // LocalFileSystem.getInstance() finds the same files
                     @Override
                     public VirtualFile findFileByNioFile(Path file) {
                         VirtualFile found = super.findFileByNioFile(file);
-                        return found == null ? null : new WritableFile(this, found.toNioPath());
+                        return found == null ? null : WritableFile.of(this, found.toNioPath());
                     }
 
                     // as in the IDE, folders and files can be created in them
@@ -205,6 +205,8 @@ public final class StandInHost {
                 };
             }
         };
+        appEnv.getApplication().getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
+        appEnv.getApplication().registerService(FileDocumentManager.class, new StandInFileDocumentManager()); // PSI edits reach the documents
         CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
         // PSI edits (replace/add) ask this point for copy handlers
@@ -212,7 +214,7 @@ public final class StandInHost {
         // document edits ask this point whether the document is writable (none here: all are)
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
         registerDeclaredExtensionPoints(null, APP_FAILURES);
-        appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
+        standin.host.xml.StandInXml.registerApplication(appEnv); // the jar has no XML language: the stand-in XML PSI
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
         // the SQL plugin is not here: SQL files (the stand-in SqlLanguage) are read as plain text
         appEnv.registerFileType(com.intellij.sql.SqlFileType.INSTANCE, "sql");
@@ -220,6 +222,7 @@ public final class StandInHost {
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
+        appEnv.registerApplicationService(com.intellij.psi.impl.source.codeStyle.IndentHelper.class, new StandInIndentHelper()); // PSI edits ask it
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
@@ -352,6 +355,7 @@ public final class StandInHost {
                 }
             }
         }
+        standin.host.xml.StandInXml.registerProject(project, getExtensions("com.intellij.dom.fileMetaData"));
         for (String tag : List.of("applicationListeners", "projectListeners")) {
             for (Element listeners : children(plugin, tag)) {
                 for (Element listener : children(listeners, "listener")) {
@@ -758,7 +762,7 @@ public final class StandInHost {
         }
     }
 
-    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events. */
+    /** The core has no PomModel: a PSI edit's transaction runs at once, its change goes into the file's document. */
     private static final class StandInPomModel extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.pom.PomModel {
         private final com.intellij.pom.tree.TreeAspect treeAspect = new com.intellij.pom.tree.TreeAspect();
 
@@ -769,13 +773,18 @@ public final class StandInHost {
 
         @Override
         public void runTransaction(com.intellij.pom.PomTransaction transaction) {
-            transaction.run();
+            PsiToDocument.run(transaction, treeAspect);
         }
     }
 
-    /** A local file that is writable, as the IDE's are; its parent and children are too. */
+    /** A local file that is writable, as the IDE's are; its parent and children are too. One per path, as in the IDE. */
     private static final class WritableFile extends com.intellij.openapi.vfs.local.CoreLocalVirtualFile {
+        private static final Map<Path, WritableFile> FILES = new java.util.concurrent.ConcurrentHashMap<>();
         private final com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem;
+
+        static WritableFile of(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
+            return FILES.computeIfAbsent(file, path -> new WritableFile(fileSystem, path));
+        }
 
         WritableFile(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
             super(fileSystem, file);
@@ -790,7 +799,7 @@ public final class StandInHost {
         @Override
         public VirtualFile getParent() {
             VirtualFile parent = super.getParent();
-            return parent == null ? null : new WritableFile(fileSystem, parent.toNioPath());
+            return parent == null ? null : of(fileSystem, parent.toNioPath());
         }
 
         @Override
@@ -798,7 +807,7 @@ public final class StandInHost {
             VirtualFile[] children = super.getChildren();
             VirtualFile[] writable = new VirtualFile[children.length];
             for (int i = 0; i < children.length; i++) {
-                writable[i] = new WritableFile(fileSystem, children[i].toNioPath());
+                writable[i] = of(fileSystem, children[i].toNioPath());
             }
             return writable;
         }

@@ -45,13 +45,10 @@ class ValidateMybatisMapperToolTest {
             try {
                 String url = server.getUrl();
                 assertTrue(rpc(url, "{\"id\":1,\"method\":\"tools/list\"}").toString().contains("\"validate_mybatis_mapper\""));
-                // the stand-in host has no XML language: the mapper XML is read as plain text, so neither the
-                // file nor the interface's XML is found as a mapper (the checks themselves need the IDE's XML PSI)
-                assertEquals("Mapper XML file not found: " + xml,
-                        call(url, "{\"xmlPath\":" + new JsonPrimitive(xml.toString()) + "}"));
-                assertEquals("No mapper XML file found for interface: com.example.UserMapper",
-                        call(url, "{\"mapper\":\"com.example.UserMapper\"}"));
-                assertEquals("Provide either 'mapper' (FQN or .java path) or 'xmlPath'", call(url, "{}"));
+                // the mapper XML, by its path or by the interface's namespace, is checked: its statement names a resultMap it lacks
+                assertTrue(call(url, "{\"xmlPath\":" + new JsonPrimitive(xml.toString()) + "}").contains("\"errors\":[\"Referenced resultMap 'noSuchMap' is not defined in this XML file\"]"));
+                assertTrue(call(url, "{\"mapper\":\"com.example.UserMapper\"}").contains("\"valid\":false"));
+                assertTrue(call(url, "{}").contains("Provide either 'mapper' (FQN or .java path) or 'xmlPath'"));
             } finally {
                 server.stop();
             }
@@ -63,8 +60,8 @@ class ValidateMybatisMapperToolTest {
     private static String call(String url, String arguments) throws Exception {
         JsonObject result = rpc(url, "{\"id\":2,\"method\":\"tools/call\",\"params\":{\"name\":\"validate_mybatis_mapper\",\"arguments\":"
                 + arguments + "}}").getAsJsonObject("result");
-        String text = result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString();
-        return JsonParser.parseString(text).getAsJsonObject().get("error").getAsString();
+        // the tool's answer, compact
+        return JsonParser.parseString(result.getAsJsonArray("content").get(0).getAsJsonObject().get("text").getAsString()).toString();
     }
 
     private static JsonObject rpc(String url, String body) throws Exception {

@@ -9,8 +9,11 @@ import java.io.File;
 public class LocalFileSystem extends CoreLocalFileSystem {
     private static final LocalFileSystem INSTANCE = new LocalFileSystem();
 
+    /** The application's local file system (the stand-in host's, whose files are writable), else one of its own. */
     public static LocalFileSystem getInstance() {
-        return INSTANCE;
+        VirtualFileSystem local = com.intellij.openapi.application.ApplicationManager.getApplication() == null ? null
+                : VirtualFileManager.getInstance().getFileSystem(StandardFileSystems.FILE_PROTOCOL);
+        return local instanceof LocalFileSystem ? (LocalFileSystem) local : INSTANCE;
     }
 
     public VirtualFile refreshAndFindFileByIoFile(File file) {
