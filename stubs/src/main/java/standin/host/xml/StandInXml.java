@@ -13,6 +13,7 @@ import com.intellij.psi.XmlElementFactory;
 import com.intellij.psi.impl.source.xml.XmlAttributeValueImpl;
 import com.intellij.psi.impl.source.xml.XmlElementFactoryImpl;
 import com.intellij.psi.impl.source.xml.XmlTextImpl;
+import com.intellij.util.xml.DomManager;
 
 import java.util.List;
 
@@ -31,5 +32,6 @@ public final class StandInXml {
     /** The project's XML services; fileDescriptions are the instances of the plugin's dom.fileMetaData. */
     public static void registerProject(MockProject project, List<Object> fileDescriptions) {
         project.registerService(XmlElementFactory.class, new XmlElementFactoryImpl(project));
+        project.registerService(DomManager.class, new DomManager(fileDescriptions));
     }
 }

@@ -1,13 +1,17 @@
-// Stand-in for the IDE's class com.intellij.util.xml.DomService (the IDE is not on Maven Central).
+// Stand-in for the IDE's class com.intellij.util.xml.DomService (the IDE is not on Maven Central): the DOM of the
+// project's XML files in a scope that a registered file description takes (see DomManager).
 package com.intellij.util.xml;
 
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.search.FilenameIndex;
 import com.intellij.psi.search.GlobalSearchScope;
+import com.intellij.psi.xml.XmlFile;
 
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
-/** Without the IDE's DOM, no XML file has a DOM model: every lookup finds nothing. */
 public class DomService {
     private static final DomService INSTANCE = new DomService();
 
@@ -16,6 +20,16 @@ public class DomService {
     }
 
     public <T extends DomElement> List<DomFileElement<T>> getFileElements(Class<T> clazz, Project project, GlobalSearchScope scope) {
-        return Collections.emptyList();
+        List<DomFileElement<T>> elements = new ArrayList<>();
+        for (VirtualFile file : FilenameIndex.getAllFilesByExt(project, "xml", scope)) {
+            if (scope == null || scope.contains(file)) {
+                DomFileElement<T> element = PsiManager.getInstance(project).findFile(file) instanceof XmlFile
+                        ? DomManager.getDomManager(project).getFileElement((XmlFile) PsiManager.getInstance(project).findFile(file), clazz) : null;
+                if (element != null) {
+                    elements.add(element);
+                }
+            }
+        }
+        return elements;
     }
 }

@@ -1,8 +1,12 @@
-// Stand-in for the IDE's class com.intellij.util.xml.DomUtil (the IDE is not on Maven Central).
+// Stand-in for the IDE's class com.intellij.util.xml.DomUtil (the IDE is not on Maven Central): the DOM elements of
+// PSI elements (see DomManager), and the walk up a DOM.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.editor.Editor;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlTag;
 
 public final class DomUtil {
@@ -18,15 +22,33 @@ public final class DomUtil {
         return null;
     }
 
+    /**
+     * The DOM element of the nearest attribute or tag at or above the element that the DOM describes: an attribute
+     * value when the tag's model has a getter for that attribute, else the tag's element.
+     */
     public static DomElement getDomElement(PsiElement element) {
+        for (PsiElement e = element; e != null && !(e instanceof PsiFile); e = e.getParent()) {
+            if (e instanceof XmlAttribute && ((XmlAttribute) e).getParent() != null) {
+                DomElement tag = getDomElement(((XmlAttribute) e).getParent());
+                DomElement value = tag == null ? null : DomProxy.attribute(tag, ((XmlAttribute) e).getName());
+                if (value != null) {
+                    return value;
+                }
+            } else if (e instanceof XmlTag && getDomElement((XmlTag) e) != null) {
+                return getDomElement((XmlTag) e);
+            }
+        }
         return null;
     }
 
     public static DomElement getDomElement(XmlTag tag) {
-        return null;
+        return tag == null ? null : DomManager.getDomManager(tag.getProject()).getDomElement(tag);
     }
 
+    /** The DOM element at the editor's caret. */
     public static DomElement getContextElement(Editor editor) {
-        return null;
+        PsiFile file = editor == null || editor.getProject() == null ? null
+                : PsiDocumentManager.getInstance(editor.getProject()).getPsiFile(editor.getDocument());
+        return file == null ? null : getDomElement(file.findElementAt(editor.getCaretModel().getOffset()));
     }
 }
