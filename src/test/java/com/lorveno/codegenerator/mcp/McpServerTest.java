@@ -100,7 +100,7 @@ class McpServerTest {
         assertEquals("[\"findById\",\"insert\"]", listed.getAsJsonArray("methods").toString());
         assertEquals("mapper class not found: com.example.Nope",
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
-        // the reverse lookup reads a mapper XML, which the stand-in host parses as plain text
+        // the reverse lookup reads a mapper XML, which a .java file is not
         assertEquals("xml file not found or not an xml: " + path,
                 JsonParser.parseString(callText("find_mapper_interface", "{\"xmlPath\":" + new com.google.gson.JsonPrimitive(path) + "}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
