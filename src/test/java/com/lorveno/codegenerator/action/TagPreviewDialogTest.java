@@ -2,14 +2,12 @@ package com.lorveno.codegenerator.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.intellij.psi.PsiElement;
+import com.intellij.psi.XmlElementFactory;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.psi.xml.XmlText;
 import com.intellij.ui.EditorTextField;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,7 +15,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +22,7 @@ import standin.host.StandInHost;
 
 /**
  * Test a statement: the dialog renders a select's where/if/foreach with the values its {@code <!--$var-->} comments
- * give, and the SQL it shows runs on MariaDB (the core has no XML PSI: the tag is a tree of plain tags).
+ * give, and the SQL it shows runs on MariaDB.
  */
 class TagPreviewDialogTest {
 
@@ -34,16 +31,10 @@ class TagPreviewDialogTest {
         String xml = "<select id=\"findUsers\"><!--$var name='alice'--><!--$var id=2-->select id, name from tag_preview_user"
                 + "<where><if test=\"name != null\">AND name = #{name}</if><if test=\"ids != null\">AND id IN "
                 + "<foreach collection=\"ids\" item=\"id\" open=\"(\" separator=\",\" close=\")\">#{id}</foreach></if></where></select>";
-        XmlTag select = tag("select", Map.of("id", "findUsers"), xml,
-                text("select id, name from tag_preview_user"),
-                tag("where", Map.of(), "",
-                        tag("if", Map.of("test", "name != null"), "", text("AND name = #{name}")),
-                        tag("if", Map.of("test", "ids != null"), "", text("AND id IN "),
-                                tag("foreach", Map.of("collection", "ids", "open", "(", "close", ")"), "", text("#{id}")))));
-
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         String sql;
         try {
+            XmlTag select = XmlElementFactory.getInstance(host.getProject()).createTagFromText(xml);
             sql = editorText(new TagPreviewDialog(host.getProject(), select, false).getRootPanel());
         } finally {
             host.close();
@@ -77,33 +68,5 @@ class TagPreviewDialogTest {
             }
         }
         return null;
-    }
-
-    private static XmlText text(String value) {
-        return (XmlText) Proxy.newProxyInstance(XmlText.class.getClassLoader(), new Class<?>[]{XmlText.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getText":
-                case "getValue":
-                    return value;
-                case "hashCode": return System.identityHashCode(proxy);
-                case "equals": return proxy == args[0];
-                default: throw new UnsupportedOperationException(method.getName());
-            }
-        });
-    }
-
-    private static XmlTag tag(String name, Map<String, String> attributes, String text, PsiElement... children) {
-        return (XmlTag) Proxy.newProxyInstance(XmlTag.class.getClassLoader(), new Class<?>[]{XmlTag.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getName": return name;
-                case "getAttributeValue": return attributes.get((String) args[0]);
-                case "getChildren": return children;
-                case "getText": return text;
-                case "getPrevSibling": return null;
-                case "hashCode": return System.identityHashCode(proxy);
-                case "equals": return proxy == args[0];
-                default: throw new UnsupportedOperationException(method.getName());
-            }
-        });
     }
 }

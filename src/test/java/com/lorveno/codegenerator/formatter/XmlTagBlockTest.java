@@ -2,16 +2,11 @@ package com.lorveno.codegenerator.formatter;
 
 import com.intellij.formatting.Block;
 import com.intellij.formatting.Indent;
-import com.intellij.lang.xml.XMLLanguage;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.TokenType;
+import com.intellij.ide.highlighter.XmlFileType;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.codeStyle.CodeStyleSettings;
-import com.intellij.psi.impl.source.tree.CompositeElement;
-import com.intellij.psi.impl.source.tree.LeafPsiElement;
-import com.intellij.psi.impl.source.tree.TreeElement;
-import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.xml.XmlElementType;
-import com.intellij.psi.xml.XmlTokenType;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
@@ -32,9 +27,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
  * attributes' alignment.
  */
 class XmlTagBlockTest {
-    private static final IElementType NAME = new IElementType("XML_NAME", XMLLanguage.INSTANCE);
-    private static final IElementType DOCUMENT = new IElementType("XML_DOCUMENT", XMLLanguage.INSTANCE);
-
     @TempDir
     Path projectDir;
 
@@ -42,24 +34,18 @@ class XmlTagBlockTest {
     void groupsTheTagsChildrenIntoHeaderContentAndEnd() throws Exception {
         StandInHost host = StandInHost.start(projectDir);
         try {
-            assertBlocks();
+            assertBlocks(host);
         } finally {
             host.close();
         }
     }
 
-    private static void assertBlocks() {
-        CompositeElement attribute = node(XmlElementType.XML_ATTRIBUTE,
-                leaf(NAME, "id"), leaf(XmlTokenType.XML_DATA_CHARACTERS, "="), leaf(XmlTokenType.XML_ATTRIBUTE_VALUE_TOKEN, "\"a\""));
-        CompositeElement ifTag = node(XmlElementType.XML_TAG,
-                leaf(XmlTokenType.XML_START_TAG_START, "<"), leaf(NAME, "if"), leaf(XmlTokenType.XML_EMPTY_ELEMENT_END, "/>"));
-        CompositeElement select = node(XmlElementType.XML_TAG,
-                leaf(XmlTokenType.XML_START_TAG_START, "<"), leaf(NAME, "select"), leaf(TokenType.WHITE_SPACE, " "), attribute,
-                leaf(XmlTokenType.XML_TAG_END, ">"), leaf(TokenType.WHITE_SPACE, "\n  "), ifTag, leaf(TokenType.WHITE_SPACE, "\n"),
-                leaf(XmlTokenType.XML_END_TAG_START, "</"), leaf(NAME, "select"), leaf(XmlTokenType.XML_TAG_END, ">"));
-        CompositeElement document = node(DOCUMENT, select);
+    private static void assertBlocks(StandInHost host) {
+        XmlFile file = (XmlFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("Mapper.xml", XmlFileType.INSTANCE,
+                "<select id=\"a\">\n  <if/>\n</select>");
+        XmlTag select = file.getRootTag();
 
-        Block root = new CodeGenFormattingModelBuilder().createFormattingBlock(new CodeStyleSettings(), document, null);
+        Block root = new CodeGenFormattingModelBuilder().createFormattingBlock(new CodeStyleSettings(), file.getDocument().getNode(), null);
 
         Block selectBlock = root.getSubBlocks().get(0);
         assertInstanceOf(XmlTagBlock.class, selectBlock);
@@ -81,23 +67,5 @@ class XmlTagBlockTest {
         assertEquals(3, end.getSubBlocks().size());
         assertTrue(end.isCDataEdge());
         assertEquals(select.getTextRange(), selectBlock.getTextRange());
-    }
-
-    private static LeafPsiElement leaf(IElementType type, String text) {
-        return new LeafPsiElement(type, text);
-    }
-
-    /** A composite node with no PSI of its own (no XML parser stands here). */
-    private static CompositeElement node(IElementType type, TreeElement... children) {
-        CompositeElement node = new CompositeElement(type) {
-            @Override
-            protected PsiElement createPsiNoLock() {
-                return null;
-            }
-        };
-        for (TreeElement child : children) {
-            node.rawAddChildren(child);
-        }
-        return node;
     }
 }

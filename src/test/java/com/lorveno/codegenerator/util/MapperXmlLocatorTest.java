@@ -2,15 +2,19 @@ package com.lorveno.codegenerator.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.intellij.ide.highlighter.XmlFileType;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.XmlElementFactory;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
-import com.intellij.psi.xml.XmlTagValue;
 
-import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import standin.host.StandInHost;
 
 class MapperXmlLocatorTest {
 
@@ -37,33 +41,21 @@ class MapperXmlLocatorTest {
         assertEquals(sql, MapperXmlLocator.INSTANCE.convertSqlToMybatis(sql));
     }
 
+    /** A statement's <!--$var--> comments give the defaults of its parameters; a mapper's table is the first its statements name. */
     @Test
-    void theVarCommentsOfAStatementGiveTheDefaultsOfItsParameters() {
-        String statement = "<select id=\"find\"><!--$var user.name = 'tom' -->\n"
-            + "select * from t_user where name = ${user.name} <!--$sql--> and age = #{age}<!--$var age=18--></select>";
-        // a statement tag with that text and nothing before it in the file
-        XmlTag tag = (XmlTag) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{XmlTag.class},
-            (proxy, method, args) -> method.getName().equals("getText") ? statement : null);
+    void varCommentsAndTheTableOfAMapperAreReadFromItsTags() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            XmlTag statement = XmlElementFactory.getInstance(host.getProject()).createTagFromText("<select id=\"find\"><!--$var user.name = 'tom' -->\n"
+                + "select * from t_user where name = ${user.name} <!--$sql--> and age = #{age}<!--$var age=18--></select>");
+            assertEquals(Map.of("user.name", "'tom'", "age", "18"), MapperXmlLocator.INSTANCE.extractDefaults(statement));
 
-        assertEquals(Map.of("user.name", "'tom'", "age", "18"), MapperXmlLocator.INSTANCE.extractDefaults(tag));
-    }
-
-    private static <T> T stub(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(MapperXmlLocatorTest.class.getClassLoader(), new Class<?>[]{type},
-            (proxy, method, args) -> answers.get(method.getName())));
-    }
-
-    private static XmlTag statement(String name, String sql) {
-        return stub(XmlTag.class, Map.of("getName", name, "getValue", stub(XmlTagValue.class, Map.of("getText", sql))));
-    }
-
-    @Test
-    void theTableOfAMapperIsTheFirstOneItsStatementsNameLeavingOutSqlFragments() {
-        XmlTag root = stub(XmlTag.class, Map.of("getSubTags", new XmlTag[]{
-            statement("sql", "id, name from t_other"),
-            statement("select", "select <include refid=\"cols\"/> from `t_user` where id = #{id}"),
-            statement("insert", "insert into t_log (msg) values (#{msg})")}));
-
-        assertEquals("t_user", MapperXmlLocator.INSTANCE.tableNameFromFiles(List.of(stub(XmlFile.class, Map.of("getRootTag", root)))));
+            XmlFile mapper = (XmlFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("UserMapper.xml", XmlFileType.INSTANCE,
+                "<mapper><sql id=\"cols\">id, name from t_other</sql><select id=\"find\">select <include refid=\"cols\"/> from `t_user` "
+                    + "where id = #{id}</select><insert id=\"log\">insert into t_log (msg) values (#{msg})</insert></mapper>");
+            assertEquals("t_user", MapperXmlLocator.INSTANCE.tableNameFromFiles(List.of(mapper)));
+        } finally {
+            host.close();
+        }
     }
 }

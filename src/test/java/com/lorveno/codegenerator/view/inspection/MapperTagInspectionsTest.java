@@ -6,51 +6,50 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.codeInspection.ProblemDescriptor;
 import com.intellij.codeInspection.ProblemsHolder;
+import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.XmlElementVisitor;
-import com.intellij.psi.xml.XmlAttribute;
-import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
 /**
- * The inspections of mapper XML tags, on plain tags (the core has no XML PSI): a column mapped twice in a
- * resultMap, and the profile switch that silences inspections inside {@code <sql>} tags.
+ * The inspections of mapper XML tags: a column mapped twice in a resultMap, and the profile switch that silences
+ * inspections inside {@code <sql>} tags.
  */
 class MapperTagInspectionsTest {
 
     @Test
-    void aColumnMappedTwiceInOneResultMapIsFlaggedAtBothPlaces() {
-        XmlTag id = tag("id", Map.of("column", "id"), Map.of());
-        XmlTag name = tag("result", Map.of("column", "name"), Map.of());
-        XmlTag again = tag("result", Map.of("column", "id"), Map.of());
-        XmlTag upper = tag("result", Map.of("column", "ID"), Map.of());
-        XmlTag resultMap = tag("resultMap", Map.of("id", "BaseResultMap"), Map.of("getSubTags", new XmlTag[]{id, name, again, upper}));
-        ProblemsHolder holder = new ProblemsHolder(null, true);
+    void aColumnMappedTwiceInOneResultMapIsFlaggedAtBothPlaces(@TempDir Path projectDir) {
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            XmlTag resultMap = root(host.getProject(), "<resultMap id=\"BaseResultMap\"><id column=\"id\"/><result column=\"name\"/>"
+                    + "<result column=\"id\"/><result column=\"ID\"/></resultMap>");
+            ProblemsHolder holder = new ProblemsHolder(null, true);
 
-        ((XmlElementVisitor) new ResultMapDuplicateColumnInspection().buildVisitor(holder, true)).visitXmlTag(resultMap);
+            ((XmlElementVisitor) new ResultMapDuplicateColumnInspection().buildVisitor(holder, true)).visitXmlTag(resultMap);
 
-        List<PsiElement> flagged = new ArrayList<>();
-        for (ProblemDescriptor problem : holder.getResults()) {
-            flagged.add(problem.getPsiElement());
+            List<PsiElement> flagged = new ArrayList<>();
+            for (ProblemDescriptor problem : holder.getResults()) {
+                flagged.add(problem.getPsiElement());
+            }
+            XmlTag[] columns = resultMap.getSubTags();
+            assertEquals(List.of(columns[0].getAttribute("column").getValueElement(), columns[2].getAttribute("column").getValueElement()), flagged);
+            assertEquals(List.of("Column is mapped more than once in this resultMap", "Column is mapped more than once in this resultMap"),
+                    holder.getMessages());
+        } finally {
+            host.close();
         }
-        assertEquals(List.of(id.getAttribute("column").getValueElement(), again.getAttribute("column").getValueElement()), flagged);
-        assertEquals(List.of("Column is mapped more than once in this resultMap", "Column is mapped more than once in this resultMap"),
-                holder.getMessages());
     }
 
     @Test
@@ -58,14 +57,11 @@ class MapperTagInspectionsTest {
         StandInHost host = StandInHost.start(projectDir);
         try {
             Project project = host.getProject();
-            XmlTag mapper = tag("mapper", Map.of(), Map.of());
-            XmlFile mapperFile = psi(XmlFile.class, Map.of("getRootTag", mapper));
-            XmlFile beansFile = psi(XmlFile.class, Map.of("getRootTag", tag("beans", Map.of(), Map.of())));
-            XmlTag sql = tag("sql", Map.of(), Map.of("getProject", project, "getContainingFile", mapperFile, "getContext", mapper));
-            XmlTag select = tag("select", Map.of(), Map.of("getProject", project, "getContainingFile", mapperFile, "getContext", mapper));
-            PsiElement inSql = psi(PsiElement.class, Map.of("getProject", project, "getContainingFile", mapperFile, "getContext", sql));
-            PsiElement inSelect = psi(PsiElement.class, Map.of("getProject", project, "getContainingFile", mapperFile, "getContext", select));
-            XmlTag sqlOfBeans = tag("sql", Map.of(), Map.of("getProject", project, "getContainingFile", beansFile, "getContext", mapper));
+            XmlTag mapper = root(project, "<mapper><sql id=\"columns\">id, name</sql><select id=\"find\">select 1</select></mapper>");
+            XmlTag sql = mapper.getSubTags()[0];
+            PsiElement inSql = sql.getValue().getTextElements()[0];
+            PsiElement inSelect = mapper.getSubTags()[1].getValue().getTextElements()[0];
+            XmlTag sqlOfBeans = root(project, "<beans><sql>select 1</sql></beans>").getSubTags()[0];
             SqlTagSuppressor suppressor = new SqlTagSuppressor();
 
             assertFalse(suppressor.isSuppressedFor(sql, "XmlUnboundNsPrefix"));
@@ -80,32 +76,7 @@ class MapperTagInspectionsTest {
         }
     }
 
-    /** A tag with its attributes (each with its value element) and other answers. */
-    private static XmlTag tag(String name, Map<String, String> attributes, Map<String, Object> answers) {
-        Map<String, XmlAttribute> attributeElements = new HashMap<>();
-        attributes.forEach((key, value) -> attributeElements.put(key, psi(XmlAttribute.class,
-                Map.of("getName", key, "getValue", value, "getValueElement", psi(XmlAttributeValue.class, Map.of("getValue", value))))));
-        Map<String, Object> all = new HashMap<>(answers);
-        all.put("getName", name);
-        all.put("getAttributeValue", (Function<Object[], Object>) args -> attributes.get((String) args[0]));
-        all.put("getAttribute", (Function<Object[], Object>) args -> attributeElements.get((String) args[0]));
-        return psi(XmlTag.class, all);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T psi(Class<T> type, Map<String, Object> answers) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "equals": return proxy == args[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return type.getSimpleName();
-                default:
-                    Object answer = answers.get(method.getName());
-                    if (answer instanceof Function) {
-                        return ((Function<Object[], Object>) answer).apply(args);
-                    }
-                    return answer == null && method.getReturnType() == boolean.class ? false : answer;
-            }
-        }));
+    private static XmlTag root(Project project, String text) {
+        return ((XmlFile) PsiFileFactory.getInstance(project).createFileFromText("Mapper.xml", XmlFileType.INSTANCE, text)).getRootTag();
     }
 }

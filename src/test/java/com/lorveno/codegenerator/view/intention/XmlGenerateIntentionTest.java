@@ -24,15 +24,18 @@ class XmlGenerateIntentionTest {
     Path projectDir;
 
     @Test
-    void offeredOnAnInterfaceNameOnlyAndWritesTheNamespaceIntoTheProfilesFolder() {
-        // (the core environment has no XML PSI, so a mapper XML on disk is not seen here: only the Java side is tested)
+    void offeredOnAnInterfaceNameOnlyAndWritesTheNamespaceIntoTheProfilesFolder() throws Exception {
+        Files.writeString(Files.createDirectories(projectDir.resolve("src/main/resources/mapper")).resolve("UserMapper.xml"),
+                "<mapper namespace=\"com.example.UserMapper\"></mapper>");
         StandInHost host = StandInHost.start(projectDir);
         try {
             XmlGenerateIntention intention = new XmlGenerateIntention();
             PsiJavaFile file = (PsiJavaFile) PsiFileFactory.getInstance(host.getProject()).createFileFromText("OrderMapper.java", JavaLanguage.INSTANCE,
-                    "package com.example;\ninterface OrderMapper { }\nclass Order { }\n");
+                    "package com.example;\ninterface OrderMapper { }\nclass Order { }\ninterface UserMapper { }\n");
             assertTrue(intention.isAvailable(host.getProject(), null, file.getClasses()[0].getNameIdentifier()));
             assertFalse(intention.isAvailable(host.getProject(), null, file.getClasses()[1].getNameIdentifier()));
+            // an interface whose mapper XML is there already
+            assertFalse(intention.isAvailable(host.getProject(), null, file.getClasses()[2].getNameIdentifier()));
 
             assertTrue(XmlGenerateIntention.mapperXmlText("com.example.OrderMapper").contains("<mapper namespace=\"com.example.OrderMapper\">"));
             assertEquals("src/main/resources/mapper", XmlGenerateIntention.mapperXmlFolder(host.getProject()));
