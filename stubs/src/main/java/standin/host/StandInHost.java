@@ -205,8 +205,7 @@ public final class StandInHost {
                 };
             }
         };
-        appEnv.getApplication().getPicoContainer().unregisterComponent(FileDocumentManager.class.getName());
-        appEnv.getApplication().registerService(FileDocumentManager.class, new StandInFileDocumentManager()); // PSI edits reach the documents
+        StandInFileDocumentManager.install(appEnv.getApplication()); // PSI edits reach the documents
         CoreApplicationEnvironment.registerApplicationExtensionPoint(PsiAugmentProvider.EP_NAME, PsiAugmentProvider.class);
         CoreApplicationEnvironment.registerApplicationExtensionPoint(JavaModuleSystem.EP_NAME, JavaModuleSystem.class);
         // PSI edits (replace/add) ask this point for copy handlers
