@@ -2,7 +2,6 @@
 // attribute of an XML tag, its name, '=' and value.
 package com.intellij.psi.impl.source.xml;
 
-import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.XmlElementVisitor;
@@ -23,14 +22,12 @@ public class XmlAttributeImpl extends CompositePsiElement implements XmlAttribut
     @Override
     @NotNull
     public String getName() {
-        ASTNode name = XmlPsiSupport.child(this, XmlTypes.XML_NAME);
-        return name == null ? "" : name.getText();
+        return XmlPsiSupport.name(this);
     }
 
     @Override
     public String getLocalName() {
-        String name = getName();
-        return name.substring(name.indexOf(':') + 1);
+        return XmlPsiSupport.localName(getName());
     }
 
     /** The value with its references decoded; null for an attribute written without one. */

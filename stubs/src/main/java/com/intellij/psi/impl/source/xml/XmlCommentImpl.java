@@ -35,8 +35,7 @@ public class XmlCommentImpl extends CompositePsiElement implements XmlComment, P
 
     @Override
     public XmlTag getParentTag() {
-        PsiElement parent = getParent();
-        return parent instanceof XmlTag ? (XmlTag) parent : null;
+        return XmlPsiSupport.parentTag(this);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
+import standin.host.xml.XmlTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,22 @@ final class XmlPsiSupport {
             }
         }
         return null;
+    }
+
+    /** The text of the first name token of a tag or an attribute, or "". */
+    static String name(ASTNode node) {
+        ASTNode name = child(node, XmlTypes.XML_NAME);
+        return name == null ? "" : name.getText();
+    }
+
+    /** The name less its namespace prefix. */
+    static String localName(String name) {
+        return name.substring(name.indexOf(':') + 1);
+    }
+
+    /** The tag an element of a tag's content stands in, or null. */
+    static XmlTag parentTag(PsiElement element) {
+        return element.getParent() instanceof XmlTag ? (XmlTag) element.getParent() : null;
     }
 
     /** The children of that class, in order. */

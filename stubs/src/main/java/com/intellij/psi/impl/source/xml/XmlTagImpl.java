@@ -31,14 +31,12 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
     @Override
     @NotNull
     public String getName() {
-        ASTNode name = XmlPsiSupport.child(this, XmlTypes.XML_NAME);
-        return name == null ? "" : name.getText();
+        return XmlPsiSupport.name(this);
     }
 
     @Override
     public String getLocalName() {
-        String name = getName();
-        return name.substring(name.indexOf(':') + 1);
+        return XmlPsiSupport.localName(getName());
     }
 
     /** The namespace its prefix (or none) is bound to by an xmlns attribute here or above, else "". */
@@ -154,8 +152,7 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
 
     @Override
     public XmlTag getParentTag() {
-        PsiElement parent = getParent();
-        return parent instanceof XmlTag ? (XmlTag) parent : null;
+        return XmlPsiSupport.parentTag(this);
     }
 
     @Override

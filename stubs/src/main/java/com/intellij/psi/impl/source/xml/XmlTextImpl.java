@@ -5,7 +5,6 @@ package com.intellij.psi.impl.source.xml;
 import com.intellij.lang.ASTNode;
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.LiteralTextEscaper;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.XmlElementVisitor;
@@ -43,8 +42,7 @@ public class XmlTextImpl extends CompositePsiElement implements XmlText, PsiLang
 
     @Override
     public XmlTag getParentTag() {
-        PsiElement parent = getParent();
-        return parent instanceof XmlTag ? (XmlTag) parent : null;
+        return XmlPsiSupport.parentTag(this);
     }
 
     @Override
