@@ -1,4 +1,4 @@
--- The table of the sample's UserMapper, on the test database of .idea/dataSources.xml (MariaDB):
+-- The tables of the sample's mappers (UserMapper, OrderMapper), on the test database of .idea/dataSources.xml (MariaDB):
 --   mariadb -h127.0.0.1 -umybatis -pmybatis mybatis_test < src/test/resources/sample-project/user.sql
 CREATE TABLE IF NOT EXISTS user (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY COMMENT 'user id',
@@ -8,3 +8,8 @@ CREATE TABLE IF NOT EXISTS user (
 ) COMMENT 'sample users';
 INSERT INTO user (id, name, email, created_at) VALUES (1, 'ann', 'ann@example.com', '2024-01-02 03:04:05'), (2, 'bob', NULL, '2024-02-03 04:05:06')
   ON DUPLICATE KEY UPDATE name = VALUES(name);
+CREATE TABLE IF NOT EXISTS orders (
+  id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+  user_id BIGINT NOT NULL,
+  total DECIMAL(10, 2) NOT NULL
+) COMMENT 'sample orders';

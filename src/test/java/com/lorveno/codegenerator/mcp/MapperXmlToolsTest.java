@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import standin.host.StandInHost;
 
 import java.net.ServerSocket;
@@ -27,6 +28,7 @@ class MapperXmlToolsTest {
 
     @BeforeAll
     static void start() throws Exception {
+        TestDataSources.createSampleTables(PROJECT); // validate_mybatis_mapper checks the statements' tables on the data source
         host = StandInHost.start(PROJECT);
         // the inspections validate_mybatis_mapper runs are registered and created (MapperInspection hides its strings and fails at class load)
         assertTrue(host.getFailures().stream().noneMatch(f -> f.matches("(?s).*(MybatisParam|MybatisOgnl|MapperScan)Inspection.*")),

@@ -2,6 +2,7 @@ package com.lorveno.codegenerator.prompt;
 
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import org.junit.jupiter.api.Test;
 import standin.host.DatabaseView;
 import standin.host.StandInHost;
@@ -10,11 +11,7 @@ import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,14 +23,7 @@ class PromptFromDbActionsTest {
 
     @Test
     void promptsNameTheSelectedTableAndShowItsColumns() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/mybatis_test", "mybatis", "mybatis");
-             Statement statement = connection.createStatement()) {
-            for (String sql : Files.readString(SAMPLE.resolve("user.sql")).split(";")) {
-                if (!sql.isBlank()) {
-                    statement.execute(sql);
-                }
-            }
-        }
+        TestDataSources.createSampleTables(SAMPLE);
         StandInHost host = StandInHost.start(SAMPLE);
         DialogWrapper.answerOk = true;
         try {

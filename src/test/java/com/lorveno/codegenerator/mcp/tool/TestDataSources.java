@@ -1,6 +1,10 @@
 package com.lorveno.codegenerator.mcp.tool;
 
 import java.io.IOException;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -21,5 +25,17 @@ public final class TestDataSources {
         }
         Files.createDirectories(projectDir.resolve(".idea"));
         Files.writeString(projectDir.resolve(".idea/dataSources.xml"), xml.append("  </component>\n</project>\n"));
+    }
+
+    /** Creates the sample project's tables (its user.sql) on the MariaDB test database its data source names. */
+    public static void createSampleTables(Path sampleProject) throws IOException, SQLException {
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/mybatis_test", "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            for (String sql : Files.readString(sampleProject.resolve("user.sql")).split(";")) {
+                if (!sql.isBlank()) {
+                    statement.execute(sql);
+                }
+            }
+        }
     }
 }
