@@ -303,6 +303,9 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                // what the IDE's indexes and UAST plugin give: classes by short name, Java PSI as UAST
+                project.registerService(com.intellij.psi.search.PsiShortNamesCache.class, new ProjectShortNamesCache(project));
+                project.registerService(org.jetbrains.uast.UastContext.class, new org.jetbrains.uast.UastContext());
                 return project;
             }
         };

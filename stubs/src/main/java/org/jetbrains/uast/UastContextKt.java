@@ -2,10 +2,11 @@
 package org.jetbrains.uast;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.uast.java.JavaUastLanguagePlugin;
 
-/** Without UAST language support no element converts: every conversion gives null. */
+/** An element's UAST element, as the Java UAST plugin converts it (null when it converts to none). */
 public class UastContextKt {
     public static UElement toUElement(PsiElement element) {
-        return null;
+        return JavaUastLanguagePlugin.convert(element);
     }
 }

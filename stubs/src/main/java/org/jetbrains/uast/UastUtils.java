@@ -2,13 +2,15 @@
 package org.jetbrains.uast;
 
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiIdentifier;
+import org.jetbrains.uast.java.JavaUastLanguagePlugin;
 
-/** Without UAST language support no element converts: every conversion gives null. */
 public final class UastUtils {
     private UastUtils() {
     }
 
+    /** The UAST element that an identifier names (its parent's), or null when it is no identifier or that converts to none. */
     public static UElement getUParentForIdentifier(PsiElement identifier) {
-        return null;
+        return identifier instanceof PsiIdentifier ? JavaUastLanguagePlugin.convert(identifier.getParent()) : null;
     }
 }

@@ -4,9 +4,11 @@
 package org.jetbrains.uast
 
 import com.intellij.psi.PsiElement
+import org.jetbrains.uast.java.JavaUastLanguagePlugin
 
-/** Without UAST language support no element converts: every conversion gives null, as UastContextKt.toUElement. */
-fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? = null
+/** The element's UAST element when it is of the class asked for, as UastContextKt.toUElement converts it. */
+fun <T : UElement> PsiElement?.toUElement(cls: Class<out T>): T? =
+    JavaUastLanguagePlugin.convert(this)?.let { if (cls.isInstance(it)) cls.cast(it) else null }
 
 /** The element's Java PSI when it is of the class asked for. */
 fun <T : PsiElement> UElement.getAsJavaPsiElement(clazz: Class<T>): T? =
