@@ -82,6 +82,8 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
+    /** The IDE's points whose extensions the stand-ins read (reference searchers), as plugin.xml registers them. */
+    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -211,6 +213,8 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
         // document edits ask this point whether the document is writable (none here: all are)
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
+        IDE_POINTS.forEach((name, type) -> CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                com.intellij.openapi.extensions.ExtensionPointName.create(name), type));
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
@@ -391,7 +395,7 @@ public final class StandInHost {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerExtension(String ep, Object instance) {
         for (ExtensionsArea area : List.of(project.getExtensionArea(), appEnv.getApplication().getExtensionArea())) {
-            if (declaresExtensionPoint(ep) && area.hasExtensionPoint(ep)) {
+            if ((declaresExtensionPoint(ep) || IDE_POINTS.containsKey(ep)) && area.hasExtensionPoint(ep)) {
                 ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
                 return;
             }

@@ -1,6 +1,10 @@
-// Stand-in for the IDE's com.intellij.psi.search.searches.ReferencesSearch (not in the kotlin-compiler jar).
+// Stand-in for the IDE's com.intellij.psi.search.searches.ReferencesSearch (not in the kotlin-compiler jar): it runs the
+// registered reference searchers (com.intellij.referencesSearch), then the word searches they asked its collector for.
+// The IDE's own searcher of an element's name is not here.
 package com.intellij.psi.search.searches;
 
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
@@ -8,17 +12,30 @@ import com.intellij.psi.search.SearchRequestCollector;
 import com.intellij.psi.search.SearchScope;
 import com.intellij.util.CollectionQuery;
 import com.intellij.util.Query;
+import com.intellij.util.QueryExecutor;
 
-import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class ReferencesSearch {
-    /** The references to an element in a scope: none here, where no searcher runs. */
+    public static final ExtensionPointName<QueryExecutor<PsiReference, SearchParameters>> EP_NAME =
+            ExtensionPointName.create("com.intellij.referencesSearch");
+
+    /** The references to an element in a scope. */
     public static Query<PsiReference> search(PsiElement element, SearchScope searchScope) {
-        return new CollectionQuery<>(Collections.emptyList());
+        return search(element, searchScope, false);
     }
 
     public static Query<PsiReference> search(PsiElement element, SearchScope searchScope, boolean ignoreAccessScope) {
-        return search(element, searchScope);
+        SearchParameters parameters = new SearchParameters(element, searchScope, ignoreAccessScope);
+        Set<PsiReference> found = new LinkedHashSet<>();
+        if (ApplicationManager.getApplication().getExtensionArea().hasExtensionPoint(EP_NAME)) {
+            for (QueryExecutor<PsiReference, SearchParameters> searcher : EP_NAME.getExtensionList()) {
+                searcher.execute(parameters, found::add);
+            }
+        }
+        parameters.getOptimizer().processRequests(found::add);
+        return new CollectionQuery<>(found);
     }
 
     public static class SearchParameters {
