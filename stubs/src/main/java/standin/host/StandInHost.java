@@ -82,8 +82,9 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
-    /** The IDE's points whose extensions the stand-ins read (reference searchers), as plugin.xml registers them. */
-    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class);
+    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
+    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
