@@ -225,6 +225,9 @@ public final class StandInHost {
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
+        // as the IDE's Java support: a string literal's value range is inside its quotes
+        appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
+                new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,

@@ -1,14 +1,20 @@
 // Stand-in for IntelliJ IDEA's com.intellij.psi.impl.source.resolve.reference.impl.providers.JavaClassReferenceProvider
-// (not in the kotlin-compiler jar). The IDE's class builds class-name references over the string; this one builds none
-// itself and leaves getReferencesByString to subclasses.
+// (not in the kotlin-compiler jar): over a qualified class name in a string it builds one reference a dot-separated
+// part, resolving to the package or class that the name up to that part names, as the IDE's class references do.
 package com.intellij.psi.impl.source.resolve.reference.impl.providers;
 
 import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.ElementManipulators;
+import com.intellij.psi.JavaPsiFacade;
+import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.PsiReferenceProvider;
 import com.intellij.util.ProcessingContext;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,6 +30,19 @@ public class JavaClassReferenceProvider extends PsiReferenceProvider {
     }
 
     public PsiReference @NotNull [] getReferencesByString(String str, @NotNull PsiElement position, int offsetInPosition) {
-        return PsiReference.EMPTY_ARRAY;
+        List<PsiReference> references = new ArrayList<>();
+        for (int start = 0, end; start <= str.length(); start = end + 1) {
+            end = str.indexOf('.', start) < 0 ? str.length() : str.indexOf('.', start);
+            String qualifiedName = str.substring(0, end);
+            references.add(new PsiReferenceBase<>(position, new TextRange(offsetInPosition + start, offsetInPosition + end)) {
+                @Override
+                public PsiElement resolve() {
+                    JavaPsiFacade facade = JavaPsiFacade.getInstance(position.getProject());
+                    PsiClass psiClass = facade.findClass(qualifiedName, position.getResolveScope());
+                    return psiClass != null ? psiClass : facade.findPackage(qualifiedName);
+                }
+            });
+        }
+        return references.toArray(PsiReference.EMPTY_ARRAY);
     }
 }
