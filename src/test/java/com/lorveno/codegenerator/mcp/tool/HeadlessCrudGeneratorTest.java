@@ -159,15 +159,24 @@ class HeadlessCrudGeneratorTest {
         }
     }
 
+    /** The services open with the project's "File Header" template (as the IDE keeps it in .idea/fileTemplates), rendered. */
     @Test
     void generateServiceWritesTheServiceAndItsInterfaceFromTheDefaultTemplates() throws Exception {
-        HeadlessCrudGenerator.Result result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", "local", null, null,
-                new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null,
-                        "com.example.service.impl", null, "com.example.service", null),
-                new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, true, true, null, false, null, null, null, null, null, null, null), true);
+        Path header = Files.createDirectories(projectDir.resolve(".idea/fileTemplates/includes")).resolve("File Header.java");
+        Files.writeString(header, "/**\n * ${NAME} of ${PACKAGE_NAME}#if (${USER} != \"\"), by ${USER}#end\n */\n");
+        HeadlessCrudGenerator.Result result;
+        try {
+            result = new HeadlessCrudGenerator(host.getProject()).generate("crud_user", "local", null, null,
+                    new HeadlessCrudGenerator.Location("com.example.domain", null, "com.example.mapper", null, "mapper", null,
+                            "com.example.service.impl", null, "com.example.service", null),
+                    new HeadlessCrudGenerator.StyleOverrides(null, null, null, null, null, null, null, null, null, null, null, null, null, null,
+                            null, null, null, true, true, null, false, null, null, null, null, null, null, null), true);
+        } finally {
+            Files.delete(header);
+        }
         assertTrue(result.getWarnings().isEmpty(), result.getWarnings().toString());
         String service = Files.readString(find(result, "CrudUserServiceImpl.java"));
+        assertTrue(service.startsWith("/**\n * CrudUserServiceImpl of com.example.service.impl, by " + System.getProperty("user.name") + "\n */\n"), service);
         assertTrue(service.contains("package com.example.service.impl;"), service);
         assertTrue(service.contains("CrudUserMapper"), service);
         assertTrue(Files.readString(find(result, "CrudUserService.java")).contains("package com.example.service;"));
