@@ -2,9 +2,9 @@
 package com.intellij.sql.dialects.mysql;
 
 import com.intellij.database.Dbms;
-import com.intellij.sql.dialects.SqlLanguageDialect;
+import com.intellij.sql.dialects.SqlLanguageDialectEx;
 
-public class MysqlDialect extends SqlLanguageDialect {
+public class MysqlDialect extends SqlLanguageDialectEx {
     public static final MysqlDialect INSTANCE = new MysqlDialect();
 
     protected MysqlDialect() {
