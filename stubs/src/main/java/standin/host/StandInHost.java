@@ -81,6 +81,9 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
+    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
+    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -212,6 +215,8 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
         // document edits ask this point whether the document is writable (none here: all are)
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
+        IDE_POINTS.forEach((name, type) -> CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                com.intellij.openapi.extensions.ExtensionPointName.create(name), type));
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         standin.host.xml.StandInXml.registerApplication(appEnv); // the jar has no XML language: the stand-in XML PSI
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
@@ -222,6 +227,9 @@ public final class StandInHost {
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
         appEnv.registerApplicationService(com.intellij.psi.impl.source.codeStyle.IndentHelper.class, new StandInIndentHelper()); // PSI edits ask it
+        // as the IDE's Java support: a string literal's value range is inside its quotes
+        appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
+                new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
@@ -308,6 +316,9 @@ public final class StandInHost {
                 // the Database tool window's data sources and the tool windows, as the IDE has them
                 project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
                 project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
+                // what the IDE's indexes and UAST plugin give: classes by short name, Java PSI as UAST
+                project.registerService(com.intellij.psi.search.PsiShortNamesCache.class, new ProjectShortNamesCache(project));
+                project.registerService(org.jetbrains.uast.UastContext.class, new org.jetbrains.uast.UastContext());
                 return project;
             }
         };
@@ -394,7 +405,7 @@ public final class StandInHost {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerExtension(String ep, Object instance) {
         for (ExtensionsArea area : List.of(project.getExtensionArea(), appEnv.getApplication().getExtensionArea())) {
-            if (declaresExtensionPoint(ep) && area.hasExtensionPoint(ep)) {
+            if ((declaresExtensionPoint(ep) || IDE_POINTS.containsKey(ep)) && area.hasExtensionPoint(ep)) {
                 ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
                 return;
             }
