@@ -11,6 +11,7 @@ import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.impl.DocumentImpl;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
+import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.IOException;
@@ -24,6 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class StandInDocuments extends MockFileDocumentManagerImpl {
+    private static final Key<Document> DOCUMENT = Key.create("stand-in host document");
     private final Map<Path, Document> documents = new ConcurrentHashMap<>();
     private final Set<Document> unsaved = ConcurrentHashMap.newKeySet();
     private final DocumentListener changed = new DocumentListener() {
@@ -34,13 +36,17 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
     };
 
     StandInDocuments() {
-        super(null, DocumentImpl::new);
+        super(DOCUMENT, DocumentImpl::new);
     }
 
     @Override
     public Document getDocument(VirtualFile file) {
-        if (!file.isInLocalFileSystem()) {
-            return super.getDocument(file);
+        if (!file.isInLocalFileSystem()) { // a file in memory keeps its document too, so that PSI edits reach it
+            Document document = super.getDocument(file);
+            if (document != null) {
+                file.putUserData(DOCUMENT, document);
+            }
+            return document;
         }
         Path path = file.toNioPath();
         Document document = documents.get(path);

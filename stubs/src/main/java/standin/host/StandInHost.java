@@ -27,7 +27,6 @@ import com.intellij.openapi.components.Storage;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.ExtensionsArea;
 import com.intellij.openapi.fileEditor.FileEditorManager;
-import com.intellij.openapi.fileTypes.PlainTextFileType;
 import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -79,6 +78,9 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
+    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
+    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -102,6 +104,7 @@ public final class StandInHost {
         if (appEnv == null || com.intellij.openapi.application.ApplicationManager.getApplication() != appEnv.getApplication()) { // a test may have set up an application of its own since
             startApplication(dir);
         }
+        WritableFile.FILES.clear(); // a project opened anew reads its files (and makes their documents) anew
         StandInHost host = new StandInHost(dir);
         host.startPlugin();
         return host;
@@ -134,11 +137,11 @@ public final class StandInHost {
             // as in the IDE, the project's files are writable (the core's local files say they are not)
             @Override
             protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
-                return new com.intellij.openapi.vfs.local.CoreLocalFileSystem() {
+                return new com.intellij.openapi.vfs.LocalFileSystem() { // LocalFileSystem.getInstance() finds the same files
                     @Override
                     public VirtualFile findFileByNioFile(Path file) {
                         VirtualFile found = super.findFileByNioFile(file);
-                        return found == null ? null : new WritableFile(this, found.toNioPath());
+                        return found == null ? null : WritableFile.of(this, found.toNioPath());
                     }
 
                     // as in the IDE, folders and files can be created in them
@@ -215,8 +218,10 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
         // document edits ask this point whether the document is writable (none here: all are)
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
+        IDE_POINTS.forEach((name, type) -> CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                com.intellij.openapi.extensions.ExtensionPointName.create(name), type));
         registerDeclaredExtensionPoints(null, APP_FAILURES);
-        appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
+        standin.host.xml.StandInXml.registerApplication(appEnv); // the jar has no XML language: the stand-in XML PSI
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
         // the SQL plugin is not here: SQL files (the stand-in SqlLanguage) are read as plain text
         appEnv.registerFileType(com.intellij.sql.SqlFileType.INSTANCE, "sql");
@@ -224,6 +229,10 @@ public final class StandInHost {
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
+        appEnv.registerApplicationService(com.intellij.psi.impl.source.codeStyle.IndentHelper.class, new StandInIndentHelper()); // PSI edits ask it
+        // as the IDE's Java support: a string literal's value range is inside its quotes
+        appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
+                new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
@@ -307,6 +316,12 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                // the Database tool window's data sources and the tool windows, as the IDE has them
+                project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
+                project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
+                // what the IDE's indexes and UAST plugin give: classes by short name, Java PSI as UAST
+                project.registerService(com.intellij.psi.search.PsiShortNamesCache.class, new ProjectShortNamesCache(project));
+                project.registerService(org.jetbrains.uast.UastContext.class, new org.jetbrains.uast.UastContext());
                 return project;
             }
         };
@@ -357,6 +372,7 @@ public final class StandInHost {
                 }
             }
         }
+        standin.host.xml.StandInXml.registerProject(project, getExtensions("com.intellij.dom.fileMetaData"));
         for (String tag : List.of("applicationListeners", "projectListeners")) {
             for (Element listeners : children(plugin, tag)) {
                 for (Element listener : children(listeners, "listener")) {
@@ -393,7 +409,7 @@ public final class StandInHost {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerExtension(String ep, Object instance) {
         for (ExtensionsArea area : List.of(project.getExtensionArea(), appEnv.getApplication().getExtensionArea())) {
-            if (declaresExtensionPoint(ep) && area.hasExtensionPoint(ep)) {
+            if ((declaresExtensionPoint(ep) || IDE_POINTS.containsKey(ep)) && area.hasExtensionPoint(ep)) {
                 ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
                 return;
             }
@@ -454,6 +470,11 @@ public final class StandInHost {
      * Returns whether it ran.
      */
     public boolean performAction(String actionId, Path file) {
+        return performAction(actionId, file, Map.of());
+    }
+
+    /** The same, with what a selection outside the editor adds to the event (see {@link DatabaseView#select}). */
+    public boolean performAction(String actionId, Path file, Map<String, Object> selection) {
         AnAction action = ActionManager.getInstance().getAction(actionId);
         if (action == null) {
             throw new IllegalArgumentException("no action registered as " + actionId);
@@ -475,6 +496,7 @@ public final class StandInHost {
                 data.put(com.intellij.openapi.actionSystem.LangDataKeys.PSI_ELEMENT_ARRAY.getName(), target == null ? null : new PsiElement[]{target});
             }
         }
+        data.putAll(selection);
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
         action.update(event);
         if (!event.getPresentation().isEnabledAndVisible()) {
@@ -807,7 +829,7 @@ public final class StandInHost {
         }
     }
 
-    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events; the file's document follows it. */
+    /** The core has no PomModel: a PSI edit's transaction runs at once, its change goes into the file's document. */
     private static final class StandInPomModel extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.pom.PomModel {
         private final com.intellij.pom.tree.TreeAspect treeAspect = new com.intellij.pom.tree.TreeAspect();
 
@@ -818,15 +840,18 @@ public final class StandInHost {
 
         @Override
         public void runTransaction(com.intellij.pom.PomTransaction transaction) {
-            com.intellij.psi.PsiElement scope = transaction.getChangeScope();
-            transaction.run();
-            StandInJobs.toDocument(scope == null ? null : scope.getContainingFile());
+            PsiToDocument.run(transaction, treeAspect);
         }
     }
 
-    /** A local file that is writable, as the IDE's are; its parent and children are too. */
+    /** A local file that is writable, as the IDE's are; its parent and children are too. One per path, as in the IDE. */
     private static final class WritableFile extends com.intellij.openapi.vfs.local.CoreLocalVirtualFile {
+        private static final Map<Path, WritableFile> FILES = new java.util.concurrent.ConcurrentHashMap<>();
         private final com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem;
+
+        static WritableFile of(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
+            return FILES.computeIfAbsent(file, path -> new WritableFile(fileSystem, path));
+        }
 
         WritableFile(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
             super(fileSystem, file);
@@ -841,7 +866,7 @@ public final class StandInHost {
         @Override
         public VirtualFile getParent() {
             VirtualFile parent = super.getParent();
-            return parent == null ? null : new WritableFile(fileSystem, parent.toNioPath());
+            return parent == null ? null : of(fileSystem, parent.toNioPath());
         }
 
         @Override
@@ -849,7 +874,7 @@ public final class StandInHost {
             VirtualFile[] children = super.getChildren();
             VirtualFile[] writable = new VirtualFile[children.length];
             for (int i = 0; i < children.length; i++) {
-                writable[i] = new WritableFile(fileSystem, children[i].toNioPath());
+                writable[i] = of(fileSystem, children[i].toNioPath());
             }
             return writable;
         }
@@ -862,6 +887,7 @@ public final class StandInHost {
         String settings = null;
         String caret = null;
         Path file = null;
+        Map<String, String> database = new java.util.HashMap<>();
         for (int i = 0; i < args.length; i++) {
             boolean hasValue = i + 1 < args.length;
             if (args[i].equals("--action") && hasValue) {
@@ -880,13 +906,15 @@ public final class StandInHost {
                 StandInUser.inputs.add(args[++i]);
             } else if (args[i].equals("--pictures") && hasValue) {
                 StandInUser.pictures = Path.of(args[++i]);
+            } else if (args[i].matches("--table|--query|--console") && hasValue) {
+                database.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
             System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
-                    + " [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR]");
+                    + " [--table [DATASOURCE.]NAME] [--query SQL] [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR] [--console LOG]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -895,6 +923,15 @@ public final class StandInHost {
         System.out.println("project " + host.project.getName() + " at " + dir.toAbsolutePath() + ": "
                 + host.instances.size() + " classes created, " + host.failures.size() + " failures");
         host.failures.forEach(failure -> System.out.println("  failed: " + failure));
+        if (database.containsKey("--console")) {
+            try {
+                RunConsole.run(host, Path.of(database.get("--console")), System.out);
+            } catch (Exception e) {
+                e.printStackTrace();
+                System.exit(1);
+            }
+            System.exit(0);
+        }
         if (actionId != null || intention != null || settings != null) {
             boolean performed = true;
             try {
@@ -908,11 +945,11 @@ public final class StandInHost {
                     performed = host.performIntention(intention, file);
                 }
                 if (actionId != null) {
-                    performed = host.performAction(actionId, file);
+                    performed = host.performAction(actionId, file, DatabaseView.select(host.project, database.get("--table"), database.get("--query")));
                     System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
                 }
                 StandInJobs.saveChangedFiles();
-            } catch (RuntimeException | Error e) { // the application's idle pool threads would keep the JVM up
+            } catch (Exception | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);
                 return;

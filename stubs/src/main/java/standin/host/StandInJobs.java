@@ -86,33 +86,6 @@ public final class StandInJobs {
         return null;
     }
 
-    /**
-     * After a PSI edit of a project file, its document holds the edited text, as the IDE's PSI-to-document
-     * synchronizer makes it (a command is opened for it when the edit ran in none).
-     */
-    static void toDocument(PsiFile file) {
-        if (file == null || file.getVirtualFile() == null || !file.getVirtualFile().isInLocalFileSystem() || file.getNode() == null) {
-            return;
-        }
-        Project project = file.getProject();
-        PsiDocumentManagerBase manager = (PsiDocumentManagerBase) PsiDocumentManager.getInstance(project);
-        Document document = FileDocumentManager.getInstance().getDocument(file.getVirtualFile());
-        String text = file.getNode().getText();
-        if (document == null || document.getText().equals(text)) {
-            return;
-        }
-        Runnable update = () -> {
-            manager.getSynchronizer().startTransaction(project, document, file);
-            manager.getSynchronizer().replaceString(document, 0, document.getTextLength(), text);
-            manager.getSynchronizer().commitTransaction(document);
-        };
-        if (CommandProcessor.getInstance().getCurrentCommand() == null) {
-            CommandProcessor.getInstance().executeCommand(project, update, null, null);
-        } else {
-            update.run();
-        }
-    }
-
     /** Saves each document a job changed, as the IDE does when the user leaves it; prints each file written. */
     public static void saveChangedFiles() {
         if (FileDocumentManager.getInstance() instanceof StandInDocuments) {

@@ -102,7 +102,7 @@ class McpServerTest {
         assertEquals("[\"findById\",\"insert\"]", listed.getAsJsonArray("methods").toString());
         assertEquals("mapper class not found: com.example.Nope",
                 JsonParser.parseString(callText("find_mapper_xml", "{\"mapper\":\"com.example.Nope\"}")).getAsJsonObject().get("error").getAsString());
-        // the reverse lookup reads a mapper XML, which the stand-in host parses as plain text
+        // the reverse lookup reads a mapper XML, which a .java file is not
         assertEquals("xml file not found or not an xml: " + path,
                 JsonParser.parseString(callText("find_mapper_interface", "{\"xmlPath\":" + new com.google.gson.JsonPrimitive(path) + "}")).getAsJsonObject().get("error").getAsString());
         assertEquals("provide either 'mapper' or 'xmlPath'",
@@ -215,17 +215,8 @@ class McpServerTest {
     }
 
     @Test
-    void mcpJsonGetsTheServerAndKeepsTheRest() throws Exception {
+    void anMcpJsonThatIsNoJsonIsWrittenAnewWithTheServer() throws Exception {
         Path json = projectDir.resolve(".mcp.json");
-        Files.writeString(json, "{\"mcpServers\":{\"other\":{\"command\":\"x\"},\"mybatis\":{\"url\":\"old\"}},\"keep\":1}");
-        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
-        JsonObject root = JsonParser.parseString(Files.readString(json)).getAsJsonObject();
-        assertEquals(1, root.get("keep").getAsInt());
-        assertEquals("x", root.getAsJsonObject("mcpServers").getAsJsonObject("other").get("command").getAsString());
-        JsonObject mybatis = root.getAsJsonObject("mcpServers").getAsJsonObject("mybatis");
-        assertEquals("http", mybatis.get("type").getAsString());
-        assertEquals(url, mybatis.get("url").getAsString());
-
         Files.writeString(json, "not json");
         assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
         assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()

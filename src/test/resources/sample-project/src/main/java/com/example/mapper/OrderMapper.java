@@ -8,7 +8,7 @@ import org.apache.ibatis.annotations.Param;
 public interface OrderMapper {
     int insert(Order order);
 
-    Order selectById(Long id);
+    Order selectById(@Param("id") Long id);
 
     List<Order> selectByUserIdAndStatus(@Param("userId") Long userId, @Param("status") String status);
 
