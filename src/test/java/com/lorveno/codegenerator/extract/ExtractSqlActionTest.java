@@ -2,10 +2,12 @@ package com.lorveno.codegenerator.extract;
 
 import org.junit.jupiter.api.Test;
 import standin.host.StandInHost;
+import standin.host.StandInUser;
 
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ExtractSqlActionTest {
 
@@ -15,6 +17,23 @@ class ExtractSqlActionTest {
         try {
             assertFalse(host.performAction("MybatisCodeHelper.ExtractSql", Path.of("src/main/java/com/example/mapper/UserMapper.java")));
         } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    void theSelectedSqlBecomesAnSqlTagThatTheStatementIncludes() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
+        try {
+            host.openEditor(xml, "11:16-11:31"); // "id, name, email" of selectById
+            StandInUser.inputs.add("idNameEmail"); // the id the user enters
+            assertTrue(host.performAction("MybatisCodeHelper.ExtractSql", xml));
+            String text = host.openEditor(xml, null).getDocument().getText();
+            assertTrue(text.contains("<sql id=\"idNameEmail\">\n        id, name, email\n    </sql>\n    <select id=\"selectById\""), text);
+            assertTrue(text.contains("select <include refid=\"idNameEmail\"/> from user where id = #{id}"), text);
+        } finally {
+            StandInUser.inputs.clear();
             host.close();
         }
     }

@@ -15,6 +15,7 @@ import standin.host.StandInHost;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** "Move statement to xml": offered on methods with a statement annotation; the row class it gives the statement. */
 class MoveStatementToXmlIntentionTest {
@@ -41,6 +42,21 @@ class MoveStatementToXmlIntentionTest {
             assertEquals(List.of(true, true, true, false), offered);
             assertEquals(List.of("java.lang.String", "java.lang.Long", "java.lang.Integer", "java.lang.Long"), rowClasses);
             assertEquals("java.util.List", PsiClassResolver.resolve(file.getClasses()[0].getMethods()[0], true).getPsiClass().get().getQualifiedName());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    void theAnnotatedStatementGoesIntoTheMapperXmlOfItsInterface() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            Path mapper = Path.of("src/main/java/com/example/mapper/UserSearchMapper.java");
+            host.openEditor(mapper, "20:10"); // selectByEmail, annotated with @Select
+            assertTrue(host.performIntention("MoveStatementToXmlIntention", mapper));
+            String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/UserSearchMapper.xml"), null).getDocument().getText();
+            assertTrue(xml.contains("<select id=\"selectByEmail\" resultType=\"com.example.domain.User\">\n"
+                    + "select id, name, email from user where email = #{email}\n</select>\n</mapper>"), xml);
         } finally {
             host.close();
         }

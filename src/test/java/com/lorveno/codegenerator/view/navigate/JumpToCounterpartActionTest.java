@@ -4,14 +4,17 @@ import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import org.junit.jupiter.api.Test;
+import standin.host.StandInEditor;
 import standin.host.StandInHost;
 
 import java.nio.file.Path;
 import java.util.Map;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -35,6 +38,22 @@ class JumpToCounterpartActionTest {
             AnActionEvent onService = event(host, action, service);
             action.update(onService);
             assertFalse(onService.getPresentation().isVisible());
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    void fromAStatementOfTheMapperXmlToItsMethod() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
+            host.openEditor(xml, "19:20"); // <select id="selectByIds" ...>
+            assertTrue(host.performAction("MybatisCodeHelper.JumpToCounterpart", xml));
+            StandInEditor editor = (StandInEditor) FileEditorManager.getInstance(host.getProject()).getSelectedTextEditor();
+            assertEquals("UserMapper.java", editor.getVirtualFile().getName());
+            int offset = editor.getCaretModel().getOffset();
+            assertTrue(editor.getDocument().getText().startsWith("selectByIds(", offset), editor.getDocument().getText().substring(offset));
         } finally {
             host.close();
         }
