@@ -63,9 +63,10 @@ public class Messages {
         StandInUser.shows("error", title, message);
     }
 
-    /** The index of the option pressed: with --ok the default one, else -1 (closed). */
+    /** The index of the option pressed: the one --input names, else with --ok the default one, else -1 (closed). */
     public static int showDialog(Project project, String message, String title, String[] options, int defaultOptionIndex, Icon icon) {
-        return StandInUser.asks("question " + String.join("/", options), title, message) ? defaultOptionIndex : -1;
+        String pressed = StandInUser.input("question " + String.join("/", options), title, message, options[defaultOptionIndex]);
+        return java.util.Arrays.asList(options).indexOf(pressed);
     }
 
     /** The text entered (the initial value with --ok), or null when cancelled; a text the validator refuses is not taken. */
