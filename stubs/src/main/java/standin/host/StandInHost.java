@@ -312,6 +312,7 @@ public final class StandInHost {
         };
         VirtualFile sources = root.findFileByRelativePath("src/main/java");
         projectEnv.addSourcesToClasspath(sources != null ? sources : root);
+        StandInModule.libraries(projectDir).forEach(jar -> projectEnv.addJarToClassPath(jar.toFile())); // the module's libraries
         // the running JDK's classes, read through its jrt file system as the Kotlin compiler's core environment does
         VirtualFile jdkModules = JRT.findFileByPath(System.getProperty("java.home") + "!/modules");
         for (VirtualFile module : jdkModules != null ? jdkModules.getChildren() : new VirtualFile[0]) {
@@ -542,7 +543,7 @@ public final class StandInHost {
         Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable")
                 .flatMap(ep -> getExtensions(ep).stream())
                 .filter(c -> c.getClass().getName().equals(className) || c.getClass().getSimpleName().equals(className))
-                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered as " + className));
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered and created as " + className));
         StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
         waitForDeferredWork();
     }

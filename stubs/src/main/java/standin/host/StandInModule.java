@@ -1,7 +1,8 @@
 // Part of the stand-in host: the project's one module over its folder, as the IDE makes it for a Maven or Gradle
 // layout. Its content root is the folder; its source roots are src/main/java and src/main/resources, its test roots
-// src/test/java and src/test/resources, where they exist (and any folder a job adds as a root). The module is found
-// through ModuleManager, ModuleUtilCore and its ModuleRootManager, as the code calls them.
+// src/test/java and src/test/resources, where they exist (and any folder a job adds as a root); its libraries are the
+// jars of the dependencies its pom.xml names, from the local Maven repository, as a Maven import gives them. The module
+// is found through ModuleManager, ModuleUtilCore and its ModuleRootManager, as the code calls them.
 package standin.host;
 
 import com.intellij.mock.MockComponentManager;
@@ -21,7 +22,13 @@ import com.intellij.psi.search.GlobalSearchScope;
 import org.jetbrains.jps.model.java.JavaResourceRootType;
 import org.jetbrains.jps.model.java.JavaSourceRootType;
 import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,6 +68,50 @@ public final class StandInModule extends MockComponentManager implements Module 
         });
         project.registerService(ProjectFileIndex.class, (ProjectFileIndex) file -> module.sourceRoots(null).stream()
                 .filter(folder -> VfsUtilCore.isAncestor(folder, file, false)).findFirst().orElse(null));
+    }
+
+    /**
+     * The jars of the dependencies the folder's pom.xml names (versions given there or by its properties) that the
+     * local Maven repository holds; none without a pom.xml.
+     */
+    public static List<Path> libraries(Path folder) {
+        List<Path> jars = new ArrayList<>();
+        Path pom = folder.resolve("pom.xml");
+        if (!Files.isRegularFile(pom)) {
+            return jars;
+        }
+        Path repository = Path.of(System.getProperty("maven.repo.local", System.getProperty("user.home") + "/.m2/repository"));
+        try {
+            Element project = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(pom.toFile()).getDocumentElement();
+            Map<String, String> properties = new LinkedHashMap<>();
+            NodeList declared = project.getElementsByTagName("properties");
+            for (int i = 0; i < declared.getLength(); i++) {
+                for (Node node = declared.item(i).getFirstChild(); node != null; node = node.getNextSibling()) {
+                    if (node instanceof Element) {
+                        properties.put("${" + node.getNodeName() + "}", node.getTextContent().trim());
+                    }
+                }
+            }
+            NodeList dependencies = project.getElementsByTagName("dependency");
+            for (int i = 0; i < dependencies.getLength(); i++) {
+                Element dependency = (Element) dependencies.item(i);
+                String group = text(dependency, "groupId");
+                String artifact = text(dependency, "artifactId");
+                String version = properties.getOrDefault(text(dependency, "version"), text(dependency, "version"));
+                Path jar = repository.resolve(group.replace('.', '/')).resolve(artifact).resolve(version).resolve(artifact + "-" + version + ".jar");
+                if (Files.isRegularFile(jar)) {
+                    jars.add(jar);
+                }
+            }
+        } catch (Exception e) {
+            System.err.println("cannot read " + pom + ": " + e);
+        }
+        return jars;
+    }
+
+    private static String text(Element parent, String tag) {
+        NodeList found = parent.getElementsByTagName(tag);
+        return found.getLength() == 0 ? "" : found.item(0).getTextContent().trim();
     }
 
     @Override

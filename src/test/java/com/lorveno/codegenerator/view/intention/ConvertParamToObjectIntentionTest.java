@@ -15,7 +15,7 @@ class ConvertParamToObjectIntentionTest {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         try {
             Path mapper = Path.of("src/main/java/com/example/mapper/OrderMapper.java");
-            host.openEditor(mapper, "13:20"); // selectByUserIdAndStatus(@Param("userId") Long userId, @Param("status") String status)
+            host.openEditor(mapper, "14:20"); // selectByUserIdAndStatus(@Param("userId") Long userId, @Param("status") String status)
             assertTrue(host.performIntention("ConvertParamToObjectIntention", mapper));
             String text = host.openEditor(mapper, null).getDocument().getText();
             assertTrue(text.contains("List<Order> selectByUserIdAndStatus(Order order);"), text);

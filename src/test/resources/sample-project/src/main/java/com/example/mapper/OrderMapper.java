@@ -4,6 +4,7 @@ import java.util.List;
 
 import com.example.entity.Order;
 import org.apache.ibatis.annotations.Param;
+import org.apache.ibatis.annotations.Select;
 
 public interface OrderMapper {
     int insert(Order order);
@@ -13,4 +14,7 @@ public interface OrderMapper {
     List<Order> selectByUserIdAndStatus(@Param("userId") Long userId, @Param("status") String status);
 
     int updateStatus(Long id, String status);
+
+    @Select("select id, user_id, status, amount, create_time from t_order where status = #{status}")
+    List<Order> selectByStatus(@Param("status") String status);
 }
