@@ -99,8 +99,22 @@ public class StandInEditor extends EditorImpl implements EditorEx {
         return document == null ? path : path + ":" + (document.getLineNumber(Math.min(offset, document.getTextLength())) + 1);
     }
 
-    /** Places the caret at a line and column (1-based, as the IDE's status bar shows them). */
-    public int offsetOf(int line, int column) {
+    /** Places the caret at "LINE:COL" or selects "LINE:COL-LINE:COL" (the caret at its end), 1-based as the IDE's status bar shows them. */
+    public void place(String caretOrSelection) {
+        String[] ends = caretOrSelection.split("-");
+        int[] offsets = new int[ends.length];
+        for (int i = 0; i < ends.length; i++) {
+            String[] lineColumn = ends[i].split(":");
+            offsets[i] = offsetOf(Integer.parseInt(lineColumn[0].trim()), lineColumn.length > 1 ? Integer.parseInt(lineColumn[1].trim()) : 1);
+        }
+        if (offsets.length > 1) {
+            select(offsets[0], offsets[1]);
+        } else {
+            setCaret(offsets[0]);
+        }
+    }
+
+    private int offsetOf(int line, int column) {
         if (line < 1 || line > Math.max(document.getLineCount(), 1)) {
             throw new IllegalArgumentException("no line " + line + " in " + (file == null ? "the document" : file.getName()));
         }

@@ -511,17 +511,7 @@ public final class StandInHost {
     public StandInEditor openEditor(Path file, String caretOrSelection) {
         StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile(file));
         if (editor != null && caretOrSelection != null) {
-            String[] ends = caretOrSelection.split("-");
-            int[] offsets = new int[ends.length];
-            for (int i = 0; i < ends.length; i++) {
-                String[] lineColumn = ends[i].split(":");
-                offsets[i] = editor.offsetOf(Integer.parseInt(lineColumn[0].trim()), lineColumn.length > 1 ? Integer.parseInt(lineColumn[1].trim()) : 1);
-            }
-            if (offsets.length > 1) {
-                editor.select(offsets[0], offsets[1]);
-            } else {
-                editor.setCaret(offsets[0]);
-            }
+            editor.place(caretOrSelection);
         }
         return editor;
     }
@@ -885,7 +875,7 @@ public final class StandInHost {
                 dir = Path.of(args[i]);
             }
         }
-        if (dir == null) {
+        if (dir == null || intention != null && file == null) {
             System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
                     + " [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR]");
             System.exit(2);
