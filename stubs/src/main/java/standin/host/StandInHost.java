@@ -327,6 +327,7 @@ public final class StandInHost {
         };
         VirtualFile sources = root.findFileByRelativePath("src/main/java");
         projectEnv.addSourcesToClasspath(sources != null ? sources : root);
+        StandInModule.libraries(projectDir).forEach(jar -> projectEnv.addJarToClassPath(jar.toFile())); // the module's libraries
         // the running JDK's classes, read through its jrt file system as the Kotlin compiler's core environment does
         VirtualFile jdkModules = JRT.findFileByPath(System.getProperty("java.home") + "!/modules");
         for (VirtualFile module : jdkModules != null ? jdkModules.getChildren() : new VirtualFile[0]) {
@@ -532,17 +533,7 @@ public final class StandInHost {
     public StandInEditor openEditor(Path file, String caretOrSelection) {
         StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile(file));
         if (editor != null && caretOrSelection != null) {
-            String[] ends = caretOrSelection.split("-");
-            int[] offsets = new int[ends.length];
-            for (int i = 0; i < ends.length; i++) {
-                String[] lineColumn = ends[i].split(":");
-                offsets[i] = editor.offsetOf(Integer.parseInt(lineColumn[0].trim()), lineColumn.length > 1 ? Integer.parseInt(lineColumn[1].trim()) : 1);
-            }
-            if (offsets.length > 1) {
-                editor.select(offsets[0], offsets[1]);
-            } else {
-                editor.setCaret(offsets[0]);
-            }
+            editor.place(caretOrSelection);
         }
         return editor;
     }
@@ -564,7 +555,7 @@ public final class StandInHost {
         Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable")
                 .flatMap(ep -> getExtensions(ep).stream())
                 .filter(c -> c.getClass().getName().equals(className) || c.getClass().getSimpleName().equals(className))
-                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered as " + className));
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered and created as " + className));
         StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
         waitForDeferredWork();
     }
@@ -912,7 +903,7 @@ public final class StandInHost {
                 dir = Path.of(args[i]);
             }
         }
-        if (dir == null) {
+        if (dir == null || intention != null && file == null) {
             System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
                     + " [--table [DATASOURCE.]NAME] [--query SQL] [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR] [--console LOG]");
             System.exit(2);
