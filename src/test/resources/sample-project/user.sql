@@ -11,5 +11,8 @@ INSERT INTO user (id, name, email, created_at) VALUES (1, 'ann', 'ann@example.co
 CREATE TABLE IF NOT EXISTS orders (
   id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
   user_id BIGINT NOT NULL,
-  total DECIMAL(10, 2) NOT NULL
+  status VARCHAR(16) NOT NULL DEFAULT 'new',
+  amount DECIMAL(10, 2) DEFAULT NULL,
+  total DECIMAL(10, 2) NOT NULL,
+  create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
 ) COMMENT 'sample orders';

@@ -63,7 +63,7 @@ class MapperXmlToolsTest {
         assertEquals("selectById select 4, selectLatest select 7", listed.getAsJsonArray("statements").asList().stream()
                 .map(s -> s.getAsJsonObject().get("id").getAsString() + " " + s.getAsJsonObject().get("type").getAsString() + " " + s.getAsJsonObject().get("line"))
                 .reduce((a, b) -> a + ", " + b).orElse(""));
-        assertEquals("[\"insert\",\"selectById\",\"selectByUserIdAndStatus\",\"updateStatus\"]", listed.getAsJsonArray("methods").toString());
+        assertEquals("[\"insert\",\"selectById\",\"selectByUserIdAndStatus\",\"updateStatus\",\"selectByStatus\"]", listed.getAsJsonArray("methods").toString());
     }
 
     /** A sound mapper passes; a #{…} no parameter names and a statement no method has are reported. */

@@ -15,6 +15,6 @@ public interface OrderMapper {
 
     int updateStatus(Long id, String status);
 
-    @Select("select id, user_id, status, amount, create_time from t_order where status = #{status}")
+    @Select("select id, user_id, status, amount, create_time from orders where status = #{status}")
     List<Order> selectByStatus(@Param("status") String status);
 }
