@@ -51,12 +51,12 @@ class MoveStatementToXmlIntentionTest {
     void theAnnotatedStatementGoesIntoTheMapperXmlOfItsInterface() {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         try {
-            Path mapper = Path.of("src/main/java/com/example/mapper/UserSearchMapper.java");
-            host.openEditor(mapper, "20:10"); // selectByEmail, annotated with @Select
+            Path mapper = Path.of("src/main/java/com/example/mapper/OrderMapper.java");
+            host.openEditor(mapper, "19:25"); // selectByStatus, annotated with @Select
             assertTrue(host.performIntention("MoveStatementToXmlIntention", mapper));
-            String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/UserSearchMapper.xml"), null).getDocument().getText();
-            assertTrue(xml.contains("<select id=\"selectByEmail\" resultType=\"com.example.domain.User\">\n"
-                    + "select id, name, email from user where email = #{email}\n</select>\n</mapper>"), xml);
+            String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/OrderMapper.xml"), null).getDocument().getText();
+            assertTrue(xml.contains("<select id=\"selectByStatus\" resultType=\"com.example.entity.Order\">\n"
+                    + "select id, user_id, status, amount, create_time from orders where status = #{status}\n</select>\n</mapper>"), xml);
         } finally {
             host.close();
         }

@@ -8,14 +8,11 @@ import org.apache.ibatis.annotations.Param;
 
 import com.example.domain.User;
 
-/** Searches of users, for the mapper XML jobs: its XML holds CDATA, a choose and a ${} expression, and one statement is still an annotation. */
+/** Searches of users, for the mapper XML jobs: its XML holds CDATA, a choose and a ${} expression. */
 public interface UserSearchMapper {
     List<User> selectCreatedBefore(@Param("before") Date before);
 
     List<User> selectByKeyword(@Param("keyword") String keyword, @Param("byEmail") boolean byEmail);
 
     List<Map<String, Object>> selectOrderedBy(@Param("orderBy") String orderBy);
-
-    @org.apache.ibatis.annotations.Select("select id, name, email from user where email = #{email}")
-    User selectByEmail(@Param("email") String email);
 }
