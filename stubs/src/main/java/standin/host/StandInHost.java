@@ -24,12 +24,9 @@ import com.intellij.openapi.components.ProjectComponent;
 import com.intellij.openapi.components.Service;
 import com.intellij.openapi.components.State;
 import com.intellij.openapi.components.Storage;
-import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.editor.Editor;
 import com.intellij.openapi.extensions.ExtensionPoint;
 import com.intellij.openapi.extensions.ExtensionsArea;
-import com.intellij.openapi.fileEditor.FileDocumentManager;
-import com.intellij.openapi.fileTypes.PlainTextFileType;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.fileTypes.PlainTextParserDefinition;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
@@ -39,6 +36,7 @@ import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.pom.java.InternalPersistentJavaLanguageLevelReaderService;
 import com.intellij.psi.JavaModuleSystem;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementFinder;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
@@ -62,10 +60,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -82,6 +78,9 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
+    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
+    private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -105,6 +104,7 @@ public final class StandInHost {
         if (appEnv == null || com.intellij.openapi.application.ApplicationManager.getApplication() != appEnv.getApplication()) { // a test may have set up an application of its own since
             startApplication(dir);
         }
+        WritableFile.FILES.clear(); // a project opened anew reads its files (and makes their documents) anew
         StandInHost host = new StandInHost(dir);
         host.startPlugin();
         return host;
@@ -137,11 +137,11 @@ public final class StandInHost {
             // as in the IDE, the project's files are writable (the core's local files say they are not)
             @Override
             protected com.intellij.openapi.vfs.local.CoreLocalFileSystem createLocalFileSystem() {
-                return new com.intellij.openapi.vfs.local.CoreLocalFileSystem() {
+                return new com.intellij.openapi.vfs.LocalFileSystem() { // LocalFileSystem.getInstance() finds the same files
                     @Override
                     public VirtualFile findFileByNioFile(Path file) {
                         VirtualFile found = super.findFileByNioFile(file);
-                        return found == null ? null : new WritableFile(this, found.toNioPath());
+                        return found == null ? null : WritableFile.of(this, found.toNioPath());
                     }
 
                     // as in the IDE, folders and files can be created in them
@@ -195,6 +195,13 @@ public final class StandInHost {
                         });
                     }
 
+                    // one document a file, saved to it, as the IDE keeps them
+                    @Override
+                    public <T> void registerService(Class<T> service, T implementation) {
+                        super.registerService(service, service == com.intellij.openapi.fileEditor.FileDocumentManager.class
+                                ? service.cast(new StandInDocuments()) : implementation);
+                    }
+
                     @Override
                     protected void registerComponentInDisposer(Object component) {
                         super.registerComponentInDisposer(component);
@@ -211,8 +218,10 @@ public final class StandInHost {
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.psi.impl.source.tree.TreeCopyHandler.EP_NAME, com.intellij.psi.impl.source.tree.TreeCopyHandler.class);
         // document edits ask this point whether the document is writable (none here: all are)
         CoreApplicationEnvironment.registerApplicationExtensionPoint(com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.EP_NAME, com.intellij.openapi.editor.impl.DocumentWriteAccessGuard.class);
+        IDE_POINTS.forEach((name, type) -> CoreApplicationEnvironment.registerApplicationExtensionPoint(
+                com.intellij.openapi.extensions.ExtensionPointName.create(name), type));
         registerDeclaredExtensionPoints(null, APP_FAILURES);
-        appEnv.registerFileType(PlainTextFileType.INSTANCE, "xml"); // the jar has no XML language: mapper XML is read as text
+        standin.host.xml.StandInXml.registerApplication(appEnv); // the jar has no XML language: the stand-in XML PSI
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
         // the SQL plugin is not here: SQL files (the stand-in SqlLanguage) are read as plain text
         appEnv.registerFileType(com.intellij.sql.SqlFileType.INSTANCE, "sql");
@@ -220,6 +229,10 @@ public final class StandInHost {
         appEnv.registerApplicationService(InternalPersistentJavaLanguageLevelReaderService.class,
                 new InternalPersistentJavaLanguageLevelReaderService.DefaultImpl());
         appEnv.registerApplicationService(JavaClassSupers.class, new JavaClassSupersImpl()); // as the Kotlin compiler's core: subtype checks
+        appEnv.registerApplicationService(com.intellij.psi.impl.source.codeStyle.IndentHelper.class, new StandInIndentHelper()); // PSI edits ask it
+        // as the IDE's Java support: a string literal's value range is inside its quotes
+        appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
+                new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
@@ -306,11 +319,15 @@ public final class StandInHost {
                 // the Database tool window's data sources and the tool windows, as the IDE has them
                 project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
                 project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
+                // what the IDE's indexes and UAST plugin give: classes by short name, Java PSI as UAST
+                project.registerService(com.intellij.psi.search.PsiShortNamesCache.class, new ProjectShortNamesCache(project));
+                project.registerService(org.jetbrains.uast.UastContext.class, new org.jetbrains.uast.UastContext());
                 return project;
             }
         };
         VirtualFile sources = root.findFileByRelativePath("src/main/java");
         projectEnv.addSourcesToClasspath(sources != null ? sources : root);
+        StandInModule.libraries(projectDir).forEach(jar -> projectEnv.addJarToClassPath(jar.toFile())); // the module's libraries
         // the running JDK's classes, read through its jrt file system as the Kotlin compiler's core environment does
         VirtualFile jdkModules = JRT.findFileByPath(System.getProperty("java.home") + "!/modules");
         for (VirtualFile module : jdkModules != null ? jdkModules.getChildren() : new VirtualFile[0]) {
@@ -318,6 +335,7 @@ public final class StandInHost {
         }
         project = projectEnv.getProject();
         project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
+        StandInModule.register(project, root, disposable);
     }
 
     private void startPlugin() {
@@ -355,6 +373,7 @@ public final class StandInHost {
                 }
             }
         }
+        standin.host.xml.StandInXml.registerProject(project, getExtensions("com.intellij.dom.fileMetaData"));
         for (String tag : List.of("applicationListeners", "projectListeners")) {
             for (Element listeners : children(plugin, tag)) {
                 for (Element listener : children(listeners, "listener")) {
@@ -391,7 +410,7 @@ public final class StandInHost {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void registerExtension(String ep, Object instance) {
         for (ExtensionsArea area : List.of(project.getExtensionArea(), appEnv.getApplication().getExtensionArea())) {
-            if (declaresExtensionPoint(ep) && area.hasExtensionPoint(ep)) {
+            if ((declaresExtensionPoint(ep) || IDE_POINTS.containsKey(ep)) && area.hasExtensionPoint(ep)) {
                 ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
                 return;
             }
@@ -447,7 +466,9 @@ public final class StandInHost {
 
     /**
      * Performs a registered action on a file of the project (a path relative to the project folder or absolute),
-     * as a click in a menu does: only when its update leaves it enabled and visible. Returns whether it ran.
+     * as a click in a menu of its editor does: only when its update leaves it enabled and visible. The action gets the
+     * editor (opened if it is not, with the caret where {@link #openEditor} placed it), the caret and the element at it.
+     * Returns whether it ran.
      */
     public boolean performAction(String actionId, Path file) {
         return performAction(actionId, file, Map.of());
@@ -461,18 +482,20 @@ public final class StandInHost {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(CommonDataKeys.PROJECT.getName(), project);
-        VirtualFile virtualFile = file == null ? null : appEnv.getLocalFileSystem().findFileByIoFile(projectDir.resolve(file).toFile());
-        if (virtualFile != null) {
+        if (file != null) {
+            VirtualFile virtualFile = virtualFile(file);
             data.put(CommonDataKeys.VIRTUAL_FILE.getName(), virtualFile);
             data.put(CommonDataKeys.VIRTUAL_FILE_ARRAY.getName(), new VirtualFile[]{virtualFile});
             PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
             data.put(CommonDataKeys.PSI_FILE.getName(), psiFile);
-            Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
-            if (document != null) {
-                data.put(CommonDataKeys.EDITOR.getName(), editor(document));
+            StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile);
+            if (editor != null) {
+                data.put(CommonDataKeys.EDITOR.getName(), editor);
+                data.put(CommonDataKeys.CARET.getName(), editor.getCaretModel().getCurrentCaret());
+                PsiElement target = psiFile == null ? null : StandInJobs.targetElement(editor, psiFile);
+                data.put(CommonDataKeys.PSI_ELEMENT.getName(), target);
+                data.put(com.intellij.openapi.actionSystem.LangDataKeys.PSI_ELEMENT_ARRAY.getName(), target == null ? null : new PsiElement[]{target});
             }
-        } else if (file != null) {
-            throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
         }
         data.putAll(selection);
         AnActionEvent event = new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
@@ -481,33 +504,60 @@ public final class StandInHost {
             return false;
         }
         action.actionPerformed(event);
+        waitForDeferredWork();
+        return true;
+    }
+
+    private void waitForDeferredWork() {
         try {
             if (!javax.swing.SwingUtilities.isEventDispatchThread()) {
-                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the action deferred run first
+                javax.swing.SwingUtilities.invokeAndWait(() -> { }); // lets the work the job deferred run first
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        return true;
     }
 
-    private Editor editor(Document document) {
-        InvocationHandler handler = (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getDocument": return document;
-                case "getProject": return project;
-                case "equals": return proxy == args[0];
-                case "hashCode": return System.identityHashCode(proxy);
-                case "toString": return "stand-in editor on " + document;
-                default:
-                    if (method.isDefault()) {
-                        return InvocationHandler.invokeDefault(proxy, method, args);
-                    }
-                    Class<?> type = method.getReturnType();
-                    return type == boolean.class ? false : type.isPrimitive() && type != void.class ? 0 : null;
-            }
-        };
-        return (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, handler);
+    private VirtualFile virtualFile(Path file) {
+        VirtualFile virtualFile = appEnv.getLocalFileSystem().findFileByIoFile(projectDir.resolve(file).toFile());
+        if (virtualFile == null) {
+            throw new IllegalArgumentException("no such file: " + projectDir.resolve(file));
+        }
+        return virtualFile;
+    }
+
+    /**
+     * Opens the file's editor as the user does, the caret at a line and column ("LINE:COL", 1-based) or a selection
+     * ("LINE:COL-LINE:COL", the caret at its end); null for a file with no text.
+     */
+    public StandInEditor openEditor(Path file, String caretOrSelection) {
+        StandInEditor editor = FileEditorManager.getInstance(project).open(virtualFile(file));
+        if (editor != null && caretOrSelection != null) {
+            editor.place(caretOrSelection);
+        }
+        return editor;
+    }
+
+    /** Alt+Enter: performs a registered intention (by class name, or simple name) at the caret of the file's editor. */
+    public boolean performIntention(String className, Path file) {
+        Object intention = getExtensions("com.intellij.intentionAction").stream()
+                .filter(i -> i.getClass().getName().equals(className) || i.getClass().getSimpleName().equals(className))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no intention registered as " + className));
+        StandInEditor editor = openEditor(file, null);
+        boolean performed = StandInJobs.performIntention((com.intellij.codeInsight.intention.IntentionAction) intention, project, editor,
+                PsiManager.getInstance(project).findFile(virtualFile(file)));
+        waitForDeferredWork();
+        return performed;
+    }
+
+    /** Opens a registered settings page (by class name, or simple name), as Settings › Tools › its name does. */
+    public void openSettings(String className) {
+        Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable")
+                .flatMap(ep -> getExtensions(ep).stream())
+                .filter(c -> c.getClass().getName().equals(className) || c.getClass().getSimpleName().equals(className))
+                .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered and created as " + className));
+        StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
+        waitForDeferredWork();
     }
 
     public Project getProject() {
@@ -550,9 +600,12 @@ public final class StandInHost {
         }
     }
 
-    /** Saves the state and closes the project; the application stays for the next start in this JVM. */
+    /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
     public void close() {
         saveState();
+        if (com.intellij.openapi.fileEditor.FileDocumentManager.getInstance() instanceof StandInDocuments) {
+            ((StandInDocuments) com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()).forget(projectDir);
+        }
         OPEN_PROJECTS.remove(project);
         Disposer.dispose(disposable);
     }
@@ -767,7 +820,7 @@ public final class StandInHost {
         }
     }
 
-    /** The core has no PomModel: a PSI edit's transaction runs at once, with no change events. */
+    /** The core has no PomModel: a PSI edit's transaction runs at once, its change goes into the file's document. */
     private static final class StandInPomModel extends com.intellij.openapi.util.UserDataHolderBase implements com.intellij.pom.PomModel {
         private final com.intellij.pom.tree.TreeAspect treeAspect = new com.intellij.pom.tree.TreeAspect();
 
@@ -778,13 +831,18 @@ public final class StandInHost {
 
         @Override
         public void runTransaction(com.intellij.pom.PomTransaction transaction) {
-            transaction.run();
+            PsiToDocument.run(transaction, treeAspect);
         }
     }
 
-    /** A local file that is writable, as the IDE's are; its parent and children are too. */
+    /** A local file that is writable, as the IDE's are; its parent and children are too. One per path, as in the IDE. */
     private static final class WritableFile extends com.intellij.openapi.vfs.local.CoreLocalVirtualFile {
+        private static final Map<Path, WritableFile> FILES = new java.util.concurrent.ConcurrentHashMap<>();
         private final com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem;
+
+        static WritableFile of(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
+            return FILES.computeIfAbsent(file, path -> new WritableFile(fileSystem, path));
+        }
 
         WritableFile(com.intellij.openapi.vfs.local.CoreLocalFileSystem fileSystem, Path file) {
             super(fileSystem, file);
@@ -799,7 +857,7 @@ public final class StandInHost {
         @Override
         public VirtualFile getParent() {
             VirtualFile parent = super.getParent();
-            return parent == null ? null : new WritableFile(fileSystem, parent.toNioPath());
+            return parent == null ? null : of(fileSystem, parent.toNioPath());
         }
 
         @Override
@@ -807,7 +865,7 @@ public final class StandInHost {
             VirtualFile[] children = super.getChildren();
             VirtualFile[] writable = new VirtualFile[children.length];
             for (int i = 0; i < children.length; i++) {
-                writable[i] = new WritableFile(fileSystem, children[i].toNioPath());
+                writable[i] = of(fileSystem, children[i].toNioPath());
             }
             return writable;
         }
@@ -816,21 +874,38 @@ public final class StandInHost {
     public static void main(String[] args) {
         Path dir = null;
         String actionId = null;
+        String intention = null;
+        String settings = null;
+        String caret = null;
         Path file = null;
         Map<String, String> database = new java.util.HashMap<>();
         for (int i = 0; i < args.length; i++) {
-            if (args[i].equals("--action") && i + 1 < args.length) {
+            boolean hasValue = i + 1 < args.length;
+            if (args[i].equals("--action") && hasValue) {
                 actionId = args[++i];
-            } else if (args[i].equals("--file") && i + 1 < args.length) {
+            } else if (args[i].equals("--intention") && hasValue) {
+                intention = args[++i];
+            } else if (args[i].equals("--settings") && hasValue) {
+                settings = args[++i];
+            } else if (args[i].equals("--file") && hasValue) {
                 file = Path.of(args[++i]);
-            } else if (args[i].matches("--table|--query|--console") && i + 1 < args.length) {
+            } else if ((args[i].equals("--caret") || args[i].equals("--selection")) && hasValue) {
+                caret = args[++i];
+            } else if (args[i].equals("--ok")) {
+                StandInUser.ok = true;
+            } else if (args[i].equals("--input") && hasValue) {
+                StandInUser.inputs.add(args[++i]);
+            } else if (args[i].equals("--pictures") && hasValue) {
+                StandInUser.pictures = Path.of(args[++i]);
+            } else if (args[i].matches("--table|--query|--console") && hasValue) {
                 database.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
-        if (dir == null) {
-            System.err.println("usage: StandInHost <project folder> [--action ID [--file F] [--table [DATASOURCE.]NAME] [--query SQL]] [--console LOG]");
+        if (dir == null || intention != null && file == null) {
+            System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
+                    + " [--table [DATASOURCE.]NAME] [--query SQL] [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR] [--console LOG]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -848,16 +923,28 @@ public final class StandInHost {
             }
             System.exit(0);
         }
-        if (actionId != null) {
-            boolean performed;
+        if (actionId != null || intention != null || settings != null) {
+            boolean performed = true;
             try {
-                performed = host.performAction(actionId, file, DatabaseView.select(host.project, database.get("--table"), database.get("--query")));
+                if (file != null) {
+                    host.openEditor(file, caret);
+                }
+                if (settings != null) {
+                    host.openSettings(settings);
+                }
+                if (intention != null) {
+                    performed = host.performIntention(intention, file);
+                }
+                if (actionId != null) {
+                    performed = host.performAction(actionId, file, DatabaseView.select(host.project, database.get("--table"), database.get("--query")));
+                    System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
+                }
+                StandInJobs.saveChangedFiles();
             } catch (Exception | Error e) { // the application's idle pool threads would keep the JVM up
                 e.printStackTrace();
                 System.exit(1);
                 return;
             }
-            System.out.println("action " + actionId + (performed ? " performed" : " not available (its update hid or disabled it)") + (file == null ? "" : " on " + file));
             System.exit(performed ? 0 : 1);
         }
         // runs on while a non-daemon thread that starting the plugin began runs (a server a startup activity started);

@@ -2,19 +2,17 @@ package com.lorveno.codegenerator.prompt;
 
 import com.intellij.openapi.ide.CopyPasteManager;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.lorveno.codegenerator.mcp.tool.TestDataSources;
 import org.junit.jupiter.api.Test;
 import standin.host.DatabaseView;
 import standin.host.StandInHost;
+import standin.host.StandInUser;
 
 import javax.swing.text.JTextComponent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.datatransfer.DataFlavor;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -26,16 +24,9 @@ class PromptFromDbActionsTest {
 
     @Test
     void promptsNameTheSelectedTableAndShowItsColumns() throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/mybatis_test", "mybatis", "mybatis");
-             Statement statement = connection.createStatement()) {
-            for (String sql : Files.readString(SAMPLE.resolve("user.sql")).split(";")) {
-                if (!sql.isBlank()) {
-                    statement.execute(sql);
-                }
-            }
-        }
+        TestDataSources.createSampleTables(SAMPLE);
         StandInHost host = StandInHost.start(SAMPLE);
-        DialogWrapper.answerOk = true;
+        StandInUser.ok = true;
         try {
             Map<String, Object> user = DatabaseView.select(host.getProject(), "user", null);
             assertTrue(host.performAction("com.lorveno.codegenerator.prompt.GenerateMybatisGeneratorProfilePromptFromDbAction", null, user));
@@ -48,7 +39,7 @@ class PromptFromDbActionsTest {
             texts(DialogWrapper.lastShown.getContentPanel(), prompts);
             assertTrue(prompts.toString().contains("| id | bigint | NO | PK (auto) | - | user id |\n| name | varchar | NO |  | - | login name |"), prompts.toString());
         } finally {
-            DialogWrapper.answerOk = false;
+            StandInUser.ok = false;
             host.close();
         }
     }
