@@ -234,6 +234,9 @@ public final class StandInHost {
         appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
                 new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
+        // ID.create asks it for the plugin that names an index: the plugin's classes are on the host's class path, under no
+        // plugin class loader, and the IDE answers no plugin for such a caller
+        appEnv.registerApplicationService(com.intellij.ide.plugins.PluginUtil.class, stackFrames -> null);
         // documents check their write access with it
         appEnv.registerApplicationService(com.intellij.openapi.application.TransactionGuard.class,
                 new com.intellij.openapi.application.TransactionGuardImpl());
