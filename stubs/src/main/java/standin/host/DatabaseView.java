@@ -1,6 +1,6 @@
 // What the stand-in host's Database view and result grid add to an action's event: a table selected in the Database
 // tool window (--table NAME or DATASOURCE.NAME; also as the Database Navigator's browser node), or the grid of a
-// query's result (--query SQL, run on the first data source, every row selected).
+// query's result (--query SQL, run on the data source of the selected table, else on the first; every row selected).
 package standin.host;
 
 import com.dci.intellij.dbn.common.action.DataKeys;
@@ -42,14 +42,14 @@ public final class DatabaseView {
     /** The event data of a selection: the named table, the grid of the query's result, or both (either may be null). */
     public static Map<String, Object> select(Project project, String table, String query) throws Exception {
         Map<String, Object> data = new LinkedHashMap<>();
-        if (table != null) {
-            JdbcDataSource.Table selected = findTable(project, table);
+        JdbcDataSource.Table selected = table == null ? null : findTable(project, table);
+        if (selected != null) {
             data.put(CommonDataKeys.PSI_ELEMENT.getName(), selected);
             data.put(LangDataKeys.PSI_ELEMENT_ARRAY.getName(), new PsiElement[]{selected});
             data.put(DataKeys.BROWSER_TREE_NODE_DATA_KEY.getName(), browserNode(selected));
         }
         if (query != null) {
-            data.put(DatabaseDataKeys.DATA_GRID_KEY.getName(), grid(project, query));
+            data.put(DatabaseDataKeys.DATA_GRID_KEY.getName(), grid(project, query, selected == null ? null : selected.getDataSource()));
         }
         return data;
     }
@@ -129,9 +129,9 @@ public final class DatabaseView {
         };
     }
 
-    /** The result grid of a query run on the project's first data source. */
-    private static DataGrid grid(Project project, String query) throws Exception {
-        List<DbDataSource> dataSources = DbPsiFacade.getInstance(project).getDataSources();
+    /** The result grid of a query run on the data source given (as a console of it), else on the project's first. */
+    private static DataGrid grid(Project project, String query, DbDataSource dataSource) throws Exception {
+        List<DbDataSource> dataSources = dataSource != null ? List.of(dataSource) : DbPsiFacade.getInstance(project).getDataSources();
         if (dataSources.isEmpty()) {
             throw new IllegalArgumentException("no data source in .idea/dataSources.xml to run the query on");
         }
