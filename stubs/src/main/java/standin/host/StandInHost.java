@@ -78,9 +78,11 @@ public final class StandInHost {
             Set.of("com.intellij.postStartupActivity", "com.intellij.startupActivity", "com.intellij.backgroundPostStartupActivity");
     private static final Set<String> CLASS_ATTRIBUTES =
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
-    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
+    /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes, injectors), as plugin.xml registers them. */
     private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
-            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class,
+            "com.intellij.multiHostInjector", com.intellij.lang.injection.MultiHostInjector.class,
+            "com.intellij.languageInjector", com.intellij.psi.LanguageInjector.class);
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -96,6 +98,7 @@ public final class StandInHost {
     private final Disposable disposable;
     private final List<Object> instances = new ArrayList<>();
     private final Map<String, List<Object>> extensions = new LinkedHashMap<>();
+    private final Map<Object, String> languages = new IdentityHashMap<>();
     private final List<String> failures = new ArrayList<>(APP_FAILURES);
 
     /** Opens the folder as a project in the one application of this JVM and starts the plugin in it. */
@@ -222,6 +225,7 @@ public final class StandInHost {
                 com.intellij.openapi.extensions.ExtensionPointName.create(name), type));
         registerDeclaredExtensionPoints(null, APP_FAILURES);
         standin.host.xml.StandInXml.registerApplication(appEnv); // the jar has no XML language: the stand-in XML PSI
+        EditorPasses.registerApplication();
         appEnv.registerParserDefinition(new PlainTextParserDefinition());
         // the SQL plugin is not here: SQL files (the stand-in SqlLanguage) are read as plain text
         appEnv.registerFileType(com.intellij.sql.SqlFileType.INSTANCE, "sql");
@@ -358,6 +362,7 @@ public final class StandInHost {
                     Object instance = created(ep + " " + className, () -> create(className, project));
                     if (instance != null) {
                         extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
+                        languages.put(instance, e.getAttribute("language"));
                         registerExtension(ep, instance);
                     }
                     if (instance instanceof com.intellij.codeInspection.InspectionToolProvider) {
@@ -373,6 +378,7 @@ public final class StandInHost {
             }
         }
         standin.host.xml.StandInXml.registerProject(project, getExtensions("com.intellij.dom.fileMetaData"));
+        EditorPasses.registerReferenceContributors(this, disposable);
         for (String tag : List.of("applicationListeners", "projectListeners")) {
             for (Element listeners : children(plugin, tag)) {
                 for (Element listener : children(listeners, "listener")) {
@@ -580,6 +586,11 @@ public final class StandInHost {
 
     public List<Object> getExtensions(String extensionPoint) {
         return extensions.getOrDefault(extensionPoint, List.of());
+    }
+
+    /** The language plugin.xml registers an extension for ("" where it names none). */
+    public String getLanguage(Object extension) {
+        return languages.getOrDefault(extension, "");
     }
 
     /** One line per class that could not be created, or activity that failed, with the reason. */
@@ -818,6 +829,14 @@ public final class StandInHost {
             return true;
         }
 
+        // the languages the registered injectors inject, as the IDE's InjectedLanguageManager gives them
+        @Override
+        public <T> void registerService(Class<T> service, T implementation) {
+            super.registerService(service, service == com.intellij.lang.injection.InjectedLanguageManager.class
+                    ? service.cast(new StandInInjection(this)) : service == com.intellij.psi.PsiDocumentManager.class
+                    ? service.cast(StandInInjection.documents(this)) : implementation);
+        }
+
         @Override
         public synchronized <T> T getService(Class<T> serviceClass) {
             T service = super.getService(serviceClass);
@@ -888,6 +907,7 @@ public final class StandInHost {
         String caret = null;
         Path file = null;
         Map<String, String> database = new java.util.HashMap<>();
+        Map<String, String> passes = new LinkedHashMap<>();
         for (int i = 0; i < args.length; i++) {
             boolean hasValue = i + 1 < args.length;
             if (args[i].equals("--action") && hasValue) {
@@ -908,13 +928,18 @@ public final class StandInHost {
                 StandInUser.pictures = Path.of(args[++i]);
             } else if (args[i].matches("--table|--query|--console") && hasValue) {
                 database.put(args[i], args[++i]);
+            } else if (args[i].matches("--complete|--inspect|--markers|--goto|--usages|--fold")) {
+                passes.put(args[i], null);
+            } else if (args[i].matches("--choose|--fix") && hasValue) {
+                passes.put(args[i], args[++i]);
             } else {
                 dir = Path.of(args[i]);
             }
         }
         if (dir == null) {
             System.err.println("usage: StandInHost <project folder> [--action ID | --intention CLASS] [--file F [--caret LINE:COL | --selection LINE:COL-LINE:COL]]"
-                    + " [--table [DATASOURCE.]NAME] [--query SQL] [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR] [--console LOG]");
+                    + " [--table [DATASOURCE.]NAME] [--query SQL] [--settings CLASS] [--ok] [--input TEXT]... [--pictures DIR] [--console LOG]"
+                    + " [--complete [--choose TEXT]] [--inspect [--fix NAME]] [--markers] [--goto] [--usages] [--fold]");
             System.exit(2);
         }
         java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -931,6 +956,11 @@ public final class StandInHost {
                 System.exit(1);
             }
             System.exit(0);
+        }
+        if (!passes.isEmpty()) {
+            boolean ran = EditorPasses.run(host, file, caret, passes);
+            StandInJobs.saveChangedFiles();
+            System.exit(ran ? 0 : 1);
         }
         if (actionId != null || intention != null || settings != null) {
             boolean performed = true;

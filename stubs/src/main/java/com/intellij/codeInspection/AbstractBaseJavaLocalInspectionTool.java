@@ -21,7 +21,7 @@ public abstract class AbstractBaseJavaLocalInspectionTool extends LocalInspectio
                     for (ProblemDescriptor problem : problems) {
                         if (problem != null) {
                             holder.registerProblem(problem.getPsiElement(), problem.getDescriptionTemplate(),
-                                    ProblemHighlightType.GENERIC_ERROR_OR_WARNING, problem.getTextRangeInElement());
+                                    ProblemHighlightType.GENERIC_ERROR_OR_WARNING, problem.getTextRangeInElement(), problem.getFixes());
                         }
                     }
                 }

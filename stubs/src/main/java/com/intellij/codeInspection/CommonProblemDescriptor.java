@@ -3,4 +3,9 @@ package com.intellij.codeInspection;
 
 public interface CommonProblemDescriptor {
     String getDescriptionTemplate();
+
+    /** The quick fixes offered with the problem. */
+    default LocalQuickFix[] getFixes() {
+        return LocalQuickFix.EMPTY_ARRAY;
+    }
 }

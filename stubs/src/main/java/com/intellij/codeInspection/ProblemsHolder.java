@@ -49,6 +49,11 @@ public class ProblemsHolder {
             public String getDescriptionTemplate() {
                 return descriptionTemplate;
             }
+
+            @Override
+            public LocalQuickFix[] getFixes() {
+                return fixes == null ? LocalQuickFix.EMPTY_ARRAY : fixes;
+            }
         });
     }
 

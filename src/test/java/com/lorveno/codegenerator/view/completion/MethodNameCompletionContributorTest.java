@@ -1,24 +1,15 @@
 package com.lorveno.codegenerator.view.completion;
 
-import com.intellij.codeInsight.completion.CompletionParameters;
-import com.intellij.codeInsight.completion.CompletionResultSet;
-import com.intellij.codeInsight.completion.CompletionType;
-import com.intellij.codeInsight.lookup.LookupElement;
-import com.intellij.psi.JavaPsiFacade;
-import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.search.GlobalSearchScope;
-
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.host.EditorPassesOutput;
 import standin.host.StandInHost;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Method names typed in a mapper interface are completed from the properties of its entity (here: BaseMapper<T>'s T). */
@@ -41,17 +32,10 @@ class MethodNameCompletionContributorTest {
                 + "public interface UserMapper extends BaseMapper<User> {\n    findByUser\n}\n");
         StandInHost host = StandInHost.start(dir);
         try {
-            PsiFile file = JavaPsiFacade.getInstance(host.getProject())
-                    .findClass("com.example.UserMapper", GlobalSearchScope.allScope(host.getProject())).getContainingFile();
-            int offset = file.getText().indexOf("findByUser");
-            PsiElement position = file.findElementAt(offset);
-            CompletionResultSet result = new CompletionResultSet("findByUser");
+            String printed = EditorPassesOutput.of(host, "src/main/java/com/example/UserMapper.java", "4:15", "--complete");
 
-            new MethodNameCompletionContributor().fillCompletionVariants(
-                    new CompletionParameters(position, file, CompletionType.BASIC, offset, null), result);
-
-            List<String> names = result.getElements().stream().map(LookupElement::getLookupString).collect(Collectors.toList());
-            assertTrue(names.contains("findByUserName") && names.contains("deleteById") && names.contains("insertList"), names.toString());
+            assertTrue(printed.contains("\n  findByUserName\n"), printed);
+            assertFalse(printed.contains("deleteById"), printed); // what the typed prefix does not start
         } finally {
             host.close();
         }

@@ -25,7 +25,7 @@ public final class CompletionParameters {
     }
 
     public PsiElement getOriginalPosition() {
-        return originalFile == null ? null : originalFile.findElementAt(offset);
+        return originalFile == null ? null : originalFile.findElementAt(position.getTextRange().getStartOffset());
     }
 
     public PsiFile getOriginalFile() {

@@ -5,24 +5,38 @@ import com.intellij.codeInsight.lookup.LookupElement;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
-/** Collects the offered elements in a list. */
+/**
+ * Collects the offered elements that its prefix matcher accepts in a list, which the sets made from it share with it,
+ * as their stopping does.
+ */
 public class CompletionResultSet {
     private final List<LookupElement> elements;
-    private final String prefix;
-    private boolean stopped;
+    private final PrefixMatcher prefixMatcher;
+    private final boolean[] stopped;
+    private final BiConsumer<CompletionParameters, com.intellij.util.Consumer<? super CompletionResult>> remainingContributors;
 
     public CompletionResultSet(String prefix) {
-        this(prefix, new ArrayList<>());
+        this(new PlainPrefixMatcher(prefix), (parameters, consumer) -> { });
     }
 
-    private CompletionResultSet(String prefix, List<LookupElement> elements) {
-        this.prefix = prefix;
+    /** A result set whose runRemainingContributors runs what the editor hands in: the contributors after this one. */
+    public CompletionResultSet(PrefixMatcher prefixMatcher,
+                               BiConsumer<CompletionParameters, com.intellij.util.Consumer<? super CompletionResult>> remainingContributors) {
+        this(prefixMatcher, new ArrayList<>(), new boolean[1], remainingContributors);
+    }
+
+    private CompletionResultSet(PrefixMatcher prefixMatcher, List<LookupElement> elements, boolean[] stopped,
+                                BiConsumer<CompletionParameters, com.intellij.util.Consumer<? super CompletionResult>> remainingContributors) {
+        this.prefixMatcher = prefixMatcher;
         this.elements = elements;
+        this.stopped = stopped;
+        this.remainingContributors = remainingContributors;
     }
 
     public void addElement(LookupElement element) {
-        if (!stopped) {
+        if (!stopped[0] && element.isValid() && prefixMatcher.prefixMatches(element)) {
             elements.add(element);
         }
     }
@@ -34,31 +48,32 @@ public class CompletionResultSet {
     }
 
     public CompletionResultSet withPrefixMatcher(String newPrefix) {
-        return new CompletionResultSet(newPrefix, elements);
+        return withPrefixMatcher(new PlainPrefixMatcher(newPrefix));
     }
 
     public CompletionResultSet withPrefixMatcher(PrefixMatcher matcher) {
-        return withPrefixMatcher(matcher.getPrefix());
+        return new CompletionResultSet(matcher, elements, stopped, remainingContributors);
     }
 
-    /** The other contributors' elements: the host runs no other contributor. */
+    /** The other contributors' elements, each handed to the consumer; those contributors then add nothing of their own. */
     public void runRemainingContributors(CompletionParameters parameters, com.intellij.util.Consumer<? super CompletionResult> consumer) {
+        remainingContributors.accept(parameters, consumer);
     }
 
     public String getPrefix() {
-        return prefix;
+        return prefixMatcher.getPrefix();
     }
 
     public PrefixMatcher getPrefixMatcher() {
-        return new PlainPrefixMatcher(prefix);
+        return prefixMatcher;
     }
 
     public void stopHere() {
-        stopped = true;
+        stopped[0] = true;
     }
 
     public boolean isStopped() {
-        return stopped;
+        return stopped[0];
     }
 
     public List<LookupElement> getElements() {

@@ -14,4 +14,14 @@ public abstract class PrefixMatcher {
     }
 
     public abstract boolean prefixMatches(String name);
+
+    /** Whether one of the element's lookup strings matches. */
+    public boolean prefixMatches(com.intellij.codeInsight.lookup.LookupElement element) {
+        for (String name : element.getAllLookupStrings()) {
+            if (prefixMatches(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -33,4 +33,14 @@ public final class PrioritizedLookupElement<T extends LookupElement> extends Loo
     public Object getObject() {
         return delegate.getObject();
     }
+
+    @Override
+    public java.util.Set<String> getAllLookupStrings() {
+        return delegate.getAllLookupStrings();
+    }
+
+    @Override
+    public void handleInsert(InsertionContext context) {
+        delegate.handleInsert(context);
+    }
 }

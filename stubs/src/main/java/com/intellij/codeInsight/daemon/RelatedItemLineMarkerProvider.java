@@ -3,17 +3,21 @@ package com.intellij.codeInsight.daemon;
 
 import com.intellij.psi.PsiElement;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-/** Collects the navigation markers of each element that the editor asks about. */
+/** Collects the navigation markers of each element of the file, among its slow markers. */
 public abstract class RelatedItemLineMarkerProvider implements LineMarkerProvider {
     @Override
     public RelatedItemLineMarkerInfo<?> getLineMarkerInfo(PsiElement element) {
-        List<RelatedItemLineMarkerInfo<?>> result = new ArrayList<>();
-        collectNavigationMarkers(element, result);
-        return result.isEmpty() ? null : result.get(0);
+        return null;
+    }
+
+    @Override
+    public void collectSlowLineMarkers(List<? extends PsiElement> elements, Collection<? super LineMarkerInfo<?>> result) {
+        for (PsiElement element : elements) {
+            collectNavigationMarkers(element, result);
+        }
     }
 
     protected void collectNavigationMarkers(PsiElement element, Collection<? super RelatedItemLineMarkerInfo<?>> result) {

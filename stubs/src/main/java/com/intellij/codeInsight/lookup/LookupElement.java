@@ -28,6 +28,10 @@ public abstract class LookupElement {
         return true;
     }
 
+    /** Called when the element is chosen, after its lookup string replaced the prefix. */
+    public void handleInsert(com.intellij.codeInsight.completion.InsertionContext context) {
+    }
+
     @Override
     public String toString() {
         return getLookupString();

@@ -145,4 +145,11 @@ public final class LookupElementBuilder extends LookupElement {
     public InsertHandler<LookupElement> getInsertHandler() {
         return insertHandler;
     }
+
+    @Override
+    public void handleInsert(com.intellij.codeInsight.completion.InsertionContext context) {
+        if (insertHandler != null) {
+            insertHandler.handleInsert(context, this);
+        }
+    }
 }

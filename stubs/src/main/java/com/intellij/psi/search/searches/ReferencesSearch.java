@@ -1,6 +1,6 @@
 // Stand-in for the IDE's com.intellij.psi.search.searches.ReferencesSearch (not in the kotlin-compiler jar): it runs the
-// registered reference searchers (com.intellij.referencesSearch), then the word searches they asked its collector for.
-// The IDE's own searcher of an element's name is not here.
+// registered reference searchers (com.intellij.referencesSearch; the stand-in host registers the IDE's own searcher of
+// an element's name there), then the word searches they asked its collector for.
 package com.intellij.psi.search.searches;
 
 import com.intellij.openapi.application.ApplicationManager;
@@ -40,10 +40,16 @@ public class ReferencesSearch {
 
     public static class SearchParameters {
         private final PsiElement elementToSearch;
+        private final SearchScope scope;
         private final SearchRequestCollector optimizer = new SearchRequestCollector();
 
         public SearchParameters(PsiElement elementToSearch, SearchScope scope, boolean ignoreAccessScope) {
             this.elementToSearch = elementToSearch;
+            this.scope = scope;
+        }
+
+        public SearchScope getEffectiveSearchScope() {
+            return scope;
         }
 
         public PsiElement getElementToSearch() {

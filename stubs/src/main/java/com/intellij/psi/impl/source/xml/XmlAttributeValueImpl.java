@@ -59,6 +59,18 @@ public class XmlAttributeValueImpl extends CompositePsiElement implements XmlAtt
         return TextRange.from(start, getRawValue().length());
     }
 
+    /** As the IDE's: the references the registered reference contributors give it. */
+    @Override
+    public com.intellij.psi.PsiReference[] getReferences() {
+        return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
+    }
+
+    @Override
+    public com.intellij.psi.PsiReference getReference() {
+        com.intellij.psi.PsiReference[] references = getReferences();
+        return references.length == 0 ? null : references[0];
+    }
+
     @Override
     public boolean isValidHost() {
         return true;
