@@ -98,6 +98,14 @@ public final class EditorPasses {
         }, com.intellij.openapi.application.ApplicationManager.getApplication());
         com.intellij.core.CoreApplicationEnvironment.registerApplicationExtensionPoint(
                 ExtensionPointName.create("com.intellij.psi.referenceProvider"), com.intellij.psi.PsiReferenceProviderBean.class);
+        try { // a search in a set of files (GlobalSearchScope.filesScope) keeps them in the core's own set
+            java.lang.reflect.Constructor<?> factory = Class.forName("com.intellij.openapi.vfs.CompactVirtualFileSetFactory").getDeclaredConstructor();
+            factory.setAccessible(true);
+            ((com.intellij.mock.MockApplication) com.intellij.openapi.application.ApplicationManager.getApplication()).registerService(
+                    com.intellij.openapi.vfs.VirtualFileSetFactory.class, (com.intellij.openapi.vfs.VirtualFileSetFactory) factory.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The project's reference contributors go into the registry for their language, for the project's lifetime. */
@@ -561,6 +569,9 @@ public final class EditorPasses {
         PsiFile file = element.getContainingFile();
         if (file == null || file.getVirtualFile() == null) {
             return element.toString();
+        }
+        if (file instanceof com.intellij.psi.PsiCompiledElement) { // a library's class: no text of its own here
+            return element + " in " + file.getVirtualFile().getPresentableUrl();
         }
         Document document = PsiDocumentManager.getInstance(project).getDocument(file);
         return StandInEditor.where(project, file.getVirtualFile(), document, element.getTextRange().getStartOffset());

@@ -1,26 +1,21 @@
 package com.lorveno.codegenerator.view.inspection;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.intellij.codeInspection.ProblemDescriptor;
-import com.intellij.codeInspection.ProblemsHolder;
 import com.intellij.ide.highlighter.XmlFileType;
 import com.intellij.openapi.project.Project;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFileFactory;
-import com.intellij.psi.XmlElementVisitor;
 import com.intellij.psi.xml.XmlFile;
 import com.intellij.psi.xml.XmlTag;
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.host.EditorPassesOutput;
 import standin.host.StandInHost;
 
 /**
@@ -30,26 +25,11 @@ import standin.host.StandInHost;
 class MapperTagInspectionsTest {
 
     @Test
-    void aColumnMappedTwiceInOneResultMapIsFlaggedAtBothPlaces(@TempDir Path projectDir) {
-        StandInHost host = StandInHost.start(projectDir);
-        try {
-            XmlTag resultMap = root(host.getProject(), "<resultMap id=\"BaseResultMap\"><id column=\"id\"/><result column=\"name\"/>"
-                    + "<result column=\"id\"/><result column=\"ID\"/></resultMap>");
-            ProblemsHolder holder = new ProblemsHolder(null, true);
+    void aColumnMappedTwiceInOneResultMapIsFlaggedAtBothPlaces() {
+        String printed = EditorPassesOutput.onSample("src/main/resources/com/example/mapper/OrderReportMapper.xml", null, "--inspect");
 
-            ((XmlElementVisitor) new ResultMapDuplicateColumnInspection().buildVisitor(holder, true)).visitXmlTag(resultMap);
-
-            List<PsiElement> flagged = new ArrayList<>();
-            for (ProblemDescriptor problem : holder.getResults()) {
-                flagged.add(problem.getPsiElement());
-            }
-            XmlTag[] columns = resultMap.getSubTags();
-            assertEquals(List.of(columns[0].getAttribute("column").getValueElement(), columns[2].getAttribute("column").getValueElement()), flagged);
-            assertEquals(List.of("Column is mapped more than once in this resultMap", "Column is mapped more than once in this resultMap"),
-                    holder.getMessages());
-        } finally {
-            host.close();
-        }
+        assertTrue(printed.contains("  line 5: Column is mapped more than once in this resultMap [ResultMapDuplicateColumn]\n"
+                + "  line 7: Column is mapped more than once in this resultMap [ResultMapDuplicateColumn]\n"), printed);
     }
 
     @Test
