@@ -381,21 +381,21 @@ public final class EditorPasses {
     boolean gotoDeclaration(StandInEditor editor, PsiFile file) {
         Injected at = Injected.at(project, editor, file);
         PsiReference reference;
-        try {
+        List<PsiElement> targets = new ArrayList<>();
+        try { // the reference and its resolving are the contributors' code
             reference = at.file.findReferenceAt(at.offset);
+            if (reference instanceof PsiPolyVariantReference) {
+                for (ResolveResult result : ((PsiPolyVariantReference) reference).multiResolve(false)) {
+                    if (result.getElement() != null) {
+                        targets.add(result.getElement());
+                    }
+                }
+            } else if (reference != null && reference.resolve() != null) {
+                targets.add(reference.resolve());
+            }
         } catch (Throwable e) {
             System.out.println("go to declaration failed: " + e);
             return false;
-        }
-        List<PsiElement> targets = new ArrayList<>();
-        if (reference instanceof PsiPolyVariantReference) {
-            for (ResolveResult result : ((PsiPolyVariantReference) reference).multiResolve(false)) {
-                if (result.getElement() != null) {
-                    targets.add(result.getElement());
-                }
-            }
-        } else if (reference != null && reference.resolve() != null) {
-            targets.add(reference.resolve());
         }
         String where = StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset());
         if (targets.isEmpty()) {
