@@ -952,9 +952,14 @@ public final class StandInHost {
             System.exit(0);
         }
         if (!passes.isEmpty()) {
-            boolean ran = EditorPasses.run(host, file, caret, passes);
-            StandInJobs.saveChangedFiles();
-            System.exit(ran ? 0 : 1);
+            try {
+                boolean ran = EditorPasses.run(host, file, caret, passes);
+                StandInJobs.saveChangedFiles();
+                System.exit(ran ? 0 : 1);
+            } catch (Exception | Error e) { // as for an action: the idle pool threads would keep the JVM up
+                e.printStackTrace();
+                System.exit(1);
+            }
         }
         if (actionId != null || intention != null || settings != null) {
             boolean performed = true;
