@@ -80,7 +80,8 @@ public final class StandInHost {
             Set.of("implementation", "implementationClass", "instance", "factoryClass", "provider", "className");
     /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes), as plugin.xml registers them. */
     private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
-            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class);
+            "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class,
+            "com.intellij.updateAddedFileProcessor", com.intellij.psi.impl.file.UpdateAddedFileProcessor.class); // a file added to a folder asks it
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -155,6 +156,11 @@ public final class StandInHost {
                         return findFileByNioFile(Files.createFile(parent.toNioPath().resolve(name)));
                     }
                 };
+            }
+
+            @Override
+            protected com.intellij.core.CoreJavaDirectoryService createJavaDirectoryService() {
+                return new StandInJavaDirectoryService(); // creates classes, as the IDE does
             }
 
             @Override
@@ -306,6 +312,11 @@ public final class StandInHost {
         Disposer.register(ROOT, disposable);
         JavaCoreProjectEnvironment projectEnv = new JavaCoreProjectEnvironment(disposable, appEnv) {
             @Override
+            protected com.intellij.core.CoreJavaPsiImplementationHelper createJavaPsiImplementationHelper() {
+                return new StandInJavaPsiHelper(getProject()); // places a member added to a class, as the IDE does
+            }
+
+            @Override
             protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
                 MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
@@ -316,6 +327,7 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                project.registerService(com.intellij.psi.codeStyle.CodeStyleManager.class, new StandInCodeStyleManager(project)); // reformats Java plainly
                 // the Database tool window's data sources and the tool windows, as the IDE has them
                 project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
                 project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
@@ -860,14 +872,10 @@ public final class StandInHost {
             return parent == null ? null : of(fileSystem, parent.toNioPath());
         }
 
+        // as the IDE's file system sees files and folders made since it looked (the core's file lists its children once)
         @Override
         public VirtualFile[] getChildren() {
-            VirtualFile[] children = super.getChildren();
-            VirtualFile[] writable = new VirtualFile[children.length];
-            for (int i = 0; i < children.length; i++) {
-                writable[i] = of(fileSystem, children[i].toNioPath());
-            }
-            return writable;
+            return isDirectory() ? com.intellij.openapi.util.io.NioFiles.list(toNioPath()).stream().map(child -> of(fileSystem, child)).toArray(VirtualFile[]::new) : EMPTY_ARRAY;
         }
     }
 

@@ -128,13 +128,14 @@ object MapperXmlLocator {
         return found
     }
 
+    /** The mapper XML files, once each: each is a `<mapper resource>` of the test configuration. */
     fun toXmlFolders(xmlFiles: List<XmlFile>): List<VirtualFile> {
-        return xmlFiles.mapNotNull { it.virtualFile?.parent }.distinct()
+        return xmlFiles.mapNotNull { it.virtualFile }.distinct()
     }
 
     /**
-     * Each folder as a resource path ("com/example/mapper"): relative to the `resources` folder
-     * that holds it, else to the project base.
+     * Each file as a resource path ("com/example/mapper/UserMapper.xml"): relative to the
+     * `resources` folder that holds it, else to the project base.
      */
     fun resolveXmlFolders(project: Project, folders: List<VirtualFile>): List<String> {
         return folders.map { folder ->

@@ -1,47 +1,38 @@
 package com.lorveno.codegenerator.view.navigate;
 
-import com.intellij.lang.java.JavaLanguage;
-import com.intellij.openapi.actionSystem.ActionManager;
-import com.intellij.openapi.actionSystem.AnActionEvent;
-import com.intellij.openapi.actionSystem.CommonDataKeys;
-import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
 import org.junit.jupiter.api.Test;
 import standin.host.StandInHost;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
-import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+/** Jump between the sample's mapper interface and its mapper XML, from the editor's popup. */
 class JumpToCounterpartActionTest {
 
     @Test
     void offeredOnWritableMapperInterfacesOnly() {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream shown = new ByteArrayOutputStream();
         try {
-            JumpToCounterpartAction action = (JumpToCounterpartAction) ActionManager.getInstance().getAction("MybatisCodeHelper.JumpToCounterpart");
-            PsiFileFactory factory = PsiFileFactory.getInstance(host.getProject());
-            PsiFile mapper = factory.createFileFromText("UserMapper.java", JavaLanguage.INSTANCE, "package com.example;\npublic interface UserMapper {}\n");
-            PsiFile service = factory.createFileFromText("UserService.java", JavaLanguage.INSTANCE, "package com.example;\npublic class UserService {}\n");
-
-            AnActionEvent onMapper = event(host, action, mapper);
-            action.update(onMapper);
-            assertTrue(onMapper.getPresentation().isVisible());
-            // with no mapper XML to go to, the jump does nothing
-            action.actionPerformed(onMapper);
-
-            AnActionEvent onService = event(host, action, service);
-            action.update(onService);
-            assertFalse(onService.getPresentation().isVisible());
+            System.setOut(new PrintStream(shown, true));
+            // the caret outside a method: to the mapper XML of the interface
+            Path mapper = Path.of("src/main/java/com/example/mapper/UserMapper.java");
+            assertTrue(host.performAction("MybatisCodeHelper.JumpToCounterpart", mapper));
+            // the caret in a method: to its statement
+            host.openEditor(mapper, "11:30");
+            assertTrue(host.performAction("MybatisCodeHelper.JumpToCounterpart", mapper));
+            // not offered on a class
+            assertFalse(host.performAction("MybatisCodeHelper.JumpToCounterpart", Path.of("src/main/java/com/example/entity/Order.java")));
         } finally {
+            System.setOut(out);
             host.close();
         }
-    }
-
-    private static AnActionEvent event(StandInHost host, JumpToCounterpartAction action, PsiFile file) {
-        Map<String, Object> data = Map.of(CommonDataKeys.PROJECT.getName(), host.getProject(), CommonDataKeys.PSI_FILE.getName(), file);
-        return new AnActionEvent(null, data::get, "EditorPopup", action.getTemplatePresentation().clone(), ActionManager.getInstance(), 0);
+        assertTrue(shown.toString().contains("navigated to src/main/resources/com/example/mapper/UserMapper.xml:1\n"
+                + "navigated to src/main/resources/com/example/mapper/UserMapper.xml:11\n"), shown.toString());
     }
 }

@@ -26,7 +26,11 @@ public class DialogBuilder {
     public void addCloseButton() {
     }
 
+    /** The panel of the dialog shown last, so a test can read what it showed. */
+    public static volatile JComponent lastShown;
+
     public int show() {
+        lastShown = centerPanel;
         standin.host.StandInUser.shows("dialog", title, null);
         standin.host.StandInUser.picture(title, centerPanel);
         System.out.println("  answered " + (standin.host.StandInUser.ok ? "OK" : "cancel"));
