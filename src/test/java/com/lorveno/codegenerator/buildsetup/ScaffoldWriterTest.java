@@ -1,11 +1,9 @@
 package com.lorveno.codegenerator.buildsetup;
 
 import com.intellij.lang.java.JavaLanguage;
-import com.intellij.openapi.module.Module;
+import com.intellij.openapi.module.ModuleManager;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.roots.ModuleRootManager;
-import com.intellij.openapi.vfs.VirtualFile;
-import com.intellij.openapi.vfs.local.CoreLocalFileSystem;
+import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
@@ -13,17 +11,14 @@ import com.intellij.psi.util.PsiTreeUtil;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.jetbrains.jps.model.module.JpsModuleSourceRootType;
 import standin.host.StandInHost;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -33,33 +28,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ScaffoldWriterTest {
 
-    private static StandInHost host;
-    private static Project project;
-
-    /** The IDE's local file system, which also creates files and folders. */
-    private static final CoreLocalFileSystem FILE_SYSTEM = new CoreLocalFileSystem() {
-        @Override
-        public VirtualFile createChildFile(Object requestor, VirtualFile dir, String name) throws IOException {
-            return findFileByNioFile(Files.createFile(getNioPath(dir).resolve(name)));
-        }
-
-        @Override
-        public VirtualFile createChildDirectory(Object requestor, VirtualFile dir, String name) throws IOException {
-            return findFileByNioFile(Files.createDirectory(getNioPath(dir).resolve(name)));
-        }
-    };
+    private StandInHost host;
+    private Project project;
 
     @TempDir
     Path projectDir;
 
-    @BeforeAll
-    static void startPlugin(@TempDir Path hostProjectDir) {
-        host = StandInHost.start(hostProjectDir);
+    /** The folder opened as the project, its one module with no source roots yet. */
+    @BeforeEach
+    void startPlugin() {
+        host = StandInHost.start(projectDir);
         project = host.getProject();
     }
 
-    @AfterAll
-    static void closeProject() {
+    @AfterEach
+    void closeProject() {
         host.close();
     }
 
@@ -118,41 +101,14 @@ class ScaffoldWriterTest {
     }
 
     private GenerationContext context(OrmFramework framework, DatabaseType database, boolean useYaml, boolean useJunit5) {
-        return new GenerationContext(module(), framework, SpringBootVersion.BOOT3, database, "com.example.demo", "demo",
+        return new GenerationContext(ModuleManager.getInstance(project).getModules()[0], framework, SpringBootVersion.BOOT3, database, "com.example.demo", "demo",
                 database.buildJdbcUrl("demo").replace("localhost", "127.0.0.1"), "mybatis", "mybatis", null,
                 useYaml, useJunit5, false, true, true, true, true);
     }
 
     private BuildSystemInfo mavenBuild() throws IOException {
         File pom = Files.writeString(projectDir.resolve("pom.xml"), "<project/>").toFile();
-        return new BuildSystemInfo(BuildSystem.MAVEN, FILE_SYSTEM.findFileByIoFile(pom));
-    }
-
-    /** A module whose content root is the project folder and that has no source roots yet. */
-    private Module module() {
-        ModuleRootManager rootManager = new ModuleRootManager() {
-            @Override
-            public VirtualFile[] getContentRoots() {
-                return new VirtualFile[]{FILE_SYSTEM.findFileByNioFile(projectDir)};
-            }
-
-            @Override
-            public List<VirtualFile> getSourceRoots(JpsModuleSourceRootType<?> rootType) {
-                return Collections.emptyList();
-            }
-        };
-        return (Module) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{Module.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getProject":
-                    return project;
-                case "getName":
-                    return "demo";
-                case "getService":
-                    return args[0] == ModuleRootManager.class ? rootManager : null;
-                default:
-                    throw new UnsupportedOperationException(method.getName());
-            }
-        });
+        return new BuildSystemInfo(BuildSystem.MAVEN, LocalFileSystem.getInstance().findFileByIoFile(pom));
     }
 
     private String read(String relativePath) throws IOException {

@@ -4,10 +4,11 @@ import com.intellij.openapi.Disposable;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.extensions.LoadingOrder;
 import com.intellij.openapi.util.Disposer;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
 import com.lorveno.codegenerator.dialect.DialectProvider;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
 import javax.swing.JCheckBox;
@@ -28,15 +29,17 @@ class AddRelationShipDialogTest {
     }
 
     @Test
-    void aJsonAggregatedRelationTakesTheDatabaseOfTheMapper(@TempDir Path projectDir) {
-        StandInHost host = StandInHost.start(projectDir);
+    void aJsonAggregatedRelationTakesTheDatabaseOfTheMapper() {
+        Path sample = Path.of("src/test/resources/sample-project").toAbsolutePath();
+        StandInHost host = StandInHost.start(sample);
         Disposable disposable = Disposer.newDisposable();
         try {
             // the SQL plugin maps the mapper file to PostgreSQL (the stand-in maps none, and the registered providers then
-            // read 004 ProjectDatabaseUtil, which hides its strings); the host has no XML PSI yet for the mapper file
+            // read 004 ProjectDatabaseUtil, which hides its strings)
             ApplicationManager.getApplication().getExtensionArea().<DialectProvider>getExtensionPoint(DialectProvider.EXTENSION_POINT.getName())
                 .registerExtension(stub(DialectProvider.class, "PostgreSQL"), LoadingOrder.FIRST, disposable);
-            XmlFile mapper = stub(XmlFile.class, null);
+            XmlFile mapper = (XmlFile) PsiManager.getInstance(host.getProject()).findFile(
+                    LocalFileSystem.getInstance().findFileByNioFile(sample.resolve("src/main/resources/com/example/mapper/OrderMapper.xml")));
             AddRelationShipDialog dialog = new AddRelationShipDialog(host.getProject(), AddRelationShipDialog.ONE_TO_MANY, "OrderMapper.xml", mapper);
             find(dialog.getContentPanel()).doClick();
             dialog.doOKAction();

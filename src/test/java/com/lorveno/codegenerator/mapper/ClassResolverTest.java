@@ -6,12 +6,13 @@ import com.lorveno.codegenerator.view.intention.DelegateMapperIntention;
 import com.lorveno.codegenerator.view.intention.GeneratePageQueryAction;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
 import com.intellij.psi.PsiMethod;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -108,7 +109,7 @@ class ClassResolverTest {
     @Test
     void pageQueryAndDelegateAreOfferedOnStatementMethodsOnly() {
         // (the delegate intention takes an editor that it does not use)
-        Editor editor = (Editor) Proxy.newProxyInstance(Editor.class.getClassLoader(), new Class<?>[]{Editor.class}, (proxy, m, args) -> null);
+        Editor editor = EditorFactory.getInstance().createEditor(PsiDocumentManager.getInstance(host.getProject()).getDocument(mapper.getContainingFile()), host.getProject());
         // a statement annotation makes a mapper method without looking for its XML
         assertTrue(new DelegateMapperIntention().isAvailable(host.getProject(), editor, method("page").getNameIdentifier()));
         assertTrue(new GeneratePageQueryAction().isAvailable(host.getProject(), null, method("page").getNameIdentifier()));

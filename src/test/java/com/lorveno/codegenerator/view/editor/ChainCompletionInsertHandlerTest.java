@@ -4,54 +4,50 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.lookup.LookupElementBuilder;
-import com.intellij.openapi.editor.CaretModel;
-import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.editor.Editor;
+import com.intellij.openapi.editor.EditorFactory;
 
-import java.lang.reflect.Proxy;
+import java.nio.file.Path;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import standin.host.StandInHost;
 
 /** The insert handler the #{…} parameter completion of the mapper XML hands its lookup items. */
 class ChainCompletionInsertHandlerTest {
+    private static StandInHost host;
 
-    private int caret;
-
-    private <T> T proxy(Class<T> type, java.lang.reflect.InvocationHandler handler) {
-        return type.cast(Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{type}, handler));
+    @BeforeAll
+    static void start() {
+        host = StandInHost.start(Path.of("src/test/resources/sample-project"));
     }
 
-    private String complete(String text, int tailOffset) {
-        StringBuilder content = new StringBuilder(text);
-        Document document = proxy(Document.class, (p, method, args) -> {
-            if (method.getName().equals("replaceString")) {
-                content.replace((Integer) args[0], (Integer) args[1], args[2].toString());
-                return null;
-            }
-            return content.toString();
-        });
-        CaretModel caretModel = proxy(CaretModel.class, (p, method, args) -> {
-            if (method.getName().equals("moveToOffset")) {
-                caret = (Integer) args[0];
-            }
-            return null;
-        });
-        Editor editor = proxy(Editor.class, (p, method, args) -> method.getName().equals("getDocument") ? document
-            : method.getName().equals("getCaretModel") ? caretModel : null);
-        ChainCompletionInsertHandler.INSTANCE.handleInsert(new InsertionContext(editor, null, 2, tailOffset),
-            LookupElementBuilder.create("userId"));
-        return content.toString();
+    @AfterAll
+    static void close() {
+        host.close();
+    }
+
+    /** "userId" completed in an editor on the text, the lookup's text ending at the tail offset. */
+    private static Editor complete(String text, int tailOffset) {
+        Editor editor = EditorFactory.getInstance().createEditor(EditorFactory.getInstance().createDocument(text), host.getProject());
+        WriteCommandAction.runWriteCommandAction(host.getProject(), () -> ChainCompletionInsertHandler.INSTANCE.handleInsert(
+                new InsertionContext(editor, null, 2, tailOffset), LookupElementBuilder.create("userId")));
+        return editor;
     }
 
     @Test
     void aCompletedParameterIsClosedWithABraceAndASpace() {
-        assertEquals("#{userId} \n", complete("#{userId\n", 8));
-        assertEquals(10, caret);
+        Editor editor = complete("#{userId\n", 8);
+        assertEquals("#{userId} \n", editor.getDocument().getText());
+        assertEquals(10, editor.getCaretModel().getOffset());
     }
 
     @Test
     void aBraceAlreadyThereGetsOnlyTheSpace() {
-        assertEquals("#{userId} ", complete("#{userId}", 8));
-        assertEquals(10, caret);
+        Editor editor = complete("#{userId}", 8);
+        assertEquals("#{userId} ", editor.getDocument().getText());
+        assertEquals(10, editor.getCaretModel().getOffset());
     }
 }

@@ -53,9 +53,13 @@ public abstract class WriteCommandAction<T> {
         }
     }
 
+    /** The same, giving the result: a command too. */
     public static <T> T runWriteCommandAction(Project project, com.intellij.openapi.util.Computable<T> computable) {
-        return ApplicationManager.getApplication().runWriteAction(
-                (com.intellij.openapi.util.ThrowableComputable<T, RuntimeException>) computable::compute);
+        java.util.List<T> result = new java.util.ArrayList<>(1);
+        runWriteCommandAction(project, () -> {
+            result.add(computable.compute());
+        });
+        return result.get(0);
     }
 
     public static void runWriteCommandAction(Project project, String commandName, String groupId, Runnable runnable,
