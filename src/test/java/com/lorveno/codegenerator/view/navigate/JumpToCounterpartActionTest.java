@@ -1,12 +1,15 @@
 package com.lorveno.codegenerator.view.navigate;
 
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import org.junit.jupiter.api.Test;
+import standin.host.StandInEditor;
 import standin.host.StandInHost;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,5 +37,21 @@ class JumpToCounterpartActionTest {
         }
         assertTrue(shown.toString().contains("navigated to src/main/resources/com/example/mapper/UserMapper.xml:1\n"
                 + "navigated to src/main/resources/com/example/mapper/UserMapper.xml:11\n"), shown.toString());
+    }
+
+    @Test
+    void fromAStatementOfTheMapperXmlToItsMethod() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
+            host.openEditor(xml, "19:20"); // <select id="selectByIds" ...>
+            assertTrue(host.performAction("MybatisCodeHelper.JumpToCounterpart", xml));
+            StandInEditor editor = (StandInEditor) FileEditorManager.getInstance(host.getProject()).getSelectedTextEditor();
+            assertEquals("UserMapper.java", editor.getVirtualFile().getName());
+            int offset = editor.getCaretModel().getOffset();
+            assertTrue(editor.getDocument().getText().startsWith("selectByIds(", offset), editor.getDocument().getText().substring(offset));
+        } finally {
+            host.close();
+        }
     }
 }
