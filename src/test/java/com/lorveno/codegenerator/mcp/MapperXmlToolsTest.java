@@ -78,10 +78,14 @@ class MapperXmlToolsTest {
                 order.getAsJsonArray("statements").get(1).getAsJsonObject().getAsJsonArray("warnings").toString());
     }
 
+    /** The statement of the XML rendered and executed on the project's data source (.idea/dataSources.xml, its password saved by the plugin). */
     @Test
-    void runMybatisSqlRendersTheStatementOfTheXml() throws Exception {
-        JsonObject run = call("run_mybatis_sql", "{\"xmlPath\":\"" + USER_XML + "\",\"methodName\":\"selectByIds\",\"params\":{\"ids\":[7],\"id\":7},\"format\":false}");
-        assertEquals("select id, name, email from user WHERE id in (7)", run.get("renderedSql").getAsString().replaceAll("\\s+", " ").trim());
+    void runMybatisSqlRendersAndExecutesTheStatementOfTheXml() throws Exception {
+        JsonObject run = call("run_mybatis_sql", "{\"xmlPath\":\"" + USER_XML + "\",\"methodName\":\"selectByIds\",\"params\":{\"ids\":[2],\"id\":2},\"format\":false,\"execute\":true}");
+        assertEquals("select id, name, email from user WHERE id in (2)", run.get("renderedSql").getAsString().replaceAll("\\s+", " ").trim());
+        JsonObject execution = run.getAsJsonObject("execution");
+        assertEquals("mybatis_test@127.0.0.1", execution.get("dataSource").getAsString(), run.toString());
+        assertTrue(execution.get("rows").toString().startsWith("[[2,\"bob\","), run.toString());
     }
 
     private static JsonObject call(String tool, String arguments) throws Exception {
