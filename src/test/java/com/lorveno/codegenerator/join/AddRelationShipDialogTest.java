@@ -1,20 +1,16 @@
 package com.lorveno.codegenerator.join;
 
-import com.intellij.openapi.Disposable;
-import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.extensions.LoadingOrder;
-import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.xml.XmlFile;
-import com.lorveno.codegenerator.dialect.DialectProvider;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
 import javax.swing.JCheckBox;
 import java.awt.Component;
 import java.awt.Container;
-import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -23,23 +19,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /** The relation dialog that the join action's dialog opens for each relation (the action itself starts behind the licence check). */
 class AddRelationShipDialogTest {
 
-    private static <T> T stub(Class<T> type, Object answer) {
-        return type.cast(Proxy.newProxyInstance(AddRelationShipDialogTest.class.getClassLoader(), new Class<?>[]{type},
-            (p, m, a) -> m.getName().equals("hashCode") ? 0 : m.getName().equals("equals") ? p == a[0] : answer));
-    }
-
     @Test
-    void aJsonAggregatedRelationTakesTheDatabaseOfTheMapper() {
-        Path sample = Path.of("src/test/resources/sample-project").toAbsolutePath();
-        StandInHost host = StandInHost.start(sample);
-        Disposable disposable = Disposer.newDisposable();
+    void aJsonAggregatedRelationTakesTheDatabaseOfTheMapper(@TempDir Path project) throws Exception {
+        // the sample's OrderMapper.xml in a project whose SQL dialect the IDE keeps as PostgreSQL
+        Path xml = project.resolve("src/main/resources/com/example/mapper/OrderMapper.xml");
+        Files.createDirectories(xml.getParent());
+        Files.copy(Path.of("src/test/resources/sample-project").resolve(project.relativize(xml)), xml);
+        Files.createDirectories(project.resolve(".idea"));
+        Files.writeString(project.resolve(".idea/sqldialects.xml"), "<project version=\"4\">\n  <component name=\"SqlDialectMappings\">\n"
+                + "    <file url=\"PROJECT\" dialect=\"PostgreSQL\" />\n  </component>\n</project>\n");
+        StandInHost host = StandInHost.start(project);
         try {
-            // the SQL plugin maps the mapper file to PostgreSQL (the stand-in maps none, and the registered providers then
-            // read 004 ProjectDatabaseUtil, which hides its strings)
-            ApplicationManager.getApplication().getExtensionArea().<DialectProvider>getExtensionPoint(DialectProvider.EXTENSION_POINT.getName())
-                .registerExtension(stub(DialectProvider.class, "PostgreSQL"), LoadingOrder.FIRST, disposable);
-            XmlFile mapper = (XmlFile) PsiManager.getInstance(host.getProject()).findFile(
-                    LocalFileSystem.getInstance().findFileByNioFile(sample.resolve("src/main/resources/com/example/mapper/OrderMapper.xml")));
+            XmlFile mapper = (XmlFile) PsiManager.getInstance(host.getProject()).findFile(LocalFileSystem.getInstance().findFileByNioFile(xml));
             AddRelationShipDialog dialog = new AddRelationShipDialog(host.getProject(), AddRelationShipDialog.ONE_TO_MANY, "OrderMapper.xml", mapper);
             find(dialog.getContentPanel()).doClick();
             dialog.doOKAction();
@@ -47,7 +38,6 @@ class AddRelationShipDialogTest {
             assertTrue(dialog.getResult().isJsonAggregation());
             assertEquals("PostgreSQL", dialog.getResult().getDatabaseType());
         } finally {
-            Disposer.dispose(disposable);
             host.close();
         }
     }
