@@ -2,10 +2,8 @@ package com.lorveno.codegenerator.mcp.tool;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.lorveno.codegenerator.datasource.ProjectDatasourceService;
 import com.lorveno.codegenerator.mcp.McpServer;
 import com.lorveno.codegenerator.mcp.McpSettings;
-import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 import org.apache.ibatis.io.Resources;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
@@ -35,7 +33,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * MCP generate_mapper_testcase on the sample project's mappers, its database one of the plugin's own data sources (the
- * IDE's data sources are read by 004 TestConfigurationBuilder, which fails at class load), its pom naming JUnit 5.
+ * IDE's data sources are read by 004 TestConfigurationBuilder, which calls 004 TableInfoConverter, which hides its strings and
+ * fails at class load), its pom naming JUnit 5.
  */
 class GenerateMapperTestcaseToolTest {
     private static final Path SAMPLE = Path.of("src/test/resources/sample-project");
@@ -59,14 +58,22 @@ class GenerateMapperTestcaseToolTest {
                 "<dependency><groupId>org.junit.jupiter</groupId><artifactId>junit-jupiter-api</artifactId><version>5.11.3</version></dependency></dependencies>"));
         Files.createDirectories(projectDir.resolve("src/test/java"));
         Files.createDirectories(projectDir.resolve("src/test/resources"));
+        // the plugin's data source, as its settings save it
+        Files.createDirectories(projectDir.resolve(".idea"));
+        Files.writeString(projectDir.resolve(".idea/MyBatisCodeHelperDatasource.xml"), """
+                <java class="java.beans.XMLDecoder">
+                 <object class="com.lorveno.codegenerator.myconfigurable.ProjectState">
+                  <void property="databaseInfos"><void method="add"><object class="com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo">
+                   <void property="databaseType"><string>MariaDB</string></void>
+                   <void property="url"><string>127.0.0.1:3306</string></void>
+                   <void property="database"><string>mybatis_test</string></void>
+                   <void property="userName"><string>mybatis</string></void>
+                   <void property="password"><string>mybatis</string></void>
+                  </object></void></void>
+                 </object>
+                </java>
+                """);
         host = StandInHost.start(projectDir);
-        NewDatabaseInfo database = new NewDatabaseInfo();
-        database.setDatabaseType("MariaDB");
-        database.setUrl("127.0.0.1:3306");
-        database.setDatabase("mybatis_test");
-        database.setUserName("mybatis");
-        database.setPassword("mybatis");
-        ProjectDatasourceService.getInstance(host.getProject()).getState().getDatabaseInfos().add(database);
         try (ServerSocket free = new ServerSocket(0)) {
             McpSettings.Companion.getInstance().setPort(free.getLocalPort());
         }
