@@ -82,7 +82,8 @@ public final class StandInHost {
     private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
             "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class,
             "com.intellij.multiHostInjector", com.intellij.lang.injection.MultiHostInjector.class,
-            "com.intellij.languageInjector", com.intellij.psi.LanguageInjector.class);
+            "com.intellij.languageInjector", com.intellij.psi.LanguageInjector.class,
+            "com.intellij.updateAddedFileProcessor", com.intellij.psi.impl.file.UpdateAddedFileProcessor.class); // a file added to a folder asks it
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -158,6 +159,11 @@ public final class StandInHost {
                         return findFileByNioFile(Files.createFile(parent.toNioPath().resolve(name)));
                     }
                 };
+            }
+
+            @Override
+            protected com.intellij.core.CoreJavaDirectoryService createJavaDirectoryService() {
+                return new StandInJavaDirectoryService(); // creates classes, as the IDE does
             }
 
             @Override
@@ -313,6 +319,11 @@ public final class StandInHost {
         Disposer.register(ROOT, disposable);
         JavaCoreProjectEnvironment projectEnv = new JavaCoreProjectEnvironment(disposable, appEnv) {
             @Override
+            protected com.intellij.core.CoreJavaPsiImplementationHelper createJavaPsiImplementationHelper() {
+                return new StandInJavaPsiHelper(getProject()); // places a member added to a class, as the IDE does
+            }
+
+            @Override
             protected MockProject createProject(PicoContainer parent, Disposable parentDisposable) {
                 MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
@@ -323,6 +334,7 @@ public final class StandInHost {
                 project.registerService(InferredAnnotationsManager.class, new MockInferredAnnotationsManager());
                 // PSI edits run through the project's PomModel, which the core leaves out
                 project.registerService(com.intellij.pom.PomModel.class, new StandInPomModel());
+                project.registerService(com.intellij.psi.codeStyle.CodeStyleManager.class, new StandInCodeStyleManager(project)); // reformats Java plainly
                 // the Database tool window's data sources and the tool windows, as the IDE has them
                 project.registerService(com.intellij.database.psi.DbPsiFacade.class, new ProjectDataSources(project, projectDir));
                 project.registerService(com.intellij.openapi.wm.ToolWindowManager.class, new StandInToolWindows(project));
@@ -882,14 +894,10 @@ public final class StandInHost {
             return parent == null ? null : of(fileSystem, parent.toNioPath());
         }
 
+        // as the IDE's file system sees files and folders made since it looked (the core's file lists its children once)
         @Override
         public VirtualFile[] getChildren() {
-            VirtualFile[] children = super.getChildren();
-            VirtualFile[] writable = new VirtualFile[children.length];
-            for (int i = 0; i < children.length; i++) {
-                writable[i] = of(fileSystem, children[i].toNioPath());
-            }
-            return writable;
+            return isDirectory() ? com.intellij.openapi.util.io.NioFiles.list(toNioPath()).stream().map(child -> of(fileSystem, child)).toArray(VirtualFile[]::new) : EMPTY_ARRAY;
         }
     }
 
