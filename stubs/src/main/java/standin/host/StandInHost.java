@@ -57,7 +57,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -616,14 +615,30 @@ public final class StandInHost {
                 continue;
             }
             try {
-                Files.createDirectories(entry.getValue().getParent());
-                try (OutputStream out = Files.newOutputStream(entry.getValue()); XMLEncoder encoder = new XMLEncoder(out)) {
-                    encoder.writeObject(state);
+                byte[] encoded = encode(state);
+                Path file = entry.getValue();
+                if (Files.isRegularFile(file)) { // as the IDE, a state equal to the stored one is not written again
+                    try (XMLDecoder decoder = new XMLDecoder(Files.newInputStream(file), null, null, entry.getKey().getClass().getClassLoader())) {
+                        if (java.util.Arrays.equals(encode(decoder.readObject()), encoded)) {
+                            continue;
+                        }
+                    } catch (Exception ignored) { // unreadable: written anew
+                    }
                 }
+                Files.createDirectories(file.getParent());
+                Files.write(file, encoded);
             } catch (Exception e) {
                 System.err.println("cannot save " + entry.getValue() + ": " + e);
             }
         }
+    }
+
+    private static byte[] encode(Object state) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (XMLEncoder encoder = new XMLEncoder(out)) {
+            encoder.writeObject(state);
+        }
+        return out.toByteArray();
     }
 
     /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
