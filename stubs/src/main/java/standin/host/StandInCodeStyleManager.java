@@ -2,7 +2,8 @@
 // only the abstract class and no formatter). Reformatting Java is done plainly, as the IDE's default Java style has it:
 // each member of a class and its closing brace on a line of their own, a blank line around a method or inner class, a
 // line indented four spaces a brace it is in (a statement's or field's further lines eight more), at most one blank
-// line kept. Other languages are not formatted.
+// line kept. XML is indented plainly: each line four spaces a tag it is in (a tag's own start and end lines one
+// less), other white space kept. Other languages are left as they are.
 package standin.host;
 
 import com.intellij.lang.ASTNode;
@@ -30,7 +31,12 @@ import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.codeStyle.Indent;
 import com.intellij.psi.impl.source.tree.CompositeElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlFile;
+import com.intellij.psi.xml.XmlTag;
+import com.intellij.psi.xml.XmlTokenType;
 import com.intellij.util.ThrowableRunnable;
 
 import java.util.ArrayList;
@@ -64,8 +70,22 @@ final class StandInCodeStyleManager extends CodeStyleManager {
     @Override
     public PsiElement reformatRange(PsiElement element, int startOffset, int endOffset) {
         PsiFile file = element.getContainingFile();
+        if (file instanceof XmlFile) {
+            Map<LeafElement, String> indented = new LinkedHashMap<>();
+            for (PsiElement leaf = PsiTreeUtil.firstChild(file); leaf != null; leaf = PsiTreeUtil.nextLeaf(leaf)) {
+                int start = leaf.getTextRange().getStartOffset();
+                PsiElement next = PsiTreeUtil.nextLeaf(leaf);
+                if (leaf instanceof PsiWhiteSpace && leaf.textContains('\n') && startOffset <= start && start < endOffset
+                        && next != null && !(next.getParent() instanceof XmlAttribute)) {
+                    String text = leaf.getText();
+                    indented.put((LeafElement) leaf.getNode(), text.substring(0, text.lastIndexOf('\n') + 1) + xmlIndent(next));
+                }
+            }
+            indented.forEach((leaf, text) -> leaf.replaceWithText(text));
+            return element.isValid() ? element : null;
+        }
         if (!(file instanceof PsiJavaFile)) {
-            throw new UnsupportedOperationException("the stand-in host formats Java only, not " + file);
+            return element; // left as it is
         }
         int added = 0; // the line breaks put in, back to front so that the offsets before them stay
         List<PsiClass> classes = new ArrayList<>(PsiTreeUtil.findChildrenOfType(file, PsiClass.class));
@@ -112,6 +132,17 @@ final class StandInCodeStyleManager extends CodeStyleManager {
             }
         });
         return element.isValid() ? element : null;
+    }
+
+    /** Four spaces a tag the element is in, one less on a tag's own start or end. */
+    private static String xmlIndent(PsiElement element) {
+        int depth = 0;
+        for (PsiElement parent = element.getParent(); parent != null; parent = parent.getParent()) {
+            depth += parent instanceof XmlTag ? 1 : 0;
+        }
+        IElementType type = element.getNode().getElementType();
+        boolean tagItself = type == XmlTokenType.XML_START_TAG_START || type == XmlTokenType.XML_END_TAG_START;
+        return " ".repeat(4 * Math.max(0, depth - (tagItself ? 1 : 0)));
     }
 
     private static boolean isMethodOrClass(PsiElement element) {
@@ -179,14 +210,25 @@ final class StandInCodeStyleManager extends CodeStyleManager {
         throw new UnsupportedOperationException();
     }
 
+    /** The indent a line at the offset gets: in XML as reformatting gives it, elsewhere that of the line it is on. */
     @Override
     public String getLineIndent(PsiFile file, int offset) {
-        throw new UnsupportedOperationException();
+        PsiElement at = file.findElementAt(offset);
+        if (file instanceof XmlFile && at != null) {
+            return xmlIndent(at instanceof PsiWhiteSpace && PsiTreeUtil.nextLeaf(at) != null ? PsiTreeUtil.nextLeaf(at) : at);
+        }
+        return getLineIndent(file.getViewProvider().getDocument(), offset);
     }
 
     @Override
     public String getLineIndent(Document document, int offset) {
-        throw new UnsupportedOperationException();
+        CharSequence text = document.getCharsSequence();
+        int lineStart = document.getLineStartOffset(document.getLineNumber(offset));
+        int end = lineStart;
+        while (end < text.length() && (text.charAt(end) == ' ' || text.charAt(end) == '\t')) {
+            end++;
+        }
+        return text.subSequence(lineStart, end).toString();
     }
 
     @Override

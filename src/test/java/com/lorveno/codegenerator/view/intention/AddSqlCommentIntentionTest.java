@@ -26,4 +26,20 @@ class AddSqlCommentIntentionTest {
             host.close();
         }
     }
+
+    @Test
+    void byDefaultTheCommentGoesBeforeTheStatement() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        Path xml = Path.of("src/main/resources/com/example/mapper/UserSearchMapper.xml");
+        try {
+            host.openEditor(xml, "17:45");
+            StandInUser.ok = true; // the default button
+            assertTrue(host.performIntention("AddSqlCommentIntention", xml));
+            String text = host.openEditor(xml, null).getDocument().getText();
+            assertTrue(text.contains("    <!--$var orderBy=-->\n    <select id=\"selectOrderedBy\""), text);
+        } finally {
+            StandInUser.ok = false;
+            host.close();
+        }
+    }
 }

@@ -56,7 +56,7 @@ class MoveStatementToXmlIntentionTest {
             assertTrue(host.performIntention("MoveStatementToXmlIntention", mapper));
             String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/OrderMapper.xml"), null).getDocument().getText();
             assertTrue(xml.contains("<select id=\"selectByStatus\" resultType=\"com.example.entity.Order\">\n"
-                    + "select id, user_id, status, amount, create_time from orders where status = #{status}\n</select>\n</mapper>"), xml);
+                    + "        select id, user_id, status, amount, create_time from orders where status = #{status}\n    </select>\n</mapper>"), xml);
         } finally {
             host.close();
         }

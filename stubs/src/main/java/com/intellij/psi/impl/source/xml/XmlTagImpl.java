@@ -8,6 +8,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.TokenType;
 import com.intellij.psi.XmlElementVisitor;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.impl.source.tree.ChangeUtil;
 import com.intellij.psi.impl.source.tree.CompositePsiElement;
 import com.intellij.psi.impl.source.tree.LeafElement;
@@ -141,6 +142,10 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
         XmlTag added = (XmlTag) add(subTag.getNode(), before);
         if (before == end) {
             add(text("\n" + indent), end);
+        }
+        CodeStyleManager formatter = CodeStyleManager.getInstance(getProject()); // as the IDE formats what is added
+        if (formatter != null) {
+            formatter.reformatNewlyAddedElement(getNode(), added.getNode());
         }
         return added;
     }
