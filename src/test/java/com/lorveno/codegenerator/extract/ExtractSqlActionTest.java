@@ -26,7 +26,7 @@ class ExtractSqlActionTest {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
         try {
-            host.openEditor(xml, "11:16-11:31"); // "id, name, email" of selectById
+            host.openEditor(xml, "12:16-12:31"); // "id, name, email" of selectById
             StandInUser.inputs.add("idNameEmail"); // the id the user enters
             assertTrue(host.performAction("MybatisCodeHelper.ExtractSql", xml));
             String text = host.openEditor(xml, null).getDocument().getText();

@@ -44,7 +44,7 @@ class JumpToCounterpartActionTest {
         StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
         try {
             Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
-            host.openEditor(xml, "19:20"); // <select id="selectByIds" ...>
+            host.openEditor(xml, "20:20"); // <select id="selectByIds" ...>
             assertTrue(host.performAction("MybatisCodeHelper.JumpToCounterpart", xml));
             StandInEditor editor = (StandInEditor) FileEditorManager.getInstance(host.getProject()).getSelectedTextEditor();
             assertEquals("UserMapper.java", editor.getVirtualFile().getName());
