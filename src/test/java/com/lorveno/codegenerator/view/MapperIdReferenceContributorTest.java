@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class MapperIdReferenceContributorTest {
     @Test
     void statementIdGoesToItsMapperMethod() {
-        String printed = EditorPassesOutput.onSample("src/main/resources/com/example/mapper/UserMapper.xml", "10:18", "--goto");
+        String printed = EditorPassesOutput.onSample("src/main/resources/com/example/mapper/UserMapper.xml", "11:18", "--goto");
 
         assertTrue(printed.contains("(\"selectById\"):\n  -> src/main/java/com/example/mapper/UserMapper.java:11\n"), printed);
     }

@@ -11,6 +11,6 @@ class MapperReferenceProviderTest {
     void statementIdOfASqlSessionCallGoesToItsMapperXmlStatement() {
         String printed = EditorPassesOutput.onSample("src/main/java/com/example/dao/UserDao.java", "14:70", "--goto");
 
-        assertTrue(printed.contains("(\"selectById\"):\n  -> src/main/resources/com/example/mapper/UserMapper.xml:10\n"), printed);
+        assertTrue(printed.contains("(\"selectById\"):\n  -> src/main/resources/com/example/mapper/UserMapper.xml:11\n"), printed);
     }
 }

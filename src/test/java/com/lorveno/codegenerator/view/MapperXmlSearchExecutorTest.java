@@ -12,7 +12,7 @@ class MapperXmlSearchExecutorTest {
         String method = EditorPassesOutput.onSample("src/main/java/com/example/mapper/UserMapper.java", "11:30", "--usages");
         String mapper = EditorPassesOutput.onSample("src/main/java/com/example/mapper/UserMapper.java", "10:20", "--usages");
 
-        assertTrue(method.contains("  definition src/main/resources/com/example/mapper/UserMapper.xml:10: \"selectById\"\n"), method);
-        assertTrue(mapper.contains("  definition src/main/resources/com/example/mapper/UserMapper.xml:2: \"com.example.mapper.UserMapper\"\n"), mapper);
+        assertTrue(method.contains("  definition src/main/resources/com/example/mapper/UserMapper.xml:11: \"selectById\"\n"), method);
+        assertTrue(mapper.contains("  definition src/main/resources/com/example/mapper/UserMapper.xml:3: \"com.example.mapper.UserMapper\"\n"), mapper);
     }
 }
