@@ -57,7 +57,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -81,9 +80,9 @@ public final class StandInHost {
     /** The IDE's points whose extensions the stand-ins read (reference searchers, file-based indexes, injectors), as plugin.xml registers them. */
     private static final Map<String, Class<?>> IDE_POINTS = Map.of("com.intellij.referencesSearch", com.intellij.util.QueryExecutor.class,
             "com.intellij.fileBasedIndex", com.intellij.util.indexing.ScalarIndexExtension.class,
-            "com.intellij.updateAddedFileProcessor", com.intellij.psi.impl.file.UpdateAddedFileProcessor.class, // a file added to a folder asks it
             "com.intellij.multiHostInjector", com.intellij.lang.injection.MultiHostInjector.class,
-            "com.intellij.languageInjector", com.intellij.psi.LanguageInjector.class);
+            "com.intellij.languageInjector", com.intellij.psi.LanguageInjector.class,
+            "com.intellij.updateAddedFileProcessor", com.intellij.psi.impl.file.UpdateAddedFileProcessor.class); // a file added to a folder asks it
     private static final Disposable ROOT = Disposer.newDisposable("stand-in host");
     private static final List<Project> OPEN_PROJECTS = new CopyOnWriteArrayList<>();
     private static final Set<Object> INITIALIZED = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
@@ -616,14 +615,30 @@ public final class StandInHost {
                 continue;
             }
             try {
-                Files.createDirectories(entry.getValue().getParent());
-                try (OutputStream out = Files.newOutputStream(entry.getValue()); XMLEncoder encoder = new XMLEncoder(out)) {
-                    encoder.writeObject(state);
+                byte[] encoded = encode(state);
+                Path file = entry.getValue();
+                if (Files.isRegularFile(file)) { // as the IDE, a state equal to the stored one is not written again
+                    try (XMLDecoder decoder = new XMLDecoder(Files.newInputStream(file), null, null, entry.getKey().getClass().getClassLoader())) {
+                        if (java.util.Arrays.equals(encode(decoder.readObject()), encoded)) {
+                            continue;
+                        }
+                    } catch (Exception ignored) { // unreadable: written anew
+                    }
                 }
+                Files.createDirectories(file.getParent());
+                Files.write(file, encoded);
             } catch (Exception e) {
                 System.err.println("cannot save " + entry.getValue() + ": " + e);
             }
         }
+    }
+
+    private static byte[] encode(Object state) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (XMLEncoder encoder = new XMLEncoder(out)) {
+            encoder.writeObject(state);
+        }
+        return out.toByteArray();
     }
 
     /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
@@ -960,9 +975,14 @@ public final class StandInHost {
             System.exit(0);
         }
         if (!passes.isEmpty()) {
-            boolean ran = EditorPasses.run(host, file, caret, passes);
-            StandInJobs.saveChangedFiles();
-            System.exit(ran ? 0 : 1);
+            try {
+                boolean ran = EditorPasses.run(host, file, caret, passes);
+                StandInJobs.saveChangedFiles();
+                System.exit(ran ? 0 : 1);
+            } catch (Exception | Error e) { // as for an action: the idle pool threads would keep the JVM up
+                e.printStackTrace();
+                System.exit(1);
+            }
         }
         if (actionId != null || intention != null || settings != null) {
             boolean performed = true;
