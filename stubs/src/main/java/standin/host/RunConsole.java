@@ -70,7 +70,7 @@ public final class RunConsole {
         if (!text.isBlank()) {
             texts.add(text.startsWith("\n") ? text : "\n" + text);
         }
-        if (component instanceof Container) {
+        if (component instanceof Container && !(component instanceof EditorTextField)) { // its editor shows the same text
             for (Component child : ((Container) component).getComponents()) {
                 collectTexts(child, texts);
             }
