@@ -583,11 +583,7 @@ public final class EditorPasses {
     }
 
     private static void failed(Object extension, Throwable e) {
-        Throwable cause = e;
-        while (cause instanceof java.lang.reflect.InvocationTargetException || cause instanceof ExceptionInInitializerError && cause.getCause() != null) {
-            cause = cause.getCause();
-        }
-        System.out.println("  " + extension.getClass().getName() + " failed: " + cause);
+        System.out.println("  " + extension.getClass().getName() + " failed: " + StandInHost.cause(e));
     }
 
     /** Where the pass runs: the caret's file, or the file injected at the caret, its offset and editor there. */

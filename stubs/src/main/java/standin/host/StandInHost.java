@@ -659,14 +659,19 @@ public final class StandInHost {
             }
             return instance;
         } catch (Throwable e) {
-            Throwable cause = e;
-            while ((cause instanceof InvocationTargetException || cause instanceof ExceptionInInitializerError
-                    || cause.getClass().getName().startsWith("com.intellij.util.pico")) && cause.getCause() != null) {
-                cause = cause.getCause();
-            }
-            failures.add(what + ": " + cause);
+            failures.add(what + ": " + cause(e));
             return null;
         }
+    }
+
+    /** The error under the wrappers that reflection, class initialization and the container put around it. */
+    static Throwable cause(Throwable e) {
+        Throwable cause = e;
+        while ((cause instanceof InvocationTargetException || cause instanceof ExceptionInInitializerError
+                || cause.getClass().getName().startsWith("com.intellij.util.pico")) && cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        return cause;
     }
 
     private interface ThrowingSupplier {
