@@ -140,7 +140,11 @@ public final class EditorPasses {
         }
         EditorPasses editorPasses = new EditorPasses(host);
         StandInEditor editor = host.openEditor(file, caret);
-        PsiFile psiFile = PsiManager.getInstance(host.getProject()).findFile(editor.getVirtualFile());
+        PsiFile psiFile = editor == null ? null : PsiManager.getInstance(host.getProject()).findFile(editor.getVirtualFile());
+        if (psiFile == null) { // as a file of a type no plugin here registers (a .kt file: the host parses no Kotlin)
+            System.out.println("no editor with PSI for " + file + " here: the host knows no language of its type");
+            return false;
+        }
         boolean ran = true;
         if (passes.containsKey("--complete") || passes.containsKey("--choose")) {
             ran &= editorPasses.complete(editor, psiFile, passes.get("--choose"));
@@ -587,7 +591,7 @@ public final class EditorPasses {
     }
 
     /** Where the pass runs: the caret's file, or the file injected at the caret, its offset and editor there. */
-    private static final class Injected {
+    static final class Injected {
         final PsiFile file;
         final int offset;
         final Editor editor;

@@ -379,6 +379,7 @@ public final class StandInHost {
                         extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
                         languages.put(instance, e.getAttribute("language"));
                         registerExtension(ep, instance);
+                        created("registering " + ep + " " + className, () -> registerLanguagePart(ep, e, instance));
                     }
                     if (instance instanceof com.intellij.codeInspection.InspectionToolProvider) {
                         // as the IDE, each inspection a provider hands on is registered as a local inspection
@@ -433,6 +434,33 @@ public final class StandInHost {
             if ((declaresExtensionPoint(ep) || IDE_POINTS.containsKey(ep)) && area.hasExtensionPoint(ep)) {
                 ((ExtensionPoint) area.getExtensionPoint(ep)).registerExtension(instance, disposable);
                 return;
+            }
+        }
+    }
+
+    /**
+     * As the IDE: a registered file type (one a factory hands on too) is known by its extensions, and a parser
+     * definition makes the PSI of its language's files, for the project's lifetime.
+     */
+    private Object registerLanguagePart(String ep, Element e, Object instance) {
+        if (ep.equals("com.intellij.fileType")) {
+            registerFileType((com.intellij.openapi.fileTypes.FileType) instance, e.getAttribute("extensions").split(";"));
+        } else if (ep.equals("com.intellij.fileTypeFactory")) {
+            ((com.intellij.openapi.fileTypes.FileTypeFactory) instance).createFileTypes(type -> registerFileType(type, type.getDefaultExtension()));
+        } else if (ep.equals("com.intellij.lang.parserDefinition")) {
+            com.intellij.lang.Language language = com.intellij.lang.Language.findLanguageByID(e.getAttribute("language"));
+            if (language == null) {
+                throw new IllegalStateException("no language " + e.getAttribute("language"));
+            }
+            com.intellij.lang.LanguageParserDefinitions.INSTANCE.addExplicitExtension(language, (com.intellij.lang.ParserDefinition) instance, disposable);
+        }
+        return null;
+    }
+
+    private static void registerFileType(com.intellij.openapi.fileTypes.FileType type, String... extensions) {
+        for (String extension : extensions) {
+            if (com.intellij.openapi.fileTypes.FileTypeRegistry.getInstance().getFileTypeByFileName("a." + extension) != type) {
+                appEnv.registerFileType(type, extension);
             }
         }
     }
@@ -570,13 +598,20 @@ public final class StandInHost {
         return performed;
     }
 
-    /** Opens a registered settings page (by class name, or simple name), as Settings › Tools › its name does. */
+    /**
+     * Opens a registered settings page (by class name, or simple name), as Settings › Tools › its name does; a colour
+     * settings page as Settings › Editor › Color Scheme › its name does.
+     */
     public void openSettings(String className) {
-        Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable")
+        Object page = java.util.stream.Stream.of("com.intellij.applicationConfigurable", "com.intellij.projectConfigurable", "com.intellij.colorSettingsPage")
                 .flatMap(ep -> getExtensions(ep).stream())
                 .filter(c -> c.getClass().getName().equals(className) || c.getClass().getSimpleName().equals(className))
                 .findFirst().orElseThrow(() -> new IllegalArgumentException("no settings page registered and created as " + className));
-        StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
+        if (page instanceof com.intellij.openapi.options.colors.ColorSettingsPage) {
+            StandInJobs.openColorSettings((com.intellij.openapi.options.colors.ColorSettingsPage) page);
+        } else {
+            StandInJobs.openSettings((com.intellij.openapi.options.UnnamedConfigurable) page);
+        }
         waitForDeferredWork();
     }
 

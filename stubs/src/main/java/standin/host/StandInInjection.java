@@ -1,5 +1,6 @@
 // Part of the stand-in host: the IDE's InjectedLanguageManager, plainly. The registered injectors (multiHostInjector,
-// languageInjector) name the places of a host where a language is injected; each injection becomes a file of that
+// languageInjector), asked on a host and on the elements up from it, name the places of hosts where a language is
+// injected; each injection becomes a file of that
 // language (its text the prefix, the host's decoded text in each place and the suffix) whose context is its host, and
 // whose document is a window on the host's document: its offsets map to the host's and its edits reach the host's.
 // An injector that fails is named with its error, once.
@@ -47,40 +48,60 @@ final class StandInInjection extends InjectedLanguageManager {
         this.project = project;
     }
 
-    /** The files injected into a host as of its text now. */
+    /** The files the injectors asked on an element injected as of its text now, each with its places. */
     private static final class Injections {
-        final String hostText;
-        final List<Pair<PsiElement, TextRange>> files;
+        final String text;
+        final List<Pair<PsiFile, List<Shred>>> files;
 
-        Injections(String hostText, List<Pair<PsiElement, TextRange>> files) {
-            this.hostText = hostText;
+        Injections(String text, List<Pair<PsiFile, List<Shred>>> files) {
+            this.text = text;
             this.files = files;
         }
     }
 
+    /**
+     * As the IDE: the injectors are asked on the host, then on each element up from it to its file, until the
+     * injections made on one have a place in the host; the files of those places.
+     */
     @Override
     public List<Pair<PsiElement, TextRange>> getInjectedPsiFiles(PsiElement element) {
         if (!(element instanceof PsiLanguageInjectionHost) || !((PsiLanguageInjectionHost) element).isValidHost()) {
             return null;
         }
-        PsiLanguageInjectionHost host = (PsiLanguageInjectionHost) element;
-        Injections injections = host.getUserData(INJECTIONS);
-        if (injections == null || !injections.hostText.equals(host.getText())) {
-            injections = new Injections(host.getText(), inject(host));
-            host.putUserData(INJECTIONS, injections);
-        }
-        return injections.files.isEmpty() ? null : injections.files;
-    }
-
-    /** Asks each registered injector for the host's injections and makes their files. */
-    private List<Pair<PsiElement, TextRange>> inject(PsiLanguageInjectionHost host) {
-        List<Pair<PsiElement, TextRange>> files = new ArrayList<>();
-        Registrar registrar = new Registrar(host, files);
-        for (MultiHostInjector injector : MULTI_HOST_INJECTORS.getExtensionList()) {
-            if (injector.elementsToInjectIn().stream().anyMatch(type -> type.isInstance(host))) {
-                asking(injector, () -> injector.getLanguagesToInject(registrar, host));
+        for (PsiElement current = element; current != null && !(current instanceof PsiFile); current = current.getParent()) {
+            Injections injections = current.getUserData(INJECTIONS);
+            if (injections == null || !injections.text.equals(current.getText())) {
+                injections = new Injections(current.getText(), inject(current));
+                current.putUserData(INJECTIONS, injections);
+            }
+            List<Pair<PsiElement, TextRange>> files = new ArrayList<>();
+            for (Pair<PsiFile, List<Shred>> injected : injections.files) {
+                for (Shred shred : injected.second) {
+                    if (shred.host == element) {
+                        files.add(Pair.create(injected.first, shred.rangeInHost));
+                    }
+                }
+            }
+            if (!files.isEmpty()) {
+                return files;
             }
         }
+        return null;
+    }
+
+    /** Asks each injector registered for the element's class (a language injector: for a host) and makes their files. */
+    private List<Pair<PsiFile, List<Shred>>> inject(PsiElement element) {
+        List<Pair<PsiFile, List<Shred>>> files = new ArrayList<>();
+        Registrar registrar = new Registrar(element, files);
+        for (MultiHostInjector injector : MULTI_HOST_INJECTORS.getExtensionList()) {
+            if (injector.elementsToInjectIn().stream().anyMatch(type -> type.isInstance(element))) {
+                asking(injector, () -> injector.getLanguagesToInject(registrar, element));
+            }
+        }
+        if (!(element instanceof PsiLanguageInjectionHost)) {
+            return files;
+        }
+        PsiLanguageInjectionHost host = (PsiLanguageInjectionHost) element;
         for (LanguageInjector injector : LANGUAGE_INJECTORS.getExtensionList()) {
             asking(injector, () -> injector.getLanguagesToInject(host, (language, range, prefix, suffix) -> {
                 registrar.startInjecting(language);
@@ -130,13 +151,13 @@ final class StandInInjection extends InjectedLanguageManager {
 
     /** Collects the places of each injection an injector starts, and makes its file when it is done. */
     private final class Registrar implements MultiHostRegistrar {
-        private final PsiLanguageInjectionHost context;
-        private final List<Pair<PsiElement, TextRange>> files;
+        private final PsiElement context;
+        private final List<Pair<PsiFile, List<Shred>>> files;
         private final List<Shred> shreds = new ArrayList<>();
         private final StringBuilder text = new StringBuilder();
         private Language language;
 
-        Registrar(PsiLanguageInjectionHost context, List<Pair<PsiElement, TextRange>> files) {
+        Registrar(PsiElement context, List<Pair<PsiFile, List<Shred>>> files) {
             this.context = context;
             this.files = files;
         }
@@ -171,13 +192,9 @@ final class StandInInjection extends InjectedLanguageManager {
             PsiFile file = PsiFileFactory.getInstance(project).createFileFromText("injected." + extension, language, text.toString(), true, false);
             file.putUserData(FileContextUtil.INJECTED_IN_ELEMENT, SmartPointerManager.createPointer(shreds.get(0).host));
             Document hostDocument = PsiDocumentManager.getInstance(project).getDocument(context.getContainingFile());
-            Window window = new Window(text.toString(), hostDocument, new ArrayList<>(shreds));
-            file.getViewProvider().getVirtualFile().putUserData(WINDOW, window);
-            for (Shred shred : shreds) {
-                if (shred.host == context) {
-                    files.add(Pair.create(file, shred.rangeInHost));
-                }
-            }
+            List<Shred> places = new ArrayList<>(shreds);
+            file.getViewProvider().getVirtualFile().putUserData(WINDOW, new Window(text.toString(), hostDocument, places));
+            files.add(Pair.create(file, places));
             language = null;
         }
     }
