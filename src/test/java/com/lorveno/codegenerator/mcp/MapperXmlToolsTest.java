@@ -81,11 +81,24 @@ class MapperXmlToolsTest {
     /** The statement of the XML rendered and executed on the project's data source (.idea/dataSources.xml, its password saved by the plugin). */
     @Test
     void runMybatisSqlRendersAndExecutesTheStatementOfTheXml() throws Exception {
-        JsonObject run = call("run_mybatis_sql", "{\"xmlPath\":\"" + USER_XML + "\",\"methodName\":\"selectByIds\",\"params\":{\"ids\":[2],\"id\":2},\"format\":false,\"execute\":true}");
-        assertEquals("select id, name, email from user WHERE id in (2)", run.get("renderedSql").getAsString().replaceAll("\\s+", " ").trim());
+        JsonObject run = call("run_mybatis_sql", "{\"xmlPath\":\"" + USER_XML + "\",\"methodName\":\"selectByIds\",\"params\":{\"ids\":[1,2]},\"format\":false,\"execute\":true}");
+        assertEquals("select id, name, email from user WHERE id in (1, 2)", run.get("renderedSql").getAsString().replaceAll("\\s+", " ").trim());
         JsonObject execution = run.getAsJsonObject("execution");
         assertEquals("mybatis_test@127.0.0.1", execution.get("dataSource").getAsString(), run.toString());
-        assertTrue(execution.get("rows").toString().startsWith("[[2,\"bob\","), run.toString());
+        assertTrue(execution.get("rows").toString().matches("\\[\\[1,\"ann\",.*],\\[2,\"bob\",.*]]"), run.toString());
+    }
+
+    /** A <foreach> over objects binds each as its item (#{u.name}); over an empty collection it renders nothing, open and close included. */
+    @Test
+    void runMybatisSqlRepeatsAForeachForEachObjectAndNoneForAnEmptyCollection() throws Exception {
+        JsonObject args = JsonParser.parseString("{\"params\":{\"users\":[{\"name\":\"ann\"},{\"name\":\"O'Neil\"}]},\"format\":false,\"checkSyntax\":false}").getAsJsonObject();
+        args.addProperty("rawXml", "<select id=\"byNames\">select id from user where name in"
+                + " <foreach collection=\"users\" item=\"u\" open=\"(\" separator=\",\" close=\")\">#{u.name}</foreach></select>");
+        JsonObject run = call("run_mybatis_sql", args.toString());
+        assertEquals("select id from user where name in ('ann', 'O''Neil')", run.get("renderedSql").getAsString());
+        assertEquals("'ann', 'O''Neil'", run.getAsJsonArray("parameters").get(0).getAsJsonObject().get("valueUsed").getAsString());
+        args.getAsJsonObject("params").add("users", new com.google.gson.JsonArray());
+        assertEquals("select id from user where name in", call("run_mybatis_sql", args.toString()).get("renderedSql").getAsString());
     }
 
     private static JsonObject call(String tool, String arguments) throws Exception {

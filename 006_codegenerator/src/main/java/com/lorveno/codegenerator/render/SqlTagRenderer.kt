@@ -67,9 +67,27 @@ object SqlTagRenderer {
                 tag.getAttributeValue("suffix") ?: "",
                 overrides(tag.getAttributeValue("suffixOverrides")),
             )
-            // The collection's values are not known here, so the body stands once between open and close.
-            "foreach" -> (tag.getAttributeValue("open") ?: "") + renderChildren(tag, context, including) +
-                (tag.getAttributeValue("close") ?: "")
+            // The body once for each element of the collection given (none: nothing, open and close included),
+            // joined by the separator; where the collection is not given, it stands once between open and close.
+            "foreach" -> {
+                val open = tag.getAttributeValue("open") ?: ""
+                val close = tag.getAttributeValue("close") ?: ""
+                val elements = when (val collection = context.value(tag.getAttributeValue("collection") ?: "")) {
+                    is Map<*, *> -> collection.entries.map { it.key to it.value }
+                    is Iterable<*> -> collection.mapIndexed { i, element -> i to element }
+                    is Array<*> -> collection.mapIndexed { i, element -> i to element }
+                    else -> null
+                }
+                // a separator that is a word (AND, OR) gets a blank before it too, so that it stands apart
+                val separator = (tag.getAttributeValue("separator") ?: "").let { if (it.firstOrNull()?.isLetterOrDigit() == true) " $it " else "$it " }
+                when {
+                    elements == null -> open + renderChildren(tag, context, including) + close
+                    elements.isEmpty() -> ""
+                    else -> open + elements.joinToString(separator) { (key, element) ->
+                        renderChildren(tag, context.bind(tag.getAttributeValue("item"), element, tag.getAttributeValue("index"), key), including).trim()
+                    } + close
+                }
+            }
             "include" -> {
                 val fragment = findFragment(tag)
                 val refid = tag.getAttributeValue("refid") ?: ""

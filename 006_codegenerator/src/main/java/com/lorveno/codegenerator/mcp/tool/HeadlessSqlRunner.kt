@@ -177,10 +177,15 @@ class HeadlessSqlRunner(private val project: Project) {
         val sqlParamContext = SqlParamContext().apply {
             putSqlParams(normalizedContext.sqlParamMap)
             putIfTests(ifTestsMap)
+            putValues(normalizedContext.ognlMap, ::formatValueForSql)
         }
 
         val rawRendered = SqlTagRenderer.render(xmlTag, sqlParamContext)
         val normalizedSql = SqlTagRenderer.normalizeWhitespace(rawRendered)
+        // a token on a <foreach> item took the value of each element given
+        val parameters = normalizedContext.paramDetails.map { detail ->
+            sqlParamContext.boundValues(detail.token)?.let { detail.copy(valueUsed = it.joinToString(", "), provided = true) } ?: detail
+        }
 
         // 6. Format SQL
         val formattedSql = if (request.format) formatSql(normalizedSql) else normalizedSql.trim()
@@ -209,7 +214,7 @@ class HeadlessSqlRunner(private val project: Project) {
             source = tagResult.source,
             sourceFile = tagResult.file,
             renderedSql = formattedSql,
-            parameters = normalizedContext.paramDetails,
+            parameters = parameters,
             ifTests = ifTestDetails,
             syntax = syntaxResult,
             execution = executionResult
