@@ -7,10 +7,12 @@
 package standin.host;
 
 import com.intellij.codeInsight.completion.CompletionContributor;
+import com.intellij.codeInsight.completion.CompletionLocation;
 import com.intellij.codeInsight.completion.CompletionParameters;
 import com.intellij.codeInsight.completion.CompletionResult;
 import com.intellij.codeInsight.completion.CompletionResultSet;
 import com.intellij.codeInsight.completion.CompletionType;
+import com.intellij.codeInsight.completion.CompletionWeigher;
 import com.intellij.codeInsight.completion.InsertionContext;
 import com.intellij.codeInsight.completion.PlainPrefixMatcher;
 import com.intellij.codeInsight.completion.PrioritizedLookupElement;
@@ -216,10 +218,12 @@ public final class EditorPasses {
                 break;
             }
         }
-        items.sort(Comparator.comparingDouble(item -> item instanceof PrioritizedLookupElement ? -((PrioritizedLookupElement<?>) item).getPriority() : 0));
+        items.addAll(StandInLiveTemplates.applicable(host, at.file, start, new PlainPrefixMatcher(prefix)));
         System.out.println("completion at " + StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset())
                 + " (" + languageOf(copy).getID() + ", prefix \"" + prefix + "\"): " + items.size() + " item(s)");
+        String weights = weigh(items);
         items.forEach(item -> System.out.println("  " + item.getLookupString()));
+        System.out.print(weights);
         if (choice == null) {
             return true;
         }
@@ -237,6 +241,63 @@ public final class EditorPasses {
             chosen.handleInsert(new InsertionContext(at.editor, at.file, from, tail));
         }));
         return true;
+    }
+
+    /**
+     * Sorts the items as the IDE's lookup does: by the registered completion weighers in their plugin.xml order, a
+     * heavier weight first ("first" ones before the items' own priority, the others after it, "last" ones at the end),
+     * else as the contributors gave them. Returns each item's weights, as the IDE's lookup weights are dumped.
+     */
+    private String weigh(List<LookupElement> items) {
+        List<Object> weighers = new ArrayList<>();
+        for (Object weigher : host.getExtensions("com.intellij.weigher")) {
+            if (host.getAttribute(weigher, "key").equals("completion")) {
+                weighers.add(weigher);
+            }
+        }
+        List<String> order = List.of("first", "", "last");
+        weighers.sort(Comparator.comparingInt(weigher -> order.indexOf(host.getAttribute(weigher, "order"))));
+        int priorityAt = (int) weighers.stream().filter(weigher -> host.getAttribute(weigher, "order").equals("first")).count();
+        Set<Object> failed = new LinkedHashSet<>();
+        Map<LookupElement, List<Comparable<Object>>> weights = new java.util.IdentityHashMap<>();
+        for (LookupElement item : items) {
+            List<Comparable<Object>> weight = new ArrayList<>();
+            for (Object weigher : weighers) {
+                try {
+                    @SuppressWarnings("unchecked")
+                    Comparable<Object> value = ((CompletionWeigher) weigher).weigh(item, new CompletionLocation());
+                    weight.add(value);
+                } catch (Throwable e) {
+                    if (failed.add(weigher)) {
+                        failed(weigher, e);
+                    }
+                    weight.add(null);
+                }
+            }
+            weights.put(item, weight);
+        }
+        Comparator<Comparable<Object>> lighterFirst = Comparator.nullsFirst(Comparator.naturalOrder());
+        items.sort((a, b) -> {
+            for (int i = 0; i <= weighers.size(); i++) {
+                int heavierFirst = i == priorityAt ? Double.compare(priority(b), priority(a))
+                        : lighterFirst.compare(weights.get(b).get(i < priorityAt ? i : i - 1), weights.get(a).get(i < priorityAt ? i : i - 1));
+                if (heavierFirst != 0) {
+                    return heavierFirst;
+                }
+            }
+            return 0;
+        });
+        StringBuilder printed = new StringBuilder();
+        if (!weighers.isEmpty()) {
+            printed.append("  weights by ").append(weighers.stream().map(weigher -> host.getAttribute(weigher, "id"))
+                    .collect(java.util.stream.Collectors.joining(", "))).append(":\n");
+            items.forEach(item -> printed.append("    ").append(item.getLookupString()).append(": ").append(weights.get(item)).append('\n'));
+        }
+        return printed.toString();
+    }
+
+    private static double priority(LookupElement item) {
+        return item instanceof PrioritizedLookupElement ? ((PrioritizedLookupElement<?>) item).getPriority() : 0;
     }
 
     private static void fill(CompletionContributor contributor, CompletionParameters parameters, CompletionResultSet result) {

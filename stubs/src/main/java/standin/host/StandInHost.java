@@ -99,6 +99,7 @@ public final class StandInHost {
     private final List<Object> instances = new ArrayList<>();
     private final Map<String, List<Object>> extensions = new LinkedHashMap<>();
     private final Map<Object, String> languages = new IdentityHashMap<>();
+    private final Map<Object, Element> declarations = new IdentityHashMap<>();
     private final List<String> failures = new ArrayList<>(APP_FAILURES);
 
     /** Opens the folder as a project in the one application of this JVM and starts the plugin in it. */
@@ -378,6 +379,7 @@ public final class StandInHost {
                     if (instance != null) {
                         extensions.computeIfAbsent(ep, k -> new ArrayList<>()).add(instance);
                         languages.put(instance, e.getAttribute("language"));
+                        declarations.put(instance, e);
                         registerExtension(ep, instance);
                     }
                     if (instance instanceof com.intellij.codeInspection.InspectionToolProvider) {
@@ -596,6 +598,12 @@ public final class StandInHost {
     /** The language plugin.xml registers an extension for ("" where it names none). */
     public String getLanguage(Object extension) {
         return languages.getOrDefault(extension, "");
+    }
+
+    /** An attribute of the plugin.xml tag that registers an extension ("" where it has none). */
+    public String getAttribute(Object extension, String name) {
+        Element declaration = declarations.get(extension);
+        return declaration == null ? "" : declaration.getAttribute(name);
     }
 
     /** One line per class that could not be created, or activity that failed, with the reason. */
