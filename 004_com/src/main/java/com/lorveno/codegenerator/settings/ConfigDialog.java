@@ -2,7 +2,9 @@ package com.lorveno.codegenerator.settings;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.ui.components.labels.LinkLabel;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -20,11 +22,15 @@ public class ConfigDialog extends DialogWrapper {
     final JTextField userField = new JTextField();
     final JTextField urlField = new JTextField();
     final JCheckBox sslCheckBox = new JCheckBox("SSL");
+    final JButton copyButton = new JButton("Copy");
+    final LinkLabel<Object> browseLink = new LinkLabel<>("Open in browser", null);
 
     public ConfigDialog(@Nullable Project project) {
         super(project);
         this.project = project;
         setTitle("Licence");
+        browseLink.setListener(new BrowseLinkListener(this), null);
+        copyButton.addActionListener(new CopyTextListener(this));
         init();
     }
 
@@ -36,6 +42,8 @@ public class ConfigDialog extends DialogWrapper {
         panel.add(new JLabel("Licence server"));
         panel.add(urlField);
         panel.add(sslCheckBox);
+        panel.add(copyButton);
+        panel.add(browseLink);
         return panel;
     }
 }
