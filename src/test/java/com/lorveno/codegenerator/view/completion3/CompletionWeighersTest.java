@@ -1,18 +1,31 @@
 package com.lorveno.codegenerator.view.completion3;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.intellij.codeInsight.completion.CompletionLocation;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
+import com.lorveno.codegenerator.view.completion.ColumnLookupItem;
+import com.lorveno.codegenerator.view.completion.HighPriorityLookupItem;
+
 import org.junit.jupiter.api.Test;
-import standin.host.EditorPassesOutput;
 
-import static org.junit.jupiter.api.Assertions.assertTrue;
-
-/** The registered completion weighers weigh each item of a completion, the one ordered "first" first. */
+/** The ordering rules of the two completion weighers: high-priority items first, table columns last. */
 class CompletionWeighersTest {
+    private final CompletionLocation location = new CompletionLocation();
 
     @Test
-    void eachItemIsWeighedByTheRegisteredWeighersInTheirOrder() {
-        String printed = EditorPassesOutput.onSample("src/main/java/com/example/mapper/OrderQueryMapper.java", "16:76", "--complete");
+    void highPriorityItemsWeighMoreThanOthers() {
+        ObjectTypeCompletionWeigher weigher = new ObjectTypeCompletionWeigher();
+        HighPriorityLookupItem item = new HighPriorityLookupItem("selectById");
+        assertEquals(1.0, weigher.weigh(LookupElementBuilder.create(item, "selectById"), location));
+        assertEquals(-1.0, weigher.weigh(LookupElementBuilder.create("selectById"), location));
+    }
 
-        assertTrue(printed.contains("\n  ids\n  weights by mybatisHighPriorityItem, codegenColumnItemLast, mybatisColumnItemLast:\n"
-                + "    ids: [-1.0, 1.0, 1.0]\n"), printed);
+    @Test
+    void columnItemsWeighLessThanOthers() {
+        NegatedObjectTypeCompletionWeigher weigher = new NegatedObjectTypeCompletionWeigher();
+        ColumnLookupItem column = new ColumnLookupItem("user_name");
+        assertEquals(-1.0, weigher.weigh(LookupElementBuilder.create(column, column.getName()), location));
+        assertEquals(1.0, weigher.weigh(LookupElementBuilder.create("userName"), location));
     }
 }
