@@ -18,6 +18,7 @@ import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionSuppressor;
 import com.intellij.codeInspection.LocalInspectionTool;
@@ -47,6 +48,7 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceContributor;
@@ -192,6 +194,7 @@ public final class EditorPasses {
         List<Object> contributors = extensionsFor("com.intellij.completion.contributor", languageOf(copy));
         List<LookupElement> items = new ArrayList<>();
         Set<Object> done = new LinkedHashSet<>();
+        boolean stopped = false;
         for (int i = 0; i < contributors.size(); i++) {
             CompletionContributor contributor = (CompletionContributor) contributors.get(i);
             if (!done.add(contributor)) {
@@ -213,8 +216,12 @@ public final class EditorPasses {
             fill(contributor, parameters, result);
             items.addAll(result.getElements());
             if (result.isStopped()) {
+                stopped = true;
                 break;
             }
+        }
+        if (!stopped) { // as the IDE's own completion after them: the variants of the references at the caret (of the file, whose DOM the IDE maps the copy to)
+            referenceVariants(at.file.findElementAt(at.offset), at.offset, new PlainPrefixMatcher(prefix), items);
         }
         items.sort(Comparator.comparingDouble(item -> item instanceof PrioritizedLookupElement ? -((PrioritizedLookupElement<?>) item).getPriority() : 0));
         System.out.println("completion at " + StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset())
@@ -237,6 +244,29 @@ public final class EditorPasses {
             chosen.handleInsert(new InsertionContext(at.editor, at.file, from, tail));
         }));
         return true;
+    }
+
+    private static void referenceVariants(PsiElement position, int offset, PlainPrefixMatcher matcher, List<LookupElement> items) {
+        Set<String> offered = new LinkedHashSet<>();
+        items.forEach(item -> offered.add(item.getLookupString()));
+        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            try { // the references and their variants are the plugin's code
+                for (PsiReference reference : element.getReferences()) {
+                    if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) {
+                        continue;
+                    }
+                    for (Object variant : reference.getVariants()) {
+                        LookupElement item = variant instanceof LookupElement ? (LookupElement) variant
+                                : variant instanceof PsiNamedElement ? LookupElementBuilder.create((PsiNamedElement) variant) : LookupElementBuilder.create(String.valueOf(variant));
+                        if (matcher.prefixMatches(item) && offered.add(item.getLookupString())) {
+                            items.add(item);
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                System.out.println("  the references of " + element + " failed: " + StandInHost.cause(e));
+            }
+        }
     }
 
     private static void fill(CompletionContributor contributor, CompletionParameters parameters, CompletionResultSet result) {

@@ -4,7 +4,12 @@
 // @SubTagsList; an attribute's value goes through the getter's @Convert converter.
 package com.intellij.util.xml;
 
+import com.intellij.codeInsight.lookup.LookupElement;
 import com.intellij.openapi.module.ModuleUtilCore;
+import com.intellij.psi.ElementManipulators;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiReference;
+import com.intellij.psi.PsiReferenceBase;
 import com.intellij.psi.xml.XmlAttribute;
 import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlElement;
@@ -99,6 +104,44 @@ final class DomProxy implements InvocationHandler {
             }
         }
         return null;
+    }
+
+    /**
+     * The references of an attribute value's XML value from its converter: a CustomReferenceConverter's own; for a
+     * ResolvingConverter one over the value, resolving through fromString and offering its variants; else none.
+     */
+    @SuppressWarnings("unchecked")
+    static PsiReference[] references(DomElement value, PsiElement element) {
+        DomProxy proxy = of(value);
+        Converter<Object> converter = proxy == null ? null : proxy.converter();
+        ConvertContext context = proxy == null ? null : proxy.context(value);
+        if (converter instanceof CustomReferenceConverter) {
+            return ((CustomReferenceConverter<Object>) converter).createReferences((GenericDomValue<Object>) value, element, context);
+        }
+        if (!(converter instanceof ResolvingConverter)) {
+            return PsiReference.EMPTY_ARRAY;
+        }
+        ResolvingConverter<Object> resolving = (ResolvingConverter<Object>) converter;
+        return new PsiReference[]{new PsiReferenceBase<>(element, ElementManipulators.getValueTextRange(element)) {
+            @Override
+            public PsiElement resolve() {
+                Object resolved = resolving.fromString(getValue(), context);
+                return resolved instanceof DomElement ? ((DomElement) resolved).getXmlElement() : resolved instanceof PsiElement ? (PsiElement) resolved : null;
+            }
+
+            @Override
+            public Object[] getVariants() {
+                List<Object> variants = new ArrayList<>();
+                for (Object variant : resolving.getVariants(context)) {
+                    LookupElement lookup = resolving.createLookupElement(variant);
+                    String text = lookup == null ? resolving.toString(variant, context) : null;
+                    if (lookup != null || text != null) {
+                        variants.add(lookup != null ? lookup : text);
+                    }
+                }
+                return variants.toArray();
+            }
+        }};
     }
 
     private static DomElement attributeValue(Method getter, XmlTag tag, DomElement parent) {

@@ -6,7 +6,9 @@ import com.intellij.openapi.editor.Editor;
 import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiReference;
 import com.intellij.psi.xml.XmlAttribute;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.psi.xml.XmlTag;
 
 public final class DomUtil {
@@ -39,6 +41,12 @@ public final class DomUtil {
             }
         }
         return null;
+    }
+
+    /** As the IDE's DOM reference provider: the references that the converter of the DOM value of the attribute gives its value. */
+    public static PsiReference[] getConverterReferences(XmlAttributeValue value) {
+        DomElement domValue = value.getParent() instanceof XmlAttribute ? getDomElement(value.getParent()) : null;
+        return domValue instanceof GenericAttributeValue ? DomProxy.references(domValue, value) : PsiReference.EMPTY_ARRAY;
     }
 
     public static DomElement getDomElement(XmlTag tag) {

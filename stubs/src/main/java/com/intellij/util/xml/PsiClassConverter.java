@@ -24,7 +24,7 @@ public class PsiClassConverter extends Converter<PsiClass> implements CustomRefe
 
     @Override
     public PsiReference[] createReferences(GenericDomValue<PsiClass> value, PsiElement element, ConvertContext context) {
-        return PsiReference.EMPTY_ARRAY;
+        return new JavaClassReferenceProvider().getReferencesByElement(element);
     }
 
     /** The IDE sets the provider's options from the DOM value's annotations; the stand-in hands it back as it is. */

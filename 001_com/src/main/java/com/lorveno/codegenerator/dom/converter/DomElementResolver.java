@@ -41,6 +41,10 @@ public abstract class DomElementResolver extends ResolvingConverter<XmlAttribute
 
     @Override
     public String toString(XmlAttributeValue value, ConvertContext context) {
+        DomElement id = value == null ? null : DomUtil.getDomElement(value);
+        if (id != null && id.getParent() instanceof IdDomElement) {
+            return referenceText((IdDomElement) id.getParent(), context);
+        }
         return value == null ? null : value.getValue();
     }
 
@@ -66,7 +70,7 @@ public abstract class DomElementResolver extends ResolvingConverter<XmlAttribute
             for (DomFileElement<Mapper> file : DomService.getInstance().getFileElements(Mapper.class, context.getProject(),
                     GlobalSearchScope.allScope(context.getProject()))) {
                 Mapper mapper = file.getRootElement();
-                if (mapper != null && mapper != own) {
+                if (mapper != null && !mapper.equals(own)) {
                     all.addAll(getCandidates(mapper, context));
                 }
             }
@@ -83,7 +87,7 @@ public abstract class DomElementResolver extends ResolvingConverter<XmlAttribute
     private static String referenceText(IdDomElement element, ConvertContext context) {
         String id = element.getId().getStringValue();
         Mapper mapper = DomUtil.getParentOfType(element, Mapper.class, true);
-        if (id == null || mapper == null || mapper == ownMapper(context)) {
+        if (id == null || mapper == null || mapper.equals(ownMapper(context))) {
             return id;
         }
         return mapper.getNamespace().getStringValue() + "." + id;

@@ -1,5 +1,6 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.lorveno.codegenerator.dom.mapper.ClassReferenceConverter;
 import com.lorveno.codegenerator.dom.mapper.PropertyAttributeConverter;
 import com.intellij.psi.PsiClass;
 import com.intellij.psi.xml.XmlAttributeValue;
@@ -7,7 +8,6 @@ import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.DomElement;
 import com.intellij.util.xml.GenericAttributeValue;
-import com.intellij.util.xml.PsiClassConverter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,6 +20,6 @@ public interface Collection extends DomElement {
 
     @Attribute("ofType")
     @NotNull
-    @Convert(PsiClassConverter.class)
+    @Convert(ClassReferenceConverter.class)
     GenericAttributeValue<PsiClass> getOfType();
 }

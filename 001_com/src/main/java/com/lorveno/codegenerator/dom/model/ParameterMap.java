@@ -1,10 +1,10 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.lorveno.codegenerator.dom.mapper.ClassReferenceConverter;
 import com.intellij.psi.PsiClass;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.GenericAttributeValue;
-import com.intellij.util.xml.PsiClassConverter;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -12,6 +12,6 @@ public interface ParameterMap extends IdDomElement {
 
     @Attribute("type")
     @NotNull
-    @Convert(PsiClassConverter.class)
+    @Convert(ClassReferenceConverter.class)
     GenericAttributeValue<PsiClass> getType();
 }

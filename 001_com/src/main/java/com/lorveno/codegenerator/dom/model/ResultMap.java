@@ -1,10 +1,12 @@
 package com.lorveno.codegenerator.dom.model;
 
+import com.lorveno.codegenerator.dom.converter.ResultMapResolver;
+import com.lorveno.codegenerator.dom.mapper.ClassReferenceConverter;
 import com.intellij.psi.PsiClass;
+import com.intellij.psi.xml.XmlAttributeValue;
 import com.intellij.util.xml.Attribute;
 import com.intellij.util.xml.Convert;
 import com.intellij.util.xml.GenericAttributeValue;
-import com.intellij.util.xml.PsiClassConverter;
 import com.intellij.util.xml.SubTagList;
 
 import java.util.List;
@@ -15,12 +17,13 @@ public interface ResultMap extends IdDomElement {
 
     @Attribute("type")
     @NotNull
-    @Convert(PsiClassConverter.class)
+    @Convert(ClassReferenceConverter.class)
     GenericAttributeValue<PsiClass> getType();
 
     @Attribute("extends")
     @NotNull
-    GenericAttributeValue<String> getExtends();
+    @Convert(ResultMapResolver.class)
+    GenericAttributeValue<XmlAttributeValue> getExtends();
 
     @SubTagList("id")
     @NotNull

@@ -59,10 +59,11 @@ public class XmlAttributeValueImpl extends CompositePsiElement implements XmlAtt
         return TextRange.from(start, getRawValue().length());
     }
 
-    /** As the IDE's: the references the registered reference contributors give it. */
+    /** As the IDE's: the references the registered reference contributors give it, then those of its DOM value's converter. */
     @Override
     public com.intellij.psi.PsiReference[] getReferences() {
-        return com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this);
+        return com.intellij.util.ArrayUtil.mergeArrays(com.intellij.psi.impl.source.resolve.reference.ReferenceProvidersRegistry.getReferencesFromProviders(this),
+                com.intellij.util.xml.DomUtil.getConverterReferences(this));
     }
 
     @Override
