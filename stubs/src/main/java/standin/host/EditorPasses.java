@@ -439,7 +439,13 @@ public final class EditorPasses {
 
     /** Find usages of the element at the caret: what the registered searchers find (references, then definitions). */
     boolean usages(StandInEditor editor, PsiFile file) {
-        PsiElement target = StandInJobs.targetElement(editor, file);
+        PsiElement target;
+        try { // the references at the caret are the plugin's code
+            target = StandInJobs.targetElement(editor, file);
+        } catch (Throwable e) {
+            System.out.println("find usages failed: " + e);
+            return false;
+        }
         if (target == null) {
             System.out.println("no element at the caret to find usages of");
             return false;

@@ -1,5 +1,5 @@
 // Stand-in for the IDE's class com.intellij.util.xml.DomUtil (the IDE is not on Maven Central): the DOM elements of
-// PSI elements (see DomManager), and the walk up a DOM.
+// PSI elements (see DomManager), the walk up a DOM, and the references of a DOM attribute value from its converter.
 package com.intellij.util.xml;
 
 import com.intellij.openapi.editor.Editor;
