@@ -20,6 +20,7 @@ import com.intellij.codeInsight.daemon.LineMarkerInfo;
 import com.intellij.codeInsight.daemon.LineMarkerProvider;
 import com.intellij.codeInsight.daemon.RelatedItemLineMarkerInfo;
 import com.intellij.codeInsight.lookup.LookupElement;
+import com.intellij.codeInsight.lookup.LookupElementBuilder;
 import com.intellij.codeInspection.InspectionManager;
 import com.intellij.codeInspection.InspectionSuppressor;
 import com.intellij.codeInspection.LocalInspectionTool;
@@ -49,6 +50,7 @@ import com.intellij.psi.PsiLanguageInjectionHost;
 import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.openapi.util.Pair;
 import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiNamedElement;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.PsiReference;
 import com.intellij.psi.PsiReferenceContributor;
@@ -198,6 +200,7 @@ public final class EditorPasses {
         List<Object> contributors = extensionsFor("com.intellij.completion.contributor", languageOf(copy));
         List<LookupElement> items = new ArrayList<>();
         Set<Object> done = new LinkedHashSet<>();
+        boolean stopped = false;
         for (int i = 0; i < contributors.size(); i++) {
             CompletionContributor contributor = (CompletionContributor) contributors.get(i);
             if (!done.add(contributor)) {
@@ -219,8 +222,12 @@ public final class EditorPasses {
             fill(contributor, parameters, result);
             items.addAll(result.getElements());
             if (result.isStopped()) {
+                stopped = true;
                 break;
             }
+        }
+        if (!stopped) { // as the IDE's own completion after them: the variants of the references at the caret (of the file, whose DOM the IDE maps the copy to)
+            referenceVariants(at.file.findElementAt(at.offset), at.offset, new PlainPrefixMatcher(prefix), items);
         }
         items.addAll(StandInLiveTemplates.applicable(host, at.file, start, new PlainPrefixMatcher(prefix)));
         System.out.println("completion at " + StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset())
@@ -302,6 +309,29 @@ public final class EditorPasses {
 
     private static double priority(LookupElement item) {
         return item instanceof PrioritizedLookupElement ? ((PrioritizedLookupElement<?>) item).getPriority() : 0;
+    }
+
+    private static void referenceVariants(PsiElement position, int offset, PlainPrefixMatcher matcher, List<LookupElement> items) {
+        Set<String> offered = new LinkedHashSet<>();
+        items.forEach(item -> offered.add(item.getLookupString()));
+        for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
+            try { // the references and their variants are the plugin's code
+                for (PsiReference reference : element.getReferences()) {
+                    if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) {
+                        continue;
+                    }
+                    for (Object variant : reference.getVariants()) {
+                        LookupElement item = variant instanceof LookupElement ? (LookupElement) variant
+                                : variant instanceof PsiNamedElement ? LookupElementBuilder.create((PsiNamedElement) variant) : LookupElementBuilder.create(String.valueOf(variant));
+                        if (matcher.prefixMatches(item) && offered.add(item.getLookupString())) {
+                            items.add(item);
+                        }
+                    }
+                }
+            } catch (Throwable e) {
+                System.out.println("  the references of " + element + " failed: " + StandInHost.cause(e));
+            }
+        }
     }
 
     private static void fill(CompletionContributor contributor, CompletionParameters parameters, CompletionResultSet result) {
@@ -474,7 +504,13 @@ public final class EditorPasses {
 
     /** Find usages of the element at the caret: what the registered searchers find (references, then definitions). */
     boolean usages(StandInEditor editor, PsiFile file) {
-        PsiElement target = StandInJobs.targetElement(editor, file);
+        PsiElement target;
+        try { // the references at the caret are the plugin's code
+            target = StandInJobs.targetElement(editor, file);
+        } catch (Throwable e) {
+            System.out.println("find usages failed: " + e);
+            return false;
+        }
         if (target == null) {
             System.out.println("no element at the caret to find usages of");
             return false;
