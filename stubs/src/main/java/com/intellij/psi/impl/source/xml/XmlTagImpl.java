@@ -150,6 +150,22 @@ public class XmlTagImpl extends CompositePsiElement implements XmlTag {
         return added;
     }
 
+    /** A tag added before a sub-tag stands on a line of its own at that sub-tag's indent, as the IDE formats it. */
+    @Override
+    public PsiElement addBefore(@NotNull PsiElement element, PsiElement anchor) {
+        if (!(element instanceof XmlTag) || !(anchor instanceof XmlTag) || anchor.getParent() != this) {
+            return super.addBefore(element, anchor);
+        }
+        String indent = indentOf((XmlTag) anchor);
+        PsiElement added = add(element.getNode(), anchor.getNode());
+        add(text("\n" + indent), anchor.getNode());
+        CodeStyleManager formatter = CodeStyleManager.getInstance(getProject());
+        if (formatter != null) {
+            formatter.reformatNewlyAddedElement(getNode(), added.getNode());
+        }
+        return added;
+    }
+
     @Override
     public XmlTagValue getValue() {
         return new XmlTagValueImpl(this);
