@@ -80,8 +80,10 @@ public class Messages {
         return answer;
     }
 
+    /** The button pressed: the one --input names, else with --ok Yes, else Cancel (closed). */
     public static int showYesNoCancelDialog(String message, String title, String yesText, String noText, String cancelText, Icon icon) {
-        return StandInUser.asks("question " + yesText + "/" + noText + "/" + cancelText, title, message) ? YES : CANCEL;
+        String pressed = StandInUser.input("question " + yesText + "/" + noText + "/" + cancelText, title, message, yesText);
+        return yesText.equals(pressed) ? YES : noText.equals(pressed) ? NO : CANCEL;
     }
 
     public static int showOkCancelDialog(Project project, String message, String title, Icon icon) {
