@@ -39,6 +39,7 @@ final class PsiToDocument {
             PomModelEvent event = transaction.getAccumulatedEvent();
             if (event != null && event.getChangeSet(treeAspect) instanceof TreeChangeEventImpl) {
                 synchronizer.processEvents((TreeChangeEventImpl) event.getChangeSet(treeAspect), file);
+                ((TreeChangeEventImpl) event.getChangeSet(treeAspect)).fireEvents(); // PSI listeners and the modification count see the edit
             }
         } finally {
             if (CommandProcessor.getInstance().getCurrentCommand() != null) {

@@ -1,7 +1,7 @@
 // Part of the stand-in host: the documents of the project's files, as the IDE's FileDocumentManager keeps them. A file
 // has one document however its VirtualFile was found (the core keeps one per VirtualFile object), a document a job
 // changed is unsaved until it is saved, and saving writes it to its file (the core's saves do nothing). Each save is
-// printed, as a file written is what the user sees of it.
+// printed, as a file written is what the user sees of it. A change is told to the projects' PsiDocumentManagers.
 package standin.host;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
@@ -13,6 +13,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiDocumentManager;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -29,9 +30,20 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
     private final Map<Path, Document> documents = new ConcurrentHashMap<>();
     private final Set<Document> unsaved = ConcurrentHashMap.newKeySet();
     private final DocumentListener changed = new DocumentListener() {
+        // as in the IDE, each project's PsiDocumentManager hears the change: the document is uncommitted until committed
+        @Override
+        public void beforeDocumentChange(DocumentEvent event) {
+            for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                ((DocumentListener) PsiDocumentManager.getInstance(project)).beforeDocumentChange(event);
+            }
+        }
+
         @Override
         public void documentChanged(DocumentEvent event) {
             unsaved.add(event.getDocument());
+            for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                ((DocumentListener) PsiDocumentManager.getInstance(project)).documentChanged(event);
+            }
         }
     };
 

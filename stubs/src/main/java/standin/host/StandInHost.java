@@ -242,6 +242,7 @@ public final class StandInHost {
         // as the IDE's Java support: a string literal's value range is inside its quotes
         appEnv.addExplicitExtension(com.intellij.psi.ElementManipulators.INSTANCE, com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl.class,
                 new com.intellij.psi.impl.source.resolve.reference.impl.manipulators.StringLiteralManipulator());
+        appEnv.registerApplicationService(com.intellij.psi.impl.DocumentCommitProcessor.class, new StandInDocumentCommit()); // commits reparse
         appEnv.registerApplicationService(ActionManager.class, new ActionManager());
         // ID.create asks it for the plugin that names an index: the plugin's classes are on the host's class path, under no
         // plugin class loader, and the IDE answers no plugin for such a caller
@@ -327,6 +328,7 @@ public final class StandInHost {
                 MockProject project = new StandInProject(parent, parentDisposable, projectDir, root);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiElementFinder.EP.getName(), PsiElementFinder.class);
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), PsiTreeChangePreprocessor.EP.getName(), PsiTreeChangePreprocessor.class);
+                CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), com.intellij.psi.PsiTreeChangeListener.EP.getName(), com.intellij.psi.PsiTreeChangeListener.class); // a PSI edit's events
                 CoreApplicationEnvironment.registerExtensionPoint(project.getExtensionArea(), com.intellij.lang.jvm.facade.JvmElementProvider.EP_NAME.getName(), com.intellij.lang.jvm.facade.JvmElementProvider.class);
                 // Java resolution across packages asks for external and inferred annotations: none here, as in the compiler's core
                 project.registerService(ExternalAnnotationsManager.class, new MockExternalAnnotationsManager());

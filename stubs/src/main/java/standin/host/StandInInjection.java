@@ -315,7 +315,7 @@ final class StandInInjection extends InjectedLanguageManager {
 
     /** The project's PsiDocumentManager, as the core's: the document of an injected file is its window, as in the IDE. */
     static PsiDocumentManager documents(Project project) {
-        return new com.intellij.psi.impl.PsiDocumentManagerBase(project) {
+        return new StandInDocumentCommit.Manager(project) {
             @Override
             public Document getDocument(PsiFile file) {
                 Window window = windowOf(file);

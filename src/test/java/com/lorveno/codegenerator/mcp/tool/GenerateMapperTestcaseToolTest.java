@@ -113,12 +113,22 @@ class GenerateMapperTestcaseToolTest {
         assertTrue(junit5.contains("    @org.junit.jupiter.api.BeforeAll\n    public static void setUpMybatisDatabase() {\n"
                 + "        java.io.InputStream configuration = UserMapperTest.class.getClassLoader().getResourceAsStream(\"mybatisTestConfiguration/UserMapperTestConfiguration.xml\");\n"
                 + "        org.apache.ibatis.session.SqlSessionFactory sessionFactory = new org.apache.ibatis.session.SqlSessionFactoryBuilder().build(configuration);\n"), junit5);
-        assertTrue(junit5.contains("    @org.junit.jupiter.api.Test\n    public void testSelectById() {\n        mapper.selectById(0L);\n    }\n}\n"), junit5);
+        assertTrue(junit5.contains("    @org.junit.jupiter.api.Test\n    public void testSelectById() {\n        mapper.selectById(0L);\n    }\n"), junit5);
         // the framework asked for wins over the one the project's libraries give
         JsonObject junit4 = call("{\"mapper\":\"com.example.mapper.OrderMapper\",\"methodName\":\"insert\",\"testFramework\":\"junit4\"}");
         String orderMapperTest = Files.readString(Path.of(junit4.get("testClassPath").getAsString()));
         assertTrue(orderMapperTest.contains("    @org.junit.BeforeClass\n    public static void setUpMybatisDatabase() {\n"), orderMapperTest);
         assertTrue(orderMapperTest.contains("    @org.junit.Test\n    public void testInsert() {\n"), orderMapperTest);
+    }
+
+    @Test
+    void aSecondCallOnTheSameMapperAddsOnlyItsTestMethod() throws Exception {
+        call("{\"mapper\":\"com.example.mapper.UserMapper\",\"methodName\":\"deleteById\"}");
+        String test = Files.readString(Path.of(userMapperTest.get("testClassPath").getAsString()));
+        assertEquals(1, test.split("setUpMybatisDatabase\\(", -1).length - 1, test);
+        assertEquals(1, test.split("UserMapper mapper;", -1).length - 1, test);
+        assertTrue(test.contains("    public void testSelectById() {\n        mapper.selectById(0L);\n    }\n"), test);
+        assertTrue(test.contains("    public void testDeleteById() {\n        mapper.deleteById(0L);\n    }\n}\n"), test);
     }
 
     private static JsonObject call(String arguments) throws Exception {
