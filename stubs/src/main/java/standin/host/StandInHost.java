@@ -862,7 +862,8 @@ public final class StandInHost {
         public <T> void registerService(Class<T> service, T implementation) {
             super.registerService(service, service == com.intellij.lang.injection.InjectedLanguageManager.class
                     ? service.cast(new StandInInjection(this)) : service == com.intellij.psi.PsiDocumentManager.class
-                    ? service.cast(StandInInjection.documents(this)) : implementation);
+                    ? service.cast(StandInInjection.documents(this)) : service == com.intellij.psi.codeStyle.JavaCodeStyleManager.class
+                    ? service.cast(new StandInJavaCodeStyleManager()) : implementation); // shortens class references
         }
 
         @Override

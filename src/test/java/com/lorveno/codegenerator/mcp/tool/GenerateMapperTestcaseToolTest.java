@@ -110,10 +110,12 @@ class GenerateMapperTestcaseToolTest {
     @Test
     void theSetUpAndTestMethodsFollowTheJUnitVersionAndTheMapperLibrary() throws Exception {
         String junit5 = Files.readString(Path.of(userMapperTest.get("testClassPath").getAsString()));
-        assertTrue(junit5.contains("    @org.junit.jupiter.api.BeforeAll\n    public static void setUpMybatisDatabase() {\n"
-                + "        java.io.InputStream configuration = UserMapperTest.class.getClassLoader().getResourceAsStream(\"mybatisTestConfiguration/UserMapperTestConfiguration.xml\");\n"
-                + "        org.apache.ibatis.session.SqlSessionFactory sessionFactory = new org.apache.ibatis.session.SqlSessionFactoryBuilder().build(configuration);\n"), junit5);
-        assertTrue(junit5.contains("    @org.junit.jupiter.api.Test\n    public void testSelectById() {\n        mapper.selectById(0L);\n    }\n"), junit5);
+        assertTrue(junit5.contains("import org.apache.ibatis.session.SqlSessionFactoryBuilder;\nimport org.junit.jupiter.api.BeforeAll;\n"
+                + "import org.junit.jupiter.api.Test;\n\npublic class UserMapperTest {\n    private static UserMapper mapper;\n\n"
+                + "    @BeforeAll\n    public static void setUpMybatisDatabase() {\n"
+                + "        InputStream configuration = UserMapperTest.class.getClassLoader().getResourceAsStream(\"mybatisTestConfiguration/UserMapperTestConfiguration.xml\");\n"
+                + "        SqlSessionFactory sessionFactory = new SqlSessionFactoryBuilder().build(configuration);\n"), junit5);
+        assertTrue(junit5.contains("    @Test\n    public void testSelectById() {\n        mapper.selectById(0L);\n    }\n"), junit5);
         // the framework asked for wins over the one the project's libraries give
         JsonObject junit4 = call("{\"mapper\":\"com.example.mapper.OrderMapper\",\"methodName\":\"insert\",\"testFramework\":\"junit4\"}");
         String orderMapperTest = Files.readString(Path.of(junit4.get("testClassPath").getAsString()));
