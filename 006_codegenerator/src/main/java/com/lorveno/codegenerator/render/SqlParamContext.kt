@@ -13,6 +13,8 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
     private val values = LinkedHashMap<String, Any?>()
     private var format: (Any?, Boolean) -> String = parent?.format ?: { value, _ -> value.toString() }
     private val bound: MutableMap<String, MutableList<String>> = parent?.bound ?: LinkedHashMap()
+    private var decide: (String, Map<String, Any?>) -> Boolean = parent?.decide ?: { _, _ -> false }
+    private var evaluate: (String, Map<String, Any?>) -> Any? = parent?.evaluate ?: { _, _ -> null }
 
     fun putSqlParams(params: Map<String, String>) {
         sqlParams.putAll(params)
@@ -22,10 +24,15 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
         ifTests.putAll(tests)
     }
 
-    /** The values given by name; [format] writes one as SQL text (as a `${}` token's when its flag is true). */
-    fun putValues(values: Map<String, Any?>, format: (Any?, Boolean) -> String) {
+    /**
+     * The values given by name; [format] writes one as SQL text (as a `${}` token's when its flag is true),
+     * [decide] gives a test's outcome and [evaluate] an expression's value on the values bound where they stand.
+     */
+    fun putValues(values: Map<String, Any?>, format: (Any?, Boolean) -> String, decide: (String, Map<String, Any?>) -> Boolean, evaluate: (String, Map<String, Any?>) -> Any?) {
         this.values.putAll(values)
         this.format = format
+        this.decide = decide
+        this.evaluate = evaluate
     }
 
     /**
@@ -42,8 +49,10 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
     /** The SQL text a token took in each `<foreach>` element rendered, or null when it took none so. */
     fun boundValues(token: String): List<String>? = bound[token]
 
-    /** A test with no outcome counts as false, so its body is left out. */
-    fun ifTest(test: String): Boolean = parent?.ifTest(test) ?: ifTests[test.trim()] ?: false
+    /** A test with no outcome counts as false, so its body is left out; where names are bound, it is decided on them. */
+    fun ifTest(test: String): Boolean = if (parent == null) ifTests[test.trim()] ?: false else decide(test.trim(), allValues())
+
+    private fun allValues(): Map<String, Any?> = (parent?.allValues() ?: emptyMap()) + values
 
     /** The value at a dotted path (`ids`, `query.ids`, `p.tags`), or null when it was not given. */
     fun value(path: String): Any? {
@@ -51,6 +60,13 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
         if (names[0] !in values) return parent?.value(path)
         return names.drop(1).fold(values[names[0]]) { value, name -> (value as? Map<*, *>)?.get(name) }
     }
+
+    /** The context of names bound over this one: an `<include>`'s properties, a `<bind>`'s value of its expression. */
+    fun bind(names: Map<String, Any?>): SqlParamContext = SqlParamContext(this).apply { values.putAll(names) }
+
+    /** An expression that can't be evaluated on the values given (one not given) binds nothing: its tokens keep their placeholders. */
+    fun bindValue(name: String, expression: String): SqlParamContext =
+        runCatching { bind(mapOf(name to evaluate(expression, allValues()))) }.getOrDefault(this)
 
     /** The context of one element of a `<foreach>`: its item and index bound over this context. */
     fun bind(item: String?, element: Any?, index: String?, key: Any?): SqlParamContext = SqlParamContext(this).apply {

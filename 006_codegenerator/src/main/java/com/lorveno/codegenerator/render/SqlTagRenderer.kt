@@ -6,7 +6,7 @@ import com.intellij.psi.xml.XmlText
 /**
  * Renders a MyBatis statement tag (`<select>`, `<insert>`, `<update>`, `<delete>`, `<sql>`) to plain SQL,
  * the way MyBatis builds it from its dynamic tags: `<if>`, `<choose>/<when>/<otherwise>`, `<where>`, `<set>`,
- * `<trim>`, `<foreach>` and `<include>` of a `<sql>` fragment of the same mapper.
+ * `<trim>`, `<foreach>`, `<bind>` and `<include>` of a `<sql>` fragment of the same mapper (its `<property>`s bound).
  */
 object SqlTagRenderer {
     private val TOKEN = Regex("[#$]\\{[^}]*}")
@@ -41,10 +41,12 @@ object SqlTagRenderer {
 
     private fun renderChildren(tag: XmlTag, context: SqlParamContext, including: MutableSet<String>): String {
         val sb = StringBuilder()
+        var scope = context // a <bind> binds its name for what follows it
         for (child in tag.value.children) {
-            when (child) {
-                is XmlText -> sb.append(TOKEN.replace(child.value) { context.sqlValue(it.value) ?: it.value })
-                is XmlTag -> sb.append(' ').append(renderTag(child, context, including)).append(' ')
+            when {
+                child is XmlText -> sb.append(TOKEN.replace(child.value) { scope.sqlValue(it.value) ?: it.value })
+                child is XmlTag && child.name == "bind" -> scope = scope.bindValue(child.getAttributeValue("name") ?: "", child.getAttributeValue("value") ?: "")
+                child is XmlTag -> sb.append(' ').append(renderTag(child, scope, including)).append(' ')
             }
         }
         return sb.toString()
@@ -92,9 +94,10 @@ object SqlTagRenderer {
                 val fragment = findFragment(tag)
                 val refid = tag.getAttributeValue("refid") ?: ""
                 // A fragment that includes itself, directly or not, is rendered once.
-                if (fragment == null || !including.add(refid)) "" else renderChildren(fragment, context, including).also { including.remove(refid) }
+                val properties = tag.findSubTags("property").associate { (it.getAttributeValue("name") ?: "") to it.getAttributeValue("value") }
+                if (fragment == null || !including.add(refid)) "" else renderChildren(fragment, context.bind(properties), including).also { including.remove(refid) }
             }
-            "bind", "selectKey" -> ""
+            "selectKey" -> ""
             else -> renderChildren(tag, context, including)
         }
     }
@@ -104,7 +107,7 @@ object SqlTagRenderer {
         var sql = body.trim()
         if (sql.isEmpty()) return ""
         prefixOverrides.firstOrNull { sql.uppercase().startsWith(it.uppercase()) }?.let { sql = sql.substring(it.length).trim() }
-        suffixOverrides.firstOrNull { sql.uppercase().endsWith(it.uppercase()) }?.let { sql = sql.substring(0, sql.length - it.length).trim() }
+        suffixOverrides.map { it.trim() }.firstOrNull { sql.uppercase().endsWith(it.uppercase()) }?.let { sql = sql.substring(0, sql.length - it.length).trim() }
         return listOf(prefix, sql, suffix).filter { it.isNotEmpty() }.joinToString(" ")
     }
 

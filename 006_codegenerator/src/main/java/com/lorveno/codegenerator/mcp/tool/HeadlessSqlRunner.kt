@@ -30,6 +30,7 @@ import com.intellij.psi.XmlElementFactory
 import com.intellij.psi.impl.source.tree.java.PsiLiteralExpressionImpl
 import com.intellij.psi.xml.XmlTag
 import org.apache.commons.lang3.math.NumberUtils
+import org.apache.ibatis.scripting.xmltags.OgnlCache
 import java.sql.DriverManager
 import java.sql.SQLException
 
@@ -177,7 +178,9 @@ class HeadlessSqlRunner(private val project: Project) {
         val sqlParamContext = SqlParamContext().apply {
             putSqlParams(normalizedContext.sqlParamMap)
             putIfTests(ifTestsMap)
-            putValues(normalizedContext.ognlMap, ::formatValueForSql)
+            putValues(normalizedContext.ognlMap, ::formatValueForSql, { test, values ->
+                evaluateIfTests(setOf(test), request.ifTests, request.allIfTestsTrue, request.allIfTestsFalse, values).first().evaluated
+            }, { expression, values -> OgnlCache.getValue(expression, values) })
         }
 
         val rawRendered = SqlTagRenderer.render(xmlTag, sqlParamContext)
