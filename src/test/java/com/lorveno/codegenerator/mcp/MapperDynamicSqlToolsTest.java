@@ -19,7 +19,7 @@ import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-/** run_mybatis_sql over the plugin's server on dynamic SQL of a mapper of its own, as MyBatis reads it. */
+/** run_mybatis_sql and validate_mybatis_mapper over the plugin's server on dynamic SQL of a mapper of its own, as MyBatis reads it. */
 class MapperDynamicSqlToolsTest {
     private static final Path SAMPLE = Path.of("src/test/resources/sample-project");
     @TempDir
@@ -30,7 +30,7 @@ class MapperDynamicSqlToolsTest {
 
     @BeforeAll
     static void start() throws Exception {
-        TestDataSources.createSampleTables(SAMPLE);
+        TestDataSources.createSampleTables(SAMPLE); // the table check reads the data source's tables
         Files.copy(SAMPLE.resolve("pom.xml"), project.resolve("pom.xml"));
         Files.createDirectories(project.resolve(".idea"));
         try (var files = Files.list(SAMPLE.resolve(".idea"))) {
@@ -41,12 +41,17 @@ class MapperDynamicSqlToolsTest {
                 import org.apache.ibatis.annotations.Param;
                 public interface ItemMapper {
                     Object byName(@Param("name") String name);
+                    Object byId(@Param("id") Long id);
+                    Object all();
                 }
                 """);
         xml = Files.writeString(Files.createDirectories(project.resolve("src/main/resources/com/example")).resolve("ItemMapper.xml"), """
                 <mapper namespace="com.example.ItemMapper">
+                    <sql id="table">user</sql>
                     <sql id="cols">${alias}.id, ${alias}.name</sql>
                     <select id="byName" resultType="map"><bind name="pattern" value="'%' + name + '%'"/>select id from user where name like #{pattern}</select>
+                    <select id="byId" resultType="map">select id from user where id = #{param1}</select>
+                    <select id="all" resultType="map">select id from <include refid="com.example.ItemMapper.table"/> where id > 0</select>
                     <select id="cols" resultType="map">select <include refid="cols"><property name="alias" value="u"/></include> from user u</select>
                 </mapper>
                 """).toString();
@@ -91,6 +96,28 @@ class MapperDynamicSqlToolsTest {
     @Test
     void runMybatisSqlFillsAFragmentWithTheIncludesProperties() throws Exception {
         assertEquals("select u.id, u.name from user u", run("cols", "{}"));
+    }
+
+    @Test
+    void validateMybatisMapperTakesABindsNameAsAParameter() throws Exception {
+        assertEquals("[]", validationErrors("byName"));
+    }
+
+    /** MyBatis names the parameters param1, param2, … too. */
+    @Test
+    void validateMybatisMapperTakesTheGenericParameterNames() throws Exception {
+        assertEquals("[]", validationErrors("byId"));
+    }
+
+    /** The table of a fragment whose refid is written with its namespace is read (not "where"). */
+    @Test
+    void validateMybatisMapperReadsTheTableOfANamespacedFragment() throws Exception {
+        assertEquals("[]", validationErrors("all"));
+    }
+
+    private static String validationErrors(String statementId) throws Exception {
+        return call("validate_mybatis_mapper", "{\"xmlPath\":\"" + xml + "\",\"statementId\":\"" + statementId + "\"}")
+                .getAsJsonArray("statements").get(0).getAsJsonObject().getAsJsonArray("errors").toString();
     }
 
     private static String run(String statementId, String params) throws Exception {

@@ -75,6 +75,8 @@ class ValidateMybatisMapperTool : McpTool {
     private val ognlKeywords: Set<String> =
         setOf("and", "or", "not", "null", "true", "false", "eq", "neq", "lt", "lte", "gt", "gte", "in", "nin", "instanceof")
     private val ognlImplicitVars: Set<String> = setOf("_parameter", "_databaseId", "locale")
+    // the names MyBatis gives named parameters besides their own: param1, param2, …
+    private val genericParamName = Regex("param[1-9][0-9]*")
     private val builtInTypes: Set<String> =
         setOf(
             "int", "integer", "long", "short", "byte", "float", "double", "boolean", "char", "character",
@@ -1170,10 +1172,11 @@ class ValidateMybatisMapperTool : McpTool {
                     val tagName = child.name.lowercase()
                     if (tagName == "include") {
                         val refId = child.getAttributeValue("refid")
-                        // An include whose refid is missing or undefined contributes nothing. An
-                        // include written with a namespace prefix is not expanded here, because
-                        // the map is keyed by bare id.
+                        // An include whose refid is missing or undefined contributes nothing. One
+                        // written with a namespace prefix takes the fragment of that namespace's
+                        // mapper XML.
                         val fragmentText = definedSqlMap[refId]
+                            ?: refId?.let { MapperXmlLocator.findSqlFragment(tag.containingFile as XmlFile, it) }?.value?.trimmedText
                         if (fragmentText != null) {
                             sb.append(fragmentText).append(" ")
                         }
@@ -1231,6 +1234,7 @@ class ValidateMybatisMapperTool : McpTool {
                     if (!value.isNullOrEmpty()) names.add(value)
                 }
             }
+            if (t.name.equals("bind", ignoreCase = true)) t.getAttributeValue("name")?.trim()?.takeIf { it.isNotEmpty() }?.let { names.add(it) }
             t.subTags.forEach { walk(it) }
         }
         walk(tag)
@@ -1254,7 +1258,7 @@ class ValidateMybatisMapperTool : McpTool {
                 val head = ref.split('.', '[').first()
                 // Foreach item, index and collection names count as declared, so #{item.id} inside
                 // <foreach item="item"> passes.
-                if (head !in annotatedParams && head !in foreachNames) {
+                if (head !in annotatedParams && head !in foreachNames && !genericParamName.matches(head)) {
                     val closest = findClosestMatch(head, annotatedParams)
                     val suggestion = if (closest != null) " (Did you mean '$closest'?)" else ""
                     errors.add("Parameter '#{$ref}' does not match any @Param declared on method '${method.name}' (declared: ${annotatedParams.joinToString()})$suggestion")
@@ -1377,7 +1381,7 @@ class ValidateMybatisMapperTool : McpTool {
             val vars = "\\b([a-zA-Z_][a-zA-Z0-9_]*)\\b".toRegex()
                             .findAll(stripped)
                             .map(ValidateMybatisMapperToolValidateOgnlExpressionsIdentifiersClosure)
-                            .filter { it !in ognlKeywords && it !in ognlImplicitVars && it !in foreachNames && !it.startsWith("_frch") }
+                            .filter { it !in ognlKeywords && it !in ognlImplicitVars && it !in foreachNames && !it.startsWith("_frch") && !(annotatedParams.isNotEmpty() && genericParamName.matches(it)) }
                             .distinct()
                             .toList()
 
