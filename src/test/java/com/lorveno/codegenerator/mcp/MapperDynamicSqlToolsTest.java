@@ -78,6 +78,15 @@ class MapperDynamicSqlToolsTest {
         assertEquals("insert into user (name) values ( 'ann' ), ( 'none' )", call("run_mybatis_sql", args.toString()).get("renderedSql").getAsString());
     }
 
+    /** An element of a <foreach> whose body renders nothing takes no separator. */
+    @Test
+    void runMybatisSqlSeparatesOnlyTheElementsThatRender() throws Exception {
+        JsonObject args = JsonParser.parseString("{\"params\":{\"ids\":[1,2,3]},\"format\":false,\"checkSyntax\":false}").getAsJsonObject();
+        args.addProperty("rawXml", "<select id=\"s\">select id from user where <foreach collection=\"ids\" item=\"i\" separator=\"or\">"
+                + "<if test=\"i > 1\">id = #{i}</if></foreach></select>");
+        assertEquals("select id from user where id = 2 or id = 3", call("run_mybatis_sql", args.toString()).get("renderedSql").getAsString());
+    }
+
     /** A <trim>'s suffixOverrides ", " drops a trailing "," as MyBatis' TrimSqlNode does. */
     @Test
     void runMybatisSqlTrimsASuffixOverrideWrittenWithABlank() throws Exception {

@@ -85,9 +85,10 @@ object SqlTagRenderer {
                 when {
                     elements == null -> open + renderChildren(tag, context, including) + close
                     elements.isEmpty() -> ""
-                    else -> open + elements.joinToString(separator) { (key, element) ->
+                    // an element whose body renders nothing takes no separator, as in MyBatis' ForEachSqlNode
+                    else -> open + elements.map { (key, element) ->
                         renderChildren(tag, context.bind(tag.getAttributeValue("item"), element, tag.getAttributeValue("index"), key), including).trim()
-                    } + close
+                    }.filter { it.isNotEmpty() }.joinToString(separator) + close
                 }
             }
             "include" -> {
