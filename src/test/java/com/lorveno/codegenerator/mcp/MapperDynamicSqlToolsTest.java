@@ -43,6 +43,7 @@ class MapperDynamicSqlToolsTest {
                     Object byName(@Param("name") String name);
                     Object byId(@Param("id") Long id);
                     Object all();
+                    Object some(@Param("id") Long id);
                 }
                 """);
         xml = Files.writeString(Files.createDirectories(project.resolve("src/main/resources/com/example")).resolve("ItemMapper.xml"), """
@@ -52,6 +53,7 @@ class MapperDynamicSqlToolsTest {
                     <select id="byName" resultType="map"><bind name="pattern" value="'%' + name + '%'"/>select id from user where name like #{pattern}</select>
                     <select id="byId" resultType="map">select id from user where id = #{param1}</select>
                     <select id="all" resultType="map">select id from <include refid="com.example.ItemMapper.table"/> where id > 0</select>
+                    <select id="some" resultType="map">select id from user<if test="@java.util.Objects@nonNull(id)"> where id = #{id}</if></select>
                     <select id="cols" resultType="map">select <include refid="cols"><property name="alias" value="u"/></include> from user u</select>
                 </mapper>
                 """).toString();
@@ -124,9 +126,19 @@ class MapperDynamicSqlToolsTest {
         assertEquals("[]", validationErrors("all"));
     }
 
+    /** A test calling a static method (@class@method) names no parameter of the class. */
+    @Test
+    void validateMybatisMapperTakesAStaticCallInATest() throws Exception {
+        assertEquals("[]", validation("some").getAsJsonArray("warnings").toString());
+    }
+
     private static String validationErrors(String statementId) throws Exception {
+        return validation(statementId).getAsJsonArray("errors").toString();
+    }
+
+    private static JsonObject validation(String statementId) throws Exception {
         return call("validate_mybatis_mapper", "{\"xmlPath\":\"" + xml + "\",\"statementId\":\"" + statementId + "\"}")
-                .getAsJsonArray("statements").get(0).getAsJsonObject().getAsJsonArray("errors").toString();
+                .getAsJsonArray("statements").get(0).getAsJsonObject();
     }
 
     private static String run(String statementId, String params) throws Exception {

@@ -1375,6 +1375,7 @@ class ValidateMybatisMapperTool : McpTool {
             // 4. Variable references extraction and validation
             val stripped = clean.replace("'[^']*'".toRegex(), " ")
                                 .replace("\"[^\"]*\"".toRegex(), " ")
+                                .replace("@[\\w.$]+@\\w*".toRegex(), " ") // a static member, @java.util.Objects@nonNull
                                 .replace("\\.\\s*[A-Za-z_][A-Za-z0-9_]*".toRegex(), " ")
                                 .replace("[A-Za-z_][A-Za-z0-9_]*\\s*\\(".toRegex(), " ")
 
