@@ -64,6 +64,7 @@ import com.intellij.util.QueryExecutor;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -147,6 +148,14 @@ public final class EditorPasses {
         PsiFile psiFile = editor == null ? null : PsiManager.getInstance(host.getProject()).findFile(editor.getVirtualFile());
         if (psiFile == null) { // as a file of a type no plugin here registers (a .kt file: the host parses no Kotlin)
             System.out.println("no editor with PSI for " + file + " here: the host knows no language of its type");
+            return false;
+        }
+        try {
+            psiFile.getFirstChild(); // the file's tree, parsed as the IDE's editor opens it
+        } catch (Throwable e) {
+            Throwable cause = StandInHost.cause(e);
+            StackTraceElement at = Arrays.stream(cause.getStackTrace()).filter(frame -> !frame.getClassName().startsWith("java.")).findFirst().orElse(null);
+            System.out.println("no PSI for " + file + " here: its parser failed: " + cause + (at == null ? "" : " at " + at));
             return false;
         }
         boolean ran = true;
