@@ -2,21 +2,30 @@
 // has one document however its VirtualFile was found (the core keeps one per VirtualFile object), a document a job
 // changed is unsaved until it is saved, and saving writes it to its file (the core's saves do nothing). Each save is
 // printed, as a file written is what the user sees of it. A change is told to the projects' PsiDocumentManagers.
+// A refresh takes in the files changed on disk by another program, as the IDE's does after its file watcher saw them.
 package standin.host;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
+import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.command.CommandProcessor;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
 import com.intellij.openapi.editor.impl.DocumentImpl;
+import com.intellij.openapi.fileEditor.impl.LoadTextUtil;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.openapi.util.Key;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiDocumentManager;
+import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.impl.PsiManagerEx;
 
+import javax.swing.SwingUtilities;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -114,6 +123,50 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
     void forget(Path folder) {
         documents.keySet().removeIf(path -> path.startsWith(folder));
         unsaved.removeIf(document -> getFile(document) == null || !getFile(document).isInLocalFileSystem() || getFile(document).toNioPath().startsWith(folder));
+    }
+
+    /**
+     * The IDE's refresh of the local files: a document no job changed takes the text its file has now and is committed,
+     * a deleted file's document goes, and a file read into PSI without a document is read anew where its text changed.
+     * The host has no file watcher to mark the changed files, so each refresh looks at every file it holds.
+     */
+    void refresh() {
+        Runnable refresh = () -> ApplicationManager.getApplication().runWriteAction(() -> {
+            for (Map.Entry<Path, Document> entry : documents.entrySet()) {
+                Document document = entry.getValue();
+                VirtualFile file = getFile(document);
+                if (file == null || !Files.isRegularFile(entry.getKey())) {
+                    documents.remove(entry.getKey());
+                    unsaved.remove(document);
+                } else if (!unsaved.contains(document) && !document.getText().contentEquals(LoadTextUtil.loadText(file))) {
+                    CommandProcessor.getInstance().executeCommand(null, () -> document.setText(LoadTextUtil.loadText(file)), null, null);
+                    unsaved.remove(document);
+                    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                        PsiDocumentManager.getInstance(project).commitDocument(document);
+                    }
+                }
+            }
+            for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                for (PsiFile psiFile : ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().getAllCachedFiles()) {
+                    VirtualFile file = psiFile.getVirtualFile();
+                    if (file != null && file.isInLocalFileSystem() && getCachedDocument(file) == null && Files.isRegularFile(file.toNioPath())
+                            && !psiFile.getViewProvider().getContents().toString().contentEquals(LoadTextUtil.loadText(file))) {
+                        ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().reloadFromDisk(psiFile);
+                    }
+                }
+            }
+        });
+        if (SwingUtilities.isEventDispatchThread()) { // as the IDE, the changes are taken in on the event thread
+            refresh.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(refresh);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Saves every document a job changed, as the IDE does when the user leaves it. */

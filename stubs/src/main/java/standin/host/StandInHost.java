@@ -158,6 +158,11 @@ public final class StandInHost {
                     public VirtualFile createChildFile(Object requestor, VirtualFile parent, String name) throws java.io.IOException {
                         return findFileByNioFile(Files.createFile(parent.toNioPath().resolve(name)));
                     }
+
+                    @Override
+                    public void refresh(boolean asynchronous) {
+                        refreshFiles();
+                    }
                 };
             }
 
@@ -686,6 +691,13 @@ public final class StandInHost {
         return out.toByteArray();
     }
 
+    /** A refresh of the local files takes in the changes on disk into the documents and PSI. */
+    private static void refreshFiles() {
+        if (com.intellij.openapi.fileEditor.FileDocumentManager.getInstance() instanceof StandInDocuments) {
+            ((StandInDocuments) com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()).refresh();
+        }
+    }
+
     /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
     public void close() {
         saveState();
@@ -964,6 +976,15 @@ public final class StandInHost {
         @Override
         public VirtualFile[] getChildren() {
             return isDirectory() ? com.intellij.openapi.util.io.NioFiles.list(toNioPath()).stream().map(child -> of(fileSystem, child)).toArray(VirtualFile[]::new) : EMPTY_ARRAY;
+        }
+
+        // as the IDE's refresh, it takes in what other programs changed on disk (the core's does nothing)
+        @Override
+        public void refresh(boolean asynchronous, boolean recursive, Runnable postRunnable) {
+            refreshFiles();
+            if (postRunnable != null) {
+                postRunnable.run();
+            }
         }
     }
 
