@@ -1,6 +1,9 @@
 package com.lorveno.codegenerator.view.intention;
 
 import com.lorveno.codegenerator.view.resolve.PsiClassResolver;
+import com.intellij.openapi.command.WriteCommandAction;
+import com.intellij.openapi.editor.Document;
+import com.intellij.psi.PsiDocumentManager;
 import com.intellij.lang.java.JavaLanguage;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiJavaFile;
@@ -15,6 +18,7 @@ import standin.host.StandInHost;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** "Move statement to xml": offered on methods with a statement annotation; the row class it gives the statement. */
@@ -57,6 +61,26 @@ class MoveStatementToXmlIntentionTest {
             String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/OrderMapper.xml"), null).getDocument().getText();
             assertTrue(xml.contains("<select id=\"selectByStatus\" resultType=\"com.example.entity.Order\">\n"
                     + "        select id, user_id, status, amount, create_time from orders where status = #{status}\n    </select>\n</mapper>"), xml);
+            String java = host.openEditor(mapper, null).getDocument().getText();
+            assertFalse(java.contains("@Select(\"select id, user_id, status, amount, create_time"), java); // moved, not copied
+        } finally {
+            host.close();
+        }
+    }
+
+    @Test
+    void theLessThanAndAmpersandOfPlainSqlBecomeEntitiesInTheXml() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        try {
+            Path mapper = Path.of("src/main/java/com/example/mapper/OrderMapper.java");
+            Document document = host.openEditor(mapper, "19:25").getDocument();
+            int at = document.getText().indexOf("status = #{status}");
+            // the user writes a condition with < and & in the annotation's SQL
+            WriteCommandAction.runWriteCommandAction(host.getProject(), () -> document.replaceString(at, at, "amount < 5 and status <> 'a&b' and "));
+            PsiDocumentManager.getInstance(host.getProject()).commitDocument(document);
+            assertTrue(host.performIntention("MoveStatementToXmlIntention", mapper));
+            String xml = host.openEditor(Path.of("src/main/resources/com/example/mapper/OrderMapper.xml"), null).getDocument().getText();
+            assertTrue(xml.contains("from orders where amount &lt; 5 and status &lt;&gt; 'a&amp;b' and status = #{status}\n"), xml);
         } finally {
             host.close();
         }

@@ -105,6 +105,9 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
         // The script wrapper is dropped so that only its inner dynamic sql goes into the new tag.
         if (sql.startsWith("<script>")) {
             sql = sql.substring("<script>".length)
+        } else {
+            // plain SQL becomes the tag's text: its <, > and & are written as entities
+            sql = CdataHelper.escapeXml(sql)
         }
         if (sql.endsWith("</script>")) {
             sql = sql.substring(0, sql.length - "</script>".length)
@@ -184,6 +187,8 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
             }
         }
         WriteCommandAction.runWriteCommandAction(project) {
+            // moved: the method keeps no statement annotation, as MyBatis refuses a statement declared twice
+            annotation.delete()
             addTagAndPositionCursor(rootTag, sqlTag, project, file)
         }
     }
