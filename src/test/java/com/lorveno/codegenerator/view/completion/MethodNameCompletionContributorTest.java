@@ -40,4 +40,24 @@ class MethodNameCompletionContributorTest {
             host.close();
         }
     }
+
+    /** "…ByIdAndUs": the name before the clause being typed is five characters back. */
+    @Test
+    void aPropertyTypedAfterAndIsCompletedFiveCharactersOn(@TempDir Path dir) throws Exception {
+        Path src = dir.resolve("src/main/java");
+        write(src, "com/baomidou/mybatisplus/core/mapper/BaseMapper.java",
+                "package com.baomidou.mybatisplus.core.mapper;\npublic interface BaseMapper<T> {\n}\n");
+        write(src, "com/example/User.java", "package com.example;\npublic class User {\n    private Long id;\n    private String userName;\n}\n");
+        write(src, "com/example/UserMapper.java", "package com.example;\n"
+                + "import com.baomidou.mybatisplus.core.mapper.BaseMapper;\n"
+                + "public interface UserMapper extends BaseMapper<User> {\n    findByIdAndUs\n}\n");
+        StandInHost host = StandInHost.start(dir);
+        try {
+            String printed = EditorPassesOutput.of(host, "src/main/java/com/example/UserMapper.java", "4:18", "--complete");
+
+            assertTrue(printed.contains("\n  findByIdAndUserName\n"), printed);
+        } finally {
+            host.close();
+        }
+    }
 }

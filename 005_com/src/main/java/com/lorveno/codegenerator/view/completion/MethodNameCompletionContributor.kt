@@ -350,7 +350,7 @@ internal class MethodNameCompletionContributor : CompletionContributor() {
                 return
             }
             // try the input cut shorter by i characters
-            for (i in lowerCase.indices - 5) {
+            for (i in lowerCase.indices) {
                 // When i is 0, the whole input is used; larger values drop i characters from the
                 // end. realInput keeps the typed casing at the same length, so the suggestion
                 // replaces exactly that text. For example, "findByNa" cut by 2 gives "findby" and
