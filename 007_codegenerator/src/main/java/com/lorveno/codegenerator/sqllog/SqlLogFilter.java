@@ -231,15 +231,17 @@ public class SqlLogFilter implements Filter {
     }
 
     private String extractQualifiedName(String sqlPrefix) {
-        // This returns the first space-separated token of the text before the SQL prefix, but only
-        // if it contains a dot. For example, "com.a.UserMapper.select - " gives
-        // "com.a.UserMapper.select", and a token without a dot gives "".
+        // This returns the last space-separated token of the text before the SQL prefix that
+        // contains a dot, the logger's name, which a log pattern may put after its time, thread and
+        // level. For example, "12:05:30.123 [main] DEBUG com.a.UserMapper.select - " gives
+        // "com.a.UserMapper.select", and text without a dotted token gives "".
         String[] split = sqlPrefix.trim().split(" ");
-        if (split.length > 0 && split[0].contains(".")) {
-            return split[0];
-        } else {
-            return "";
+        for (int i = split.length - 1; i >= 0; i--) {
+            if (split[i].contains(".")) {
+                return split[i];
+            }
         }
+        return "";
     }
 
     private void appendToLogFile(SqlLogFile sqlLogFile, String tablesAndCommand, MybatisCodeHelperLogSettingState settingState, String filled) {
