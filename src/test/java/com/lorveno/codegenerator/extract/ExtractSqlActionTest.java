@@ -37,4 +37,22 @@ class ExtractSqlActionTest {
             host.close();
         }
     }
+
+    /** The <sql> tag goes before the statement, directly under <mapper>, also for a selection in its <if>. */
+    @Test
+    void aSelectionInsideAnIfGoesIntoAnSqlTagBeforeItsStatement() {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        Path xml = Path.of("src/main/resources/com/example/mapper/UserMapper.xml");
+        try {
+            host.openEditor(xml, "17:52-17:66"); // "name = #{name}" of selectByName's <if>
+            StandInUser.inputs.add("byName");
+            assertTrue(host.performAction("MybatisCodeHelper.ExtractSql", xml));
+            String text = host.openEditor(xml, null).getDocument().getText();
+            assertTrue(text.contains("    </sql>\n    <select id=\"selectByName\""), text);
+            assertTrue(text.contains("<if test=\"name != null and name != ''\"><include refid=\"byName\"/></if>"), text);
+        } finally {
+            StandInUser.inputs.clear();
+            host.close();
+        }
+    }
 }

@@ -50,7 +50,7 @@ class ExtractSqlHandler : RefactoringActionHandler {
         // Offsets are resolved in the host XML file, not in an injected SQL fragment.
         val element = InjectedLanguageManager.getInstance(project).getTopLevelFile(file)
         val at = element.findElementAt(selectionStart)
-        val containingTag = XmlMapperUtil.findTag(at!!, true)?: return
+        val containingTag = XmlMapperUtil.findSqlTag(at!!, true)?: return
         // StartOffset will be place to insert sql tag.
         val startOffset = containingTag.textRange.startOffset
         val xmlFile = element as XmlFile
