@@ -20,8 +20,6 @@ import com.intellij.psi.impl.DiffLog;
 import com.intellij.psi.impl.DocumentCommitProcessor;
 import com.intellij.psi.impl.PsiDocumentManagerBase;
 
-import javax.swing.SwingUtilities;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,18 +55,7 @@ final class StandInDocumentCommit implements DocumentCommitProcessor {
         }
 
         void finish(Document document, List<BooleanRunnable> reparsed) {
-            Runnable finish = () -> ApplicationManager.getApplication().runWriteAction(() -> finishCommitInWriteAction(document, reparsed, List.of(), true));
-            if (SwingUtilities.isEventDispatchThread()) {
-                finish.run();
-                return;
-            }
-            try {
-                SwingUtilities.invokeAndWait(finish);
-            } catch (InvocationTargetException e) {
-                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+            StandInHost.onEventThread(() -> ApplicationManager.getApplication().runWriteAction(() -> finishCommitInWriteAction(document, reparsed, List.of(), true)));
         }
     }
 }

@@ -22,10 +22,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiManagerEx;
 
-import javax.swing.SwingUtilities;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -131,7 +129,7 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
      * The host has no file watcher to mark the changed files, so each refresh looks at every file it holds.
      */
     void refresh() {
-        Runnable refresh = () -> ApplicationManager.getApplication().runWriteAction(() -> {
+        StandInHost.onEventThread(() -> ApplicationManager.getApplication().runWriteAction(() -> {
             for (Map.Entry<Path, Document> entry : documents.entrySet()) {
                 Document document = entry.getValue();
                 VirtualFile file = getFile(document);
@@ -155,18 +153,7 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
                     }
                 }
             }
-        });
-        if (SwingUtilities.isEventDispatchThread()) { // as the IDE, the changes are taken in on the event thread
-            refresh.run();
-            return;
-        }
-        try {
-            SwingUtilities.invokeAndWait(refresh);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
+        })); // as the IDE, the changes are taken in on the event thread
     }
 
     /** Saves every document a job changed, as the IDE does when the user leaves it. */

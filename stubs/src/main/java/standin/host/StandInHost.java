@@ -731,6 +731,21 @@ public final class StandInHost {
         return cause;
     }
 
+    /** Runs the work on the event thread, as the IDE does a commit or a refresh, and waits for it; its error is thrown here. */
+    static void onEventThread(Runnable work) {
+        if (javax.swing.SwingUtilities.isEventDispatchThread()) {
+            work.run();
+            return;
+        }
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(work);
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private interface ThrowingSupplier {
         Object get() throws Throwable;
     }
