@@ -235,8 +235,9 @@ public final class EditorPasses {
                 break;
             }
         }
+        Map<LookupElement, Integer> starts = new java.util.IdentityHashMap<>();
         if (!stopped) { // as the IDE's own completion after them: the variants of the references at the caret (of the file, whose DOM the IDE maps the copy to)
-            referenceVariants(at.file.findElementAt(at.offset), at.offset, new PlainPrefixMatcher(prefix), items);
+            referenceVariants(at.file.findElementAt(at.offset), at.offset, items, starts);
         }
         items.addAll(StandInLiveTemplates.applicable(host, at.file, start, new PlainPrefixMatcher(prefix)));
         System.out.println("completion at " + StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset())
@@ -252,7 +253,7 @@ public final class EditorPasses {
             System.out.println("no item \"" + choice + "\" to choose");
             return false;
         }
-        int from = start;
+        int from = starts.getOrDefault(chosen, start);
         changing(editor.getDocument(), () -> WriteCommandAction.runWriteCommandAction(project, () -> {
             at.editor.getDocument().replaceString(from, at.offset, chosen.getLookupString());
             int tail = from + chosen.getLookupString().length();
@@ -320,20 +321,24 @@ public final class EditorPasses {
         return item instanceof PrioritizedLookupElement ? ((PrioritizedLookupElement<?>) item).getPriority() : 0;
     }
 
-    private static void referenceVariants(PsiElement position, int offset, PlainPrefixMatcher matcher, List<LookupElement> items) {
+    /** Adds the variants that match their reference's text from its start to the caret, as the IDE's prefix there; notes where each would go. */
+    private static void referenceVariants(PsiElement position, int offset, List<LookupElement> items, Map<LookupElement, Integer> starts) {
         Set<String> offered = new LinkedHashSet<>();
         items.forEach(item -> offered.add(item.getLookupString()));
         for (PsiElement element = position; element != null && !(element instanceof PsiFile); element = element.getParent()) {
             try { // the references and their variants are the plugin's code
                 for (PsiReference reference : element.getReferences()) {
-                    if (!reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset()).containsOffset(offset)) {
+                    TextRange range = reference.getRangeInElement().shiftRight(element.getTextRange().getStartOffset());
+                    if (!range.containsOffset(offset)) {
                         continue;
                     }
+                    PlainPrefixMatcher matcher = new PlainPrefixMatcher(position.getContainingFile().getText().substring(range.getStartOffset(), offset));
                     for (Object variant : reference.getVariants()) {
                         LookupElement item = variant instanceof LookupElement ? (LookupElement) variant
                                 : variant instanceof PsiNamedElement ? LookupElementBuilder.create((PsiNamedElement) variant) : LookupElementBuilder.create(String.valueOf(variant));
                         if (matcher.prefixMatches(item) && offered.add(item.getLookupString())) {
                             items.add(item);
+                            starts.put(item, range.getStartOffset());
                         }
                     }
                 }
