@@ -55,8 +55,11 @@ class MapperDynamicSqlToolsTest {
                     <select id="all" resultType="map">select id from <include refid="com.example.ItemMapper.table"/> where id > 0</select>
                     <select id="some" resultType="map">select id from user<if test="@java.util.Objects@nonNull(id)"> where id = #{id}</if></select>
                     <select id="cols" resultType="map">select <include refid="cols"><property name="alias" value="u"/></include> from user u</select>
+                    <select id="tagCols" resultType="map">select <include refid="com.example.TagMapper.cols"><property name="alias" value="t"/></include> from user t</select>
                 </mapper>
                 """).toString();
+        Files.writeString(project.resolve("src/main/resources/com/example/TagMapper.xml"),
+                "<mapper namespace=\"com.example.TagMapper\"><sql id=\"cols\">${alias}.id, ${alias}.label</sql></mapper>");
         host = StandInHost.start(project);
         try (ServerSocket free = new ServerSocket(0)) {
             McpSettings.Companion.getInstance().setPort(free.getLocalPort());
@@ -107,6 +110,12 @@ class MapperDynamicSqlToolsTest {
     @Test
     void runMybatisSqlFillsAFragmentWithTheIncludesProperties() throws Exception {
         assertEquals("select u.id, u.name from user u", run("cols", "{}"));
+    }
+
+    /** An <include> whose refid is written with another mapper's namespace takes that mapper's fragment, not its own. */
+    @Test
+    void runMybatisSqlRendersAFragmentOfAnotherMapper() throws Exception {
+        assertEquals("select t.id, t.label from user t", run("tagCols", "{}"));
     }
 
     @Test

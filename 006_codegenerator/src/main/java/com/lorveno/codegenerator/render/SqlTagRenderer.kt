@@ -1,12 +1,15 @@
 package com.lorveno.codegenerator.render
 
+import com.intellij.psi.xml.XmlFile
 import com.intellij.psi.xml.XmlTag
 import com.intellij.psi.xml.XmlText
+import com.lorveno.codegenerator.util.MapperXmlLocator
 
 /**
  * Renders a MyBatis statement tag (`<select>`, `<insert>`, `<update>`, `<delete>`, `<sql>`) to plain SQL,
  * the way MyBatis builds it from its dynamic tags: `<if>`, `<choose>/<when>/<otherwise>`, `<where>`, `<set>`,
- * `<trim>`, `<foreach>`, `<bind>` and `<include>` of a `<sql>` fragment of the same mapper (its `<property>`s bound).
+ * `<trim>`, `<foreach>`, `<bind>` and `<include>` of a `<sql>` fragment (its `<property>`s bound): of the statement's
+ * own file, or of the mapper whose namespace is written before the id.
  */
 object SqlTagRenderer {
     private val TOKEN = Regex("[#$]\\{[^}]*}")
@@ -115,12 +118,10 @@ object SqlTagRenderer {
     private fun overrides(value: String?): List<String> =
         value?.split('|')?.filter { it.isNotEmpty() } ?: emptyList()
 
-    /** The `<sql>` fragment a `<include refid>` names, looked up in the mapper that holds the statement. */
+    /** The `<sql>` fragment a `<include refid>` names: "id" in the include's file, "namespace.id" in that mapper's files. */
     private fun findFragment(include: XmlTag): XmlTag? {
-        val refid = include.getAttributeValue("refid")?.substringAfterLast('.') ?: return null
-        var root: XmlTag = include
-        while (root.parentTag != null) root = root.parentTag!!
-        return root.findSubTags("sql").firstOrNull { it.getAttributeValue("id") == refid }
+        val refid = include.getAttributeValue("refid") ?: return null
+        return MapperXmlLocator.findSqlFragment(include.containingFile as? XmlFile ?: return null, refid)
     }
 
     private fun walk(tag: XmlTag, including: MutableSet<String>, visit: (Any) -> Unit) {
