@@ -498,7 +498,7 @@ public final class EditorPasses {
                 targets.add(reference.resolve());
             }
         } catch (Throwable e) {
-            System.out.println("go to declaration failed: " + e);
+            System.out.println("go to declaration failed: " + failure(e));
             return false;
         }
         String where = StandInEditor.where(project, editor.getVirtualFile(), editor.getDocument(), editor.getCaretModel().getOffset());
@@ -517,7 +517,7 @@ public final class EditorPasses {
         try { // the references at the caret are the plugin's code
             target = StandInJobs.targetElement(editor, file);
         } catch (Throwable e) {
-            System.out.println("find usages failed: " + e);
+            System.out.println("find usages failed: " + failure(e));
             return false;
         }
         if (target == null) {
@@ -554,6 +554,21 @@ public final class EditorPasses {
             }
         }
         return true;
+    }
+
+    /** A file or element that fails in the word search of ReferencesSearch (its parser, its references) is named in one line. */
+    public static void searchFailed(PsiElement element, Throwable e) {
+        PsiFile file = element.getContainingFile();
+        Document document = element == file ? null : PsiDocumentManager.getInstance(file.getProject()).getDocument(file);
+        int offset = document == null ? 0 : element.getTextRange().getStartOffset();
+        System.out.println("  the search at " + StandInEditor.where(file.getProject(), file.getViewProvider().getVirtualFile(), document, offset) + " failed: " + failure(e));
+    }
+
+    /** The error's cause; where a class's initialisation failed (a table of hidden strings), that class too. */
+    private static String failure(Throwable e) {
+        Throwable cause = StandInHost.cause(e);
+        return cause + Arrays.stream(cause.getStackTrace()).filter(frame -> frame.getMethodName().equals("<clinit>")).findFirst()
+                .map(frame -> " in the initialisation of " + frame.getClassName()).orElse("");
     }
 
     // ---- folding
