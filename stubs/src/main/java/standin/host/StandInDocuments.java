@@ -2,7 +2,8 @@
 // has one document however its VirtualFile was found (the core keeps one per VirtualFile object), a document a job
 // changed is unsaved until it is saved, and saving writes it to its file (the core's saves do nothing). Each save is
 // printed, as a file written is what the user sees of it. A change is told to the projects' PsiDocumentManagers.
-// A refresh takes in the files changed on disk by another program, as the IDE's does after its file watcher saw them.
+// A refresh takes in the files changed on disk by another program, as the IDE's does; the host's file watcher
+// (StandInHost) runs it when a file of the opened folder changed, and it takes turns with the saves.
 package standin.host;
 
 import com.intellij.mock.MockFileDocumentManagerImpl;
@@ -21,6 +22,8 @@ import com.intellij.psi.PsiDocumentManager;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiManagerEx;
+import com.intellij.psi.impl.PsiModificationTrackerImpl;
+import com.intellij.psi.util.PsiModificationTracker;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -92,8 +95,10 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
         return unsaved.contains(document);
     }
 
+    // a save and a refresh (the file watcher's, on the event thread) take turns: a refresh never takes in a file half
+    // written, nor a saved document's old text
     @Override
-    public void saveDocument(Document document) {
+    public synchronized void saveDocument(Document document) {
         VirtualFile file = getFile(document);
         if (!unsaved.remove(document) || file == null || !file.isInLocalFileSystem()) {
             return;
@@ -125,35 +130,43 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
 
     /**
      * The IDE's refresh of the local files: a document no job changed takes the text its file has now and is committed,
-     * a deleted file's document goes, and a file read into PSI without a document is read anew where its text changed.
-     * The host has no file watcher to mark the changed files, so each refresh looks at every file it holds.
+     * a deleted file's document goes, a file read into PSI without a document is read anew where its text changed, and
+     * the PSI modification count goes up. The host's file watcher marks no files, so each refresh looks at every file it
+     * holds.
      */
     void refresh() {
-        StandInHost.onEventThread(() -> ApplicationManager.getApplication().runWriteAction(() -> {
-            for (Map.Entry<Path, Document> entry : documents.entrySet()) {
-                Document document = entry.getValue();
-                VirtualFile file = getFile(document);
-                if (file == null || !Files.isRegularFile(entry.getKey())) {
-                    documents.remove(entry.getKey());
-                    unsaved.remove(document);
-                } else if (!unsaved.contains(document) && !document.getText().contentEquals(LoadTextUtil.loadText(file))) {
-                    CommandProcessor.getInstance().executeCommand(null, () -> document.setText(LoadTextUtil.loadText(file)), null, null);
-                    unsaved.remove(document);
-                    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-                        PsiDocumentManager.getInstance(project).commitDocument(document);
-                    }
+        // as the IDE, the changes are taken in on the event thread
+        StandInHost.onEventThread(() -> ApplicationManager.getApplication().runWriteAction(this::takeInChanges));
+    }
+
+    private synchronized void takeInChanges() {
+        for (Map.Entry<Path, Document> entry : documents.entrySet()) {
+            Document document = entry.getValue();
+            VirtualFile file = getFile(document);
+            if (file == null || !Files.isRegularFile(entry.getKey())) {
+                documents.remove(entry.getKey());
+                unsaved.remove(document);
+            } else if (!unsaved.contains(document) && !document.getText().contentEquals(LoadTextUtil.loadText(file))) {
+                CommandProcessor.getInstance().executeCommand(null, () -> document.setText(LoadTextUtil.loadText(file)), null, null);
+                unsaved.remove(document);
+                for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                    PsiDocumentManager.getInstance(project).commitDocument(document);
                 }
             }
-            for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-                for (PsiFile psiFile : ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().getAllCachedFiles()) {
-                    VirtualFile file = psiFile.getVirtualFile();
-                    if (file != null && file.isInLocalFileSystem() && getCachedDocument(file) == null && Files.isRegularFile(file.toNioPath())
-                            && !psiFile.getViewProvider().getContents().toString().contentEquals(LoadTextUtil.loadText(file))) {
-                        ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().reloadFromDisk(psiFile);
-                    }
+        }
+        for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+            for (PsiFile psiFile : ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().getAllCachedFiles()) {
+                VirtualFile file = psiFile.getVirtualFile();
+                if (file != null && file.isInLocalFileSystem() && getCachedDocument(file) == null && Files.isRegularFile(file.toNioPath())
+                        && !psiFile.getViewProvider().getContents().toString().contentEquals(LoadTextUtil.loadText(file))) {
+                    ((PsiManagerEx) PsiManager.getInstance(project)).getFileManager().reloadFromDisk(psiFile);
                 }
             }
-        })); // as the IDE, the changes are taken in on the event thread
+            // as the IDE's refresh where files were added or deleted, the PSI modification count goes up, so that what
+            // was found on it (a class looked up and not found) is looked up anew; the host keeps no list of a folder's
+            // files to tell
+            ((PsiModificationTrackerImpl) PsiModificationTracker.getInstance(project)).incCounter();
+        }
     }
 
     /** Saves every document a job changed, as the IDE does when the user leaves it. */

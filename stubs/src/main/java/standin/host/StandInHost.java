@@ -1,7 +1,8 @@
 // The stand-in host: does IntelliJ IDEA's part in starting the plugin on one project folder and no more.
 // It sets up IntelliJ's core environment (from the kotlin-compiler jar), reads META-INF/plugin.xml, registers
 // its services, creates every registered class (reporting those it can't), runs the startup activities and,
-// on request, performs one registered action on a file. See the README's start command.
+// on request, performs one registered action on a file. As the IDE's file watcher, it refreshes the folder when another
+// program changes a file in it. See the README's start command.
 package standin.host;
 
 import com.intellij.codeInsight.ExternalAnnotationsManager;
@@ -56,13 +57,22 @@ import org.w3c.dom.Node;
 import javax.xml.parsers.DocumentBuilderFactory;
 import java.beans.XMLDecoder;
 import java.beans.XMLEncoder;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
+import java.nio.file.ClosedWatchServiceException;
+import java.nio.file.FileVisitResult;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.SimpleFileVisitor;
+import java.nio.file.StandardWatchEventKinds;
+import java.nio.file.WatchEvent;
+import java.nio.file.WatchKey;
+import java.nio.file.WatchService;
+import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -362,6 +372,78 @@ public final class StandInHost {
         project = projectEnv.getProject();
         project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
         StandInModule.register(project, root, disposable);
+        watch(root);
+    }
+
+    /**
+     * As the IDE's file watcher: a file written, added or deleted under the folder (hidden folders and target/ aside)
+     * by another program runs the folder's refresh, the one a refresh of a local file runs; changes made together, one
+     * refresh. A daemon thread, until the project closes; where the system gives no watcher, it says so.
+     */
+    private void watch(VirtualFile root) {
+        WatchService watcher;
+        try {
+            watcher = projectDir.getFileSystem().newWatchService();
+            watchFolders(watcher, projectDir);
+        } catch (IOException e) {
+            System.err.println("no file watcher on " + projectDir + ": " + e);
+            return;
+        }
+        Disposer.register(disposable, () -> {
+            try {
+                watcher.close();
+            } catch (IOException ignored) { // closed
+            }
+        });
+        Thread thread = new Thread(() -> {
+            try {
+                while (true) {
+                    WatchKey first = watcher.take();
+                    Thread.sleep(100); // the changes made together
+                    for (WatchKey key = first; key != null; key = watcher.poll()) {
+                        for (WatchEvent<?> event : key.pollEvents()) {
+                            if (event.kind() == StandardWatchEventKinds.ENTRY_CREATE) { // a folder made since is watched too
+                                watchFolders(watcher, ((Path) key.watchable()).resolve((Path) event.context()));
+                            }
+                        }
+                        key.reset();
+                    }
+                    try {
+                        root.refresh(false, true);
+                    } catch (RuntimeException e) {
+                        com.intellij.openapi.diagnostic.Logger.getInstance(StandInHost.class).error(e);
+                    }
+                }
+            } catch (InterruptedException | ClosedWatchServiceException e) { // the project closed
+            } catch (IOException e) {
+                System.err.println("file watcher on " + projectDir + " stopped: " + e);
+            }
+        }, "file watcher " + projectDir);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void watchFolders(WatchService watcher, Path folder) throws IOException {
+        Files.walkFileTree(folder, new SimpleFileVisitor<>() {
+            @Override
+            public FileVisitResult preVisitDirectory(Path dir, BasicFileAttributes attributes) throws IOException {
+                String name = dir.getFileName().toString();
+                if (!dir.equals(projectDir) && (name.startsWith(".") || name.equals("target"))) {
+                    return FileVisitResult.SKIP_SUBTREE;
+                }
+                try {
+                    dir.register(watcher, StandardWatchEventKinds.ENTRY_CREATE, StandardWatchEventKinds.ENTRY_DELETE, StandardWatchEventKinds.ENTRY_MODIFY);
+                } catch (java.nio.file.NoSuchFileException gone) {
+                    return FileVisitResult.SKIP_SUBTREE;
+                }
+                return FileVisitResult.CONTINUE;
+            }
+
+            @Override
+            public FileVisitResult visitFileFailed(Path file, IOException e) {
+                return FileVisitResult.CONTINUE; // gone since
+            }
+        });
     }
 
     private void startPlugin() {
@@ -701,10 +783,12 @@ public final class StandInHost {
     /** Saves the state and closes the project (its documents go unsaved); the application stays for the next start in this JVM. */
     public void close() {
         saveState();
-        if (com.intellij.openapi.fileEditor.FileDocumentManager.getInstance() instanceof StandInDocuments) {
-            ((StandInDocuments) com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()).forget(projectDir);
-        }
-        OPEN_PROJECTS.remove(project);
+        onEventThread(() -> { // a refresh (the file watcher's, on the event thread) has the project whole or not at all
+            if (com.intellij.openapi.fileEditor.FileDocumentManager.getInstance() instanceof StandInDocuments) {
+                ((StandInDocuments) com.intellij.openapi.fileEditor.FileDocumentManager.getInstance()).forget(projectDir);
+            }
+            OPEN_PROJECTS.remove(project);
+        });
         Disposer.dispose(disposable);
     }
 
