@@ -332,7 +332,8 @@ public final class EditorPasses {
                     if (!range.containsOffset(offset)) {
                         continue;
                     }
-                    PlainPrefixMatcher matcher = new PlainPrefixMatcher(position.getContainingFile().getText().substring(range.getStartOffset(), offset));
+                    PlainPrefixMatcher matcher = new PlainPrefixMatcher(element.getText().substring(reference.getRangeInElement().getStartOffset(),
+                            offset - element.getTextRange().getStartOffset()));
                     for (Object variant : reference.getVariants()) {
                         LookupElement item = variant instanceof LookupElement ? (LookupElement) variant
                                 : variant instanceof PsiNamedElement ? LookupElementBuilder.create((PsiNamedElement) variant) : LookupElementBuilder.create(String.valueOf(variant));
@@ -712,7 +713,7 @@ public final class EditorPasses {
         return (line + 1) + ":" + (offset - document.getLineStartOffset(line) + 1);
     }
 
-    private static void failed(Object extension, Throwable e) {
+    static void failed(Object extension, Throwable e) {
         System.out.println("  " + extension.getClass().getName() + " failed: " + StandInHost.cause(e));
     }
 

@@ -32,7 +32,7 @@ final class StandInLiveTemplates {
                     accepting.add(host.getAttribute(context, "contextId"));
                 }
             } catch (Throwable e) {
-                System.out.println("  " + context.getClass().getName() + " failed: " + StandInHost.cause(e));
+                EditorPasses.failed(context, e);
             }
         }
         List<LookupElement> templates = new ArrayList<>();
