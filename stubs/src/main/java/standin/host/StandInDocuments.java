@@ -146,11 +146,14 @@ final class StandInDocuments extends MockFileDocumentManagerImpl {
             if (file == null || !Files.isRegularFile(entry.getKey())) {
                 documents.remove(entry.getKey());
                 unsaved.remove(document);
-            } else if (!unsaved.contains(document) && !document.getText().contentEquals(LoadTextUtil.loadText(file))) {
-                CommandProcessor.getInstance().executeCommand(null, () -> document.setText(LoadTextUtil.loadText(file)), null, null);
-                unsaved.remove(document);
-                for (Project project : ProjectManager.getInstance().getOpenProjects()) {
-                    PsiDocumentManager.getInstance(project).commitDocument(document);
+            } else if (!unsaved.contains(document)) {
+                CharSequence onDisk = LoadTextUtil.loadText(file);
+                if (!document.getText().contentEquals(onDisk)) {
+                    CommandProcessor.getInstance().executeCommand(null, () -> document.setText(onDisk), null, null);
+                    unsaved.remove(document);
+                    for (Project project : ProjectManager.getInstance().getOpenProjects()) {
+                        PsiDocumentManager.getInstance(project).commitDocument(document);
+                    }
                 }
             }
         }
