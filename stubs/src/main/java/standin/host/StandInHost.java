@@ -372,7 +372,7 @@ public final class StandInHost {
         project = projectEnv.getProject();
         project.getExtensionArea().getExtensionPoint(PsiElementFinder.EP.getName()).registerExtension(new PsiElementFinderImpl(project), disposable);
         StandInModule.register(project, root, disposable);
-        watch(root);
+        watch();
     }
 
     /**
@@ -380,7 +380,7 @@ public final class StandInHost {
      * by another program runs the folder's refresh, the one a refresh of a local file runs; changes made together, one
      * refresh. A daemon thread, until the project closes; where the system gives no watcher, it says so.
      */
-    private void watch(VirtualFile root) {
+    private void watch() {
         WatchService watcher;
         try {
             watcher = projectDir.getFileSystem().newWatchService();
@@ -409,7 +409,7 @@ public final class StandInHost {
                         key.reset();
                     }
                     try {
-                        root.refresh(false, true);
+                        refreshFiles();
                     } catch (RuntimeException e) {
                         com.intellij.openapi.diagnostic.Logger.getInstance(StandInHost.class).error(e);
                     }
