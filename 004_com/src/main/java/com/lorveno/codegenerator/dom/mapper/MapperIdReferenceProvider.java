@@ -9,8 +9,9 @@ import com.intellij.util.xml.ConvertContext;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Gives one soft reference over the whole id text of the attribute ("id" or "namespace.id"),
- * which its resolver resolves against the candidates of every mapper.
+ * Gives one soft reference over the id of the attribute's text ("id", or the part after the last dot of
+ * "namespace.id", where DomValueReference's variants, that namespace's ids, go); its resolver resolves
+ * the whole text against the candidates of every mapper.
  */
 class MapperIdReferenceProvider extends JavaClassReferenceProvider {
 
@@ -26,6 +27,6 @@ class MapperIdReferenceProvider extends JavaClassReferenceProvider {
     @Override
     public PsiReference[] getReferencesByString(String text, @NotNull PsiElement position, int offsetInPosition) {
         return new PsiReference[]{new DomValueReference(resolver, position,
-                TextRange.from(offsetInPosition, text.length()), context, text)};
+                new TextRange(offsetInPosition + text.lastIndexOf('.') + 1, offsetInPosition + text.length()), context, text)};
     }
 }
