@@ -102,15 +102,15 @@ public class CreateResultClassDialog extends DialogWrapper {
     }
 
     /**
-     * Puts the field name in column 0 and the column name in column 1, the reverse of the header
+     * Puts the column name in column 0 and the field name in column 1, matching the header
      * order; doOKAction reads column 0 as the column name and column 1 as the field name.
      */
     private static Object[][] toTableData(List<ColumnRow> rows) {
         Object[][] rowAsObj = new Object[rows.size()][];
         for (int i = 0; i < rows.size(); i++) {
             String[] arr = new String[3];
-            arr[0] = rows.get(i).getFieldName();
-            arr[1] = rows.get(i).getColumnName();
+            arr[0] = rows.get(i).getColumnName();
+            arr[1] = rows.get(i).getFieldName();
             arr[2] = rows.get(i).getFieldType();
             rowAsObj[i] = arr;
         }
