@@ -247,7 +247,7 @@ object ParamCompletion{
                                             val originalName = c.builder.lookupString
                                             // For a parameter "name" this offers "likeName", the
                                             // same name insertLikeBind gives the bind tag.
-                                            val insertName = "like${NameUtil.capitalize(originalName)}"
+                                            val insertName = likeBindName(originalName)
                                             val builder = LookupElementBuilder.create(insertName)
                                                 .withTailText(" Add bind % call for like")
                                                 .withTypeText("java.lang.String")
@@ -299,6 +299,9 @@ object ParamCompletion{
         }
         return result
     }
+
+    private fun likeBindName(name: String): String =
+        "like" + name.split('.').joinToString("") { NameUtil.capitalize(it) }
 
     /**
      * Returns the index of the last newline within the leading whitespace of [s], or 0.
@@ -535,8 +538,9 @@ object ParamCompletion{
             var hostOffset = range.startOffset
             val hostText = host.text
             // The +1 moves past the newline found by indentOf, so the bind tag goes at the start
-            // of the first indented line of the host text.
-            val space = indentOf(hostText) + 1
+            // of the first indented line of the host text; with no leading newline it goes at the start.
+            val newline = indentOf(hostText)
+            val space = if (newline > 0 || hostText.startsWith("\n")) newline + 1 else 0
             hostOffset += space
 
             if (fileDocument != null) {
@@ -544,7 +548,7 @@ object ParamCompletion{
                 // its neighbours.
                 val indent = CodeStyleManager.getInstance(project)
                     .getLineIndent(fileDocument, hostOffset)
-                val existingBindName = "like${NameUtil.capitalize(originalName)}"
+                val existingBindName = likeBindName(originalName)
 
                 // The document edit must run inside a write command to be allowed and undoable.
                 WriteCommandAction.runWriteCommandAction(project, Runnable {
