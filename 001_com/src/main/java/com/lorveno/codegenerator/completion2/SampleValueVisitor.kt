@@ -85,21 +85,21 @@ class SampleValueVisitor(private val tag: XmlTag, private val map: MutableMap<St
                                 canonicalId == java.lang.Byte::class.java.getCanonicalName() -> {
                                     sampleValue = "1"
                                 }
-                                // Only boxed numeric types are matched here; primitive int, long
-                                // and the rest fall through to the empty value.
-                                canonicalId == Integer::class.java.getCanonicalName() -> {
+                                // Boxed numeric types and their primitive counterparts are
+                                // matched here.
+                                canonicalId == Integer::class.java.getCanonicalName() || canonicalId == java.lang.Integer.TYPE.getCanonicalName() -> {
                                     sampleValue = "100"
                                 }
-                                canonicalId == java.lang.Long::class.java.getCanonicalName() -> {
+                                canonicalId == java.lang.Long::class.java.getCanonicalName() || canonicalId == java.lang.Long.TYPE.getCanonicalName() -> {
                                     sampleValue = "100"
                                 }
-                                canonicalId == java.lang.Double::class.java.getCanonicalName() -> {
+                                canonicalId == java.lang.Double::class.java.getCanonicalName() || canonicalId == java.lang.Double.TYPE.getCanonicalName() -> {
                                     sampleValue = "100"
                                 }
-                                canonicalId == java.lang.Float::class.java.getCanonicalName() -> {
+                                canonicalId == java.lang.Float::class.java.getCanonicalName() || canonicalId == java.lang.Float.TYPE.getCanonicalName() -> {
                                     sampleValue = "100"
                                 }
-                                canonicalId == java.lang.Boolean::class.java.getCanonicalName() -> {
+                                canonicalId == java.lang.Boolean::class.java.getCanonicalName() || canonicalId == java.lang.Boolean.TYPE.getCanonicalName() -> {
                                     // Booleans are written as 1 rather than true.
                                     sampleValue = "1"
                                 }
