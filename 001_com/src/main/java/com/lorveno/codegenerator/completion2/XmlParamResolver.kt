@@ -507,12 +507,14 @@ object XmlParamResolver {
     val definingClassName = definingClass.qualifiedName
     val pcName = pc.qualifiedName
     // When the member is declared in a superclass, the accessed type is rewritten to name the
-    // declaring class with the same arguments. For example, Sub<String> becomes Base<String>. This
-    // assumes the subclass passes its type arguments straight through.
+    // declaring class with the arguments the subclass passes to it. For example, Sub extends
+    // Base<String> becomes Base<String>.
     val lookupClass = if (pcName != null && definingClassName != null && definingClassName != pcName) {
       // pc is a subclass — substitute from definingClass's perspective
-      PsiElementFactory.SERVICE.getInstance(project).createTypeFromText(
-        currentType.canonicalText.replace(pcName, definingClassName), null)
+      val currentSubstitutor = (currentType as? com.intellij.psi.PsiClassType)?.resolveGenerics()?.substitutor ?: PsiSubstitutor.EMPTY
+      val superSubstitutor = TypeConversionUtil.getClassSubstitutor(definingClass, pc, currentSubstitutor) ?: PsiSubstitutor.EMPTY
+      val factory = PsiElementFactory.SERVICE.getInstance(project)
+      factory.createTypeFromText(factory.createType(definingClass, superSubstitutor).canonicalText, null)
     } else {
       currentType
     }
