@@ -433,7 +433,7 @@ public class XmlTagBlock extends XmlBlockBase {
       }
       final boolean keepLineBreaks = policy.getShouldKeepLineBreaks();
       final int keepBlankLines = policy.getKeepBlankLines();
-      return Spacing.createSpacing(0, 0, spaceCount, keepLineBreaks, keepBlankLines);
+      return Spacing.createSpacing(spaceCount, spaceCount, 0, keepLineBreaks, keepBlankLines);
     }
     else if (!child2.isForeignToken() && !child1.isForeignToken()) {
       if (!child2.isComment() && !child1.isComment()) {
