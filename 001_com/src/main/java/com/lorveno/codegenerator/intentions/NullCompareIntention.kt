@@ -22,7 +22,7 @@ import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlTag
 
 /**
- * Rewrites each `x == null` test on a String in the current SQL statement into `x != null and x !=
+ * Rewrites each `x == null` test on a String in the current SQL statement into `x == null or x ==
  * ''`.
  */
 class NullCompareIntention : MybatisIntentionBase() {
@@ -62,8 +62,8 @@ class NullCompareIntention : MybatisIntentionBase() {
 
                 val injectedLanguageManager = InjectedLanguageManager.getInstance(rootTag.project)
                 val injectedPsiFiles = injectedLanguageManager.getInjectedPsiFiles(valueElement!!)
-                // A tag without injected files makes this throw.
-                injectedPsiFiles!!.forEach { p ->
+                // A tag without injected files is skipped.
+                injectedPsiFiles?.forEach { p ->
                     val children = p.first!!.children
                     // Only files with exactly three children are handled; the middle child is
                     // taken as the whole expression, so compound tests are left alone.
@@ -109,10 +109,10 @@ class NullCompareIntention : MybatisIntentionBase() {
                                         // taken as the new expression.
                                         val newExpression =
                                             PsiFileFactory.getInstance(project).createFileFromText("hello", c_2.INSTANCE,
-                                                "%{" + leftOperand.text + " != null and " + leftOperand.text + " != ''}")
+                                                "%{" + leftOperand.text + " == null or " + leftOperand.text + " == ''}")
                                         val replaceElement = newExpression.children[1]
-                                        // The new text carries `!= null` where the old one had the
-                                        // matched operator, so the meaning of the test changes.
+                                        // The new text keeps the matched operator and also treats an
+                                        // empty string as null.
                                         element.replace(replaceElement)
                                     }
                                 }
