@@ -32,4 +32,23 @@ class ParamAnnotationActionTest {
             host.close();
         }
     }
+
+    @Test
+    void annotatesTheParameterOfAStatementWithAnIfTest(@TempDir Path projectDir) throws Exception {
+        Path pkg = Files.createDirectories(projectDir.resolve("src/main/java/com/example"));
+        Files.writeString(pkg.resolve("UserMapper.java"),
+                "package com.example;\npublic interface UserMapper {\n  Object find(User user);\n}\nclass User { String name; }\n");
+        Path xml = Files.createDirectories(projectDir.resolve("src/main/resources/com/example"));
+        Files.writeString(xml.resolve("UserMapper.xml"), "<mapper namespace=\"com.example.UserMapper\">\n"
+                + "<select id=\"find\">select * from user <if test=\"name != null\">where name = #{name}</if></select>\n</mapper>\n");
+        Path mapper = Path.of("src/main/java/com/example/UserMapper.java");
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            host.openEditor(mapper, "3:20");
+            assertTrue(host.performAction("MybatisCodeHelper.AddParamAnnotation", mapper));
+            assertTrue(host.openEditor(mapper, null).getDocument().getText().contains("@org.apache.ibatis.annotations.Param(\"user\")"));
+        } finally {
+            host.close();
+        }
+    }
 }

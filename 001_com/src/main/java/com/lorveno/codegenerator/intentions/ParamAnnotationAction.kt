@@ -129,7 +129,7 @@ class ParamAnnotationAction : BackgroundAction() {
                 val valueElement = attribute.valueElement!!
                 val injectedLanguageManager = InjectedLanguageManager.getInstance(rootTag.project)
                 val injectedPsiFiles = injectedLanguageManager.getInjectedPsiFiles(valueElement!!)
-                injectedPsiFiles!!.forEach { p ->
+                injectedPsiFiles?.forEach { p ->
                     PsiTreeUtil.findChildrenOfType(p.first, t::class.java).forEach { expression ->
                         val references = expression.references
                         if (references.isNotEmpty()) {
