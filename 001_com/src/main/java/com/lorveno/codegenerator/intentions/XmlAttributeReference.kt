@@ -43,7 +43,7 @@ class XmlAttributeReference(element: XmlAttributeValue, referTo: TextRange, var 
         val value = element.value
         // A dotted value means each segment after the first is looked up on the type of the member
         // before it; a plain value takes its class from the DOM type.
-        if (value.contains(PlaceholderPatterns.PROPERTY_SEPARATOR)) {
+        if (value.contains(PlaceholderPatterns.PROPERTY_SEPARATOR) && index > 0) {
             // the class comes from the member resolved by the previous segment
             val idx = if (index == 0) 0 else index - 1
             val optional = resolver.resolveAt(idx)

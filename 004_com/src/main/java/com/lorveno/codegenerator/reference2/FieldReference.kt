@@ -34,7 +34,7 @@ class FieldReference(element: XmlAttributeValue, range: TextRange, var index: In
      * @return found Class instance.
      */
     private fun findTargetClass(): Optional<PsiClass> {
-        if (!element.value!!.contains(Constants.DOT)) {
+        if (!element.value!!.contains(Constants.DOT) || index == 0) {
             // local
             return PsiClassLocator.resolveDeclaredType(this.element)
         } else {
