@@ -71,6 +71,7 @@ object ColumnConfigFactory {
     typeColumnMap["java.lang.String"] = ColumnConfigFactory.withIndexes(string, string2, char)
     val byte2 = ColumnConfig(ColumnTypes.BLOB(), "", "''")
     typeColumnMap["java.lang.Byte[]"] = ColumnConfigFactory.withIndexes(byte2)
+    typeColumnMap["byte[]"] = ColumnConfigFactory.withIndexes(byte2)
   }
 
   /**
