@@ -53,8 +53,8 @@ public class BatchInsertOnDuplicatePlugin extends PluginAdapter {
     public boolean sqlMapDocumentGenerated(Document document, IntrospectedTable introspectedTable) {
         String dbType = introspectedTable.getContext().getProperty("dbType");
         // Oracle gets no statement here, since the ON DUPLICATE KEY UPDATE syntax below is not
-        // valid there. The dbType property must be set, or equals throws.
-        if(!dbType.equals("Oracle")){
+        // valid there.
+        if(!"Oracle".equals(dbType)){
             XmlElement answer = new XmlElement("insert"); //$NON-NLS-1$
 
             answer.addAttribute(new Attribute(

@@ -50,8 +50,8 @@ public class BatchInsertPlugin extends PluginAdapter {
     @Override
     public boolean sqlMapDocumentGenerated(Document document, IntrospectedTable introspectedTable) {
         String dbType = introspectedTable.getContext().getProperty("dbType");
-        // The dbType property chooses the SQL form and must be set, or equals throws.
-        if(dbType.equals("Oracle")){
+        // The dbType property chooses the SQL form.
+        if("Oracle".equals(dbType)){
             XmlElement answer = new XmlElement("insert"); //$NON-NLS-1$
 
             answer.addAttribute(new Attribute(

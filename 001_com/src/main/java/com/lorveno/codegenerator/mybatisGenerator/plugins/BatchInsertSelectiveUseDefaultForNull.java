@@ -56,7 +56,7 @@ public class BatchInsertSelectiveUseDefaultForNull extends PluginAdapter {
         // columns in the same order.
         List<IntrospectedColumn> columnList = ListUtilities
                 .removeIdentityAndGeneratedAlwaysColumns(introspectedTable.getAllColumns());
-        if (dbType.equals("Oracle")) {
+        if ("Oracle".equals(dbType)) {
             XmlElement answer = new XmlElement("insert"); //$NON-NLS-1$
 
             answer.addAttribute(new Attribute(
