@@ -146,9 +146,17 @@ public class IntellijTableProvider implements TableProvider {
     @Override
     public List<String> getSequenceNames() {
         List<String> res = Lists.newArrayList();
-        // Uses the table given at construction, so a provider built from data source and schema
-        // has no table here.
-        DasObject schemaObject = DasUtil.getSchemaObject(this.table);
+        // Uses the table given at construction, or else any table of this schema in the data source.
+        DasObject source = this.table;
+        if (source == null) {
+            for (DasTable dasTable : DasUtil.getTables(dataSource)) {
+                if (DasUtil.getSchema(dasTable).equals(schema)) {
+                    source = dasTable;
+                    break;
+                }
+            }
+        }
+        DasObject schemaObject = source == null ? null : DasUtil.getSchemaObject(source);
         DasNamespace namespace = ObjectUtils.tryCast(schemaObject, DasNamespace.class);
         if (namespace != null) {
             // Only namespaces can hold sequences; other schema objects give an empty list.
