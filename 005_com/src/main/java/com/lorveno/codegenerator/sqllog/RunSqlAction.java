@@ -36,6 +36,8 @@ public class RunSqlAction extends AbstractSqlAction{
     public void update(@NotNull AnActionEvent e) {
         if (StringUtils.isBlank(sqlEditor.getText())) {
             e.getPresentation().setEnabledAndVisible(false);
+        } else {
+            e.getPresentation().setEnabledAndVisible(true);
         }
     }
 }

@@ -41,6 +41,8 @@ public class CopySelectedAction extends AnAction {
         String substring = editor.getText().substring(selectionStart, selectionEnd);
         if (StringUtils.isBlank(substring)) {
             e.getPresentation().setEnabledAndVisible(false);
+        } else {
+            e.getPresentation().setEnabledAndVisible(true);
         }
     }
 }

@@ -37,6 +37,8 @@ public class CopySqlAction extends EdtAction {
         String text = editor.getText();
         if (StringUtils.isBlank(text)) {
             e.getPresentation().setEnabledAndVisible(false);
+        } else {
+            e.getPresentation().setEnabledAndVisible(true);
         }
     }
 }

@@ -36,11 +36,11 @@ public class ExecuteSqlAction extends EdtAction {
     public static String extractSqlBlock(EditorTextField editor) {
         int offset = editor.getCaretModel().getOffset();
         String text = editor.getDocument().getText();
-        int end = text.indexOf("/*", offset);
+        int end = text.indexOf("/*", offset + 1);
         if (end == -1) {
             end = text.length();
         }
-        int start = text.substring(0, offset).lastIndexOf("/*");
+        int start = text.lastIndexOf("/*", offset);
         if (start == -1) {
             start = 0;
         }
@@ -53,6 +53,8 @@ public class ExecuteSqlAction extends EdtAction {
         String text = editor.getText();
         if (StringUtils.isBlank(text)) {
             e.getPresentation().setEnabledAndVisible(false);
+        } else {
+            e.getPresentation().setEnabledAndVisible(true);
         }
     }
 }
