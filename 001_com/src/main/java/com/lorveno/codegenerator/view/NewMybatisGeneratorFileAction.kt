@@ -65,8 +65,9 @@ class NewMybatisGeneratorFileAction : com.lorveno.codegenerator.action2.Backgrou
         val directory = directories[0]
         val fileName = "MybatisGenerator.xml"
         // The name is fixed, so a second run in the same directory targets a file that already
-        // exists.
-        val file = WriteCommandAction.runWriteCommandAction<PsiFile>(project, CreateGeneratorFileTask(project, fileName, directory))
+        // exists; that file is opened instead of being created again.
+        val file = directory.findFile(fileName)
+            ?: WriteCommandAction.runWriteCommandAction<PsiFile>(project, CreateGeneratorFileTask(project, fileName, directory))
         // Refreshes the directory and saves the new file's document so the file is on disk before
         // it opens in the editor (the core API lacks syncRefresh/saveAllDocuments; these are its
         // calls for the one file).
