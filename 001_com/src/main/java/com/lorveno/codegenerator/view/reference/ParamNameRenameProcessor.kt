@@ -25,7 +25,7 @@ class ParamNameRenameProcessor : RenamePsiElementProcessor() {
     @Throws(IncorrectOperationException::class)
     override fun renameElement(element: PsiElement, newName: String, usages: Array<out UsageInfo>, listener: RefactoringElementListener?) {
         if (element is PsiParameter) {
-            // Parameters without the provider annotation are left unchanged by this processor.
+            // Parameters without the provider annotation only get the base rename.
             val providerAnno = AnnotationUtil.findAnnotation(element, AnnotationConstants.paramAnnotation)
             if (providerAnno != null) {
                 // Only a literal value is rewritten; constant references or other expressions stay
@@ -39,6 +39,7 @@ class ParamNameRenameProcessor : RenamePsiElementProcessor() {
                     findAttributeValue.replace(expressionFromText)
                 }
             }
+            super.renameElement(element, newName, usages, listener)
         }
     }
 }

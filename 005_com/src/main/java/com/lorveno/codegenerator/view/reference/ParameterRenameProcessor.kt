@@ -22,8 +22,8 @@ class ParameterRenameProcessor : RenamePsiElementProcessor() {
     }
 
     /**
-     * Only the parameter annotation's value is rewritten; the parameter and its usages are not
-     * renamed by this method.
+     * The parameter annotation's value is rewritten, then the parameter and its usages get the
+     * base rename.
      */
     override fun renameElement(element: PsiElement, newName: String, usages: Array<out UsageInfo>, listener: RefactoringElementListener?) {
         //replace the value of the annotation on the parameter
@@ -42,6 +42,7 @@ class ParameterRenameProcessor : RenamePsiElementProcessor() {
 
                 }
             }
+            super.renameElement(element, newName, usages, listener)
         }
     }
 }
