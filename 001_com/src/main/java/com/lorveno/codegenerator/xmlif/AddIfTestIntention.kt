@@ -77,7 +77,9 @@ class AddIfTestIntention : MybatisIntentionBase() {
                         // the document as it stands after earlier insertions.
                         val textCollector = TextCollector(project, list, map)
                         xmlTag.accept(textCollector)
-                        for ((key, value) in map) {
+                        // Entries are edited from the end of the document backwards and committed once
+                        // after the loop, so entries not yet edited keep valid elements and offsets.
+                        for ((key, value) in map.entries.reversed()) {
                             val text = key.text
                             if (s == text) {
                                 val range = InjectedLanguageManager.getInstance(project)
@@ -168,9 +170,6 @@ class AddIfTestIntention : MybatisIntentionBase() {
 
                                                     // Insert closing tag after the parameter's closing brace
                                                     document.replaceString(indexOfLeft+ testTag.length +1, indexOfLeft+ testTag.length +1, endTag)
-
-                                                    // Commit document so PsiFile/ElementType reflects changes
-                                                    instance.commitDocument(document)
                                                 }
                                                 break
                                             }
@@ -184,6 +183,8 @@ class AddIfTestIntention : MybatisIntentionBase() {
                                 }
                             }
                         }
+                        // Commit document so PsiFile/ElementType reflects this pass's changes
+                        instance.commitDocument(document)
 
 
                     }
@@ -218,9 +219,6 @@ class AddIfTestIntention : MybatisIntentionBase() {
 
             // Insert closing tag after the parameter's closing brace
             document.replaceString(indexOfLeft + ifTag.length + 1, indexOfLeft + ifTag.length + 1, endTag)
-
-            // Commit document so PsiFile/ElementType reflects changes
-            PsiDocumentManager.getInstance(project).commitDocument(document)
         }
     }
 
