@@ -94,11 +94,10 @@ public class ResultClassDialog extends DialogWrapper {
         Object[][] objects = new Object[columnRows.size()][];
         for (int i = 0; i < columnRows.size(); i++) {
             objects[i] = new String[3];
-            // The first two cells are filled swapped: the "columnName" header shows the field name
-            // and "fieldName" shows the column name. doOKAction reads them back in the same
-            // positions.
-            objects[i][0] = columnRows.get(i).getFieldName();
-            objects[i][1] = columnRows.get(i).getColumnName();
+            // The cells follow the header order: column name, field name, field type.
+            // doOKAction reads them back in the same positions.
+            objects[i][0] = columnRows.get(i).getColumnName();
+            objects[i][1] = columnRows.get(i).getFieldName();
             objects[i][2] = columnRows.get(i).getFieldType();
         }
         return objects;
