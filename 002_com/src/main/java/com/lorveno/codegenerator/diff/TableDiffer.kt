@@ -6,11 +6,14 @@ import com.lorveno.codegenerator.datasource.ProjectDatasourceService
 import com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.settings2.SettingsProvider
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiManager
+import com.intellij.psi.PsiModifier
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.xml.XmlFile
@@ -20,6 +23,7 @@ import com.intellij.psi.xml.XmlText
 class TableDiffer(private val project: Project) {
     private val profile = SettingsProvider.getProfile()
     private val projectProfile = ProjectDatasourceService.getProfile(project)
+    private val log = Logger.getInstance(TableDiffer::class.java)
 
     fun diffTable(tableName: String): DiffResult {
         val dbColumns = findDbColumns(tableName)
@@ -45,12 +49,10 @@ class TableDiffer(private val project: Project) {
     }
 
     fun diffMapperFile(file: XmlFile): DiffResult {
-        // When a table name resolves, the diff runs as for that table; otherwise database columns
-        // are empty and only the entity and XML are compared.
+        // When a table name resolves, its database columns are compared with this file; otherwise
+        // database columns are empty and only the entity and XML are compared.
         val tableName = resolveTableName(file)
-        if (tableName != null) {
-            return diffTable(tableName)
-        }
+        val dbColumns = tableName?.let { findDbColumns(it) } ?: emptyList()
 
         val resultMapMappings = readResultMapMappings(file)
         val xmlColumns = collectColumnNames(file, resultMapMappings)
@@ -60,11 +62,11 @@ class TableDiffer(private val project: Project) {
         val entityFields = modelClass?.let { readEntityFields(it) } ?: emptyList()
         // Without a resolved table the XML file name stands in as the table name, or "unknown" if
         // the file has no virtual file.
-        val tableNameValue = file.virtualFile?.nameWithoutExtension ?: "unknown"
+        val tableNameValue = tableName ?: file.virtualFile?.nameWithoutExtension ?: "unknown"
 
         return buildDiffResult(
             tableName = tableNameValue,
-            dbColumns = emptyList(),
+            dbColumns = dbColumns,
             entityFields = entityFields,
             xmlColumns = xmlColumns,
             resultMapMappings = resultMapMappings,
@@ -84,7 +86,10 @@ class TableDiffer(private val project: Project) {
                 ?: columnsMap[tableName.lowercase()]
                 ?: columnsMap.entries.firstOrNull { it.key.equals(tableName, ignoreCase = true) }?.value
             columns?.map { ColumnDef(it.columnName, it.jdbcType) } ?: emptyList()
+        } catch (e: ProcessCanceledException) {
+            throw e
         } catch (e: Throwable) {
+            log.warn("Failed to load columns for table $tableName", e)
             emptyList()
         }
     }
@@ -124,7 +129,9 @@ class TableDiffer(private val project: Project) {
     }
 
     private fun readEntityFields(psiClass: PsiClass): List<FieldDef> {
-        return psiClass.fields.map { FieldDef(it.name, it.type.presentableText) }
+        return psiClass.fields
+            .filterNot { it.hasModifierProperty(PsiModifier.STATIC) }
+            .map { FieldDef(it.name, it.type.presentableText) }
     }
 
     private fun findMapperXml(modelClass: PsiClass?): XmlFile? {
@@ -379,7 +386,8 @@ class TableDiffer(private val project: Project) {
         // names a class.
         for (method in mapperClass.methods) {
             val returnType = method.returnType ?: continue
-            val returnClass = findClassByName(returnType.canonicalText)
+            val returnClass = JavaPsiFacade.getInstance(project)
+                .findClass(returnType.canonicalText, GlobalSearchScope.projectScope(project))
             if (returnClass != null) {
                 return returnClass
             }

@@ -6,11 +6,14 @@ import com.lorveno.codegenerator.mybatisGenerator.GeneratorConfigurer as Mybatis
 import com.lorveno.codegenerator.mybatisGenerator.MybatisGeneratorUtils
 import com.lorveno.codegenerator.columns.IntellijColumnLoader
 import com.lorveno.codegenerator.datasource.ProjectDatasourceService
+import com.intellij.openapi.diagnostic.Logger
+import com.intellij.openapi.progress.ProcessCanceledException
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiManager
+import com.intellij.psi.PsiModifier
 import com.intellij.psi.search.FilenameIndex
 import com.intellij.psi.search.GlobalSearchScope
 import com.intellij.psi.xml.XmlFile
@@ -21,6 +24,7 @@ class SchemaDiffService(private val project: Project) {
 
     private val appProfile = McpProfileHolder.appProfile
     private val projectProfile = ProjectDatasourceService.getProfile(project)
+    private val log = Logger.getInstance(SchemaDiffService::class.java)
 
     data class DiffResult(
         val tableName: String,
@@ -78,12 +82,9 @@ class SchemaDiffService(private val project: Project) {
     fun diffByXml(xmlFile: XmlFile): DiffResult {
         // Resolve back to table name
         val tableName = resolveTableNameFromXml(xmlFile)
-        // When a table name resolves, the XML argument is not used further. The XML is located
-        // again from the entity, so it may differ from the given file.
-        if (tableName != null) {
-            return diffByTable(tableName)
-        }
-        // Fallback: can't resolve table name, build partial result from XML alone
+        // When a table name resolves, its DB columns are compared with this file; otherwise the
+        // result is built from the XML alone.
+        val dbColumns = tableName?.let { readDbColumns(it) } ?: emptyList()
         val resultMapMappings = parseResultMapMappings(xmlFile)
         val xmlColumns = parseXmlColumns(xmlFile, resultMapMappings)
         val namespace = xmlFile.rootTag?.getAttributeValue("namespace")
@@ -94,8 +95,8 @@ class SchemaDiffService(private val project: Project) {
         // Without a table name, the file's base name stands in as the title, and the DB column
         // list is empty.
         return buildResult(
-            xmlFile.virtualFile?.nameWithoutExtension ?: "unknown",
-            emptyList(), entityFields, xmlColumns, resultMapMappings,
+            tableName ?: xmlFile.virtualFile?.nameWithoutExtension ?: "unknown",
+            dbColumns, entityFields, xmlColumns, resultMapMappings,
             entityClass?.name,
             entityClass?.containingFile?.virtualFile?.path,
             mapperClass?.containingFile?.virtualFile?.path,
@@ -114,7 +115,10 @@ class SchemaDiffService(private val project: Project) {
                 ?: columnMap[tableName.lowercase()]
                 ?: columnMap.entries.find { it.key.equals(tableName, ignoreCase = true) }?.value
             columns?.map { ColumnDef(it.columnName, it.jdbcType) } ?: emptyList()
-        } catch (_: Throwable) {
+        } catch (e: ProcessCanceledException) {
+            throw e
+        } catch (e: Throwable) {
+            log.warn("Failed to load columns for table $tableName", e)
             emptyList()
         }
     }
@@ -149,7 +153,7 @@ class SchemaDiffService(private val project: Project) {
     }
 
     private fun readEntityFields(cls: PsiClass): List<FieldDef> {
-        return cls.fields.map { FieldDef(it.name, it.type.presentableText) }
+        return cls.fields.filterNot { it.hasModifierProperty(PsiModifier.STATIC) }.map { FieldDef(it.name, it.type.presentableText) }
     }
 
     // ── XML resolution ─────────────────────────────────────────────────────
@@ -375,10 +379,10 @@ class SchemaDiffService(private val project: Project) {
 
     private fun resolveEntityFromMapper(mapperClass: PsiClass?): PsiClass? {
         if (mapperClass == null) return null
-        // Use the first method return type that resolves to a class
+        // Use the first method return type that resolves to a class of the project
         for (method in mapperClass.methods) {
             val returnType = method.returnType?.canonicalText ?: continue
-            resolveClass(returnType)?.let { return it }
+            JavaPsiFacade.getInstance(project).findClass(returnType, GlobalSearchScope.projectScope(project))?.let { return it }
         }
         return null
     }
