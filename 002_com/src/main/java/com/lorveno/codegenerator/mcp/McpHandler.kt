@@ -169,10 +169,10 @@ class McpHandler : HttpHandler {
         return tool.execute(project, arguments)
     }
 
-    // Only localhost browser origins are allowed; a missing, blank or "null" Origin passes.
+    // Only localhost browser origins are allowed; a missing or blank Origin passes.
     private fun isAllowedOrigin(exchange: HttpExchange): Boolean {
         val origin = exchange.requestHeaders.getFirst("Origin") ?: return true
-        if (origin.isBlank() || origin == "null") return true
+        if (origin.isBlank()) return true
         val host = try {
             URI(origin).host
         } catch (e: Exception) {

@@ -191,13 +191,13 @@ class McpHandler : HttpHandler {
 
     /**
      * Reject browser cross-origin POSTs. Requests without an Origin header, or with
-     * a blank or "null" one, pass; otherwise only loopback hosts are accepted.
+     * a blank one, pass; otherwise only loopback hosts are accepted.
      */
     private fun isOriginAllowed(exchange: HttpExchange): Boolean {
         val origin = exchange.requestHeaders.getFirst("Origin") ?: return true
-        // Non-browser clients send no Origin and sandboxed pages send "null"; both are let
-        // through.
-        if (origin.isBlank() || origin == "null") return true
+        // Non-browser clients send no Origin and are let through; a sandboxed page's "null" has
+        // no host and is rejected below.
+        if (origin.isBlank()) return true
         val host = try {
             // A malformed origin is rejected; an origin with no host gives null, which matches no
             // loopback name.
