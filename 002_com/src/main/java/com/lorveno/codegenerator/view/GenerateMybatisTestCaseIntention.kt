@@ -223,7 +223,8 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
                 }
             }
             if (testClass.element == null) {
-                testClass.element = directoryService.createClass(testDirectory, testClassName)
+                testClass.element = WriteCommandAction.runWriteCommandAction(project,
+                    Computable { directoryService.createClass(testDirectory, testClassName) })
             }
             CodeInsightUtil.positionCursor(project, testClass.element.containingFile, testClass.element)
             val factory = JavaPsiFacade.getInstance(project).elementFactory
