@@ -44,6 +44,8 @@ class GenerateSqlActionTest {
                 "package com.example;\n@javax.persistence.Table(name = \"t_order\")\npublic class Order {\n  private Long id;\n}\n");
         Files.writeString(pkg.resolve("DdlItem.java"),
                 "package com.example;\npublic class DdlItem {\n  private Long id;\n  private String title;\n}\n");
+        Files.writeString(pkg.resolve("Versioned.java"),
+                "package com.example;\npublic class Versioned {\n  public static final int MAX_NAME_LENGTH = 64;\n  private Long id;\n}\n");
         Files.writeString(projectDir.resolve("notes.txt"), "no class here");
         host = StandInHost.start(projectDir);
         assertTrue(host.getFailures().stream().noneMatch(f -> f.contains("view.GenerateSqlAction")), host.getFailures().toString());
@@ -94,6 +96,19 @@ class GenerateSqlActionTest {
             statement.execute(sql.trim().replaceAll(";$", ""));
             statement.execute("DROP TABLE ddl_item");
         }
+    }
+
+    /** A static constant is no column of the table (serialVersionUID is among the ignored names by default). */
+    @Test
+    void aStaticFieldIsNoColumn() {
+        StandInUser.ok = true;
+        try {
+            assertTrue(host.performAction("MybatisCodeHelper.GenerateSql", Path.of("src/main/java/com/example/Versioned.java")));
+        } finally {
+            StandInUser.ok = false;
+        }
+        String sql = ((JTextArea) ((JScrollPane) DialogWrapper.lastShown.getContentPanel()).getViewport().getView()).getText();
+        assertTrue(sql.contains("CREATE TABLE versioned (\nid bigint"), sql);
     }
 
     private static PsiJavaFile javaFile(String name) {

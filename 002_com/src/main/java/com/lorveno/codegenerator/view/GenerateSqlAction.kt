@@ -11,6 +11,7 @@ import com.intellij.openapi.actionSystem.CommonDataKeys
 import com.intellij.psi.PsiField
 import com.intellij.psi.PsiJavaFile
 import com.intellij.psi.PsiManager
+import com.intellij.psi.PsiModifier
 import com.intellij.psi.javadoc.PsiDocComment
 import java.util.Arrays
 import java.util.stream.Collectors
@@ -77,7 +78,7 @@ class GenerateSqlAction : BackgroundAction() {
 
             val fields = if (includeParent) cls.allFields else cls.fields
             // 过滤 ignore 字段（根据逗号分隔配置）
-            val usable = fields.filter { f -> !ignoreTokens.contains(f.name) }
+            val usable = fields.filter { f -> !ignoreTokens.contains(f.name) && !f.hasModifierProperty(PsiModifier.STATIC) }
             var idField: PsiField? = null
             // This setting comes from the profile once per class and never changes inside the
             // loop.
