@@ -85,8 +85,13 @@ public class PlaceholderRenderer {
 
                 } else {
                     // matched
-                    out.append(this.resolver.resolve(match.toString()));
+                    String value = this.resolver.resolve(match.toString());
                     searchOffset = stop + this.endDelimiter.length();
+                    if (value == null) {
+                        out.append(chars, start, searchOffset - start);
+                    } else {
+                        out.append(value);
+                    }
                 }
 
                 start = in.indexOf(this.startDelimiter, searchOffset);
