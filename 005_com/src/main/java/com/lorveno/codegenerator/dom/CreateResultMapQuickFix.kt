@@ -87,8 +87,8 @@ class CreateResultMapQuickFix : LocalQuickFix {
         return true
     }
 
-    override fun applyFix(project: Project, descriptor: CommonProblemDescriptor) {
-        createResultMap(project, descriptor as ProblemDescriptor)
+    override fun applyFix(project: Project, descriptor: ProblemDescriptor) {
+        createResultMap(project, descriptor)
     }
 
     constructor(currentElementXmlTag: XmlTag, resultMapName: String) {
