@@ -95,6 +95,8 @@ class AddIfTestIntention : MybatisIntentionBase() {
         // previous pass inserted text and shifted every offset. The match map is rebuilt for the
         // same reason.
         for (s in selected) {
+            var occurrence = 0
+            while (true) {
             var matchModel = LinkedHashMap<XmlElementHost, XmlText>()
             val psiDocumentManager = PsiDocumentManager.getInstance(project)
             val document = psiDocumentManager.getDocument(tag.getContainingFile())
@@ -103,11 +105,17 @@ class AddIfTestIntention : MybatisIntentionBase() {
             val newPsiFile: XmlFile = psiFile as XmlFile
             val curTag = CdataHelper.findTagById(newPsiFile, id!!)
             curTag!!.accept(MatchTagVisitor(project, list, matchModel))
+            var seen = 0
+            var handled = false
             for ((xmlElementHost, value) in matchModel) {
                 if (s != xmlElementHost.getText()) {
                     // do not need to match
                     continue
                 }
+                if (seen++ < occurrence) {
+                    continue
+                }
+                handled = true
 
 
                 /*
@@ -216,6 +224,12 @@ class AddIfTestIntention : MybatisIntentionBase() {
                         }
                     }
                 }
+                break
+            }
+            if (!handled) {
+                break
+            }
+            occurrence++
             }
         }
     }
