@@ -81,6 +81,7 @@ object SqlFragmentParser {
             val added = ArrayList<InjectionPiece>()
             if (child is XmlText && child is PsiLanguageInjectionHost) {
                 addTextPieces(child, options, added)
+                if (added.isEmpty() && pending.isNotEmpty()) added.add(newPiece(child, 0, child.textLength, child.text))
             } else if (child is XmlComment && child is PsiLanguageInjectionHost) {
                 addSqlComment(child, added)
             } else if (child is XmlTag) {
