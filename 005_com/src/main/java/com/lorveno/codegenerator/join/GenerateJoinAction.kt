@@ -337,6 +337,9 @@ class GenerateJoinAction : BaseAction() {
         }
 
         private fun addFileToDirectory(directory: PsiDirectory, fileInSourceDirectory: PsiFile) {
+            if (directory.findFile(fileInSourceDirectory.name) != null) {
+                return
+            }
             directory.add(fileInSourceDirectory)
         }
 

@@ -157,13 +157,14 @@ class GenerateJoinAction : BackgroundAction() {
                     .createFileFromText(fileName, JavaFileType.INSTANCE, string)
             WriteCommandAction.runWriteCommandAction(project) {
                 val directory = findClassPkg
-                //save into the directory
-                directory.add(psiFile)
+                //save into the directory, unless an earlier run already wrote it
+                if (directory.findFile(fileName) == null) {
+                    directory.add(psiFile)
+                }
             }
 
             // A type handler class is written for each JSON list item, named like
-            // ItemListTypeHandler; two JSON items of the same class try to add the same file
-            // twice.
+            // ItemListTypeHandler, unless a file of that name is already there.
             for (item in list) {
                 if (!item.isSingle && item.isJson) {
                     val aggregatedClass = item.joinInfo()!!.psiClass()!!
@@ -172,7 +173,11 @@ class GenerateJoinAction : BackgroundAction() {
                     val handlerFileText = buildTypeHandlerSource(packageName, handlerClassName, aggregatedQualifiedName).replace("\r\n", "\n")
                     val handlerPsiFile = PsiFileFactory.getInstance(project)
                             .createFileFromText("$handlerClassName.java", JavaFileType.INSTANCE, handlerFileText)
-                    WriteCommandAction.runWriteCommandAction(project) { findClassPkg.add(handlerPsiFile) }
+                    WriteCommandAction.runWriteCommandAction(project) {
+                        if (findClassPkg.findFile(handlerPsiFile.name) == null) {
+                            findClassPkg.add(handlerPsiFile)
+                        }
+                    }
                 }
             }
 
