@@ -206,7 +206,7 @@ object CdataHelper {
         for (subTag in tag.subTags) {
             val column = subTag.getAttribute("column")
             val value = column?.value
-            if (!value.isNullOrBlank()) {
+            if (column != null && !value.isNullOrBlank()) {
                 names.add(getPropertyPrefix(column) + value)
             }
             names.addAll(collectColumnNames(subTag))
