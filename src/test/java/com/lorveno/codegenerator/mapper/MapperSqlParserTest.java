@@ -61,6 +61,12 @@ class MapperSqlParserTest {
     }
 
     @Test
+    void theWordWithInsideTheQueryIsNoWithClause() {
+        String sql = "select u.id, u.name from users u where u.name like 'with%' and u.id in (1, 2)";
+        assertEquals(2, MapperSqlParser.INSTANCE.parseSelectColumns(sql, JdbcUtils.MYSQL).size());
+    }
+
+    @Test
     void textWithoutSelectHasNoColumns() {
         assertEquals(0, MapperSqlParser.INSTANCE.parseSelectColumns("update t set a = 1", JdbcUtils.MYSQL).size());
     }

@@ -600,9 +600,10 @@ object MapperSqlParser {
             val cleaned = restAfterParentheses(rest) ?: return sql
             return stripWithClause(cleaned, true)
         } else {
-            // Everything before the first whole-word "with" is dropped along with the expression.
+            // A whole-word "with" is matched only at the start of the text, after any whitespace,
+            // and is dropped along with the expression.
             // If the parentheses after it never balance, the text is returned unchanged.
-            val withMatcher = Pattern.compile("\\bwith\\b", Pattern.CASE_INSENSITIVE).matcher(sql)
+            val withMatcher = Pattern.compile("^\\s*with\\b", Pattern.CASE_INSENSITIVE).matcher(sql)
             if (!withMatcher.find()) {
                 return sql
             } else {
@@ -672,11 +673,11 @@ object MapperSqlParser {
             val ch = iterator.next()
             when (state) {
                 // State 0 skips whitespace before a field. State 1 collects the field.
-                0 -> if (!isWhitespace(ch)) {
+                0 -> if (ch == '(') {
+                    depth++
                     current.append(ch)
                     state = 1
-                } else if (ch == '(') {
-                    depth++
+                } else if (!isWhitespace(ch)) {
                     current.append(ch)
                     state = 1
                 }
