@@ -98,9 +98,9 @@ object SqlMethodFactory {
             else
                 "do you want to generate update with primary key"
             val answer = Messages.showYesNoDialog(message, "USE PRIMAY KEY", null)
-            // Answering No opens the column picker, and the choice made there sets usePrimaryKey
+            // Answering Yes opens the column picker, and the choice made there sets usePrimaryKey
             // to true.
-            if (answer == Messages.NO) {
+            if (answer == Messages.YES) {
                 val dialog = PrimaryKeyDialog(methodInfo.project, fields)
                 if (!dialog.showAndGet()) {
                     // Cancelling the picker aborts the whole generation through an exception
