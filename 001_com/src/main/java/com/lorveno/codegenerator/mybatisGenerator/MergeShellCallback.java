@@ -111,7 +111,7 @@ public class MergeShellCallback extends DefaultShellCallback {
     // isMergeXmlFile and mergeXmlFile are hooks of a patched MyBatis Generator; MyBatis Generator 1.3.7's
     // ShellCallback has neither, so nothing there calls them.
     public boolean isMergeXmlFile() {
-        return !ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
+        return ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
     }
 
     public String mergeXmlFile(String newFileSource, File existingFile, String[] options) throws ShellException {

@@ -144,9 +144,9 @@ public class MergeShellCallback extends DefaultShellCallback {
 
     @Override
     public boolean isMergeXmlFile() {
-        // XML merge is reported as supported only when auto-merge is off in settings. The flag is
-        // inverted here, and this check decides whether mergeXmlFile is called.
-        return !ProjectSettingsService.getSettings(project).getXmlAutoMerge();
+        // XML merge is reported as supported when auto-merge is on in settings; this check decides
+        // whether mergeXmlFile is called.
+        return ProjectSettingsService.getSettings(project).getXmlAutoMerge();
     }
 
     @Override

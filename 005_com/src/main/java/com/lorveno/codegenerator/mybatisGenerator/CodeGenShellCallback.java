@@ -140,9 +140,9 @@ public class CodeGenShellCallback extends DefaultShellCallback {
 
     // 实现xml合并
     public boolean isMergeXmlFile() {
-        // The inverted flag is returned here. When xmlAutoMerge is set, this method reports false.
+        // The flag is returned as is. When xmlAutoMerge is set, this method reports true.
         boolean xmlAutoMerge = ProjectDatasourceService.getProfile(project).getXmlAutoMerge();
-        return !xmlAutoMerge;
+        return xmlAutoMerge;
     }
 
     // 此处进行合并
