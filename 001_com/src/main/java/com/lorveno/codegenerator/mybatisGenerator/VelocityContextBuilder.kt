@@ -26,7 +26,7 @@ object VelocityContextBuilder {
         // does not resolve is emitted as given, and the fallback stays at the default.
         javaSrcFolderRelative = if (javamodelSrcFolder != null) {
             val relativePath = resolveSrcFolder(realPath, javamodelSrcFolder)
-            if (relativePath != null) {
+            if (relativePath.isNotEmpty()) {
                 // The line keeps a literal ${projectPath}, which the template must define itself.
                 contextBuilder.add("""#set(${'$'}javamodelSrcFolder="${'$'}{projectPath}/$relativePath")""")
                 relativePath

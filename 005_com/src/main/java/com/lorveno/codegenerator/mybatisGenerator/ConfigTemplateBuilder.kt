@@ -26,7 +26,7 @@ object ConfigTemplateBuilder {
             // A resolved model folder also becomes the default base path for service, service impl
             // and controller folders below.
             val relativePath = resolveSourcePath(projectPath, modelSourcePath)
-            if (relativePath != null) {
+            if (relativePath.isNotEmpty()) {
                 list.add("#set(\$javamodelSrcFolder=\"\${projectPath}/$relativePath\")")
                 defaultBaseSourcePath = relativePath
             } else {
