@@ -105,7 +105,7 @@ object MybatisGeneratorConfigurer {
             tableConfiguration.isUpdateByExampleStatementEnabled = false;
             tableConfiguration.isDeleteByExampleStatementEnabled = false;
         }
-        if(hasJoinColumnListMapper(generatorConfig.getXmlMapperPath(),generatorConfig.getXmlMapperPackage(),mapperClassName,project)){
+        if(hasJoinColumnListMapper(generatorConfig.getXmlMapperPath(),generatorConfig.getXmlMapperPackage(),tableConfiguration.xmlMapperName ?: mapperClassName,project)){
             val configuration = PluginConfiguration()
             configuration.setConfigurationType(JoinPlugin::class.java!!.getCanonicalName())
             context!!.addPluginConfiguration(configuration)
