@@ -52,13 +52,13 @@ public class MapperMerger {
             // is never edited here.
             return newClass.getContainingFile().getText();
         } catch (Exception e) {
-            // In unit tests a failure propagates. Otherwise the existing class text is returned
+            // In unit tests a failure propagates. Otherwise the existing file text is returned
             // unchanged, so a failed merge keeps the user's code.
             if (ApplicationManager.getApplication().isUnitTestMode()) {
                 throw new RuntimeException("merge mapper catch exception", e);
             } else {
                 // todo ignore.
-                return psiClass.getText();
+                return psiClass.getContainingFile().getText();
             }
         }
     }
