@@ -1,7 +1,8 @@
 // Stand-in for the IDE's com.intellij.diff.DiffManager (not in the kotlin-compiler jar): the diff and merge windows.
 // A diff prints its title and the changes it shows; a merge prints its title and, answered as the stand-in host's
 // user answers (--ok: the non-conflicting changes of both sides applied, then Apply), writes its result into the
-// output document; a conflict keeps the base text there. Line diffs come from java-diff-utils.
+// output document; a conflict keeps the base text there. The request then hears how the window closed (applyResult).
+// Line diffs come from java-diff-utils.
 package com.intellij.diff;
 
 import com.github.difflib.DiffUtils;
@@ -9,6 +10,7 @@ import com.github.difflib.UnifiedDiffUtils;
 import com.github.difflib.patch.AbstractDelta;
 import com.intellij.diff.contents.DocumentContent;
 import com.intellij.diff.merge.MergeRequest;
+import com.intellij.diff.merge.MergeResult;
 import com.intellij.diff.merge.TextMergeRequest;
 import com.intellij.diff.requests.DiffRequest;
 import com.intellij.diff.requests.SimpleDiffRequest;
@@ -89,6 +91,7 @@ public class DiffManager {
         if (StandInUser.ok) {
             ApplicationManager.getApplication().runWriteAction(() -> merge.getOutputContent().getDocument().setText(String.join("\n", result)));
         }
+        request.applyResult(StandInUser.ok ? MergeResult.RESOLVED : MergeResult.CANCEL);
     }
 
     /** A side's text of the base lines start..end, with that side's changes in them. */

@@ -1,7 +1,9 @@
 package com.lorveno.codegenerator.mybatisGenerator.merge;
 
 import com.intellij.diff.contents.DocumentContent;
+import com.intellij.diff.merge.MergeResult;
 import com.intellij.diff.merge.TextMergeRequest;
+import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.project.Project;
 
 import java.util.List;
@@ -46,5 +48,27 @@ public class MergeDiffRequest extends TextMergeRequest {
     @Override
     public List<String> getContentTitles() {
         return contentTitles;
+    }
+
+    @Override
+    public void applyResult(MergeResult result) {
+        final CharSequence applyContent;
+        switch (result) {
+            case CANCEL:
+                applyContent = originalText;
+                break;
+            case LEFT:
+                applyContent = contents.get(0).getDocument().getText();
+                break;
+            case RIGHT:
+                applyContent = contents.get(2).getDocument().getText();
+                break;
+            default:
+                applyContent = null;
+                break;
+        }
+        if (applyContent != null) {
+            WriteCommandAction.runWriteCommandAction(project, () -> output.getDocument().setText(applyContent));
+        }
     }
 }
