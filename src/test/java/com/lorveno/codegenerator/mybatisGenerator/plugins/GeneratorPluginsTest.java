@@ -151,6 +151,36 @@ class GeneratorPluginsTest {
     }
 
     @Test
+    void modelKeepsTheFieldsOfASuperClassListedBeforeTheLast() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "mybatis", "mybatis");
+             Statement statement = connection.createStatement()) {
+            statement.execute("DROP TABLE IF EXISTS plugin_member");
+            statement.execute("CREATE TABLE plugin_member (id BIGINT NOT NULL PRIMARY KEY, email VARCHAR(50), status VARCHAR(10))");
+        }
+        Context context = context(false);
+        context.getTableConfigurations().get(0).setTableName("plugin_member");
+        PluginConfiguration base = new PluginConfiguration();
+        base.setConfigurationType(BaseClassPlugin.class.getName());
+        // User has id, name, email; Order, the last one and so the superclass, has id and status
+        base.addProperty(BaseClassPlugin.modelSuperClassKey, "com.example.domain.User,com.example.entity.Order");
+        context.addPluginConfiguration(base);
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        MyBatisGenerator generator;
+        try {
+            ProjectHolder.currentProject.set(host.getProject());
+            generator = run(context);
+        } finally {
+            ProjectHolder.currentProject.remove();
+            host.close();
+        }
+        String model = javaFiles(generator).get("PluginMember");
+
+        assertTrue(model.contains("public class PluginMember extends Order {"), model);
+        assertTrue(model.contains("private String email;"), model);
+        assertFalse(model.contains("private String status;"), model);
+    }
+
+    @Test
     void batchInsertOnDuplicateAndSelectiveDefaultStatements() throws Exception {
         Context context = context(false, BatchInsertOnDuplicatePlugin.class.getName(),
                 BatchInsertSelectiveUseDefaultForNull.class.getName());

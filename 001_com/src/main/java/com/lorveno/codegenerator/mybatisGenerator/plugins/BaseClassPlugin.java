@@ -69,7 +69,7 @@ public class BaseClassPlugin extends PluginAdapter {
         // kept.
         Project nowProject = ProjectHolder.currentProject.get();
         if (nowProject != null) {
-            for (String qualifiedName : modelSuperClasses) {
+            for (String qualifiedName : modelSuperClasses.subList(Math.max(0, modelSuperClasses.size() - 1), modelSuperClasses.size())) {
                 if (qualifiedName.contains("<") && qualifiedName.contains(">")) {
                     // Strips type arguments so the class can be found by its raw qualified name.
                     qualifiedName = qualifiedName.substring(0, qualifiedName.indexOf("<"));

@@ -78,7 +78,7 @@ public class BaseClassPlugin extends PluginAdapter {
         final Project project = ProjectHolder.threadLocalProject.get();
         if (project != null) {
             // 移除基类中已有的字段及其对应方法
-            for (final String compile : modelSuperClasses) {
+            for (final String compile : modelSuperClasses.subList(Math.max(0, modelSuperClasses.size() - 1), modelSuperClasses.size())) {
                 String className = compile;
                 // Generic arguments are stripped so the class can be looked up by its plain
                 // qualified name.
