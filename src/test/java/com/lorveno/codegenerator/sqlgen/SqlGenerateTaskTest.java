@@ -28,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.host.StandInHost;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** "Generate mybatis sql": a method name typed in a Kotlin mapper interface is replaced by the method built for it from its entity. */
 class SqlGenerateTaskTest {
@@ -47,6 +48,8 @@ class SqlGenerateTaskTest {
                 + "    private String userName;\n    private int age;\n}\n");
         write(src, "com/example/UserMapper.java", "package com.example;\nimport com.baomidou.mybatisplus.core.mapper.BaseMapper;\n"
                 + "public interface UserMapper extends BaseMapper<User> {\n}\n");
+        write(dir.resolve("src/main/resources"), "com/example/UserMapper.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                + "<mapper namespace=\"com.example.UserMapper\">\n</mapper>\n");
         StandInHost host = StandInHost.start(dir);
         KotlinParserDefinition kotlin = new KotlinParserDefinition();
         LanguageParserDefinitions.INSTANCE.addExplicitExtension(KotlinLanguage.INSTANCE, kotlin);
@@ -57,6 +60,7 @@ class SqlGenerateTaskTest {
             PsiFileFactory factory = PsiFileFactory.getInstance(host.getProject());
             PsiFile kt = factory.createFileFromText("UserMapper.kt", KotlinFileType.INSTANCE, "package com.example\ninterface UserMapper {\n    countByAge\n}\n", 0, true);
             assertEquals("    fun countByAge(@Param(\"age\") age: Int): Int", generate(kt, "countByAge", mapper).split("\n")[2]);
+            assertTrue(host.openEditor(Path.of("src/main/resources/com/example/UserMapper.xml"), null).getDocument().getText().contains("<select id=\"countByAge\""));
         } finally {
             LanguageParserDefinitions.INSTANCE.removeExplicitExtension(KotlinLanguage.INSTANCE, kotlin);
             host.close();

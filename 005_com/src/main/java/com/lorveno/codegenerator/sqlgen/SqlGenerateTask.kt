@@ -44,6 +44,10 @@ class SqlGenerateTask(private val methodNames: List<String>, private val project
             Messages.showErrorDialog(project, "can't find the entity class of " + mapperClass.name, TITLE)
             return
         }
+        if (mapper == null) {
+            Messages.showErrorDialog(project, "can't find the mapper xml of " + mapperClass.name, TITLE)
+            return
+        }
         val fields = ClassResolver.getPersistentFieldNames(entity)
         val descriptors = ArrayList<MethodDescriptor>()
         for (methodName in methodNames) {
