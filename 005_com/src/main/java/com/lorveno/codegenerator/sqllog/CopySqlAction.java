@@ -60,8 +60,6 @@ public class CopySqlAction extends AbstractSqlAction{
 
     @Override
     public void update(@NotNull AnActionEvent e) {
-        if (StringUtils.isBlank(sqlEditor.getText())) {
-            e.getPresentation().setEnabledAndVisible(false);
-        }
+        e.getPresentation().setEnabledAndVisible(!StringUtils.isBlank(sqlEditor.getText()));
     }
 }
