@@ -138,6 +138,8 @@ public class JumpToXmlAction extends EdtAction {
     public void update(@NotNull AnActionEvent e) {
         if (StringUtils.isBlank(sqlEditor.getText())) {
             e.getPresentation().setEnabledAndVisible(false);
+        } else {
+            e.getPresentation().setEnabledAndVisible(true);
         }
 
     }
