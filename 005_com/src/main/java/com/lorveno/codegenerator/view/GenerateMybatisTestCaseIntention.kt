@@ -385,7 +385,9 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
             // create testClass
             var testClass = psiDirectoryService.getClasses(psiPackage).filter { it.name == testClassName }.lastOrNull()
             if (testClass == null) {
-                testClass = psiDirectoryService.createClass(psiPackage, testClassName)
+                testClass = WriteCommandAction.runWriteCommandAction(project, Computable<PsiClass> {
+                    return@Computable psiDirectoryService.createClass(psiPackage, testClassName)
+                })
             }
             CodeInsightUtil.positionCursor(project, testClass.containingFile, testClass)
 
