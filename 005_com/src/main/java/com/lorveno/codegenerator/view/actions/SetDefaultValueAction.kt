@@ -53,8 +53,8 @@ class SetDefaultValueAction : EdtAction() {
             val method = pair.second
             val propertyName = PropertyUtilBase.getPropertyName(method) ?: continue
             // find get method.
-            val getMethod = PropertyUtilBase.findPropertyGetter(selectedClass, propertyName, false, false)
-            // The getter lookup is not checked, so a property with a setter but no getter fails
+            val getMethod = PropertyUtilBase.findPropertyGetter(selectedClass, propertyName, false, false) ?: continue
+            // A property with a setter but no getter is skipped
             // here.
             sb.append("\tif(" + objectName + "." + getMethod!!.name + "()==null){\n\t\t")
             // find set method.
