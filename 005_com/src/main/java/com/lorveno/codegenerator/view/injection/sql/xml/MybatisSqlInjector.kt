@@ -129,9 +129,9 @@ class MybatisSqlInjector : MultiHostInjector {
             // for some special case, sql text might not same.
             // in most case these two are same.
             sqlBuilder.append(constText.text)
-            // entries[0] is the text without quotes, while constText.text keeps them. For "abc",
+            // The joined entries are the text without quotes, while constText.text keeps them. For "abc",
             // contentBuilder gets abc and sqlBuilder gets "abc".
-            contentBuilder.append(constText.entries[0].text)
+            contentBuilder.append(constText.entries.joinToString("") { it.text })
         }
 
         // first just append all sql text into the result.
@@ -367,13 +367,9 @@ class MybatisSqlInjector : MultiHostInjector {
             return host.value.toString()
         }
         if (host is KtStringTemplateExpression) {
-            val entries = host.entries
-            // A single entry is the literal content without quotes. Templates with interpolations
-            // fall back to the raw text, quotes included.
-            if (entries.size == 1) {
-                return entries[0].text
-            }
-            return host.text
+            // The joined entries are the literal content without quotes, escapes and interpolations
+            // included as written.
+            return host.entries.joinToString("") { it.text }
         }
         return host.text
     }
