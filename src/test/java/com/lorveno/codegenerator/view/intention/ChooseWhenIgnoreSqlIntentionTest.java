@@ -46,4 +46,22 @@ class ChooseWhenIgnoreSqlIntentionTest {
             host.close();
         }
     }
+
+    @Test
+    void aBranchWithAnEmptyBodyIsPassedOver(@TempDir Path project) throws Exception {
+        Path xml = Path.of("src/main/resources/M.xml");
+        Files.createDirectories(project.resolve(xml).getParent());
+        Files.writeString(project.resolve(xml), "<mapper namespace=\"M\">\n    <select id=\"s\">\n        <choose>\n"
+                + "            <when test=\"a\">a = 1</when>\n            <when test=\"b\"></when>\n            <otherwise>c = 1</otherwise>\n"
+                + "        </choose>\n    </select>\n</mapper>\n");
+        StandInHost host = StandInHost.start(project);
+        try {
+            host.openEditor(xml, "4:30");
+            assertTrue(host.performIntention("ChooseWhenIgnoreSqlIntention", xml));
+            String text = host.openEditor(xml, null).getDocument().getText();
+            assertTrue(text.contains("<when test=\"b\"></when>\n            <otherwise>\n                <!--@ignoreSql-->c = 1</otherwise>"), text);
+        } finally {
+            host.close();
+        }
+    }
 }

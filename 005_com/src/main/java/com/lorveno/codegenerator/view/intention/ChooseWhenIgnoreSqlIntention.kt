@@ -51,9 +51,9 @@ class ChooseWhenIgnoreSqlIntention : MybatisIntentionBase() {
                     
                     val maybeValueTag = childTag.value
                     // The marker goes on a new line in front of the first child of the sibling's
-                    // value, so the sibling body must not be empty. The indent is read at that
+                    // value; a sibling with an empty body is skipped. The indent is read at that
                     // offset, with four spaces as the fallback.
-                    val lastChild = maybeValueTag.children[0]
+                    val lastChild = maybeValueTag.children.firstOrNull() ?: continue
                     val codeStyleManager = CodeStyleManager.getInstance(project)
                     val indent = codeStyleManager.getLineIndent(containingFile, lastChild.textRange.startOffset)?:"    "
                     WriteCommandAction.runWriteCommandAction(project) {
