@@ -119,12 +119,12 @@ object PageQueryHelper {
 
 
     private fun addMethodToClass(pc: PsiClass, methodFromText: PsiMethod, project: Project) {
-        pc.add(methodFromText)
+        val added = pc.add(methodFromText)
         // Reformats first, then shortens references across the class, then puts the cursor on the
         // new method.
-        CodeStyleManager.getInstance(project).reformat(methodFromText);
+        CodeStyleManager.getInstance(project).reformat(added);
         JavaCodeStyleManager.getInstance(project).shortenClassReferences(pc);
-        CodeInsightUtil.positionCursor(project, pc.containingFile, methodFromText);
+        CodeInsightUtil.positionCursor(project, pc.containingFile, added);
     }
 
 

@@ -78,12 +78,12 @@ object ServiceDelegateHelper {
     }
 
     private fun addMethodToClass(pc: PsiClass, method: PsiMethod, project: Project) {
-        pc.add(method)
-        CodeStyleManager.getInstance(project).reformat(method)
+        val added = pc.add(method)
+        CodeStyleManager.getInstance(project).reformat(added)
         // Generated text uses fully qualified names such as the Autowired annotation and PageInfo;
         // this turns them into imports.
         JavaCodeStyleManager.getInstance(project).shortenClassReferences(pc)
-        CodeInsightUtil.positionCursor(project, pc.containingFile, method)
+        CodeInsightUtil.positionCursor(project, pc.containingFile, added)
     }
 
     private fun chooseServiceAndGenerate(project: Project, pc: PsiClass, withPage: Boolean, psiMethod: PsiMethod) {
