@@ -14,7 +14,7 @@ import com.intellij.util.Processor
 import com.intellij.util.xml.DomManager
 
 /**
- * Extends reference search for SQL aliases. When an alias sits inside a mapper select, its text is
+ * Extends reference search for SQL aliases. When an alias sits inside a mapper select, its name is
  * also searched in the file of that select's resultMap.
  */
 public class SqlAliasReferenceSearcher: QueryExecutorBase<PsiReference, ReferencesSearch.SearchParameters>() {
@@ -52,7 +52,7 @@ public class SqlAliasReferenceSearcher: QueryExecutorBase<PsiReference, Referenc
                             if(attributeValue != null){
                                 // The word search is case-sensitive, limited to that single file,
                                 // and reports hits against the alias element.
-                                optimizer.searchWord(element.text, GlobalSearchScope.fileScope(attributeValue.containingFile),
+                                optimizer.searchWord(element.nameIdentifier!!.text, GlobalSearchScope.fileScope(attributeValue.containingFile),
                                         true,
                                         element)
                             }
