@@ -101,17 +101,17 @@ class AddIfTestIntention : MybatisIntentionBase() {
                                     // Collect the words that precede the parameter in the text
                                     var startIndex = -1
                                     var endIndex = -1
-                                    // A word is only recorded when a non-alphanumeric char ends
-                                    // it, so a word running to the end of the fragment is never a
-                                    // token. For "where a = " the tokens are "where"(0..5) and
-                                    // "a"(6..7).
+                                    // A word is a run of letters, digits and "_", recorded only
+                                    // when another char ends it, so a word running to the end of
+                                    // the fragment is never a token. For "where a = " the tokens
+                                    // are "where"(0..5) and "a"(6..7).
                                     for ((idx, char) in fragment.withIndex()) {
                                         if (startIndex == -1) {
-                                            if (char.isLetterOrDigit()) {
+                                            if (char.isLetterOrDigit() || char == '_') {
                                                 startIndex = idx
                                             }
                                         } else {
-                                            if (!char.isLetterOrDigit()) {
+                                            if (!(char.isLetterOrDigit() || char == '_')) {
                                                 endIndex = idx
                                                 val token = WordToken()
                                                 token.text = fragment.substring(startIndex, endIndex)

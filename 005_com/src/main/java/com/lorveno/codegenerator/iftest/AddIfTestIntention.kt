@@ -144,19 +144,19 @@ class AddIfTestIntention : MybatisIntentionBase() {
                     val tokens = ArrayList<TokenSpan>()
                     var tokenStart = -1
                     var tokenEnd = -1
-                    // A token is a run of letters and digits. It is recorded only when a later
-                    // non-alphanumeric character ends it.
+                    // A token is a run of letters, digits and "_". It is recorded only when a
+                    // later other character ends it.
                     for (i in trialTagText.indices) {
                         val c = trialTagText[i]
                         if (tokenStart == -1) {
                             // not in a toke
-                            if (Character.isLetterOrDigit(c)) {
+                            if (Character.isLetterOrDigit(c) || c == '_') {
                                 // start a token
                                 tokenStart = i
                             }
                         } else {
                             // already in token
-                            if (!Character.isLetterOrDigit(c)) {
+                            if (!(Character.isLetterOrDigit(c) || c == '_')) {
                                 // toke end
                                 tokenEnd = i;
                                 val trialToken = TokenSpan();

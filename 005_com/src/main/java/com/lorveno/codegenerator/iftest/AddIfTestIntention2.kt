@@ -85,18 +85,18 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
                 run {
                     var wordStart = -1
                     val wordBuilder = StringBuilder()
-                    // A word is a run of letters or digits, and `end` is the index of the first
+                    // A word is a run of letters, digits or "_", and `end` is the index of the first
                     // character after it. A word still open when `textBefore` ends is not
                     // recorded.
                     textBefore.forEachIndexed { index, c ->
                         if (wordStart == -1) {
-                            if (c.isLetterOrDigit()) {
+                            if (c.isLetterOrDigit() || c == '_') {
                                 wordStart = index
                                 wordBuilder.append(c)
                                 return@forEachIndexed
                             }
                         } else {
-                            if (c.isLetterOrDigit()) {
+                            if (c.isLetterOrDigit() || c == '_') {
                                 wordBuilder.append(c)
                             } else { //now the word is end:
                                 val wordSpan = TokenSpan().also {

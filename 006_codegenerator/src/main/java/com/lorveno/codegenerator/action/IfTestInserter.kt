@@ -238,6 +238,8 @@ object IfTestInserter {
     } catch (e: Exception) { false }
   }
 
+  private fun isWordChar(c: Char): Boolean = c.isLetterOrDigit() || c == '_'
+
   /** Tokenizer: simple word boundaries. */
   private fun String.tokenize(): MutableList<Token> {
     val tokens = mutableListOf<Token>()
@@ -245,10 +247,10 @@ object IfTestInserter {
     for (i in indices) {
       val c = this[i]
       when {
-        // Tokens are runs of letters and digits only, so "_" and "." split words. For example,
-        // "t.user_id" yields "t", "user", "id".
-        start == -1 -> if (c.isLetterOrDigit()) start = i
-        !c.isLetterOrDigit() -> {
+        // Tokens are runs of letters, digits and "_", so "." splits words. For example,
+        // "t.user_id" yields "t", "user_id".
+        start == -1 -> if (isWordChar(c)) start = i
+        !isWordChar(c) -> {
           val token = Token()
           token.text = substring(start, i)
           token.startIndex = start
