@@ -215,12 +215,11 @@ class McpServerTest {
     }
 
     @Test
-    void anMcpJsonThatIsNoJsonIsWrittenAnewWithTheServer() throws Exception {
+    void anMcpJsonThatIsNoJsonIsReportedAndKept() throws Exception {
         Path json = projectDir.resolve(".mcp.json");
         Files.writeString(json, "not json");
-        assertTrue(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
-        assertEquals(url, JsonParser.parseString(Files.readString(json)).getAsJsonObject()
-                .getAsJsonObject("mcpServers").getAsJsonObject("mybatis").get("url").getAsString());
+        assertFalse(McpConfigFileUtil.INSTANCE.generateOrUpdateMcpJson(host.getProject(), url).getFirst());
+        assertEquals("not json", Files.readString(json));
     }
 
     private static String callText(String tool, String arguments) throws Exception {

@@ -39,7 +39,7 @@ object McpConfigFileUtil {
                     val content = jsonFile.readText(Charsets.UTF_8)
                     JsonParser().parse(content).asJsonObject
                 } catch (e: Exception) {
-                    JsonObject()
+                    throw e
                 }
             } else {
                 JsonObject()
