@@ -116,7 +116,7 @@ class HeadlessCrudGenerator(private val project: Project) {
         val resolved = resolveLocation(location, referenceMapperXml, profile)
         val tempDirectory = if (dryRun) Files.createTempDirectory("mybatis-crud-").toString() else null
         // A dry run writes each root under the temp directory, keeping the roots apart.
-        fun root(path: String?): String = if (tempDirectory == null) path!! else File(tempDirectory, path!!.trimStart('/')).path
+        fun root(path: String?): String = if (tempDirectory == null) path!! else File(tempDirectory, path!!.replace('\\', '/').replaceFirst(Regex("^[A-Za-z]:"), "").trimStart('/')).path
         val modelRoot = root(resolved.modelSrcRoot)
         val mapperRoot = root(resolved.mapperSrcRoot)
         val xmlRoot = root(resolved.xmlSrcRoot)
