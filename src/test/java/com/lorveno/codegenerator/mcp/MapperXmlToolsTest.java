@@ -16,6 +16,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** The MCP tools on mapper XML, over the plugin's server, on the sample project's mappers (parsed as XML PSI). */
@@ -76,6 +77,14 @@ class MapperXmlToolsTest {
                 selectById.getAsJsonArray("errors").toString());
         assertEquals("[\"Statement 'selectLatest' has no corresponding method in the Java interface\"]",
                 order.getAsJsonArray("statements").get(1).getAsJsonObject().getAsJsonArray("warnings").toString());
+    }
+
+    /** A statementId that names no statement of the mapper (a typo) is an error, not a pass over no statement. */
+    @Test
+    void validateMybatisMapperReportsAStatementIdTheXmlLacks() throws Exception {
+        JsonObject result = call("validate_mybatis_mapper", "{\"mapper\":\"com.example.mapper.UserMapper\",\"statementId\":\"selectByld\"}");
+        assertEquals("[\"Statement 'selectByld' not found in mapper XML\"]", result.getAsJsonArray("globalErrors").toString());
+        assertFalse(result.get("valid").getAsBoolean());
     }
 
     /** The statement of the XML rendered and executed on the project's data source (.idea/dataSources.xml, its password saved by the plugin). */

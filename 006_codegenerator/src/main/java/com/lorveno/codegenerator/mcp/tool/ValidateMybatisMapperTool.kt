@@ -287,6 +287,10 @@ class ValidateMybatisMapperTool : McpTool {
             }
         }
 
+        if (!statementId.isNullOrBlank() && statementId !in allStatements) {
+            globalErrors.add("Statement '$statementId' not found in mapper XML")
+        }
+
         // Check if all java methods have corresponding xml statements
         if (statementId.isNullOrBlank() && mapperClass != null) {
             for (m in methods) {
@@ -923,7 +927,7 @@ class ValidateMybatisMapperTool : McpTool {
             if (prop.isNullOrBlank()) {
                 addErr("Mapping in resultMap '$id' is missing 'property' attribute")
             } else if (errors.size() == 0 && availableProps.isNotEmpty()) {
-                if (!availableProps.containsKey(prop.lowercase())) {
+                if (!availableProps.containsKey(prop.substringBefore('.').lowercase())) {
                     val closest = findClosestMatch(prop, availableProps.values.toSet())
                     val suggestion = if (closest != null) " (Did you mean '$closest'?)" else ""
                     addErr("Property '$prop' not found in class '${domain?.qualifiedName ?: ""}'$suggestion")
