@@ -15,6 +15,7 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
     private val bound: MutableMap<String, MutableList<String>> = parent?.bound ?: LinkedHashMap()
     private var decide: (String, Map<String, Any?>) -> Boolean = parent?.decide ?: { _, _ -> false }
     private var evaluate: (String, Map<String, Any?>) -> Any? = parent?.evaluate ?: { _, _ -> null }
+    private var valued: Boolean = parent?.valued ?: false
 
     fun putSqlParams(params: Map<String, String>) {
         sqlParams.putAll(params)
@@ -33,6 +34,7 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
         this.format = format
         this.decide = decide
         this.evaluate = evaluate
+        this.valued = true
     }
 
     /**
@@ -49,8 +51,8 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
     /** The SQL text a token took in each `<foreach>` element rendered, or null when it took none so. */
     fun boundValues(token: String): List<String>? = bound[token]
 
-    /** A test with no outcome counts as false, so its body is left out; where names are bound, it is decided on them. */
-    fun ifTest(test: String): Boolean = if (parent == null) ifTests[test.trim()] ?: false else decide(test.trim(), allValues())
+    /** A test with no outcome counts as false, so its body is left out; where values were given, it is decided on the names bound. */
+    fun ifTest(test: String): Boolean = if (parent == null) ifTests[test.trim()] ?: false else if (!valued) parent.ifTest(test) else decide(test.trim(), allValues())
 
     private fun allValues(): Map<String, Any?> = (parent?.allValues() ?: emptyMap()) + values
 
@@ -66,7 +68,7 @@ class SqlParamContext private constructor(private val parent: SqlParamContext?) 
 
     /** An expression that can't be evaluated on the values given (one not given) binds nothing: its tokens keep their placeholders. */
     fun bindValue(name: String, expression: String): SqlParamContext =
-        runCatching { bind(mapOf(name to evaluate(expression, allValues()))) }.getOrDefault(this)
+        if (!valued) this else runCatching { bind(mapOf(name to evaluate(expression, allValues()))) }.getOrDefault(this)
 
     /** The context of one element of a `<foreach>`: its item and index bound over this context. */
     fun bind(item: String?, element: Any?, index: String?, key: Any?): SqlParamContext = SqlParamContext(this).apply {
