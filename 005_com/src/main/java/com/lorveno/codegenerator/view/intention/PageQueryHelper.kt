@@ -69,7 +69,7 @@ object PageQueryHelper {
                                     "withPage($allParam){\n\t\tcom.github.pagehelper.PageHelper.startPage(page, pageSize);\n\t\t\t\t " +
                                     "return new com.github.pagehelper.PageInfo<>($serviceField.${method.name}($parameters));\n\t\t}"
                         } else {
-                            "public ${method.returnType!!.canonicalText} ${method.name} ($allParam){\n\t\t\t\t return $serviceField.${method.name}($parameters);\n\t\t}"
+                            "public ${method.returnType!!.canonicalText} ${method.name} ($allParam){\n\t\t\t\t ${if (method.returnType!!.canonicalText == "void") "" else "return "}$serviceField.${method.name}($parameters);\n\t\t}"
                         }
                 // Names are fully qualified in the text and are shortened to imports after
                 // insertion.

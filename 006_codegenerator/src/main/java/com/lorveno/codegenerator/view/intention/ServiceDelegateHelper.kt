@@ -125,8 +125,9 @@ object ServiceDelegateHelper {
                     "\t\t}"
             } else {
                 val t = psiMethod.returnType!!
+                val returnKeyword = if (t.canonicalText == "void") "" else "return "
                 "public ${t.canonicalText} ${psiMethod.name} ($paramAndTypeString){\n" +
-                    "\t\t\t\t return $serviceFieldStr.${psiMethod.name}($paramString);\n" +
+                    "\t\t\t\t ${returnKeyword}$serviceFieldStr.${psiMethod.name}($paramString);\n" +
                     "\t\t}"
             }
         val factory = JavaPsiFacade.getInstance(project).elementFactory
