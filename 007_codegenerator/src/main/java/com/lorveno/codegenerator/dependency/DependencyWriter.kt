@@ -128,7 +128,7 @@ object DependencyWriter {
         if (toAdd.isEmpty()) return messages.ifEmpty { listOf("nothing to add - all dependencies already present.") }
 
         val newLines = toAdd.joinToString("\n") { if (isKts) it.toKotlinDslLine() else it.toGradleLine() }
-        // Text is inserted just before the closing brace of the first dependencies block, so the
+        // Text is inserted just before the closing brace of the first top-level dependencies block, so the
         // new lines end up inside it.
         val insertOffset = findDependenciesBlockEnd(text)
         if (insertOffset >= 0) {
@@ -150,12 +150,12 @@ object DependencyWriter {
         return messages
     }
 
-    /** Find the offset of the closing '}' of the first dependencies { } block, or -1. */
+    /** Find the offset of the closing '}' of the first top-level dependencies { } block, or -1. */
     private fun findDependenciesBlockEnd(text: String): Int {
-        // This matches the first "dependencies {" in the text, so a nested block such as one
-        // inside buildscript { } may be chosen.
+        // This matches the first "dependencies {" at brace depth 0, so a nested block such as one
+        // inside buildscript { } is passed over.
         val openRe = Regex("""dependencies\s*\{""")
-        val open = openRe.find(text) ?: return -1
+        val open = openRe.findAll(text).firstOrNull { braceDepthAt(text, it.range.first) == 0 } ?: return -1
         var depth = 0
         // Scanning starts on the '{' itself, so depth reaches 1 at once. For "dependencies { a { }
         // }" it returns the offset of the last '}'.
@@ -168,5 +168,17 @@ object DependencyWriter {
             i++
         }
         return -1
+    }
+
+    /** Net count of '{' minus '}' in text before the given offset. */
+    private fun braceDepthAt(text: String, end: Int): Int {
+        var d = 0
+        for (k in 0 until end) {
+            when (text[k]) {
+                '{' -> d++
+                '}' -> d--
+            }
+        }
+        return d
     }
 }
