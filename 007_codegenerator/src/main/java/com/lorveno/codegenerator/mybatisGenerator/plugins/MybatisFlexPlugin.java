@@ -73,7 +73,12 @@ public class MybatisFlexPlugin extends FalseMethodPlugin {
             topLevelClass.addImportedType("com.mybatisflex.core.activerecord.Model");
             // The superclass is named by short name only. The Model import above lets it resolve
             // in the generated file.
-            topLevelClass.setSuperClass("Model<" + topLevelClass.getType().getShortName() + ">");
+            // A record class that already extends the generated key class keeps that superclass.
+            boolean extendsKeyClass = introspectedTable.getRules().generatePrimaryKeyClass()
+                    && !introspectedTable.getPrimaryKeyType().equals(topLevelClass.getType().getFullyQualifiedName());
+            if (!extendsKeyClass) {
+                topLevelClass.setSuperClass("Model<" + topLevelClass.getType().getShortName() + ">");
+            }
         }
     }
 
