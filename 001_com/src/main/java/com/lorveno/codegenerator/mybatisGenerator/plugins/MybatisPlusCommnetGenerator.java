@@ -28,7 +28,7 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
 
     private boolean forceAnnotation;
     
-    private String mybatisPlusIdType;
+    private String mybatisPlusIdType = "NONE";
     
     public static final String FIELD_FILL_KEY = "FIELD_FILL";
     public static final String DONT_ADD_FIELD_ANNOTATION_KEY = "DONT_ADD_FIELD_ANNOTATION";

@@ -25,7 +25,7 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
     private String beginningDelimiter = "";
     private String endingDelimiter = "";
     private boolean forceAnnotation;//是否注解，默认false
-    private String mybatisplusIdType;
+    private String mybatisplusIdType = "NONE";
 
     @Override
     public void addJavaFileComment(final CompilationUnit compilationUnit) {
