@@ -68,7 +68,7 @@ public class JoinPlugin extends PluginAdapter {
             final IntrospectedColumn introspectedColumn = (IntrospectedColumn)iter.next();
             stringBuilder.append(
                     introspectedTable.getTableConfiguration().getTableName() + "."+
-                            MyBatis3FormattingUtilities.getSelectListPhrase(introspectedColumn)+
+                            MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn)+
                             " as "+ ColumnListBuilder.tableAlias(introspectedTable.getTableConfiguration().getTableName())+"_"+introspectedColumn.getActualColumnName());
             if (iter.hasNext()) {
                 stringBuilder.append(", ");

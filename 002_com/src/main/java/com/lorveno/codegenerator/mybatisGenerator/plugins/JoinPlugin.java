@@ -64,7 +64,7 @@ public class JoinPlugin extends PluginAdapter{
         Iterator iter = introspectedTable.getNonBLOBColumns().iterator();
         while(iter.hasNext()) {
             IntrospectedColumn introspectedColumn = (IntrospectedColumn)iter.next();
-            sb.append(introspectedTable.getTableConfiguration().getTableName() + "." + MyBatis3FormattingUtilities.getSelectListPhrase(introspectedColumn));
+            sb.append(introspectedTable.getTableConfiguration().getTableName() + "." + MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn));
             sb.append(" as ");
             sb.append(MybatisGeneratorUtils.unquote(introspectedTable.getTableConfiguration().getTableName()) + "_" + introspectedColumn.getActualColumnName());
 

@@ -84,7 +84,7 @@ public class JoinPlugin extends PluginAdapter {
         Iterator<IntrospectedColumn> iter = introspectedTable.getNonBLOBColumns().iterator();
         while (iter.hasNext()) {
             IntrospectedColumn introspectedColumn = iter.next();
-            String selectListPhrase = MyBatis3FormattingUtilities.getSelectListPhrase(introspectedColumn);
+            String selectListPhrase = MyBatis3FormattingUtilities.getEscapedColumnName(introspectedColumn);
             String tableName = introspectedTable.getTableConfiguration().getTableName();
             String prefix = MybatisGeneratorUtils.unquote(tableName);
             // Each column becomes "table.column as alias_column", with the unquoted table name as
