@@ -88,12 +88,16 @@ class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
             val columnAndPropertyAndPropertyTypes = extractSqlToJavaClassDialog.getColumnAndPropertyAndPropertyTypes()
             val generator = SimpleJavaClassGenerator
             val javaPropertyList = generator.convertFromColumns(columnAndPropertyAndPropertyTypes)
+            val directory = LocalFileSystem.getInstance().findFileByIoFile(File(extractSqlToJavaClassDialog.javaClassPath));
+            val createDirectory = directory?.let { PsiDirectoryFactory.getInstance(project).createDirectory(it) }
+            val psiPackage = createDirectory?.let { JavaDirectoryService.getInstance().getPackage(it) }
+            if (psiPackage == null) {
+                Messages.showErrorDialog(project, "The folder does not exist or is not inside a source root", "Error")
+                return
+            }
             // All file creation, reformatting and XML edits run inside one write command, as
             // IntelliJ requires PSI changes to happen under a write action.
             WriteCommandAction.runWriteCommandAction(project) {
-                val directory = LocalFileSystem.getInstance().findFileByIoFile(File(extractSqlToJavaClassDialog.javaClassPath));
-                val createDirectory = PsiDirectoryFactory.getInstance(project).createDirectory(directory!!)
-                val psiPackage = JavaDirectoryService.getInstance().getPackage(createDirectory)!!
                 val packageQuatifiedName = psiPackage.qualifiedName
                 val javaClassSourceString = generator.generateSimpleJavaClassWithGetterAndSetter(javaPropertyList, extractSqlToJavaClassDialog.javaClassName, packageQuatifiedName)
                 val fileFullPath = extractSqlToJavaClassDialog.javaClassPath + "/" + extractSqlToJavaClassDialog.javaClassName + ".java"
