@@ -35,9 +35,10 @@ class NewMybatisGeneratorFileAction : AnAction() {
         val oneDirectory = directories[0]
         val fileName = "MybatisGenerator.xml"
         // The file is created and added inside a write command so the PSI change is allowed. The
-        // lambda returns the added file, or null if the result is not a PsiFile.
+        // lambda returns the existing or added file, or null if the result is not a PsiFile.
         val theFile = WriteCommandAction.runWriteCommandAction(
                 project, Computable<PsiFile?> {
+            oneDirectory.findFile(fileName)?.let { return@Computable it }
             val params = HashMap<String, String>()
             // Both paths assume the Maven-style layout under the project base directory.
             params["projectJavaFolder"] = "${project.baseDir.path}/src/main/java"
