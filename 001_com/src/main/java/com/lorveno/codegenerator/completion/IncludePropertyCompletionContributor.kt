@@ -88,7 +88,7 @@ class IncludePropertyCompletionContributor : CompletionContributor() {
                                                 if (valueElement != null && value != null) {
                                                     // Each include property is offered with type
                                                     // java.lang.String, which is shown as the type text.
-                                                    val result1 = MapperParam(value,
+                                                    val includeParam = MapperParam(value,
                                                         PsiType.getJavaLangString(
                                                             PsiManager.getInstance(tag.project),
                                                             GlobalSearchScope.allScope(tag.project)),
@@ -96,7 +96,7 @@ class IncludePropertyCompletionContributor : CompletionContributor() {
                                                     )
                                                     val withTypeText =
                                                         LookupElementBuilder.create(value).withIcon(IconProvider.propertyIcon())
-                                                            .withTailText(" " + "(include property)", true).withTypeText(result1.type.canonicalText)
+                                                            .withTailText(" " + "(include property)", true).withTypeText(includeParam.type.canonicalText)
                                                     result.addElement(withTypeText);
                                                 }
                                             }

@@ -112,10 +112,10 @@ class MybatisReference(private val myElement: PsiElement,
                     text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(textRange.endOffset, text.length)
                 }
                 // A method was renamed, so the reference must become the bean property name
-                // derived by BeanNames.indentOf rather than the raw method name.
+                // derived by BeanNames.toPropertyName rather than the raw method name.
                 2 -> {
-                    BeanNames.toPropertyName(newElementName).let { indent ->
-                        text!!.substring(0, this.textRange.startOffset) + indent + text.substring(
+                    BeanNames.toPropertyName(newElementName).let { propertyName ->
+                        text!!.substring(0, this.textRange.startOffset) + propertyName + text.substring(
                                 textRange.endOffset, text.length)
                     }
                 }
@@ -129,11 +129,11 @@ class MybatisReference(private val myElement: PsiElement,
 
             // The new text is wrapped in #{...} so the parser yields an InjectedParamElement
             // again; if parsing produces none, null is returned and nothing is replaced.
-            val method = PsiFileFactory.getInstance(this.element.getProject())
+            val file = PsiFileFactory.getInstance(this.element.getProject())
                     .createFileFromText("aa", InjectedParamFileType.INSTANCE as FileType, "#{${newText}}")
-            val aa = PsiTreeUtil.findChildOfType(method, InjectedParamElement::class.java)
-            if (aa != null) {
-                return (this.element as InjectedParamElement).replace(aa)
+            val parsed = PsiTreeUtil.findChildOfType(file, InjectedParamElement::class.java)
+            if (parsed != null) {
+                return (this.element as InjectedParamElement).replace(parsed)
             }
         } else if (this.element is r) {
             val newText = when (this.resolveKind) {
@@ -147,8 +147,8 @@ class MybatisReference(private val myElement: PsiElement,
                     if (this.element.textLength == textRange.endOffset && this.element.parent is k) {
                         text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(textRange.endOffset, text.length)
                     } else {
-                        BeanNames.toPropertyName(newElementName).let { indent ->
-                            text!!.substring(0, this.textRange.startOffset) + indent + text.substring(
+                        BeanNames.toPropertyName(newElementName).let { propertyName ->
+                            text!!.substring(0, this.textRange.startOffset) + propertyName + text.substring(
                                     textRange.endOffset,
                                     text.length)
                         }
@@ -161,11 +161,11 @@ class MybatisReference(private val myElement: PsiElement,
 
             // Same reparse trick as above, but wrapped in %{...} for the other file type; returns
             // null when no r is produced.
-            val method = PsiFileFactory.getInstance(this.element.getProject())
+            val file = PsiFileFactory.getInstance(this.element.getProject())
                     .createFileFromText("aa", c_2.INSTANCE as FileType, "%{${newText}}")
-            val aa = PsiTreeUtil.findChildOfType(method, r::class.java)
-            if (aa != null) {
-                return (this.element as r).replace(aa)
+            val parsed = PsiTreeUtil.findChildOfType(file, r::class.java)
+            if (parsed != null) {
+                return (this.element as r).replace(parsed)
             }
         }
         return null

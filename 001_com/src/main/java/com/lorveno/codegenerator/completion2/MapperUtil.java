@@ -117,10 +117,10 @@ public final class MapperUtil {
     // XmlNameIndex.NAME, or nothing is found.
     if(SettingsProvider.getProfile().getUseNewIndex()){
       String value = "MybatisMapperNameSpace@" + namespace;
-      FileBasedIndex instance = FileBasedIndex.getInstance();
-      SearchScopes instance1 = SearchScopes.INSTANCE;
-      GlobalSearchScope searchScope = instance1.getSearchScope(element);
-      Collection<VirtualFile> containingFiles = instance.getContainingFiles(XmlNameIndex.NAME, value, searchScope);
+      FileBasedIndex index = FileBasedIndex.getInstance();
+      SearchScopes searchScopes = SearchScopes.INSTANCE;
+      GlobalSearchScope searchScope = searchScopes.getSearchScope(element);
+      Collection<VirtualFile> containingFiles = index.getContainingFiles(XmlNameIndex.NAME, value, searchScope);
       for (VirtualFile containingFile : containingFiles) {
         // Indexed files whose root tag is not a Mapper are skipped.
         Mapper mapper = MapperUtil.getMapper(project, containingFile);
@@ -150,9 +150,9 @@ public final class MapperUtil {
       if (rootTag != null) {
         DomElement domElement = DomManager.getDomManager(project).getDomElement(rootTag);
         if (domElement == null) { return null;}
-        Mapper xmlFile1 = (Mapper)ObjectUtils.tryCast(domElement, Mapper.class);
-        if (xmlFile1 == null) { return null;}
-          return xmlFile1;
+        Mapper mapper = (Mapper)ObjectUtils.tryCast(domElement, Mapper.class);
+        if (mapper == null) { return null;}
+          return mapper;
       }
     }
     return null;

@@ -12,7 +12,7 @@ import com.intellij.psi.PsiReferenceProvider
 import com.intellij.psi.impl.source.resolve.reference.impl.providers.JavaClassReferenceProvider
 import com.intellij.util.ProcessingContext
 
-class MapperReferenceProvider(private val g: MapperReferenceContributor) : PsiReferenceProvider() {
+class MapperReferenceProvider(private val contributor: MapperReferenceContributor) : PsiReferenceProvider() {
 
     /**
      * Adds references only to string literals passed as arguments to a method declared in a
@@ -63,14 +63,14 @@ class MapperReferenceProvider(private val g: MapperReferenceContributor) : PsiRe
             // range inside the quotes.
             val references = javaClassReferenceProvider.getReferencesByString(value, element, ElementManipulators.getValueTextRange(element).startOffset)
             val list = references.toMutableList()
-            val range = g.getValueRange(element)
+            val range = contributor.getValueRange(element)
             // Reading variants here searches the mapper files each time references are built.
-            val b1 = MapperReferenceContributor.MapperReference(element, range, value)
+            val mapperReference = MapperReferenceContributor.MapperReference(element, range, value)
             // The last class reference is replaced by the mapper reference only when the prefix
             // yields at least one id. Otherwise the plain class references are kept.
-            return if (list.isNotEmpty() && b1.variants.isNotEmpty()) {
+            return if (list.isNotEmpty() && mapperReference.variants.isNotEmpty()) {
                 list.removeAt(list.size - 1)
-                list.add(b1)
+                list.add(mapperReference)
                 list.toTypedArray()
             } else list.toTypedArray()
         }

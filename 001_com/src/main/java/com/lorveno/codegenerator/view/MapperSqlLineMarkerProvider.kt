@@ -29,36 +29,36 @@ class MapperSqlLineMarkerProvider : RelatedItemLineMarkerProvider() {
         if (element is PsiMethodCallExpression){
             val methodExpression = element.methodExpression
             val text = element.text
-            val element1 = methodExpression.resolve()
-            if (element1 is PsiMethod){
-                val pc = (element1 as PsiMethod).containingClass
+            val method = methodExpression.resolve()
+            if (method is PsiMethod){
+                val pc = (method as PsiMethod).containingClass
                 if (SqlSessionChecker.isSqlSessionClass(pc)){
                     val expressions = element.argumentList.expressions
                     if (expressions.size > 0){
-                        val text1 = expressions[0].text
-                        println(text1)
+                        val argumentText = expressions[0].text
+                        println(argumentText)
                         // a string literal of the form "namespace.statementId"
-                        if (text1.startsWith("\"") && text1.endsWith("\"")){
-                            val s3 = text1.substring(1, text1.length-1)
+                        if (argumentText.startsWith("\"") && argumentText.endsWith("\"")){
+                            val fullId = argumentText.substring(1, argumentText.length-1)
                             // Split at the last dot: "com.a.UserMapper.selectById" gives namespace
                             // "com.a.UserMapper". No dot, or a leading dot, means no marker.
-                            var i = s3.lastIndexOf(".")
+                            var i = fullId.lastIndexOf(".")
                             if (i > 0){
-                                val s7 = s3.substring(0, i)
-                                val mappers = MapperUtil.findMappersByNamespace(element, project, s7)
-                                val result1 = mutableListOf<XmlTag>()
+                                val namespace = fullId.substring(0, i)
+                                val mappers = MapperUtil.findMappersByNamespace(element, project, namespace)
+                                val matchingTags = mutableListOf<XmlTag>()
                                 for (mapper in mappers){
                                     for (daoElement in mapper.daoElements){
                                         // The full id is compared with the whole literal, so both
                                         // namespace and statement id must match.
-                                        if (MapperUtil.getFullId(daoElement) == s3){
-                                            result1.add(daoElement.xmlTag!!)
+                                        if (MapperUtil.getFullId(daoElement) == fullId){
+                                            matchingTags.add(daoElement.xmlTag!!)
                                         }
                                     }
                                 }
-                                if (result1.isNotEmpty()){
+                                if (matchingTags.isNotEmpty()){
                                     // One marker per matching tag, ordered by file path.
-                                    for (tag in result1.sortedWith(TagPathComparator())) {
+                                    for (tag in matchingTags.sortedWith(TagPathComparator())) {
                                         var info = NavigationGutterIconBuilder.create(IconProvider.getProfileIcon())
                                                 .setAlignment(GutterIconRenderer.Alignment.CENTER)
                                                 .setTarget(tag)

@@ -498,17 +498,17 @@ class SqlXmlInjector : MultiHostInjector {
             val textRange = innerTag!!.textRange
             val body = searchTag.value
             val text = body.text
-            val textRange1 = body.textRange
-            val result1 = Maps.newHashMap<String, Boolean>()
+            val bodyRange = body.textRange
+            val conditions = Maps.newHashMap<String, Boolean>()
             val visited = Sets.newHashSet<String>()
             // render the body here, and get the format result here.
             val beforeInclude = MapperSqlParser.renderElements(
                 searchTag.children,
-                result1, visited, true, TextRange(textRange1.startOffset, textRange.startOffset)
+                conditions, visited, true, TextRange(bodyRange.startOffset, textRange.startOffset)
             )
             val afterInclude = MapperSqlParser.renderElements(
                 searchTag.children,
-                result1, visited, true, TextRange(textRange.endOffset, textRange1.endOffset)
+                conditions, visited, true, TextRange(textRange.endOffset, bodyRange.endOffset)
             )
             val nd_b_normalize = MapperSqlParser.stripTrailingClauses(afterInclude)
 

@@ -66,9 +66,9 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
             Collection<Mapper> mappers = MapperUtil.getAllMappers(project);
             for (Mapper mapper : mappers){
                 List<ResultMap> resultMaps = mapper.getResultMaps();
-                String namespace1 = mapper.getNamespace().getStringValue();
+                String mapperNamespace = mapper.getNamespace().getStringValue();
                 for (ResultMap result : resultMaps){
-                    String idValue = namespace1+"."+result.getId().getStringValue();
+                    String idValue = mapperNamespace+"."+result.getId().getStringValue();
                     if (idValue.equals(myElement.getText())){
                         return result.getId().getXmlAttributeValue();
                     }
@@ -94,13 +94,13 @@ public class ResultMapReference extends PsiReferenceBase<PsiElement> {
                         GenericAttributeValue<String> id = resultMap.getId();
                         // Result maps without an id are skipped.
                         if ( id.getStringValue() != null){
-                            String namespace1 = mapper.getNamespace().getStringValue();
+                            String mapperNamespace = mapper.getNamespace().getStringValue();
                             // Maps from the current namespace are offered as a bare id at 1.0.
                             // Maps from other mappers are offered namespace-qualified at 0.8.
-                            if ( namespace1 != null && namespace1.equals(namespace)){
+                            if ( mapperNamespace != null && mapperNamespace.equals(namespace)){
                                 result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(id.getStringValue()).withIcon(IconProvider.getSmallIcon()),1.0));
                             }else{
-                                result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(namespace1 + "."+id.getStringValue()).withIcon(IconProvider.getSmallIcon()),0.8));
+                                result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(mapperNamespace + "."+id.getStringValue()).withIcon(IconProvider.getSmallIcon()),0.8));
                             }
                         }
                     }

@@ -16,12 +16,12 @@ class SecondaryObjectWeigher : CompletionWeigher() {
         return -1.0
       }
     }
-    var d: Double? = 1.0
+    var weight: Double? = 1.0
     if (currentValue != null) {
       val configurables = arrayOfNulls<ConfigurableItem>(3)
       ConfigurableItem.setConfigurables(configurables)
     }
-    return d
+    return weight
   }
 
   companion object {

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class a_2 implements PairedBraceMatcher {
 
-    private final BracePair[] a = {
+    private final BracePair[] pairs = {
             new BracePair(BraceTokenTypes.LBRACE, BraceTokenTypes.RBRACE, false),
             new BracePair(BraceTokenTypes.LBRACKET, BraceTokenTypes.RBRACKET, false),
             new BracePair(BraceTokenTypes.LPARENTH, BraceTokenTypes.RPARENTH, false),
@@ -24,7 +24,7 @@ public class a_2 implements PairedBraceMatcher {
     @NotNull
     @Override
     public BracePair[] getPairs() {
-        return a;
+        return pairs;
     }
 
     @Override

@@ -15,10 +15,10 @@ import org.jetbrains.annotations.NotNull;
 
 public class a_2 implements LocalQuickFix {
 
-    private LiteralExpression a;
+    private LiteralExpression expression;
 
     public a_2(LiteralExpression expression) {
-        this.a = expression;
+        this.expression = expression;
     }
 
     @NotNull
@@ -37,19 +37,19 @@ public class a_2 implements LocalQuickFix {
      * ChildElement node. It then swaps that node in for the operand. Only the right side of the dummy
      * comparison is wanted, and "aa" is just filler so it parses.
      */
-    public void a(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
-        String toStringCall = a.getText() + ".toString()";
-        PsiFile file = PsiFileFactory.getInstance(a.getProject()).createFileFromText("hello", FileTypeConstants.INSTANCE, "%{aa==" + toStringCall + "}");
+    public void wrapInToStringCall(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
+        String toStringCall = expression.getText() + ".toString()";
+        PsiFile file = PsiFileFactory.getInstance(expression.getProject()).createFileFromText("hello", FileTypeConstants.INSTANCE, "%{aa==" + toStringCall + "}");
         // findChildOfType gets null when the created file isn't a LanguageFile. That null then fails in
         // replace below.
         ChildElement compareExpression = PsiTreeUtil.findChildOfType(file instanceof LanguageFile ? (LanguageFile) file : null, ChildElement.class);
-        a.replace(compareExpression);
+        expression.replace(compareExpression);
     }
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
         // The fix is only ever offered from a local inspection, which hands it a ProblemDescriptor.
-        a(project, (ProblemDescriptor) descriptor);
+        wrapInToStringCall(project, (ProblemDescriptor) descriptor);
     }
 
 }

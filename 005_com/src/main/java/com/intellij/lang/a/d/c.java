@@ -16,10 +16,10 @@ import org.jetbrains.annotations.NotNull;
 
 public class c implements LocalQuickFix {
 
-    private PsiElement a;
+    private PsiElement element;
 
     public c(PsiElement element) {
-        this.a = element;
+        this.element = element;
     }
 
     @NotNull
@@ -33,7 +33,7 @@ public class c implements LocalQuickFix {
         return "Use == instead of =";
     }
 
-    public void a(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
+    public void replaceOperator(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
         // The text is "%{}" with nothing between the braces. Whether it parses into a BinaryExpression
         // holding an operator token depends on the parser. If not, compareExpression is null and the next line
         // throws.
@@ -41,13 +41,13 @@ public class c implements LocalQuickFix {
         BinaryExpression compareExpression = PsiTreeUtil.findChildOfType(file instanceof LanguageFile ? (LanguageFile) file : null, BinaryExpression.class);
         // The operator token taken from the parsed dummy replaces the original one in place.
         PsiElement psiElement = compareExpression.getNode().findChildByType(LanguageTokenSets.OPERATIONS).getPsi();
-        a.replace(psiElement);
+        element.replace(psiElement);
     }
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
         // As in the other fix, the descriptor is the local inspection's ProblemDescriptor.
-        a(project, (ProblemDescriptor) descriptor);
+        replaceOperator(project, (ProblemDescriptor) descriptor);
     }
 
 }

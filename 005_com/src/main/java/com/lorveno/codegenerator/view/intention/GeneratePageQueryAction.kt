@@ -42,8 +42,8 @@ class GeneratePageQueryAction : MybatisIntentionBase() {
     }
 
     override fun invoke(project: Project, editor: Editor?, element: PsiElement) {
-        val b = MybatisPsiUtil.hasMybatisPlusBaseMapper(project)
-        if (b){
+        val hasBaseMapper = MybatisPsiUtil.hasMybatisPlusBaseMapper(project)
+        if (hasBaseMapper){
             val method = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java)
             if (method==null){
                 return

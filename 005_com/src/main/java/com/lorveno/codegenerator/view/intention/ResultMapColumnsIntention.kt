@@ -68,10 +68,10 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
             return
         }
 
-        val s1 = findResultMapTypeAttribute(element) ?: return
+        val typeAttribute = findResultMapTypeAttribute(element) ?: return
         val resultMapColumns = mutableListOf<String>()
 
-        ResultMapColumnsUtil.showColumnDifferences(project, s1.tag,s1.attribute)
+        ResultMapColumnsUtil.showColumnDifferences(project, typeAttribute.tag,typeAttribute.attribute)
     }
 
     /**
@@ -79,8 +79,8 @@ class ResultMapColumnsIntention : MybatisIntentionBase() {
      * example, prefix "u_" turns "u_name" into "name". The flag is true whenever any column
      * remains, whether or not a prefix is set.
      */
-    private fun resolveColumns(s1: TagAttributePair): Pair<List<String>, Boolean> {
-        val statementTag = s1.tag
+    private fun resolveColumns(typeAttribute: TagAttributePair): Pair<List<String>, Boolean> {
+        val statementTag = typeAttribute.tag
         var resultMapColumns: List<ColumnMapping> = ResultMapColumnsUtil.getResultMapColumns(statementTag)
         var containPrefix = false
         val columnPrefix = statementTag.getAttributeValue("columnPrefix")
