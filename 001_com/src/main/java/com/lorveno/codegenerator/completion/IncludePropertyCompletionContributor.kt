@@ -9,7 +9,7 @@ import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.lang.param.ReferenceExpression as r
+import com.intellij.lang.param.ReferenceExpression
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiType
@@ -42,11 +42,11 @@ class IncludePropertyCompletionContributor : CompletionContributor() {
             val positionParent = position.parent
             // Also accepts a position whose parent holds only the completion dummy identifier, for
             // the case where the original position is not itself inside that element type.
-            val positionText = positionParent is r
+            val positionText = positionParent is ReferenceExpression
                     //the dummy identifier.
                     && positionParent.text == "IntellijIdeaRulezzz"
 
-            if (parent is r ||  positionText) {
+            if (parent is ReferenceExpression ||  positionText) {
                 var host = InjectedLanguageManager.getInstance(project).getInjectionHost(parent)
                 if (host == null) {
                     super.fillCompletionVariants(parameters, result)

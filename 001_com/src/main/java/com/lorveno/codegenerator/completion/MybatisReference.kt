@@ -17,9 +17,9 @@ import com.intellij.codeInsight.completion.PrioritizedLookupElement
 import com.intellij.codeInsight.completion.util.ParenthesesInsertHandler
 import com.intellij.codeInsight.lookup.LookupElement
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.lang.parsing.FileTypeConstants as c_2
-import com.intellij.lang.param.ChildElement as k
-import com.intellij.lang.param.ReferenceExpression as r
+import com.intellij.lang.parsing.FileTypeConstants
+import com.intellij.lang.param.ChildElement
+import com.intellij.lang.param.ReferenceExpression
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.project.Project
@@ -135,16 +135,16 @@ class MybatisReference(private val myElement: PsiElement,
             if (parsed != null) {
                 return (this.element as InjectedParamElement).replace(parsed)
             }
-        } else if (this.element is r) {
+        } else if (this.element is ReferenceExpression) {
             val newText = when (this.resolveKind) {
                 1 -> {
                     text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(textRange.endOffset, text.length)
                 }
                 2 -> {
-                    // When the reference runs to the end of the element and its parent is a k, the
+                    // When the reference runs to the end of the element and its parent is a ChildElement, the
                     // new method name is inserted unchanged instead of being turned into a
                     // property name.
-                    if (this.element.textLength == textRange.endOffset && this.element.parent is k) {
+                    if (this.element.textLength == textRange.endOffset && this.element.parent is ChildElement) {
                         text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(textRange.endOffset, text.length)
                     } else {
                         BeanNames.toPropertyName(newElementName).let { propertyName ->
@@ -160,12 +160,12 @@ class MybatisReference(private val myElement: PsiElement,
             }
 
             // Same reparse trick as above, but wrapped in %{...} for the other file type; returns
-            // null when no r is produced.
+            // null when no ReferenceExpression is produced.
             val file = PsiFileFactory.getInstance(this.element.getProject())
-                    .createFileFromText("aa", c_2.INSTANCE as FileType, "%{${newText}}")
-            val parsed = PsiTreeUtil.findChildOfType(file, r::class.java)
+                    .createFileFromText("aa", FileTypeConstants.INSTANCE as FileType, "%{${newText}}")
+            val parsed = PsiTreeUtil.findChildOfType(file, ReferenceExpression::class.java)
             if (parsed != null) {
-                return (this.element as r).replace(parsed)
+                return (this.element as ReferenceExpression).replace(parsed)
             }
         }
         return null

@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.completion
 
 import com.intellij.codeInsight.completion.JavaLookupElementBuilder
 import com.intellij.codeInsight.completion.util.ParenthesesInsertHandler
-import com.intellij.lang.param.ChildElement as k
+import com.intellij.lang.param.ChildElement
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.JavaPsiFacade
@@ -53,11 +53,11 @@ class OgnlStaticReference(
             it.name == methodOrFieldName && it.hasModifierProperty(PsiModifier.STATIC) && it.hasModifierProperty(PsiModifier.PUBLIC)
         }
         if (findMethods.isNotEmpty()) {
-            // A method as the final segment resolves only when a k ancestor exists; otherwise it
+            // A method as the final segment resolves only when a ChildElement ancestor exists; otherwise it
             // stays unresolved.
             if (isLastReference) {
                 // The last reference only resolves inside a static use
-                val parentStaticUse = PsiTreeUtil.getParentOfType(psiElement, k::class.java)
+                val parentStaticUse = PsiTreeUtil.getParentOfType(psiElement, ChildElement::class.java)
                 return if (parentStaticUse != null) {
                     // With overloads, the first public static match is taken; arguments are not
                     // compared.
@@ -93,7 +93,7 @@ class OgnlStaticReference(
     override fun bindToElement(element: PsiElement): PsiElement? = null
 
     override fun isReferenceTo(element: PsiElement): Boolean {
-        // Identity is decided by re-resolving, so the same rules as resolve apply, including the k
+        // Identity is decided by re-resolving, so the same rules as resolve apply, including the ChildElement
         // ancestor check.
         return element == resolve()
     }
