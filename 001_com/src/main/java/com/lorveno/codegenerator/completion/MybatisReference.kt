@@ -21,7 +21,6 @@ import com.intellij.lang.parsing.FileTypeConstants
 import com.intellij.lang.param.ChildElement
 import com.intellij.lang.param.ReferenceExpression
 import com.intellij.lang.injection.InjectedLanguageManager
-import com.intellij.openapi.fileTypes.FileType
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiArrayType
@@ -130,7 +129,7 @@ class MybatisReference(private val myElement: PsiElement,
             // The new text is wrapped in #{...} so the parser yields an InjectedParamElement
             // again; if parsing produces none, null is returned and nothing is replaced.
             val file = PsiFileFactory.getInstance(this.element.getProject())
-                    .createFileFromText("aa", InjectedParamFileType.INSTANCE as FileType, "#{${newText}}")
+                    .createFileFromText("aa", InjectedParamFileType.INSTANCE, "#{${newText}}")
             val parsed = PsiTreeUtil.findChildOfType(file, InjectedParamElement::class.java)
             if (parsed != null) {
                 return (this.element as InjectedParamElement).replace(parsed)
@@ -162,7 +161,7 @@ class MybatisReference(private val myElement: PsiElement,
             // Same reparse trick as above, but wrapped in %{...} for the other file type; returns
             // null when no ReferenceExpression is produced.
             val file = PsiFileFactory.getInstance(this.element.getProject())
-                    .createFileFromText("aa", FileTypeConstants.INSTANCE as FileType, "%{${newText}}")
+                    .createFileFromText("aa", FileTypeConstants.INSTANCE, "%{${newText}}")
             val parsed = PsiTreeUtil.findChildOfType(file, ReferenceExpression::class.java)
             if (parsed != null) {
                 return (this.element as ReferenceExpression).replace(parsed)

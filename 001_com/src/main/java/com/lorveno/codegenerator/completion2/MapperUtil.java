@@ -144,13 +144,13 @@ public final class MapperUtil {
    * tag, or its root is not a Mapper.
    */
   public static Mapper getMapper(Project project,VirtualFile virtualFile){
-    XmlFile xmlFile = (XmlFile)ObjectUtils.tryCast(PsiManager.getInstance(project).findFile(virtualFile), XmlFile.class);
+    XmlFile xmlFile = ObjectUtils.tryCast(PsiManager.getInstance(project).findFile(virtualFile), XmlFile.class);
     if (xmlFile != null) {
       XmlTag rootTag = xmlFile.getRootTag();
       if (rootTag != null) {
         DomElement domElement = DomManager.getDomManager(project).getDomElement(rootTag);
         if (domElement == null) { return null;}
-        Mapper mapper = (Mapper)ObjectUtils.tryCast(domElement, Mapper.class);
+        Mapper mapper = ObjectUtils.tryCast(domElement, Mapper.class);
         if (mapper == null) { return null;}
           return mapper;
       }

@@ -31,7 +31,7 @@ class MapperSqlLineMarkerProvider : RelatedItemLineMarkerProvider() {
             val text = element.text
             val method = methodExpression.resolve()
             if (method is PsiMethod){
-                val pc = (method as PsiMethod).containingClass
+                val pc = method.containingClass
                 if (SqlSessionChecker.isSqlSessionClass(pc)){
                     val expressions = element.argumentList.expressions
                     if (expressions.size > 0){

@@ -169,7 +169,7 @@ public class ConfigPanel {
     public void setMethodNames(List<String> methodNames) {
         this.methodNames = methodNames;
         // update the method names.
-        ((StringListPanel) ObjectUtils.tryCast(methodNamePanel, StringListPanel.class)).setStoredValues(methodNames);
+        ObjectUtils.tryCast(methodNamePanel, StringListPanel.class).setStoredValues(methodNames);
     }
 
     public ConfigPanel(Project project, boolean createNew, ProjectProfile projectProfile, Profile profile,

@@ -198,7 +198,7 @@ public class MybatisGeneratorConfigPanel {
 
     public void setMethodNameList(List<String> methodNameList) {
         this.methodNameList = methodNameList;
-        ((StringListPanel) ObjectUtils.tryCast(methodNamePanel, StringListPanel.class)).setStoredValues(methodNameList);
+        ObjectUtils.tryCast(methodNamePanel, StringListPanel.class).setStoredValues(methodNameList);
     }
 
     private List<String> methodNameList;
@@ -1113,7 +1113,7 @@ public class MybatisGeneratorConfigPanel {
         List<String> selectedMethodName = Lists.newArrayList();
         allMethodName.addAll(projectProfile.getMethodNameForProjectList());
         if (tableGenerateConfig != null){
-            for (String selectedMethod : ((StringListPanel)ObjectUtils.tryCast(methodNamePanel, StringListPanel.class)).getValues()) {
+            for (String selectedMethod : ObjectUtils.tryCast(methodNamePanel, StringListPanel.class).getValues()) {
                 if (!allMethodName.contains(selectedMethod)) {
                     allMethodName.add(selectedMethod);
                 }

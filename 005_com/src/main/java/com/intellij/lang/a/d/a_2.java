@@ -48,8 +48,7 @@ public class a_2 implements LocalQuickFix {
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
-        // The fix is only ever offered from a local inspection, which hands it a ProblemDescriptor.
-        wrapInToStringCall(project, (ProblemDescriptor) descriptor);
+        wrapInToStringCall(project, descriptor);
     }
 
 }

@@ -46,8 +46,7 @@ public class c implements LocalQuickFix {
 
     @Override
     public void applyFix(@NotNull Project project, @NotNull ProblemDescriptor descriptor) {
-        // As in the other fix, the descriptor is the local inspection's ProblemDescriptor.
-        replaceOperator(project, (ProblemDescriptor) descriptor);
+        replaceOperator(project, descriptor);
     }
 
 }
