@@ -119,10 +119,9 @@ class MybatisReference(private val myElement: PsiElement,
                     }
                 }
                 else -> {
-                    val string = text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(
+                    text!!.substring(0, this.textRange.startOffset) + newElementName + text.substring(
                             textRange.endOffset,
                             text.length)
-                    string
                 }
             }
 
@@ -364,29 +363,28 @@ class MybatisReference(private val myElement: PsiElement,
         val element = LookupElementBuilder.create(name).withIcon(param.element.getIcon(0))
                 .withTailText(" (mybatis)", fromOgnl)
                 .withTypeText(psiType.presentableText)
-        val lp = element
 
         // In a collection attribute, primitives, unresolvable classes and simple types cannot be
         // iterated, so they are still offered but at priority 1.0, below the 2.0 used for
         // everything else.
         if (typeForParam == ParamTokenType.COLLECTION) {
             if (psiType is PsiPrimitiveType) {
-                addWithPriority(result, lp, 1.0)
+                addWithPriority(result, element, 1.0)
                 return
             }
             if (psiType !is PsiArrayType) {
                 val psiClass = PsiTypesUtil.getPsiClass(psiType)
                 if (psiClass == null) {
-                    addWithPriority(result, lp, 1.0)
+                    addWithPriority(result, element, 1.0)
                     return
                 }
                 if (ParamCompletion.isSimpleType(psiType, psiClass)) {
-                    addWithPriority(result, lp, 1.0)
+                    addWithPriority(result, element, 1.0)
                     return
                 }
             }
         }
-        addWithPriority(result, lp, 2.0)
+        addWithPriority(result, element, 2.0)
         when (typeForParam) {
             ParamTokenType.IFWHENTEST -> {
                 var lpNotNull = LookupElementBuilder.create("$name != null").withIcon(PlatformIcons.PARAMETER_ICON)

@@ -12,7 +12,6 @@ class InsertGenerator : SqlGenerator {
         data["tableName"] = context.tableName
         // With no pojo name, the template gets no pojoName entry at all.
         context.pojo.name?.let { data["pojoName"] = it }
-        val render = TemplateEngine.render("insert.ftl", data)
-        return render
+        return TemplateEngine.render("insert.ftl", data)
     }
 }

@@ -27,7 +27,6 @@ class InsertListGenerator : SqlGenerator {
             data["itemName"] = "element"
         }
         data["currentDatabase"] = context.currentDatabase
-        val render = TemplateEngine.render("insertList.ftl", data)
-        return render
+        return TemplateEngine.render("insertList.ftl", data)
     }
 }

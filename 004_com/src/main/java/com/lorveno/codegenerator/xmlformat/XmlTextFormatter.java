@@ -398,8 +398,7 @@ public class XmlTextFormatter {
             return "";
         }
         XmlFile file = (XmlFile) containingFile;
-        String s = CodegenXmlUtil.INSTANCE.resolveReference(file, tagValue, formatContext);
-        return s;
+        return CodegenXmlUtil.INSTANCE.resolveReference(file, tagValue, formatContext);
     }
 
 

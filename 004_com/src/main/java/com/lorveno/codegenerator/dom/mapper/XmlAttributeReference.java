@@ -34,15 +34,13 @@ class XmlAttributeReference implements PsiReference {
     @Override
     @NotNull
     public PsiElement getElement() {
-        PsiElement result = this.element;
-        return result;
+        return this.element;
     }
 
     @Override
     @NotNull
     public TextRange getRangeInElement() {
-        TextRange range = new TextRange(0, this.element.getTextLength());
-        return range;
+        return new TextRange(0, this.element.getTextLength());
     }
 
     @Override
@@ -55,8 +53,7 @@ class XmlAttributeReference implements PsiReference {
     @NotNull
     public String getCanonicalText() {
         if(this.referenceText != null) {
-            String text = this.referenceText;
-            return text;
+            return this.referenceText;
         } else {
             return "";
         }
@@ -111,7 +108,6 @@ class XmlAttributeReference implements PsiReference {
         List results = Lists.newArrayList();
         Map files = MapperUtil.getXmlFilesByPath(this.context.getProject());
         files.forEach(new LookupElementCollector(this, results));
-        Object[] variants = results.toArray(new LookupElement[results.size()]);
-        return variants;
+        return results.toArray(new LookupElement[results.size()]);
     }
 }

@@ -9,7 +9,6 @@ public class ColumnLookup {
     public static IntrospectedColumn findColumn(IntrospectedTable table, String fieldName) {
         fieldName = fieldName.trim();
         String columnNameInDb = NameUtils.toColumnName(fieldName);
-        IntrospectedColumn column = table.getColumn(columnNameInDb);
-        return column;
+        return table.getColumn(columnNameInDb);
     }
 }
