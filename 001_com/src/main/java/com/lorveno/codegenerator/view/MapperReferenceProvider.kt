@@ -42,7 +42,6 @@ class MapperReferenceProvider(private val contributor: MapperReferenceContributo
         val grandParent = parent.getParent()
         if (grandParent is PsiMethodCallExpression) {
             val expression = grandParent.methodExpression
-            val text = grandParent.getText()
             val method = expression.resolve()
             if (method !is PsiMethod) {
                 return PsiReference.EMPTY_ARRAY
@@ -55,8 +54,6 @@ class MapperReferenceProvider(private val contributor: MapperReferenceContributo
             if (expressions.isEmpty()) {
                 return PsiReference.EMPTY_ARRAY
             }
-            val expression1 = expressions[0]
-            val text1 = expression1.text
             val javaClassReferenceProvider = JavaClassReferenceProvider()
 
             // Splits the string as a qualified class name. The value's start offset keeps every

@@ -28,7 +28,6 @@ class MapperSqlLineMarkerProvider : RelatedItemLineMarkerProvider() {
         }
         if (element is PsiMethodCallExpression){
             val methodExpression = element.methodExpression
-            val text = element.text
             val method = methodExpression.resolve()
             if (method is PsiMethod){
                 val pc = method.containingClass
