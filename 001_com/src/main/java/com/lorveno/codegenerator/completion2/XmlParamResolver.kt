@@ -1,7 +1,7 @@
 package com.lorveno.codegenerator.completion2
 
-import com.intellij.lang.parsing.LanguageFile as b_2
-import com.intellij.lang.param.Parameter2 as c_2
+import com.intellij.lang.parsing.LanguageFile
+import com.intellij.lang.param.Parameter2
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiArrayType
@@ -106,8 +106,8 @@ object XmlParamResolver {
     val files = injectedLanguageManager.getInjectedPsiFiles(valueElement as XmlAttributeValueImpl)
     if (files != null && files.size > 0) {
       val generated = files[0].first
-      if (generated is b_2) {
-        val expression = com.intellij.psi.util.PsiTreeUtil.getChildOfType(generated, c_2::class.java)
+      if (generated is LanguageFile) {
+        val expression = com.intellij.psi.util.PsiTreeUtil.getChildOfType(generated, Parameter2::class.java)
         if (expression != null) {
           val _type = expression.type
           if (_type != null) {

@@ -2,11 +2,11 @@ package com.lorveno.codegenerator.intentions
 
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
 import com.lorveno.codegenerator.view.intention.MybatisIntentionBase
-import com.intellij.lang.parsing.FileTypeConstants as c_2
-import com.intellij.lang.param.BinaryExpression as a_2
-import com.intellij.lang.param.LiteralExpression as h
-import com.intellij.lang.param.ReferenceExpression as r
-import com.intellij.lang.parsing.BraceTokenTypes as g_2
+import com.intellij.lang.parsing.FileTypeConstants
+import com.intellij.lang.param.BinaryExpression
+import com.intellij.lang.param.LiteralExpression
+import com.intellij.lang.param.ReferenceExpression
+import com.intellij.lang.parsing.BraceTokenTypes
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.command.WriteCommandAction
@@ -70,14 +70,14 @@ class NullCompareIntention : MybatisIntentionBase() {
                     if (children.size == 3) {
                         val element = children[1]
                         // is expression.
-                        if (element is a_2) {
+                        if (element is BinaryExpression) {
                             val leftOperand = element.leftOperand
                             val rightOperand = element.rightOperand
                             val operatorType = element.operationSign
                             // Matches only a binary operation of this operator kind whose right
                             // side is a literal of the checked form.
-                            if (operatorType == g_2.EQ_EQ && rightOperand is h && rightOperand.constantValue == null) {
-                                if (leftOperand is r) {
+                            if (operatorType == BraceTokenTypes.EQ_EQ && rightOperand is LiteralExpression && rightOperand.constantValue == null) {
+                                if (leftOperand is ReferenceExpression) {
                                     val references = leftOperand.references
                                     // The last reference decides the type, e.g. user.name is
                                     // checked by the type of name.
@@ -108,7 +108,7 @@ class NullCompareIntention : MybatisIntentionBase() {
                                         // parsed in the injected language and its second child is
                                         // taken as the new expression.
                                         val newExpression =
-                                            PsiFileFactory.getInstance(project).createFileFromText("hello", c_2.INSTANCE,
+                                            PsiFileFactory.getInstance(project).createFileFromText("hello", FileTypeConstants.INSTANCE,
                                                 "%{" + leftOperand.text + " == null or " + leftOperand.text + " == ''}")
                                         val replaceElement = newExpression.children[1]
                                         // The new text keeps the matched operator and also treats an

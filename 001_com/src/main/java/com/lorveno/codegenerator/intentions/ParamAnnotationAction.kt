@@ -3,7 +3,7 @@ package com.lorveno.codegenerator.intentions
 import com.lorveno.codegenerator.psi.element.InjectedParamElement as ParamExpression
 import com.lorveno.codegenerator.action2.BackgroundAction
 import com.lorveno.codegenerator.completion2.XmlMapperUtil
-import com.intellij.lang.param.ReferenceExpression as t
+import com.intellij.lang.param.ReferenceExpression
 import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.CommonDataKeys
@@ -130,7 +130,7 @@ class ParamAnnotationAction : BackgroundAction() {
                 val injectedLanguageManager = InjectedLanguageManager.getInstance(rootTag.project)
                 val injectedPsiFiles = injectedLanguageManager.getInjectedPsiFiles(valueElement!!)
                 injectedPsiFiles?.forEach { p ->
-                    PsiTreeUtil.findChildrenOfType(p.first, t::class.java).forEach { expression ->
+                    PsiTreeUtil.findChildrenOfType(p.first, ReferenceExpression::class.java).forEach { expression ->
                         val references = expression.references
                         if (references.isNotEmpty()) {
                             // Only the first reference is checked, so a chain like a.b is judged
