@@ -35,12 +35,8 @@ object McpConfigFileUtil {
         return try {
             // Read existing JSON or create empty object
             val root: JsonObject = if (jsonFile.exists() && jsonFile.length() > 0) {
-                try {
-                    val content = jsonFile.readText(Charsets.UTF_8)
-                    JsonParser().parse(content).asJsonObject
-                } catch (e: Exception) {
-                    throw e
-                }
+                val content = jsonFile.readText(Charsets.UTF_8)
+                JsonParser().parse(content).asJsonObject
             } else {
                 JsonObject()
             }
