@@ -396,11 +396,11 @@ object ParamCompletion{
                         continue
                     }
                 }
-                val propPsiClass2 = PsiTypesUtil.getPsiClass(prop.type)
+                val propPsiClass = PsiTypesUtil.getPsiClass(prop.type)
                 // Without dotted only non-simple properties with a resolvable class are listed;
                 // simple ones are left out.
                 if (!dotted) {
-                    if (propPsiClass2 != null && !isSimpleType(prop.type, propPsiClass2)) {
+                    if (propPsiClass != null && !isSimpleType(prop.type, propPsiClass)) {
                         result.addAll(createItems(prop.element, subExpr, subExpr, prop.type, dotted, 1.0))
                     }
                 } else {

@@ -109,11 +109,11 @@ object XmlParamResolver {
       if (generated is LanguageFile) {
         val expression = com.intellij.psi.util.PsiTreeUtil.getChildOfType(generated, Parameter2::class.java)
         if (expression != null) {
-          val _type = expression.type
-          if (_type != null) {
+          val expressionType = expression.type
+          if (expressionType != null) {
             // getBoxedType needs a context element and may return null. In that case the primitive
             // type is kept.
-            val boxed = if (_type is PsiPrimitiveType) _type.getBoxedType(valueElement) ?: _type else _type
+            val boxed = if (expressionType is PsiPrimitiveType) expressionType.getBoxedType(valueElement) ?: expressionType else expressionType
             type = boxed
           }
         }
@@ -134,7 +134,7 @@ object XmlParamResolver {
     // For "item.detail.price" the entries are (0,4), (5,11) and (12,17): each one is the segment's
     // start and end offset plus the element it resolved to. index moves past each segment and its
     // dot.
-    val aa1 = ExpressionState()
+    val state = ExpressionState()
     var index = 0
     val strings = expression.split(".")
     var referenceType: PsiType? = null
@@ -149,13 +149,13 @@ object XmlParamResolver {
         if (pair == null) {
           // When the root segment matches no param, no entries are recorded and declaredType stays
           // unset.
-          aa1.inferred = true
-          aa1.depth = 0
-          return aa1
+          state.inferred = true
+          state.depth = 0
+          return state
         }
         // Success for first segment
-        aa1.entries.add(Triple(index, newIndex, pair.second))
-        aa1.declaredType = pair.first
+        state.entries.add(Triple(index, newIndex, pair.second))
+        state.declaredType = pair.first
         referenceType = pair.first
       } else {
         // Subsequent segments: resolve property on referenceType
@@ -166,17 +166,17 @@ object XmlParamResolver {
 
         if (pair == null) {
           // Partial match - record where resolving stopped
-          aa1.inferred = true
+          state.inferred = true
           // depth is the character offset where the failing segment starts. For "item.foo", if foo
           // does not resolve, depth is 5. A failure on the first segment gives 0.
-          aa1.depth = index
+          state.depth = index
 
-          return aa1
+          return state
         } else {
           // Full match for this property
-          val aa = Triple(index, newIndex, pair.second)
-          aa1.entries.add(aa)
-          aa1.declaredType = pair.first
+          val entry = Triple(index, newIndex, pair.second)
+          state.entries.add(entry)
+          state.declaredType = pair.first
           referenceType = pair.first
         }
       }
@@ -184,7 +184,7 @@ object XmlParamResolver {
       // Move to next position: +1 for the dot separator
       index = newIndex + 1
     }
-    return aa1
+    return state
   }
 
   /**
@@ -275,13 +275,13 @@ object XmlParamResolver {
 
     val project = method.project
     while (access.isNotEmpty()) {
-      val ae1 = access.pop()
-      val qualifier = ae1.qualifier
-      val name = ae1.name
-      val targetElement = ae1.element
+      val accessInfo = access.pop()
+      val qualifier = accessInfo.qualifier
+      val name = accessInfo.name
+      val targetElement = accessInfo.element
       val declaredType: PsiType = PsiType.NULL
-      val valueElement1 = ae1.collectionElement!!
-      val actualType = resolveInjectedType(project, valueElement1 as XmlAttributeValue, declaredType)
+      val collectionElement = accessInfo.collectionElement!!
+      val actualType = resolveInjectedType(project, collectionElement as XmlAttributeValue, declaredType)
       if (actualType != PsiType.NULL) {
         val text = actualType.canonicalText
         // This is a check on the canonical text prefix. For a Map<K,V>, index gets K and item gets
@@ -290,17 +290,17 @@ object XmlParamResolver {
         if (text.startsWith("java.util.Map<") || text.startsWith("java.util.Set<java.util.Map.Entry<")) {
           // Map or Set<Map.Entry> types: use the map's key or value type
           if (text.startsWith("java.util.Map")) {
-            addMapEntryParams(actualType, pivotParamList, project, ae1, newLocalVars)
+            addMapEntryParams(actualType, pivotParamList, project, accessInfo, newLocalVars)
           } else if (actualType is PsiClassReferenceType) {
             val psi = PsiTypesUtil.getPsiClass(actualType)
             if (psi != null && actualType.reference.typeParameters.size == 1) {
               val firstTypeArg = actualType.reference.typeParameters[0]
-              addMapEntryParams(firstTypeArg, pivotParamList, project, ae1, newLocalVars)
+              addMapEntryParams(firstTypeArg, pivotParamList, project, accessInfo, newLocalVars)
             }
           }
         } else {
           // Outside maps, index is always int, whatever the collection's element type.
-          if (ae1.index) {
+          if (accessInfo.index) {
             newLocalVars.add(MapperParam(name, PsiType.INT, targetElement))
           } else {
             val inferredParameterType = getElementType(actualType, pivotParamList, project)
@@ -312,7 +312,7 @@ object XmlParamResolver {
       } else {
         // When the collection type cannot be resolved, only index is still added, as int. The item
         // variable is dropped.
-        if (ae1.index) {
+        if (accessInfo.index) {
           newLocalVars.add(MapperParam(name, PsiType.INT, targetElement))
         }
       }
@@ -324,15 +324,15 @@ object XmlParamResolver {
     typeArg: PsiType,
     pivotParamList: List<MapperParam>,
     project: com.intellij.openapi.project.Project,
-    ae1: ElementAccessInfo,
+    accessInfo: ElementAccessInfo,
     newLocalVars: ArrayList<MapperParam>
   ) {
     val pair = getTwoTypeArgs(typeArg, pivotParamList, project)
     if (pair != null) {
-      if (ae1.index) {
-        newLocalVars.add(MapperParam(ae1.name, pair.first, ae1.element))
+      if (accessInfo.index) {
+        newLocalVars.add(MapperParam(accessInfo.name, pair.first, accessInfo.element))
       } else {
-        newLocalVars.add(MapperParam(ae1.name, pair.second, ae1.element))
+        newLocalVars.add(MapperParam(accessInfo.name, pair.second, accessInfo.element))
       }
     }
   }

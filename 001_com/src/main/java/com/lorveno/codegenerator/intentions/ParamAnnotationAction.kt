@@ -157,8 +157,8 @@ class ParamAnnotationAction : BackgroundAction() {
             val injectedPsiFiles = instance.getInjectedPsiFiles(element)
             // Text with no injected files gives null and is skipped.
             injectedPsiFiles?.forEach { p ->
-                PsiTreeUtil.findChildrenOfType(p.first, ParamExpression::class.java).forEach { t ->
-                    val references = t.references
+                PsiTreeUtil.findChildrenOfType(p.first, ParamExpression::class.java).forEach { expression ->
+                    val references = expression.references
                     if (references.isNotEmpty()) {
                         val reference = references.get(0)
                         if (owner.resolvesToClassMember(reference, paramClass)) {

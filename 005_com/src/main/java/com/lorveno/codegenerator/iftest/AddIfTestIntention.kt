@@ -130,9 +130,9 @@ class AddIfTestIntention : MybatisIntentionBase() {
                 val injectedLanguageManager = InjectedLanguageManager.getInstance(project)
                 // Host-file offsets of the injected param, so they can be compared with the
                 // offsets of the XML text node.
-                val s1 = injectedLanguageManager.injectedToHost(trialToken, trialToken.textRange)
-                val start = s1.startOffset
-                val end = s1.endOffset
+                val hostRange = injectedLanguageManager.injectedToHost(trialToken, trialToken.textRange)
+                val start = hostRange.startOffset
+                val end = hostRange.endOffset
                 val tagStart = trialTag.textRange.startOffset
                 val tagEnd = trialTag.textRange.endOffset
                 // Only a param that lies wholly inside this text node is handled.
@@ -190,7 +190,7 @@ class AddIfTestIntention : MybatisIntentionBase() {
                                 // only condition. The "and" is needed because the condition now
                                 // follows "1=1".
                                 val injectString = " 1=1 <if test=\"" + s + "!=null\"> and "
-                                val endKey1 = "</if>"
+                                val endKey = "</if>"
 
 
                                 val index = end - tagStart
@@ -198,18 +198,18 @@ class AddIfTestIntention : MybatisIntentionBase() {
                                 // The first "}" after the param closes its #{} placeholder. The
                                 // closing tag goes right after it.
                                 val nextParamStart = underString.indexOf("}", index) + tagStart
-                                val psiDocumentManager7 = PsiDocumentManager.getInstance(project)
-                                val document2 = psiDocumentManager7.getDocument(trialTag.getContainingFile())
-                                if (document2 != null) {
-                                    document2.insertString(insertIndex, injectString)
+                                val documentManager = PsiDocumentManager.getInstance(project)
+                                val textDocument = documentManager.getDocument(trialTag.getContainingFile())
+                                if (textDocument != null) {
+                                    textDocument.insertString(insertIndex, injectString)
                                     // The first insert lies before this point, so the offset moves
                                     // by its length. The extra 1 steps past the "}". For example,
                                     // with the brace at 140 and a 30-character insert, the closing
                                     // tag goes in at 171.
-                                    document2.insertString(nextParamStart + injectString.length + 1, endKey1)
+                                    textDocument.insertString(nextParamStart + injectString.length + 1, endKey)
                                     // Committing syncs the PSI, so the next pass finds the
                                     // statement again in the updated tree.
-                                    psiDocumentManager7.commitDocument(document2)
+                                    documentManager.commitDocument(textDocument)
                                 }
                                 break
                             }
@@ -243,22 +243,22 @@ class AddIfTestIntention : MybatisIntentionBase() {
         injectString: String,
     ) {
         // The if tag opens at the keyword start, so the keyword is placed inside the if tag.
-        val index1 = token.getStart() + 0
+        val keywordStart = token.getStart() + 0
         token.getEnd()
-        val tokenIndex = index1 + tagStart
+        val tokenIndex = keywordStart + tagStart
         val startKey = injectString
         val endKey = "</if>"
         val index = keyEnd - tagStart
         val underString = trialTag.text
         val nextParamStart = underString.indexOf("}", index) + tagStart
         val psiDocumentManager: PsiDocumentManager = PsiDocumentManager.getInstance(project)
-        val document1 = psiDocumentManager.getDocument(trialTag.getContainingFile())
-        if (document1 != null) {
-            document1.insertString(tokenIndex, startKey)
+        val document = psiDocumentManager.getDocument(trialTag.getContainingFile())
+        if (document != null) {
+            document.insertString(tokenIndex, startKey)
             // This offset is shifted by the opening tag inserted before it, plus 1 to land after
             // the "}".
-            document1.insertString(nextParamStart + startKey.length + 1, endKey)
-            psiDocumentManager.commitDocument(document1)
+            document.insertString(nextParamStart + startKey.length + 1, endKey)
+            psiDocumentManager.commitDocument(document)
         }
     }
 }

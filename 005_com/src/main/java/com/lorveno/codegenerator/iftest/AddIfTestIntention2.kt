@@ -61,18 +61,18 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
             return
         }
         val languageManager = InjectedLanguageManager.getInstance(project)
-        val host2 = languageManager.getInjectionHost(element)
-        if (host2 is XmlText) {
-            val hostTag = host2
+        val injectionHost = languageManager.getInjectionHost(element)
+        if (injectionHost is XmlText) {
+            val hostTag = injectionHost
             val textRange = element.textRange
             // Converts the injected range to offsets in the host file. Offsets below are made
             // relative to the XmlText by subtracting `xmlStart`.
-            val textRange2 = languageManager.injectedToHost(element, textRange)
-            val paramStart = textRange2.startOffset
-            val paramEnd = textRange2.endOffset
-            val textRange3 = hostTag.textRange
-            val xmlStart = textRange3.startOffset
-            val xmlEnd = textRange3.endOffset
+            val paramRange = languageManager.injectedToHost(element, textRange)
+            val paramStart = paramRange.startOffset
+            val paramEnd = paramRange.endOffset
+            val hostRange = hostTag.textRange
+            val xmlStart = hostRange.startOffset
+            val xmlEnd = hostRange.endOffset
             // Only acts when the parameter lies inside the host XmlText.
             if (xmlStart <= paramStart && xmlEnd >= paramEnd) {
                 val fullText = hostTag.text
@@ -114,12 +114,12 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
                 // Scans backwards, so the keyword closest to the parameter decides, compared
                 // case-insensitively.
                 for (span in wordList.asReversed()) {
-                    val toLowerCase1 = span.text!!.lowercase()
-                    if ("and" == toLowerCase1) {
+                    val keyword = span.text!!.lowercase()
+                    if ("and" == keyword) {
                         wrapWithIfTest(span, xmlStart, paramEnd, hostTag, project, "<if test=\"$parameter!=null\">")
                         return
                     }
-                    if ("where" == toLowerCase1) {
+                    if ("where" == keyword) {
                         // 5 is the length of `where`, so the insert lands right after the keyword.
                         // For example, `where` at 10 with `xmlStart` 100 gives 115.
                         val whereEnd = span.start + 5
@@ -143,11 +143,11 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
                         }
                         return
                     }
-                    if ("or" == toLowerCase1) {
+                    if ("or" == keyword) {
                         wrapWithIfTest(span, xmlStart, paramEnd, hostTag, project, "<if test=\"$parameter!=null\">")
                         return
                     }
-                    if ("set" == toLowerCase1) {
+                    if ("set" == keyword) {
                         Messages.showErrorDialog("set is not supported yet.", "error")
                         return
                     }
@@ -192,26 +192,26 @@ class AddIfTestIntention2 : MybatisIntentionBase() {
 
     private fun insertIfTags(
         document: Document,
-        insertPoint1: Int,
+        openTagOffset: Int,
         newIfTag: String,
-        insertPoint2: Int,
-        closeIf1Tag: String
+        closeBraceOffset: Int,
+        closeIfTag: String
     ) {
-        document.replaceString(insertPoint1, insertPoint1, newIfTag)
+        document.replaceString(openTagOffset, openTagOffset, newIfTag)
         // The first insert moved the `}` right by the opening tag's length, and +1 places the
         // close after it. For example, `}` at 50 with a 20-character tag is now at 70, and `</if>`
         // goes in at 71.
-        document.replaceString(insertPoint2 + newIfTag.length + 1, insertPoint2 + newIfTag.length + 1, closeIf1Tag)
+        document.replaceString(closeBraceOffset + newIfTag.length + 1, closeBraceOffset + newIfTag.length + 1, closeIfTag)
     }
 
     private fun insertIfTagsDeferred(
         document: Document,
-        insertPoint1: Int,
+        openTagOffset: Int,
         newIfTag: String,
-        insertPoint2: Int,
+        closeBraceOffset: Int,
         closeIfTag: String
     ) {
-        document.replaceString(insertPoint1, insertPoint1, newIfTag)
-        document.replaceString(insertPoint2 + newIfTag.length + 1, insertPoint2 + newIfTag.length + 1, closeIfTag)
+        document.replaceString(openTagOffset, openTagOffset, newIfTag)
+        document.replaceString(closeBraceOffset + newIfTag.length + 1, closeBraceOffset + newIfTag.length + 1, closeIfTag)
     }
 }

@@ -169,15 +169,15 @@ class GenerateJoinAction : BaseAction() {
             // Only the order of the resultMap children is sorted. Class fields, column includes
             // and joins keep selection order.
             val sortedWith = selectedJoins.sortedWith(JoinResultComparator())
-            for (joinTarget2 in sortedWith) {
-                val context = joinTarget2.context
+            for (joinTarget in sortedWith) {
+                val context = joinTarget.context
                 val property = context.psiClass!!.name
-                val subTag: XmlTag = if (joinTarget2.isSingle) {
+                val subTag: XmlTag = if (joinTarget.isSingle) {
                     resultMap.createChildTag("association", tagName, null, false)
                 } else {
                     resultMap.createChildTag("collection", tagName, null, false)
                 }
-                subTag.setAttribute("property", if (joinTarget2.isSingle) ColumnListBuilder.decapitalize(property) else ColumnListBuilder.decapitalize(property) + "List")
+                subTag.setAttribute("property", if (joinTarget.isSingle) ColumnListBuilder.decapitalize(property) else ColumnListBuilder.decapitalize(property) + "List")
                 subTag.setAttribute("resultMap", context.namespace + ".JoinResultMap")
                 resultMap.addSubTag(subTag, true)
             }
@@ -187,25 +187,25 @@ class GenerateJoinAction : BaseAction() {
             // refid="Join_Column_List"/>, <include refid="ns.Join_Column_List"/>.
             val select = "\nselect <include refid=\"Join_Column_List\"/>"
             val selects = StringBuilder(select)
-            for (joinTarget1 in selectedJoins) {
-                selects.append(",\n<include refid=\"" + joinTarget1.context.namespace + ".Join_Column_List\"/>")
+            for (joinTarget in selectedJoins) {
+                selects.append(",\n<include refid=\"" + joinTarget.context.namespace + ".Join_Column_List\"/>")
             }
             selects.append("\nfrom $tableName ")
             val tableNamespace = TableInfoHelper.resolveNamespace(project, joinContext.xmlFile)
-            for (joinTarget1 in selectedJoins) {
-                val context = joinTarget1.context
-                val tableName1 = context.tableName
+            for (joinTarget in selectedJoins) {
+                val context = joinTarget.context
+                val joinedTableName = context.tableName
                 // For SqlServer the table is aliased to its own name with "as". Other databases
                 // get the bare table name.
                 if ("SqlServer" == tableNamespace) {
-                    selects.append(" join $tableName1 as $tableName1")
+                    selects.append(" join $joinedTableName as $joinedTableName")
                 } else {
-                    selects.append(" join $tableName1 ")
+                    selects.append(" join $joinedTableName ")
                 }
             }
-            val select1 = rootNode.createChildTag("select", tagName, selects.toString(), false)
-            select1.setAttribute("id", selectId)
-            select1.setAttribute("resultMap", resultMapId)
+            val selectTag = rootNode.createChildTag("select", tagName, selects.toString(), false)
+            selectTag.setAttribute("id", selectId)
+            selectTag.setAttribute("resultMap", resultMapId)
             // The mapper method returns a list of the generated class and takes no parameters.
             // Example: java.util.List<pkg.UserWithOrder> selectId ();
             val javaMethod = "java.util.List<$fullClassName> $selectId ();"
@@ -214,7 +214,7 @@ class GenerateJoinAction : BaseAction() {
             val methodFromText = PsiElementFactory.SERVICE.getInstance(project).createMethodFromText(javaMethod, psiClassInMapper)
             // Adding the tags, adding the method and reformatting must all run inside a write
             // action.
-            WriteCommandAction.runWriteCommandAction(project) { attachToClass(rootNode, resultMap, select1, project, joinContext, psiClassInMapper, methodFromText) }
+            WriteCommandAction.runWriteCommandAction(project) { attachToClass(rootNode, resultMap, selectTag, project, joinContext, psiClassInMapper, methodFromText) }
         }
 
         private fun createSetterMethod(parameterType: FullyQualifiedJavaType, propertyName: String): Method {

@@ -114,13 +114,13 @@ public class JumpToXmlAction extends EdtAction {
         }
 
         String part = whole.substring(start, end);
-        int end2 = part.indexOf("*/");
+        int commentEnd = part.indexOf("*/");
         String result = "";
-        if (end2 == -1) {
+        if (commentEnd == -1) {
             return result;
         }
 
-        String[] split = part.substring(0, end2).split(" ");
+        String[] split = part.substring(0, commentEnd).split(" ");
 
         if (split.length > 0) {
             String s = split[split.length - 1];

@@ -99,11 +99,11 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         if (mpClass != null) {
             usingmp = true
         }
-        var usingJum5 = false
+        var usingJunit5 = false
         val junit5Class = javaPsiFacade.findClass("org.junit.jupiter.api.Test",
                 GlobalSearchScope.moduleWithDependenciesAndLibrariesScope(targetModule, true))
         if (junit5Class != null) {
-            usingJum5 = true
+            usingJunit5 = true
         }
 
         val classes: PsiClass? = PsiTreeUtil.getParentOfType<PsiClass>(element, PsiClass::class.java)
@@ -212,7 +212,7 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         // everything gathered above is passed in by value because the lambda runs later.
         ApplicationManager.getApplication().invokeLater {
             generateTestCase(testResourceRoots, project, classes, results, resolveMapperClasses, this@GenerateMybatisTestCaseIntention,
-                    exitedXmlFolder, usingAnno, mapperClasses, sfs, aPackage, psiDirectoryService, usingJum5, usingmp, psiMethod, testSourceRoots)
+                    exitedXmlFolder, usingAnno, mapperClasses, sfs, aPackage, psiDirectoryService, usingJunit5, usingmp, psiMethod, testSourceRoots)
         }
     }
 
@@ -339,8 +339,8 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
                 sfs: Set<String>,
                 aPackage: PsiPackage,
                 psiDirectoryService: JavaDirectoryService,
-                usingJum5: Boolean,
-                usingMP3: Boolean,
+                usingJunit5: Boolean,
+                usingMybatisPlus: Boolean,
                 method: PsiMethod,
                 testSourceRoots: List<VirtualFile>
         ) {
@@ -400,12 +400,12 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
             val projectProfile = PluginSettings.getInstance(project).state.projectProfile
             var testCasePlatForm = projectProfile.testCasePlatForm
             // JUnit 5 on the module classpath overrides the platform chosen in the profile.
-            if (usingJum5) {
+            if (usingJunit5) {
                 testCasePlatForm = "Junit5"
             }
             if (!setUpMethodAdded) {
                 // set up method
-                val setUpTest = generatorInstance.buildSetUpMethod(configFilePath, testClassName, pc.qualifiedName!!, testCasePlatForm, usingMP3)
+                val setUpTest = generatorInstance.buildSetUpMethod(configFilePath, testClassName, pc.qualifiedName!!, testCasePlatForm, usingMybatisPlus)
                 val createdSetUpMethod = javaElementFactory.createMethodFromText(setUpTest, testClass)
                 WriteCommandAction.runWriteCommandAction(project, Computable<PsiElement> {
                     return@Computable addMethodToClass(testClass, createdSetUpMethod)
@@ -557,9 +557,9 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
     }
 
 
-    private fun buildSetUpMethod(s: String, testClassName: String, mapperClassName: String, testCasePlatForm: String, usingmp: Boolean): String {
+    private fun buildSetUpMethod(configurationFolderName: String, testClassName: String, mapperClassName: String, testCasePlatForm: String, usingmp: Boolean): String {
         val hashMap = LinkedHashMap<String, Any>()
-        hashMap["configurationFolderName"] = s
+        hashMap["configurationFolderName"] = configurationFolderName
         hashMap["testClassName"] = testClassName
         hashMap["mapperClassFullName"] = mapperClassName
         hashMap["useMybatisPlus3"] = usingmp

@@ -250,22 +250,22 @@ public class MapperMerger {
         // is the real document of the file, so the merge result is written straight into it.
         LightVirtualFile originVirtualFile = new LightVirtualFile("bb.java", JavaFileType.INSTANCE, text);
         originVirtualFile.setWritable(false);
-        DocumentContentImpl content3 = new DocumentContentImpl(project, new DocumentImpl(text), JavaFileType.INSTANCE, originVirtualFile, null, null, null);
+        DocumentContentImpl originContent = new DocumentContentImpl(project, new DocumentImpl(text), JavaFileType.INSTANCE, originVirtualFile, null, null, null);
 
 
-        LightVirtualFile virtualFile1 = new LightVirtualFile("ss.java", JavaFileType.INSTANCE, newSource);
+        LightVirtualFile newSourceVirtualFile = new LightVirtualFile("ss.java", JavaFileType.INSTANCE, newSource);
 
-        virtualFile1.setWritable(false);
-        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), JavaFileType.INSTANCE, virtualFile1, null, null, null);
+        newSourceVirtualFile.setWritable(false);
+        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), JavaFileType.INSTANCE, newSourceVirtualFile, null, null, null);
         Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
-        DocumentContentImpl content2 = new DocumentContentImpl(project, document, JavaFileType.INSTANCE, virtualFile, null, null, null);
+        DocumentContentImpl resultContent = new DocumentContentImpl(project, document, JavaFileType.INSTANCE, virtualFile, null, null, null);
         MergeDiffRequest diffRequest = new MergeDiffRequest(
             project,
-            content2,
+            resultContent,
             text,
             Lists.<DocumentContent>newArrayList(
-                content3,
-                content2,
+                originContent,
+                resultContent,
                 content),
             "merge result",
             Lists.newArrayList("origin", "result", "new source")
@@ -293,22 +293,22 @@ public class MapperMerger {
 
         LightVirtualFile originVirtualFile = new LightVirtualFile("bb.xml", XmlFileType.INSTANCE, text);
         originVirtualFile.setWritable(false);
-        DocumentContentImpl content3 = new DocumentContentImpl(project, new DocumentImpl(text), XmlFileType.INSTANCE, originVirtualFile, null, null, null);
+        DocumentContentImpl originContent = new DocumentContentImpl(project, new DocumentImpl(text), XmlFileType.INSTANCE, originVirtualFile, null, null, null);
 
 
-        LightVirtualFile virtualFile1 = new LightVirtualFile("ss.xml", XmlFileType.INSTANCE, newSource);
+        LightVirtualFile newSourceVirtualFile = new LightVirtualFile("ss.xml", XmlFileType.INSTANCE, newSource);
 
-        virtualFile1.setWritable(false);
-        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), XmlFileType.INSTANCE, virtualFile1, null, null, null);
+        newSourceVirtualFile.setWritable(false);
+        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), XmlFileType.INSTANCE, newSourceVirtualFile, null, null, null);
         Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
-        DocumentContentImpl content2 = new DocumentContentImpl(project, document, XmlFileType.INSTANCE, virtualFile, null, null, null);
+        DocumentContentImpl resultContent = new DocumentContentImpl(project, document, XmlFileType.INSTANCE, virtualFile, null, null, null);
         MergeDiffRequest diffRequest = new MergeDiffRequest(
             project,
-            content2,
+            resultContent,
             text,
             Lists.<DocumentContent>newArrayList(
-                content3,
-                content2,
+                originContent,
+                resultContent,
                 content),
             "merge result",
             Lists.newArrayList("origin", "result", "new source")
@@ -329,10 +329,10 @@ public class MapperMerger {
         final VirtualFile virtualFile = psiClass.getContainingFile().getVirtualFile();
         newSource = newSource.replace("\r\n", "\n");
 
-        LightVirtualFile virtualFile1 = new LightVirtualFile("ss.java", JavaFileType.INSTANCE, newSource);
-        virtualFile1.setWritable(false);
+        LightVirtualFile newSourceVirtualFile = new LightVirtualFile("ss.java", JavaFileType.INSTANCE, newSource);
+        newSourceVirtualFile.setWritable(false);
 
-        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), JavaFileType.INSTANCE, virtualFile1, null, null, null);
+        DocumentContentImpl content = new DocumentContentImpl(project, new DocumentImpl(newSource), JavaFileType.INSTANCE, newSourceVirtualFile, null, null, null);
         Document document = FileDocumentManager.getInstance().getDocument(virtualFile);
         SimpleDiffRequest diffRequest = new SimpleDiffRequest("merge into originFile",
             new DocumentContentImpl(project, document, JavaFileType.INSTANCE, virtualFile, null, null, null), content,

@@ -123,17 +123,17 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
             }
         }
         sb.append(")");
-        String str = sb.toString();
+        String tableFieldAnnotation = sb.toString();
 
         boolean dontAdd = false;
         if (generateAnnotation && dontAddFieldAnnotation) {
             String javaProperty = introspectedColumn.getJavaProperty();
-            String str1 = introspectedColumn.getActualColumnName();
-            if (javaProperty.equalsIgnoreCase(str1)) {
+            String actualColumnName = introspectedColumn.getActualColumnName();
+            if (javaProperty.equalsIgnoreCase(actualColumnName)) {
                 dontAdd = true;
             }
             String convertedName = NameUtils.toColumnName(javaProperty);
-            if(convertedName.equalsIgnoreCase(str1)) {
+            if(convertedName.equalsIgnoreCase(actualColumnName)) {
                 dontAdd = true;
             }
         }
@@ -141,16 +141,16 @@ public class MybatisPlusCommnetGenerator extends MyCommentGenerator {
             return;
         }
         if (useForceAnnotation) {
-            field.addAnnotation(str);
+            field.addAnnotation(tableFieldAnnotation);
         } else {
             // 如果mysql和java的字段不一样
             if (!columnName.equals(introspectedColumn.getJavaProperty())) {
-                field.addAnnotation(str);
+                field.addAnnotation(tableFieldAnnotation);
             } else if (StringUtility.stringHasValue(beginningDelimiter) || StringUtility.stringHasValue(endingDelimiter)) {
-                field.addAnnotation(str);
+                field.addAnnotation(tableFieldAnnotation);
             } else {
                 if (forceAnnotation) {
-                    field.addAnnotation(str);
+                    field.addAnnotation(tableFieldAnnotation);
                 }
             }
         }
