@@ -140,8 +140,7 @@ object VelocityContextBuilder {
 
         }
 
-        val joinedString = Joiner.on("\n").join(contextBuilder)
-        return joinedString
+        return Joiner.on("\n").join(contextBuilder)
     }
 
     /**

@@ -279,8 +279,7 @@ public class MapperMerger {
         // is returned.
         PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
         FileDocumentManager.getInstance().saveDocument(document);
-        final String textToReturn = document.getText();
-        return textToReturn;
+        return document.getText();
     }
 
 
@@ -320,8 +319,7 @@ public class MapperMerger {
 
         PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
         FileDocumentManager.getInstance().saveDocument(document);
-        final String textToReturn = document.getText();
-        return textToReturn;
+        return document.getText();
     }
 
     @NotNull
@@ -343,8 +341,7 @@ public class MapperMerger {
 
         PsiDocumentManager.getInstance(project).doPostponedOperationsAndUnblockDocument(document);
         FileDocumentManager.getInstance().saveDocument(document);
-        final String textToReturn = document.getText();
-        return textToReturn;
+        return document.getText();
     }
 
     /**
