@@ -258,14 +258,14 @@ object XmlParamResolver {
           val preParamName = p
           val item = tag.getAttributeValue("item")
           if (item != null && StringUtils.isNotBlank(item)) {
-            val valueElement = tag.getAttribute("item")!!.valueElement!! as PsiElement
-            val collectionElement = tag.getAttribute("collection")!!.valueElement!! as PsiElement
+            val valueElement = tag.getAttribute("item")!!.valueElement!!
+            val collectionElement = tag.getAttribute("collection")!!.valueElement!!
             access.push(ElementAccessInfo(preParamName, item, valueElement, collectionElement))
           }
           val index = tag.getAttributeValue("index")
           if (index != null && StringUtils.isNotBlank(index)) {
-            val valueElement = tag.getAttribute("index")!!.valueElement!! as PsiElement
-            val collectionElement = tag.getAttribute("collection")!!.valueElement!! as PsiElement
+            val valueElement = tag.getAttribute("index")!!.valueElement!!
+            val collectionElement = tag.getAttribute("collection")!!.valueElement!!
             access.push(ElementAccessInfo(preParamName, index, valueElement, collectionElement, true))
           }
         }

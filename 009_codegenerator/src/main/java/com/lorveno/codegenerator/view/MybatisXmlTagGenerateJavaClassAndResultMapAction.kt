@@ -205,7 +205,7 @@ class MybatisXmlTagGenerateJavaClassAndResultMapAction : AnAction() {
             for (subTag in subTags) {
                 // Both bounds are inclusive, so a caret right before the opening or right after
                 // the closing bracket still selects the tag.
-                if ((subTag as XmlTag).textRange.startOffset <= selectionStart && subTag.textRange.endOffset >= selectionStart) {
+                if (subTag.textRange.startOffset <= selectionStart && subTag.textRange.endOffset >= selectionStart) {
                     if ("select" == subTag.name) {
                         return subTag
                     }
