@@ -50,7 +50,8 @@ class CreateSelectStatementFix : CreateMapperXmlFix() {
         } else if (returnType != null) {
             // strip generic arguments from the type
             if (returnType.contains("<")) {
-                // "java.util.List<Foo>" becomes "java.util.List".
+                // getTypeName already gives a one-argument collection's element type, so this is the type of a
+                // nested one: for List<Map<String, Object>>, "java.util.Map<...>" becomes "java.util.Map".
                 val index = returnType.indexOf("<")
                 val substring = returnType.substring(0, index)
                 selectTag.setAttribute("resultType", substring)
