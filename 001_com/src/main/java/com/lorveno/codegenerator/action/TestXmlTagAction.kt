@@ -69,11 +69,11 @@ class TestXmlTagAction(private val annotation: PsiAnnotation) : AnAction("Test c
                             val offset = e - s;
                             CodeGenUtils.debugLog("the offset beween text and value is:" + offset)
 
-                            val lastIndexOf = valueSbuffer.lastIndexOf("</script>")
-                            val ie = if (lastIndexOf == -1) valueSbuffer.length else lastIndexOf
+                            val valueScriptEnd = valueSbuffer.lastIndexOf("</script>")
+                            val valueEnd = if (valueScriptEnd == -1) valueSbuffer.length else valueScriptEnd
                             // Skip the 8 characters of "<script>"; without a closing tag the
                             // script runs to the end of the joined values.
-                            var substring = valueSbuffer.substring(s + 8, ie)
+                            var substring = valueSbuffer.substring(s + 8, valueEnd)
 
                             // For a text block the raw text is preferred, since the offset between
                             // raw text and value shows the script did not start at the literal's
@@ -81,9 +81,9 @@ class TestXmlTagAction(private val annotation: PsiAnnotation) : AnAction("Test c
                             if (textBuffer.startsWith("\"\"\"") && offset > 2) {
                                 //text block: take the script from the raw literal text
                                 val textIns = e + 8
-                                val lastIndexOf1 = textBuffer.lastIndexOf("</script>")
-                                val ie1 = if (lastIndexOf1 == -1) textBuffer.length else lastIndexOf1
-                                substring =textBuffer.substring(e + 8, ie1)
+                                val textScriptEnd = textBuffer.lastIndexOf("</script>")
+                                val textEnd = if (textScriptEnd == -1) textBuffer.length else textScriptEnd
+                                substring =textBuffer.substring(e + 8, textEnd)
                             }
                             // Ranges are laid end to end in literal order: pieces of length 5 and
                             // 7 get [0,5) and [5,12). Text blocks count their raw text, quotes

@@ -288,8 +288,8 @@ class ClassMemberUtil private constructor() {
             return if (optional.isPresent) {
                 val text = optional.get().text
                 // drop the quotes around the literal text
-                val unquote1 = kotlin.text.Regex("\"").replace(text, "")
-                Optional.of(unquote1)
+                val unquoted = kotlin.text.Regex("\"").replace(text, "")
+                Optional.of(unquoted)
             } else {
                 Optional.absent<String>()
             }

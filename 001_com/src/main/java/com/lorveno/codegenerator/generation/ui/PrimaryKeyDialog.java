@@ -43,19 +43,19 @@ public class PrimaryKeyDialog extends DialogWrapper {
     @Nullable
     @Override
     protected JComponent createCenterPanel() {
-        ButtonGroup g = new ButtonGroup();
+        ButtonGroup buttonGroup = new ButtonGroup();
         // Replaces the grid layout set in initLayout with a vertical box, so each radio button
         // gets its own row.
         radioContainer.setLayout(new BoxLayout(radioContainer,BoxLayout.Y_AXIS));
         // Sorts the caller's list in place, shortest names first. Names of equal length keep their
         // input order.
         fieldNames.sort(Comparator.comparing(String::length));
-        for (String make : fieldNames) {
-            JRadioButton m = new JRadioButton(make);
-            radioButtons.add(m);
+        for (String fieldName : fieldNames) {
+            JRadioButton radioButton = new JRadioButton(fieldName);
+            radioButtons.add(radioButton);
             // The shared ButtonGroup allows at most one selected button.
-            g.add(m);
-            radioContainer.add(m);
+            buttonGroup.add(radioButton);
+            radioContainer.add(radioButton);
         }
         return centerPanel;
     }

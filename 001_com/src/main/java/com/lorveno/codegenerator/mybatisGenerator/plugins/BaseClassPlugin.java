@@ -93,15 +93,15 @@ public class BaseClassPlugin extends PluginAdapter {
     @Override
     public void setProperties(Properties properties) {
         super.setProperties(properties);
-        String value = this.properties.getProperty(modelSuperClassKey);
-        if (StringUtility.stringHasValue(value)) {
+        String modelSuperClassValue = this.properties.getProperty(modelSuperClassKey);
+        if (StringUtility.stringHasValue(modelSuperClassValue)) {
              // Splits only on commas outside angle brackets, so a generic entry with several type
              // arguments stays in one piece.
-             this.modelSuperClasses = splitTopLevelCommas(value);
+             this.modelSuperClasses = splitTopLevelCommas(modelSuperClassValue);
         }
-        String value1 = this.properties.getProperty(mapperSuperClassKey);
-        if (StringUtility.stringHasValue(value1)) {
-             this.mapperSuperClasses = splitTopLevelCommas(value1);
+        String mapperSuperClassValue = this.properties.getProperty(mapperSuperClassKey);
+        if (StringUtility.stringHasValue(mapperSuperClassValue)) {
+             this.mapperSuperClasses = splitTopLevelCommas(mapperSuperClassValue);
         }
     }
 

@@ -44,12 +44,12 @@ class AutoMapAction : MybatisIntentionBase() {
         var ele: PsiElement? = element.parent
         while (ele != null) {
             if (ele is XmlTag && (ele.name == "association" || ele.name == "collection" || ele.name == "resultMap")) {
-                val attributeValue = ele.getAttributeValue("type")
-                if (!attributeValue.isNullOrBlank()) {
+                val type = ele.getAttributeValue("type")
+                if (!type.isNullOrBlank()) {
                     return TagAttributePair(ele, ele.getAttribute("type")!!)
                 }
-                val attributeValue2 = ele.getAttributeValue("ofType")
-                if (!attributeValue2.isNullOrBlank()) {
+                val ofType = ele.getAttributeValue("ofType")
+                if (!ofType.isNullOrBlank()) {
                     return TagAttributePair(ele, ele.getAttribute("ofType")!!)
                 }
                 // add javaType support

@@ -137,15 +137,15 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             val psiFile = instance!!.getPsiFile(document)
             val rootTag = (psiFile as XmlFile).rootTag!!
             val subTags = rootTag.subTags
-            val tag2 = subTags[subTags.size - 1]
-            val s = XmlMapperUtil.getIndent(file as XmlFile, project)
+            val newTag = subTags[subTags.size - 1]
+            val indent = XmlMapperUtil.getIndent(file as XmlFile, project)
             instance!!.doPostponedOperationsAndUnblockDocument(document1!!)
             // The generated snippet goes in as plain text just before the new tag, then is
             // committed so the PSI sees it.
-            document1!!.replaceString(tag2.textRange.startOffset, tag2.textRange.startOffset, "\n$s")
+            document1!!.replaceString(newTag.textRange.startOffset, newTag.textRange.startOffset, "\n$indent")
             instance.commitDocument(document1!!)
             val descriptor = OpenFileDescriptor(
-                project, file.virtualFile, tag2.value.textRange.startOffset
+                project, file.virtualFile, newTag.value.textRange.startOffset
             )
             FileEditorManager.getInstance(project).openTextEditor(descriptor, true)
         }

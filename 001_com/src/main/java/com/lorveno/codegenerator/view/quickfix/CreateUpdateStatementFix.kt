@@ -9,9 +9,9 @@ import org.jetbrains.annotations.Nls
  */
 class CreateUpdateStatementFix : CreateMapperXmlFix() {
     override fun createStatementTag(tag: XmlTag, method: PsiMethod): XmlTag {
-        val tag1 = tag.createChildTag("update", "", "", false)
-        tag1.setAttribute("id",method.name)
-        return tag1
+        val updateTag = tag.createChildTag("update", "", "", false)
+        updateTag.setAttribute("id",method.name)
+        return updateTag
     }
 
     @Nls(capitalization = Nls.Capitalization.Sentence)
