@@ -36,7 +36,6 @@ class ExtractSqlHandler : RefactoringActionHandler {
         val selectionEnd = selectedTextEditor.caretModel.currentCaret.selectionEnd
         val selectedText = selectedTextEditor.caretModel.currentCaret.selectedText
         val document = selectedTextEditor.document
-        val document1 = document
         val id: String?
         if (ApplicationManager.getApplication().isUnitTestMode) {
             id = "myColumnList"
@@ -62,18 +61,18 @@ class ExtractSqlHandler : RefactoringActionHandler {
                 line + selectedText + "\n" +
                 line + "</sql>\n" +
                 line
-        WriteCommandAction.runWriteCommandAction(project, Runnable { replaceSelection(document1 ,selectionStart,selectionEnd, startOffset ,template, id!!, project) })
+        WriteCommandAction.runWriteCommandAction(project, Runnable { replaceSelection(document ,selectionStart,selectionEnd, startOffset ,template, id!!, project) })
 
     }
 
-    private fun replaceSelection(document1: Document, selectionStart: Int, selectionEnd: Int,
+    private fun replaceSelection(document: Document, selectionStart: Int, selectionEnd: Int,
                                  stringIndex: Int, string: String, string1: String, project: Project) {
         // Order matters. The tag start precedes the selection, so after inserting the template the
         // selection start shifts by its length. Example: tag at 10, selection 50..70, template
         // length 40: delete 50..70, insert at 10, include goes at 90.
-        document1.replaceString(selectionStart, selectionEnd, "")
-        document1.replaceString(stringIndex, stringIndex, string)
-        document1.replaceString(selectionStart + string.length, selectionStart + string.length, "<include refid=\"$string1\"/>")
-        PsiDocumentManager.getInstance(project).commitDocument(document1)
+        document.replaceString(selectionStart, selectionEnd, "")
+        document.replaceString(stringIndex, stringIndex, string)
+        document.replaceString(selectionStart + string.length, selectionStart + string.length, "<include refid=\"$string1\"/>")
+        PsiDocumentManager.getInstance(project).commitDocument(document)
     }
 }

@@ -97,7 +97,6 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
                     s = value.getValue()!! as String
                 }
             }
-            val project1 = parameter.project
             val files: MutableList<VirtualFile?> = ArrayList()
             for (mapper in mappers) {
                 files.add(mapper.virtualFile)
@@ -109,7 +108,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
             if (file != null) {
                 files.add(file)
             }
-            collector.searchWord(s, GlobalSearchScope.filesScope(project1, files), true, parameter)
+            collector.searchWord(s, GlobalSearchScope.filesScope(project, files), true, parameter)
         }
 
         private fun searchStaticMethodReferences(element: PsiElement, collector: SearchRequestCollector) {

@@ -78,12 +78,11 @@ public class TypeHandlerReference extends PsiReferenceBase<PsiElement> {
             for (String alias : aliasNames){
                 result.add(PrioritizedLookupElement.withPriority(LookupElementBuilder.create(alias).withTypeText("(alias)"). withIcon(IconProvider.getSmallIcon()),1.0d));
             }
-            Project project1 = myElement.getProject();
             Module module = ModuleUtilCore.findModuleForPsiElement(myElement);
             // Classes are only listed when the element belongs to a module, yet the search covers
             // the whole project's production scope.
             if (module != null){
-                Query<PsiClass> search = AllClassesSearch.search(GlobalSearchScopesCore.projectProductionScope(project1), project1);
+                Query<PsiClass> search = AllClassesSearch.search(GlobalSearchScopesCore.projectProductionScope(project), project);
                 Collection<PsiClass> allClasses = search.findAll();
                 for (PsiClass clazz : allClasses){
                     // Interfaces and enums are left out; abstract classes are still offered.
