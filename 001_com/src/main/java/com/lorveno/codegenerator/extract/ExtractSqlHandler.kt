@@ -66,13 +66,13 @@ class ExtractSqlHandler : RefactoringActionHandler {
     }
 
     private fun replaceSelection(document: Document, selectionStart: Int, selectionEnd: Int,
-                                 stringIndex: Int, string: String, string1: String, project: Project) {
+                                 tagStart: Int, template: String, sqlId: String, project: Project) {
         // Order matters. The tag start precedes the selection, so after inserting the template the
         // selection start shifts by its length. Example: tag at 10, selection 50..70, template
         // length 40: delete 50..70, insert at 10, include goes at 90.
         document.replaceString(selectionStart, selectionEnd, "")
-        document.replaceString(stringIndex, stringIndex, string)
-        document.replaceString(selectionStart + string.length, selectionStart + string.length, "<include refid=\"$string1\"/>")
+        document.replaceString(tagStart, tagStart, template)
+        document.replaceString(selectionStart + template.length, selectionStart + template.length, "<include refid=\"$sqlId\"/>")
         PsiDocumentManager.getInstance(project).commitDocument(document)
     }
 }
