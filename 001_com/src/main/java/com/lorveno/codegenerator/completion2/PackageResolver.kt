@@ -28,13 +28,13 @@ object PackageResolver {
         return psiPackages
     }
 
-    private fun matchSubPackages(pattern: String, pp: List<PsiPackage>): List<PsiPackage> {
-        val lf = mutableListOf<PsiPackage>()
+    private fun matchSubPackages(pattern: String, packages: List<PsiPackage>): List<PsiPackage> {
+        val matchedPackages = mutableListOf<PsiPackage>()
         //deep search
         if (pattern == "**") {
             // ** also matches zero levels, so the incoming packages stay in the result.
-            lf.addAll(pp)
-            var copyPP = pp
+            matchedPackages.addAll(packages)
+            var copyPP = packages
             //stop once no package of the current level has further sub packages
             while (copyPP.isNotEmpty()) {
                 val subPP = mutableListOf<PsiPackage>()
@@ -44,30 +44,30 @@ object PackageResolver {
                         subPP.add(sp!!)
                     }
                 }
-                lf.addAll(subPP)
+                matchedPackages.addAll(subPP)
                 copyPP = subPP
             }
         } else {
             if (pattern == "*") {
-                for (psiPackage in pp) {
+                for (psiPackage in packages) {
                     val subPackages = psiPackage.subPackages
                     for (sp in subPackages) {
-                        lf.add(sp!!)
+                        matchedPackages.add(sp!!)
                     }
                 }
             } else {
                 val mask = PatternUtil.fromMask(pattern)
-                for (psiPackage in pp) {
+                for (psiPackage in packages) {
                     //psiPackage.subPackage may not matched, we need judge here
                     val filtered = psiPackage.subPackages.filter {
                         mask.matcher(it.name!!).matches()
                     }
                     for (sp in filtered) {
-                        lf.add(sp!!)
+                        matchedPackages.add(sp!!)
                     }
                 }
             }
         }
-        return lf
+        return matchedPackages
     }
 }

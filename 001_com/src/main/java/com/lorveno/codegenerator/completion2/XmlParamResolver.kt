@@ -606,17 +606,17 @@ object XmlParamResolver {
       if (parameterList.size == 1 && SettingsProvider.getProfile().useXmlParameterTypeAsParameterTypeIfExtends) {
         // If the declared type is a type parameter (like xx<T>), use its first super type.
         val typeElement = parameterList[0].typeElement
-        var b = false
+        var declaredAsTypeParameter = false
         if (typeElement != null) {
           val element = typeElement.innermostComponentReferenceElement
           if (element != null) {
             val resolve = element.resolve()
             if (resolve != null && resolve is PsiTypeParameter) {
-              b = true
+              declaredAsTypeParameter = true
             }
           }
         }
-        if (b) {
+        if (declaredAsTypeParameter) {
           val superTypes = paramType.superTypes
           if (superTypes.isNotEmpty()) {
             paramType = superTypes[0]

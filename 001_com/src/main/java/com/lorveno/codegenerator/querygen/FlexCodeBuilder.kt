@@ -301,10 +301,10 @@ object FlexCodeBuilder {
     }
 
     fun collectColumns(pc: PsiClass,tableDef:String): String {
-        val cm= Lists.newArrayList<ColumnMeta>()
+        val columnMetas= Lists.newArrayList<ColumnMeta>()
         pc.fields.forEach {
             val toColumnMeta = NameConverter.toColumnMeta(it)
-            cm.add(toColumnMeta)
+            columnMetas.add(toColumnMeta)
         }
 
 
@@ -316,13 +316,13 @@ object FlexCodeBuilder {
      * parameter names. A null snapshotRules throws at the !! below.
      */
     fun generateDeleteCode(context: QueryContext, sqlBuilder: SqlBuilder): String {
-        val sg = StringBuilder()
+        val code = StringBuilder()
         val entityName = context.entityName
         val generateConfig = context.snapshotRules
-        sg.append("QueryWrapper myQuery = QueryWrapper.create();").append("\n")
-        appendConditions(generateConfig!!,context,sg,entityName,false,false)
-        sg.append("return deleteByQuery(myQuery);")
-        return sg.toString()
+        code.append("QueryWrapper myQuery = QueryWrapper.create();").append("\n")
+        appendConditions(generateConfig!!,context,code,entityName,false,false)
+        code.append("return deleteByQuery(myQuery);")
+        return code.toString()
     }
 
     /**
@@ -330,13 +330,13 @@ object FlexCodeBuilder {
      * generated method body.
      */
     fun generateUpdateCode(context: QueryContext, sqlBuilder: SqlBuilder): String {
-        val sg = StringBuilder()
+        val code = StringBuilder()
         val entityName = context.entityName
         val updateConfig = context.updateConfig
-        sg.append("QueryWrapper myQuery = QueryWrapper.create();").append("\n")
+        code.append("QueryWrapper myQuery = QueryWrapper.create();").append("\n")
         val lazy = false
         val ignoreNull = false
-        appendConditions(updateConfig!!,context,sg,entityName,lazy,ignoreNull)
+        appendConditions(updateConfig!!,context,code,entityName,lazy,ignoreNull)
         val columns = updateConfig.columns
         val tableDefName = entityName + "TableDef"
         val constantName = entityName!!.toConstantName()
@@ -346,7 +346,7 @@ object FlexCodeBuilder {
         sqlBuilder.imports.add("com.mybatisflex.core.util.UpdateEntity")
         val modelName = entityName
         // The generated local is always named "account", whatever the entity is.
-        sg.append(modelName + " account = UpdateEntity.of(" + modelName + ".class);")
+        code.append(modelName + " account = UpdateEntity.of(" + modelName + ".class);")
         // Each updated column becomes a setter call fed by a parameter named "updated" plus the
         // capitalised field, e.g. "status" gives "account.setStatus(updatedStatus);". A null or
         // empty column list emits no setter.
@@ -358,11 +358,11 @@ object FlexCodeBuilder {
                 val modelAttrName = "updated" + DefaultStatementBuilder.capitalize(field)
                 val constant = field.toConstantName()
                 val setColName = "set" + DefaultStatementBuilder.capitalize(field)
-                sg.append("account." + setColName + "(" + modelAttrName + ");")
+                code.append("account." + setColName + "(" + modelAttrName + ");")
             }
         }
-        sg.append("return updateByQuery(account,myQuery);")
-        return sg.toString()
+        code.append("return updateByQuery(account,myQuery);")
+        return code.toString()
     }
 
     public fun generateSelectCode(context:QueryContext,sqlBuilder: SqlBuilder):String{

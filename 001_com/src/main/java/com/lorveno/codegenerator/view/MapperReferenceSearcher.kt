@@ -54,7 +54,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
          */
         private fun searchFieldReferences(element: PsiElement, collector: SearchRequestCollector) {
             val field = element as PsiField
-            val s = field.name
+            val word = field.name
             val project = field.project
             val fileElements = DomService.getInstance().getFileElements(Mapper::class.java, project,
                     GlobalSearchScope.projectScope(project))
@@ -67,7 +67,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
                     files.add(virtualFile)
                 }
             }
-            collector.searchWord(s, GlobalSearchScope.filesScope(project, files), true, field)
+            collector.searchWord(word, GlobalSearchScope.filesScope(project, files), true, field)
         }
 
         private fun searchParameterReferences(element: PsiElement, collector: SearchRequestCollector) {
@@ -85,7 +85,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
             if (mappers.isEmpty()) {
                 return
             }
-            var s = parameter.name
+            var word = parameter.name
             val owner = element as PsiModifierListOwner
             // the name given by the parameter annotation takes precedence over the parameter's own name
             val paramAnnotation = AnnotationUtil.findAnnotation(owner, *arrayOf(AnnotationConstants.paramAnnotation))
@@ -94,7 +94,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
             if (paramAnnotation != null) {
                 val value = paramAnnotation.findAttributeValue("value")
                 if (value is PsiLiteralExpression && value.getValue() != null) {
-                    s = value.getValue()!! as String
+                    word = value.getValue()!! as String
                 }
             }
             val files: MutableList<VirtualFile?> = ArrayList()
@@ -108,14 +108,14 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
             if (file != null) {
                 files.add(file)
             }
-            collector.searchWord(s, GlobalSearchScope.filesScope(project, files), true, parameter)
+            collector.searchWord(word, GlobalSearchScope.filesScope(project, files), true, parameter)
         }
 
         private fun searchStaticMethodReferences(element: PsiElement, collector: SearchRequestCollector) {
             val method = element as PsiMethod
             // Non-static methods produce no search request.
             if (method.hasModifierProperty(PsiModifier.STATIC)) {
-                val s = method.name
+                val word = method.name
                 val project = method.project
                 val fileElements = DomService.getInstance().getFileElements(Mapper::class.java, project,
                         GlobalSearchScope.projectScope(project))
@@ -126,7 +126,7 @@ class MapperReferenceSearcher : QueryExecutorBase<PsiReference, ReferencesSearch
                         files.add(virtualFile)
                     }
                 }
-                collector.searchWord(s, GlobalSearchScope.filesScope(project, files), true, method)
+                collector.searchWord(word, GlobalSearchScope.filesScope(project, files), true, method)
             }
         }
     }
