@@ -14,7 +14,6 @@ import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Iconable
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiDocumentManager
-import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.psi.xml.XmlFile
@@ -127,10 +126,10 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             val instance = PsiDocumentManager.getInstance(project)
             // The document is committed and unblocked before the PSI edit so that the tree and
             // text agree.
-            val document = instance.getDocument(file as PsiFile)!!
+            val document = instance.getDocument(file)!!
             instance.commitDocument(document)
             instance.doPostponedOperationsAndUnblockDocument(document)
-            val document1 = instance.getDocument(file as PsiFile)
+            val document1 = instance.getDocument(file)
             // The new tag is appended last under the root, which is why the last sub-tag is read
             // back below as the inserted one.
             tag.addSubTag(fix.createStatementTag(tag, method), false)
@@ -138,7 +137,7 @@ abstract class CreateMapperXmlFix : LocalQuickFix, Iconable {
             val rootTag = (psiFile as XmlFile).rootTag!!
             val subTags = rootTag.subTags
             val newTag = subTags[subTags.size - 1]
-            val indent = XmlMapperUtil.getIndent(file as XmlFile, project)
+            val indent = XmlMapperUtil.getIndent(file, project)
             instance!!.doPostponedOperationsAndUnblockDocument(document1!!)
             // The generated snippet goes in as plain text just before the new tag, then is
             // committed so the PSI sees it.
