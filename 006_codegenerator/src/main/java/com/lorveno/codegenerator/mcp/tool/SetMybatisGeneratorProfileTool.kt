@@ -90,14 +90,14 @@ class SetMybatisGeneratorProfileTool : McpTool {
 
         // The order of these calls sets the order of names in changedFields.
         setString("modelPackage") { profile.javaModelPackage = it }
-        setString("modelSrcRoot", SetMybatisGeneratorProfileToolCallClosure2(profile))
-        setString("mapperPackage", SetMybatisGeneratorProfileToolCallClosure3(profile))
-        setString("mapperSrcRoot", SetMybatisGeneratorProfileToolCallClosure4(profile))
-        setString("xmlPackage", SetMybatisGeneratorProfileToolCallClosure5(profile))
-        setString("xmlSrcRoot", SetMybatisGeneratorProfileToolCallClosure6(profile))
-        setString("controllerPackage", SetMybatisGeneratorProfileToolCallClosure7(profile))
-        setString("controllerSrcRoot", SetMybatisGeneratorProfileToolCallClosure8(profile))
-        setString("mapperSuffix", SetMybatisGeneratorProfileToolCallClosure9(profile))
+        setString("modelSrcRoot", ProfileJavaModelPathSetter(profile))
+        setString("mapperPackage", ProfileJavaMapperPackageSetter(profile))
+        setString("mapperSrcRoot", ProfileJavaMapperPathSetter(profile))
+        setString("xmlPackage", ProfileXmlMapperPackageSetter(profile))
+        setString("xmlSrcRoot", ProfileXmlMapperPathSetter(profile))
+        setString("controllerPackage", ProfileJavaControllerPackageSetter(profile))
+        setString("controllerSrcRoot", ProfileControllerFolderPathSetter(profile))
+        setString("mapperSuffix", ProfileMapperSuffixSetter(profile))
         setString("mapperPrefix") { profile.mybatisMapperPrefix = it }
         setString("modelPrefix") { profile.mybatisModelPrefix = it }
         setString("xmlPrefix") { profile.mybatisXmlPrefix = it }
@@ -109,12 +109,12 @@ class SetMybatisGeneratorProfileTool : McpTool {
         setBool("generateServiceInterface") { profile.generateServiceInterface = it }
         setBool("generateController") { profile.generateController = it }
         setBool("useLombok") { profile.useLomBokOnModel = it }
-        setBool("mapperAnnotation", SetMybatisGeneratorProfileToolCallClosure19(profile))
-        setBool("useMybatisPlus", SetMybatisGeneratorProfileToolCallClosure20(profile))
-        setBool("mybatisFlex", SetMybatisGeneratorProfileToolCallClosure21(profile))
-        setBool("useSwagger", SetMybatisGeneratorProfileToolCallClosure22(profile))
-        setBool("noJdbcType", SetMybatisGeneratorProfileToolCallClosure23(profile))
-        setBool("generateComment", SetMybatisGeneratorProfileToolCallClosure24(profile))
+        setBool("mapperAnnotation", ProfileMapperAnnotationSetter(profile))
+        setBool("useMybatisPlus", ProfileUseMybatisPlusSetter(profile))
+        setBool("mybatisFlex", ProfileMybatisFlexEnabledSetter(profile))
+        setBool("useSwagger", ProfileUseSwaggerSetter(profile))
+        setBool("noJdbcType", ProfileNoJdbcTypeSetter(profile))
+        setBool("generateComment", ProfileGenCommentSetter(profile))
 
         // With a module name, the package and path keys are read a second time and stored per
         // module too. The same value then lands both in the project-wide fields above and in that

@@ -6,7 +6,7 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Stores the string unchanged into the captured profile, with no trimming, empty check or suffix
  * validation.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure9(private val profile: ProjectProfile) : (String) -> Unit {
+internal class ProfileMapperSuffixSetter(private val profile: ProjectProfile) : (String) -> Unit {
     override fun invoke(value: String) {
         profile.mybatisGeneratorMapperSuffix = value
     }

@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Stores the string unchanged into the captured profile, with no trimming, empty check or path
  * validation.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure4(private val profile: ProjectProfile) : (String) -> Unit {
+internal class ProfileXmlMapperPathSetter(private val profile: ProjectProfile) : (String) -> Unit {
     override fun invoke(value: String) {
-        profile.javaMapperPath = value
+        profile.xmlMapperPath = value
     }
 }

@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Stores the string unchanged into the captured profile, with no trimming, empty check or path
  * validation.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure6(private val profile: ProjectProfile) : (String) -> Unit {
+internal class ProfileJavaMapperPathSetter(private val profile: ProjectProfile) : (String) -> Unit {
     override fun invoke(value: String) {
-        profile.xmlMapperPath = value
+        profile.javaMapperPath = value
     }
 }

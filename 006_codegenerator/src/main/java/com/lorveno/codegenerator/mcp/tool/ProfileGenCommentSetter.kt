@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Writes the flag into the shared profile it was built with, so the change is visible to every
  * holder of that profile.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure21(private val profile: ProjectProfile) : (Boolean) -> Unit {
+internal class ProfileGenCommentSetter(private val profile: ProjectProfile) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        profile.mybatisFlexEnabled = value
+        profile.genComment = value
     }
 }

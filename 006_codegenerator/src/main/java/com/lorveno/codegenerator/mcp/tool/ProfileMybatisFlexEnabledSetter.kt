@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Writes the flag into the shared profile it was built with, so the change is visible to every
  * holder of that profile.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure24(private val profile: ProjectProfile) : (Boolean) -> Unit {
+internal class ProfileMybatisFlexEnabledSetter(private val profile: ProjectProfile) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
-        profile.genComment = value
+        profile.mybatisFlexEnabled = value
     }
 }

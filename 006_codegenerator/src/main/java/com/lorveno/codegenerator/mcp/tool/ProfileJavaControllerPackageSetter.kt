@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Stores the string unchanged into the captured profile, with no trimming, empty check or package
  * validation.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure3(private val profile: ProjectProfile) : (String) -> Unit {
+internal class ProfileJavaControllerPackageSetter(private val profile: ProjectProfile) : (String) -> Unit {
     override fun invoke(value: String) {
-        profile.javaMapperPackage = value
+        profile.javaControllerPackage = value
     }
 }

@@ -6,8 +6,8 @@ import com.lorveno.codegenerator.myconfigurable.ProjectProfile
  * Stores the string unchanged into the captured profile, with no trimming, empty check or package
  * validation.
  */
-internal class SetMybatisGeneratorProfileToolCallClosure7(private val profile: ProjectProfile) : (String) -> Unit {
+internal class ProfileXmlMapperPackageSetter(private val profile: ProjectProfile) : (String) -> Unit {
     override fun invoke(value: String) {
-        profile.javaControllerPackage = value
+        profile.xmlMapperPackage = value
     }
 }
