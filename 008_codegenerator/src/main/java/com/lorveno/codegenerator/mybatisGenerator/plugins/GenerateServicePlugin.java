@@ -285,10 +285,10 @@ public class GenerateServicePlugin extends PluginAdapter {
             // The interface path is built the same way, from its own source folder and package,
             // which may differ from the service class's.
             String intfPackageFolder = this.serviceInterfacePackageName.replace(".","/");
-            String fileName2 = (this.serviceInterfaceSrcFolder+  "/"  + intfPackageFolder + "/" + serviceInterfaceName);
-            fileName2 = fileName2.replace("\\", "/");
-            fileName2 = fileName2 + ".java";
-            saveServiceClass(serviceInterfaceName, dataDevIntfCode, fileName2,serviceInterfacePackageName);
+            String interfaceFileName = (this.serviceInterfaceSrcFolder+  "/"  + intfPackageFolder + "/" + serviceInterfaceName);
+            interfaceFileName = interfaceFileName.replace("\\", "/");
+            interfaceFileName = interfaceFileName + ".java";
+            saveServiceClass(serviceInterfaceName, dataDevIntfCode, interfaceFileName,serviceInterfacePackageName);
         }
         return true;
     }
@@ -303,12 +303,12 @@ public class GenerateServicePlugin extends PluginAdapter {
             Project project = PluginContext.PROJECT.get();
             VirtualFile virtualFile = LocalFileSystem.getInstance().findFileByIoFile(new File(fileName));
             if(virtualFile != null){
-                PsiFile file2 = PsiManager.getInstance(project).findFile(virtualFile);
+                PsiFile psiFile = PsiManager.getInstance(project).findFile(virtualFile);
                 // A file found by the file system but not parsed as Java is left untouched.
-                if (!(file2 instanceof PsiJavaFile)) {
+                if (!(psiFile instanceof PsiJavaFile)) {
                     return;
                 }
-                PsiJavaFile javaFile = (PsiJavaFile) file2;
+                PsiJavaFile javaFile = (PsiJavaFile) psiFile;
                 PsiClass[] classes = javaFile.getClasses();
                 PsiClass javaClass = classes.length > 0 ? classes[0] : null;
                 if (javaClass == null) {

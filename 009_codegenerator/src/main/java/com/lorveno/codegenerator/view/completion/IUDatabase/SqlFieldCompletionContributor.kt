@@ -45,9 +45,9 @@ class SqlFieldCompletionContributor: CompletionContributor() {
                 if (oneEditor is EditorImpl) {
                     val virtualFile = oneEditor.virtualFile
                     val path = virtualFile.path
-                    val originalFile1: PsiFile = topLevelFile.originalFile
-                    val virtualFile1 = originalFile1.virtualFile
-                    if(path==virtualFile1.path){
+                    val hostFile: PsiFile = topLevelFile.originalFile
+                    val hostVirtualFile = hostFile.virtualFile
+                    if(path==hostVirtualFile.path){
                         editor = oneEditor
                     }
                 }
@@ -56,7 +56,7 @@ class SqlFieldCompletionContributor: CompletionContributor() {
                 println("editor is null")
                 return
             }
-            val caretModel = editor!!.caretModel
+            val caretModel = editor.caretModel
 
             val caretElement = topLevelFile.findElementAt(caretModel.offset) ?: return
             val tagparentOfType: XmlTag = PsiTreeUtil.getParentOfType(caretElement, XmlTag::class.java) ?: return
