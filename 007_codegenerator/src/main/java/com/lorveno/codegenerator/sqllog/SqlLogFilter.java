@@ -194,7 +194,6 @@ public class SqlLogFilter implements Filter {
             String sqlPreparingLine = this.preparingLine;
             String otherLine = parameterLine;
 
-            String l = "";
             {
                 // Same offset calculation as the warning link above. The link covers exactly the
                 // params prefix on this line.
@@ -253,7 +252,6 @@ public class SqlLogFilter implements Filter {
         String timeFormat = settingState.getTimeFormat();
         StringBuilder text = new StringBuilder();
 
-        String s ;
         // This shares the sequence counter with the batch path, so headers are numbered
         // consecutively whichever path writes them.
         text.append(++LogCounters.sqlSequence);
@@ -263,8 +261,7 @@ public class SqlLogFilter implements Filter {
                     DateFormatUtils.format(millis, timeFormat);
             text.append(" " + date + " ");
         }
-        s = "/*" + text.toString() + " " + tablesAndCommand + " */";
-        String formatHeader = s;
+        String formatHeader = "/*" + text.toString() + " " + tablesAndCommand + " */";
         WriteCommandAction.runWriteCommandAction(project, new Runnable() {
             @Override
             public void run() {
