@@ -152,9 +152,9 @@ class GenerateJoinAction : BackgroundAction() {
             val fileName = "$className.java"
             // Line endings are normalized to LF before creating the PSI file, since the document
             // model rejects CR characters.
-            val string = content!!.replace("\r\n", "\n")
+            val javaText = content!!.replace("\r\n", "\n")
             val psiFile = PsiFileFactory.getInstance(project)
-                    .createFileFromText(fileName, JavaFileType.INSTANCE, string)
+                    .createFileFromText(fileName, JavaFileType.INSTANCE, javaText)
             WriteCommandAction.runWriteCommandAction(project) {
                 val directory = findClassPkg
                 //save into the directory, unless an earlier run already wrote it
@@ -272,12 +272,12 @@ class GenerateJoinAction : BackgroundAction() {
             // example java.util.List<com.x.OrderWithItemList> selectId ();
             val method = "java.util.List<" + qualifiedClassName + "> " + selectId + " ();"
             //add method
-            val instance = JavaPsiFacade.getInstance(project)
+            val psiFacade = JavaPsiFacade.getInstance(project)
             val daoNamespace = info.namespace()
             // The mapper interface is looked up by the XML namespace; if it is not found, daoClass
             // is null and the add below throws inside the write command after the XML tags were
             // already added.
-            val daoClass = instance.findClass(daoNamespace!!, GlobalSearchScope.allScope(project))
+            val daoClass = psiFacade.findClass(daoNamespace!!, GlobalSearchScope.allScope(project))
             val methodFromText = PsiElementFactory.SERVICE.getInstance(project).createMethodFromText(method, daoClass)
             // The XML tags and the mapper method are added in one write command, after the class
             // files, so the resultMap type and typeHandler classes exist before the XML refers to

@@ -48,10 +48,10 @@ public class GenTestChooseDatabaseDailog extends DialogWrapper
         bag.gridx = 0;
         bag.gridy = 0;
         myJcombox = new JComboBox();
-        ProjectDatasourceService instance = ProjectDatasourceService.getInstance(myProject);
+        ProjectDatasourceService datasourceService = ProjectDatasourceService.getInstance(myProject);
         // The add button below appends to this same list object as well as to the combo box, so
         // both stay in step.
-        List<NewDatabaseInfo> databaseInfos = instance.getState().getDatabaseInfos();
+        List<NewDatabaseInfo> databaseInfos = datasourceService.getState().getDatabaseInfos();
         if(databaseInfos.size() > 0){
             for (NewDatabaseInfo databaseInfo : databaseInfos) {
                 myJcombox.addItem(databaseInfo);

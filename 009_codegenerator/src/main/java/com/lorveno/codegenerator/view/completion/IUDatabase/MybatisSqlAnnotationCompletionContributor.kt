@@ -42,9 +42,9 @@ class MybatisSqlAnnotationCompletionContributor : CompletionContributor() {
             val editor = parameters.editor
             val caretModel = editor.caretModel
             val caretOffset = caretModel.offset;
-            val instance = PsiDocumentManager.getInstance(project)
+            val documentManager = PsiDocumentManager.getInstance(project)
 
-            var document = instance.getCachedDocument(position.containingFile)
+            var document = documentManager.getCachedDocument(position.containingFile)
             // The caret offset is in injected coordinates, so a DocumentWindow is needed to map it
             // back to the host.
             if (document !is DocumentWindow) return
