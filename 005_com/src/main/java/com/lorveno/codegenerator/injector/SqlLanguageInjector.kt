@@ -120,37 +120,37 @@ class SqlLanguageInjector : MultiHostInjector {
                         for (j in i + 1 until fragments.size) {
                             suffix.append(fragments[j].text)
                         }
-                        val registrar1: MultiHostRegistrar
+                        val sqlRegistrar: MultiHostRegistrar
                         // Unit-test mode injects the MySQL dialect instead of generic SQL.
                         if (ApplicationManager.getApplication().isUnitTestMode) {
-                            registrar1 = registrar.startInjecting(MysqlDialect.INSTANCE)
+                            sqlRegistrar = registrar.startInjecting(MysqlDialect.INSTANCE)
                         } else {
-                            registrar1 = registrar.startInjecting(SqlLanguage.INSTANCE)
+                            sqlRegistrar = registrar.startInjecting(SqlLanguage.INSTANCE)
                         }
-                        registrar1.addPlace(
+                        sqlRegistrar.addPlace(
                                 CdataHelper.unescape(prefix.toString()),
                                 CdataHelper.unescape(suffix.toString()),
                                 fragment.host,
                                 TextRange(fragment.range.start, fragment.range.end))
-                        registrar1.doneInjecting()
+                        sqlRegistrar.doneInjecting()
                     }
                 }
             } else {
-                val registrar1: MultiHostRegistrar
+                val sqlRegistrar: MultiHostRegistrar
                 if (ApplicationManager.getApplication().isUnitTestMode) {
-                    registrar1 = registrar.startInjecting(MysqlDialect.INSTANCE)
+                    sqlRegistrar = registrar.startInjecting(MysqlDialect.INSTANCE)
                 } else {
-                    registrar1 = registrar.startInjecting(SqlLanguage.INSTANCE)
+                    sqlRegistrar = registrar.startInjecting(SqlLanguage.INSTANCE)
                 }
                 for (fragment in fragments) {
-                    registrar1.addPlace(
+                    sqlRegistrar.addPlace(
                             fragment.prefix,
                             fragment.suffix,
                             fragment.host,
                             TextRange(fragment.range.start, fragment.range.end)
                     )
                 }
-                registrar1.doneInjecting()
+                sqlRegistrar.doneInjecting()
             }
             // Runs after the SQL injection and adds literal-text, placeholder and
             // attribute-expression injections for the same tag.
@@ -304,33 +304,33 @@ class SqlLanguageInjector : MultiHostInjector {
                     for (j in i + 1 until fragments.size) {
                         suffix.append(fragments[j].text)
                     }
-                    val registrar1: MultiHostRegistrar
+                    val sqlRegistrar: MultiHostRegistrar
                     if (ApplicationManager.getApplication().isUnitTestMode) {
-                        registrar1 = registrar!!.startInjecting(MysqlDialect.INSTANCE)
+                        sqlRegistrar = registrar!!.startInjecting(MysqlDialect.INSTANCE)
                     } else {
-                        registrar1 = registrar!!.startInjecting(SqlLanguage.INSTANCE)
+                        sqlRegistrar = registrar!!.startInjecting(SqlLanguage.INSTANCE)
                     }
                     registrar.addPlace(
                             CdataHelper.unescape(prefix.toString()),
                             CdataHelper.unescape(suffix.toString()),
                             fragment.host,
                             TextRange(fragment.range.start, fragment.range.end))
-                    registrar1.doneInjecting()
+                    sqlRegistrar.doneInjecting()
                 }
             }
 
         } else {
-            val registrar1: MultiHostRegistrar
+            val sqlRegistrar: MultiHostRegistrar
             // The non-reformat path here always uses generic SQL, including in unit-test mode.
-            registrar1 = registrar!!.startInjecting(SqlLanguage.INSTANCE)
+            sqlRegistrar = registrar!!.startInjecting(SqlLanguage.INSTANCE)
             for (fragment in fragments) {
-                registrar1.addPlace(
+                sqlRegistrar.addPlace(
                         fragment.prefix,
                         fragment.suffix,
                         fragment.host,
                         TextRange(fragment.range.start, fragment.range.end))
             }
-            registrar1.doneInjecting()
+            sqlRegistrar.doneInjecting()
         }
         injectXmlTextFragments(registrar!!, tag, reformat)
         // @formatter:on

@@ -23,11 +23,11 @@ class SqlCompletionContributor : CompletionContributor() {
         }
         // Completion applies only to an unparsed token sitting directly in a class body, i.e. a
         // half-typed method name.
-        val parent1 = parent.parent
-        if (parent1 !is KtClassBody) {
+        val classBody = parent.parent
+        if (classBody !is KtClassBody) {
             return
         }
-        val containingFile = parent1.containingFile
+        val containingFile = classBody.containingFile
         val file = containingFile
         if (file is KtFile) {
             // Only the first class of the file is used, matching the intention's availability

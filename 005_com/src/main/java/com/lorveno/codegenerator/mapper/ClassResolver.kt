@@ -324,9 +324,9 @@ object ClassResolver {
     }
 
     fun toRelativePackage(path: String, rootPath: String): String {
-        val p1 = Paths.get(rootPath)
-        val p2 = Paths.get(path)
-        val relativize = p1.relativize(p2)
+        val rootDir = Paths.get(rootPath)
+        val target = Paths.get(path)
+        val relativize = rootDir.relativize(target)
         // path separators of either platform become package dots
         val packageFormat = relativize.toString().replace("\\", ".").replace("/", ".")
         return packageFormat
@@ -818,8 +818,8 @@ object ClassResolver {
                             ans.add(ParamInfo(prefix, ColumnTypeMapper.toColumnType(ofType!!.qualifiedName!!)))
                         } else {
                             val fieldNameTypePairs = getFieldNameTypePairs(ofType)
-                            for (p1 in fieldNameTypePairs) {
-                                ans.add(ParamInfo(prefix + "." + p1.name, p1.type))
+                            for (field in fieldNameTypePairs) {
+                                ans.add(ParamInfo(prefix + "." + field.name, field.type))
                             }
                         }
                     }

@@ -394,9 +394,9 @@ object MapperSqlParser {
             } else if (element is SqlAsExpression) {
                 var function = PsiTreeUtil.getChildOfType(element as SqlAsExpression, SqlFunctionCallExpression::class.java)
                 if (function == null) {
-                    val reference1 = PsiTreeUtil.findChildOfType(element as SqlAsExpression, SqlReferenceExpression::class.java)
-                    if (reference1 != null) {
-                        val resolved = reference1.resolve()
+                    val reference = PsiTreeUtil.findChildOfType(element as SqlAsExpression, SqlReferenceExpression::class.java)
+                    if (reference != null) {
+                        val resolved = reference.resolve()
                         if (resolved is DasColumn) {
                             return toJavaType(resolved as DasColumn)
                         }

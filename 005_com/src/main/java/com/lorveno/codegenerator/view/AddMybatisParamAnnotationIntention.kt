@@ -60,24 +60,24 @@ class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
             // The element may have left a method since availability was checked, so a missing
             // method ends quietly.
             val methodOfElement = PsiTreeUtil.getParentOfType(element, PsiMethod::class.java) ?: return
-            val parameter = methodOfElement.parameterList.parameters
-            if (parameter.isEmpty()) {
+            val parameters = methodOfElement.parameterList.parameters
+            if (parameters.isEmpty()) {
                 return
             }
             val skipParameterTypes = SettingsProvider.getProfile().skipParameterTypes
             // Setting is a semicolon-separated list of raw type names, e.g.
             // "java.util.Map;java.util.List".
-            val toList = skipParameterTypes.split(";")
-            for (parameter1 in parameter) {
-                val modifierList = parameter1.modifierList!!
+            val skippedTypes = skipParameterTypes.split(";")
+            for (parameter in parameters) {
+                val modifierList = parameter.modifierList!!
                 val hasParamAnnotation = intention.hasParamAnnotation(modifierList.annotations)
-                val type = parameter1.type
+                val type = parameter.type
                 val s = type.canonicalText
                 // Generic arguments are dropped before the lookup, so "java.util.Map<String,
                 // Object>" matches "java.util.Map".
                 val rawType = s.substringBefore("<")
                 // skip types configured to be ignored
-                if (rawType.isNotBlank() && toList.contains(rawType)) {
+                if (rawType.isNotBlank() && skippedTypes.contains(rawType)) {
                     continue
                 }
                 if (hasParamAnnotation) {
@@ -85,16 +85,16 @@ class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
                 }
                 val javaPsiFacade = JavaPsiFacade.getInstance(project)
                 val factory = javaPsiFacade.elementFactory
-                val paraName = parameter1.name
+                val paraName = parameter.name
                 // Fully qualified so it resolves without an import; the shortening after the loop
                 // adds the import and the short name.
                 val annotation = factory.createAnnotationFromText("@org.apache.ibatis.annotations.Param(\"" + paraName + "\")", null)
-                val modifierList1 = parameter1.modifierList!!
+                val modifierList1 = parameter.modifierList!!
                 modifierList1.add(annotation)
             }
-            val element1 = JavaCodeStyleManager.getInstance(project).shortenClassReferences(methodOfElement)
+            val shortened = JavaCodeStyleManager.getInstance(project).shortenClassReferences(methodOfElement)
             // Reformats the whole method, so nearby formatting may change too.
-            CodeStyleManager.getInstance(project).reformat(element1)
+            CodeStyleManager.getInstance(project).reformat(shortened)
         }
     }
 }

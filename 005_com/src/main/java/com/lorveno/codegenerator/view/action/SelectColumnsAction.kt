@@ -73,8 +73,8 @@ class SelectColumnsAction : EdtAction() {
                             if (sqlSelectClause == null) {
                                 break@out
                             }
-                            val children1 = sqlSelectClause.children
-                            for (sqlElement in children1) {
+                            val selectItems = sqlSelectClause.children
+                            for (sqlElement in selectItems) {
                                 if (sqlElement is SqlReferenceExpressionImpl) {
                                     val text = sqlElement.text
                                     // "*" and "alias.*" expand to the full column list of the

@@ -49,8 +49,8 @@ class ColumnCompletionContributor : CompletionContributor() {
         }
         val caretModel: CaretModel = currentEditor.caretModel
         val offset: Int = caretModel.offset
-        val element1 = topLevelFile.findElementAt(offset) ?: return
-        val injectedTag = PsiTreeUtil.getParentOfType(element1, XmlTag::class.java) ?: return
+        val elementAtCaret = topLevelFile.findElementAt(offset) ?: return
+        val injectedTag = PsiTreeUtil.getParentOfType(elementAtCaret, XmlTag::class.java) ?: return
 
         val file = parameters.originalFile as SqlFile
 

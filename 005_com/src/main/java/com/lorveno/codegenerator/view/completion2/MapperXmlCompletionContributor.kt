@@ -92,8 +92,8 @@ class MapperXmlCompletionContributor : CompletionContributor() {
         if (!needCompletion) {
             return
         }
-        val substring1 = substring.substring(lastIndexOfLeft + 1)
-        val param = substring1.trim()
+        val afterLastBrace = substring.substring(lastIndexOfLeft + 1)
+        val param = afterLastBrace.trim()
 
         // A trailing comma inside the braces means the parameter name is finished, so only
         // "jdbcType=" entries are offered. stopHere keeps other contributors from adding to this
@@ -144,10 +144,10 @@ class MapperXmlCompletionContributor : CompletionContributor() {
             return
         }
         if (needCompletion) {
-            val substring2 = substring.substring(lastIndexOfLeft)
+            val fromLastBrace = substring.substring(lastIndexOfLeft)
             // A trailing space or comma means the parameter name has ended. Either case is
             // excluded here, and a comma was already handled above.
-            if (!substring2.endsWith(" ") && !substring2.endsWith(",")) {
+            if (!fromLastBrace.endsWith(" ") && !fromLastBrace.endsWith(",")) {
                 //method-param completion.
                 addMethodParamCompletions(document, offset, topLevelFile, result, disableCompleteWithJdbcType, contextOfType, param)
             }

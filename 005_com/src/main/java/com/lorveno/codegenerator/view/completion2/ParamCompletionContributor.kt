@@ -47,11 +47,11 @@ class ParamCompletionContributor : CompletionContributor() {
         if (text.length <= offset + 1) {
             return
         }
-        val c = text[offset]
-        val c1 = text[offset - 1]
+        val current = text[offset]
+        val previous = text[offset - 1]
         // Parameter names are offered right after "#{"; the injected caret offset is mapped back
         // to the host file to find the enclosing method.
-        if (c == '{' && c1 == '#') {
+        if (current == '{' && previous == '#') {
             // do method param complete.
             val hostOffset = document.injectedToHost(TextRange(originalOffset, originalOffset)).startOffset
             val elementAt: PsiElement = topLevelFile.findElementAt(hostOffset) ?: return

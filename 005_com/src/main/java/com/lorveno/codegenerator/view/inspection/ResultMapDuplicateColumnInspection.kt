@@ -76,9 +76,9 @@ class ResultMapDuplicateColumnInspection : HtmlLocalInspectionTool() {
                 val valueElement = attribute.valueElement
                 val message = MessageBundle.message("resultMapColumnDuplicate")
                 holder.registerProblem(valueElement!!, message, ProblemHighlightType.WARNING)
-                val attribute1 = subTag.getAttribute("column")!!
-                val valueElement1 = attribute1.valueElement
-                holder.registerProblem(valueElement1!!, message, ProblemHighlightType.WARNING)
+                val duplicateAttribute = subTag.getAttribute("column")!!
+                val duplicateValueElement = duplicateAttribute.valueElement
+                holder.registerProblem(duplicateValueElement!!, message, ProblemHighlightType.WARNING)
             } else {
                 // Store the first occurrence of the column
                 columnMap[column] = subTag

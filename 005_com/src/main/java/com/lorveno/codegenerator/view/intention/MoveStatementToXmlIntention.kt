@@ -28,7 +28,7 @@ import com.intellij.psi.xml.XmlTag
  */
 class MoveStatementToXmlIntention : MybatisIntentionBase() {
     override fun getText(): String {
-        return text2
+        return intentionText
     }
 
     /**
@@ -213,7 +213,7 @@ class MoveStatementToXmlIntention : MybatisIntentionBase() {
             rootTag.addSubTag(sqlTag, false)
         }
 
-        val text2 : String = "Move statement to xml"
+        val intentionText : String = "Move statement to xml"
 
         private fun chooseXmlFileAndApply(
             project: Project,

@@ -81,9 +81,9 @@ class SqlCommentIntention : MybatisIntentionBase() {
         AutoPopupController.getInstance(project).scheduleAutoPopup(editor)
     }
 
-    private fun insertVariableComment(element2: XmlTag, project: Project, element: PsiElement,
+    private fun insertVariableComment(sqlTag: XmlTag, project: Project, element: PsiElement,
                                       prop: String, document: Document, manager: PsiDocumentManager, editor: Editor?) {
-        val offset = element2.textRange.startOffset
+        val offset = sqlTag.textRange.startOffset
         // Falls back to a tab when no indent can be computed.
         val indentStr = CodeStyleManager.getInstance(project).getLineIndent(element.containingFile, offset)
                 ?: "\t"
@@ -93,7 +93,7 @@ class SqlCommentIntention : MybatisIntentionBase() {
         document.replaceString(offset, offset, "$initialStr-->\n$indentStr")
         manager.doPostponedOperationsAndUnblockDocument(document)
         // Caret goes right after "=", where the value is typed.
-        editor!!.caretModel.moveToOffset(element2.textRange.startOffset + initialStr.length)
+        editor!!.caretModel.moveToOffset(sqlTag.textRange.startOffset + initialStr.length)
         AutoPopupController.getInstance(project).scheduleAutoPopup(editor)
     }
 
@@ -110,8 +110,8 @@ class SqlCommentIntention : MybatisIntentionBase() {
                 ) { insertSqlComment(document, elementStart, manager, editor,project) }
             }
             0 -> {
-                val element2 = CdataHelper.findTag(element, true)
-                if (element2 != null) {
+                val sqlTag = CdataHelper.findTag(element, true)
+                if (sqlTag != null) {
                     val elementText = element.text
                     val startIndex = elementText.indexOf("\${")
                     // Unlike invoke, the "}" here is searched from the start of the text.
@@ -123,7 +123,7 @@ class SqlCommentIntention : MybatisIntentionBase() {
                     }
                     val finalProp = prop
                     WriteCommandAction.runWriteCommandAction(project
-                    ) { insertVariableComment(element2, project, element, finalProp, document, manager, editor) }
+                    ) { insertVariableComment(sqlTag, project, element, finalProp, document, manager, editor) }
                 }
             }
         }
