@@ -49,7 +49,7 @@ class SqlXmlInjector : MultiHostInjector {
         if (MybatisSupportChecker.isSupported()) return
 
         if (context is XmlTag) {
-            val tagName = (context as XmlTag).name
+            val tagName = context.name
             if (!TagConstants.INJECTABLE_TAGS.contains(tagName)) {
                 return
             }

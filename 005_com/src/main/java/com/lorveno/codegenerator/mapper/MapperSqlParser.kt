@@ -387,18 +387,18 @@ object MapperSqlParser {
         try {
             val element: PsiElement = reference.element
             if (element is SqlReferenceExpression) {
-                val resolved = (element as SqlReferenceExpression).resolve()
+                val resolved = element.resolve()
                 if (resolved is DasColumn) {
-                    return toJavaType(resolved as DasColumn)
+                    return toJavaType(resolved)
                 }
             } else if (element is SqlAsExpression) {
-                var function = PsiTreeUtil.getChildOfType(element as SqlAsExpression, SqlFunctionCallExpression::class.java)
+                var function = PsiTreeUtil.getChildOfType(element, SqlFunctionCallExpression::class.java)
                 if (function == null) {
-                    val reference = PsiTreeUtil.findChildOfType(element as SqlAsExpression, SqlReferenceExpression::class.java)
+                    val reference = PsiTreeUtil.findChildOfType(element, SqlReferenceExpression::class.java)
                     if (reference != null) {
                         val resolved = reference.resolve()
                         if (resolved is DasColumn) {
-                            return toJavaType(resolved as DasColumn)
+                            return toJavaType(resolved)
                         }
                     }
 
@@ -419,9 +419,9 @@ object MapperSqlParser {
                             if (name.startsWith("avg")) {
                                 val reference = PsiTreeUtil.findChildOfType(function.parameterList, SqlReferenceExpression::class.java)
                                 if (reference != null) {
-                                    val resolved = (reference as SqlReferenceExpression).resolve()
+                                    val resolved = reference.resolve()
                                     if (resolved is DasColumn) {
-                                        return toJavaType(resolved as DasColumn)
+                                        return toJavaType(resolved)
                                     }
                                 }
 
@@ -432,9 +432,9 @@ object MapperSqlParser {
                         } else {
                             val reference = PsiTreeUtil.findChildOfType(function.parameterList, SqlReferenceExpression::class.java)
                             if (reference != null) {
-                                val resolved = (reference as SqlReferenceExpression).resolve()
+                                val resolved = reference.resolve()
                                 if (resolved is DasColumn) {
-                                    return toJavaType(resolved as DasColumn)
+                                    return toJavaType(resolved)
                                 }
                             }
 

@@ -104,7 +104,7 @@ public class ControllerTemplateDialog extends DialogWrapper {
                 String tableNameFortpl = tableName;
                 // With no table name given, the first of the configured tables is used.
                 if (tableName == null) {
-                    tableNameFortpl = (String) tableInfo.getTableNames().get(0);
+                    tableNameFortpl = tableInfo.getTableNames().get(0);
                 }
                 where.put("tableName", tableNameFortpl);
                 where.put("entityPackageName", config.getJavaModelPackage());

@@ -66,7 +66,7 @@ class SelectColumnsAction : EdtAction() {
                             break@out
                         }
                         // Only the first injected file is examined.
-                        val sqlFile = injectedPsiFiles[0].first as PsiElement
+                        val sqlFile = injectedPsiFiles[0].first
                         if (sqlFile is SqlFile) {
                             // Only the first select clause found is examined.
                             val sqlSelectClause = PsiTreeUtil.findChildOfType(sqlFile, SqlSelectClause::class.java)

@@ -31,7 +31,7 @@ public class CdataTextVisitor(private val project: Project) : XmlRecursiveElemen
         if (element.children.isNotEmpty()) {
             for (child in element.children) {
                 if (child is XmlText) {
-                    visitXmlText(child as XmlText)
+                    visitXmlText(child)
                 } else {
                     visitElement(child)
                 }

@@ -5,7 +5,6 @@ import com.intellij.codeInsight.completion.CompletionContributor
 import com.intellij.codeInsight.completion.CompletionParameters
 import com.intellij.codeInsight.completion.CompletionResultSet
 import com.intellij.codeInsight.lookup.LookupElementBuilder
-import com.intellij.database.psi.DbDataSource
 import com.intellij.database.psi.DbPsiFacade
 import com.intellij.database.util.DasUtil
 import com.intellij.lang.injection.InjectedLanguageManager
@@ -64,7 +63,7 @@ class ColumnCompletionContributor : CompletionContributor() {
         // Every data source is searched, so a table with this name in several sources adds its
         // columns once per match.
         for (dataSource in dataSources) {
-            for (table in DasUtil.getTables(dataSource as DbDataSource)) {
+            for (table in DasUtil.getTables(dataSource)) {
                 if (table.name == tableName) {
                     val columns = DasUtil.getColumns(table)
                     for (column in columns) {
