@@ -328,8 +328,7 @@ object ClassResolver {
         val target = Paths.get(path)
         val relativize = rootDir.relativize(target)
         // path separators of either platform become package dots
-        val packageFormat = relativize.toString().replace("\\", ".").replace("/", ".")
-        return packageFormat
+        return relativize.toString().replace("\\", ".").replace("/", ".")
     }
 
     fun findSaveMethod(pc: PsiClass): MethodSaveInfo? {
@@ -339,8 +338,7 @@ object ClassResolver {
             return null
         }
         // more than one candidate: pick the minimum
-        val chosenSaveMethod = ans.stream().min(Comparator.comparingInt<MethodSaveInfo> { it.method.name.length }).get()
-        return chosenSaveMethod
+        return ans.stream().min(Comparator.comparingInt<MethodSaveInfo> { it.method.name.length }).get()
     }
 
     private fun collectSaveMethods(pc: PsiClass, ans: ArrayList<MethodSaveInfo> /*out*/) {

@@ -54,8 +54,7 @@ public class CopySqlAction extends AbstractSqlAction{
             start = 0;
         }
 
-        String sql = whole.substring(start, end);
-        return sql;
+        return whole.substring(start, end);
     }
 
     @Override

@@ -102,8 +102,7 @@ public class MapperMerger {
         PsiJavaFile newJavaFile = (PsiJavaFile) file;
         // Only the first top-level class of the parsed text is used; a source with no class throws
         // here, and the caller's catch handles it.
-        PsiClass newClass = newJavaFile.getClasses()[0];
-        return newClass;
+        return newJavaFile.getClasses()[0];
     }
 
     /**

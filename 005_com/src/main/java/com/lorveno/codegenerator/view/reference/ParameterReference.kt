@@ -15,8 +15,7 @@ class ParameterReference : PsiReferenceBase<PsiElement> {
     override fun resolve(): PsiElement? {
         // The literal resolves to the parameter it sits inside; outside any parameter it resolves
         // to nothing.
-        val parentOfType = PsiTreeUtil.getParentOfType(element, PsiParameter::class.java) ?: return null
-        return parentOfType
+        return PsiTreeUtil.getParentOfType(element, PsiParameter::class.java)
     }
 
     override fun getVariants(): Array<Any> {
