@@ -158,21 +158,19 @@ class SqlLanguageInjector : MultiHostInjector {
         }
     }
 
-    private fun injectXmlTextFragments(registrar: MultiHostRegistrar, tag: XmlTag, reformat_key: Boolean) {
-        val reformat = reformat_key
+    private fun injectXmlTextFragments(registrar: MultiHostRegistrar, tag: XmlTag, reformat: Boolean) {
         val visitor = object : XmlRecursiveElementVisitor() {
             override fun visitXmlText(text: XmlText) {
                 // In reformat mode text nodes get no literal or placeholder injections.
                 if (text !is XmlTextImpl || reformat) {
                     return
                 }
-                val textImpl = text
-                val fragments = SqlFragmentParser.parseText(textImpl)
+                val fragments = SqlFragmentParser.parseText(text)
                 for (fragment in fragments) {
                     // inject normal text
                     if (!fragment.isParam) {
                         registrar.startInjecting(ParamLanguage.INSTANCE)
-                        registrar.addPlace("", "", textImpl, TextRange(fragment.start, fragment.end))
+                        registrar.addPlace("", "", text, TextRange(fragment.start, fragment.end))
                         registrar.doneInjecting()
                     } else {
                         // inject $ string type ${a.b} type
@@ -187,9 +185,9 @@ class SqlLanguageInjector : MultiHostInjector {
                             println("off set is not matching")
                         }
                         if (fragment.hasClosingBrace) {
-                            registrar.addPlace("%{", "}", textImpl, TextRange(start, end))
+                            registrar.addPlace("%{", "}", text, TextRange(start, end))
                         } else {
-                            registrar.addPlace("%{", "", textImpl, TextRange(start, fragment.end))
+                            registrar.addPlace("%{", "", text, TextRange(start, fragment.end))
                         }
                         registrar.doneInjecting()
                     }
@@ -223,8 +221,7 @@ class SqlLanguageInjector : MultiHostInjector {
         visitor.visitXmlTag(tag)
     }
 
-    private fun injectSqlTag(registrar: MultiHostRegistrar, tag: XmlTag, file: PsiFile, reformat_key: Boolean) {
-        val reformat = reformat_key
+    private fun injectSqlTag(registrar: MultiHostRegistrar, tag: XmlTag, file: PsiFile, reformat: Boolean) {
         // @formatter:off
         if (StringUtils.isBlank(tag.text)) {
             return

@@ -27,8 +27,7 @@ class SqlCompletionContributor : CompletionContributor() {
         if (classBody !is KtClassBody) {
             return
         }
-        val containingFile = classBody.containingFile
-        val file = containingFile
+        val file = classBody.containingFile
         if (file is KtFile) {
             // Only the first class of the file is used, matching the intention's availability
             // check.
