@@ -392,11 +392,11 @@ class SqlLanguageInjector : MultiHostInjector {
             var includeTag: XmlTag? = null
             var element: PsiElement? = null
             for (includeTagCandidate in rootTag.subTags!!) {
-                val s =
+                val refidAttribute =
                         "refid=\"" + valueElement!!.value + "\""
-                if (includeTagCandidate.text.contains(s)) {
+                if (includeTagCandidate.text.contains(refidAttribute)) {
                     includeTag = includeTagCandidate
-                    val indexOf = includeTagCandidate.text.indexOf(s)
+                    val indexOf = includeTagCandidate.text.indexOf(refidAttribute)
                     val start = includeTagCandidate.textRange.startOffset + indexOf
                     // The element at the match offset sits inside the refid attribute value; two
                     // parent steps up reach the include tag itself.

@@ -146,10 +146,10 @@ public class ControllerTemplateDialog extends DialogWrapper {
             public void actionPerformed(ActionEvent e) {
                 InputStream resourceAsStream = MybatisGeneratorConfigPanel.class.getClassLoader().getResourceAsStream("templates/myController.vm");
                 try {
-                    String s = IOUtils.toString(resourceAsStream, Charsets.UTF_8);
+                    String templateText = IOUtils.toString(resourceAsStream, Charsets.UTF_8);
                     // CRLF is normalized to LF before display. If the resource is missing, the
                     // stream is null and IOUtils throws, which this catch block does not handle.
-                    String replace = s.replace("\r\n", "\n");
+                    String replace = templateText.replace("\r\n", "\n");
                     showPreviewWindow(replace, project, ".vm");
                 } catch (IOException e1) {
                     e1.printStackTrace();
@@ -192,10 +192,10 @@ public class ControllerTemplateDialog extends DialogWrapper {
         PsiFileFactory psiFileFactory = PsiFileFactory.getInstance(project);
         // The file name only carries the extension, so the preview gets the matching file type and
         // highlighting.
-        String s = "xxx" + extension;
+        String fileName = "xxx" + extension;
         PsiFile psiFile = psiFileFactory
-                .createFileFromText(s,
-                        FileTypeManager.getInstance().getFileTypeByFileName(s),
+                .createFileFromText(fileName,
+                        FileTypeManager.getInstance().getFileTypeByFileName(fileName),
                         content, 0, true);
 
         psiFile.getViewProvider().putUserData(FileTemplateManager.DEFAULT_TEMPLATE_PROPERTIES, FileTemplateManager.getInstance(project).getDefaultProperties());
@@ -206,7 +206,7 @@ public class ControllerTemplateDialog extends DialogWrapper {
         EditorConfigurer.configure(editor);
 
         ((EditorEx) editor).setHighlighter(EditorHighlighterFactory.getInstance()
-                .createEditorHighlighter(project, s));
+                .createEditorHighlighter(project, fileName));
         final DialogBuilder builder = new DialogBuilder(project);
         builder.setTitle("Template info");
         JComponent component = editor.getComponent();

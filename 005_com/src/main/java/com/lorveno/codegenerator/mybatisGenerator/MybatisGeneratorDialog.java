@@ -268,11 +268,11 @@ public class MybatisGeneratorDialog extends DialogWrapper {
                     File file = new File(xmlFilePath);
                     FileInputStream fileInputStream = new FileInputStream(file);
                     // CRLF is normalised to LF so the preview document has uniform line endings.
-                    String s = IOUtils.toString(fileInputStream, Charsets.UTF_8).replace("\r\n", "\n");
+                    String xmlText = IOUtils.toString(fileInputStream, Charsets.UTF_8).replace("\r\n", "\n");
                     fileInputStream.close();
                     //delete temp dir.
                     FileUtils.forceDeleteOnExit(tempDirectory.toFile());
-                    new TemplatePreviewDialog(project, file.getName(), s, XmlFileType.INSTANCE).showAndGet();
+                    new TemplatePreviewDialog(project, file.getName(), xmlText, XmlFileType.INSTANCE).showAndGet();
                     return;
                 } catch (Exception ex) {
                     message = DebugLog.INSTANCE.getStackTrace(ex);

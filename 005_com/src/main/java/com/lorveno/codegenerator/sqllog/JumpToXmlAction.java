@@ -123,10 +123,10 @@ public class JumpToXmlAction extends EdtAction {
         String[] split = part.substring(0, commentEnd).split(" ");
 
         if (split.length > 0) {
-            String s = split[split.length - 1];
+            String lastToken = split[split.length - 1];
             // A token without a dot cannot be split into class and method, so "" is returned.
-            if (s.contains(".")) {
-                return s.trim();
+            if (lastToken.contains(".")) {
+                return lastToken.trim();
             } else {
                 return result;
             }

@@ -72,10 +72,10 @@ class AddMybatisParamAnnotationIntention : MybatisIntentionBase() {
                 val modifierList = parameter.modifierList!!
                 val hasParamAnnotation = intention.hasParamAnnotation(modifierList.annotations)
                 val type = parameter.type
-                val s = type.canonicalText
+                val typeText = type.canonicalText
                 // Generic arguments are dropped before the lookup, so "java.util.Map<String,
                 // Object>" matches "java.util.Map".
-                val rawType = s.substringBefore("<")
+                val rawType = typeText.substringBefore("<")
                 // skip types configured to be ignored
                 if (rawType.isNotBlank() && skippedTypes.contains(rawType)) {
                     continue

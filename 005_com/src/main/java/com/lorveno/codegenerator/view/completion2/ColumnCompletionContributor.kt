@@ -33,12 +33,12 @@ class ColumnCompletionContributor : CompletionContributor() {
         // The last open editor whose file path matches the top-level file wins; its caret offset
         // is read as a host-file offset.
         var currentEditor: Editor? = null
-        for (o in allEditors) {
-            if (o is EditorImpl) {
-                val vf = o.virtualFile
+        for (openEditor in allEditors) {
+            if (openEditor is EditorImpl) {
+                val vf = openEditor.virtualFile
                 // Throws if the top-level file has no virtual file.
                 if (vf != null && vf.path == topLevelFile.originalFile.virtualFile!!.path) {
-                    currentEditor = o
+                    currentEditor = openEditor
                 }
             }
         }
