@@ -17,7 +17,7 @@ extends AnAction {
     }
 
     public void actionPerformed(AnActionEvent anActionEvent) {
-        PsiElement psiElement = (PsiElement)anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
+        PsiElement psiElement = anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
         boolean disabled = ConfigFlags.isDisabled();
         boolean bl = disabled;
         if (bl) {
@@ -35,7 +35,7 @@ extends AnAction {
 
     public void update(AnActionEvent anActionEvent) {
         boolean enabled = ConfigFlags.isEnabled();
-        PsiElement psiElement = (PsiElement)anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
+        PsiElement psiElement = anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
         boolean bl = enabled;
         if (!bl) {
             if (psiElement instanceof DbTable) {

@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 class TextFieldAccessor implements TextComponentAccessor<TextFieldWithAutoCompletion<String>> {
 
     public String readText(TextFieldWithAutoCompletion component) {
-        return ((String) component.getText());
+        return component.getText();
     }
 
     public void writeText(TextFieldWithAutoCompletion component, @NotNull String s) {

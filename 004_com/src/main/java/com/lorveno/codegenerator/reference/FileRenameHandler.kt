@@ -21,11 +21,11 @@ class FileRenameHandler : RenameHandler{
 
     @Override
     override fun isRenaming(dataContext:DataContext): Boolean {
-        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?) is LanguageFile
+        return dataContext.getData(CommonDataKeys.PSI_FILE) is LanguageFile
     }
 
     @Override
     override fun isAvailableOnDataContext(dataContext:DataContext): Boolean {
-        return (dataContext.getData(CommonDataKeys.PSI_FILE) as PsiFile?)?.containingFile is LanguageFile
+        return dataContext.getData(CommonDataKeys.PSI_FILE)?.containingFile is LanguageFile
     }
 }

@@ -60,7 +60,7 @@ public abstract class AbstractMapperResolver extends AbstractPropertyConverter i
 			if(!(domElement instanceof IdDomElement)){
 				return null;
 			}
-			Mapper invocationMapper = MapperUtil.getMapperOf((DomElement) context.getInvocationElement());
+			Mapper invocationMapper = MapperUtil.getMapperOf(context.getInvocationElement());
 			return MapperUtil.getIdRelativeTo(((IdDomElement)domElement),invocationMapper);
 		}
 		return null;

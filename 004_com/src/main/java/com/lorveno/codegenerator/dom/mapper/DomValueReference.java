@@ -68,7 +68,7 @@ class DomValueReference extends PsiReferenceBase<PsiElement>{
     }
 
     private Set<String> collectAllNames() {
-        Mapper invocationMapper = MapperUtil.getMapperOf((DomElement) context.getInvocationElement());
+        Mapper invocationMapper = MapperUtil.getMapperOf(context.getInvocationElement());
         Collection<? extends IdDomElement> candidates = AbstractMapperResolver.resolverOf(resolver,context).getValue();
         Set<String> variants = new HashSet<String>(candidates.size());
         for (IdDomElement candidate : candidates) {

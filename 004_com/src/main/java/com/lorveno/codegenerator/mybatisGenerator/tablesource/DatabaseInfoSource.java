@@ -37,7 +37,7 @@ public class DatabaseInfoSource implements TableInfoSource {
         List<String> names = Lists.newArrayList();
         boolean checkTableComment = isInitialized();
         // 获取所有表名
-        for (TableSpec tableSpec : (List<TableSpec>) config.getTableSpecs()) {
+        for (TableSpec tableSpec : config.getTableSpecs()) {
             names.add(tableSpec.getTableName());
             if (!checkTableComment) {
                 break;
