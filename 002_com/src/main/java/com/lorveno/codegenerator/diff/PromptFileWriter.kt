@@ -33,8 +33,7 @@ object PromptFileWriter {
             val timestamp = DateTimeFormatter.ofPattern("yyyyMMdd-HHmmss").format(LocalDateTime.now())
             val fileName = "$safeTable-$timestamp.txt"
             val promptPath = dir.resolve(fileName)
-            val promptText = content
-            Files.write(promptPath, promptText.toByteArray(StandardCharsets.UTF_8))
+            Files.write(promptPath, content.toByteArray(StandardCharsets.UTF_8))
 
             // Refreshes the VFS so the freshly written file can be found and opened in the editor.
             LocalFileSystem.getInstance().refreshAndFindFileByNioFile(promptPath)

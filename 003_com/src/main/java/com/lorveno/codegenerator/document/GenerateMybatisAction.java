@@ -19,8 +19,7 @@ extends AnAction {
     public void actionPerformed(AnActionEvent anActionEvent) {
         PsiElement psiElement = anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
         boolean disabled = ConfigFlags.isDisabled();
-        boolean bl = disabled;
-        if (bl) {
+        if (disabled) {
             if (!(psiElement instanceof DbTable)) {
                 return;
             }
@@ -36,8 +35,7 @@ extends AnAction {
     public void update(AnActionEvent anActionEvent) {
         boolean enabled = ConfigFlags.isEnabled();
         PsiElement psiElement = anActionEvent.getData(LangDataKeys.PSI_ELEMENT);
-        boolean bl = enabled;
-        if (!bl) {
+        if (!enabled) {
             if (psiElement instanceof DbTable) {
                 anActionEvent.getPresentation().setVisible(true);
                 return;

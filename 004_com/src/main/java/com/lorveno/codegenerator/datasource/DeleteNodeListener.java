@@ -18,10 +18,9 @@ class DeleteNodeListener implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         ConfigHolder[] markers = ProjectDatasourceService.getMarkers();
         DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) DatasourceTreePanel.getSelectedNode(handler.owner).getParent();
-        ConfigHolder[] ch = markers;
         if (DatasourceTreePanel.getNodeInfoMap(handler.owner).containsKey(treeNode)) {
             DatasourceTreePanel.deleteDatabaseNode(handler.owner, treeNode);
-            if (ch == null) {
+            if (markers == null) {
                 return;
             }
         }

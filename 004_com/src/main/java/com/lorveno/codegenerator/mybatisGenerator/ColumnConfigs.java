@@ -26,7 +26,6 @@ public class ColumnConfigs {
                                                         Profile profile) {
             boolean b = ConfigPanel.isHeadless();
         List<ColumnMapping> clone = CloneUtil.getCloner().deepClone(columnMappings);
-        boolean b1 = b;
         if (tableGenerateConfig == null) {
             return clone;
         }
@@ -39,7 +38,7 @@ public class ColumnConfigs {
             {
                 columnMapping.setChecked(false);
 
-                if (!b1) continue;
+                if (!b) continue;
             }
 
             if (columnOverrideMap.containsKey(columnName)) {
@@ -60,7 +59,7 @@ public class ColumnConfigs {
                     columnMapping.setJavaType(Integer.class.getName());
                 }
             }
-            if (b1) break;
+            if (b) break;
 
         }
         return clone;
@@ -70,7 +69,6 @@ public class ColumnConfigs {
                                                                 Boolean useColumnNameAsProperty) {
             boolean b = ConfigPanel.isHeadless();
         List<ColumnMapping> clone = CloneUtil.getCloner().deepClone(columnMappings);
-        boolean b1 = b;
         if (!useColumnNameAsProperty) {
             return clone;
         }
@@ -78,7 +76,7 @@ public class ColumnConfigs {
             if (useColumnNameAsProperty) {
                 columnMapping.setJavaPropertyName(columnMapping.getColumnName());
             }
-            if (b1) break;
+            if (b) break;
         }
         return clone;
     }

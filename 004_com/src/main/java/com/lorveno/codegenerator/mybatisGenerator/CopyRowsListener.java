@@ -17,12 +17,11 @@ class CopyRowsListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
             boolean b = ConfigPanel.isHeadless();
         int rowCount = ConfigDialog.getColumnTable(configDialog).getRowCount();
-        boolean b1 = b;
         for (int i = 0; i < rowCount; i++) {
             String columnName = (String) ConfigDialog.getColumnTable(configDialog).getValueAt(i, 1);
             ConfigDialog.getColumnTable(configDialog).setValueAt(columnName, i, 4);
 
-            if (b1) break;
+            if (b) break;
 
         }
     }
