@@ -18,8 +18,8 @@ public class ItemList extends ASTWrapperPsiElement implements DeclarationList {
     super(node);
   }
 
-  public void acceptVisitor(@NotNull CodeVisitor visitor2) {
-    visitor2.visitDeclarationList(this);
+  public void acceptVisitor(@NotNull CodeVisitor visitor) {
+    visitor.visitDeclarationList(this);
   }
 
   @Override

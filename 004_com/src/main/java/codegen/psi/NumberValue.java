@@ -18,8 +18,8 @@ public class NumberValue extends ASTWrapperPsiElement implements TypeSpec {
     super(node);
   }
 
-  public void acceptVisitor(@NotNull CodeVisitor visitor2) {
-    visitor2.visitTypeSpec(this);
+  public void acceptVisitor(@NotNull CodeVisitor visitor) {
+    visitor.visitTypeSpec(this);
   }
 
   @Override

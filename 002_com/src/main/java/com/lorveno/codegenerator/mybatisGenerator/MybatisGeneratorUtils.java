@@ -420,12 +420,12 @@ public class MybatisGeneratorUtils extends JavaTypeResolverDefaultImpl {
         if (preNames != null) {
             // An empty entry, as from a trailing ';', matches every name but is never longer than
             // a real prefix.
-            String[] split1 = preNames.split(";");
-            for (String split : split1) {
-                if (modelName.startsWith(split)) {
-                    if (mostMatch == null || split.length() > mostMatch.length()) {
+            String[] prefixes = preNames.split(";");
+            for (String prefix : prefixes) {
+                if (modelName.startsWith(prefix)) {
+                    if (mostMatch == null || prefix.length() > mostMatch.length()) {
                         // get the most match
-                        mostMatch = split;
+                        mostMatch = prefix;
                     }
                 }
             }

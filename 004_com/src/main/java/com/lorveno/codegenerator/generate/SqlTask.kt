@@ -10,8 +10,8 @@ object SqlTask {
     fun writeSql(tableData: TableData) {
         val config = ClassInfoProvider.getDefaultConfig()
         val sql = config.getDdlBuilder().generate(tableData)
-        val sql2 = Lists.newArrayList(sql)
+        val sqlLines = Lists.newArrayList(sql)
         FileUtil2.appendLines(tableData.columnMap[FileType2.SQL],
-            sql2)
+            sqlLines)
     }
 }

@@ -27,15 +27,15 @@ class CdataIntention : BaseIntentionAction() {
             return
         }
         val document = psiDocumentManager.getDocument(element.containingFile)?: return
-        val last1 = text[offset - 1]
-        val last2 = text[offset - 2]
-        if (last1 == '<') {
+        val lastChar = text[offset - 1]
+        val charBeforeLast = text[offset - 2]
+        if (lastChar == '<') {
             WriteCommandAction.runWriteCommandAction(project) { insertCdataBeforeLt(document, offset, psiDocumentManager) }
             // The 15-character CDATA text replaces the single `<` at offset - 1, so offset + 13
             // puts the caret just after `]]>`, before the trailing space.
             editor.caretModel.moveToOffset(offset + 13)
         }
-        if (last1 == '=' && last2 == '<') {
+        if (lastChar == '=' && charBeforeLast == '<') {
             WriteCommandAction.runWriteCommandAction(project) { insertCdataBeforeLe(document, offset, psiDocumentManager) }
             // The 16-character text replaces the two characters `<=`, so offset + 13 again lands
             // just after `]]>`.
@@ -61,12 +61,12 @@ class CdataIntention : BaseIntentionAction() {
         if (offset < 4) {
             return false
         }
-        val last1 = text[offset - 1]
-        val last2 = text[offset - 2]
-        if (last1 == '<') {
+        val lastChar = text[offset - 1]
+        val charBeforeLast = text[offset - 2]
+        if (lastChar == '<') {
             return true
         }
-        if (last1 == '=' && last2 == '<') {
+        if (lastChar == '=' && charBeforeLast == '<') {
             return true
         }
         return false
