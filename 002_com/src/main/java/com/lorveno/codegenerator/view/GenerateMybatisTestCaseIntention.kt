@@ -389,10 +389,6 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
         val sqlElements: Ref.ObjectRef<Set<String>> = Ref.ObjectRef()
         sqlElements.element = sqlElementsFuture.get()
 
-        val configModel = ProjectDatasourceService.getInstance(project)
-        val projectState = configModel.state
-
-        val databaseInfos = projectState.databaseInfos
         val srcDirectory: PsiDirectory? = element.containingFile.containingDirectory
         val directoryService = JavaDirectoryService.getInstance()
         val srcPackage: Ref.ObjectRef<PsiPackage?> = Ref.ObjectRef()
