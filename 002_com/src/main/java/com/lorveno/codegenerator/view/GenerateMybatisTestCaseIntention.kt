@@ -286,7 +286,7 @@ class GenerateMybatisTestCaseIntention : PsiElementBaseIntentionAction(), Iconab
                 // Reformatting and shortening references happens only after the test method, the
                 // last queued addition. That turns the fully qualified mapper type in the field
                 // into an import.
-                DumbService.getInstance(project).smartInvokeLater { addMethodAndReformat(project, testClass, testMethod!!) }
+                DumbService.getInstance(project).smartInvokeLater { addMethodAndReformat(project, testClass, testMethod) }
             }
             intention.logger.info("using add mybatis test case for class")
         }

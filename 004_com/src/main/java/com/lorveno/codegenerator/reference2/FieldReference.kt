@@ -58,7 +58,7 @@ class FieldReference(element: XmlAttributeValue, range: TextRange, var index: In
         get() {
             val ownerClass: Optional<PsiClass> = this.findTargetClass()
             if (ownerClass.isPresent) {
-                val iterable = ClassMemberUtil.getWritableMembers(ownerClass.get()!!)
+                val iterable = ClassMemberUtil.getWritableMembers(ownerClass.get())
                 val list: MutableCollection<LookupElement> = ArrayList<LookupElement>()
                 for (item in iterable) {
                     var lookupElement: LookupElement? = null
