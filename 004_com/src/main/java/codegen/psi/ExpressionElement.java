@@ -31,7 +31,6 @@ public class ExpressionElement extends ASTWrapperPsiElement implements Expressio
     @Override
     @NotNull
     public ValueSpec getValueSpec() {
-        ValueSpec cid = findNotNullChildByClass(ValueSpec.class);
-        return cid;
+        return findNotNullChildByClass(ValueSpec.class);
     }
 }

@@ -41,8 +41,7 @@ public class ProjectDatasourceService  implements PersistentStateComponent<Proje
 
     @NotNull
     public static ProjectDatasourceService getInstance(Project project){
-        ProjectDatasourceService service = ServiceManager.getService(project, ProjectDatasourceService.class);
-        return service;
+        return ServiceManager.getService(project, ProjectDatasourceService.class);
     }
 
     public static ProjectProfile getProfile(Project project) {

@@ -50,8 +50,7 @@ public class MethodReference implements PsiReference {
     @NotNull
     @Override
     public String getCanonicalText() {
-        String text = identifier.getText();
-        return text;
+        return identifier.getText();
     }
 
     @Override

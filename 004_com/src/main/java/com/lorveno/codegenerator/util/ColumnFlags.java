@@ -18,7 +18,6 @@ public class ColumnFlags {
 
     public static DbElement findElement2(DbDataSource dataSource, DasTable table){
         DbDataSourceImpl impl = (DbDataSourceImpl)dataSource;
-        DbElement dbElement = impl.findElement(table);
-        return dbElement;
+        return impl.findElement(table);
     }
 }

@@ -52,7 +52,6 @@ public class XmlTextInjector implements MultiHostInjector {
     @NotNull
     @Override
     public List<? extends Class<? extends PsiElement>> elementsToInjectIn() {
-        List<Class<XmlTextImpl>> xmlTextImplClass = Collections.singletonList(XmlTextImpl.class);
-        return xmlTextImplClass;
+        return Collections.singletonList(XmlTextImpl.class);
     }
 }

@@ -123,8 +123,7 @@ public class DatabaseTableSource implements TableInfoSource {
         if (dbTable == null) {
             return null;
         }
-        IntellijTableInfo tableInfo = TableInfoConverter.toTableInfo(dbTable);
-        return tableInfo;
+        return TableInfoConverter.toTableInfo(dbTable);
     }
 
     @Override
