@@ -6,6 +6,7 @@ import com.intellij.lang.injection.InjectedLanguageManager
 import com.intellij.psi.JavaPsiFacade
 import com.intellij.psi.PsiArrayType
 import com.intellij.psi.PsiClass
+import com.intellij.psi.PsiClassType
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiElementFactory
 import com.intellij.psi.PsiMember
@@ -511,7 +512,7 @@ object XmlParamResolver {
     // Base<String> becomes Base<String>.
     val lookupClass = if (pcName != null && definingClassName != null && definingClassName != pcName) {
       // pc is a subclass — substitute from definingClass's perspective
-      val currentSubstitutor = (currentType as? com.intellij.psi.PsiClassType)?.resolveGenerics()?.substitutor ?: PsiSubstitutor.EMPTY
+      val currentSubstitutor = (currentType as? PsiClassType)?.resolveGenerics()?.substitutor ?: PsiSubstitutor.EMPTY
       val superSubstitutor = TypeConversionUtil.getClassSubstitutor(definingClass, pc, currentSubstitutor) ?: PsiSubstitutor.EMPTY
       val factory = PsiElementFactory.SERVICE.getInstance(project)
       factory.createTypeFromText(factory.createType(definingClass, superSubstitutor).canonicalText, null)

@@ -54,9 +54,8 @@ class SetDefaultValueAction : EdtAction() {
             val propertyName = PropertyUtilBase.getPropertyName(method) ?: continue
             // find get method.
             val getMethod = PropertyUtilBase.findPropertyGetter(selectedClass, propertyName, false, false) ?: continue
-            // A property with a setter but no getter is skipped
-            // here.
-            sb.append("\tif(" + objectName + "." + getMethod!!.name + "()==null){\n\t\t")
+            // A property with a setter but no getter is skipped here.
+            sb.append("\tif(" + objectName + "." + getMethod.name + "()==null){\n\t\t")
             // find set method.
             val setMethod = PropertyUtilBase.findPropertySetter(selectedClass, propertyName, false, false)
             // The column default is pasted as written in the table, so a string default keeps its
