@@ -107,10 +107,10 @@ object VelocityContextBuilder {
             contextBuilder.add("""#set(${'$'}controllerPackageName="${modelPackage}")""")
         }
 
-        val generateUpdateByPrimaryKey = generateParams.isGenerateUpdateByPrimaryKey
-        val batchUpsert = generateParams.isBatchInsertOnDuplicate
-        // useLombok is driven by these two generation flags, not by a separate setting.
-        if(generateUpdateByPrimaryKey || batchUpsert){
+        val useLombokData = generateParams.isLombokDataAnnotation
+        val useLombokAccessor = generateParams.isLombokGetterSetterAnnotation
+        // Either Lombok option turns on the single useLombok flag.
+        if(useLombokData || useLombokAccessor){
             contextBuilder.add("""#set(${'$'}useLombok=true)""")
         }else{
             contextBuilder.add("""#set(${'$'}useLombok=false)""")
