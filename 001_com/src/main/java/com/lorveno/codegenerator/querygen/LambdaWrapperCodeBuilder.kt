@@ -351,19 +351,19 @@ object LambdaWrapperCodeBuilder {
                     // "nameSuffix".
                     val likeName = "${column}Prefix"
                     if (!selectedProps.contains(likeName)) {
-                        sb.append("myQuery.likeLeft($entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
+                        sb.append("myQuery.likeRight($entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
                     } else {
                         val ifExpr = "StringUtils.isNotBlank($likeName)"
-                        sb.append("myQuery.likeLeft($ifExpr,$entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
+                        sb.append("myQuery.likeRight($ifExpr,$entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
                     }
                 }
                 "endingwith" -> {
                     val likeName = "${column}Suffix"
                     if (!selectedProps.contains(likeName)) {
-                        sb.append("myQuery.likeRight($entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
+                        sb.append("myQuery.likeLeft($entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
                     } else {
                         val ifExpr = "StringUtils.isNotBlank($likeName)"
-                        sb.append("myQuery.likeRight($ifExpr,$entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
+                        sb.append("myQuery.likeLeft($ifExpr,$entityName::get${ColumnNameHelper.toPascalCase(column!!)},$likeName);")
                     }
                 }
                 "true" -> {
