@@ -10,7 +10,7 @@ val label: String
   get() = StringProvider.label()
 
 // True only for a class that belongs to a module, is not an annotation or anonymous class, and is an interface.
-fun isConcreteClass(element: PsiElement?): Boolean {
+fun isInterfaceElement(element: PsiElement?): Boolean {
   if (element != null) {
     val psiClass = PsiClassFinder.findPsiClass(element) ?: return false
     ModuleUtilCore.findModuleForPsiElement(psiClass) ?: return false
