@@ -25,7 +25,7 @@ public class DefaultSelectionModel implements SelectionModel {
 
     @Override
     public void removeSelected(NewDatabaseInfo selectedItem) {
-        selectedItems.removeIf(item -> item.equals(selectedItem));
+        selectedItems.removeIf(item -> selectedItem.equals(item.getNewDatabaseInfo()));
         if (currentItem != null && currentItem.getNewDatabaseInfo().equals(selectedItem)) {
             currentItem = null;
         }
