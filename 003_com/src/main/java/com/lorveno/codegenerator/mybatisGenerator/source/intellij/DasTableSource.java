@@ -153,7 +153,7 @@ public class DasTableSource implements TableSource {
     @Override
     public List<String> listSequences() {
         List<String> sequences = Lists.newArrayList();
-        DasObject schemaObject = DasUtil.getSchemaObject(table);
+        DasObject schemaObject = DasUtil.getSchemaObject(table != null ? table : DasUtil.getTables(dataSource).filter(t -> DasUtil.getSchema(t).equals(schema)).first());
         boolean flagClear = isFlagClear();
         DasNamespace namespace = (DasNamespace) ObjectUtils.tryCast(schemaObject, DasNamespace.class);
         if (flagClear || namespace != null) {

@@ -130,7 +130,8 @@ public class DatabaseTableSource implements TableInfoSource {
     public List<String> getSequence() {
         boolean checkTableComment = isUninitialized();
         List<String> sequenceList = Lists.newArrayList();
-        DasNamespace schema = ObjectUtils.tryCast(DasUtil.getSchemaObject(table), DasNamespace.class);
+        DasObject schemaTable = table != null ? table : DasUtil.getTables(dataSource).filter(t -> DasUtil.getSchema(t).equals(this.schema)).first();
+        DasNamespace schema = ObjectUtils.tryCast(DasUtil.getSchemaObject(schemaTable), DasNamespace.class);
         if (schema == null) {
             return sequenceList;
         }
