@@ -77,7 +77,7 @@ class XmlAttributeReference implements PsiReference {
             if(attribute == null) {
                 return this.element;
             } else {
-                int separatorIndex = this.element.getText().lastIndexOf("");
+                int separatorIndex = this.element.getText().lastIndexOf("/");
                 if(separatorIndex >= 0) {
                     attribute.setValue(this.element.getText().substring(1, 1 + separatorIndex) + newName);
                     if(holders == null) {
