@@ -56,7 +56,7 @@ public abstract class CodeIntentionBase : BaseAction {
     override fun isAvailable(project: Project, editor: Editor, element: PsiElement): Boolean {
         val shouldHandle = isSupportedElement(element)
         if (!shouldHandle) return false
-        val psiClass = PsiElementUtil.getContainingClass(element)!!
+        val psiClass = PsiElementUtil.getContainingClass(element) ?: return false
         if (psiClass.lBrace == null) {
             return false
         }
