@@ -1,6 +1,7 @@
 package com.lorveno.codegenerator.completion;
 
 import com.lorveno.codegenerator.dbconfig.model.DatabaseConfig;
+import com.lorveno.codegenerator.myconfigurable.NewDatabaseInfo;
 
 import java.util.List;
 
@@ -30,6 +31,22 @@ class ContextRegistryTest {
         assertSame(shop, registry.getCurrent());
 
         registry.cleanAll();
+        assertEquals(List.of(), registry.getItems());
+        assertNull(registry.getCurrent());
+    }
+
+    @Test
+    void aDatabaseDroppedByItsSettingsLeavesTheRecentOnesAndIsNoLongerCurrent() {
+        DbInfoRegistry registry = new ContextRegistry();
+        NewDatabaseInfo shopInfo = new NewDatabaseInfo();
+        shopInfo.setDatabase("shop");
+        DatabaseConfig shop = new DatabaseConfig();
+        shop.setDatabaseInfo(shopInfo);
+        registry.add(shop);
+        registry.remove(shop);
+
+        registry.setDatabaseInfo(shopInfo);
+
         assertEquals(List.of(), registry.getItems());
         assertNull(registry.getCurrent());
     }

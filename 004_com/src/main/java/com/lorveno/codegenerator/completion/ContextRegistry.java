@@ -32,7 +32,7 @@ public class ContextRegistry implements DbInfoRegistry {
     }
 
     private static boolean matchesDatabase(NewDatabaseInfo newDatabaseInfo, DatabaseConfig given) {
-        return given.equals(newDatabaseInfo);
+        return newDatabaseInfo.equals(given.getDatabaseInfo());
     }
 
     private static boolean matchesContext(DatabaseConfig config, DatabaseConfig given) {
