@@ -12,7 +12,7 @@ class ClearOtherCheckListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (ConfigPanel.getUseMybatisPlusCheckBox(panel).isSelected()) {
+        if (ConfigPanel.getUseMybatisPlus2CheckBox(panel).isSelected()) {
             ConfigPanel.getUseCommonMapperCheckBox(panel).setSelected(false);
             ConfigPanel.getUseMybatisPlusCheckBox(panel).setSelected(false);
         }

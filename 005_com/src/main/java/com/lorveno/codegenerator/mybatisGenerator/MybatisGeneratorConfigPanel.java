@@ -608,7 +608,7 @@ public class MybatisGeneratorConfigPanel {
         mybatisPlus2CheckBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (mybatisPlus3CheckBox.isSelected()) {
+                if (mybatisPlus2CheckBox.isSelected()) {
                     useTkMapperCheckBox.setSelected(false);
                     mybatisPlus3CheckBox.setSelected(false);
                 }
