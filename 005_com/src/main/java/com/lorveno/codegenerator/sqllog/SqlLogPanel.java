@@ -6,7 +6,6 @@ import com.intellij.openapi.actionSystem.ActionManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.actionSystem.DefaultActionGroup;
 import com.intellij.openapi.editor.Document;
-import com.intellij.openapi.editor.actions.ScrollToTheEndToolbarAction;
 import com.intellij.openapi.editor.ex.EditorEx;
 import com.intellij.openapi.fileTypes.FileType;
 import com.intellij.openapi.project.Project;
@@ -102,9 +101,9 @@ public class SqlLogPanel {
         DefaultActionGroup group = new DefaultActionGroup("MybatisCodeHelper.MybatisLogOneGroup", true);
         group.add(new CopySqlAction(editorField));
         group.add(new RunSqlAction(editorField));
-        // This action is handed editorField.getEditor() at build time, before the field is added
-        // to any panel.
-        group.add(new ScrollToTheEndToolbarAction(editorField.getEditor()));
+        // This action asks editorField for its editor when it runs, as the field makes its editor
+        // only once it is shown.
+        group.add(new ScrollToEndAction(editorField));
         ActionToolbar toolbar = ActionManager.getInstance().createActionToolbar("MybatisRunnerActions", group, true);
         // Gives the toolbar's actions this editor field as their context component.
         toolbar.setTargetComponent(editorField);
