@@ -20,6 +20,7 @@ public class SqlPreviewDialog extends DialogWrapper {
     protected SqlPreviewDialog(@Nullable Project project, boolean canBeParent) {
         super(project, canBeParent);
         this.project = project;
+        init();
     }
 
     @Override
