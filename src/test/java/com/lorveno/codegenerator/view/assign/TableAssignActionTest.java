@@ -35,4 +35,20 @@ class TableAssignActionTest {
             host.close();
         }
     }
+
+    /** A cell holding a quote, a backslash and a line break is written as a Java string literal of that text. */
+    @Test
+    void aTextCellIsEscapedInItsStringLiteral() throws Exception {
+        StandInHost host = StandInHost.start(Path.of("src/test/resources/sample-project"));
+        StandInUser.inputs.add("com.example.domain.User");
+        try {
+            assertTrue(host.performAction("MybatisCodeHelper.TableAssign", null,
+                    DatabaseView.select(host.getProject(), null, "SELECT 7 AS id, 'say \"hi\"\\nC:\\\\tmp' AS name")));
+            String shown = ((JTextArea) ((JScrollPane) DialogWrapper.lastShown.getContentPanel()).getViewport().getView()).getText();
+            assertTrue(shown.contains("vo1.setName(\"say \\\"hi\\\"\\nC:\\\\tmp\");"), shown);
+        } finally {
+            StandInUser.inputs.clear();
+            host.close();
+        }
+    }
 }

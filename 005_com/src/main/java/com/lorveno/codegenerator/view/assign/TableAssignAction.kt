@@ -15,6 +15,7 @@ import com.intellij.database.run.ui.DataAccessType
 import com.intellij.ide.util.TreeClassChooserFactory
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.ui.Messages
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiMethod
 import com.intellij.psi.PsiPrimitiveType
 import java.math.BigDecimal
@@ -339,11 +340,11 @@ class TableAssignAction : EdtAction() {
 
 
     /**
-     * Wraps the text in double quotes only. Any quote or backslash already in the text is written
-     * unchanged.
+     * Wraps the text in double quotes, escaping any quote, backslash or line break in it, so it
+     * reads as a Java string literal.
      */
     private fun String.q(): String {
-        return "\"" + this + "\""
+        return "\"" + StringUtil.escapeStringCharacters(this) + "\""
     }
 
     private fun getDataModel(grid: DataGrid): GridModel<GridRow, GridColumn> {
