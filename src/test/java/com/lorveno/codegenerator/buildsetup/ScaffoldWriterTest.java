@@ -9,12 +9,18 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.util.PsiTreeUtil;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
 
 import standin.host.StandInHost;
 import org.junit.jupiter.api.AfterEach;
@@ -98,6 +104,37 @@ class ScaffoldWriterTest {
         assertTrue(read("src/main/java/com/example/demo/mapper/TestMapper.java").contains("extends BaseMapper<Test>"));
         assertTrue(second.getCreatedFiles().isEmpty());
         assertTrue(second.getMessages().contains("skip (exists): mapper/TestMapper.java"));
+    }
+
+    /** An IDE data source that names no driver class keeps its url when the schema name is edited after it is picked. */
+    @Test
+    void aPickedDataSourceWithNoDriverKeepsItsUrl() throws IOException {
+        Files.createDirectories(projectDir.resolve(".idea"));
+        Files.writeString(projectDir.resolve(".idea/dataSources.xml"), "<project version=\"4\"><component name=\"DataSourceManagerImpl\">"
+                + "<data-source name=\"shop\" uuid=\"1\"><jdbc-url>jdbc:mariadb://127.0.0.1:3306/mybatis_test</jdbc-url></data-source></component></project>");
+        MyBatisSupportDialog dialog = new MyBatisSupportDialog(project);
+        List<Component> components = new ArrayList<>();
+        collect(dialog.getContentPanel(), components);
+        for (Component component : components) {
+            if (component instanceof JComboBox<?> box && "<Manual configuration>".equals(box.getItemAt(0))) {
+                box.setSelectedIndex(1);
+            }
+        }
+        for (Component component : components) {
+            if (component instanceof JTextField field && field.getText().equals("demo")) {
+                field.setText("orders");
+            }
+        }
+        assertEquals("jdbc:mariadb://127.0.0.1:3306/mybatis_test", dialog.getResult().getFirst().getJdbcUrl());
+    }
+
+    private static void collect(Component component, List<Component> into) {
+        into.add(component);
+        if (component instanceof Container container) {
+            for (Component child : container.getComponents()) {
+                collect(child, into);
+            }
+        }
     }
 
     private GenerationContext context(OrmFramework framework, DatabaseType database, boolean useYaml, boolean useJunit5) {

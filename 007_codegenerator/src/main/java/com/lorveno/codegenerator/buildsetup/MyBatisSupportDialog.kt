@@ -151,7 +151,7 @@ class MyBatisSupportDialog(private val project: Project) : DialogWrapper(project
             jdbcUrlField.text = source.url
             usernameField.text = source.username
             passwordField.text = source.password
-            selectedSourceId = source.driverClass
+            selectedSourceId = source.driverClass.orEmpty()
         } finally {
             updating = false
         }

@@ -165,7 +165,7 @@ class MyBatisSupportDialog(private val project: Project) : DialogWrapper(project
                 if (!ds.schema.isNullOrBlank()) schemaNameField.text = ds.schema
                 // A non-null key marks the URL as coming from a data source. From then on
                 // updateJdbcUrl leaves the URL alone when the schema is edited.
-                selectedDataSourceKey = ds.driverClass
+                selectedDataSourceKey = ds.driverClass.orEmpty()
             } finally {
                 updatingFromDataSource = false
             }
