@@ -408,11 +408,11 @@ object FlexCodeBuilder {
             sb.deleteCharAt(sb.length - 1).append(");")
         }
         val enabled = queryConfig.enabled
-        // The return shape depends on two flags. With enabled and ignoreNull set, the result is a
+        // The return shape depends on two flags. With enabled and paged set, the result is a
         // Page. With only enabled set, it is a list. Otherwise it is a single row from
         // selectOneByQuery.
         if (enabled) {
-            if (queryConfig.ignoreNull){
+            if (queryConfig.isPaged){
                 // Paging changes the return type and appends two long parameters, currentPage and
                 // pageSize, in that order, matching the paginate call emitted above.
                 sqlBuilder.returnType = "Page<"+entityName+">"

@@ -129,7 +129,7 @@ object LambdaWrapperCodeBuilder {
         }
         // 分页
         if (queryRule.isEnabled) {
-            if (queryRule.ignoreNull) {
+            if (queryRule.isPaged) {
                 sqlBuilder.returnType = "Page<$entityName>"
                 sqlBuilder.imports.add("com.baomidou.mybatisplus.extension.plugins.pagination.Page")
                 sb.append("return selectPage(Page.of(currentPage,pageSize),myQuery);")
