@@ -20,6 +20,7 @@ public class LogSettingDialog extends DialogWrapper {
     protected LogSettingDialog(@Nullable Project project, boolean canBeParent) {
         super(project, canBeParent);
         this.project = project;
+        init();
     }
 
     @Nullable
