@@ -30,6 +30,7 @@ class PrefixToggleListener implements DocumentListener {
     public void removeUpdate(final DocumentEvent ev) {
 
         if (!StringUtils.isNotBlank(jTextField.getText())) {
+            owner.prefixSettings.remove(myUsePrefixProp.getPrefix());
             return;
         }
         jCheckBox.setSelected(false);

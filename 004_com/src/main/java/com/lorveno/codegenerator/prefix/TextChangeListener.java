@@ -39,6 +39,8 @@ class TextChangeListener implements DocumentListener {
             fieldValue.setFlag(false);
             fieldValue.setValue(textField.getText());
             PrefixInputDialog.resultsMap(dialog).put(entry.getValue(), fieldValue);
+        } else {
+            PrefixInputDialog.resultsMap(dialog).remove(entry.getValue());
         }
     }
 
