@@ -189,6 +189,9 @@ public class CreateResultClassDialog extends DialogWrapper {
         String classLoc = locationField.getText();
         String classPackageName = ItemCache.INSTANCE.resolvePackageName(project, classLoc);
 
+        if (table.isEditing()) {
+            table.getCellEditor().stopCellEditing();
+        }
         int rowCount = table.getRowCount();
         Set<String> importList = Sets.newHashSet();
         GenClassInfo classInfo = new GenClassInfo();

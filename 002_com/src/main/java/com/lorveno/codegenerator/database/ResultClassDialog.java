@@ -173,6 +173,9 @@ public class ResultClassDialog extends DialogWrapper {
         String classPath = locationField.getText();
 
         String packName = PathUtils.normalize(project, classPath);
+        if (columnTable.isEditing()) {
+            columnTable.getCellEditor().stopCellEditing();
+        }
         int rowCount = columnTable.getRowCount();
         Set<String> importList = Sets.newHashSet();
         GenClassInfo genClassInfo = new GenClassInfo();

@@ -16,6 +16,8 @@ class ConnectTask implements Runnable {
     @Override
     public void run() {
         DatabaseConfig databaseConfig = ConnectionTester.INSTANCE.loadDatabase(info, true);
-        DatasourceTreePanel.applyDatabase(listener.handler.owner, databaseConfig);
+        if (databaseConfig != null) {
+            DatasourceTreePanel.applyDatabase(listener.handler.owner, databaseConfig);
+        }
     }
 }
