@@ -1,7 +1,9 @@
 package com.lorveno.codegenerator.view.completion2;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorveno.codegenerator.mapper.CdataHelper;
 import com.lorveno.codegenerator.mapper.ClassResolver;
@@ -15,6 +17,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.host.EditorPassesOutput;
 import standin.host.StandInHost;
 
 import org.junit.jupiter.api.Test;
@@ -51,6 +54,22 @@ class MapperXmlCompletionContributorTest {
         assertEquals("user.na", CdataHelper.getPrefix("where name = #{user.na"));
         assertNull(CdataHelper.getPrefix("where name = #{name,"));
         assertEquals(List.of(0, 4), List.of(DebugLog.score("user_id", "userId"), DebugLog.score("user_name", "userId")));
+    }
+
+    /** keyProperty of an insert in a mapper with no namespace: no interface to take properties from, nothing offered. */
+    @Test
+    void keyPropertyInAMapperWithoutNamespaceOffersNothing() throws Exception {
+        Path dir = Files.createDirectories(projectDir.resolve("src/main/resources"));
+        Files.writeString(dir.resolve("UserMapper.xml"), "<mapper>\n  <insert id=\"insert\" keyProperty=\"\">insert into user (name) values (#{name})</insert>\n</mapper>\n");
+        StandInHost host = StandInHost.start(projectDir);
+        try {
+            String printed = EditorPassesOutput.of(host, "src/main/resources/UserMapper.xml", "2:35", "--complete");
+
+            assertTrue(printed.contains("completion at"), printed);
+            assertFalse(printed.contains("MyBatisCompletionContributor failed"), printed);
+        } finally {
+            host.close();
+        }
     }
 
     private static List<String> names(List<ClassResolver.ForeachItem> items) {

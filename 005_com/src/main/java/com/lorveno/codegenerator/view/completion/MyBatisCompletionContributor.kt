@@ -198,10 +198,8 @@ class MyBatisCompletionContributor : CompletionContributor() {
             return
         }
         val file = parameters.originalFile as XmlFile
-        val namespace = CdataHelper.getNamespace(file)
-        // The namespace is asserted non-null, so a mapper file without a namespace throws here
-        // instead of returning.
-        val resolveClass = ClassResolver.findInterfaceClass(file, namespace!!) ?: return
+        val namespace = CdataHelper.getNamespace(file) ?: return
+        val resolveClass = ClassResolver.findInterfaceClass(file, namespace) ?: return
         // Find the corresponding method in the mapper interface
         val key = ClassResolver.findMethodByName(resolveClass, statementId!!) ?: return
         val propertyNames = ClassResolver.getPropertyNames(key)
