@@ -17,8 +17,8 @@ object ClassTemplateRenderer {
         val properties = ArrayList<JavaClassPropertyAndGetterAndSetterMethodNam>()
         for (column in columns) {
             val fullName = JavaClassPropertyAndGetterAndSetterMethodNam()
-            fullName.setPropertyFullJavaType(column.javaType)
-            fullName.setPropertyName(column.javaProperty)
+            fullName.propertyFullJavaType = column.javaType
+            fullName.propertyName = column.javaProperty
             fullName.comment = column.remarks
             fullName.annotations = column.annotations
             var capPropertyName = StringUtil.capitalizeWithJavaBeanConvention(StringUtil.sanitizeJavaIdentifier(column.javaProperty))
@@ -29,8 +29,8 @@ object ClassTemplateRenderer {
             if (column.javaType.equals("boolean")) {
                 getMethodName = "is$capPropertyName"
             }
-            fullName.setGetMethodName(getMethodName)
-            fullName.setSetMethodName(setMethodName)
+            fullName.getMethodName = getMethodName
+            fullName.setMethodName = setMethodName
             properties.add(fullName)
         }
         val root = LinkedHashMap<String, Any>()

@@ -56,10 +56,10 @@ object ResultMapColumnCache {
         val finalResultId = fragmentId.value
         val fullFragmentName = namespace + "." + finalResultId
         // 先精确匹配，在通过index.
-        val mappings = TagMapping.mappings
+        val mappings = TagMapping.columnListAliases
         for (mapping in mappings.entries) {
             if (finalResultId.equals(mapping.key, false)) {
-                val tag = XmlMapperUtil.findResultMapTag(file, mapping.value)
+                val tag = XmlMapperUtil.findTagByName(file, mapping.value)
                 if (tag != null) {
                     return Lists.newArrayList(file.virtualFile)
                 }
