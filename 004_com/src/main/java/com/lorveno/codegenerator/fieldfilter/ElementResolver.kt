@@ -2,7 +2,7 @@ package com.lorveno.codegenerator.fieldfilter
 
 import com.lorveno.codegenerator.query.ElementInfo
 import com.lorveno.codegenerator.query.SqlInfo
-import com.lorveno.codegenerator.sqlgen.dialect.ElementResolverContract
+import com.lorveno.codegenerator.sqlapi.ElementResolverContract
 import com.lorveno.codegenerator.sqlgen.dialect.WhereClauseBuilder
 
 public object ElementResolver: ElementResolverContract {

@@ -1,6 +1,6 @@
 package com.lorveno.codegenerator.ddl.support
 
-import com.lorveno.codegenerator.ddl.dialect.ElementResolverContract
+import com.lorveno.codegenerator.sqlapi.ElementResolverContract
 import com.lorveno.codegenerator.ddl.dialect.SqlBuildHook
 import com.lorveno.codegenerator.ddl.dialect.WhereClauseBuilder
 import com.lorveno.codegenerator.query.ElementInfo

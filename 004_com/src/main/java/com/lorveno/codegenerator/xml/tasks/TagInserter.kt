@@ -41,6 +41,7 @@ import com.lorveno.codegenerator.constants.PluginConstants.STRIPPED_PREFIX
 import com.lorveno.codegenerator.constants.PluginConstants.STRIPPED_SUFFIX
 import com.lorveno.codegenerator.constants.PluginConstants.THIRD_STATEMENT_TAG
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 class TagInserter : BaseAction() {
 
@@ -65,7 +66,7 @@ class TagInserter : BaseAction() {
         }
         val firstFile = matchingFiles[0] as XmlFile
         if (matchingFiles.size > 1) {
-            ApplicationManager.getApplication().invokeLater(ShowFileDialogTask(this, project, matchingFiles, firstFile, element))
+            ApplicationManager.getApplication().invokeLater(ShowFileDialogTask(this, project, matchingFiles, Ref.ObjectRef<XmlFile>().also { it.element = firstFile }, element))
         } else {
             insertResultMap(firstFile, element, project)
         }

@@ -31,7 +31,7 @@ class MapperNamespaceAction : EdtAction() {
                 "go to check the time for get all mapper namespace", "Get ALl name space", null) == 0) {
             // Only files[0] is used when several files share the name; if none exists, the error
             // dialog ends the whole action, not just this round.
-            val files: Array<PsiFile> = PsiShortNamesCache.getInstance(e.project).getFilesByName("DemoUserMapper.xml")
+            val files: Array<PsiFile> = PsiShortNamesCache.getInstance(e.project!!).getFilesByName("DemoUserMapper.xml")
             if (files.isEmpty()) {
                 Messages.showErrorDialog("DemoUserMapper not exist", "File not exist")
                 return

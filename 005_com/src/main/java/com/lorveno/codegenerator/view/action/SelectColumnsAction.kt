@@ -35,7 +35,7 @@ import com.intellij.psi.search.PsiShortNamesCache
  */
 class SelectColumnsAction : EdtAction() {
     override fun actionPerformed(e: AnActionEvent) {
-        val files: Array<PsiFile> = PsiShortNamesCache.getInstance(e.project).getFilesByName("DemoUserMapper.xml")
+        val files: Array<PsiFile> = PsiShortNamesCache.getInstance(e.project!!).getFilesByName("DemoUserMapper.xml")
         if (files.isEmpty()) {
             Messages.showErrorDialog("DemoUserMapper not exist", "File not exist")
             return
