@@ -45,7 +45,7 @@ class SqlGenerateTaskTest {
         write(src, "com/baomidou/mybatisplus/core/mapper/BaseMapper.java",
                 "package com.baomidou.mybatisplus.core.mapper;\npublic interface BaseMapper<T> {\n}\n");
         write(src, "com/example/User.java", "package com.example;\npublic class User {\n    private Long id;\n"
-                + "    private String userName;\n    private int age;\n}\n");
+                + "    private String userName;\n    private int age;\n    private java.util.Date createTime;\n}\n");
         write(src, "com/example/UserMapper.java", "package com.example;\nimport com.baomidou.mybatisplus.core.mapper.BaseMapper;\n"
                 + "public interface UserMapper extends BaseMapper<User> {\n}\n");
         write(dir.resolve("src/main/resources"), "com/example/UserMapper.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
@@ -59,7 +59,14 @@ class SqlGenerateTaskTest {
             PsiClass mapper = JavaPsiFacade.getInstance(host.getProject()).findClass("com.example.UserMapper", GlobalSearchScope.allScope(host.getProject()));
             PsiFileFactory factory = PsiFileFactory.getInstance(host.getProject());
             PsiFile kt = factory.createFileFromText("UserMapper.kt", KotlinFileType.INSTANCE, "package com.example\ninterface UserMapper {\n    countByAge\n}\n", 0, true);
-            assertEquals("    fun countByAge(@Param(\"age\") age: Int): Int", generate(kt, "countByAge", mapper).split("\n")[2]);
+            String[] lines = generate(kt, "countByAge", mapper).split("\n");
+            assertEquals("import org.apache.ibatis.annotations.Param", lines[1]);
+            assertEquals("    fun countByAge(@Param(\"age\") age: Int): Int", lines[3]);
+            // Date is imported; Param, imported already, Kotlin's own List and User, of the file's package, are not
+            PsiFile dated = factory.createFileFromText("UserMapper.kt", KotlinFileType.INSTANCE, "package com.example\n\n"
+                    + "import org.apache.ibatis.annotations.Param\n\ninterface UserMapper {\n    findByCreateTime\n}\n", 0, true);
+            assertEquals("package com.example\n\nimport org.apache.ibatis.annotations.Param\nimport java.util.Date\n\ninterface UserMapper {\n"
+                    + "    fun findByCreateTime(@Param(\"createTime\") createTime: Date): List<User>\n}\n", generate(dated, "findByCreateTime", mapper));
             assertTrue(host.openEditor(Path.of("src/main/resources/com/example/UserMapper.xml"), null).getDocument().getText().contains("<select id=\"countByAge\""));
         } finally {
             LanguageParserDefinitions.INSTANCE.removeExplicitExtension(KotlinLanguage.INSTANCE, kotlin);

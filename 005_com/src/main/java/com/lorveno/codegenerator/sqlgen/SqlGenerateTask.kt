@@ -23,6 +23,7 @@ import com.intellij.openapi.util.TextRange
 import com.intellij.psi.PsiClass
 import com.intellij.psi.PsiDocumentManager
 import com.intellij.psi.PsiElement
+import com.intellij.psi.PsiJavaFile
 import com.intellij.psi.XmlElementFactory
 import org.jetbrains.kotlin.psi.KtFile
 import org.mybatis.generator.api.dom.java.FullyQualifiedJavaType
@@ -30,8 +31,9 @@ import org.mybatis.generator.api.dom.java.FullyQualifiedJavaType
 /**
  * Generates the mapper methods of typed method names (its older version is 003 generate.CodeGenerator): the
  * callback finds the mapper interface, method.SqlMethodFactory builds each statement from the mapper's entity,
- * the statements go into the mapper XML and the method declarations take the place of the typed names, at once
- * when the callback says the file can take them, else once the current write action is over.
+ * the statements go into the mapper XML and the method declarations take the place of the typed names, the types
+ * they name and @Param imported, at once when the callback says the file can take them, else once the current write
+ * action is over.
  */
 class SqlGenerateTask(private val methodNames: List<String>, private val project: Project, private val textRange: TextRange,
                       private val element: PsiElement, private val callback: ClassLocator) {
@@ -69,6 +71,8 @@ class SqlGenerateTask(private val methodNames: List<String>, private val project
         }
         val kotlin = element.containingFile is KtFile
         val declarations = descriptors.joinToString("\n") { if (kotlin) kotlinDeclaration(it) else javaDeclaration(it) }
+        val imports = descriptors.flatMapTo(LinkedHashSet()) { it.imports }
+        if (descriptors.any { d -> d.params.any { it.mapperParamName != null } }) imports.add(PARAM)
         val write = Runnable {
             WriteCommandAction.runWriteCommandAction(project) {
                 // the mapper's DOM root is the <mapper> tag
@@ -78,8 +82,21 @@ class SqlGenerateTask(private val methodNames: List<String>, private val project
                     rootTag?.addSubTag(XmlElementFactory.getInstance(project).createTagFromText(text), false)
                 }
                 val documentManager = PsiDocumentManager.getInstance(project)
-                val document = documentManager.getDocument(element.containingFile) ?: return@runWriteCommandAction
+                val file = element.containingFile
+                val document = documentManager.getDocument(file) ?: return@runWriteCommandAction
+                val importList = if (file is KtFile) file.importList else (file as? PsiJavaFile)?.importList
+                val packageStatement = if (file is KtFile) file.packageDirective else (file as? PsiJavaFile)?.packageStatement
+                // after the last import, else after the package statement, else at the start
+                val offset = (importList?.takeIf { it.text.isNotBlank() } ?: packageStatement)?.textRange?.endOffset ?: 0
+                // imported unless the file has them: Kotlin's own List and the file's package need none
+                val packageName = if (file is KtFile) file.packageFqName.asString() else (file as? PsiJavaFile)?.packageName
+                val importText = imports.filter { name -> !(kotlin && name == "java.util.List") && name.substringBeforeLast('.') != packageName &&
+                        file.text.lines().none { it.trim().removeSuffix(";") == "import $name" } }
+                        .joinToString("") {
+                            (if (offset > 0) "\n" else "") + "import " + it + (if (kotlin) "" else ";") + (if (offset > 0) "" else "\n")
+                        }
                 document.replaceString(textRange.startOffset, textRange.endOffset, declarations)
+                document.replaceString(offset, offset, importText)
                 documentManager.commitDocument(document)
             }
         }
@@ -150,6 +167,7 @@ class SqlGenerateTask(private val methodNames: List<String>, private val project
     companion object {
         private const val TITLE = "Generate mybatis sql"
         private const val BASE_COLUMN_LIST = "Base_Column_List"
+        private const val PARAM = "org.apache.ibatis.annotations.Param"
         private val KOTLIN_NAMES = mapOf("int" to "Int", "java.lang.Integer" to "Int", "long" to "Long", "boolean" to "Boolean",
                 "java.lang.Boolean" to "Boolean", "java.lang.Long" to "Long", "java.lang.Object" to "Any")
     }
