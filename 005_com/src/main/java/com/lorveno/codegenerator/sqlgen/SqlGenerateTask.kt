@@ -90,8 +90,9 @@ class SqlGenerateTask(private val methodNames: List<String>, private val project
                 val offset = (importList?.takeIf { it.text.isNotBlank() } ?: packageStatement)?.textRange?.endOffset ?: 0
                 // imported unless the file has them: Kotlin's own List and the file's package need none
                 val packageName = if (file is KtFile) file.packageFqName.asString() else (file as? PsiJavaFile)?.packageName
+                val fileLines = file.text.lines().map { it.trim().removeSuffix(";") }
                 val importText = imports.filter { name -> !(kotlin && name == "java.util.List") && name.substringBeforeLast('.') != packageName &&
-                        file.text.lines().none { it.trim().removeSuffix(";") == "import $name" } }
+                        "import $name" !in fileLines }
                         .joinToString("") {
                             (if (offset > 0) "\n" else "") + "import " + it + (if (kotlin) "" else ";") + (if (offset > 0) "" else "\n")
                         }
